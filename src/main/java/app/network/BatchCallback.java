@@ -1,0 +1,7 @@
+package app.network;
+
+public interface BatchCallback {
+   void onReset();
+
+   void onBatch(Iterable items);
+}

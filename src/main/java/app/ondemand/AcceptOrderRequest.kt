@@ -1,0 +1,12 @@
+package app.ondemand
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Private fields are still written into the body by Gson reflection.
+ */
+data class AcceptOrderRequest(
+    @SerializedName("push_id") private val pushId: String,
+    @SerializedName("latitude") private val lat: Double,
+    @SerializedName("longitude") private val lon: Double
+)

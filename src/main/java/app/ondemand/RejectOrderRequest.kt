@@ -1,0 +1,12 @@
+package app.ondemand
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same fields as AcceptOrderRequest, but kept as its own type.
+ */
+data class RejectOrderRequest(
+    @SerializedName("push_id") private val pushId: String,
+    @SerializedName("latitude") private val lat: Double,
+    @SerializedName("longitude") private val lon: Double
+)

@@ -1,0 +1,48 @@
+package com.zenberel.delivery.db;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.base.model.country.Country;
+import ru.mibetec.base.model.country.Language;
+import ru.mibetec.base.model.database.Database;
+
+/**
+ * Supplies the app Database by asking the module's createAppDatabase for it, using the current
+ * context, country and language.
+ */
+public final class AppDatabaseFactory implements Factory {
+  private final ObservableListener module;
+  
+  private final inject.DependencyProvider contextProvider;
+  
+  private final inject.DependencyProvider countryProvider;
+  
+  private final inject.DependencyProvider languageProvider;
+  
+  public AppDatabaseFactory(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.countryProvider = countryProvider;
+    this.languageProvider = languageProvider;
+  }
+  
+  public static AppDatabaseFactory create(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+    return new AppDatabaseFactory(module, contextProvider, countryProvider, languageProvider);
+  }
+  
+  public static Database provideAppDatabase(ObservableListener instance, Context context, Country country, Language language) {
+    return Preconditions.e(instance.createAppDatabase(context, country, language));
+  }
+
+  /**
+   * All three providers are resolved on every call, left to right, so each call sees the country
+   * and language in effect at that moment.
+   */
+  @Override
+  public Database get() {
+    return provideAppDatabase(module, (Context) contextProvider.get(), (Country) countryProvider.get(), (Language) languageProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package com.zenberel.delivery.di;
+
+import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlow;
+
+/**
+ * Builds the AccountSecurityFlow from the AccountSecurityModule and a GlobalPushHandlerContract.
+ */
+public final class AccountSecurityFlowFactory implements Factory {
+  private final AccountSecurityModule module;
+  
+  private final inject.DependencyProvider contractProvider;
+  
+  public AccountSecurityFlowFactory(AccountSecurityModule module, inject.DependencyProvider contractProvider) {
+    this.module = module;
+    this.contractProvider = contractProvider;
+  }
+  
+  public static AccountSecurityFlowFactory create(AccountSecurityModule module, inject.DependencyProvider contractProvider) {
+    return new AccountSecurityFlowFactory(module, contractProvider);
+  }
+  
+  public static AccountSecurityFlow provideAccountSecurityFlow(AccountSecurityModule instance, GlobalPushHandlerContract contract) {
+    return Preconditions.e(instance.createAccountSecurityFlow(contract));
+  }
+
+  /**
+   * The contract is fetched on each call. A provider that yields another type fails here with
+   * ClassCastException, not at construction.
+   */
+  @Override
+  public AccountSecurityFlow get() {
+    return provideAccountSecurityFlow(module, (GlobalPushHandlerContract) contractProvider.get());
+  }
+}

@@ -1,0 +1,40 @@
+package com.zenberel.delivery.di;
+
+import analytics.Analytics;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.ui.account_security.flow.AccountSecurityPresenter;
+
+/**
+ * The presenter comes from the module's provideAccountSecurityFlowFactory, called with the
+ * Analytics instance its provider yields.
+ */
+public final class AccountSecurityPresenterFactory implements Factory {
+  private final NavigationFactoryModule module;
+  
+  private final inject.DependencyProvider analyticsProvider;
+  
+  public AccountSecurityPresenterFactory(NavigationFactoryModule module, inject.DependencyProvider analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+  
+  public static AccountSecurityPresenter provideAccountSecurityPresenter(NavigationFactoryModule instance, Analytics analytics) {
+    return Preconditions.e(instance.provideAccountSecurityFlowFactory(analytics));
+  }
+  
+  public static AccountSecurityPresenterFactory create(NavigationFactoryModule module, inject.DependencyProvider analyticsProvider) {
+    return new AccountSecurityPresenterFactory(module, analyticsProvider);
+  }
+
+  /**
+   * Analytics is resolved on each call. The constructor and create keep only the provider, so no
+   * lookup happens until get() runs.
+   */
+  @Override
+  public AccountSecurityPresenter get() {
+    return provideAccountSecurityPresenter(module, (Analytics) analyticsProvider.get());
+  }
+}

@@ -1,0 +1,31 @@
+package com.zenberel.delivery.di;
+
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPoint;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Returns an AddContractPoint from provideAddContractPointFactory. With only the navigation module
+ * as input, each get() is a direct call into that module.
+ */
+public final class AddContractPointFactory implements Factory {
+  private final NavigationFactoryModule module;
+  
+  public AddContractPointFactory(NavigationFactoryModule module) {
+    this.module = module;
+  }
+  
+  public static AddContractPoint provideAddContractPoint(NavigationFactoryModule instance) {
+    return Preconditions.e(instance.provideAddContractPointFactory());
+  }
+  
+  public static AddContractPointFactory create(NavigationFactoryModule module) {
+    return new AddContractPointFactory(module);
+  }
+
+  @Override
+  public AddContractPoint get() {
+    return provideAddContractPoint(module);
+  }
+}

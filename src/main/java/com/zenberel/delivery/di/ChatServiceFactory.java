@@ -1,0 +1,58 @@
+package com.zenberel.delivery.di;
+
+import android.app.Application;
+
+import chat.ChatNavigator;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.base.model.country.CountryProvider;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import ru.mibetec.model.courier.CourierProvider;
+import ru.mibetec.model.token.PushTokenRepository;
+
+/**
+ * Builds the ChatNavigator from the chat module plus five providers. It asks for an Application
+ * rather than a plain Context. It also takes a CountryProvider rather than a resolved Country, so
+ * the module receives the provider object itself and not a single country value.
+ */
+public final class ChatServiceFactory implements Factory {
+  private final ChatModule module;
+  
+  private final inject.DependencyProvider applicationProvider;
+  
+  private final inject.DependencyProvider countryProvider;
+  
+  private final inject.DependencyProvider networkClientBuilderProvider;
+  
+  private final inject.DependencyProvider pushTokenRepositoryProvider;
+  
+  private final inject.DependencyProvider courierProvider;
+  
+  public ChatServiceFactory(ChatModule module, inject.DependencyProvider applicationProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider networkClientBuilderProvider, inject.DependencyProvider pushTokenRepositoryProvider, inject.DependencyProvider courierProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.countryProvider = countryProvider;
+    this.networkClientBuilderProvider = networkClientBuilderProvider;
+    this.pushTokenRepositoryProvider = pushTokenRepositoryProvider;
+    this.courierProvider = courierProvider;
+  }
+  
+  public static ChatServiceFactory create(ChatModule module, inject.DependencyProvider applicationProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider networkClientBuilderProvider, inject.DependencyProvider pushTokenRepositoryProvider, inject.DependencyProvider courierProvider) {
+    return new ChatServiceFactory(module, applicationProvider, countryProvider, networkClientBuilderProvider, pushTokenRepositoryProvider, courierProvider);
+  }
+  
+  public static ChatNavigator provideChatService(ChatModule instance, Application application, CountryProvider country, NetworkClientBuilder networkClientBuilder, PushTokenRepository pushTokenRepository, CourierProvider courier) {
+    return Preconditions.e(instance.provideChatService(application, country, networkClientBuilder, pushTokenRepository, courier));
+  }
+
+  /**
+   * All five providers resolve on every call, in argument order: application, country, network
+   * client builder, push token repository, courier.
+   */
+  @Override
+  public ChatNavigator get() {
+    return provideChatService(module, (Application) applicationProvider.get(), (CountryProvider) countryProvider.get(), (NetworkClientBuilder) networkClientBuilderProvider.get(), (PushTokenRepository) pushTokenRepositoryProvider.get(), (CourierProvider) courierProvider.get());
+  }
+}

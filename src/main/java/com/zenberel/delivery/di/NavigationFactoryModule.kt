@@ -1,0 +1,388 @@
+package com.zenberel.delivery.di
+
+import android.content.Context
+import announcement.LinkedScreenFlow
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.navigation.AccountSecurityScreenFactory
+import com.zenberel.delivery.navigation.AddContractPointFlowScreenFactory
+import com.zenberel.delivery.navigation.AddressSelectionScreenFactory
+import com.zenberel.delivery.navigation.AnnouncementScreenFactory
+import com.zenberel.delivery.navigation.AppLinkScreenFactory
+import com.zenberel.delivery.navigation.AuthorizationScreenFactory
+import com.zenberel.delivery.navigation.BannedNavigation
+import com.zenberel.delivery.navigation.BigBasketNavigation
+import com.zenberel.delivery.navigation.BonusesNavigation
+import com.zenberel.delivery.navigation.CameraNavigation
+import com.zenberel.delivery.navigation.ChangeLanguageNavigation
+import com.zenberel.delivery.navigation.CheckinIssuesNavigation
+import com.zenberel.delivery.navigation.CompletedOrdersNavigation
+import com.zenberel.delivery.navigation.ContractDetailsNavigation
+import com.zenberel.delivery.navigation.ContractHomeNavigation
+import com.zenberel.delivery.navigation.ContractHomeScreenFactory
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoScreenFactory
+import com.zenberel.delivery.navigation.EditOrderScreenFactory
+import com.zenberel.delivery.navigation.EditableSectionScreenFactory
+import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory
+import com.zenberel.delivery.navigation.LanguageScreenFactory
+import com.zenberel.delivery.navigation.MainNavigationScreenFactory
+import com.zenberel.delivery.navigation.NotificationDetailsScreenFactory
+import com.zenberel.delivery.navigation.NotificationsScreenFactory
+import com.zenberel.delivery.navigation.NpsSurveyScreenFactory
+import com.zenberel.delivery.navigation.ProfileHelpScreenFactory
+import com.zenberel.delivery.navigation.ProfileScreenFactory
+import com.zenberel.delivery.navigation.RegistrationV2Navigation
+import com.zenberel.delivery.navigation.ReturnOptionsNavigation
+import com.zenberel.delivery.navigation.SelectCountryNavigation
+import com.zenberel.delivery.navigation.StatisticsLinkScreenFactory
+import com.zenberel.delivery.navigation.TakingHelpScreenFactory
+import com.zenberel.delivery.navigation.TaxiHomeScreenFactory
+import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory
+import com.zenberel.delivery.navigation.TimeSlotsDetailsScreenFactory
+import com.zenberel.delivery.navigation.TimeSlotsScreenFactory
+import com.zenberel.delivery.navigation.TimeslotsCalendarScreenFactory
+import com.zenberel.delivery.navigation.TimeslotsFlowNavigation
+import com.zenberel.delivery.navigation.TimeslotsListScreenFactory
+import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory
+import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory
+import com.zenberel.delivery.navigation.UnauthorizedRegistrationScreenFactory
+import com.zenberel.delivery.navigation.UnauthorizedScreenFactory
+import com.zenberel.delivery.navigation.VerifyNavigation
+import com.zenberel.delivery.navigation.WaitingPageFlowNavigation
+import com.zenberel.delivery.navigation.WalletNavigation
+import com.zenberel.delivery.ui.authorization.AuthorizationNavigator
+import com.zenberel.delivery.ui.authorization.registration.RegistrationNavigator
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Navigator
+import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointNavigator
+import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter
+import com.zenberel.delivery.ui.contract.flow.ContractHomeFlow
+import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator
+import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageNavigator
+import com.zenberel.delivery.ui.country.select_country_flow.SelectCountryNavigator
+import com.zenberel.delivery.ui.country.select_language_flow.LanguageScreenFlow
+import com.zenberel.delivery.ui.main.store.MainStoreNavigator
+import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsViewModelFactory
+import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModelFactory
+import com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator
+import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoFlow
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowNavigator
+import com.zenberel.delivery.ui.profile.selfie.store.ProfileHelpFlow
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowNavigator
+import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletNavigator
+import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlow
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlow
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotsBookingNavigator
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarNavigator
+import com.zenberel.delivery.ui.timeslots.details.TimeslotsDetailsNavigator
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterNavigator
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowScreenFactory
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListNavigator
+import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotsRepeatBookingNavigator
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedFlow
+import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageNavigator
+import link.LinkScreenFactory
+import ru.mibetec.model.courier.CourierProvider
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
+import ru.mibetec.ui.address_selection.AddressSelectionRouter
+import ru.mibetec.ui.big_basket.BigBasketScreenFactory
+import ru.mibetec.ui.camera.CameraScreenFactory
+import ru.mibetec.ui.checkin_issues.CheckinIssuesNavigator
+import ru.mibetec.ui.courier.statistics.CourierStatisticsNavigator
+import ru.mibetec.ui.edit_order.EditOrderNavigator
+import ru.mibetec.ui.in_store_assignment.acquire_order.CaptionResolver
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlow
+import ru.mibetec.ui.return_options.ReturnOptionsDataFactory
+
+/**
+ * Модуль для создания экранных фабрик навигационных флоу и системных экранов
+ */
+class NavigationFactoryModule {
+
+    // ContractDetailsRouter
+    fun provideContractDetailsFactory(): ContractDetailsRouter {
+        // Every provider in this module builds a new object on each call, and the module has no
+        // fields. Any caching or scoping is decided by whoever calls these methods.
+        return ContractDetailsNavigation()
+    }
+
+    // ContractHomeFlow
+    fun provideContractFlowFactory(): ContractHomeFlow {
+        return ContractHomeScreenFactory()
+    }
+
+    // ContractHomeNavigator
+    fun provideContractHomeFactory(): ContractHomeNavigator {
+        return ContractHomeNavigation()
+    }
+
+    // SelectCountryNavigator
+    fun provideSelectCountryFlowFactory(): SelectCountryNavigator {
+        return SelectCountryNavigation()
+    }
+
+    // LanguageScreenFlow
+    fun provideSelectLanguageFlowFactory(): LanguageScreenFlow {
+        return LanguageScreenFactory()
+    }
+
+    // ProfileHelpFlow
+    fun provideSelfieStoreFactory(): ProfileHelpFlow {
+        // The profile help flow is backed by ProfileHelpScreenFactory, even though the method name
+        // mentions the selfie store. Find the implementation by this class, not by the provider
+        // name.
+        return ProfileHelpScreenFactory()
+    }
+
+    // AddressSelectionRouter
+    fun provideAddressSelectionFactory(): AddressSelectionRouter {
+        return AddressSelectionScreenFactory()
+    }
+
+    // TakingFlowScreenFactory
+    fun provideTakingFlowFactory(): TakingFlowScreenFactory {
+        // The taking flow binding is satisfied by TakingHelpScreenFactory. Renaming either the
+        // type or this class changes only this one binding.
+        return TakingHelpScreenFactory()
+    }
+
+    // TaxiHomeFlow
+    fun provideTaxiHomeFlowFactory(): TaxiHomeFlow {
+        return TaxiHomeScreenFactory()
+    }
+
+    // TaxiOrdersFlow
+    fun provideTaxiOrdersFlowFactory(): TaxiOrdersFlow {
+        return TaxiOrdersScreenFactory()
+    }
+
+    // TimeslotsBookingNavigator
+    fun provideTimeslotsBookingFactory(): TimeslotsBookingNavigator {
+        return TimeSlotsScreenFactory()
+    }
+
+    // TimeslotsDetailsNavigator
+    fun provideTimeslotsDetailsFactory(): TimeslotsDetailsNavigator {
+        return TimeSlotsDetailsScreenFactory()
+    }
+
+    // TimeslotsRepeatBookingNavigator
+    fun provideTimeslotsRepeatBookingFactory(): TimeslotsRepeatBookingNavigator {
+        return TimeslotsRepeatBookingScreenFactory()
+    }
+
+    // TimeslotsCalendarNavigator
+    fun provideTimeslotsCalendarFactory(): TimeslotsCalendarNavigator {
+        return TimeslotsCalendarScreenFactory()
+    }
+
+    // TimeslotsFilterNavigator
+    fun provideTimeslotsFilterFactory(): TimeslotsFilterNavigator {
+        // Filter navigation requests go to TimeslotsTagInfoScreenFactory, because that class is
+        // what this method returns for TimeslotsFilterNavigator.
+        return TimeslotsTagInfoScreenFactory()
+    }
+
+    // TimeslotsFlowScreenFactory
+    fun provideTimeslotsFlowFactory(): TimeslotsFlowScreenFactory {
+        // Here the type is named a ScreenFactory and the implementation a Navigation, which is the
+        // reverse of most bindings in this module.
+        return TimeslotsFlowNavigation()
+    }
+
+    // TimeslotsListNavigator
+    fun provideTimeslotsListFactory(): TimeslotsListNavigator {
+        return TimeslotsListScreenFactory()
+    }
+
+    // UnauthorizedFlow
+    fun provideUnauthorizedFlowFactory(): UnauthorizedFlow {
+        return UnauthorizedScreenFactory()
+    }
+
+    // WaitingPageNavigator
+    fun provideWaitingPageFlowFactory(): WaitingPageNavigator {
+        return WaitingPageFlowNavigation()
+    }
+
+    // WalletNavigator
+    fun provideWalletFlowFactory(
+        linkScreenFactory: LinkScreenFactory
+    ): WalletNavigator {
+        // The wallet navigation receives the shared link factory rather than building its own.
+        return WalletNavigation(linkScreenFactory)
+    }
+
+    /**
+     * The account security flow also takes the shared link factory and passes it straight to
+     * AccountSecurityScreenFactory.
+     */
+    fun provideAccountSecurityFlowFactory(
+       linkScreenFactory: LinkScreenFactory
+    ): AccountSecurityFlowNavigator {
+        return AccountSecurityScreenFactory(linkScreenFactory)
+    }
+
+    fun provideAddContractPointFactory(): AddContractPointNavigator {
+        return AddContractPointFlowScreenFactory()
+    }
+
+    /**
+     * LinkedScreenFlow is served by AnnouncementScreenFactory, which receives the shared link
+     * factory.
+     */
+    fun provideLinkedScreenFlow(linkScreenFactory: LinkScreenFactory): LinkedScreenFlow {
+        return AnnouncementScreenFactory(linkScreenFactory)
+    }
+
+    fun provideAuthorizationFactory(): AuthorizationNavigator {
+        return AuthorizationScreenFactory()
+    }
+
+    // BannedNavigator
+    fun provideBannedFactory(): BannedNavigator {
+        return BannedNavigation()
+    }
+
+    // BigBasketScreenFactory
+    fun provideBigBasketFactory(): BigBasketScreenFactory {
+        // The same reversed naming applies: BigBasketScreenFactory is served by
+        // BigBasketNavigation.
+        return BigBasketNavigation()
+    }
+
+    // BonusesRequestFactory
+    fun provideBonusesFactory(
+        linkScreenFactory: LinkScreenFactory
+    ): BonusesRequestFactory {
+        return BonusesNavigation(linkScreenFactory)
+    }
+
+    // CameraScreenFactory
+    fun provideCameraFactory(): CameraScreenFactory {
+        // The camera binding also pairs a ScreenFactory type with a Navigation implementation.
+        return CameraNavigation()
+    }
+
+    // ChangeLanguageNavigator
+    fun provideChangeLanguageFactory(): ChangeLanguageNavigator {
+        return ChangeLanguageNavigation()
+    }
+
+    // CheckinIssuesNavigator
+    fun provideCheckinIssuesFactory(): CheckinIssuesNavigator {
+        return CheckinIssuesNavigation()
+    }
+
+    // CompletedOrdersNavigator
+    fun provideCompletedOrdersFactory(): CompletedOrdersNavigator {
+        return CompletedOrdersNavigation()
+    }
+
+    /**
+     * This needs both profile settings and the link factory. ProfileSettingsProvider is also
+     * passed to provideProfileFlowFactory, so the two screens see the same settings only if the
+     * caller passes one instance to both.
+     */
+    fun provideCourierInfoStoreFactory(
+        profileSettingsProvider: ProfileSettingsProvider,
+        linkScreenFactory: LinkScreenFactory
+    ): CourierInfoFlow {
+        return CourierInfoScreenFactory(profileSettingsProvider, linkScreenFactory)
+    }
+
+    // CourierStatisticsNavigator
+    fun provideCourierStatisticsFactory(
+        linkScreenFactory: LinkScreenFactory
+    ): CourierStatisticsNavigator {
+        // Statistics navigation goes through StatisticsLinkScreenFactory, which is built around
+        // the shared link factory.
+        return StatisticsLinkScreenFactory(linkScreenFactory)
+    }
+
+    // EditOrderNavigator
+    fun provideEditOrderFactory(): EditOrderNavigator {
+        return EditOrderScreenFactory()
+    }
+
+    // EditSectionsFlowNavigator
+    fun provideEditSectionsFlowFactory(): EditSectionsFlowNavigator {
+        return EditableSectionScreenFactory()
+    }
+
+    // CaptionResolver
+    fun provideAcquireOrderFactory(): CaptionResolver {
+        // CaptionResolver from the acquire order package is provided by
+        // InStoreAssignmentScreenFactory, even though the method name says acquire order.
+        return InStoreAssignmentScreenFactory()
+    }
+
+    /**
+     * This is the only provider that takes a Context. Its result is the LinkScreenFactory argument
+     * for the wallet, account security, announcement, bonuses, courier info, statistics,
+     * notifications and notification details providers, so it must be resolvable before any of
+     * them.
+     */
+    fun provideLinkScreenFactory(context: Context): LinkScreenFactory {
+        return AppLinkScreenFactory(context)
+    }
+
+    // MainStoreNavigator
+    fun provideMainStoreFactory(): MainStoreNavigator {
+        return MainNavigationScreenFactory()
+    }
+
+    // NotificationDetailsViewModelFactory
+    fun provideNotificationDetailsFactory(linkScreenFactory: LinkScreenFactory): NotificationDetailsViewModelFactory {
+        return NotificationDetailsScreenFactory(linkScreenFactory)
+    }
+
+    // NotificationsViewModelFactory
+    fun provideNotificationsFactory(linkScreenFactory: LinkScreenFactory): NotificationsViewModelFactory {
+        return NotificationsScreenFactory(linkScreenFactory)
+    }
+
+    // NpsSurveyFlow
+    fun provideNpsSurveyFlowFactory(): NpsSurveyFlow {
+        return NpsSurveyScreenFactory()
+    }
+
+    /**
+     * Nothing is created here besides the factory itself; the courier and settings providers both
+     * come from the caller. They are passed in order: courier first, then settings.
+     */
+    fun provideProfileFlowFactory(
+        courierProvider: CourierProvider,
+        profileSettingsProvider: ProfileSettingsProvider
+    ): ProfileFlowNavigator {
+        return ProfileScreenFactory(courierProvider, profileSettingsProvider)
+    }
+
+    // RegistrationNavigator
+    fun provideRegistrationFactory(): RegistrationNavigator {
+        // Registration uses UnauthorizedRegistrationScreenFactory, while the v2 flow below uses
+        // RegistrationV2Navigation. The two are separate bindings, so changing one leaves the
+        // other untouched.
+        return UnauthorizedRegistrationScreenFactory()
+    }
+
+    // RegistrationV2Navigator
+    fun provideRegistrationV2Factory(): RegistrationV2Navigator {
+        return RegistrationV2Navigation()
+    }
+
+    // VerifyNavigator
+    fun provideVerifyFactory(): VerifyNavigator {
+        return VerifyNavigation()
+    }
+
+    // ReturnOptionsDataFactory
+    fun provideReturnOptionsFactory(): ReturnOptionsDataFactory {
+        // ReturnOptionsDataFactory is served by ReturnOptionsNavigation, so look for return
+        // options screen logic there.
+        return ReturnOptionsNavigation()
+    }
+
+}

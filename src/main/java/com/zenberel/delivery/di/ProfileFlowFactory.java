@@ -1,0 +1,44 @@
+package com.zenberel.delivery.di;
+
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlow;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.model.courier.CourierProvider;
+
+/**
+ * Produces the ProfileFlow through the navigation module, given a CourierProvider and a
+ * ProfileSettingsProvider.
+ */
+public final class ProfileFlowFactory implements Factory {
+  private final NavigationFactoryModule module;
+  
+  private final inject.DependencyProvider courierProvider;
+  
+  private final inject.DependencyProvider profileSettingsProvider;
+  
+  public ProfileFlowFactory(NavigationFactoryModule module, inject.DependencyProvider courierProvider, inject.DependencyProvider profileSettingsProvider) {
+    this.module = module;
+    this.courierProvider = courierProvider;
+    this.profileSettingsProvider = profileSettingsProvider;
+  }
+  
+  public static ProfileFlowFactory create(NavigationFactoryModule module, inject.DependencyProvider courierProvider, inject.DependencyProvider profileSettingsProvider) {
+    return new ProfileFlowFactory(module, courierProvider, profileSettingsProvider);
+  }
+  
+  public static ProfileFlow provideProfileFlow(NavigationFactoryModule instance, CourierProvider courier, ProfileSettingsProvider profileSettings) {
+    return Preconditions.e(instance.provideProfileFlowFactory(courier, profileSettings));
+  }
+
+  /**
+   * Courier is resolved before profile settings because Java evaluates arguments left to right.
+   * Keep that order if either lookup has side effects.
+   */
+  @Override
+  public ProfileFlow get() {
+    return provideProfileFlow(module, (CourierProvider) courierProvider.get(), (ProfileSettingsProvider) profileSettingsProvider.get());
+  }
+}

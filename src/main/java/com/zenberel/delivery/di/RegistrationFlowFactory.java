@@ -1,0 +1,31 @@
+package com.zenberel.delivery.di;
+
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFlow;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Holds only the navigation module. Each get() calls provideRegistrationFactory anew, so that
+ * module decides whether a new RegistrationFlow comes back.
+ */
+public final class RegistrationFlowFactory implements Factory {
+  private final NavigationFactoryModule module;
+  
+  public RegistrationFlowFactory(NavigationFactoryModule module) {
+    this.module = module;
+  }
+  
+  public static RegistrationFlowFactory create(NavigationFactoryModule module) {
+    return new RegistrationFlowFactory(module);
+  }
+  
+  public static RegistrationFlow provideRegistrationFlow(NavigationFactoryModule instance) {
+    return Preconditions.e(instance.provideRegistrationFactory());
+  }
+
+  @Override
+  public RegistrationFlow get() {
+    return provideRegistrationFlow(module);
+  }
+}

@@ -1,0 +1,32 @@
+package com.zenberel.delivery.di;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Obtains the WifiManager from ApplicationModule.INSTANCE for the Context its provider yields. The
+ * context is resolved afresh on every get() call.
+ */
+public final class WifiManagerFactory implements Factory {
+  private final inject.DependencyProvider contextProvider;
+  
+  public WifiManagerFactory(inject.DependencyProvider contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+  
+  public static WifiManagerFactory create(inject.DependencyProvider contextProvider) {
+    return new WifiManagerFactory(contextProvider);
+  }
+  
+  public static WifiManager provideWifiManager(Context context) {
+    return Preconditions.e(ApplicationModule.INSTANCE.provideWifiManager(context));
+  }
+
+  @Override
+  public WifiManager get() {
+    return provideWifiManager((Context) contextProvider.get());
+  }
+}

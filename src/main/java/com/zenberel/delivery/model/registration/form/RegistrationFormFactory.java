@@ -1,0 +1,71 @@
+package com.zenberel.delivery.model.registration.form;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import rx.RxScheduler;
+
+import ru.mibetec.base.model.country.Country;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import ru.mibetec.model.region.RegionProviderContract;
+
+/**
+ * Dagger factory that builds a RegistrationFormProvider2 through the module's
+ * createRegistrationFormProvider. It keeps providers rather than values, so each dependency is
+ * resolved on every get() call.
+ */
+public final class RegistrationFormFactory implements Factory<RegistrationFormProvider2> {
+  private final ObservableListener module;
+
+  private final inject.DependencyProvider appConfigProvider;
+
+  private final inject.DependencyProvider regionProvider;
+
+  private final inject.DependencyProvider paramProvider;
+
+  private final inject.DependencyProvider countryProvider;
+
+  private final inject.DependencyProvider contextProvider;
+
+  public RegistrationFormFactory(ObservableListener module,
+      inject.DependencyProvider appConfigProvider,
+      inject.DependencyProvider regionProvider,
+      inject.DependencyProvider paramProvider,
+      inject.DependencyProvider countryProvider,
+      inject.DependencyProvider contextProvider) {
+    this.module = module;
+    this.appConfigProvider = appConfigProvider;
+    this.regionProvider = regionProvider;
+    this.paramProvider = paramProvider;
+    this.countryProvider = countryProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  public static RegistrationFormFactory create(ObservableListener module,
+      inject.DependencyProvider appConfigProvider,
+      inject.DependencyProvider regionProvider,
+      inject.DependencyProvider paramProvider,
+      inject.DependencyProvider countryProvider,
+      inject.DependencyProvider contextProvider) {
+    return new RegistrationFormFactory(module, appConfigProvider, regionProvider, paramProvider, countryProvider, contextProvider);
+  }
+
+  /**
+   * Static entry point that takes already resolved dependencies. checkNotNullFromProvides throws a
+   * NullPointerException if the module returns null, so this method never hands back null.
+   */
+  public static RegistrationFormProvider2 provideRegistrationForm(ObservableListener module,
+      AppConfigProvider appConfigProvider, RegionProviderContract regionProvider,
+      RxScheduler paramProvider, Country countryProvider, Context contextProvider) {
+    return Preconditions.checkNotNullFromProvides(module.createRegistrationFormProvider(appConfigProvider, regionProvider, paramProvider, countryProvider, contextProvider));
+  }
+
+  @Override
+  public RegistrationFormProvider2 get() {
+    // The casts depend on each provider yielding the matching type. A mismatch fails here with a
+    // ClassCastException, not when the graph is wired.
+    return provideRegistrationForm(module, (AppConfigProvider)( appConfigProvider.get()), (RegionProviderContract)( regionProvider.get()), (RxScheduler)( paramProvider.get()), (Country)( countryProvider.get()), (Context)( contextProvider.get()));
+  }
+}

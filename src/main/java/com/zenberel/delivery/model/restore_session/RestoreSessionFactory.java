@@ -1,0 +1,64 @@
+package com.zenberel.delivery.model.restore_session;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.base.model.country.CountryProvider;
+import ru.mibetec.base.model.device_id.DeviceId;
+import ru.mibetec.base.model.network.NetworkClient;
+import ru.mibetec.model.courier.remote.CourierAdapters;
+
+/**
+ * Dagger factory for RestoreSessionProvider. Each get() resolves all five dependencies again and
+ * calls the module's createRestoreSessionProvider with them.
+ */
+public final class RestoreSessionFactory implements Factory<RestoreSessionProvider> {
+  private final ObservableListener module;
+
+  private final inject.DependencyProvider sessionProvider;
+
+  private final inject.DependencyProvider countryProvider;
+
+  private final inject.DependencyProvider networkProvider;
+
+  private final inject.DependencyProvider courierProvider;
+
+  private final inject.DependencyProvider contextProvider;
+
+  public RestoreSessionFactory(ObservableListener module, inject.DependencyProvider sessionProvider,
+      inject.DependencyProvider countryProvider, inject.DependencyProvider networkProvider,
+      inject.DependencyProvider courierProvider, inject.DependencyProvider contextProvider) {
+    this.module = module;
+    this.sessionProvider = sessionProvider;
+    this.countryProvider = countryProvider;
+    this.networkProvider = networkProvider;
+    this.courierProvider = courierProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  public static RestoreSessionFactory create(ObservableListener module,
+      inject.DependencyProvider sessionProvider, inject.DependencyProvider countryProvider,
+      inject.DependencyProvider networkProvider, inject.DependencyProvider courierProvider,
+      inject.DependencyProvider contextProvider) {
+    return new RestoreSessionFactory(module, sessionProvider, countryProvider, networkProvider, courierProvider, contextProvider);
+  }
+
+  /**
+   * Throws a NullPointerException if the module returns null, so callers always receive an
+   * instance.
+   */
+  public static RestoreSessionProvider provideRestoreSession(ObservableListener module,
+      DeviceId sessionProvider, CountryProvider countryProvider, NetworkClient networkProvider,
+      CourierAdapters.FullModel courierProvider, Context contextProvider) {
+    return Preconditions.checkNotNullFromProvides(module.createRestoreSessionProvider(sessionProvider, countryProvider, networkProvider, courierProvider, contextProvider));
+  }
+
+  @Override
+  public RestoreSessionProvider get() {
+    // The argument order must match the parameter list of provideRestoreSession. Each provider
+    // must yield the type it is cast to, otherwise a ClassCastException is thrown.
+    return provideRestoreSession(module, (DeviceId)( sessionProvider.get()), (CountryProvider)( countryProvider.get()), (NetworkClient)( networkProvider.get()), (CourierAdapters.FullModel)( courierProvider.get()), (Context)( contextProvider.get()));
+  }
+}

@@ -1,0 +1,36 @@
+package com.zenberel.delivery.model.timeslots.list
+
+import io.reactivex.Single
+import org.joda.time.LocalDate
+import org.joda.time.Period
+import ru.mibetec.base.model.network_resource.InMemoryNetworkResource
+import ru.mibetec.model.region.local.Region
+import ru.mibetec.model.shared.contracts.ContractMapper
+import timeslotdto.TimeSlotDtoMapper
+import datetime.DateTimeProvider
+import timeslotlistapi.TimeSlotListApi
+
+class TimeSlotListResource(private val api: TimeSlotListApi,
+                           private val date: LocalDate,
+                           val region: Region,
+                           clock: DateTimeProvider) : InMemoryNetworkResource(clock) {
+
+    override fun fetchData(): Single<TimeSlotList> {
+        return api.load(date).map { response ->
+            val prevData = data as TimeSlotList?
+            val timeslots = response.timeSlots ?: emptyList()
+            val slots = timeslots.map(TimeSlotDtoMapper::toTimeSlot)
+            val contracts = (response.contracts ?: emptyList()).map(ContractMapper::toContract)
+            // Both fields are replaced, so copying earlier data gives the same result as a new
+            // list.
+            prevData?.copy(slots = slots, contracts = contracts)
+                    ?: TimeSlotList(slots, contracts)
+        }
+    }
+
+    /**
+     * Loaded lists are cached for four minutes.
+     */
+    override val cachePeriod: Period
+        get() = Period.minutes(4)
+}

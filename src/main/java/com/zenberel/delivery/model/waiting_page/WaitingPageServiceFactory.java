@@ -1,0 +1,101 @@
+package com.zenberel.delivery.model.waiting_page;
+
+import android.content.Context;
+
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
+
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+
+import di.DependencyProvider;
+
+import time.DateTimeProvider;
+
+import ru.mibetec.base.model.country.Country;
+import ru.mibetec.base.model.database.DatabaseProvider;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import ru.mibetec.model.courier.CourierProvider;
+
+/**
+ * Dagger factory for the waiting page service. Each get() pulls all eight dependencies afresh and
+ * builds a new service through the module; this class does no caching or scoping.
+ */
+public final class WaitingPageServiceFactory implements Factory<com.zenberel.delivery.model.waiting_page.WaitingPageService> {
+  private final WaitingPageProviderFactory module;
+
+  private final DependencyProvider<AppConfigProvider> appConfigProvider;
+
+  private final DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider;
+
+  private final DependencyProvider<Context> contextProvider;
+
+  private final DependencyProvider<Country> countryProvider;
+
+  private final DependencyProvider<ProfileSettingsProvider> profileSettingsProvider;
+
+  private final DependencyProvider<DatabaseProvider> databaseProvider;
+
+  private final DependencyProvider<DateTimeProvider> dateTimeProvider;
+
+  private final DependencyProvider<CourierProvider> courierProvider;
+
+  /**
+   * Only keeps the providers. Nothing, including Context or the database, is resolved before
+   * get().
+   */
+  public WaitingPageServiceFactory(WaitingPageProviderFactory module,
+      DependencyProvider<AppConfigProvider> appConfigProvider,
+      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider,
+      DependencyProvider<Context> contextProvider,
+      DependencyProvider<Country> countryProvider,
+      DependencyProvider<ProfileSettingsProvider> profileSettingsProvider,
+      DependencyProvider<DatabaseProvider> databaseProvider,
+      DependencyProvider<DateTimeProvider> dateTimeProvider,
+      DependencyProvider<CourierProvider> courierProvider) {
+    this.module = module;
+    this.appConfigProvider = appConfigProvider;
+    this.networkClientBuilderProvider = networkClientBuilderProvider;
+    this.contextProvider = contextProvider;
+    this.countryProvider = countryProvider;
+    this.profileSettingsProvider = profileSettingsProvider;
+    this.databaseProvider = databaseProvider;
+    this.dateTimeProvider = dateTimeProvider;
+    this.courierProvider = courierProvider;
+  }
+
+  @Override
+  public WaitingPageService get() {
+    // The eight dependencies all have distinct types, so passing them in the wrong order fails to
+    // compile rather than wiring them wrongly.
+    return provideWaitingPageService(module, appConfigProvider.get(), networkClientBuilderProvider.get(), contextProvider.get(), countryProvider.get(), profileSettingsProvider.get(), databaseProvider.get(), dateTimeProvider.get(), courierProvider.get());
+  }
+
+  /**
+   * Static entry point for generated wiring. It is the same as calling the constructor.
+   */
+  public static WaitingPageServiceFactory create(WaitingPageProviderFactory module,
+      DependencyProvider<AppConfigProvider> appConfigProvider,
+      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider,
+      DependencyProvider<Context> contextProvider,
+      DependencyProvider<Country> countryProvider,
+      DependencyProvider<ProfileSettingsProvider> profileSettingsProvider,
+      DependencyProvider<DatabaseProvider> databaseProvider,
+      DependencyProvider<DateTimeProvider> dateTimeProvider,
+      DependencyProvider<CourierProvider> courierProvider) {
+    return new WaitingPageServiceFactory(module, appConfigProvider, networkClientBuilderProvider, contextProvider, countryProvider, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider);
+  }
+
+  /**
+   * Builds the service through the module's createWaitingPageProvider. checkNotNullFromProvides
+   * throws NullPointerException if that returns null, so callers never receive a null service.
+   */
+  public static WaitingPageService provideWaitingPageService(WaitingPageProviderFactory instance,
+      AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder,
+      Context context, Country country,
+      ProfileSettingsProvider profileSettingsProvider, DatabaseProvider databaseProvider,
+      DateTimeProvider dateTimeProvider, CourierProvider courierProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.createWaitingPageProvider(appConfigProvider, networkClientBuilder, context, country, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider));
+  }
+}

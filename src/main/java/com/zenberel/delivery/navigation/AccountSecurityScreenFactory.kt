@@ -1,0 +1,26 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperScreen
+import links.Analytics2
+import router.RouterCommand
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreenFactory
+import ru.mibetec.ui.camera.PhotoPath
+import ru.mibetec.ui.camera.PhotoType
+
+class AccountSecurityScreenFactory(
+    private val linkScreenFactory: Analytics2,
+) : AccountSecurityFlowScreenFactory {
+    /**
+     * Links go through the shared linkScreenFactory, as in the other link factories.
+     */
+    override fun linkScreen(url: String): RouterCommand {
+        return linkScreenFactory.linkScreen(url)
+    }
+
+    /**
+     * The camera is fixed to FACE photos, and the picked path goes to onPhotoSelected.
+     */
+    override fun facePhotoCameraScreen(onPhotoSelected: (PhotoPath) -> Unit): CameraWrapperScreen {
+        return CameraWrapperScreen(PhotoType.FACE, onPhotoSelected)
+    }
+}

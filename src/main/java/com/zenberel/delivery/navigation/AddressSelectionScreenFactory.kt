@@ -1,0 +1,19 @@
+package com.zenberel.delivery.navigation
+
+import router.RouterCommand
+import ru.mibetec.model.shared.AddressSelectionMode
+import ru.mibetec.ui.address_selection.AddressSelectionFactory
+import ru.mibetec.ui.address_selection.AddressSelectionForEditScreen
+
+class AddressSelectionScreenFactory: AddressSelectionFactory {
+    override fun createAddressSelectionScreenForEdit(
+        title: String,
+        emptyQueryHint: String,
+        initialSelectionMode: AddressSelectionMode,
+        initialAddress: String
+    ): RouterCommand {
+        // Unlike the edit-order variant, this takes no selection callback, only title, hint, mode
+        // and initial address.
+        return AddressSelectionForEditScreen(title, emptyQueryHint, initialSelectionMode, initialAddress)
+    }
+}

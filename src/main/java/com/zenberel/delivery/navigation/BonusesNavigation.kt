@@ -1,0 +1,34 @@
+package com.zenberel.delivery.navigation
+
+import android.content.Intent
+import hn.Analytics2
+import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
+import p5.RouterCommand
+import q5.IntentScreen
+
+class BonusesNavigation(
+    private val linkScreenFactory: Analytics2
+) : BonusesRequestFactory {
+
+    /**
+     * Links are opened through linkScreenFactory, not through a web view.
+     */
+    override fun buildPrimaryRequest(url: String): RouterCommand =
+        linkScreenFactory.create(url)
+
+    /**
+     * Shares plain text through the system chooser. With a null title, the chooser shows its
+     * default heading.
+     */
+    override fun buildSecondaryRequest(messageToShare: String): RouterCommand =
+        IntentScreen.create {
+            val intent = Intent()
+            intent.action = Intent.ACTION_SEND
+            intent.putExtra(Intent.EXTRA_TEXT, messageToShare)
+            intent.type = "text/plain"
+            Intent.createChooser(
+                intent,
+                null
+            )
+        }
+}

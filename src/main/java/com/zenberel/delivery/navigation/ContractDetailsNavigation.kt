@@ -1,0 +1,50 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.model.onboarding.local.Onboarding
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreen
+import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragmentFactory
+import com.zenberel.delivery.ui.onboarding.OnboardingScreen
+import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails
+import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen
+import com.zenberel.delivery.ui.web_view.WebViewActivity
+import q5.IntentScreen
+import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen
+
+/**
+ * Each route builds its screen directly from its argument. The router holds no state, so one
+ * instance can serve any number of calls.
+ */
+class ContractDetailsNavigation : ContractDetailsRouter {
+    override fun openOnboarding(onboarding: Onboarding): OnboardingScreen =
+        OnboardingScreen(onboarding)
+
+    /**
+     * The contact dialog opens as a separate WebViewActivity built from the launch context, not as
+     * a screen inside the current flow.
+     */
+    override fun openContactDialog(url: String, title: String, errorMessage: String): IntentScreen =
+        IntentScreen.create {
+            WebViewActivity.getIntent(
+                it,
+                url,
+                title,
+                errorMessage
+            )
+        }
+
+    override fun openTimeSlots(): AddContractPointScreen = AddContractPointScreen()
+
+    override fun openStoreMap(store: InStoreAssignment.Store): StoreDetailsScreen =
+        StoreDetailsScreen(store)
+
+    override fun openStoreDetails(store: InStoreAssignment.Store): AcquireOrderScreen =
+        AcquireOrderScreen(store)
+
+    override fun openHelp(): ManualAssignFragmentFactory = ManualAssignFragmentFactory()
+
+    override fun openFullTariffDetails(details: FullTariffDetails): FullTariffDetailsScreen =
+        FullTariffDetailsScreen(details)
+}

@@ -1,0 +1,24 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.model.help.local.HelpType
+import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator
+import com.zenberel.delivery.ui.help.HelpActivity
+import hh.ContractsListScreen
+import q5.IntentScreen
+import ru.mibetec.model.analytics.events.HelpEvents
+
+class ContractHomeNavigation : ContractHomeNavigator {
+    override fun createHomeContractsScreen(): ContractsListScreen = ContractsListScreen()
+
+    /**
+     * Help opens with type CONTRACTS, and ROUTE is recorded as the analytics source.
+     */
+    override fun createHelpScreen(): IntentScreen =
+        IntentScreen.create {
+            HelpActivity.createIntent(
+                it,
+                HelpEvents.Source.ROUTE,
+                HelpType.CONTRACTS
+            )
+        }
+}

@@ -1,0 +1,16 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsLinkScreenFactory
+import links.Analytics2
+import router.RouterCommand
+
+class NotificationDetailsScreenFactory(
+    private val linkScreenFactory: Analytics2,
+) : NotificationDetailsLinkScreenFactory {
+    /**
+     * Same link delegation as the other notification and announcement factories.
+     */
+    override fun linkScreen(url: String): RouterCommand {
+        return linkScreenFactory.linkScreen(url)
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsLinkScreenFactory
+import links.Analytics2
+import router.RouterCommand
+
+class NotificationsScreenFactory(
+    private val linkScreenFactory: Analytics2,
+) : NotificationsLinkScreenFactory {
+    /**
+     * Delegates URL handling unchanged to the shared linkScreenFactory.
+     */
+    override fun linkScreen(url: String): RouterCommand {
+        return linkScreenFactory.linkScreen(url)
+    }
+}

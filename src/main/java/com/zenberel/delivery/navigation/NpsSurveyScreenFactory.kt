@@ -1,0 +1,25 @@
+package com.zenberel.delivery.navigation
+
+import android.content.Context
+import android.content.Intent
+import router.RouterCommand
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowScreenFactory
+import screens.IntentScreen
+
+class NpsSurveyScreenFactory : NpsSurveyFlowScreenFactory {
+    override fun shareTextScreen(messageToShare: String): RouterCommand {
+        return IntentScreen.create { shareTextIntent(messageToShare, it) }
+    }
+
+    private fun shareTextIntent(messageToShare: String, context: Context): Intent {
+        // Shares plain text through the system share sheet.
+        val sendIntent = Intent()
+        sendIntent.action = Intent.ACTION_SEND
+        sendIntent.putExtra(Intent.EXTRA_TEXT, messageToShare)
+        // Receiving apps are matched by this type, so only those accepting text/plain are offered.
+        sendIntent.type = "text/plain"
+        // The chooser makes the picker show every time. The null title gives the system default.
+        val sendIntentChooser = Intent.createChooser(sendIntent, null)
+        return sendIntentChooser
+    }
+}

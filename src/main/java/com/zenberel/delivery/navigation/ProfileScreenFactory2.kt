@@ -1,0 +1,91 @@
+package com.zenberel.delivery.navigation
+
+import info.InfoScreen
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.ui.help.HelpScreen
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoScreenFactory
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragmentFactory
+import com.zenberel.delivery.ui.profile.quarantine.QuarantineScreen
+import com.zenberel.delivery.ui.profile.settings.SettingsScreen
+import wallet.WalletPathScreen
+import contracts.ContractsListScreen
+import links.Analytics2
+import router.RouterCommand
+import ru.mibetec.model.analytics.events.HelpEvents
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
+import notificationbadge.NotificationBadgeScreen
+import profileeditor.ProfileEditorScreen
+import com.zenberel.delivery.ui.profile.wallet.WalletPath
+
+/**
+ * Maps each profile-screen request to a concrete screen. Only the profile editor needs the
+ * injected settings provider, and links go through the injected Analytics2.
+ */
+class ProfileScreenFactory2(
+    private val profileSettingsProvider: ProfileSettingsProvider,
+    private val linkScreenFactory: Analytics2
+) : CourierInfoScreenFactory {
+    /**
+     * Profile links go through the shared Analytics2 routing, so they are handled the same way as
+     * URLs opened anywhere else.
+     */
+    override fun createLinkScreen(url: String): RouterCommand {
+        return linkScreenFactory.createUrlScreen(url)
+    }
+
+    override fun createNotificationBadgeScreen(hasBadge: Boolean): NotificationBadgeScreen {
+        return NotificationBadgeScreen(hasBadge)
+    }
+
+    /**
+     * Help is tagged with the PROFILE source so its events are told apart from help opened from
+     * orders.
+     */
+    override fun createHelpScreen(): HelpScreen {
+        return HelpScreen(HelpEvents.Source.PROFILE)
+    }
+
+    override fun createNotificationSettingsScreen(): NotificationSettingsFragmentFactory {
+        return NotificationSettingsFragmentFactory()
+    }
+
+    /**
+     * "About" is served by the contracts list, the same screen the orders flow uses.
+     */
+    override fun createAboutScreen(): ContractsListScreen {
+        return ContractsListScreen()
+    }
+
+    override fun createPromoCodeScreen(): PromoCodeFragmentFactory {
+        return PromoCodeFragmentFactory()
+    }
+
+    override fun createQuarantineScreen(): QuarantineScreen {
+        return QuarantineScreen()
+    }
+
+    override fun createInfoScreen(): InfoScreen {
+        return InfoScreen()
+    }
+
+    override fun createSettingsScreen(): SettingsScreen {
+        return SettingsScreen()
+    }
+
+    override fun createStatisticsScreen(): CourierStatisticsFragmentFactory {
+        return CourierStatisticsFragmentFactory()
+    }
+
+    override fun createProfileEditorScreen(): ProfileEditorScreen {
+        return ProfileEditorScreen(profileSettingsProvider)
+    }
+
+    /**
+     * Always opens the wallet at its root. App links choose their own wallet path in
+     * AppLinkScreenFactory.
+     */
+    override fun createWalletScreen(): WalletPathScreen {
+        return WalletPathScreen(WalletPath.Root)
+    }
+}

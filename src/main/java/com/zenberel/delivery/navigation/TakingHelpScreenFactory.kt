@@ -1,0 +1,41 @@
+package com.zenberel.delivery.navigation
+
+import android.content.Context
+import android.content.Intent
+import com.zenberel.delivery.model.help.local.HelpType
+import com.zenberel.delivery.ui.help.HelpActivity
+import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
+import com.zenberel.delivery.ui.taking.home.OrderPage
+import com.zenberel.delivery.ui.taking.home.OrdersScreen
+import contracts.ContractsListScreen
+import router.RouterCommand
+import intentscreen.IntentScreen
+import ru.mibetec.model.analytics.events.HelpEvents
+
+class TakingHelpScreenFactory : TakingFlowScreenFactory {
+    override fun createHelpLink(): RouterCommand {
+        // IntentScreen builds the intent only once a Context is supplied, so this factory needs no
+        // Context of its own.
+        return IntentScreen { context -> createHelpIntent(context) }
+    }
+
+    private fun createHelpIntent(context: Context): Intent {
+        // Help opened from orders uses the ORDERS source and the default help type.
+        return HelpActivity.create(
+            context,
+            HelpEvents.Source.ORDERS,
+            HelpType.DEFAULT
+        )
+    }
+
+    override fun createOrdersScreen(page: OrderPage, withHeader: Boolean): OrdersScreen {
+        return OrdersScreen(page, withHeader)
+    }
+
+    /**
+     * Same contracts list as the profile's about screen.
+     */
+    override fun createOrdersAboutScreen(): ContractsListScreen {
+        return ContractsListScreen()
+    }
+}

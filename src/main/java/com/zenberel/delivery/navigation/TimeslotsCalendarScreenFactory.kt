@@ -1,0 +1,45 @@
+package com.zenberel.delivery.navigation
+
+import android.content.Context
+import android.content.Intent
+import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen
+import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
+import contracts.ContractsListScreen
+import org.joda.time.LocalDate
+import ru.mibetec.model.analytics.events.TopUpEvents
+import screens.IntentScreen
+
+class TimeslotsCalendarScreenFactory : CalendarScreenFactory {
+    override fun timeslotsCalendarScreen(): ContractsListScreen {
+        return ContractsListScreen()
+    }
+
+    override fun timeslotsListScreen(date: LocalDate): TimeslotsListScreen {
+        return TimeslotsListScreen(date)
+    }
+
+    /**
+     * TIME_SLOTS marks top-ups that start from the timeslots calendar.
+     */
+    override fun topUpScreen(): IntentScreen {
+        return IntentScreen.create { topUpBalanceIntent(it) }
+    }
+
+    override fun webViewScreen(url: String, title: String, errorMessage: String): IntentScreen {
+        return IntentScreen.create { webViewIntent(url, title, errorMessage, it) }
+    }
+
+    private fun topUpBalanceIntent(context: Context): Intent {
+        return TopUpBalanceActivity.createIntent(context, TopUpEvents.Source.TIME_SLOTS)
+    }
+
+    /**
+     * The three strings are reordered after the context. Because they share a type, a swap would
+     * still compile.
+     */
+    private fun webViewIntent(url: String, title: String, errorMessage: String, context: Context): Intent {
+        return WebViewActivity.getIntent(context, url, title, errorMessage)
+    }
+}

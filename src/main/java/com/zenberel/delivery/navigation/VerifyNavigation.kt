@@ -1,0 +1,28 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
+import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
+import com.zenberel.delivery.ui.authorization.verify.VerifyPhoneScreen
+import p5.RouterCommand
+import ru.mibetec.model.shared.registration.VerificationSpec
+
+class VerifyNavigation : VerifyNavigator {
+
+    /**
+     * The third constructor argument is always null here. The other values are forwarded in the
+     * order received.
+     */
+    override fun createVerifyPhoneScreen(
+        formVersion: RegistrationForm.Version,
+        phoneNumber: String,
+        isCodeResendType: Boolean,
+        spec: VerificationSpec
+    ): RouterCommand =
+        VerifyPhoneScreen(
+            formVersion,
+            phoneNumber,
+            null,
+            isCodeResendType,
+            spec
+        )
+}

@@ -1,0 +1,97 @@
+package com.zenberel.delivery.navigation
+
+import com.zenberel.delivery.model.balance.local.Balance
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
+import com.zenberel.delivery.ui.profile.wallet.balance_picker.BalancePickerScreen
+import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.ScreenFactory
+import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalScreen
+import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
+import hi.PayoutHistoryScreen
+import gi.TransactionScreen
+import hn.Analytics2
+import ii.BalanceScreen
+import ji.WalletHomeScreen
+import p5.RouterCommand
+import q5.IntentScreen
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
+import ru.mibetec.base.ui.trivial.toTrivialBottomPanelFlowScreen
+import ru.mibetec.model.analytics.events.PayoutHistoryEvents
+import ru.mibetec.model.analytics.events.TopUpEvents
+import ru.mibetec.model.courier.local.PayoutTransaction
+
+/**
+ * Screen factory for the wallet flow. External links go through linkScreenFactory, while
+ * activities are wrapped in IntentScreen and built lazily from the launch context.
+ */
+class WalletNavigation(
+    private val linkScreenFactory: Analytics2,
+) : ScreenFactory {
+    override fun createWalletHomeScreen(): WalletHomeScreen = WalletHomeScreen()
+
+    override fun createEditSectionsScreen(section: ProfileSettingsSection): IntentScreen =
+        IntentScreen.create {
+            EditSectionsActivity.createIntent(
+                it,
+                section
+            )
+        }
+
+    /**
+     * The order id arrives as a Long, but the transactions intent takes a String. For example, 42
+     * is passed as "42".
+     */
+    override fun createOrderDetailsScreen(orderId: Long): IntentScreen = IntentScreen.create {
+        OrderDetailsActivity.getTransactionsIntent(it, orderId.toString())
+    }
+
+    override fun createPayoutHistoryScreen(source: PayoutHistoryEvents.Source): PayoutHistoryScreen =
+        PayoutHistoryScreen(source)
+
+    override fun createLinkScreen(url: String): RouterCommand =
+        linkScreenFactory.create(url)
+
+    override fun createWebViewScreen(
+        url: String,
+        title: String,
+        errorMessage: String
+    ): IntentScreen =
+        IntentScreen.create {
+            WebViewActivity.getIntent(
+                it,
+                url,
+                title,
+                errorMessage
+            )
+        }
+
+    /**
+     * Top-up launched from here is tagged WALLET, as distinct from the WAITING_PAGE source used on
+     * the banned page.
+     */
+    override fun createTopUpScreen(): IntentScreen = IntentScreen.create {
+        TopUpBalanceActivity.createIntent(
+            context = it,
+            source = TopUpEvents.Source.WALLET
+        )
+    }
+
+    override fun createTransactionScreen(payoutTransaction: PayoutTransaction): TransactionScreen =
+        TransactionScreen(payoutTransaction)
+
+    /**
+     * balance may be null and is passed to the screen unchanged.
+     */
+    override fun createBalanceScreen(balance: Balance?): BalanceScreen = BalanceScreen(balance)
+
+    /**
+     * The withdrawal screen is wrapped by toTrivialBottomPanelFlowScreen rather than returned
+     * directly.
+     */
+    override fun createWithdrawalScreen(): TrivialBottomPanelFlowScreen =
+        WithdrawalScreen().toTrivialBottomPanelFlowScreen()
+
+    override fun createBalancePickerScreen(): BalancePickerScreen = BalancePickerScreen()
+}

@@ -1,0 +1,16 @@
+package com.zenberel.delivery.ui.authorization.registration
+
+import androidx.fragment.app.FragmentFactory
+import ru.mibetec.model.shared.registration.VerificationSpec
+import screens.FragmentScreen
+
+/**
+ * Creates the registration form screen for a spec; the FragmentFactory argument is not used.
+ */
+class RegistrationFormFragmentFactory(
+    private val spec: VerificationSpec,
+) : FragmentScreen {
+    override fun createFragment(factory: FragmentFactory): RegistrationFormFragment {
+        return RegistrationFormFragment.newInstance(spec)
+    }
+}

@@ -1,0 +1,108 @@
+package com.zenberel.delivery.ui.authorization.registration_v2;
+
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.RegistrationRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import di.DependencyProvider;
+import navigation.Router;
+import phone.PhoneFormatProvider;
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.attribution.AttributionProvider;
+import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
+
+/**
+ * Supplies RegistrationV2FlowPresenter by delegating to the module. Each get() resolves every
+ * dependency again and asks the module again, so any reuse of a presenter depends on the module or
+ * the enclosing scope.
+ */
+public final class RegistrationV2FlowPresenterFactory implements Factory<RegistrationV2FlowPresenter> {
+  private final RegistrationV2FlowPresentationModule module;
+
+  private final DependencyProvider<RegistrationV2FlowFragment> fragmentProvider;
+
+  private final DependencyProvider<RegistrationFormProvider2> formProvider;
+
+  private final DependencyProvider<Router> routerProvider;
+
+  private final DependencyProvider<RegistrationV2Repository> repositoryProvider;
+
+  private final DependencyProvider<PhoneFormatProvider> flowRouterProvider;
+
+  private final DependencyProvider<StringResources> stringsProvider;
+
+  private final DependencyProvider<RegistrationRepository> registrationProvider;
+
+  private final DependencyProvider<AttributionProvider> attributionProvider;
+
+  private final DependencyProvider<AuthorizationProvider> authorizationProvider;
+
+  private final DependencyProvider<DeviceInfoProvider> deviceInfoProvider;
+
+  public RegistrationV2FlowPresenterFactory(
+      RegistrationV2FlowPresentationModule module,
+      DependencyProvider<RegistrationV2FlowFragment> fragmentProvider,
+      DependencyProvider<RegistrationFormProvider2> formProvider,
+      DependencyProvider<Router> routerProvider,
+      DependencyProvider<RegistrationV2Repository> repositoryProvider,
+      DependencyProvider<PhoneFormatProvider> flowRouterProvider,
+      DependencyProvider<StringResources> stringsProvider,
+      DependencyProvider<RegistrationRepository> registrationProvider,
+      DependencyProvider<AttributionProvider> attributionProvider,
+      DependencyProvider<AuthorizationProvider> authorizationProvider,
+      DependencyProvider<DeviceInfoProvider> deviceInfoProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.formProvider = formProvider;
+    this.routerProvider = routerProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.flowRouterProvider = flowRouterProvider;
+    this.stringsProvider = stringsProvider;
+    this.registrationProvider = registrationProvider;
+    this.attributionProvider = attributionProvider;
+    this.authorizationProvider = authorizationProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
+  }
+
+  @Override
+  public RegistrationV2FlowPresenter get() {
+    // Arguments are positional, so their order must match provideFlowPresenter exactly. Swapping
+    // two providers of compatible types would compile but pass the wrong dependency.
+    return provideFlowPresenter(module, fragmentProvider.get(), formProvider.get(), routerProvider.get(), repositoryProvider.get(), flowRouterProvider.get(), stringsProvider.get(), registrationProvider.get(), attributionProvider.get(), authorizationProvider.get(), deviceInfoProvider.get());
+  }
+
+  /**
+   * Equivalent to the constructor; no dependency is resolved until get() is called.
+   */
+  public static RegistrationV2FlowPresenterFactory create(
+      RegistrationV2FlowPresentationModule module,
+      DependencyProvider<RegistrationV2FlowFragment> fragmentProvider,
+      DependencyProvider<RegistrationFormProvider2> formProvider,
+      DependencyProvider<Router> routerProvider,
+      DependencyProvider<RegistrationV2Repository> repositoryProvider,
+      DependencyProvider<PhoneFormatProvider> flowRouterProvider,
+      DependencyProvider<StringResources> stringsProvider,
+      DependencyProvider<RegistrationRepository> registrationProvider,
+      DependencyProvider<AttributionProvider> attributionProvider,
+      DependencyProvider<AuthorizationProvider> authorizationProvider,
+      DependencyProvider<DeviceInfoProvider> deviceInfoProvider) {
+    return new RegistrationV2FlowPresenterFactory(module, fragmentProvider, formProvider, routerProvider, repositoryProvider, flowRouterProvider, stringsProvider, registrationProvider, attributionProvider, authorizationProvider, deviceInfoProvider);
+  }
+
+  /**
+   * Lets a caller build the presenter from dependencies it has already resolved, without a factory
+   * instance.
+   */
+  public static RegistrationV2FlowPresenter provideFlowPresenter(
+      RegistrationV2FlowPresentationModule module, RegistrationV2FlowFragment fragment,
+      RegistrationFormProvider2 form, Router router, RegistrationV2Repository repository,
+      PhoneFormatProvider flowRouter, StringResources strings,
+      RegistrationRepository registration, AttributionProvider attribution,
+      AuthorizationProvider authorization, DeviceInfoProvider deviceInfo) {
+    // Throws NullPointerException if the module returns null, because this binding is not
+    // nullable.
+    return Preconditions.checkNotNullFromProvides(module.provideFlowPresenter(fragment, form, router, repository, flowRouter, strings, registration, attribution, authorization, deviceInfo));
+  }
+}

@@ -1,0 +1,56 @@
+package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number;
+
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+
+import ru.mibetec.base.resource.strings.StringResources;
+
+/**
+ * Dagger factory for the bank account number field presenter. It holds no instance, so each get()
+ * calls module.createPresenter again with dependencies freshly pulled from the three providers.
+ */
+public final class BankAccountNumberFieldPresenterFactory implements Factory<RegistrationV2BankAccountNumberFieldPresenter> {
+    private final RegistrationV2BankAccountNumberFieldPresenterFactory module;
+    private final DependencyProvider fragmentProvider;
+    private final DependencyProvider formProvider;
+    private final DependencyProvider stringsProvider;
+
+    public BankAccountNumberFieldPresenterFactory(
+            RegistrationV2BankAccountNumberFieldPresenterFactory module,
+            DependencyProvider fragmentProvider,
+            DependencyProvider formProvider,
+            DependencyProvider stringsProvider) {
+        this.module = module;
+        this.fragmentProvider = fragmentProvider;
+        this.formProvider = formProvider;
+        this.stringsProvider = stringsProvider;
+    }
+
+    public static BankAccountNumberFieldPresenterFactory create(
+            RegistrationV2BankAccountNumberFieldPresenterFactory module,
+            DependencyProvider fragmentProvider,
+            DependencyProvider formProvider,
+            DependencyProvider stringsProvider) {
+        return new BankAccountNumberFieldPresenterFactory(module, fragmentProvider, formProvider, stringsProvider);
+    }
+
+    public static RegistrationV2BankAccountNumberFieldPresenter provideFieldPresenter(
+            RegistrationV2BankAccountNumberFieldPresenterFactory module,
+            RegistrationV2BankAccountNumberFieldFragment fragment,
+            RegistrationFormProvider2 provider,
+            StringResources strings) {
+        return (RegistrationV2BankAccountNumberFieldPresenter) Preconditions.e(module.createPresenter(fragment, provider, strings));
+    }
+
+    @Override
+    public RegistrationV2BankAccountNumberFieldPresenter get() {
+        // The providers are untyped, so a provider bound to the wrong type fails here with a
+        // ClassCastException rather than at graph construction.
+        return provideFieldPresenter(module, (RegistrationV2BankAccountNumberFieldFragment) fragmentProvider.get(),
+                (RegistrationFormProvider2) formProvider.get(), (StringResources) stringsProvider.get());
+    }
+}

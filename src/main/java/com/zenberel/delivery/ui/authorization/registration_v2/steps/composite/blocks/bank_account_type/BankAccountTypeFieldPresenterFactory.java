@@ -1,0 +1,57 @@
+package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type;
+
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+
+import ru.mibetec.base.resource.strings.StringResources;
+
+/**
+ * Dagger factory for the bank account type presenter. Nothing is cached, so every get() asks
+ * module.createPresenter again with values taken from the providers at that moment.
+ */
+public final class BankAccountTypeFieldPresenterFactory implements Factory<BankAccountTypeFieldPresenter> {
+
+    private final BankAccountTypePresenterProvider module;
+    private final DependencyProvider fragmentProvider;
+    private final DependencyProvider formProvider;
+    private final DependencyProvider stringsProvider;
+
+    public BankAccountTypeFieldPresenterFactory(
+            BankAccountTypePresenterProvider module,
+            DependencyProvider fragmentProvider,
+            DependencyProvider formProvider,
+            DependencyProvider stringsProvider) {
+        this.module = module;
+        this.fragmentProvider = fragmentProvider;
+        this.formProvider = formProvider;
+        this.stringsProvider = stringsProvider;
+    }
+
+    public static BankAccountTypeFieldPresenterFactory create(
+            BankAccountTypePresenterProvider module,
+            DependencyProvider fragmentProvider,
+            DependencyProvider formProvider,
+            DependencyProvider stringsProvider) {
+        return new BankAccountTypeFieldPresenterFactory(module, fragmentProvider, formProvider, stringsProvider);
+    }
+
+    public static BankAccountTypeFieldPresenter provideFieldPresenter(
+            BankAccountTypePresenterProvider module,
+            BankAccountTypeFieldFragment fragment,
+            RegistrationFormProvider2 provider,
+            StringResources strings) {
+        return (BankAccountTypeFieldPresenter) Preconditions.e(module.createPresenter(fragment, provider, strings));
+    }
+
+    @Override
+    public BankAccountTypeFieldPresenter get() {
+        // The casts assume the providers hold a fragment, form provider and strings in that order.
+        // A wrongly bound provider throws ClassCastException on get().
+        return provideFieldPresenter(module, (BankAccountTypeFieldFragment) fragmentProvider.get(),
+                (RegistrationFormProvider2) formProvider.get(), (StringResources) stringsProvider.get());
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenberel.delivery.ui.authorization.registration_v2.steps.region
+
+import androidx.fragment.app.FragmentFactory
+import q5.d_2
+
+class RegistrationV2RegionStepFactory(private val stepIndex: Int) : d_2 {
+    /**
+     * Each step index gets its own key, e.g. "registration_step_2" for index 2.
+     */
+    override fun d(): String {
+        return "registration_step_$stepIndex"
+    }
+
+    override fun a(factory: FragmentFactory): RegistrationV2RegionStepFragment {
+        return RegistrationV2RegionStepFragment.create(stepIndex)
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenberel.delivery.ui.authorization.verify
+
+import p5.m_2
+import ru.mibetec.base.di.BaseDiModule
+
+class RetryVerifyPhoneFlowPresenterFactory : BaseDiModule() {
+
+    /**
+     * Builds the presenter from the fragment's arguments. The fragment's callback is cast to () ->
+     * Unit.
+     */
+    fun createPresenter(
+        fragment: RetryVerifyPhoneFlowFragment,
+        screenFactoryContract: VerifyNavigator
+    ): RetryVerifyPhoneFlowPresenter =
+        RetryVerifyPhoneFlowPresenter(
+            fragment.navigationHolder().b() as m_2,
+            fragment.formVersion,
+            fragment.phoneNumber,
+            fragment.spec,
+            screenFactoryContract,
+            fragment.callback as () -> Unit
+        )
+
+}

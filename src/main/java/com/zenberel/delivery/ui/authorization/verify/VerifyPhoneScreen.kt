@@ -1,0 +1,22 @@
+package com.zenberel.delivery.ui.authorization.verify
+
+import androidx.fragment.app.FragmentFactory
+import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
+import q5.d_2
+import ru.mibetec.model.shared.registration.VerificationSpec
+
+/**
+ * Holds the phone-verification arguments and passes them unchanged to VerifyFragment.newInstance;
+ * verificationCode may be null.
+ */
+class VerifyPhoneScreen(
+    private val formVersion: RegistrationForm.Version,
+    private val phoneNumber: String,
+    private val verificationCode: String?,
+    private val allowResend: Boolean,
+    private val spec: VerificationSpec
+) : d_2 {
+    override fun a(factory: FragmentFactory): VerifyFragment = VerifyFragment.newInstance(
+        formVersion, phoneNumber, verificationCode, allowResend, spec
+    )
+}

@@ -1,0 +1,46 @@
+package com.zenberel.delivery.ui.captcha
+
+import app.resources.ResourceIds
+import core.RxSchedulers
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.base.ui.base.BasePresenter
+import ru.mibetec.model.captcha.CaptchaProvider
+
+class CaptchaPresenter(private val captchaProvider: CaptchaProvider,
+                       private val strings: StringResources) : BasePresenter<AppConfigProvider>() {
+    private var captchaUrl: String? = null
+    private var urlLoaded = false
+
+    protected override fun onViewAttached(view: AppConfigProvider) {
+        // The URL is requested only until one arrives. After a failure it stays null, so the next
+        // attach retries. After a success, a later attach does not reload the page.
+        if (captchaUrl == null) {
+            addDisposable(captchaProvider
+                .getCaptchaUrl()
+                .E(RxSchedulers.io())
+                .subscribe({ url ->
+                    captchaUrl = url
+                    view.loadUrl(url)
+                }) {
+                    view.showError(
+                        strings.getString(ResourceIds.error_title),
+                        strings.getString(ResourceIds.captcha_error_message)
+                    )
+                })
+        }
+    }
+
+    fun cancel() {
+        // Cancels only if the captcha page has not already been left.
+        if (!urlLoaded) captchaProvider.cancelCaptcha()
+    }
+
+    fun onPageFinished(url: String) {
+        // Уход со страницы капчи означает, что капча пройдена
+        if (!url.equals(captchaUrl, ignoreCase = true)) {
+            urlLoaded = true
+            captchaProvider.captchaCompleted()
+            view?.dismiss()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenberel.delivery.ui.checkin.card
+
+import com.zenberel.delivery.model.cod.CodPaymentProvider
+import com.zenberel.delivery.ui.orders.OrderExecutionView
+import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.order.OrderProvider
+
+class CardCheckInPresenterProvider : BaseModule() {
+
+    fun createPresenter(
+        codPaymentProvider: CodPaymentProvider,
+        fragment: CardCheckInFragment,
+        orderProviderContract: OrderProvider,
+        strings: StringResources,
+    ): CardCheckInPresenter {
+        return CardCheckInPresenter(
+            codPaymentProvider = codPaymentProvider,
+            view = fragment.context as OrderExecutionView,
+            paidWaitingMinutes = fragment.getPaidWaitingMinutes(),
+            payment = fragment.payment,
+            strings = strings,
+            orderProvider = orderProviderContract,
+            state = fragment.state,
+        )
+    }
+}

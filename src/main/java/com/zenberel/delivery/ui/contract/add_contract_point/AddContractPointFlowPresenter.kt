@@ -1,0 +1,83 @@
+package com.zenberel.delivery.ui.contract.add_contract_point
+
+import app.resources.ResourceIds
+import gm.RxSchedulers
+import gn.AddContractPointCoordinator
+import gn.AddContractPointFlowListener
+import io.reactivex.Completable
+import java.util.concurrent.TimeUnit
+import p5.m_2
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
+import ru.mibetec.base.utils.GeoLocation
+import ru.mibetec.model.shared.AddressSelectionMode
+
+class AddContractPointFlowPresenter(
+    innerRouter: m_2,
+    private val screenFactoryContract: AddContractPointScreenFactory,
+    private val strings: StringResources,
+) :
+    BaseMoxyFlowPresenter<AddContractPointFlowView>(innerRouter),
+    AddContractPointFlowListener,
+    AddContractPointCoordinator {
+
+    /**
+     * Gates onFinishRequested: finish requests arriving before onResult are ignored.
+     */
+    private var resultReceived = false
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // The flow always opens on map-based address selection with an empty address.
+        val screen = screenFactoryContract.addressSelectionScreen(
+            title = strings.getString(ResourceIds.addContractPointTitle),
+            consentText = strings.getString(ResourceIds.addContractPointConsent),
+            initialSelectionMode = AddressSelectionMode.MAP,
+            initialAddress = "",
+        )
+        router.i(screen)
+    }
+
+    /**
+     * Only a failed add closes the flow by itself, 3 seconds later. After a success the flow stays
+     * open until onFinishRequested.
+     */
+    override fun onResult(isContractPointAdded: Boolean) {
+        resultReceived = true
+        if (!isContractPointAdded) {
+            // Close the flow automatically after a short delay
+            val disposable = Completable.timer(3, TimeUnit.SECONDS)
+                .B(RxSchedulers.mainThread())
+                .subscribe {
+                    router.e()
+                }
+            // The timer is kept with addDisposable rather than left unreferenced.
+            addDisposable(disposable)
+        }
+    }
+
+    override fun onFinishRequested() {
+        if (resultReceived) {
+            router.e()
+        }
+    }
+
+    override fun onAddressSelected(address: String, location: GeoLocation?) {
+        viewState.hideKeyboard()
+        // This presenter is passed to the next screen as its listener.
+        router.f(screenFactoryContract.addContractPointScreen(address, location, this))
+    }
+
+    /**
+     * Closing address selection and pressing back take the same router step.
+     */
+    override fun onAddressSelectionClosed() {
+        router.d()
+    }
+
+    override fun onBackPressed() {
+        router.d()
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.zenberel.delivery.ui.contract.details;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import mj.a_2;
+
+import mm.b_2;
+
+import an.d_2;
+
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
+import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+
+/**
+ * Produces a ContractDetailsItemsBuilder through ContractDetailsFactory.createViewItemMapper. This
+ * is the same type that RouteDetailsPresenter_Factory passes to createPresenter as
+ * contractDetailsInteractor.
+ */
+public final class ContractDetailsFormatter_Factory implements Factory<ContractDetailsItemsBuilder> {
+  private final ContractDetailsFactory module;
+
+  private final a_2<AppConfigProvider> appConfigProvider;
+
+  private final a_2<CurrencyFormatUtils> currencyFormatUtils;
+
+  private final a_2<StringResources> stringResources;
+
+  private final a_2<DateTimeFormatter> dateTimeFormatter;
+
+  private final a_2<b_2> amountFormatter;
+
+  private final a_2<d_2> analyticsTracker;
+
+  public ContractDetailsFormatter_Factory(ContractDetailsFactory module,
+      a_2<AppConfigProvider> appConfigProvider,
+      a_2<CurrencyFormatUtils> currencyFormatUtils,
+      a_2<StringResources> stringResources,
+      a_2<DateTimeFormatter> dateTimeFormatter,
+      a_2<b_2> amountFormatter,
+      a_2<d_2> analyticsTracker) {
+    this.module = module;
+    this.appConfigProvider = appConfigProvider;
+    this.currencyFormatUtils = currencyFormatUtils;
+    this.stringResources = stringResources;
+    this.dateTimeFormatter = dateTimeFormatter;
+    this.amountFormatter = amountFormatter;
+    this.analyticsTracker = analyticsTracker;
+  }
+
+  @Override
+  public ContractDetailsItemsBuilder get() {
+    // Every call to get() builds a new builder through the module. The six dependency types are
+    // all distinct, so reordering the arguments fails to compile.
+    return provideInstance(module, appConfigProvider.get(), currencyFormatUtils.get(), stringResources.get(), dateTimeFormatter.get(), amountFormatter.get(), analyticsTracker.get());
+  }
+
+  public static ContractDetailsFormatter_Factory create(ContractDetailsFactory module,
+      a_2<AppConfigProvider> appConfigProvider,
+      a_2<CurrencyFormatUtils> currencyFormatUtils,
+      a_2<StringResources> stringResources,
+      a_2<DateTimeFormatter> dateTimeFormatter,
+      a_2<b_2> amountFormatter,
+      a_2<d_2> analyticsTracker) {
+    return new ContractDetailsFormatter_Factory(module, appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker);
+  }
+
+  public static ContractDetailsItemsBuilder provideInstance(ContractDetailsFactory module,
+      AppConfigProvider appConfigProvider,
+      CurrencyFormatUtils currencyFormatUtils,
+      StringResources stringResources,
+      DateTimeFormatter dateTimeFormatter,
+      b_2 amountFormatter, d_2 analyticsTracker) {
+    // The module's result passes through Preconditions.e before it is handed back.
+    return Preconditions.e(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker));
+  }
+}

@@ -1,0 +1,21 @@
+package com.zenberel.delivery.ui.contract.details.view_holder
+
+import ce.ManualAssignOrdersBinding
+import ru.mibetec.base.utils.setVisibleOrInvisible
+import vg.ManualAssignOrdersItem
+
+fun manualAssignOrderAdapterDelegate(callback: () -> Unit) =
+    newAdapterDelegate<ManualAssignOrdersItem, Any, ManualAssignOrdersBinding>(ManualAssignOrdersBinding::inflate) {
+        bind {
+            binding.run {
+                counter.text = item.count().toString()
+                // The counter is shown only for a positive count. When hidden it still keeps its
+                // space, so the layout does not shift.
+                counter.setVisibleOrInvisible(item.count() > 0)
+
+                assignButton.setOnClickListener {
+                    callback()
+                }
+            }
+        }
+    }

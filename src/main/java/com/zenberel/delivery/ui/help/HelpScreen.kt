@@ -1,0 +1,16 @@
+package com.zenberel.delivery.ui.help
+
+import android.content.Context
+import com.zenberel.delivery.model.help.local.HelpType
+import navigation.IntentScreen
+import ru.mibetec.model.analytics.events.HelpEvents
+
+class HelpScreen(
+    private val source: HelpEvents.Source,
+    private val type: HelpType = HelpType.DEFAULT
+) : IntentScreen {
+    /**
+     * Building the intent also tracks HelpOpenedEvent, so each toIntent call is counted.
+     */
+    override fun toIntent(context: Context) = HelpActivity.createIntent(context, source, type)
+}

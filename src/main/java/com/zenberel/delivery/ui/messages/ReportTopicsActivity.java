@@ -1,0 +1,156 @@
+package com.zenberel.delivery.ui.messages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import resources.Ids;
+import resources.Layouts;
+import resources.Strings;
+import app.di.BaseActivity;
+
+import com.zenberel.delivery.model.messages.topic.report.local.ReportTopic;
+import com.zenberel.delivery.ui.ActivityBar;
+import com.zenberel.utils.pulltorefresh.PullToRefreshListView;
+
+import providers.CaptchaProvider;
+
+import schedulers.RxSchedulers;
+
+import java.util.List;
+
+import ru.mibetec.base.model.network_resource.NetworkResource;
+import ru.mibetec.base.ui.alerts.DAlertDialog;
+import ru.mibetec.model.analytics.Analytics;
+import ru.mibetec.model.analytics.screens.Screens;
+
+/**
+ * Topic picker. The extra keys theme_id and theme_name must match what NewMessageActivity reads
+ * from the result.
+ */
+public class ReportTopicsActivity extends BaseActivity {
+
+    CaptchaProvider topicProvider;
+
+    private PullToRefreshListView refreshLayout;
+    private ListView listView;
+    private ReportTopicsAdapter adapter;
+    /**
+     * Starts at -1 so that the first state carrying data is always shown; later states with the
+     * same page number do not rebuild the list.
+     */
+    private int currentPage = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.report_topics_activity);
+
+        ActivityBar activityBar = (ActivityBar) findViewById(Ids.activityBar);
+        activityBar.setTitle(Strings.message_topics);
+
+        refreshLayout = (PullToRefreshListView) findViewById(Ids.refresh);
+        listView = refreshLayout.getRefreshableView();
+
+        adapter = new ReportTopicsAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent = new Intent();
+                // Clicked list positions are one ahead of adapter indices, so i - 1 is used for
+                // both the id and the name.
+                intent.putExtra("theme_id", adapter.getItem(i - 1).getTopicId());
+                intent.putExtra("theme_name", adapter.getItem(i - 1).getName());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+
+        refreshLayout.setOnRefreshListener(() -> onRefresh());
+        // Shows the spinner before the first load finishes.
+        refreshLayout.setRefreshing();
+
+        loadTopics();
+    }
+
+    private void onRefresh() {
+        loadTopics();
+    }
+
+    private void onTopicsLoaded(NetworkResource.ResourceState<List<ReportTopic>> topicState) {
+        // The spinner follows the loading status of every state, even when the list itself is not
+        // rebuilt.
+        if (topicState.getStatus().isLoading()) {
+            refreshLayout.setRefreshing();
+        } else {
+            refreshLayout.onRefreshComplete();
+        }
+
+        if (topicState.getData() != null) {
+            if (topicState.getStatus().getPage() != currentPage) {
+                currentPage = topicState.getStatus().getPage();
+                showTopics(topicState.getData());
+            }
+        }
+    }
+
+    private void onTopicsError(Throwable throwable) {
+        DAlertDialog.showMessage(ReportTopicsActivity.this,
+                getString(Strings.general_error_title),
+                getString(Strings.failed_get_password));
+    }
+
+    private void loadTopics() {
+        topicProvider.getResource().refresh();
+    }
+
+    private void showTopics(List<ReportTopic> topics) {
+        adapter.clear();
+        adapter.addAll(topics);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        Analytics.logScreen(Screens.reportTopics);
+
+        // Subscriptions are made on every resume, and loadTopics runs after they are in place.
+        addDisposable(topicProvider.getResource().observeState().R(RxSchedulers.mainThread())
+                .subscribe(topicState -> onTopicsLoaded(topicState)));
+        addDisposable(topicProvider.getResource().observeErrors().R(RxSchedulers.mainThread())
+                .subscribe(throwable -> onTopicsError(throwable)));
+        loadTopics();
+    }
+
+    private class ReportTopicsAdapter extends ArrayAdapter<ReportTopic> {
+
+        public ReportTopicsAdapter(Context context) {
+            super(context, android.R.layout.simple_list_item_1);
+        }
+
+        /**
+         * Reuses convertView when one is given; otherwise inflates the platform single-line row.
+         */
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ReportTopic item = getItem(position);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, null);
+            }
+
+            TextView label = (TextView) convertView.findViewById(android.R.id.text1);
+            label.setText(item.getName());
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenberel.delivery.ui.onboarding.regular;
+
+import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+
+/**
+ * Supplies the OnboardingPresenter for the regular screen, using only the module and the fragment.
+ */
+public final class RegularOnboardingPresenterFactory implements Factory<OnboardingPresenter> {
+  private final OnboardingRegularScreenModule module;
+
+  private final DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider;
+
+  public RegularOnboardingPresenterFactory(OnboardingRegularScreenModule module, DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+  }
+
+  public static RegularOnboardingPresenterFactory create(OnboardingRegularScreenModule module, DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider) {
+    return new RegularOnboardingPresenterFactory(module, fragmentProvider);
+  }
+
+  public static OnboardingPresenter providePresenter(OnboardingRegularScreenModule module, OnboardingRegularScreenFragment fragment) {
+    return (OnboardingPresenter) Preconditions.e(module.providePresenter(fragment));
+  }
+
+  @Override
+  public OnboardingPresenter get() {
+    // Every call fetches the fragment again and hands it to the module; no instance is kept here.
+    return providePresenter(module, fragmentProvider.get());
+  }
+}

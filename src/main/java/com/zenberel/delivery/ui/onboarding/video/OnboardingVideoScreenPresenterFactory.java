@@ -1,0 +1,41 @@
+package com.zenberel.delivery.ui.onboarding.video;
+
+import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+
+/**
+ * Builds the video screen presenter from the module, the fragment and an OnboardingPresenter.
+ * Nothing is cached, so each get() asks the module again.
+ */
+public final class OnboardingVideoScreenPresenterFactory implements Factory<OnboardingVideoScreenPresenter> {
+  private final OnboardingVideoScreenModule module;
+
+  private final DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider;
+
+  private final DependencyProvider<OnboardingPresenter> presenterProvider;
+
+  public OnboardingVideoScreenPresenterFactory(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static OnboardingVideoScreenPresenterFactory create(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+    return new OnboardingVideoScreenPresenterFactory(module, fragmentProvider, presenterProvider);
+  }
+
+  public static OnboardingVideoScreenPresenter providePresenter(OnboardingVideoScreenModule module, OnboardingVideoScreenFragment fragment, OnboardingPresenter presenter) {
+    return (OnboardingVideoScreenPresenter) Preconditions.e(module.providePresenter(fragment, presenter));
+  }
+
+  @Override
+  public OnboardingVideoScreenPresenter get() {
+    // Java evaluates arguments left to right, so the fragment is fetched before the
+    // OnboardingPresenter.
+    return providePresenter(module, fragmentProvider.get(), presenterProvider.get());
+  }
+}

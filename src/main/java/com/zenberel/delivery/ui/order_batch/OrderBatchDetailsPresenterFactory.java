@@ -1,0 +1,95 @@
+package com.zenberel.delivery.ui.order_batch;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import clipboard.ClipboardProvider;
+
+import inject.DependencyProvider;
+
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
+import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
+import ru.mibetec.model.order_batch.OrderBatchRepository;
+import ru.mibetec.model.order_list.OrderListItemsProvider;
+
+import template.ApiTemplateFormatter;
+
+import time.DateTimeProvider;
+
+import timezone.TimeZoneProvider;
+
+/**
+ * Builds the order batch presenter from the fragment and eleven services. Each get() fetches all
+ * twelve from their providers and asks the module again, keeping nothing between calls.
+ */
+public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBatchDetailsPresenter> {
+  private final OrderBatchDetailsModule module;
+
+  private final DependencyProvider<OrderBatchDetailsFragment> fragmentProvider;
+
+  private final DependencyProvider<OrderBatchRepository> orderBatchProvider;
+
+  private final DependencyProvider<OrderListItemsProvider> orderListItemsProvider;
+
+  private final DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider;
+
+  private final DependencyProvider<AppConfigProvider> appConfigProvider;
+
+  private final DependencyProvider<ClipboardProvider> clipboardProvider;
+
+  private final DependencyProvider<TimeZoneProvider> timeZoneProvider;
+
+  private final DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider;
+
+  private final DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider;
+
+  private final DependencyProvider<StringResources> stringsProvider;
+
+  /**
+   * Supplies the ApiTemplateFormatter that reaches the module as its resource argument.
+   */
+  private final DependencyProvider<ApiTemplateFormatter> resourceProvider;
+
+  private final DependencyProvider<DateTimeProvider> dateTimeProviderProvider;
+
+  /**
+   * Parameters appear in the same order in the constructor, in create and in providePresenter.
+   * Every type is distinct, so a swapped pair fails to compile instead of wiring the wrong
+   * service.
+   */
+  public OrderBatchDetailsPresenterFactory(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider, DependencyProvider<OrderBatchRepository> orderBatchProvider, DependencyProvider<OrderListItemsProvider> orderListItemsProvider, DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider, DependencyProvider<AppConfigProvider> appConfigProvider, DependencyProvider<ClipboardProvider> clipboardProvider, DependencyProvider<TimeZoneProvider> timeZoneProvider, DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider, DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider, DependencyProvider<StringResources> stringsProvider, DependencyProvider<ApiTemplateFormatter> resourceProvider, DependencyProvider<DateTimeProvider> dateTimeProviderProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.orderBatchProvider = orderBatchProvider;
+    this.orderListItemsProvider = orderListItemsProvider;
+    this.orderVersionHistoryProvider = orderVersionHistoryProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.clipboardProvider = clipboardProvider;
+    this.timeZoneProvider = timeZoneProvider;
+    this.dateTimeFormatterProvider = dateTimeFormatterProvider;
+    this.currencyFormatUtilsProvider = currencyFormatUtilsProvider;
+    this.stringsProvider = stringsProvider;
+    this.resourceProvider = resourceProvider;
+    this.dateTimeProviderProvider = dateTimeProviderProvider;
+  }
+
+  public static OrderBatchDetailsPresenterFactory create(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider, DependencyProvider<OrderBatchRepository> orderBatchProvider, DependencyProvider<OrderListItemsProvider> orderListItemsProvider, DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider, DependencyProvider<AppConfigProvider> appConfigProvider, DependencyProvider<ClipboardProvider> clipboardProvider, DependencyProvider<TimeZoneProvider> timeZoneProvider, DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider, DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider, DependencyProvider<StringResources> stringsProvider, DependencyProvider<ApiTemplateFormatter> resourceProvider, DependencyProvider<DateTimeProvider> dateTimeProviderProvider) {
+    return new OrderBatchDetailsPresenterFactory(module, fragmentProvider, orderBatchProvider, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, stringsProvider, resourceProvider, dateTimeProviderProvider);
+  }
+
+  public static OrderBatchDetailsPresenter providePresenter(OrderBatchDetailsModule module, OrderBatchDetailsFragment fragment, OrderBatchRepository orderBatchRepository, OrderListItemsProvider orderListItemsProvider, OrderVersionHistoryProvider orderVersionHistoryProvider, AppConfigProvider appConfigProvider, ClipboardProvider clipboardProvider, TimeZoneProvider timeZoneProvider, DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, StringResources strings, ApiTemplateFormatter resource, DateTimeProvider dateTimeProvider) {
+    // Arguments are forwarded to the module in the order they were received. Adding a dependency
+    // means extending the constructor, create, this method and get() together.
+    return (OrderBatchDetailsPresenter) Preconditions.e(module.providePresenter(fragment, orderBatchRepository, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatter, currencyFormatUtils, strings, resource, dateTimeProvider));
+  }
+
+  @Override
+  public OrderBatchDetailsPresenter get() {
+    // Java evaluates arguments left to right, so providers are queried in declaration order,
+    // fragment first. A provider that throws stops every later provider from being called.
+    return providePresenter(module, fragmentProvider.get(), orderBatchProvider.get(), orderListItemsProvider.get(), orderVersionHistoryProvider.get(), appConfigProvider.get(), clipboardProvider.get(), timeZoneProvider.get(), dateTimeFormatterProvider.get(), currencyFormatUtilsProvider.get(), stringsProvider.get(), resourceProvider.get(), dateTimeProviderProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package com.zenberel.delivery.ui.orders;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import ru.mibetec.model.appconfig.AppConfigProvider;
+
+/**
+ * Each get() creates a new OrderPageProvider from the current provider value. Nothing is cached
+ * here.
+ */
+public final class OrderPageProviderFactory implements Factory<OrderPageProvider> {
+  private final AppConfigFactory moduleFactory;
+
+  private final mj.a_2 provider;
+
+  public OrderPageProviderFactory(AppConfigFactory moduleFactory, mj.a_2 provider) {
+    this.moduleFactory = moduleFactory;
+    this.provider = provider;
+  }
+
+  public static OrderPageProviderFactory create(AppConfigFactory moduleFactory,
+      mj.a_2 provider) {
+    return new OrderPageProviderFactory(moduleFactory, provider);
+  }
+
+  public static OrderPageProvider provideOrderPage(AppConfigFactory moduleFactory,
+      AppConfigProvider orderPageProvider) {
+    // checkNotNullFromProvides throws if create returns null.
+    return Preconditions.checkNotNullFromProvides(moduleFactory.create(orderPageProvider));
+  }
+
+  @Override
+  public OrderPageProvider get() {
+    // The value from provider is cast. If it is not an AppConfigProvider, a ClassCastException is
+    // thrown.
+    return provideOrderPage(moduleFactory, (AppConfigProvider) provider.get());
+  }
+}

@@ -1,0 +1,341 @@
+package com.zenberel.delivery.ui.orders.active
+
+import an.ColorProvider
+import app.resources.ColorRes
+import app.resources.ResourceIds
+import com.zenberel.delivery.model.contract.ContractProvider
+import com.zenberel.delivery.ui.orders.list.date.DateHeaderItem
+import com.zenberel.delivery.ui.orders.list.order.OrderItem
+import com.zenberel.delivery.ui.orders.list.order_batch.OrderBatchItem
+import gm.RxSchedulers
+import hp.ObservableListener
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import mm.ApiTemplateFormatter
+import om.DateTimeProvider
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
+import ru.mibetec.base.formatter.datetime.DateTimeFormat
+import ru.mibetec.base.formatter.datetime.DateTimeFormatter
+import ru.mibetec.base.logging.Log
+import ru.mibetec.base.model.country.Country
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.base.ui.adapter.AdapterItem
+import ru.mibetec.base.ui.base.BaseMoxyPresenter
+import ru.mibetec.base.utils.RxUtils
+import ru.mibetec.model.analytics.Analytics
+import ru.mibetec.model.analytics.events.OrderEvents
+import ru.mibetec.model.analytics.events.OrdersRefreshEvent
+import ru.mibetec.model.analytics.events.OrdersShownEvent
+import ru.mibetec.model.analytics.events.ProfileEvents
+import ru.mibetec.model.courier.CourierProvider
+import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider
+import ru.mibetec.model.order.local.Order
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider
+import ru.mibetec.model.order_batch.local.OrderBatch
+import ru.mibetec.model.order_list.OrderListItemsProvider
+import ru.mibetec.model.shared.order_list.OrderListItem
+import ru.mibetec.model.vehicle.VehicleProvider
+import ym.TimeZoneProvider
+
+class ActiveOrdersListPresenter constructor(
+    private val hideOrdersFromCurrentContract: Boolean,
+    private val orderListItemsProvider: OrderListItemsProvider,
+    private val orderVersionHistoryProvider: OrderVersionHistoryProvider,
+    private val contractProvider: ContractProvider,
+    private val vehicleProvider: VehicleProvider,
+    private val country: Country,
+    private val timeZoneProvider: TimeZoneProvider,
+    private val clock: DateTimeProvider,
+    private val dateTimeFormatter: DateTimeFormatter,
+    private val currencyFormatUtils: CurrencyFormatUtils,
+    private val strings: StringResources,
+    private val colors: ColorProvider,
+    private val apiTemplateFormatter: ApiTemplateFormatter,
+    private val courierProvider: CourierProvider,
+    private val deviceInfoProvider: DeviceInfoProvider
+) : BaseMoxyPresenter<ActiveOrdersListView>() {
+
+    // Last received list data, shown again when geolocation availability changes.
+    private var listState: OrderListItemsProvider.ListState? = null
+    private var orders: List<OrderListItem>? = null
+    private var versionHistory: ObservableListener? = null
+
+    private var ordersDisposable: Disposable? = null
+
+    override fun attachView(view: ActiveOrdersListView) {
+        super.attachView(view)
+
+        subscribeToData()
+        updateOrdersIfNeeded()
+
+        // Update orders and re-render the list whenever geolocation availability changes.
+        RxUtils
+            .toFlowable(deviceInfoProvider.observeGeolocationEnabled())
+            .subscribe {
+                // Every geolocation change triggers a fetch attempt as well as a redraw.
+                updateOrdersIfNeeded()
+
+                // In case geolocation was disabled, we need to show corresponding message.
+                showListState(listState, orders, versionHistory)
+            }
+            .addDisposable()
+
+        Analytics.track(OrdersShownEvent(OrderEvents.OrderType.ACTIVE, getWorkingStatus()))
+        startControllingScreenLock()
+    }
+
+    override fun detachView(view: ActiveOrdersListView) {
+        super.detachView(view)
+
+        // Only the screen-lock subscription is disposed here.
+        disposeOrdersUpdate()
+    }
+
+    /**
+     * This method should be used if user manually triggers orders update.
+     */
+    fun onManualUpdateTriggered() {
+        Analytics.track(
+            OrdersRefreshEvent(OrderEvents.OrderType.AVAILABLE, getWorkingStatus(), OrderEvents.RefreshType.MANUAL))
+        // Manual refresh is offered only while geolocation is enabled.
+        if (deviceInfoProvider.isGeolocationEnabled) {
+            orderListItemsProvider
+                .refreshOrders()
+                .E(RxSchedulers.background())
+                .subscribe(
+                    {
+                        // The count uses the same contract filter as the list, so the message
+                        // matches what is shown.
+                        val count = filterByContract(it).size
+
+                        val plurals =
+                            strings.plural(
+                                count,
+                                ResourceIds.ORDERS_FORM_ONE,
+                                ResourceIds.ORDERS_FORM_FEW,
+                                ResourceIds.ORDERS_FORM_MANY
+                            )
+                        viewState.showUpdateResult(
+                            strings.format(
+                                ResourceIds.ORDERS_UPDATED_COUNT,
+                                count,
+                                plurals
+                            )
+                        )
+                    },
+                    {
+                        viewState.showUpdateError(strings.getString(ResourceIds.GENERIC_ERROR))
+                    }
+                )
+                .trackDisposable()
+        } else {
+            viewState.showManualUpdateUnavailable()
+        }
+    }
+
+    fun showOrderAt(index: Long) {
+        viewState.showOrderAt(index)
+    }
+
+    fun openOrder(orderId: String) {
+        viewState.openOrderDetails(orderId)
+    }
+
+    private fun showHeaderDate(time: DateTime) {
+        viewState.setHeaderText(
+            "${strings.getString(ResourceIds.LAST_UPDATED)} ${dateTimeFormatter.formatDateTime(
+                DateTimeFormat.DATE_TIME_MEDIUM,
+                time
+            )}"
+        )
+    }
+
+    private fun showListState(
+        listState: OrderListItemsProvider.ListState?,
+        orders: List<OrderListItem>?,
+        versionHistory: ObservableListener?
+    ) {
+        // Nothing is drawn until the first state arrives. Later redraws reuse the cached values.
+        val state = listState ?: return
+        // A null or empty list shows status text instead of items.
+        if (orders.isNullOrEmpty()) {
+            viewState.setListStateText(buildListStateText(state))
+        } else {
+            viewState.setItems(buildItemsWithDateHeaders(orders, versionHistory))
+        }
+    }
+
+    private fun startControllingScreenLock() {
+        // A new subscription is assigned on every attach, so detach must dispose it or the old one
+        // keeps running.
+        ordersDisposable = orderListItemsProvider
+            .observeState()
+            .R(RxSchedulers.background())
+            .l {
+                viewState.unlockScreen()
+            }
+            .subscribe {
+                // The screen is locked while at least one order remains after contract filtering,
+                // and unlocked otherwise.
+                val orders = filterByContract(it.second)
+                if (orders.isNotEmpty()) {
+                    viewState.lockScreen()
+                } else {
+                    viewState.unlockScreen()
+                }
+            }
+    }
+
+    private fun disposeOrdersUpdate() {
+        ordersDisposable?.dispose()
+    }
+
+    private fun subscribeToData() {
+        Observable
+            .c(
+                orderListItemsProvider.observeState(),
+                orderVersionHistoryProvider.observeVersionHistory()
+            ) { pair: Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, versionHistory: ObservableListener ->
+                val (state, orders) = pair
+                return@c Triple(
+                    state,
+                    filterByContract(orders),
+                    versionHistory
+                )
+            }
+            .R(RxSchedulers.background())
+            .subscribe {
+                val (state, orders, versionHistory) = it
+
+                // When lastUpdatedAt is null, the header keeps its previous text.
+                state.lastUpdatedAt?.let { showHeaderDate(it) }
+
+                showListState(state, orders, versionHistory)
+                // These are stored after rendering so the geolocation subscriber can redraw the
+                // same data without waiting for a new emission.
+                this.listState = state
+                this.orders = orders
+                this.versionHistory = versionHistory
+            }
+            .addDisposable()
+    }
+
+    /**
+     * Updates orders if needed; errors are only logged.
+     */
+    private fun updateOrdersIfNeeded() {
+        RxUtils.ignore(
+            orderListItemsProvider
+                .updateOrders()
+                .E(RxSchedulers.background())
+                .subscribe(
+                    {
+                    },
+                    {
+                        Log.error("Failed to update active orders", it)
+                    }
+                )
+        )
+    }
+
+    private fun filterByContract(orders: List<OrderListItem>): List<OrderListItem> {
+        return orders.filter {
+            // With the flag off, every item passes and the contract is never read.
+            if (!hideOrdersFromCurrentContract) return@filter true
+
+            val currentContract = contractProvider.currentContract()
+            // With hiding on and a current contract set, only Order items from a different
+            // contract pass, so every OrderBatch is dropped. The contract is read again for each
+            // item.
+            return@filter currentContract == null || it is Order && it.contractId != currentContract.id
+        }
+    }
+
+    private fun buildListStateText(listState: OrderListItemsProvider.ListState): CharSequence {
+        val locationEnabled = deviceInfoProvider.isGeolocationEnabled
+        val lastUpdatedAt = listState.lastUpdatedAt
+        return when {
+            // Branch order matters. The location message only shows before the first successful
+            // update, loading beats everything after it, and success needs no recorded error. Any
+            // other case shows the generic error.
+            !locationEnabled && lastUpdatedAt == null -> strings.getString(ResourceIds.LOCATION_DISABLED)
+            listState.isLoading -> strings.getString(ResourceIds.UPDATING)
+            listState.lastErrorAt == null && lastUpdatedAt != null -> strings.format(
+                ResourceIds.UPDATED_AT,
+                dateTimeFormatter.formatDateTime(
+                    DateTimeFormat.DATE_TIME_MEDIUM,
+                    lastUpdatedAt
+                )
+            )
+            else -> strings.getString(ResourceIds.GENERIC_ERROR)
+        }
+    }
+
+    private fun buildItemsWithDateHeaders(
+        items: List<OrderListItem>,
+        versionHistory: ObservableListener?
+    ): List<AdapterItem> {
+        val result = mutableListOf<AdapterItem>()
+        // This start value makes the first item always get a header unless its date happens to
+        // equal it.
+        var prevDate = LocalDate(0L)
+        for (item in items) {
+            // Items with neither date are grouped under the current day.
+            val date = item.nextDate ?: item.startDate ?: clock.now()
+            // The instant is moved into the current zone before its date is taken. For example,
+            // 23:30 UTC falls on the next day in a +03:00 zone.
+            val date1 = date.withZone(timeZoneProvider.currentZone()).toLocalDate()
+            // A header is added only when the date differs from the previous item's, so items must
+            // arrive sorted by date or the same day gets more than one header.
+            if (date1 != prevDate) {
+                prevDate = date1
+
+                val header = buildString {
+                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.WEEK_DAY, date1))
+                    append(", ")
+                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.DATE_SHORT, date1))
+                }
+
+                result += DateHeaderItem(header)
+            }
+            result += when (item) {
+                is Order -> OrderItem.create(
+                    order = item,
+                    country = country,
+                    apiTemplateFormatter = apiTemplateFormatter,
+                    currencyFormatUtils = currencyFormatUtils,
+                    dateTimeFormatter = dateTimeFormatter,
+                    vehicleProvider = vehicleProvider,
+                    strings = strings,
+                    updated = versionHistory?.versionOf(item) != null,
+                    geofencingMarkerColor = colors.colorOf(ColorRes.SECONDARY)
+                )
+                is OrderBatch -> {
+                    // A batch is marked updated if any of its orders has a recorded version. A
+                    // null history marks nothing.
+                    val hasNewOrdersInBatch = item.orders.any { versionHistory?.versionOf(it) != null }
+                    OrderBatchItem.create(
+                        orderBatch = item,
+                        vehicleProvider = vehicleProvider,
+                        currencyFormatUtils = currencyFormatUtils,
+                        dateTimeFormatter = dateTimeFormatter,
+                        apiTemplateFormatter = apiTemplateFormatter,
+                        strings = strings,
+                        updated = hasNewOrdersInBatch
+                    )
+                }
+                else -> error("Unknown item ${item.javaClass}")
+            }
+        }
+        return result
+    }
+
+    private fun getWorkingStatus(): ProfileEvents.WorkingStatus {
+        val currentCourier = courierProvider.currentCourier()
+        // A missing or unverified courier is reported as OFFLINE.
+        return if (currentCourier?.isVerified == true) ProfileEvents.WorkingStatus.WORKING
+        else ProfileEvents.WorkingStatus.OFFLINE
+    }
+}

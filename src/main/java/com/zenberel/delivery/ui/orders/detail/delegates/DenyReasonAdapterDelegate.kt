@@ -1,0 +1,14 @@
+package com.zenberel.delivery.ui.orders.detail.delegates
+
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import databinding.DenyReasonItemBinding
+import items.DenyReasonItem
+
+/**
+ * Shows only the reason text. No click handling is attached.
+ */
+fun denyReasonAdapterDelegate(): AdapterDelegate<List<Any>> = newAdapterDelegate<DenyReasonItem, DenyReasonItemBinding>(DenyReasonItemBinding::inflate) {
+    bind {
+        binding.textView.text = item.text
+    }
+}

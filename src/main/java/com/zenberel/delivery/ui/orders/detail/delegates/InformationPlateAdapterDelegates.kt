@@ -1,0 +1,18 @@
+package com.zenberel.delivery.ui.orders.detail.delegates
+
+import ce.InformationPlateBinding
+import wc.adapterDelegateViewBinding
+
+fun informationPlateAdapterDelegates() =
+        adapterDelegateViewBinding<InformationPlateItem, Any, InformationPlateBinding>(
+                { layoutInflater, parent ->
+                    InformationPlateBinding.inflate(layoutInflater, parent, false)
+                }
+        ) {
+            // Text is set on every bind because the view may still hold another item's text.
+            bind {
+                binding.informationText.let { view ->
+                    view.text = item.text
+                }
+            }
+        }

@@ -1,0 +1,21 @@
+package com.zenberel.delivery.ui.orders.detail.delegates.address
+
+import android.support.v4.media.session.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import databinding.MeetingBinding
+
+/**
+ * Typed on Any and paired with a check that always rejects, so the adapter never picks this
+ * delegate.
+ */
+fun meetingAdapterDelegate() = adapterDelegateViewBinding<Any, Any, MeetingBinding>(
+    { inflater, parent -> MeetingBinding.inflate(inflater, parent, false) },
+    // no item type is handled by this delegate
+    { _, _, _ -> false }
+) {
+    bind {
+        binding.root
+        b_2.a(item)
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenberel.delivery.ui.profile.gst.form.adapter.requisite
+
+import adapter.ListItem
+import com.zenberel.delivery.model.user.requisites.structure.FileRequisite
+
+class FileRequisiteItem(val requisite: FileRequisite, val text: String, val status: FileRequisiteStatus) :
+        ListItem() {
+    /**
+     * Each status is a singleton object, so states compare by identity and carry no data.
+     */
+    interface FileRequisiteStatus {
+        object Empty : FileRequisiteStatus
+        object Loading : FileRequisiteStatus
+        object Success : FileRequisiteStatus
+        object Error : FileRequisiteStatus
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenberel.delivery.ui.profile.promo_code
+
+import com.zenberel.delivery.model.promo.PromoCodeProvider2
+import `in`.DeliveryHelper
+import `in`.ObservableListener
+import lm.PointsFormatProvider
+import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.appconfig.AppConfigProvider
+import ru.mibetec.model.courier.CourierProvider
+
+/**
+ * Supplies the promo code screen's clipboard dependency and presenter.
+ */
+class PromoCodeModule : BaseModule() {
+
+    fun provideClipboard(fragment: PromoCodeFragment): DeliveryHelper {
+        // requireContext throws unless the fragment is attached, so this is usable only after
+        // attachment. Each call builds a new instance.
+        return ObservableListener(fragment.requireContext())
+    }
+
+    fun providePresenter(
+        promoCodeProvider: PromoCodeProvider2,
+        appConfigProvider: AppConfigProvider,
+        clipboardProvider: DeliveryHelper,
+        strings: StringResources,
+        pointsFormatProvider: PointsFormatProvider,
+        courierProvider: CourierProvider,
+    ): PromoCodePresenter {
+        return PromoCodePresenter(
+            promoCodeProvider,
+            appConfigProvider,
+            clipboardProvider,
+            strings,
+            pointsFormatProvider,
+            courierProvider
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenberel.delivery.ui.profile.settings.blocks
+
+import androidx.fragment.app.Fragment
+import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
+import ru.mibetec.base.ui.base.BaseMoxyFragment
+import ru.mibetec.base.ui.base.BaseMvvmFragment
+import ru.mibetec.base.ui.base.BaseTeaFragment
+
+class ProfileSettingsConfirmEmailFieldModule :
+    BaseDiModule() {
+
+    // Ищет координатор вверх по цепочке родительских фрагментов
+    fun coordinator(fragment: ProfileSettingsConfirmEmailFieldFragment): ProfileSettingsCoordinator {
+        // The nearest ancestor wins. At each level, Moxy coordinators are checked first, then TEA,
+        // then MVVM.
+        var parent: Fragment? = fragment.parentFragment
+        // Only the immediate parent is logged; "undefined" means there is no parent.
+        AppLogger.log("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
+        while (parent != null) {
+            val moxyCoordinator = (parent as? BaseMoxyFragment)?.coordinator
+                ?: (parent as? BaseMoxyDialogFlowFragment)?.coordinator
+            if (moxyCoordinator is ProfileSettingsCoordinator) {
+                return moxyCoordinator
+            }
+            val teaCoordinator = (parent as? BaseTeaFragment)?.coordinator
+            if (teaCoordinator is ProfileSettingsCoordinator) {
+                return teaCoordinator
+            }
+            val mvvmCoordinator = (parent as? BaseMvvmFragment)?.coordinator
+            if (mvvmCoordinator is ProfileSettingsCoordinator) {
+                return mvvmCoordinator
+            }
+            parent = parent.parentFragment
+        }
+        // Throws IllegalStateException when no ancestor exposes a ProfileSettingsCoordinator.
+        error("Fragment ${fragment.javaClass.simpleName} has no parent coordinator")
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining
+
+import ru.mibetec.base.di.BaseFactory
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.courier.CourierProvider
+
+class ObtainBackpackPresenterFactory : BaseFactory() {
+    fun createPresenter(
+            courierProvider: CourierProvider,
+            fragment: ObtainBackpackFragment,
+            strings: StringResources
+    ) = ObtainBackpackPresenter(courierProvider, fragment.publicOfferUrl, strings)
+}

@@ -1,0 +1,55 @@
+package com.zenberel.delivery.ui.taking.flow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.zenberel.delivery.R
+import com.zenberel.delivery.databinding.FragmentFlowBinding
+import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.taking.home.OrderPage
+import moxy.MvpView
+import moxy.ktx.moxyPresenter
+import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
+import ru.mibetec.base.utils.viewBinding
+import tabs.TabPageHost
+import tabs.TabScreen
+
+/**
+ * Taking flow - main tab
+ */
+class TakingFlowFragment : BaseMoxyFlowFragment<TakingFlowPresenter>(), MvpView, TabScreen, TabPageHost {
+
+    companion object {
+        fun newInstance() = TakingFlowFragment()
+    }
+
+    private val binding by viewBinding(FragmentFlowBinding::inflate)
+    private val tab = MainTab.TAKING
+
+    override fun containerId(): Int = R.id.routerContainer
+
+    /**
+     * The moxy delegate keeps one presenter for this fragment, taken from the injected provider.
+     */
+    private val presenter: TakingFlowPresenter by moxyPresenter { presenterProvider().get() }
+
+    override fun flowPresenter(): TakingFlowPresenter = presenter
+
+    override fun mainTab(): MainTab = tab
+
+    override fun openOrderPage(page: OrderPage, markScrollPosition: Boolean) {
+        // The presenter holds the page until its first view attach, so this can be called early.
+        flowPresenter().showPage(page, markScrollPosition)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The layout is inflated through the view-binding delegate, and its root holds
+        // routerContainer.
+        return binding.root
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenberel.delivery.ui.taking.flow
+
+import com.zenberel.delivery.ui.taking.home.OrderPage
+import com.zenberel.delivery.ui.taking.home.TakingHomeListener
+import moxy.MvpView
+import p5.m_2
+import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
+
+class TakingFlowPresenter(
+    private val screenFactory: TakingFlowScreenFactory,
+    router: m_2
+) : BaseMoxyFlowPresenter<MvpView>(router), TakingHomeListener {
+    /**
+     * Holds a page requested before the first view attach, then opens it as the initial home
+     * screen.
+     */
+    private var pendingPage: OrderPage? = null
+    private var pendingFlag: Boolean = false
+    private var attached: Boolean = false
+
+    fun showPage(page: OrderPage, flag: Boolean) {
+        if (attached) {
+            flowRouter.i(screenFactory.createHomeScreen(page, flag))
+        } else {
+            pendingPage = page
+            pendingFlag = flag
+        }
+    }
+
+    // Navigate related
+    override fun openSecondaryScreen() {
+        flowRouter.f(screenFactory.createSecondaryScreen())
+    }
+
+    override fun openPrimaryScreen() {
+        flowRouter.f(screenFactory.createPrimaryScreen())
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The page is null when showPage was not called before attach.
+        flowRouter.i(screenFactory.createHomeScreen(pendingPage, pendingFlag))
+        // Set only after the initial screen, so later showPage calls go straight to the router.
+        attached = true
+    }
+}

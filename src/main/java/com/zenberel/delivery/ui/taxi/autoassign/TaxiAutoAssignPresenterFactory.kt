@@ -1,0 +1,23 @@
+package com.zenberel.delivery.ui.taxi.autoassign
+
+import p5.m_2
+import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.courier.CourierProvider
+
+class TaxiAutoAssignPresenterFactory : BaseDiModule() {
+
+    /**
+     * Only forwards the injected dependencies. The factory adds no state of its own.
+     */
+    fun createPresenter(
+        courierProvider: CourierProvider,
+        router: m_2,
+        strings: StringResources,
+    ): TaxiAutoAssignPresenter =
+        TaxiAutoAssignPresenter(
+            courierProvider = courierProvider,
+            router = router,
+            strings = strings,
+        )
+}

@@ -1,0 +1,41 @@
+package com.zenberel.delivery.ui.top_up
+
+import android.content.Context
+import android.content.Intent
+import app.resources.ResourceIds
+import com.zenberel.delivery.model.top_up.TopUpProvider
+import com.zenberel.delivery.ui.web_view.WebViewActivity
+import q5.a_2
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.analytics.events.TopUpEvents
+import ru.mibetec.model.appconfig.AppConfigProvider
+
+class TopUpScreen(
+    private val source: TopUpEvents.Source,
+    private val appConfigProvider: AppConfigProvider,
+    private val topUpBalanceProvider: TopUpProvider,
+    private val strings: StringResources
+) : a_2 {
+
+    override fun c(context: Context): Intent {
+        // A blank URL is treated the same as a missing one.
+        val topUpUrl = appConfigProvider.getConfig().topUpUrl?.takeIf { it.isNotBlank() }
+
+        // The native top-up screen takes priority over the web page. With neither available, this
+        // throws IllegalStateException, so callers need one of them enabled.
+        return when {
+            topUpBalanceProvider.isAvailable() && appConfigProvider.getFeatures().isTopUpEnabled() -> {
+                TopUpBalanceActivity.createIntent(context, source)
+            }
+            topUpUrl != null -> {
+                WebViewActivity.createIntent(
+                    context,
+                    topUpUrl,
+                    strings.getString(ResourceIds.topUpTitle),
+                    strings.getString(ResourceIds.topUpSubtitle)
+                )!!
+            }
+            else -> error("Top up is not available")
+        }
+    }
+}

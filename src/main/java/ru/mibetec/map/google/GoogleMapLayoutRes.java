@@ -1,0 +1,13 @@
+package ru.mibetec.map.google;
+
+/**
+ * Resources holder for google map layout.
+ */
+public abstract class GoogleMapLayoutRes {
+
+    /**
+     * Mutable static, so the layout used for the map can be swapped.
+     */
+    public static int layoutRes = R.layout.google_map_impl;
+
+}

@@ -1,0 +1,13 @@
+package ru.mibetec.map.osm;
+
+/**
+ * Resources holder for OSM map layout.
+ */
+public abstract class OsmMapLayoutRes {
+
+    /**
+     * Mutable static, so another OSM layout can be assigned before inflation.
+     */
+    public static int layoutRes = R.layout.osm_map_impl;
+
+}

@@ -1,0 +1,71 @@
+package ru.mibetec.model.account_security;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import datetime.DateTimeProvider;
+import injection.InstanceProvider;
+
+import ru.mibetec.base.model.database.DatabaseProvider;
+import ru.mibetec.base.model.device_id.DeviceId;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import ru.mibetec.model.courier.CourierProvider;
+
+/**
+ * Dagger factory; get() resolves every dependency from its provider again on each call.
+ */
+public final class AccountSecurityProviderFactory implements Factory<AccountSecurityProvider> {
+  private final AccountSecurityModule module;
+
+  private final InstanceProvider networkProvider;
+
+  private final InstanceProvider databaseProvider;
+
+  private final InstanceProvider courierProvider;
+
+  private final InstanceProvider deviceIdProvider;
+
+  private final InstanceProvider sessionStore;
+
+  public AccountSecurityProviderFactory(AccountSecurityModule module,
+      InstanceProvider networkProvider, InstanceProvider databaseProvider,
+      InstanceProvider courierProvider, InstanceProvider deviceIdProvider,
+      InstanceProvider sessionStore) {
+    this.module = module;
+    this.networkProvider = networkProvider;
+    this.databaseProvider = databaseProvider;
+    this.courierProvider = courierProvider;
+    this.deviceIdProvider = deviceIdProvider;
+    this.sessionStore = sessionStore;
+  }
+
+  /**
+   * Static creation helper; the arguments are stored unchanged, in the same order as the
+   * constructor.
+   */
+  public static AccountSecurityProviderFactory create(AccountSecurityModule module,
+      InstanceProvider networkProvider, InstanceProvider databaseProvider,
+      InstanceProvider courierProvider, InstanceProvider deviceIdProvider,
+      InstanceProvider sessionStore) {
+    return new AccountSecurityProviderFactory(module, networkProvider, databaseProvider, courierProvider, deviceIdProvider, sessionStore);
+  }
+
+  /**
+   * Static so callers holding resolved dependencies can build the provider without
+   * InstanceProviders. The module's result passes through Preconditions.e.
+   */
+  public static AccountSecurityProvider provideAccountSecurity(AccountSecurityModule module,
+      NetworkClientBuilder network, DatabaseProvider database, CourierProvider courierProvider,
+      DeviceId deviceId, DateTimeProvider sessionStore) {
+    return (AccountSecurityProvider) Preconditions.e(module.provideAccountSecurityProvider(network, database, courierProvider, deviceId, sessionStore));
+  }
+
+  @Override
+  public AccountSecurityProvider get() {
+    // Each cast must match the parameter at that position of provideAccountSecurity; a provider
+    // yielding another type fails here with ClassCastException.
+    return provideAccountSecurity(module, (NetworkClientBuilder) networkProvider.get(),
+        (DatabaseProvider) databaseProvider.get(), (CourierProvider) courierProvider.get(),
+        (DeviceId) deviceIdProvider.get(), (DateTimeProvider) sessionStore.get());
+  }
+}

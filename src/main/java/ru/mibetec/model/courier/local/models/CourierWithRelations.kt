@@ -1,0 +1,263 @@
+package ru.mibetec.model.courier.local.models
+
+import java.math.BigDecimal
+
+/**
+ * Wraps the stored entity. An instance built from the entity alone has empty contract statistics
+ * and an approved device status.
+ */
+data class CourierWithRelations(
+    val entity: CourierEntity,
+    val contractsStatistics: ContractsStatistics = ContractsStatistics(),
+    val deviceStatus: DeviceStatus = DeviceStatus.APPROVED,
+){
+    val firstName
+        get() = entity.firstName
+
+    val lastName
+        get() = entity.lastName
+
+    val middleName
+        get() = entity.middleName
+
+    val email
+        get() = entity.email
+
+    /**
+     * Null parts are skipped and the middle name is left out. Only firstName "A" gives "A"; both
+     * names null give "".
+     */
+    val fullName
+        get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    val phone
+        get() = entity.phone
+
+    val nickname
+        get() = entity.nickname
+
+    val rating
+        get() = entity.rating
+
+    val ratingAverage
+        get() = entity.ratingAverage
+
+    val passport
+        get() = entity.passport
+
+    val personalId
+        get() = entity.personalId
+
+    val address
+        get() = entity.address
+
+    /**
+     * A missing balance reads as zero, so callers cannot tell an absent entry from a zero amount.
+     */
+    val balanceTotal
+        get() = findBalance("balance_total")?.amount ?: BigDecimal.ZERO
+
+    val balancePoints
+        get() = findBalance("balance_points")?.amount ?: BigDecimal.ZERO
+
+    /**
+     * Types match case-insensitively and the first match wins, so any duplicate entries after it
+     * are ignored.
+     */
+    private fun findBalance(type: String) = entity.balances.find { it.type.equals(type, ignoreCase = true) }
+
+    val totalOrders
+        get() = entity.totalOrders
+
+    val activeOrdersCount
+        get() = entity.activeOrdersCount
+
+    val deliveryCount
+        get() = entity.deliveryCount
+
+    val statistics
+        get() = entity.statistics
+
+    val hasIBoxOrders
+        get() = statistics.iBoxOrdersCount > 0
+
+    val registeredAt
+        get() = entity.registeredAt
+
+    val tags
+        get() = entity.tags
+
+    val status
+        get() = entity.status
+
+    val isOnline
+        get() = entity.isOnline
+
+    val reminder
+        get() = entity.reminder
+
+    val mainScreen
+        get() = entity.mainScreen
+
+    val quarantine
+        get() = entity.quarantine
+
+    /**
+     * Null whenever there is no quarantine, as well as when it has no reasons.
+     */
+    val quarantineReasons
+        get() = entity.quarantine?.reasons
+
+    val documents
+        get() = entity.documents
+
+    val zones
+        get() = entity.zones
+
+    val isSubscribed
+        get() = entity.isSubscribed
+
+    val isPremium
+        get() = entity.isPremium
+
+    val isVip
+        get() = entity.isVip
+
+    val isCashless
+        get() = entity.isCashless
+
+    val isEnabled
+        get() = entity.isEnabled
+
+    /**
+     * Derived from status, not from ban, so isBanned and hasBan can disagree.
+     */
+    val isBanned
+        get() = status == CourierEntity.Status.BANNED
+
+    val createdAt
+        get() = entity.createdAt
+
+    val ban
+        get() = entity.ban
+
+    // A ban without a date is treated as permanent
+    val hasPermanentBan
+        get() = hasBan && createdAt == null
+
+    val hasQuarantine
+        get() = quarantine != null
+
+    val hasBan
+        get() = ban != null
+
+    val photos: List<Photo>
+        get() = entity.avatars
+
+    /**
+     * Null when no photo has this type. The first one wins if several do.
+     */
+    fun getPhotoUrl(type: Photo.Type): String? =
+        photos.find { it.type == type }?.url
+
+    val isApproved
+        get() = status == CourierEntity.Status.APPROVED
+
+    val isPhoneConfirmed
+        get() = entity.isPhoneConfirmed
+
+    val isEmailConfirmed
+        get() = entity.isEmailConfirmed
+
+    val isVerified
+        get() = entity.isVerified
+
+    val notificationCount
+        get() = entity.notificationCount
+
+    val city
+        get() = entity.city
+
+    val country
+        get() = entity.country
+
+    // Unknown layer names are skipped; falls back to the orders layer
+    val visibleLayers
+        get() = entity.visibleLayers
+            .mapNotNull { MapLayer.fromString(it) }
+            .ifEmpty { listOf(MapLayer.ORDERS) }
+
+    /**
+     * An unknown requisite gives an empty list here, null from getRequisiteValue and UNKNOWN from
+     * getRequisiteStatus.
+     */
+    fun getRequisiteOptions(requisite: RequisiteKey): List<String> =
+        entity.requisites.find { it.key == requisite.key }?.rejectionReasons ?: emptyList()
+
+    fun getRequisiteValue(requisite: RequisiteKey): String? =
+        entity.requisites.find { it.key == requisite.key }?.value
+
+    fun getRequisiteStatus(requisite: RequisiteKey): Requisite.Status =
+        entity.requisites.find { it.key == requisite.key }?.status ?: Requisite.Status.UNKNOWN
+
+    /**
+     * Reads visibleEditable, a separate list from requisites and filledRequisites, so a requisite
+     * can be visible yet still unfilled.
+     */
+    fun hasRequisite(requisite: RequisiteKey): Boolean =
+        entity.visibleEditable.contains(requisite.key)
+
+    /**
+     * True whenever the key is absent from filledRequisites, including when the list is empty.
+     */
+    fun lacksRequisite(requisite: RequisiteKey): Boolean =
+        !entity.filledRequisites.contains(requisite.key)
+
+    val isOnboardingCompleted
+        get() = entity.isOnboardingCompleted
+
+    val isWorkingNow
+        get() = entity.isWorkingNow
+
+    val isNotificationsEnabled
+        get() = entity.isNotificationsEnabled
+
+    val isBlocked
+        get() = entity.isBlocked
+
+    val isAgreementAccepted
+        get() = entity.isAgreementAccepted
+
+    val isTestMode
+        get() = entity.isTestMode
+
+    val balances
+        get() = entity.balances
+
+    val skills
+        get() = entity.skills
+
+    val isInvited
+        get() = entity.isInvited
+
+    val isSelfEmployed
+        get() = entity.isSelfEmployed
+
+    val themeId
+        get() = entity.themeId
+
+    val regionId
+        get() = entity.regionId
+
+    val vacsPaymentData
+        get() = entity.vacsPaymentData
+
+    val timeZoneOffset
+        get() = entity.timeZoneOffset
+
+    val vehicleNumber
+        get() = entity.vehicleNumber
+
+    val ratingCount
+        get() = entity.ratingCount
+}

@@ -1,0 +1,53 @@
+package ru.mibetec.model.heatmap;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import location.LocationSource;
+
+/**
+ * Dagger factory for the heatmap provider. It holds the module plus four dependency providers, one
+ * for each argument of createHeatmapProvider.
+ */
+public final class HeatmapProviderFactory implements Factory {
+    private final HeatmapModule module;
+
+    private final DependencyProvider appConfigProvider;
+
+    private final DependencyProvider networkProvider;
+
+    private final DependencyProvider contextProvider;
+
+    private final DependencyProvider locationProvider;
+
+    public HeatmapProviderFactory(HeatmapModule module, DependencyProvider appConfigProvider, DependencyProvider networkProvider, DependencyProvider contextProvider, DependencyProvider locationProvider) {
+        this.module = module;
+        this.appConfigProvider = appConfigProvider;
+        this.networkProvider = networkProvider;
+        this.contextProvider = contextProvider;
+        this.locationProvider = locationProvider;
+    }
+
+    public static HeatmapProviderFactory create(HeatmapModule module, DependencyProvider appConfigProvider, DependencyProvider networkProvider, DependencyProvider contextProvider, DependencyProvider locationProvider) {
+        return new HeatmapProviderFactory(module, appConfigProvider, networkProvider, contextProvider, locationProvider);
+    }
+
+    public static HeatmapProvider provideHeatmapProvider(HeatmapModule instance, AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder, Context context, LocationSource locationSource) {
+        return Preconditions.e(instance.createHeatmapProvider(appConfigProvider, networkClientBuilder, context, locationSource));
+    }
+
+    /**
+     * Every call resolves all four dependencies again. The casts follow the module method's
+     * parameter order: app config, network builder, context, location source. A mismatch shows up
+     * only as a ClassCastException at run time, not at compile time.
+     */
+    @Override
+    public HeatmapProvider get() {
+        return provideHeatmapProvider(module, (AppConfigProvider) appConfigProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Context) contextProvider.get(), (LocationSource) locationProvider.get());
+    }
+}

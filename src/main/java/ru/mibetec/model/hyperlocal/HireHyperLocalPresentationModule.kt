@@ -1,0 +1,32 @@
+package ru.mibetec.model.hyperlocal
+
+import experiments.RxScheduler
+import links.Analytics2
+import navigation.Router
+import ru.mibetec.base.di.BaseDiModule
+import viewmodels.ViewModelFactory
+
+class HireHyperLocalPresentationModule : BaseDiModule() {
+
+    /**
+     * The view model is obtained through the fragment's viewModelOwner(), so it belongs to that
+     * owner.
+     */
+    fun createViewModel(
+        fragment: HireHyperLocalFragment,
+        router: Router,
+        hireHyperLocalProvider: DeliveryAreaRepositoryImpl,
+        linkScreenFactory: Analytics2,
+        abTestingProviderContract: RxScheduler
+    ): HireHyperLocalViewModel =
+        ViewModelFactory.create(fragment.viewModelOwner()) {
+            // Arguments are positional and must follow the HireHyperLocalViewModel constructor's
+            // order.
+            HireHyperLocalViewModel(
+                router,
+                hireHyperLocalProvider,
+                linkScreenFactory,
+                abTestingProviderContract
+            )
+        }
+}

@@ -1,0 +1,53 @@
+package ru.mibetec.model.hyperlocal;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import analytics.Analytics2;
+import scheduling.RxScheduler;
+import navigation.Router;
+
+/**
+ * Dagger factory for the hire view model. It takes the fragment itself as a dependency, so it only
+ * works where that fragment can be supplied by its provider.
+ */
+public final class HireHyperLocalViewModelFactory implements Factory {
+    private final HireHyperLocalPresentationModule module;
+
+    private final inject.DependencyProvider fragmentProvider;
+
+    private final inject.DependencyProvider navigatorProvider;
+
+    private final inject.DependencyProvider repositoryProvider;
+
+    private final inject.DependencyProvider analyticsProvider;
+
+    private final inject.DependencyProvider schedulerProvider;
+
+    public HireHyperLocalViewModelFactory(HireHyperLocalPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider analyticsProvider, inject.DependencyProvider schedulerProvider) {
+        this.module = module;
+        this.fragmentProvider = fragmentProvider;
+        this.navigatorProvider = navigatorProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.schedulerProvider = schedulerProvider;
+    }
+
+    public static HireHyperLocalViewModelFactory create(HireHyperLocalPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider analyticsProvider, inject.DependencyProvider schedulerProvider) {
+        return new HireHyperLocalViewModelFactory(module, fragmentProvider, navigatorProvider, repositoryProvider, analyticsProvider, schedulerProvider);
+    }
+
+    public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, Analytics2 analytics, RxScheduler rxScheduler) {
+        return Preconditions.e(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, analytics, rxScheduler));
+    }
+
+    /**
+     * Every call resolves all five dependencies and asks the module for a view model again. The
+     * repository is cast to the concrete DeliveryAreaRepositoryImpl, so its provider must hand out
+     * that type and not just an interface, or the cast fails.
+     */
+    @Override
+    public HireHyperLocalViewModel get() {
+        return provideHireHyperLocalViewModel(module, (HireHyperLocalFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (Analytics2) analyticsProvider.get(), (RxScheduler) schedulerProvider.get());
+    }
+}

@@ -1,0 +1,16 @@
+package ru.mibetec.model.hyperlocal;
+
+import io.reactivex.Single;
+
+import request.HyperLocalRequest;
+
+/**
+ * Both calls return a raw Single, so callers must cast the emitted value.
+ */
+public interface HyperLocalApi {
+
+    Single fetchInfo();
+
+    Single fetchInfoFor(HyperLocalRequest request);
+
+}

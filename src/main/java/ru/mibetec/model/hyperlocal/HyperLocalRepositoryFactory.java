@@ -1,0 +1,60 @@
+package ru.mibetec.model.hyperlocal;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+import scheduling.RxScheduler;
+import time.DateTimeProvider;
+import ru.mibetec.base.model.database.Database;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import location.LocationSource;
+
+/**
+ * Dagger factory for the delivery area repository. Despite the class name, what it returns is a
+ * DeliveryAreaRepositoryImpl built by DeliveryAreaRepositoryFactory.
+ */
+public final class HyperLocalRepositoryFactory implements Factory {
+    private final DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory;
+
+    private final DependencyProvider networkProvider;
+
+    private final DependencyProvider databaseProvider;
+
+    private final DependencyProvider dateTimeProvider;
+
+    private final DependencyProvider locationProvider;
+
+    private final DependencyProvider schedulerProvider;
+
+    public HyperLocalRepositoryFactory(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider dateTimeProvider, DependencyProvider locationProvider, DependencyProvider schedulerProvider) {
+        this.deliveryAreaRepositoryFactory = deliveryAreaRepositoryFactory;
+        this.networkProvider = networkProvider;
+        this.databaseProvider = databaseProvider;
+        this.dateTimeProvider = dateTimeProvider;
+        this.locationProvider = locationProvider;
+        this.schedulerProvider = schedulerProvider;
+    }
+
+    public static HyperLocalRepositoryFactory create(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider dateTimeProvider, DependencyProvider locationProvider, DependencyProvider schedulerProvider) {
+        return new HyperLocalRepositoryFactory(deliveryAreaRepositoryFactory, networkProvider, databaseProvider, dateTimeProvider, locationProvider, schedulerProvider);
+    }
+
+    /**
+     * Static, so the repository can be built from arguments that are already resolved, without a
+     * factory instance.
+     */
+    public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, RxScheduler rxScheduler) {
+        return Preconditions.e(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, rxScheduler));
+    }
+
+    /**
+     * Resolves the network builder, database, date-time provider, location source and scheduler on
+     * each call, in that order. The casts must keep matching the parameters of
+     * createDeliveryAreaRepository.
+     */
+    @Override
+    public DeliveryAreaRepositoryImpl get() {
+        return provideDeliveryAreaRepository(deliveryAreaRepositoryFactory, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (LocationSource) locationProvider.get(), (RxScheduler) schedulerProvider.get());
+    }
+}

@@ -1,0 +1,27 @@
+package ru.mibetec.model.hyperlocal
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Sample delivery-area input. The lambda is built once and shared, and all three callbacks are
+ * empty.
+ */
+internal object InputDeliveryAreaComposableSingletons {
+    // Delivery area input filled with fixed sample content
+    val lambda: @Composable () -> Unit = {
+        inputDeliveryAreaView(
+            InputDeliveryAreaViewState(
+                "Delivery area",
+                "Write an are where you prefer to make deliveries.",
+                "Delivery area",
+                "Delivery area",
+                "save",
+                true,
+                true
+            ),
+            { },
+            { },
+            { }
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package ru.mibetec.model.hyperlocal
+
+import dagger.Module
+import dagger.Provides
+import navigation.Router
+import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.resource.strings.StringResources
+import rx.RxScheduler
+import viewmodel.ViewModelFactory
+
+@Module
+class InputDeliveryAreaPresentationModule : BaseDiModule() {
+    @Provides
+    fun viewModel(
+        fragment: InputDeliveryAreaFragment,
+        router: Router,
+        strings: StringResources,
+        hireHyperLocalProvider: DeliveryAreaRepository,
+        abTestingProvider: RxScheduler,
+    ): InputDeliveryAreaViewModel {
+        return ViewModelFactory.create(fragment.Sc()) {
+            // Arguments are passed by position, so their order must match the
+            // InputDeliveryAreaViewModel constructor.
+            InputDeliveryAreaViewModel(router, strings, hireHyperLocalProvider, abTestingProvider)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package ru.mibetec.model.location;
+
+import android.content.Context;
+
+import ru.mibetec.base.utils.Utils;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import ru.mibetec.model.courieractivity.CourierActivityProvider;
+
+import captcha.CaptchaProvider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import di.DependencyProvider;
+
+import time.DateTimeProvider;
+
+/**
+ * Gathers six dependencies and hands them to the module's createLocationTrackingProvider. The
+ * module field's type is LocationTrackingProviderFactory.
+ */
+public final class LocationTrackingProviderFactory2 implements Factory {
+    private final LocationTrackingProviderFactory module;
+
+    private final DependencyProvider appConfigProvider;
+
+    private final DependencyProvider locationProvider;
+
+    private final DependencyProvider contextProvider;
+
+    private final DependencyProvider courierActivityProvider;
+
+    private final DependencyProvider utilsProvider;
+
+    private final DependencyProvider databaseProvider;
+
+    public LocationTrackingProviderFactory2(
+            LocationTrackingProviderFactory module, 
+            DependencyProvider appConfigProvider, 
+            DependencyProvider locationProvider, 
+            DependencyProvider contextProvider, 
+            DependencyProvider courierActivityProvider, 
+            DependencyProvider utilsProvider, 
+            DependencyProvider databaseProvider) {
+        this.module = module;
+        this.appConfigProvider = appConfigProvider;
+        this.locationProvider = locationProvider;
+        this.contextProvider = contextProvider;
+        this.courierActivityProvider = courierActivityProvider;
+        this.utilsProvider = utilsProvider;
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public LocationTrackingProvider get() {
+        // The casts fix the types, not the field names. locationProvider must supply a
+        // DateTimeProvider and databaseProvider a CaptchaProvider, or get() throws
+        // ClassCastException. The argument order must match createLocationTrackingProvider's
+        // parameter order.
+        return proxyProvideLocationTrackingProvider(module, (AppConfigProvider) appConfigProvider.get(), (DateTimeProvider) locationProvider.get(), (Context) contextProvider.get(), (CourierActivityProvider) courierActivityProvider.get(), (Utils) utilsProvider.get(), (CaptchaProvider) databaseProvider.get());
+    }
+
+    /**
+     * Parameters follow the constructor's order. Every provider has the same declared type, so
+     * swapping two still compiles and fails only when get() runs.
+     */
+    public static LocationTrackingProviderFactory2 create(LocationTrackingProviderFactory module, DependencyProvider appConfigProvider, DependencyProvider locationProvider, DependencyProvider contextProvider, DependencyProvider courierActivityProvider, DependencyProvider utilsProvider, DependencyProvider databaseProvider) {
+        return new LocationTrackingProviderFactory2(module, appConfigProvider, locationProvider, contextProvider, courierActivityProvider, utilsProvider, databaseProvider);
+    }
+
+    /**
+     * Static entry point for callers that already hold every dependency.
+     */
+    public static LocationTrackingProvider proxyProvideLocationTrackingProvider(LocationTrackingProviderFactory instance, AppConfigProvider appConfig, DateTimeProvider dateTimeProvider, Context context, CourierActivityProvider courierActivity, Utils utils, CaptchaProvider captchaProvider) {
+        return Preconditions.e(instance.createLocationTrackingProvider(appConfig, dateTimeProvider, context, courierActivity, utils, captchaProvider));
+    }
+}

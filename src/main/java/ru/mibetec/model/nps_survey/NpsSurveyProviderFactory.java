@@ -1,0 +1,39 @@
+package ru.mibetec.model.nps_survey;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import di.DependencyProvider;
+
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+
+/**
+ * Builds an NpsSurveyProvider from the module on every get(); this class keeps no instance.
+ */
+public final class NpsSurveyProviderFactory implements Factory {
+    private final NpsSurveyModule module;
+
+    private final DependencyProvider networkProvider;
+
+    public NpsSurveyProviderFactory(
+            NpsSurveyModule module, 
+            DependencyProvider networkProvider) {
+        this.module = module;
+        this.networkProvider = networkProvider;
+    }
+
+    @Override
+    public NpsSurveyProvider get() {
+        // networkProvider must supply a NetworkClientBuilder, or the cast throws
+        // ClassCastException.
+        return proxyProvideNpsSurveyProvider(module, (NetworkClientBuilder) networkProvider.get());
+    }
+
+    public static NpsSurveyProviderFactory create(NpsSurveyModule module, DependencyProvider networkProvider) {
+        return new NpsSurveyProviderFactory(module, networkProvider);
+    }
+
+    public static NpsSurveyProvider proxyProvideNpsSurveyProvider(NpsSurveyModule instance, NetworkClientBuilder network) {
+        return Preconditions.e(instance.provideNpsSurveyProvider(network));
+    }
+}

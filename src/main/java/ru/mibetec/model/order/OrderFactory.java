@@ -1,0 +1,51 @@
+package ru.mibetec.model.order;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import di.DependencyProvider;
+
+import time.DateTimeProvider;
+
+import ru.mibetec.base.model.database.Database;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+
+/**
+ * Builds an OrderProvider through the module on every get() call; this class keeps no instance.
+ */
+public final class OrderFactory implements Factory {
+    private final OrderModule module;
+
+    private final DependencyProvider courierProvider;
+
+    private final DependencyProvider networkProvider;
+
+    private final DependencyProvider databaseProvider;
+
+    public OrderFactory(
+            OrderModule module, 
+            DependencyProvider courierProvider, 
+            DependencyProvider networkProvider, 
+            DependencyProvider databaseProvider) {
+        this.module = module;
+        this.courierProvider = courierProvider;
+        this.networkProvider = networkProvider;
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public OrderProvider get() {
+        // courierProvider must supply a DateTimeProvider, because the cast fixes the type and
+        // throws ClassCastException on a mismatch. The order is time, network, database, as
+        // provideOrder takes them.
+        return proxyProvideOrder(module, (DateTimeProvider) courierProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get());
+    }
+
+    public static OrderFactory create(OrderModule module, DependencyProvider courierProvider, DependencyProvider networkProvider, DependencyProvider databaseProvider) {
+        return new OrderFactory(module, courierProvider, networkProvider, databaseProvider);
+    }
+
+    public static OrderProvider proxyProvideOrder(OrderModule instance, DateTimeProvider courier, NetworkClientBuilder network, Database database) {
+        return Preconditions.e(instance.provideOrder(courier, network, database));
+    }
+}

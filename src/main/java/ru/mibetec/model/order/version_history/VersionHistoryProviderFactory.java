@@ -1,0 +1,55 @@
+package ru.mibetec.model.order.version_history;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import di.DependencyProvider;
+
+import time.DateTimeProvider;
+
+import ru.mibetec.base.model.database.Database;
+import ru.mibetec.model.order.OrderProvider;
+
+/**
+ * Builds a VersionHistoryProvider from an order provider, a database and a time source on every
+ * get() call.
+ */
+public final class VersionHistoryProviderFactory implements Factory {
+    private final VersionHistoryModule module;
+
+    private final DependencyProvider orderProvider;
+
+    private final DependencyProvider databaseProvider;
+
+    private final DependencyProvider locationProvider;
+
+    public VersionHistoryProviderFactory(
+            VersionHistoryModule module, 
+            DependencyProvider orderProvider, 
+            DependencyProvider databaseProvider, 
+            DependencyProvider locationProvider) {
+        this.module = module;
+        this.orderProvider = orderProvider;
+        this.databaseProvider = databaseProvider;
+        this.locationProvider = locationProvider;
+    }
+
+    @Override
+    public VersionHistoryProvider get() {
+        // locationProvider must supply a DateTimeProvider, or the cast throws ClassCastException.
+        // The argument order is order, database, time, matching provideVersionHistoryProvider.
+        return proxyProvideVersionHistoryProvider(module, (OrderProvider) orderProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) locationProvider.get());
+    }
+
+    /**
+     * All three providers share one declared type, so swapped arguments compile and fail only when
+     * get() runs.
+     */
+    public static VersionHistoryProviderFactory create(VersionHistoryModule module, DependencyProvider orderProvider, DependencyProvider databaseProvider, DependencyProvider locationProvider) {
+        return new VersionHistoryProviderFactory(module, orderProvider, databaseProvider, locationProvider);
+    }
+
+    public static VersionHistoryProvider proxyProvideVersionHistoryProvider(VersionHistoryModule instance, OrderProvider order, Database database, DateTimeProvider dateTime) {
+        return Preconditions.e(instance.provideVersionHistoryProvider(order, database, dateTime));
+    }
+}

@@ -1,0 +1,36 @@
+package ru.mibetec.ui.big_basket
+
+import com.zenberel.delivery.model.contract.ContractProvider
+import datetime.DateTimeProvider
+import p5.m_2
+import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.model.big_basket.BigBasketProvider
+import ru.mibetec.model.checkin.CheckInProvider
+import ru.mibetec.model.location.LocationTrackingProvider
+import viewmodel.ViewModelFactory
+
+class BigBasketOpenBoxFlowPresentationModule : BaseDiModule() {
+
+    fun viewModel(
+        fragment: BigBasketOpenBoxFlowFragment,
+        bigBasketProvider: BigBasketProvider,
+        contractProvider: ContractProvider,
+        checkInProvider: CheckInProvider,
+        locationProvider: LocationTrackingProvider,
+        screenFactory: BigBasketScreenFactory,
+        strings: StringResources,
+        clock: DateTimeProvider
+    ): BigBasketOpenBoxFlowViewModel {
+        // The lambda reads the fragment's lazy order and point, so its arguments must be set
+        // first; the cast throws if the inner navigation's b() returns anything other than m_2.
+        return ViewModelFactory.create(fragment.viewModelOwner()) {
+            BigBasketOpenBoxFlowViewModel(
+                fragment.order, fragment.point,
+                bigBasketProvider, contractProvider, checkInProvider,
+                locationProvider, fragment.innerNavigation().b() as m_2,
+                screenFactory, strings, clock
+            )
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package ru.mibetec.ui.camera.camera;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+import ru.mibetec.base.resource.strings.StringResources;
+
+/**
+ * Builds a CameraViewModel on each get() from the fragment and string resources; the module
+ * decides which instance is returned.
+ */
+public final class CameraViewModelFactory implements Factory<CameraViewModel> {
+  private final CameraPresentationModule module;
+  private final DependencyProvider fragmentProvider;
+  private final DependencyProvider stringsProvider;
+
+  public CameraViewModelFactory(CameraPresentationModule module,
+      DependencyProvider fragmentProvider,
+      DependencyProvider stringsProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.stringsProvider = stringsProvider;
+  }
+
+  public static CameraViewModelFactory create(CameraPresentationModule module,
+      DependencyProvider fragmentProvider,
+      DependencyProvider stringsProvider) {
+    return new CameraViewModelFactory(module, fragmentProvider, stringsProvider);
+  }
+
+  public static CameraViewModel provideCameraViewModel(CameraPresentationModule instance,
+      CameraFragment fragment, StringResources stringResources) {
+    return Preconditions.e(instance.provideViewModel(fragment, stringResources));
+  }
+
+  @Override
+  public CameraViewModel get() {
+    // Providers are cast in constructor order, so a mis-wired provider throws ClassCastException
+    // here and not at construction.
+    return provideCameraViewModel(module, (CameraFragment) fragmentProvider.get(),
+        (StringResources) stringsProvider.get());
+  }
+}

@@ -1,0 +1,50 @@
+package ru.mibetec.ui.camera.credentials;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+import ru.mibetec.base.resource.strings.StringResources;
+
+/**
+ * Each get() resolves the fragment and strings again and asks the module for a
+ * CameraCredentialsPresenter.
+ */
+public final class CameraCredentialsPresenterFactory implements Factory<CameraCredentialsPresenter> {
+  private final CameraCredentialsPresentationModule module;
+  private final DependencyProvider fragmentProvider;
+  private final DependencyProvider stringsProvider;
+
+  public CameraCredentialsPresenterFactory(
+      CameraCredentialsPresentationModule module,
+      DependencyProvider fragmentProvider,
+      DependencyProvider stringsProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.stringsProvider = stringsProvider;
+  }
+
+  /**
+   * Mirrors the constructor; both providers are untyped, so the fragment provider has to come
+   * first.
+   */
+  public static CameraCredentialsPresenterFactory create(
+      CameraCredentialsPresentationModule module,
+      DependencyProvider fragmentProvider,
+      DependencyProvider stringsProvider) {
+    return new CameraCredentialsPresenterFactory(module, fragmentProvider, stringsProvider);
+  }
+
+  public static CameraCredentialsPresenter provideCameraCredentialsPresenter(
+      CameraCredentialsPresentationModule instance, CameraCredentialsFragment fragment,
+      StringResources stringResources) {
+    return Preconditions.e(instance.providePresenter(fragment, stringResources));
+  }
+
+  @Override
+  public CameraCredentialsPresenter get() {
+    // A provider that returns another type throws ClassCastException before the module is called.
+    return provideCameraCredentialsPresenter(module, (CameraCredentialsFragment) fragmentProvider.get(),
+        (StringResources) stringsProvider.get());
+  }
+}

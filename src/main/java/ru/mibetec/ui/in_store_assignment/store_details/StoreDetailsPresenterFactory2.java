@@ -1,0 +1,112 @@
+package ru.mibetec.ui.in_store_assignment.store_details;
+
+import com.zenberel.delivery.model.contract.ContractProvider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import dependency.DependencyProvider;
+
+import routing.NavigatorProvider;
+
+import navigation.Router;
+
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.courier.CourierProvider;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
+import ru.mibetec.model.location.LocationTrackingProvider;
+import ru.mibetec.model.region.RegionProviderContract;
+
+/**
+ * Builds a new StoreDetailsPresenter on every get(). This class keeps no instance between calls,
+ * so any scoping is up to whoever holds the factory.
+ */
+public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetailsPresenter> {
+  private final StoreDetailsPresenterFactory module;
+
+  private final DependencyProvider<StoreDetailsFragment> fragmentProvider;
+
+  private final DependencyProvider<LocationTrackingProvider> locationTrackingProvider;
+
+  /**
+   * Supplies a NavigatorProvider, which is passed to createPresenter in the NavigatorProvider
+   * slot.
+   */
+  private final DependencyProvider<NavigatorProvider> routeProvider;
+
+  private final DependencyProvider<RegionProviderContract> regionProvider;
+
+  private final DependencyProvider<ContractProvider> contractProvider;
+
+  private final DependencyProvider<CourierProvider> courierProvider;
+
+  private final DependencyProvider<InStoreAssignmentProvider> assignmentProvider;
+
+  /**
+   * Despite its name, this supplies the Router, which goes to createPresenter in the Router slot.
+   */
+  private final DependencyProvider<Router> captionProvider;
+
+  private final DependencyProvider<StringResources> stringResourcesProvider;
+
+  public StoreDetailsPresenterFactory2(StoreDetailsPresenterFactory module,
+      DependencyProvider<StoreDetailsFragment> fragmentProvider,
+      DependencyProvider<LocationTrackingProvider> locationTrackingProvider,
+      DependencyProvider<NavigatorProvider> routeProvider,
+      DependencyProvider<RegionProviderContract> regionProvider,
+      DependencyProvider<ContractProvider> contractProvider,
+      DependencyProvider<CourierProvider> courierProvider,
+      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
+      DependencyProvider<Router> captionProvider,
+      DependencyProvider<StringResources> stringResourcesProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.locationTrackingProvider = locationTrackingProvider;
+    this.routeProvider = routeProvider;
+    this.regionProvider = regionProvider;
+    this.contractProvider = contractProvider;
+    this.courierProvider = courierProvider;
+    this.assignmentProvider = assignmentProvider;
+    this.captionProvider = captionProvider;
+    this.stringResourcesProvider = stringResourcesProvider;
+  }
+
+  /**
+   * Does the same as the constructor. It is static so a component can wire the factory without
+   * calling new.
+   */
+  public static StoreDetailsPresenterFactory2 create(StoreDetailsPresenterFactory module,
+      DependencyProvider<StoreDetailsFragment> fragmentProvider,
+      DependencyProvider<LocationTrackingProvider> locationTrackingProvider,
+      DependencyProvider<NavigatorProvider> routeProvider,
+      DependencyProvider<RegionProviderContract> regionProvider,
+      DependencyProvider<ContractProvider> contractProvider,
+      DependencyProvider<CourierProvider> courierProvider,
+      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
+      DependencyProvider<Router> captionProvider,
+      DependencyProvider<StringResources> stringResourcesProvider) {
+    return new StoreDetailsPresenterFactory2(module, fragmentProvider, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResourcesProvider);
+  }
+
+  /**
+   * Proxies {@link StoreDetailsPresenterFactory#createPresenter(StoreDetailsFragment, LocationTrackingProvider, NavigatorProvider, RegionProviderContract, ContractProvider, CourierProvider, InStoreAssignmentProvider, Router, StringResources)}.
+   */
+  public static StoreDetailsPresenter provideStoreDetailsPresenter(StoreDetailsPresenterFactory instance,
+      StoreDetailsFragment fragment, LocationTrackingProvider locationTrackingProvider,
+      NavigatorProvider routeProvider, RegionProviderContract regionProvider,
+      ContractProvider contractProvider, CourierProvider courierProvider,
+      InStoreAssignmentProvider assignmentProvider, Router captionProvider,
+      StringResources stringResources) {
+    // All nine dependencies go to the module unchanged. Their order must match the createPresenter
+    // signature, where the Router comes eighth and StringResources last. Swapping two providers of
+    // different types fails to compile, but the names here will not warn you.
+    return Preconditions.e(instance.createPresenter(fragment, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResources));
+  }
+
+  @Override
+  public StoreDetailsPresenter get() {
+    // Every provider is resolved anew on each get(), in the order createPresenter takes them. A
+    // provider that fails stops the build before the module is called.
+    return provideStoreDetailsPresenter(module, fragmentProvider.get(), locationTrackingProvider.get(), routeProvider.get(), regionProvider.get(), contractProvider.get(), courierProvider.get(), assignmentProvider.get(), captionProvider.get(), stringResourcesProvider.get());
+  }
+}

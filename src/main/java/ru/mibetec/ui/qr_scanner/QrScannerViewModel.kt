@@ -1,0 +1,32 @@
+package ru.mibetec.ui.qr_scanner
+
+import com.borzodelivery.base.mvvm.ViewModel
+import coordinator.Coordinator
+import p5.m_2
+
+class QrScannerViewModel(
+    private val hint: String,
+    private val coordinator: Coordinator,
+    private val router: m_2
+) : ViewModel<QrScannerViewModel.Contract>() {
+
+    interface Contract
+
+    /**
+     * The state holds only the hint given at construction.
+     */
+    override fun createState(): CaptchaProvider {
+        return CaptchaProvider(
+            hint = hint
+        )
+    }
+
+    fun close() {
+        router.d()
+    }
+
+    fun onQrCodeScanned(qrCode: String) {
+        // The scanned text goes to the coordinator unchanged.
+        coordinator.onQrCodeScanned(qrCode)
+    }
+}

@@ -1,0 +1,29 @@
+package ru.mibetec.ui.return_options;
+
+import java.util.Date;
+
+import functions.Function1;
+import functions.Function2;
+
+import navigation.RouterCommand;
+
+import ru.mibetec.model.shared.AddressSelectionMode;
+
+/**
+ * Each method returns a RouterCommand instead of navigating, so the caller decides when to run it.
+ * The chosen address, time slot or courier comes back through the callback that was passed in.
+ */
+public interface ReturnOptionsDataFactory {
+
+    RouterCommand createAddressSelector(String title,
+                                        String subtitle,
+                                        AddressSelectionMode mode,
+                                        String hintText,
+                                        Function2 onAddressSelected);
+
+    RouterCommand createTimeSlotSelector(Date firstDate,
+                                         Date preferredDate,
+                                         Function2 onTimeSlotSelected);
+
+    RouterCommand createCourierSelector(Function1 onCourierSelected);
+}

@@ -1,0 +1,78 @@
+package ru.mibetec.ui.return_options;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.DependencyProvider;
+
+import navigation.Router;
+
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
+import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.fail_delivery.FailDeliveryRepository;
+
+/**
+ * Builds the return options presenter through the module from eight dependencies. Every get() call
+ * resolves all providers and calls the module again; nothing is cached here.
+ */
+public final class ReturnOptionsPresenterFactory implements Factory {
+  private final ReturnOptionsModule module;
+
+  private final DependencyProvider fragmentProvider;
+
+  private final DependencyProvider failDeliveryProvider;
+
+  private final DependencyProvider dateTimeFormatterProvider;
+
+  private final DependencyProvider currencyFormatUtilsProvider;
+
+  private final DependencyProvider userSessionProvider;
+
+  private final DependencyProvider stringsProvider;
+
+  private final DependencyProvider dataFactoryProvider;
+
+  /**
+   * The providers are stored in the same order as the parameters of providePresenter. get() casts
+   * each one by position, so swapping two providers of different types fails with
+   * ClassCastException.
+   */
+  public ReturnOptionsPresenterFactory(ReturnOptionsModule module,
+      DependencyProvider fragmentProvider, DependencyProvider failDeliveryProvider,
+      DependencyProvider dateTimeFormatterProvider,
+      DependencyProvider currencyFormatUtilsProvider, DependencyProvider userSessionProvider,
+      DependencyProvider stringsProvider, DependencyProvider dataFactoryProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+    this.failDeliveryProvider = failDeliveryProvider;
+    this.dateTimeFormatterProvider = dateTimeFormatterProvider;
+    this.currencyFormatUtilsProvider = currencyFormatUtilsProvider;
+    this.userSessionProvider = userSessionProvider;
+    this.stringsProvider = stringsProvider;
+    this.dataFactoryProvider = dataFactoryProvider;
+  }
+
+  public static ReturnOptionsPresenterFactory create(ReturnOptionsModule module,
+      DependencyProvider fragmentProvider, DependencyProvider failDeliveryProvider,
+      DependencyProvider dateTimeFormatterProvider,
+      DependencyProvider currencyFormatUtilsProvider, DependencyProvider userSessionProvider,
+      DependencyProvider stringsProvider, DependencyProvider dataFactoryProvider) {
+    return new ReturnOptionsPresenterFactory(module, fragmentProvider, failDeliveryProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, userSessionProvider, stringsProvider, dataFactoryProvider);
+  }
+
+  public static ReturnOptionsPresenter providePresenter(ReturnOptionsModule instance,
+      ReturnOptionsFragment fragment, FailDeliveryRepository failDeliveryRepository,
+      DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, Router router,
+      StringResources stringResources, ReturnOptionsDataFactory dataFactory) {
+    // The module's result passes through Preconditions.e before it is returned.
+    return Preconditions.e(instance.createPresenter(fragment, failDeliveryRepository, dateTimeFormatter, currencyFormatUtils, router, stringResources, dataFactory));
+  }
+
+  @Override
+  public ReturnOptionsPresenter get() {
+    // The value from userSessionProvider is cast to Router and fills the router parameter, so that
+    // provider must supply a Router.
+    return providePresenter(module, (ReturnOptionsFragment) fragmentProvider.get(), (FailDeliveryRepository) failDeliveryProvider.get(), (DateTimeFormatter) dateTimeFormatterProvider.get(), (CurrencyFormatUtils) currencyFormatUtilsProvider.get(), (Router) userSessionProvider.get(), (StringResources) stringsProvider.get(), (ReturnOptionsDataFactory) dataFactoryProvider.get());
+  }
+}
