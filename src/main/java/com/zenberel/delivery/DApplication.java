@@ -59,7 +59,7 @@ import context.ContextHelper;
 import core.BaseApplication;
 import core.ComponentInitializer;
 import core.LifecycleListener;
-import core.RxSchedulers;
+import schedulers.RxSchedulers;
 import core.StartupTask;
 
 import dagger.android.AndroidInjector;

@@ -16,25 +16,25 @@ import ru.mibetec.base.model.database.Database;
 public final class AppDatabaseFactory implements Factory {
   private final ObservableListener module;
   
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
   
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
   
-  private final inject.DependencyProvider languageProvider;
+  private final javax.inject.Provider languageProvider;
   
-  public AppDatabaseFactory(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+  public AppDatabaseFactory(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.countryProvider = countryProvider;
     this.languageProvider = languageProvider;
   }
   
-  public static AppDatabaseFactory create(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+  public static AppDatabaseFactory create(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     return new AppDatabaseFactory(module, contextProvider, countryProvider, languageProvider);
   }
   
   public static Database provideAppDatabase(ObservableListener instance, Context context, Country country, Language language) {
-    return Preconditions.e(instance.createAppDatabase(context, country, language));
+    return Preconditions.checkNotNullFromProvides(instance.createAppDatabase(context, country, language));
   }
 
   /**

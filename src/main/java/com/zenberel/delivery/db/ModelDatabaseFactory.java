@@ -16,25 +16,25 @@ import ru.mibetec.base.model.database.DatabaseProvider;
 public final class ModelDatabaseFactory implements Factory {
   private final ObservableListener module;
   
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
   
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
   
-  private final inject.DependencyProvider languageProvider;
+  private final javax.inject.Provider languageProvider;
   
-  public ModelDatabaseFactory(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+  public ModelDatabaseFactory(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.countryProvider = countryProvider;
     this.languageProvider = languageProvider;
   }
   
-  public static ModelDatabaseFactory create(ObservableListener module, inject.DependencyProvider contextProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider languageProvider) {
+  public static ModelDatabaseFactory create(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     return new ModelDatabaseFactory(module, contextProvider, countryProvider, languageProvider);
   }
   
   public static DatabaseProvider provideModelDatabase(ObservableListener instance, Context context, Country country, Language language) {
-    return Preconditions.e(instance.createModelDatabase(context, country, language));
+    return Preconditions.checkNotNullFromProvides(instance.createModelDatabase(context, country, language));
   }
 
   /**

@@ -13,19 +13,19 @@ import ru.mibetec.ui.account_security.flow.AccountSecurityFlow;
 public final class AccountSecurityFlowFactory implements Factory {
   private final AccountSecurityModule module;
   
-  private final inject.DependencyProvider contractProvider;
+  private final javax.inject.Provider contractProvider;
   
-  public AccountSecurityFlowFactory(AccountSecurityModule module, inject.DependencyProvider contractProvider) {
+  public AccountSecurityFlowFactory(AccountSecurityModule module, javax.inject.Provider contractProvider) {
     this.module = module;
     this.contractProvider = contractProvider;
   }
   
-  public static AccountSecurityFlowFactory create(AccountSecurityModule module, inject.DependencyProvider contractProvider) {
+  public static AccountSecurityFlowFactory create(AccountSecurityModule module, javax.inject.Provider contractProvider) {
     return new AccountSecurityFlowFactory(module, contractProvider);
   }
   
   public static AccountSecurityFlow provideAccountSecurityFlow(AccountSecurityModule instance, GlobalPushHandlerContract contract) {
-    return Preconditions.e(instance.createAccountSecurityFlow(contract));
+    return Preconditions.checkNotNullFromProvides(instance.createAccountSecurityFlow(contract));
   }
 
   /**

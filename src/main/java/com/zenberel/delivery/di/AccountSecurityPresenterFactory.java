@@ -14,18 +14,18 @@ import ru.mibetec.ui.account_security.flow.AccountSecurityPresenter;
 public final class AccountSecurityPresenterFactory implements Factory {
   private final NavigationFactoryModule module;
   
-  private final inject.DependencyProvider analyticsProvider;
+  private final javax.inject.Provider analyticsProvider;
   
-  public AccountSecurityPresenterFactory(NavigationFactoryModule module, inject.DependencyProvider analyticsProvider) {
+  public AccountSecurityPresenterFactory(NavigationFactoryModule module, javax.inject.Provider analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }
   
   public static AccountSecurityPresenter provideAccountSecurityPresenter(NavigationFactoryModule instance, Analytics analytics) {
-    return Preconditions.e(instance.provideAccountSecurityFlowFactory(analytics));
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountSecurityFlowFactory(analytics));
   }
   
-  public static AccountSecurityPresenterFactory create(NavigationFactoryModule module, inject.DependencyProvider analyticsProvider) {
+  public static AccountSecurityPresenterFactory create(NavigationFactoryModule module, javax.inject.Provider analyticsProvider) {
     return new AccountSecurityPresenterFactory(module, analyticsProvider);
   }
 

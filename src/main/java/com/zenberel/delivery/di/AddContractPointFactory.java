@@ -17,7 +17,7 @@ public final class AddContractPointFactory implements Factory {
   }
   
   public static AddContractPoint provideAddContractPoint(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideAddContractPointFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideAddContractPointFactory());
   }
   
   public static AddContractPointFactory create(NavigationFactoryModule module) {

@@ -14,25 +14,25 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 public final class ChatConfigFactory implements Factory {
   private final ChatModule module;
   
-  private final inject.DependencyProvider appConfigProvider;
+  private final javax.inject.Provider appConfigProvider;
   
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
   
-  private final inject.DependencyProvider dependencyProvider;
+  private final javax.inject.Provider dependencyProvider;
   
-  public ChatConfigFactory(ChatModule module, inject.DependencyProvider appConfigProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider dependencyProvider) {
+  public ChatConfigFactory(ChatModule module, javax.inject.Provider appConfigProvider, javax.inject.Provider countryProvider, javax.inject.Provider dependencyProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.countryProvider = countryProvider;
     this.dependencyProvider = dependencyProvider;
   }
   
-  public static ChatConfigFactory create(ChatModule module, inject.DependencyProvider appConfigProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider dependencyProvider) {
+  public static ChatConfigFactory create(ChatModule module, javax.inject.Provider appConfigProvider, javax.inject.Provider countryProvider, javax.inject.Provider dependencyProvider) {
     return new ChatConfigFactory(module, appConfigProvider, countryProvider, dependencyProvider);
   }
   
-  public static ChatNavigator provideChatConfig(ChatModule instance, AppConfigProvider appConfig, CountryProvider country, inject.DependencyProvider dependency) {
-    return Preconditions.e(instance.provideChatConfig(appConfig, country, dependency));
+  public static ChatNavigator provideChatConfig(ChatModule instance, AppConfigProvider appConfig, CountryProvider country, javax.inject.Provider dependency) {
+    return Preconditions.checkNotNullFromProvides(instance.provideChatConfig(appConfig, country, dependency));
   }
 
   /**

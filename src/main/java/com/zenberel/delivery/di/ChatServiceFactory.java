@@ -20,17 +20,17 @@ import ru.mibetec.model.token.PushTokenRepository;
 public final class ChatServiceFactory implements Factory {
   private final ChatModule module;
   
-  private final inject.DependencyProvider applicationProvider;
+  private final javax.inject.Provider applicationProvider;
   
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
   
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
   
-  private final inject.DependencyProvider pushTokenRepositoryProvider;
+  private final javax.inject.Provider pushTokenRepositoryProvider;
   
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
   
-  public ChatServiceFactory(ChatModule module, inject.DependencyProvider applicationProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider networkClientBuilderProvider, inject.DependencyProvider pushTokenRepositoryProvider, inject.DependencyProvider courierProvider) {
+  public ChatServiceFactory(ChatModule module, javax.inject.Provider applicationProvider, javax.inject.Provider countryProvider, javax.inject.Provider networkClientBuilderProvider, javax.inject.Provider pushTokenRepositoryProvider, javax.inject.Provider courierProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.countryProvider = countryProvider;
@@ -39,12 +39,12 @@ public final class ChatServiceFactory implements Factory {
     this.courierProvider = courierProvider;
   }
   
-  public static ChatServiceFactory create(ChatModule module, inject.DependencyProvider applicationProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider networkClientBuilderProvider, inject.DependencyProvider pushTokenRepositoryProvider, inject.DependencyProvider courierProvider) {
+  public static ChatServiceFactory create(ChatModule module, javax.inject.Provider applicationProvider, javax.inject.Provider countryProvider, javax.inject.Provider networkClientBuilderProvider, javax.inject.Provider pushTokenRepositoryProvider, javax.inject.Provider courierProvider) {
     return new ChatServiceFactory(module, applicationProvider, countryProvider, networkClientBuilderProvider, pushTokenRepositoryProvider, courierProvider);
   }
   
   public static ChatNavigator provideChatService(ChatModule instance, Application application, CountryProvider country, NetworkClientBuilder networkClientBuilder, PushTokenRepository pushTokenRepository, CourierProvider courier) {
-    return Preconditions.e(instance.provideChatService(application, country, networkClientBuilder, pushTokenRepository, courier));
+    return Preconditions.checkNotNullFromProvides(instance.provideChatService(application, country, networkClientBuilder, pushTokenRepository, courier));
   }
 
   /**

@@ -21,7 +21,7 @@ public final class ContractDetailsFactory implements Factory {
   }
   
   public static ContractDetailsRouter provideContractDetails(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideContractDetailsFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideContractDetailsFactory());
   }
 
   @Override

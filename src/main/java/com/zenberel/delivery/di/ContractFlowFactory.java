@@ -21,7 +21,7 @@ public final class ContractFlowFactory implements Factory {
   }
   
   public static ContractHomeFlow provideContractFlow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideContractFlowFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideContractFlowFactory());
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class HandlerFactory implements Factory {
   }
   
   public static Handler provideHandler() {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideHandler());
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideHandler());
   }
 
   @Override

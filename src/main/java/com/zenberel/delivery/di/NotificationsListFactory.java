@@ -12,18 +12,18 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
  * client builder provider differs between factory instances.
  */
 public final class NotificationsListFactory implements Factory {
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
   
-  public NotificationsListFactory(inject.DependencyProvider networkClientBuilderProvider) {
+  public NotificationsListFactory(javax.inject.Provider networkClientBuilderProvider) {
     this.networkClientBuilderProvider = networkClientBuilderProvider;
   }
   
-  public static NotificationsListFactory create(inject.DependencyProvider networkClientBuilderProvider) {
+  public static NotificationsListFactory create(javax.inject.Provider networkClientBuilderProvider) {
     return new NotificationsListFactory(networkClientBuilderProvider);
   }
   
   public static NotificationsList provideNotificationsList(NetworkClientBuilder networkClientBuilder) {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideNotificationsList(networkClientBuilder));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideNotificationsList(networkClientBuilder));
   }
 
   /**

@@ -21,7 +21,7 @@ public final class NpsSurveyFlowFactory implements Factory {
   }
   
   public static NpsSurveyFlow provideNpsSurveyFlow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideNpsSurveyFlowFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideNpsSurveyFlowFactory());
   }
 
   @Override

@@ -7,8 +7,7 @@ import com.zenberel.delivery.ui.orders.OrderActionPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import datetime.DateTimeProvider;
-
+import time.DateTimeProvider;
 import permission.PermissionChecker;
 
 import ru.mibetec.base.model.country.Country;
@@ -37,43 +36,43 @@ public final class OrdersScreenFactory implements Factory {
   /**
    * Supplies the NetworkClientBuilder that provideOrdersScreen receives as api.
    */
-  private final inject.DependencyProvider apiProvider;
+  private final javax.inject.Provider apiProvider;
   
-  private final inject.DependencyProvider appConfigProvider;
+  private final javax.inject.Provider appConfigProvider;
   
-  private final inject.DependencyProvider orderProvider;
+  private final javax.inject.Provider orderProvider;
   
-  private final inject.DependencyProvider orderListProvider;
+  private final javax.inject.Provider orderListProvider;
   
-  private final inject.DependencyProvider checkInProvider;
+  private final javax.inject.Provider checkInProvider;
   
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
   
-  private final inject.DependencyProvider npsSurveyProvider;
+  private final javax.inject.Provider npsSurveyProvider;
   
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
   
-  private final inject.DependencyProvider chatNavigatorProvider;
+  private final javax.inject.Provider chatNavigatorProvider;
   
   /**
    * Holds the DataProvider provider. Inside get() this field is what gets resolved, not the static
    * method's parameter of the same name.
    */
-  private final inject.DependencyProvider dataProvider;
+  private final javax.inject.Provider dataProvider;
   
-  private final inject.DependencyProvider locationProvider;
+  private final javax.inject.Provider locationProvider;
   
-  private final inject.DependencyProvider dateTimeProvider;
+  private final javax.inject.Provider dateTimeProvider;
   
-  private final inject.DependencyProvider stringResourcesProvider;
+  private final javax.inject.Provider stringResourcesProvider;
   
-  private final inject.DependencyProvider permissionCheckerProvider;
+  private final javax.inject.Provider permissionCheckerProvider;
   
-  private final inject.DependencyProvider apiTemplateFormatterProvider;
+  private final javax.inject.Provider apiTemplateFormatterProvider;
   
-  private final inject.DependencyProvider vehicleProvider;
+  private final javax.inject.Provider vehicleProvider;
   
-  public OrdersScreenFactory(inject.DependencyProvider apiProvider, inject.DependencyProvider appConfigProvider, inject.DependencyProvider orderProvider, inject.DependencyProvider orderListProvider, inject.DependencyProvider checkInProvider, inject.DependencyProvider courierProvider, inject.DependencyProvider npsSurveyProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider chatNavigatorProvider, inject.DependencyProvider dataProvider, inject.DependencyProvider locationProvider, inject.DependencyProvider dateTimeProvider, inject.DependencyProvider stringResourcesProvider, inject.DependencyProvider permissionCheckerProvider, inject.DependencyProvider apiTemplateFormatterProvider, inject.DependencyProvider vehicleProvider) {
+  public OrdersScreenFactory(javax.inject.Provider apiProvider, javax.inject.Provider appConfigProvider, javax.inject.Provider orderProvider, javax.inject.Provider orderListProvider, javax.inject.Provider checkInProvider, javax.inject.Provider courierProvider, javax.inject.Provider npsSurveyProvider, javax.inject.Provider countryProvider, javax.inject.Provider chatNavigatorProvider, javax.inject.Provider dataProvider, javax.inject.Provider locationProvider, javax.inject.Provider dateTimeProvider, javax.inject.Provider stringResourcesProvider, javax.inject.Provider permissionCheckerProvider, javax.inject.Provider apiTemplateFormatterProvider, javax.inject.Provider vehicleProvider) {
     this.apiProvider = apiProvider;
     this.appConfigProvider = appConfigProvider;
     this.orderProvider = orderProvider;
@@ -92,7 +91,7 @@ public final class OrdersScreenFactory implements Factory {
     this.vehicleProvider = vehicleProvider;
   }
   
-  public static OrdersScreenFactory create(inject.DependencyProvider apiProvider, inject.DependencyProvider appConfigProvider, inject.DependencyProvider orderProvider, inject.DependencyProvider orderListProvider, inject.DependencyProvider checkInProvider, inject.DependencyProvider courierProvider, inject.DependencyProvider npsSurveyProvider, inject.DependencyProvider countryProvider, inject.DependencyProvider chatNavigatorProvider, inject.DependencyProvider dataProvider, inject.DependencyProvider locationProvider, inject.DependencyProvider dateTimeProvider, inject.DependencyProvider stringResourcesProvider, inject.DependencyProvider permissionCheckerProvider, inject.DependencyProvider apiTemplateFormatterProvider, inject.DependencyProvider vehicleProvider) {
+  public static OrdersScreenFactory create(javax.inject.Provider apiProvider, javax.inject.Provider appConfigProvider, javax.inject.Provider orderProvider, javax.inject.Provider orderListProvider, javax.inject.Provider checkInProvider, javax.inject.Provider courierProvider, javax.inject.Provider npsSurveyProvider, javax.inject.Provider countryProvider, javax.inject.Provider chatNavigatorProvider, javax.inject.Provider dataProvider, javax.inject.Provider locationProvider, javax.inject.Provider dateTimeProvider, javax.inject.Provider stringResourcesProvider, javax.inject.Provider permissionCheckerProvider, javax.inject.Provider apiTemplateFormatterProvider, javax.inject.Provider vehicleProvider) {
     return new OrdersScreenFactory(apiProvider, appConfigProvider, orderProvider, orderListProvider, checkInProvider, courierProvider, npsSurveyProvider, countryProvider, chatNavigatorProvider, dataProvider, locationProvider, dateTimeProvider, stringResourcesProvider, permissionCheckerProvider, apiTemplateFormatterProvider, vehicleProvider);
   }
   
@@ -101,7 +100,7 @@ public final class OrdersScreenFactory implements Factory {
    * entirely, so nothing here is looked up lazily.
    */
   public static OrderActionPresenter provideOrdersScreen(NetworkClientBuilder api, AppConfigProvider appConfig, OrderProvider order, OrderListItemsProvider orderList, CheckInProvider checkIn, CourierProvider courier, NpsSurveyProvider npsSurvey, Country country, ChatNavigator chatNavigator, DataProvider dataProvider, LocationTrackingProvider location, DateTimeProvider dateTime, StringResources stringResources, PermissionChecker permissionChecker, ApiTemplateFormatter apiTemplateFormatter, VehicleProvider vehicle) {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideOrdersScreen(api, appConfig, order, orderList, checkIn, courier, npsSurvey, country, chatNavigator, dataProvider, location, dateTime, stringResources, permissionChecker, apiTemplateFormatter, vehicle));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideOrdersScreen(api, appConfig, order, orderList, checkIn, courier, npsSurvey, country, chatNavigator, dataProvider, location, dateTime, stringResources, permissionChecker, apiTemplateFormatter, vehicle));
   }
 
   /**

@@ -15,22 +15,22 @@ import ru.mibetec.model.courier.CourierProvider;
 public final class ProfileFlowFactory implements Factory {
   private final NavigationFactoryModule module;
   
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
   
-  private final inject.DependencyProvider profileSettingsProvider;
+  private final javax.inject.Provider profileSettingsProvider;
   
-  public ProfileFlowFactory(NavigationFactoryModule module, inject.DependencyProvider courierProvider, inject.DependencyProvider profileSettingsProvider) {
+  public ProfileFlowFactory(NavigationFactoryModule module, javax.inject.Provider courierProvider, javax.inject.Provider profileSettingsProvider) {
     this.module = module;
     this.courierProvider = courierProvider;
     this.profileSettingsProvider = profileSettingsProvider;
   }
   
-  public static ProfileFlowFactory create(NavigationFactoryModule module, inject.DependencyProvider courierProvider, inject.DependencyProvider profileSettingsProvider) {
+  public static ProfileFlowFactory create(NavigationFactoryModule module, javax.inject.Provider courierProvider, javax.inject.Provider profileSettingsProvider) {
     return new ProfileFlowFactory(module, courierProvider, profileSettingsProvider);
   }
   
   public static ProfileFlow provideProfileFlow(NavigationFactoryModule instance, CourierProvider courier, ProfileSettingsProvider profileSettings) {
-    return Preconditions.e(instance.provideProfileFlowFactory(courier, profileSettings));
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileFlowFactory(courier, profileSettings));
   }
 
   /**

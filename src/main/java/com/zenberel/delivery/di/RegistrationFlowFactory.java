@@ -21,7 +21,7 @@ public final class RegistrationFlowFactory implements Factory {
   }
   
   public static RegistrationFlow provideRegistrationFlow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideRegistrationFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationFactory());
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class RegistrationV2FlowFactory implements Factory {
   }
   
   public static RegistrationV2Repository provideRegistrationV2Flow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideRegistrationV2Factory());
+    return Preconditions.checkNotNullFromProvides(instance.provideRegistrationV2Factory());
   }
 
   @Override

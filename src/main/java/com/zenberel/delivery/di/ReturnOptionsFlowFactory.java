@@ -21,7 +21,7 @@ public final class ReturnOptionsFlowFactory implements Factory {
   }
   
   public static ReturnOptionsDataFactory provideReturnOptionsFlow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideReturnOptionsFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideReturnOptionsFactory());
   }
 
   @Override

@@ -14,19 +14,19 @@ import security.SecurityFlowDependency;
 public final class SecurityFlowDependencyFactory implements Factory {
   private final NavigationFactoryModule module;
   
-  private final inject.DependencyProvider analyticsProvider;
+  private final javax.inject.Provider analyticsProvider;
   
-  public SecurityFlowDependencyFactory(NavigationFactoryModule module, inject.DependencyProvider analyticsProvider) {
+  public SecurityFlowDependencyFactory(NavigationFactoryModule module, javax.inject.Provider analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }
   
   public static SecurityFlowDependency provideSecurityFlowDependency(NavigationFactoryModule instance, Analytics analytics) {
-    return Preconditions.e(instance.provideLinkedScreenFlow(analytics));
+    return Preconditions.checkNotNullFromProvides(instance.provideLinkedScreenFlow(analytics));
   }
   
   public static SecurityFlowDependencyFactory create(NavigationFactoryModule module,
-      inject.DependencyProvider analyticsProvider) {
+      javax.inject.Provider analyticsProvider) {
     return new SecurityFlowDependencyFactory(module, analyticsProvider);
   }
 

@@ -11,18 +11,18 @@ import dagger.internal.Preconditions;
  * returns. The context is looked up again on each get() call.
  */
 public final class TelephonyManagerFactory implements Factory {
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
   
-  public TelephonyManagerFactory(inject.DependencyProvider contextProvider) {
+  public TelephonyManagerFactory(javax.inject.Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
   
-  public static TelephonyManagerFactory create(inject.DependencyProvider contextProvider) {
+  public static TelephonyManagerFactory create(javax.inject.Provider contextProvider) {
     return new TelephonyManagerFactory(contextProvider);
   }
   
   public static TelephonyManager provideTelephonyManager(Context context) {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideTelephonyManager(context));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideTelephonyManager(context));
   }
 
   @Override

@@ -11,7 +11,7 @@ public final class UtilsProviderFactory implements Factory {
   }
   
   public static Utils provideUtils() {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideUtils());
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideUtils());
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class VerifyFlowFactory implements Factory {
   }
   
   public static VerifyNavigator provideVerifyFlow(NavigationFactoryModule instance) {
-    return Preconditions.e(instance.provideVerifyFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideVerifyFactory());
   }
 
   @Override

@@ -11,18 +11,18 @@ import dagger.internal.Preconditions;
  * context is resolved afresh on every get() call.
  */
 public final class WifiManagerFactory implements Factory {
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
   
-  public WifiManagerFactory(inject.DependencyProvider contextProvider) {
+  public WifiManagerFactory(javax.inject.Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
   
-  public static WifiManagerFactory create(inject.DependencyProvider contextProvider) {
+  public static WifiManagerFactory create(javax.inject.Provider contextProvider) {
     return new WifiManagerFactory(contextProvider);
   }
   
   public static WifiManager provideWifiManager(Context context) {
-    return Preconditions.e(ApplicationModule.INSTANCE.provideWifiManager(context));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.INSTANCE.provideWifiManager(context));
   }
 
   @Override

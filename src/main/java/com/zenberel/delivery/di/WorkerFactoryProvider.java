@@ -17,11 +17,11 @@ public abstract class WorkerFactoryProvider implements Factory {
    * The four worker factories go to createWorkConfiguration in parameter order, so adding a worker
    * means extending both this signature and that call.
    */
-  public static androidx.work.a_2 createWorkerFactory(WorkConfigurationProvider configurationProvider,
+  public static androidx.work.Configuration createWorkerFactory(WorkConfigurationProvider configurationProvider,
       RetryOfflineRequestsWorker.Factory retryOfflineRequestsWorker,
       UpdateTrackingParametersWorker.Factory updateTrackingParametersWorker,
       HolidayWatchdogWorker.Factory holidayWatchdogWorker,
       TrackingWatchdogWorker.Factory trackingWatchdogWorker) {
-    return Preconditions.e(configurationProvider.createWorkConfiguration(retryOfflineRequestsWorker, updateTrackingParametersWorker, holidayWatchdogWorker, trackingWatchdogWorker));
+    return Preconditions.checkNotNullFromProvides(configurationProvider.createWorkConfiguration(retryOfflineRequestsWorker, updateTrackingParametersWorker, holidayWatchdogWorker, trackingWatchdogWorker));
   }
 }

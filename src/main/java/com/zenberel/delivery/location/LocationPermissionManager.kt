@@ -11,7 +11,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.core.content.ContextCompat
 import app.di.BaseActivity
-import resources.R
+import com.zenberel.delivery.R
 import com.borzodelivery.base.permissions.PermissionListener
 import com.borzodelivery.base.permissions.PermissionToken
 import com.borzodelivery.base.permissions.PermissionsHelper

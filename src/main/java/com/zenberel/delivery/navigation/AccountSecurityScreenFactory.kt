@@ -2,7 +2,7 @@ package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperScreen
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreenFactory
 import ru.mibetec.ui.camera.PhotoPath
 import ru.mibetec.ui.camera.PhotoType
@@ -13,7 +13,7 @@ class AccountSecurityScreenFactory(
     /**
      * Links go through the shared linkScreenFactory, as in the other link factories.
      */
-    override fun linkScreen(url: String): RouterCommand {
+    override fun linkScreen(url: String): Screen {
         return linkScreenFactory.linkScreen(url)
     }
 

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.navigation
 
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.shared.AddressSelectionMode
 import ru.mibetec.ui.address_selection.AddressSelectionFactory
 import ru.mibetec.ui.address_selection.AddressSelectionForEditScreen
@@ -11,7 +11,7 @@ class AddressSelectionScreenFactory: AddressSelectionFactory {
         emptyQueryHint: String,
         initialSelectionMode: AddressSelectionMode,
         initialAddress: String
-    ): RouterCommand {
+    ): Screen {
         // Unlike the edit-order variant, this takes no selection callback, only title, hint, mode
         // and initial address.
         return AddressSelectionForEditScreen(title, emptyQueryHint, initialSelectionMode, initialAddress)

@@ -2,7 +2,7 @@ package com.zenberel.delivery.navigation
 
 import announcements.AnnouncementFlowScreenFactory
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.announcement.announcement.AnnouncementScreen
 
 class AnnouncementScreenFactory(
@@ -11,11 +11,11 @@ class AnnouncementScreenFactory(
     /**
      * Link handling is delegated. The details screen below takes no arguments.
      */
-    override fun linkScreen(url: String): RouterCommand {
+    override fun linkScreen(url: String): Screen {
         return linkScreenFactory.linkScreen(url)
     }
 
-    override fun announcementDetailsScreen(): RouterCommand {
+    override fun announcementDetailsScreen(): Screen {
         return AnnouncementScreen()
     }
 }

@@ -9,14 +9,14 @@ import com.zenberel.delivery.ui.profile.ProfilePath
 import wallet.WalletPathScreen
 import applinks.AppLinkHost
 import links.Analytics2
-import router.RouterCommand
-import intentscreen.IntentScreen
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class AppLinkScreenFactory(
     private val context: Context,
 ) : Analytics2 {
 
-    override fun createUrlScreen(url: String): RouterCommand {
+    override fun createUrlScreen(url: String): Screen {
         val path = MainPath.fromLink(url)
         // Wallet links open the in-app wallet screen at the linked path instead of launching an
         // intent.
@@ -48,7 +48,7 @@ class AppLinkScreenFactory(
             intent.setPackage(context.packageName)
         }
 
-        return IntentScreen { intent }
+        return ActivityScreen { intent }
     }
 
     /**

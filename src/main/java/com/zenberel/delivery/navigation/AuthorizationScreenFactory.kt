@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragm
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Screen
 import com.zenberel.delivery.ui.authorization.verify.VerifyPhoneScreen
 import com.zenberel.delivery.ui.help.HelpScreen
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.model.shared.registration.VerificationSpec
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreen
@@ -26,15 +26,15 @@ class AuthorizationScreenFactory : AuthorizationFlowScreenFactory {
     /**
      * The AUTHORIZATION source tags the help screen's events with this entry point.
      */
-    override fun helpScreen(): RouterCommand {
+    override fun helpScreen(): Screen {
         return HelpScreen(HelpEvents.Source.AUTHORIZATION)
     }
 
-    override fun districtScreen(): RouterCommand {
+    override fun districtScreen(): Screen {
         return DistrictScreen()
     }
 
-    override fun marketingSettingsScreen(): RouterCommand {
+    override fun marketingSettingsScreen(): Screen {
         return MarketingSettingsScreen()
     }
 

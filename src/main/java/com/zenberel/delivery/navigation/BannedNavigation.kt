@@ -10,19 +10,19 @@ import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
 import com.zenberel.delivery.ui.waiting_page.banned.wrappers.CompletedOrdersFragmentFactory
 import fi.WalletPathScreen
-import q5.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.TopUpEvents
 import ru.mibetec.model.courier.local.models.LogoutReason
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 
 /**
  * Builds the screens reachable from the banned waiting page. Activities are wrapped in
- * IntentScreen so their intents are built only once a context is available.
+ * ActivityScreen so their intents are built only once a context is available.
  */
 class BannedNavigation :
     BannedNavigator {
     override fun createMainScreen() =
-        IntentScreen.create(::openMainActivity)
+        ActivityScreen { openMainActivity(it) }
 
     override fun createStatisticsScreen() =
         CourierStatisticsFragmentFactory()
@@ -41,14 +41,14 @@ class BannedNavigation :
      * the screen is launched.
      */
     override fun createWebViewScreen(url: String, title: String, errorMessage: String) =
-        IntentScreen.create { openWebView(url, title, errorMessage, it) }
+        ActivityScreen { openWebView(url, title, errorMessage, it) }
 
     /**
      * Top-up opened from here is tagged with the WAITING_PAGE source, so analytics can tell it
      * apart from the wallet entry point.
      */
     override fun createTopUpScreen() =
-        IntentScreen.create(::openTopUpBalance)
+        ActivityScreen { openTopUpBalance(it) }
 
     /**
      * Leaving from this page is always recorded as a manual logout.

@@ -3,8 +3,8 @@ package com.zenberel.delivery.navigation
 import android.content.Intent
 import hn.Analytics2
 import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
-import p5.RouterCommand
-import q5.IntentScreen
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class BonusesNavigation(
     private val linkScreenFactory: Analytics2
@@ -13,15 +13,15 @@ class BonusesNavigation(
     /**
      * Links are opened through linkScreenFactory, not through a web view.
      */
-    override fun buildPrimaryRequest(url: String): RouterCommand =
+    override fun buildPrimaryRequest(url: String): Screen =
         linkScreenFactory.create(url)
 
     /**
      * Shares plain text through the system chooser. With a null title, the chooser shows its
      * default heading.
      */
-    override fun buildSecondaryRequest(messageToShare: String): RouterCommand =
-        IntentScreen.create {
+    override fun buildSecondaryRequest(messageToShare: String): Screen =
+        ActivityScreen {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.putExtra(Intent.EXTRA_TEXT, messageToShare)

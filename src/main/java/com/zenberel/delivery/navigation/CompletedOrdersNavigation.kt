@@ -4,7 +4,7 @@ import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsArg
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsScreen
-import q5.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import xp.ContractId
 
 class CompletedOrdersNavigation : CompletedOrdersNavigator {
@@ -18,8 +18,8 @@ class CompletedOrdersNavigation : CompletedOrdersNavigator {
      * Uses the orders-list intent of OrderDetailsActivity. The wallet uses the transactions intent
      * of the same activity instead.
      */
-    override fun createOrderDetailsScreen(orderId: String): IntentScreen =
-        IntentScreen.create {
+    override fun createOrderDetailsScreen(orderId: String): ActivityScreen =
+        ActivityScreen {
             OrderDetailsActivity.getOrdersListIntent(it, orderId)
         }
 }

@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingScreen
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen
 import com.zenberel.delivery.ui.web_view.WebViewActivity
-import q5.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
 import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen
 import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen
@@ -25,8 +25,8 @@ class ContractDetailsNavigation : ContractDetailsRouter {
      * The contact dialog opens as a separate WebViewActivity built from the launch context, not as
      * a screen inside the current flow.
      */
-    override fun openContactDialog(url: String, title: String, errorMessage: String): IntentScreen =
-        IntentScreen.create {
+    override fun openContactDialog(url: String, title: String, errorMessage: String): ActivityScreen =
+        ActivityScreen {
             WebViewActivity.getIntent(
                 it,
                 url,

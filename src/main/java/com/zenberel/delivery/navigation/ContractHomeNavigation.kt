@@ -4,7 +4,7 @@ import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator
 import com.zenberel.delivery.ui.help.HelpActivity
 import hh.ContractsListScreen
-import q5.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.HelpEvents
 
 class ContractHomeNavigation : ContractHomeNavigator {
@@ -13,8 +13,8 @@ class ContractHomeNavigation : ContractHomeNavigator {
     /**
      * Help opens with type CONTRACTS, and ROUTE is recorded as the analytics source.
      */
-    override fun createHelpScreen(): IntentScreen =
-        IntentScreen.create {
+    override fun createHelpScreen(): ActivityScreen =
+        ActivityScreen {
             HelpActivity.createIntent(
                 it,
                 HelpEvents.Source.ROUTE,

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.navigation
 
 import java.util.Date
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.shared.AddressSelectionMode
 import ru.mibetec.ui.address_selection.AddressSelectionScreen
 import ru.mibetec.ui.edit_order.EditOrderFactory
@@ -18,7 +18,7 @@ class EditOrderScreenFactory: EditOrderFactory {
         initialSelectionMode: AddressSelectionMode,
         initialAddress: String,
         onAddressSelected: BiCallback<*, *, *>
-    ): RouterCommand {
+    ): Screen {
         // Arguments keep the interface's order. The strings share one type, so a swap would still
         // compile.
         return AddressSelectionScreen(

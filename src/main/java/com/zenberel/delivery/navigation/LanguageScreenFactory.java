@@ -3,16 +3,15 @@ package com.zenberel.delivery.navigation;
 import com.zenberel.delivery.ui.country.language.LanguageScreen;
 import com.zenberel.delivery.ui.country.select_language_flow.LanguageScreenFlow;
 
-import router.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 import ru.mibetec.base.model.country.Language;
 
 public final class LanguageScreenFactory implements LanguageScreenFlow {
   /**
-   * Declared as RouterCommand, so callers see only the command type and not LanguageScreen.
+   * Declared as Screen, so callers see only the command type and not LanguageScreen.
    */
   @Override
-  public RouterCommand createLanguageScreen(Language language) {
+  public Screen createLanguageScreen(Language language) {
     return new LanguageScreen(language);
   }
 }

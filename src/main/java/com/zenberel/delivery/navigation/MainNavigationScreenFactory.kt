@@ -13,12 +13,12 @@ import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
 import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormActivity
 import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.announcement.AnnouncementFlowScreen
-import screens.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 /**
- * Activity destinations are returned as IntentScreen lambdas, so this factory never holds a
+ * Activity destinations are returned as ActivityScreen lambdas, so this factory never holds a
  * Context.
  */
 class MainNavigationScreenFactory : MainScreenFactory {
@@ -30,8 +30,8 @@ class MainNavigationScreenFactory : MainScreenFactory {
     /**
      * The order id is captured now, and the intent is built only when the lambda gets a Context.
      */
-    override fun orderDetailsScreen(orderId: String): IntentScreen {
-        return IntentScreen.create { orderDetailsIntent(orderId, it) }
+    override fun orderDetailsScreen(orderId: String): ActivityScreen {
+        return ActivityScreen { orderDetailsIntent(orderId, it) }
     }
 
     override fun announcementScreen(): AnnouncementFlowScreen {
@@ -39,22 +39,22 @@ class MainNavigationScreenFactory : MainScreenFactory {
     }
 
     /**
-     * Unlike the other destinations, this one is a RouterCommand built by MigrationPopupScreen
+     * Unlike the other destinations, this one is a Screen built by MigrationPopupScreen
      * itself.
      */
-    override fun migrationPopupScreen(migrationPopup: MigrationPopup): RouterCommand {
+    override fun migrationPopupScreen(migrationPopup: MigrationPopup): Screen {
         return MigrationPopupScreen.create(migrationPopup)
     }
 
     /**
      * Both tax screens are separate activities, each wrapped the same way.
      */
-    override fun goodsAndServicesTaxAgreementScreen(): IntentScreen {
-        return IntentScreen.create { goodsAndServicesTaxAgreementIntent(it) }
+    override fun goodsAndServicesTaxAgreementScreen(): ActivityScreen {
+        return ActivityScreen { goodsAndServicesTaxAgreementIntent(it) }
     }
 
-    override fun waitingPageScreen(): IntentScreen {
-        return IntentScreen.create { waitingPageIntent(it) }
+    override fun waitingPageScreen(): ActivityScreen {
+        return ActivityScreen { waitingPageIntent(it) }
     }
 
     override fun orderFilterScreen(isFromCoverage: Boolean): OrderFilterScreen {
@@ -65,8 +65,8 @@ class MainNavigationScreenFactory : MainScreenFactory {
         return NotificationSettingsScreen()
     }
 
-    override fun goodsAndServicesTaxFormScreen(): IntentScreen {
-        return IntentScreen.create { goodsAndServicesTaxFormIntent(it) }
+    override fun goodsAndServicesTaxFormScreen(): ActivityScreen {
+        return ActivityScreen { goodsAndServicesTaxFormIntent(it) }
     }
 
     private fun goodsAndServicesTaxAgreementIntent(context: Context): Intent {

@@ -2,7 +2,7 @@ package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsLinkScreenFactory
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 
 class NotificationDetailsScreenFactory(
     private val linkScreenFactory: Analytics2,
@@ -10,7 +10,7 @@ class NotificationDetailsScreenFactory(
     /**
      * Same link delegation as the other notification and announcement factories.
      */
-    override fun linkScreen(url: String): RouterCommand {
+    override fun linkScreen(url: String): Screen {
         return linkScreenFactory.linkScreen(url)
     }
 }

@@ -2,7 +2,7 @@ package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsLinkScreenFactory
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 
 class NotificationsScreenFactory(
     private val linkScreenFactory: Analytics2,
@@ -10,7 +10,7 @@ class NotificationsScreenFactory(
     /**
      * Delegates URL handling unchanged to the shared linkScreenFactory.
      */
-    override fun linkScreen(url: String): RouterCommand {
+    override fun linkScreen(url: String): Screen {
         return linkScreenFactory.linkScreen(url)
     }
 }

@@ -2,13 +2,13 @@ package com.zenberel.delivery.navigation
 
 import android.content.Context
 import android.content.Intent
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowScreenFactory
-import screens.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class NpsSurveyScreenFactory : NpsSurveyFlowScreenFactory {
-    override fun shareTextScreen(messageToShare: String): RouterCommand {
-        return IntentScreen.create { shareTextIntent(messageToShare, it) }
+    override fun shareTextScreen(messageToShare: String): Screen {
+        return ActivityScreen { shareTextIntent(messageToShare, it) }
     }
 
     private fun shareTextIntent(messageToShare: String, context: Context): Intent {

@@ -11,7 +11,7 @@ import com.zenberel.delivery.ui.profile.settings.SettingsScreen
 import wallet.WalletPathScreen
 import contracts.ContractsListScreen
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 import notificationbadge.NotificationBadgeScreen
@@ -30,7 +30,7 @@ class ProfileScreenFactory2(
      * Profile links go through the shared Analytics2 routing, so they are handled the same way as
      * URLs opened anywhere else.
      */
-    override fun createLinkScreen(url: String): RouterCommand {
+    override fun createLinkScreen(url: String): Screen {
         return linkScreenFactory.createUrlScreen(url)
     }
 

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.navigation
 
 import links.Analytics2
-import router.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.courier.statistics.StatisticsLinkFactory
 
 class StatisticsLinkScreenFactory(
@@ -11,7 +11,7 @@ class StatisticsLinkScreenFactory(
     /**
      * Delegates to the injected Analytics2 so statistics URLs are routed like any other link.
      */
-    override fun createStatisticsLinkScreen(url: String): RouterCommand {
+    override fun createStatisticsLinkScreen(url: String): Screen {
         return linkScreenFactory.createUrlScreen(url)
     }
 }

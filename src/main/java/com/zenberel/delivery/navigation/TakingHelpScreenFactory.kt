@@ -8,15 +8,15 @@ import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import com.zenberel.delivery.ui.taking.home.OrdersScreen
 import contracts.ContractsListScreen
-import router.RouterCommand
-import intentscreen.IntentScreen
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.HelpEvents
 
 class TakingHelpScreenFactory : TakingFlowScreenFactory {
-    override fun createHelpLink(): RouterCommand {
-        // IntentScreen builds the intent only once a Context is supplied, so this factory needs no
+    override fun createHelpLink(): Screen {
+        // ActivityScreen builds the intent only once a Context is supplied, so this factory needs no
         // Context of its own.
-        return IntentScreen { context -> createHelpIntent(context) }
+        return ActivityScreen { context -> createHelpIntent(context) }
     }
 
     private fun createHelpIntent(context: Context): Intent {

@@ -11,7 +11,7 @@ import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDe
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen
 import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreen
 import com.zenberel.delivery.ui.web_view.WebViewActivity
-import intentscreen.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 /**
  * Maps time-slot detail requests to screens. Booking and repeat booking both receive the same
@@ -38,10 +38,10 @@ class TimeSlotsDetailsScreenFactory : TimeSlotsDetailsFactory {
         url: String,
         title: String,
         errorMessage: String
-    ): IntentScreen {
-        // The web view is a separate activity. Wrapping it in IntentScreen defers building the
+    ): ActivityScreen {
+        // The web view is a separate activity. Wrapping it in ActivityScreen defers building the
         // intent until a Context exists.
-        return IntentScreen { context ->
+        return ActivityScreen { context ->
             createWebViewIntent(url, title, errorMessage, context)
         }
     }

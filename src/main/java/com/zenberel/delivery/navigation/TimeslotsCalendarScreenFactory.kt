@@ -9,7 +9,7 @@ import com.zenberel.delivery.ui.web_view.WebViewActivity
 import contracts.ContractsListScreen
 import org.joda.time.LocalDate
 import ru.mibetec.model.analytics.events.TopUpEvents
-import screens.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class TimeslotsCalendarScreenFactory : CalendarScreenFactory {
     override fun timeslotsCalendarScreen(): ContractsListScreen {
@@ -23,12 +23,12 @@ class TimeslotsCalendarScreenFactory : CalendarScreenFactory {
     /**
      * TIME_SLOTS marks top-ups that start from the timeslots calendar.
      */
-    override fun topUpScreen(): IntentScreen {
-        return IntentScreen.create { topUpBalanceIntent(it) }
+    override fun topUpScreen(): ActivityScreen {
+        return ActivityScreen { topUpBalanceIntent(it) }
     }
 
-    override fun webViewScreen(url: String, title: String, errorMessage: String): IntentScreen {
-        return IntentScreen.create { webViewIntent(url, title, errorMessage, it) }
+    override fun webViewScreen(url: String, title: String, errorMessage: String): ActivityScreen {
+        return ActivityScreen { webViewIntent(url, title, errorMessage, it) }
     }
 
     private fun topUpBalanceIntent(context: Context): Intent {

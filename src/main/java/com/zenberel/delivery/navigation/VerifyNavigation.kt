@@ -3,7 +3,7 @@ package com.zenberel.delivery.navigation
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
 import com.zenberel.delivery.ui.authorization.verify.VerifyPhoneScreen
-import p5.RouterCommand
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.shared.registration.VerificationSpec
 
 class VerifyNavigation : VerifyNavigator {
@@ -17,7 +17,7 @@ class VerifyNavigation : VerifyNavigator {
         phoneNumber: String,
         isCodeResendType: Boolean,
         spec: VerificationSpec
-    ): RouterCommand =
+    ): Screen =
         VerifyPhoneScreen(
             formVersion,
             phoneNumber,

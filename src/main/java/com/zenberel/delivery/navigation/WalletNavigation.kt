@@ -14,8 +14,8 @@ import gi.TransactionScreen
 import hn.Analytics2
 import ii.BalanceScreen
 import ji.WalletHomeScreen
-import p5.RouterCommand
-import q5.IntentScreen
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
 import ru.mibetec.base.ui.trivial.toTrivialBottomPanelFlowScreen
 import ru.mibetec.model.analytics.events.PayoutHistoryEvents
@@ -24,15 +24,15 @@ import ru.mibetec.model.courier.local.PayoutTransaction
 
 /**
  * Screen factory for the wallet flow. External links go through linkScreenFactory, while
- * activities are wrapped in IntentScreen and built lazily from the launch context.
+ * activities are wrapped in ActivityScreen and built lazily from the launch context.
  */
 class WalletNavigation(
     private val linkScreenFactory: Analytics2,
 ) : ScreenFactory {
     override fun createWalletHomeScreen(): WalletHomeScreen = WalletHomeScreen()
 
-    override fun createEditSectionsScreen(section: ProfileSettingsSection): IntentScreen =
-        IntentScreen.create {
+    override fun createEditSectionsScreen(section: ProfileSettingsSection): ActivityScreen =
+        ActivityScreen {
             EditSectionsActivity.createIntent(
                 it,
                 section
@@ -43,22 +43,22 @@ class WalletNavigation(
      * The order id arrives as a Long, but the transactions intent takes a String. For example, 42
      * is passed as "42".
      */
-    override fun createOrderDetailsScreen(orderId: Long): IntentScreen = IntentScreen.create {
+    override fun createOrderDetailsScreen(orderId: Long): ActivityScreen = ActivityScreen {
         OrderDetailsActivity.getTransactionsIntent(it, orderId.toString())
     }
 
     override fun createPayoutHistoryScreen(source: PayoutHistoryEvents.Source): PayoutHistoryScreen =
         PayoutHistoryScreen(source)
 
-    override fun createLinkScreen(url: String): RouterCommand =
+    override fun createLinkScreen(url: String): Screen =
         linkScreenFactory.create(url)
 
     override fun createWebViewScreen(
         url: String,
         title: String,
         errorMessage: String
-    ): IntentScreen =
-        IntentScreen.create {
+    ): ActivityScreen =
+        ActivityScreen {
             WebViewActivity.getIntent(
                 it,
                 url,
@@ -71,7 +71,7 @@ class WalletNavigation(
      * Top-up launched from here is tagged WALLET, as distinct from the WAITING_PAGE source used on
      * the banned page.
      */
-    override fun createTopUpScreen(): IntentScreen = IntentScreen.create {
+    override fun createTopUpScreen(): ActivityScreen = ActivityScreen {
         TopUpBalanceActivity.createIntent(
             context = it,
             source = TopUpEvents.Source.WALLET

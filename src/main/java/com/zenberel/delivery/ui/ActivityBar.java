@@ -33,8 +33,7 @@ import resources.StyleableResources;
 
 import com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment;
 
-import common.RxSchedulers;
-
+import schedulers.RxSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import ru.mibetec.base.logging.Log;

@@ -3,7 +3,7 @@ package ru.mibetec.base.utils
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import design.R
+import com.zenberel.delivery.R
 import org.joda.time.Duration
 
 fun Fragment.showTooltip(

@@ -17,6 +17,6 @@ public abstract class PicassoFactory implements Factory<Picasso> {
    */
   public static Picasso providePicasso(Context context, SessionInterceptor sessionInterceptor,
       UserAgentInterceptor userAgentInterceptor) {
-    return (Picasso) Preconditions.e(PicassoProvider.INSTANCE.createPicasso(context, sessionInterceptor, userAgentInterceptor));
+    return (Picasso) Preconditions.checkNotNullFromProvides(PicassoProvider.INSTANCE.createPicasso(context, sessionInterceptor, userAgentInterceptor));
   }
 }

@@ -3,9 +3,8 @@ package ru.mibetec.model.account_security;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import datetime.DateTimeProvider;
-import injection.InstanceProvider;
-
+import time.DateTimeProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.model.database.DatabaseProvider;
 import ru.mibetec.base.model.device_id.DeviceId;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
@@ -17,20 +16,20 @@ import ru.mibetec.model.courier.CourierProvider;
 public final class AccountSecurityProviderFactory implements Factory<AccountSecurityProvider> {
   private final AccountSecurityModule module;
 
-  private final InstanceProvider networkProvider;
+  private final Provider networkProvider;
 
-  private final InstanceProvider databaseProvider;
+  private final Provider databaseProvider;
 
-  private final InstanceProvider courierProvider;
+  private final Provider courierProvider;
 
-  private final InstanceProvider deviceIdProvider;
+  private final Provider deviceIdProvider;
 
-  private final InstanceProvider sessionStore;
+  private final Provider sessionStore;
 
   public AccountSecurityProviderFactory(AccountSecurityModule module,
-      InstanceProvider networkProvider, InstanceProvider databaseProvider,
-      InstanceProvider courierProvider, InstanceProvider deviceIdProvider,
-      InstanceProvider sessionStore) {
+      Provider networkProvider, Provider databaseProvider,
+      Provider courierProvider, Provider deviceIdProvider,
+      Provider sessionStore) {
     this.module = module;
     this.networkProvider = networkProvider;
     this.databaseProvider = databaseProvider;
@@ -44,9 +43,9 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
    * constructor.
    */
   public static AccountSecurityProviderFactory create(AccountSecurityModule module,
-      InstanceProvider networkProvider, InstanceProvider databaseProvider,
-      InstanceProvider courierProvider, InstanceProvider deviceIdProvider,
-      InstanceProvider sessionStore) {
+      Provider networkProvider, Provider databaseProvider,
+      Provider courierProvider, Provider deviceIdProvider,
+      Provider sessionStore) {
     return new AccountSecurityProviderFactory(module, networkProvider, databaseProvider, courierProvider, deviceIdProvider, sessionStore);
   }
 
@@ -57,7 +56,7 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
   public static AccountSecurityProvider provideAccountSecurity(AccountSecurityModule module,
       NetworkClientBuilder network, DatabaseProvider database, CourierProvider courierProvider,
       DeviceId deviceId, DateTimeProvider sessionStore) {
-    return (AccountSecurityProvider) Preconditions.e(module.provideAccountSecurityProvider(network, database, courierProvider, deviceId, sessionStore));
+    return (AccountSecurityProvider) Preconditions.checkNotNullFromProvides(module.provideAccountSecurityProvider(network, database, courierProvider, deviceId, sessionStore));
   }
 
   @Override

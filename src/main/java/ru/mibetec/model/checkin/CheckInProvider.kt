@@ -9,14 +9,14 @@ import bo.CodPaymentPhotoRequest
 import bo.MibetecApi
 import bo.SmsDispatchRequest
 import ep.OrderMapper
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import om.DateTimeProvider
+import time.DateTimeProvider
 import org.joda.time.DateTime
 import qm.DateFormatter
 import ru.mibetec.base.logging.AppLogger

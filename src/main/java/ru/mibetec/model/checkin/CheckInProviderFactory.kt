@@ -1,7 +1,7 @@
 package ru.mibetec.model.checkin
 
 import checkinapi.CheckInApi
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network.NetworkClientBuilder
 import ru.mibetec.model.appconfig.AppConfigProviderContract

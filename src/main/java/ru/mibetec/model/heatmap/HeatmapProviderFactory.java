@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import location.LocationSource;
@@ -17,15 +17,15 @@ import location.LocationSource;
 public final class HeatmapProviderFactory implements Factory {
     private final HeatmapModule module;
 
-    private final DependencyProvider appConfigProvider;
+    private final Provider appConfigProvider;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider contextProvider;
+    private final Provider contextProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
-    public HeatmapProviderFactory(HeatmapModule module, DependencyProvider appConfigProvider, DependencyProvider networkProvider, DependencyProvider contextProvider, DependencyProvider locationProvider) {
+    public HeatmapProviderFactory(HeatmapModule module, Provider appConfigProvider, Provider networkProvider, Provider contextProvider, Provider locationProvider) {
         this.module = module;
         this.appConfigProvider = appConfigProvider;
         this.networkProvider = networkProvider;
@@ -33,12 +33,12 @@ public final class HeatmapProviderFactory implements Factory {
         this.locationProvider = locationProvider;
     }
 
-    public static HeatmapProviderFactory create(HeatmapModule module, DependencyProvider appConfigProvider, DependencyProvider networkProvider, DependencyProvider contextProvider, DependencyProvider locationProvider) {
+    public static HeatmapProviderFactory create(HeatmapModule module, Provider appConfigProvider, Provider networkProvider, Provider contextProvider, Provider locationProvider) {
         return new HeatmapProviderFactory(module, appConfigProvider, networkProvider, contextProvider, locationProvider);
     }
 
     public static HeatmapProvider provideHeatmapProvider(HeatmapModule instance, AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder, Context context, LocationSource locationSource) {
-        return Preconditions.e(instance.createHeatmapProvider(appConfigProvider, networkClientBuilder, context, locationSource));
+        return Preconditions.checkNotNullFromProvides(instance.createHeatmapProvider(appConfigProvider, networkClientBuilder, context, locationSource));
     }
 
     /**

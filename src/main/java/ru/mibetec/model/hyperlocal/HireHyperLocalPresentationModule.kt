@@ -2,7 +2,7 @@ package ru.mibetec.model.hyperlocal
 
 import experiments.RxScheduler
 import links.Analytics2
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import viewmodels.ViewModelFactory
 

@@ -1,7 +1,7 @@
 package ru.mibetec.model.hyperlocal
 
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.model.hyperlocal.local.HireHyperLocalInfo
 
 /**

@@ -8,7 +8,7 @@ import com.borzodelivery.base.mvvm.ViewModel
 import links.Analytics2
 import kotlinx.coroutines.rx2.await
 import abtesting.RxScheduler
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.trivial.trivialBottomPanelFlowScreen
 import ru.mibetec.model.analytics.Analytics

@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 
 import analytics.Analytics2;
 import scheduling.RxScheduler;
-import navigation.Router;
-
+import com.github.terrakok.cicerone.Router;
 /**
  * Dagger factory for the hire view model. It takes the fragment itself as a dependency, so it only
  * works where that fragment can be supplied by its provider.
@@ -14,17 +13,17 @@ import navigation.Router;
 public final class HireHyperLocalViewModelFactory implements Factory {
     private final HireHyperLocalPresentationModule module;
 
-    private final inject.DependencyProvider fragmentProvider;
+    private final javax.inject.Provider fragmentProvider;
 
-    private final inject.DependencyProvider navigatorProvider;
+    private final javax.inject.Provider navigatorProvider;
 
-    private final inject.DependencyProvider repositoryProvider;
+    private final javax.inject.Provider repositoryProvider;
 
-    private final inject.DependencyProvider analyticsProvider;
+    private final javax.inject.Provider analyticsProvider;
 
-    private final inject.DependencyProvider schedulerProvider;
+    private final javax.inject.Provider schedulerProvider;
 
-    public HireHyperLocalViewModelFactory(HireHyperLocalPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider analyticsProvider, inject.DependencyProvider schedulerProvider) {
+    public HireHyperLocalViewModelFactory(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider schedulerProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.navigatorProvider = navigatorProvider;
@@ -33,12 +32,12 @@ public final class HireHyperLocalViewModelFactory implements Factory {
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static HireHyperLocalViewModelFactory create(HireHyperLocalPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider analyticsProvider, inject.DependencyProvider schedulerProvider) {
+    public static HireHyperLocalViewModelFactory create(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider schedulerProvider) {
         return new HireHyperLocalViewModelFactory(module, fragmentProvider, navigatorProvider, repositoryProvider, analyticsProvider, schedulerProvider);
     }
 
     public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, Analytics2 analytics, RxScheduler rxScheduler) {
-        return Preconditions.e(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, analytics, rxScheduler));
+        return Preconditions.checkNotNullFromProvides(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, analytics, rxScheduler));
     }
 
     /**

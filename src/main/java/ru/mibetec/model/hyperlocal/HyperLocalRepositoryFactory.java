@@ -3,7 +3,7 @@ package ru.mibetec.model.hyperlocal;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import scheduling.RxScheduler;
 import time.DateTimeProvider;
 import ru.mibetec.base.model.database.Database;
@@ -17,17 +17,17 @@ import location.LocationSource;
 public final class HyperLocalRepositoryFactory implements Factory {
     private final DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
-    private final DependencyProvider dateTimeProvider;
+    private final Provider dateTimeProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
-    private final DependencyProvider schedulerProvider;
+    private final Provider schedulerProvider;
 
-    public HyperLocalRepositoryFactory(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider dateTimeProvider, DependencyProvider locationProvider, DependencyProvider schedulerProvider) {
+    public HyperLocalRepositoryFactory(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider schedulerProvider) {
         this.deliveryAreaRepositoryFactory = deliveryAreaRepositoryFactory;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
@@ -36,7 +36,7 @@ public final class HyperLocalRepositoryFactory implements Factory {
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static HyperLocalRepositoryFactory create(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider dateTimeProvider, DependencyProvider locationProvider, DependencyProvider schedulerProvider) {
+    public static HyperLocalRepositoryFactory create(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider schedulerProvider) {
         return new HyperLocalRepositoryFactory(deliveryAreaRepositoryFactory, networkProvider, databaseProvider, dateTimeProvider, locationProvider, schedulerProvider);
     }
 
@@ -45,7 +45,7 @@ public final class HyperLocalRepositoryFactory implements Factory {
      * factory instance.
      */
     public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, RxScheduler rxScheduler) {
-        return Preconditions.e(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, rxScheduler));
+        return Preconditions.checkNotNullFromProvides(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, rxScheduler));
     }
 
     /**

@@ -2,7 +2,7 @@ package ru.mibetec.model.hyperlocal
 
 import dagger.Module
 import dagger.Provides
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import rx.RxScheduler

@@ -4,7 +4,7 @@ import abtesting.AbTestingProvider
 import api.HyperLocalRequest
 import com.borzodelivery.base.mvvm.ViewModel
 import errors.ApiErrorMapper
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import res.Drawables
 import res.Strings
 import ru.mibetec.base.resource.strings.StringResources

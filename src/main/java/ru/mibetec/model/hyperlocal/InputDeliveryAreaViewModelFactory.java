@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import scheduling.RxScheduler;
-import navigation.Router;
+import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -14,17 +14,17 @@ import ru.mibetec.base.resource.strings.StringResources;
 public final class InputDeliveryAreaViewModelFactory implements Factory {
     private final InputDeliveryAreaPresentationModule module;
 
-    private final inject.DependencyProvider fragmentProvider;
+    private final javax.inject.Provider fragmentProvider;
 
-    private final inject.DependencyProvider navigatorProvider;
+    private final javax.inject.Provider navigatorProvider;
 
-    private final inject.DependencyProvider stringsProvider;
+    private final javax.inject.Provider stringsProvider;
 
-    private final inject.DependencyProvider repositoryProvider;
+    private final javax.inject.Provider repositoryProvider;
 
-    private final inject.DependencyProvider schedulerProvider;
+    private final javax.inject.Provider schedulerProvider;
 
-    public InputDeliveryAreaViewModelFactory(InputDeliveryAreaPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider stringsProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider schedulerProvider) {
+    public InputDeliveryAreaViewModelFactory(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider schedulerProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.navigatorProvider = navigatorProvider;
@@ -33,12 +33,12 @@ public final class InputDeliveryAreaViewModelFactory implements Factory {
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static InputDeliveryAreaViewModelFactory create(InputDeliveryAreaPresentationModule module, inject.DependencyProvider fragmentProvider, inject.DependencyProvider navigatorProvider, inject.DependencyProvider stringsProvider, inject.DependencyProvider repositoryProvider, inject.DependencyProvider schedulerProvider) {
+    public static InputDeliveryAreaViewModelFactory create(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider schedulerProvider) {
         return new InputDeliveryAreaViewModelFactory(module, fragmentProvider, navigatorProvider, stringsProvider, repositoryProvider, schedulerProvider);
     }
 
     public static InputDeliveryAreaViewModel provideInputDeliveryAreaViewModel(InputDeliveryAreaPresentationModule instance, InputDeliveryAreaFragment inputDeliveryAreaFragment, Router router, StringResources strings, DeliveryAreaRepositoryImpl deliveryAreaRepository, RxScheduler rxScheduler) {
-        return Preconditions.e(instance.viewModel(inputDeliveryAreaFragment, router, strings, deliveryAreaRepository, rxScheduler));
+        return Preconditions.checkNotNullFromProvides(instance.viewModel(inputDeliveryAreaFragment, router, strings, deliveryAreaRepository, rxScheduler));
     }
 
     /**

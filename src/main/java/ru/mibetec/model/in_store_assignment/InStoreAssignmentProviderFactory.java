@@ -3,8 +3,7 @@ package ru.mibetec.model.in_store_assignment;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.model.location.LocationTrackingProvider;
 
@@ -15,14 +14,14 @@ import ru.mibetec.model.location.LocationTrackingProvider;
 public final class InStoreAssignmentProviderFactory implements Factory {
     private final InStoreAssignmentModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider locationTrackingProvider;
+    private final Provider locationTrackingProvider;
 
     public InStoreAssignmentProviderFactory(
             InStoreAssignmentModule module, 
-            DependencyProvider networkProvider, 
-            DependencyProvider locationTrackingProvider) {
+            Provider networkProvider, 
+            Provider locationTrackingProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
         this.locationTrackingProvider = locationTrackingProvider;
@@ -35,7 +34,7 @@ public final class InStoreAssignmentProviderFactory implements Factory {
         return proxyProvideInStoreAssignmentProvider(module, (NetworkClientBuilder) networkProvider.get(), (LocationTrackingProvider) locationTrackingProvider.get());
     }
 
-    public static InStoreAssignmentProviderFactory create(InStoreAssignmentModule module, DependencyProvider networkProvider, DependencyProvider locationTrackingProvider) {
+    public static InStoreAssignmentProviderFactory create(InStoreAssignmentModule module, Provider networkProvider, Provider locationTrackingProvider) {
         return new InStoreAssignmentProviderFactory(module, networkProvider, locationTrackingProvider);
     }
 
@@ -43,6 +42,6 @@ public final class InStoreAssignmentProviderFactory implements Factory {
      * Static, so a caller that already holds both dependencies can skip the provider lookups.
      */
     public static InStoreAssignmentProvider proxyProvideInStoreAssignmentProvider(InStoreAssignmentModule instance, NetworkClientBuilder network, LocationTrackingProvider locationTracking) {
-        return Preconditions.e(instance.provideInStoreAssignmentProvider(network, locationTracking));
+        return Preconditions.checkNotNullFromProvides(instance.provideInStoreAssignmentProvider(network, locationTracking));
     }
 }

@@ -2,7 +2,7 @@ package ru.mibetec.model.location
 
 import android.content.Context
 import testutils.CaptchaProvider
-import clock.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.base.utils.LocationPermissionProvider
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courieractivity.CourierActivityProvider

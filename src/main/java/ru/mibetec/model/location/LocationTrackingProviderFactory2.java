@@ -11,8 +11,7 @@ import captcha.CaptchaProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 /**
@@ -22,26 +21,26 @@ import time.DateTimeProvider;
 public final class LocationTrackingProviderFactory2 implements Factory {
     private final LocationTrackingProviderFactory module;
 
-    private final DependencyProvider appConfigProvider;
+    private final Provider appConfigProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
-    private final DependencyProvider contextProvider;
+    private final Provider contextProvider;
 
-    private final DependencyProvider courierActivityProvider;
+    private final Provider courierActivityProvider;
 
-    private final DependencyProvider utilsProvider;
+    private final Provider utilsProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
     public LocationTrackingProviderFactory2(
             LocationTrackingProviderFactory module, 
-            DependencyProvider appConfigProvider, 
-            DependencyProvider locationProvider, 
-            DependencyProvider contextProvider, 
-            DependencyProvider courierActivityProvider, 
-            DependencyProvider utilsProvider, 
-            DependencyProvider databaseProvider) {
+            Provider appConfigProvider, 
+            Provider locationProvider, 
+            Provider contextProvider, 
+            Provider courierActivityProvider, 
+            Provider utilsProvider, 
+            Provider databaseProvider) {
         this.module = module;
         this.appConfigProvider = appConfigProvider;
         this.locationProvider = locationProvider;
@@ -64,7 +63,7 @@ public final class LocationTrackingProviderFactory2 implements Factory {
      * Parameters follow the constructor's order. Every provider has the same declared type, so
      * swapping two still compiles and fails only when get() runs.
      */
-    public static LocationTrackingProviderFactory2 create(LocationTrackingProviderFactory module, DependencyProvider appConfigProvider, DependencyProvider locationProvider, DependencyProvider contextProvider, DependencyProvider courierActivityProvider, DependencyProvider utilsProvider, DependencyProvider databaseProvider) {
+    public static LocationTrackingProviderFactory2 create(LocationTrackingProviderFactory module, Provider appConfigProvider, Provider locationProvider, Provider contextProvider, Provider courierActivityProvider, Provider utilsProvider, Provider databaseProvider) {
         return new LocationTrackingProviderFactory2(module, appConfigProvider, locationProvider, contextProvider, courierActivityProvider, utilsProvider, databaseProvider);
     }
 
@@ -72,6 +71,6 @@ public final class LocationTrackingProviderFactory2 implements Factory {
      * Static entry point for callers that already hold every dependency.
      */
     public static LocationTrackingProvider proxyProvideLocationTrackingProvider(LocationTrackingProviderFactory instance, AppConfigProvider appConfig, DateTimeProvider dateTimeProvider, Context context, CourierActivityProvider courierActivity, Utils utils, CaptchaProvider captchaProvider) {
-        return Preconditions.e(instance.createLocationTrackingProvider(appConfig, dateTimeProvider, context, courierActivity, utils, captchaProvider));
+        return Preconditions.checkNotNullFromProvides(instance.createLocationTrackingProvider(appConfig, dateTimeProvider, context, courierActivity, utils, captchaProvider));
     }
 }

@@ -3,8 +3,7 @@ package ru.mibetec.model.nps_survey;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 
 /**
@@ -13,11 +12,11 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class NpsSurveyProviderFactory implements Factory {
     private final NpsSurveyModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
     public NpsSurveyProviderFactory(
             NpsSurveyModule module, 
-            DependencyProvider networkProvider) {
+            Provider networkProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
     }
@@ -29,11 +28,11 @@ public final class NpsSurveyProviderFactory implements Factory {
         return proxyProvideNpsSurveyProvider(module, (NetworkClientBuilder) networkProvider.get());
     }
 
-    public static NpsSurveyProviderFactory create(NpsSurveyModule module, DependencyProvider networkProvider) {
+    public static NpsSurveyProviderFactory create(NpsSurveyModule module, Provider networkProvider) {
         return new NpsSurveyProviderFactory(module, networkProvider);
     }
 
     public static NpsSurveyProvider proxyProvideNpsSurveyProvider(NpsSurveyModule instance, NetworkClientBuilder network) {
-        return Preconditions.e(instance.provideNpsSurveyProvider(network));
+        return Preconditions.checkNotNullFromProvides(instance.provideNpsSurveyProvider(network));
     }
 }

@@ -3,8 +3,7 @@ package ru.mibetec.model.order;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 import ru.mibetec.base.model.database.Database;
@@ -16,17 +15,17 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class OrderFactory implements Factory {
     private final OrderModule module;
 
-    private final DependencyProvider courierProvider;
+    private final Provider courierProvider;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
     public OrderFactory(
             OrderModule module, 
-            DependencyProvider courierProvider, 
-            DependencyProvider networkProvider, 
-            DependencyProvider databaseProvider) {
+            Provider courierProvider, 
+            Provider networkProvider, 
+            Provider databaseProvider) {
         this.module = module;
         this.courierProvider = courierProvider;
         this.networkProvider = networkProvider;
@@ -41,11 +40,11 @@ public final class OrderFactory implements Factory {
         return proxyProvideOrder(module, (DateTimeProvider) courierProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get());
     }
 
-    public static OrderFactory create(OrderModule module, DependencyProvider courierProvider, DependencyProvider networkProvider, DependencyProvider databaseProvider) {
+    public static OrderFactory create(OrderModule module, Provider courierProvider, Provider networkProvider, Provider databaseProvider) {
         return new OrderFactory(module, courierProvider, networkProvider, databaseProvider);
     }
 
     public static OrderProvider proxyProvideOrder(OrderModule instance, DateTimeProvider courier, NetworkClientBuilder network, Database database) {
-        return Preconditions.e(instance.provideOrder(courier, network, database));
+        return Preconditions.checkNotNullFromProvides(instance.provideOrder(courier, network, database));
     }
 }

@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 
 import announcement.AnnouncementProvider;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 
 /**
@@ -16,11 +15,11 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class OrderHistoryProviderFactory implements Factory {
     private final OrderModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
     public OrderHistoryProviderFactory(
             OrderModule module, 
-            DependencyProvider networkProvider) {
+            Provider networkProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
     }
@@ -32,11 +31,11 @@ public final class OrderHistoryProviderFactory implements Factory {
         return proxyProvideOrderHistoryProvider(module, (NetworkClientBuilder) networkProvider.get());
     }
 
-    public static OrderHistoryProviderFactory create(OrderModule module, DependencyProvider networkProvider) {
+    public static OrderHistoryProviderFactory create(OrderModule module, Provider networkProvider) {
         return new OrderHistoryProviderFactory(module, networkProvider);
     }
 
     public static AnnouncementProvider proxyProvideOrderHistoryProvider(OrderModule instance, NetworkClientBuilder network) {
-        return Preconditions.e(instance.provideOrderHistoryProvider(network));
+        return Preconditions.checkNotNullFromProvides(instance.provideOrderHistoryProvider(network));
     }
 }

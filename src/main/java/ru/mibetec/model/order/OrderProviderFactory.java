@@ -10,6 +10,6 @@ import repository.Repository;
  */
 public abstract class OrderProviderFactory implements Factory {
     public static Repository proxyProvideOrderProvider(OrderModule module, OrderProvider orderRepository) {
-        return Preconditions.e(module.provideRepository(orderRepository));
+        return Preconditions.checkNotNullFromProvides(module.provideRepository(orderRepository));
     }
 }

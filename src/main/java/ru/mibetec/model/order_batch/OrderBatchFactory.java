@@ -3,8 +3,7 @@ package ru.mibetec.model.order_batch;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 import ru.mibetec.base.model.database.Database;
@@ -18,20 +17,20 @@ import ru.mibetec.model.order.OrderProvider;
 public final class OrderBatchFactory implements Factory {
     private final OrderBatchModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
-    private final DependencyProvider orderProvider;
+    private final Provider orderProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
     public OrderBatchFactory(
             OrderBatchModule module, 
-            DependencyProvider networkProvider, 
-            DependencyProvider databaseProvider, 
-            DependencyProvider orderProvider, 
-            DependencyProvider locationProvider) {
+            Provider networkProvider, 
+            Provider databaseProvider, 
+            Provider orderProvider, 
+            Provider locationProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
@@ -50,11 +49,11 @@ public final class OrderBatchFactory implements Factory {
      * All four providers share one declared type, so swapping two compiles and fails only inside
      * get().
      */
-    public static OrderBatchFactory create(OrderBatchModule module, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider orderProvider, DependencyProvider locationProvider) {
+    public static OrderBatchFactory create(OrderBatchModule module, Provider networkProvider, Provider databaseProvider, Provider orderProvider, Provider locationProvider) {
         return new OrderBatchFactory(module, networkProvider, databaseProvider, orderProvider, locationProvider);
     }
 
     public static OrderBatchRepository proxyProvideOrderBatch(OrderBatchModule instance, NetworkClientBuilder network, Database database, OrderProvider orderProvider, DateTimeProvider locationProvider) {
-        return Preconditions.e(instance.createOrderBatchProvider(network, database, orderProvider, locationProvider));
+        return Preconditions.checkNotNullFromProvides(instance.createOrderBatchProvider(network, database, orderProvider, locationProvider));
     }
 }

@@ -12,6 +12,6 @@ import repository.Repository;
 public abstract class OrderBatchProviderFactory implements Factory {
     public static Repository proxyProvideOrderBatchProvider(
             OrderBatchModule module, OrderBatchRepository batchProvider) {
-        return Preconditions.e(module.provideRepository(batchProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideRepository(batchProvider));
     }
 }

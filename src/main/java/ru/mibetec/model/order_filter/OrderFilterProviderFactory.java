@@ -3,8 +3,7 @@ package ru.mibetec.model.order_filter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 
 /**
@@ -13,11 +12,11 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class OrderFilterProviderFactory implements Factory {
     private final OrderFilterModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
     public OrderFilterProviderFactory(
             OrderFilterModule module, 
-            DependencyProvider networkProvider) {
+            Provider networkProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
     }
@@ -29,11 +28,11 @@ public final class OrderFilterProviderFactory implements Factory {
         return proxyProvideOrderFilterProvider(module, (NetworkClientBuilder) networkProvider.get());
     }
 
-    public static OrderFilterProviderFactory create(OrderFilterModule module, DependencyProvider networkProvider) {
+    public static OrderFilterProviderFactory create(OrderFilterModule module, Provider networkProvider) {
         return new OrderFilterProviderFactory(module, networkProvider);
     }
 
     public static OrderFilterProvider proxyProvideOrderFilterProvider(OrderFilterModule instance, NetworkClientBuilder network) {
-        return Preconditions.e(instance.provideOrderFilterProvider(network));
+        return Preconditions.checkNotNullFromProvides(instance.provideOrderFilterProvider(network));
     }
 }

@@ -3,8 +3,7 @@ package ru.mibetec.model.order_list;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 import ru.mibetec.base.model.database.Database;
@@ -22,29 +21,29 @@ import ru.mibetec.model.order_batch.OrderBatchRepository;
 public final class OrderListFactory implements Factory {
     private final OrderListModule module;
 
-    private final DependencyProvider courierProvider;
+    private final Provider courierProvider;
 
-    private final DependencyProvider orderProvider;
+    private final Provider orderProvider;
 
-    private final DependencyProvider orderBatchProvider;
+    private final Provider orderBatchProvider;
 
-    private final DependencyProvider appConfigProvider;
+    private final Provider appConfigProvider;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
     public OrderListFactory(
             OrderListModule module, 
-            DependencyProvider courierProvider, 
-            DependencyProvider orderProvider, 
-            DependencyProvider orderBatchProvider, 
-            DependencyProvider appConfigProvider, 
-            DependencyProvider networkProvider, 
-            DependencyProvider databaseProvider, 
-            DependencyProvider locationProvider) {
+            Provider courierProvider, 
+            Provider orderProvider, 
+            Provider orderBatchProvider, 
+            Provider appConfigProvider, 
+            Provider networkProvider, 
+            Provider databaseProvider, 
+            Provider locationProvider) {
         this.module = module;
         this.courierProvider = courierProvider;
         this.orderProvider = orderProvider;
@@ -67,7 +66,7 @@ public final class OrderListFactory implements Factory {
      * All seven providers share one declared type, so a misordered call still compiles. Keep the
      * order identical to the constructor's.
      */
-    public static OrderListFactory create(OrderListModule module, DependencyProvider courierProvider, DependencyProvider orderProvider, DependencyProvider orderBatchProvider, DependencyProvider appConfigProvider, DependencyProvider networkProvider, DependencyProvider databaseProvider, DependencyProvider locationProvider) {
+    public static OrderListFactory create(OrderListModule module, Provider courierProvider, Provider orderProvider, Provider orderBatchProvider, Provider appConfigProvider, Provider networkProvider, Provider databaseProvider, Provider locationProvider) {
         return new OrderListFactory(module, courierProvider, orderProvider, orderBatchProvider, appConfigProvider, networkProvider, databaseProvider, locationProvider);
     }
 
@@ -77,7 +76,7 @@ public final class OrderListFactory implements Factory {
     public static OrderListItemsProvider proxyProvideOrderList(OrderListModule instance, CourierProvider courier,
             OrderProvider order, OrderBatchRepository orderBatch, AppConfigProvider appConfig, NetworkClientBuilder network,
             Database database, DateTimeProvider locationProvider) {
-        return Preconditions.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.createOrderListItemsProvider(
                         courier, order, orderBatch, appConfig, network, database, locationProvider));
     }

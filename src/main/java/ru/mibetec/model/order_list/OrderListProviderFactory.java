@@ -12,6 +12,6 @@ import repository.Repository;
 public abstract class OrderListProviderFactory implements Factory {
     public static Repository proxyProvideOrderListProvider(
             OrderListModule module, OrderListItemsProvider listItemsProvider) {
-        return Preconditions.e(module.provideRepository(listItemsProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideRepository(listItemsProvider));
     }
 }

@@ -3,7 +3,7 @@ package ru.mibetec.model.telspielnumbermasking
 import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network.ApiType
 import ru.mibetec.base.model.network.NetworkClientBuilder
-import ru.mibetec.base.utils.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.telspielnumbermasking.remote.TelSpielNumberMaskingApi

@@ -3,7 +3,7 @@ package ru.mibetec.model.telspielnumbermasking
 import io.reactivex.Single
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.database.Database
-import ru.mibetec.base.utils.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.order.local.OrderDao

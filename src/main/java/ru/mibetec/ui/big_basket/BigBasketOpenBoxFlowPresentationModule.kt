@@ -1,8 +1,8 @@
 package ru.mibetec.ui.big_basket
 
 import com.zenberel.delivery.model.contract.ContractProvider
-import datetime.DateTimeProvider
-import p5.m_2
+import time.DateTimeProvider
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.big_basket.BigBasketProvider
@@ -23,12 +23,12 @@ class BigBasketOpenBoxFlowPresentationModule : BaseDiModule() {
         clock: DateTimeProvider
     ): BigBasketOpenBoxFlowViewModel {
         // The lambda reads the fragment's lazy order and point, so its arguments must be set
-        // first; the cast throws if the inner navigation's b() returns anything other than m_2.
+        // first; the cast throws if the inner navigation's b() returns anything other than Router.
         return ViewModelFactory.create(fragment.viewModelOwner()) {
             BigBasketOpenBoxFlowViewModel(
                 fragment.order, fragment.point,
                 bigBasketProvider, contractProvider, checkInProvider,
-                locationProvider, fragment.innerNavigation().b() as m_2,
+                locationProvider, fragment.innerNavigation().b() as Router,
                 screenFactory, strings, clock
             )
         }

@@ -2,13 +2,13 @@ package ru.mibetec.ui.big_basket
 
 import com.borzodelivery.base.mvvm.ViewModel
 import com.zenberel.delivery.model.contract.ContractProvider
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import errors.ApiErrorMapper
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import org.joda.time.DateTime
 import org.joda.time.Seconds
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.model.big_basket.BigBasketProvider
@@ -25,7 +25,7 @@ class BigBasketOpenBoxFlowViewModel(
     private val contractProvider: ContractProvider,
     private val checkInProvider: CheckInProvider,
     private val locationProvider: LocationTrackingProvider,
-    private val innerRouter: m_2,
+    private val innerRouter: Router,
     private val screenFactory: BigBasketScreenFactory,
     private val strings: StringResources,
     private val clock: DateTimeProvider

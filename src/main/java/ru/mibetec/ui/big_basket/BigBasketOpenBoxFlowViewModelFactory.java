@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.contract.ContractProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import time.DateTimeProvider;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.big_basket.BigBasketProvider;
@@ -18,29 +18,29 @@ import ru.mibetec.model.location.LocationTrackingProvider;
  */
 public final class BigBasketOpenBoxFlowViewModelFactory implements Factory<BigBasketOpenBoxFlowViewModel> {
   private final BigBasketOpenBoxFlowPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider bigBasketProvider;
-  private final DependencyProvider contractProvider;
-  private final DependencyProvider checkInProvider;
-  private final DependencyProvider locationTrackingProvider;
-  private final DependencyProvider screenFactoryProvider;
-  private final DependencyProvider stringsProvider;
-  private final DependencyProvider dateTimeProvider;
+  private final Provider fragmentProvider;
+  private final Provider bigBasketProvider;
+  private final Provider contractProvider;
+  private final Provider checkInProvider;
+  private final Provider locationTrackingProvider;
+  private final Provider screenFactoryProvider;
+  private final Provider stringsProvider;
+  private final Provider dateTimeProvider;
 
   /**
-   * All eight providers share the DependencyProvider type, so the compiler cannot catch two passed
+   * All eight providers share the Provider type, so the compiler cannot catch two passed
    * in the wrong slot; the mismatch shows up only as a ClassCastException when get() runs.
    */
   public BigBasketOpenBoxFlowViewModelFactory(
       BigBasketOpenBoxFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider bigBasketProvider,
-      DependencyProvider contractProvider,
-      DependencyProvider checkInProvider,
-      DependencyProvider locationTrackingProvider,
-      DependencyProvider screenFactoryProvider,
-      DependencyProvider stringsProvider,
-      DependencyProvider dateTimeProvider) {
+      Provider fragmentProvider,
+      Provider bigBasketProvider,
+      Provider contractProvider,
+      Provider checkInProvider,
+      Provider locationTrackingProvider,
+      Provider screenFactoryProvider,
+      Provider stringsProvider,
+      Provider dateTimeProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.bigBasketProvider = bigBasketProvider;
@@ -58,14 +58,14 @@ public final class BigBasketOpenBoxFlowViewModelFactory implements Factory<BigBa
    */
   public static BigBasketOpenBoxFlowViewModelFactory create(
       BigBasketOpenBoxFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider bigBasketProvider,
-      DependencyProvider contractProvider,
-      DependencyProvider checkInProvider,
-      DependencyProvider locationTrackingProvider,
-      DependencyProvider screenFactoryProvider,
-      DependencyProvider stringsProvider,
-      DependencyProvider dateTimeProvider) {
+      Provider fragmentProvider,
+      Provider bigBasketProvider,
+      Provider contractProvider,
+      Provider checkInProvider,
+      Provider locationTrackingProvider,
+      Provider screenFactoryProvider,
+      Provider stringsProvider,
+      Provider dateTimeProvider) {
     return new BigBasketOpenBoxFlowViewModelFactory(module, fragmentProvider, bigBasketProvider, contractProvider, checkInProvider, locationTrackingProvider, screenFactoryProvider, stringsProvider, dateTimeProvider);
   }
 
@@ -79,7 +79,7 @@ public final class BigBasketOpenBoxFlowViewModelFactory implements Factory<BigBa
       CheckInProvider checkInProvider, LocationTrackingProvider locationTrackingProvider,
       BigBasketScreenFactory bigBasketScreenFactory, StringResources stringResources,
       DateTimeProvider dateTimeProvider) {
-    return Preconditions.e(instance.provideViewModel(fragment, bigBasketProvider, contractProvider, checkInProvider, locationTrackingProvider, bigBasketScreenFactory, stringResources, dateTimeProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewModel(fragment, bigBasketProvider, contractProvider, checkInProvider, locationTrackingProvider, bigBasketScreenFactory, stringResources, dateTimeProvider));
   }
 
   @Override

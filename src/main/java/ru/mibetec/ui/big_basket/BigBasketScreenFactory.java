@@ -1,10 +1,9 @@
 package ru.mibetec.ui.big_basket;
 
-import navigation.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 /**
  * Reaches the open-box flow view model through screenFactoryProvider.
  */
 public interface BigBasketScreenFactory {
-  RouterCommand createScreen(String PROCESS_ID);
+  Screen createScreen(String PROCESS_ID);
 }

@@ -2,15 +2,14 @@ package ru.mibetec.ui.camera;
 
 import java.io.File;
 
-import navigation.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 /**
  * createPhotoFromFile is the only method that takes a File instead of a process identifier.
  */
 public interface CameraScreenFactory {
-  RouterCommand createPhoto(String PROCESS_ID);
+  Screen createPhoto(String PROCESS_ID);
 
-  RouterCommand createPhotoOfType(String PROCESS_ID, PhotoTypeContract type);
+  Screen createPhotoOfType(String PROCESS_ID, PhotoTypeContract type);
 
-  RouterCommand createPhotoFromFile(File photo, PhotoTypeContract type);
+  Screen createPhotoFromFile(File photo, PhotoTypeContract type);
 }

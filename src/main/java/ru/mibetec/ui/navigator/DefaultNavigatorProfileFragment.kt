@@ -10,7 +10,7 @@ import navigation.NavigatorProvider
 import navigators.Navigator
 import ru.mibetec.base.ui.base.DeliveryHelper
 import ru.mibetec.base.utils.viewBinding
-import databinding.DefaultNavigatorProfileFragmentBinding
+import com.zenberel.delivery.databinding.DefaultNavigatorProfileFragmentBinding
 
 class DefaultNavigatorProfileFragment : DeliveryHelper() {
 

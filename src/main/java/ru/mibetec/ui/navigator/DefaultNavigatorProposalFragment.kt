@@ -12,7 +12,7 @@ import navigation.NavigatorProvider
 import navigators.Navigator
 import dialogs.BaseDialogFragment
 import ru.mibetec.base.utils.viewBinding
-import databinding.DefaultNavigatorProposalFragmentBinding
+import com.zenberel.delivery.databinding.DefaultNavigatorProposalFragmentBinding
 
 class DefaultNavigatorProposalFragment : BaseDialogFragment() {
 

@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatDialogFragment
 import ru.mibetec.base.utils.TextViewUtils
 import ru.mibetec.base.utils.viewBinding
-import databinding.MapActionTypeFragmentBinding
+import com.zenberel.delivery.databinding.MapActionTypeFragmentBinding
 
 class MapActionTypeFragment : AppCompatDialogFragment() {
 

@@ -16,8 +16,8 @@ import navigators.FullRouteNavigator
 import navigators.Navigator
 import dialogs.BaseDialogFragment
 import ru.mibetec.base.utils.viewBinding
-import databinding.NavigatorSelectFragmentBinding
-import databinding.NavigatorSelectItemBinding
+import com.zenberel.delivery.databinding.NavigatorSelectFragmentBinding
+import com.zenberel.delivery.databinding.NavigatorSelectItemBinding
 
 class SelectNavigatorFragment : BaseDialogFragment() {
 

@@ -2,7 +2,7 @@ package ru.mibetec.ui.qr_scanner
 
 import androidx.fragment.app.Fragment
 import coordinator.Coordinator
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.logging.AppLogger
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
@@ -15,7 +15,7 @@ public class QrScannerPresentationModule : BaseDiModule() {
     /**
      * Throws IllegalStateException when no ancestor fragment yields a Coordinator.
      */
-    fun createViewModel(fragment: QrScannerFragment, router: m_2): QrScannerViewModel {
+    fun createViewModel(fragment: QrScannerFragment, router: Router): QrScannerViewModel {
         return ViewModelCreator.create(fragment.viewModelOwner) {
             val hint = fragment.hint
 

@@ -3,10 +3,8 @@ package ru.mibetec.ui.qr_scanner;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
-import navigation.Router;
-
+import javax.inject.Provider;
+import com.github.terrakok.cicerone.Router;
 /**
  * Produces a QrScannerViewModel from the module's createViewModel. Every get() call resolves both
  * providers and calls the module again.
@@ -14,26 +12,26 @@ import navigation.Router;
 public final class QrScannerPresenterFactory implements Factory {
   private final QrScannerPresentationModule module;
 
-  private final DependencyProvider fragmentProvider;
+  private final Provider fragmentProvider;
 
-  private final DependencyProvider providerProvider;
+  private final Provider providerProvider;
 
   public QrScannerPresenterFactory(QrScannerPresentationModule module,
-      DependencyProvider fragmentProvider, DependencyProvider providerProvider) {
+      Provider fragmentProvider, Provider providerProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.providerProvider = providerProvider;
   }
 
   public static QrScannerPresenterFactory create(QrScannerPresentationModule module,
-      DependencyProvider fragmentProvider, DependencyProvider providerProvider) {
+      Provider fragmentProvider, Provider providerProvider) {
     return new QrScannerPresenterFactory(module, fragmentProvider, providerProvider);
   }
 
   public static QrScannerViewModel providePresenter(QrScannerPresentationModule instance,
       QrScannerFragment fragment, Router router) {
     // The module's result passes through Preconditions.e before it is returned.
-    return Preconditions.e(instance.createViewModel(fragment, router));
+    return Preconditions.checkNotNullFromProvides(instance.createViewModel(fragment, router));
   }
 
   @Override

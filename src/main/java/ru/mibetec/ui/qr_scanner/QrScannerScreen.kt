@@ -1,9 +1,9 @@
 package ru.mibetec.ui.qr_scanner
 
 import androidx.fragment.app.FragmentFactory
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class QrScannerScreen(private val hint: String) : d_2 {
+class QrScannerScreen(private val hint: String) : FragmentScreen {
     /**
      * Each call returns a new fragment carrying the stored hint.
      */

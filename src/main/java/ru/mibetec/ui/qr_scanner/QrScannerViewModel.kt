@@ -2,12 +2,12 @@ package ru.mibetec.ui.qr_scanner
 
 import com.borzodelivery.base.mvvm.ViewModel
 import coordinator.Coordinator
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 
 class QrScannerViewModel(
     private val hint: String,
     private val coordinator: Coordinator,
-    private val router: m_2
+    private val router: Router
 ) : ViewModel<QrScannerViewModel.Contract>() {
 
     interface Contract

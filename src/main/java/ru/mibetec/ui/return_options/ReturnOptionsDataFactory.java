@@ -5,25 +5,24 @@ import java.util.Date;
 import functions.Function1;
 import functions.Function2;
 
-import navigation.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 import ru.mibetec.model.shared.AddressSelectionMode;
 
 /**
- * Each method returns a RouterCommand instead of navigating, so the caller decides when to run it.
+ * Each method returns a Screen instead of navigating, so the caller decides when to run it.
  * The chosen address, time slot or courier comes back through the callback that was passed in.
  */
 public interface ReturnOptionsDataFactory {
 
-    RouterCommand createAddressSelector(String title,
+    Screen createAddressSelector(String title,
                                         String subtitle,
                                         AddressSelectionMode mode,
                                         String hintText,
                                         Function2 onAddressSelected);
 
-    RouterCommand createTimeSlotSelector(Date firstDate,
+    Screen createTimeSlotSelector(Date firstDate,
                                          Date preferredDate,
                                          Function2 onTimeSlotSelected);
 
-    RouterCommand createCourierSelector(Function1 onCourierSelected);
+    Screen createCourierSelector(Function1 onCourierSelected);
 }

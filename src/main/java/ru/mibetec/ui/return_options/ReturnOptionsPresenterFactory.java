@@ -3,10 +3,8 @@ package ru.mibetec.ui.return_options;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
-import navigation.Router;
-
+import javax.inject.Provider;
+import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
 import ru.mibetec.base.resource.strings.StringResources;
@@ -19,19 +17,19 @@ import ru.mibetec.model.fail_delivery.FailDeliveryRepository;
 public final class ReturnOptionsPresenterFactory implements Factory {
   private final ReturnOptionsModule module;
 
-  private final DependencyProvider fragmentProvider;
+  private final Provider fragmentProvider;
 
-  private final DependencyProvider failDeliveryProvider;
+  private final Provider failDeliveryProvider;
 
-  private final DependencyProvider dateTimeFormatterProvider;
+  private final Provider dateTimeFormatterProvider;
 
-  private final DependencyProvider currencyFormatUtilsProvider;
+  private final Provider currencyFormatUtilsProvider;
 
-  private final DependencyProvider userSessionProvider;
+  private final Provider userSessionProvider;
 
-  private final DependencyProvider stringsProvider;
+  private final Provider stringsProvider;
 
-  private final DependencyProvider dataFactoryProvider;
+  private final Provider dataFactoryProvider;
 
   /**
    * The providers are stored in the same order as the parameters of providePresenter. get() casts
@@ -39,10 +37,10 @@ public final class ReturnOptionsPresenterFactory implements Factory {
    * ClassCastException.
    */
   public ReturnOptionsPresenterFactory(ReturnOptionsModule module,
-      DependencyProvider fragmentProvider, DependencyProvider failDeliveryProvider,
-      DependencyProvider dateTimeFormatterProvider,
-      DependencyProvider currencyFormatUtilsProvider, DependencyProvider userSessionProvider,
-      DependencyProvider stringsProvider, DependencyProvider dataFactoryProvider) {
+      Provider fragmentProvider, Provider failDeliveryProvider,
+      Provider dateTimeFormatterProvider,
+      Provider currencyFormatUtilsProvider, Provider userSessionProvider,
+      Provider stringsProvider, Provider dataFactoryProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.failDeliveryProvider = failDeliveryProvider;
@@ -54,10 +52,10 @@ public final class ReturnOptionsPresenterFactory implements Factory {
   }
 
   public static ReturnOptionsPresenterFactory create(ReturnOptionsModule module,
-      DependencyProvider fragmentProvider, DependencyProvider failDeliveryProvider,
-      DependencyProvider dateTimeFormatterProvider,
-      DependencyProvider currencyFormatUtilsProvider, DependencyProvider userSessionProvider,
-      DependencyProvider stringsProvider, DependencyProvider dataFactoryProvider) {
+      Provider fragmentProvider, Provider failDeliveryProvider,
+      Provider dateTimeFormatterProvider,
+      Provider currencyFormatUtilsProvider, Provider userSessionProvider,
+      Provider stringsProvider, Provider dataFactoryProvider) {
     return new ReturnOptionsPresenterFactory(module, fragmentProvider, failDeliveryProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, userSessionProvider, stringsProvider, dataFactoryProvider);
   }
 
@@ -66,7 +64,7 @@ public final class ReturnOptionsPresenterFactory implements Factory {
       DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, Router router,
       StringResources stringResources, ReturnOptionsDataFactory dataFactory) {
     // The module's result passes through Preconditions.e before it is returned.
-    return Preconditions.e(instance.createPresenter(fragment, failDeliveryRepository, dateTimeFormatter, currencyFormatUtils, router, stringResources, dataFactory));
+    return Preconditions.checkNotNullFromProvides(instance.createPresenter(fragment, failDeliveryRepository, dateTimeFormatter, currencyFormatUtils, router, stringResources, dataFactory));
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.location.GeofencingRequest
 import com.zenberel.delivery.model.contract.ContractEvent
 import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.contract.model.entity.ExecutionStatus
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable

@@ -17,19 +17,19 @@ import ru.mibetec.model.courier.remote.CourierAdapters;
 public final class RestoreSessionFactory implements Factory<RestoreSessionProvider> {
   private final ObservableListener module;
 
-  private final inject.DependencyProvider sessionProvider;
+  private final javax.inject.Provider sessionProvider;
 
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
 
-  private final inject.DependencyProvider networkProvider;
+  private final javax.inject.Provider networkProvider;
 
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
 
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  public RestoreSessionFactory(ObservableListener module, inject.DependencyProvider sessionProvider,
-      inject.DependencyProvider countryProvider, inject.DependencyProvider networkProvider,
-      inject.DependencyProvider courierProvider, inject.DependencyProvider contextProvider) {
+  public RestoreSessionFactory(ObservableListener module, javax.inject.Provider sessionProvider,
+      javax.inject.Provider countryProvider, javax.inject.Provider networkProvider,
+      javax.inject.Provider courierProvider, javax.inject.Provider contextProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.countryProvider = countryProvider;
@@ -39,9 +39,9 @@ public final class RestoreSessionFactory implements Factory<RestoreSessionProvid
   }
 
   public static RestoreSessionFactory create(ObservableListener module,
-      inject.DependencyProvider sessionProvider, inject.DependencyProvider countryProvider,
-      inject.DependencyProvider networkProvider, inject.DependencyProvider courierProvider,
-      inject.DependencyProvider contextProvider) {
+      javax.inject.Provider sessionProvider, javax.inject.Provider countryProvider,
+      javax.inject.Provider networkProvider, javax.inject.Provider courierProvider,
+      javax.inject.Provider contextProvider) {
     return new RestoreSessionFactory(module, sessionProvider, countryProvider, networkProvider, courierProvider, contextProvider);
   }
 

@@ -1,7 +1,6 @@
 package com.zenberel.delivery.model.timeslots;
 
-import clock.DateTimeProvider;
-
+import time.DateTimeProvider;
 import com.zenberel.delivery.model.timeslots.local.TagResource;
 
 import dagger.internal.Factory;
@@ -16,21 +15,21 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class TagResourceFactory implements Factory<TagResource> {
   private final TimeSlotsProviderFactory module;
 
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
 
-  private final inject.DependencyProvider dateTimeProvider;
+  private final javax.inject.Provider dateTimeProvider;
 
   public TagResourceFactory(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider dateTimeProvider) {
     this.module = module;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
     this.dateTimeProvider = dateTimeProvider;
   }
 
   public static TagResourceFactory create(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider dateTimeProvider) {
     return new TagResourceFactory(module, networkClientBuilderProvider, dateTimeProvider);
   }
 

@@ -1,7 +1,6 @@
 package com.zenberel.delivery.model.timeslots;
 
-import clock.DateTimeProvider;
-
+import time.DateTimeProvider;
 import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider;
 
 import dagger.internal.Factory;
@@ -19,20 +18,20 @@ import ru.mibetec.model.region.RegionProviderContract;
 public final class TimeSlotCalendarProviderFactory implements Factory<TimeSlotCalendarProvider> {
   private final TimeSlotsProviderFactory module;
 
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
 
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
 
-  private final inject.DependencyProvider appConfigProvider;
+  private final javax.inject.Provider appConfigProvider;
 
-  private final inject.DependencyProvider regionProvider;
+  private final javax.inject.Provider regionProvider;
 
-  private final inject.DependencyProvider dateTimeProvider;
+  private final javax.inject.Provider dateTimeProvider;
 
   public TimeSlotCalendarProviderFactory(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider courierProvider, inject.DependencyProvider appConfigProvider,
-      inject.DependencyProvider regionProvider, inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider courierProvider, javax.inject.Provider appConfigProvider,
+      javax.inject.Provider regionProvider, javax.inject.Provider dateTimeProvider) {
     this.module = module;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
     this.courierProvider = courierProvider;
@@ -42,9 +41,9 @@ public final class TimeSlotCalendarProviderFactory implements Factory<TimeSlotCa
   }
 
   public static TimeSlotCalendarProviderFactory create(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider courierProvider, inject.DependencyProvider appConfigProvider,
-      inject.DependencyProvider regionProvider, inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider courierProvider, javax.inject.Provider appConfigProvider,
+      javax.inject.Provider regionProvider, javax.inject.Provider dateTimeProvider) {
     return new TimeSlotCalendarProviderFactory(module, networkClientBuilderProvider, courierProvider, appConfigProvider, regionProvider, dateTimeProvider);
   }
 

@@ -1,7 +1,6 @@
 package com.zenberel.delivery.model.timeslots;
 
-import clock.DateTimeProvider;
-
+import time.DateTimeProvider;
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider;
 
 import dagger.internal.Factory;
@@ -17,15 +16,15 @@ import ru.mibetec.model.region.RegionProviderContract;
 public final class TimeSlotListProviderFactory implements Factory<TimeSlotListProvider> {
   private final TimeSlotsProviderFactory module;
 
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
 
-  private final inject.DependencyProvider regionProvider;
+  private final javax.inject.Provider regionProvider;
 
-  private final inject.DependencyProvider dateTimeProvider;
+  private final javax.inject.Provider dateTimeProvider;
 
   public TimeSlotListProviderFactory(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider regionProvider, inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider regionProvider, javax.inject.Provider dateTimeProvider) {
     this.module = module;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
     this.regionProvider = regionProvider;
@@ -33,8 +32,8 @@ public final class TimeSlotListProviderFactory implements Factory<TimeSlotListPr
   }
 
   public static TimeSlotListProviderFactory create(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider regionProvider, inject.DependencyProvider dateTimeProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider regionProvider, javax.inject.Provider dateTimeProvider) {
     return new TimeSlotListProviderFactory(module, networkClientBuilderProvider, regionProvider, dateTimeProvider);
   }
 

@@ -3,8 +3,7 @@ package com.zenberel.delivery.model.timeslots;
 import android.content.Context;
 
 import chat.ChatNavigator;
-import clock.DateTimeProvider;
-
+import time.DateTimeProvider;
 import com.zenberel.delivery.model.contract.ContractProvider;
 
 import dagger.internal.Factory;
@@ -24,36 +23,36 @@ import ru.mibetec.model.region.RegionProviderContract;
 public final class TimeSlotsManagerFactory implements Factory<TimeslotProvider> {
   private final TimeSlotsProviderFactory module;
 
-  private final inject.DependencyProvider networkClientBuilderProvider;
+  private final javax.inject.Provider networkClientBuilderProvider;
 
-  private final inject.DependencyProvider dateTimeProvider;
+  private final javax.inject.Provider dateTimeProvider;
 
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final inject.DependencyProvider currencyFormatUtilsProvider;
+  private final javax.inject.Provider currencyFormatUtilsProvider;
 
-  private final inject.DependencyProvider dateTimeFormatterProvider;
+  private final javax.inject.Provider dateTimeFormatterProvider;
 
-  private final inject.DependencyProvider contractProvider;
+  private final javax.inject.Provider contractProvider;
 
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
 
-  private final inject.DependencyProvider regionProvider;
+  private final javax.inject.Provider regionProvider;
 
-  private final inject.DependencyProvider dependencyProvider;
+  private final javax.inject.Provider dependencyProvider;
 
-  private final inject.DependencyProvider chatNavigatorProvider;
+  private final javax.inject.Provider chatNavigatorProvider;
 
-  private final inject.DependencyProvider courierProvider;
+  private final javax.inject.Provider courierProvider;
 
   public TimeSlotsManagerFactory(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider dateTimeProvider, inject.DependencyProvider contextProvider,
-      inject.DependencyProvider currencyFormatUtilsProvider,
-      inject.DependencyProvider dateTimeFormatterProvider, inject.DependencyProvider contractProvider,
-      inject.DependencyProvider countryProvider, inject.DependencyProvider regionProvider,
-      inject.DependencyProvider dependencyProvider, inject.DependencyProvider chatNavigatorProvider,
-      inject.DependencyProvider courierProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider dateTimeProvider, javax.inject.Provider contextProvider,
+      javax.inject.Provider currencyFormatUtilsProvider,
+      javax.inject.Provider dateTimeFormatterProvider, javax.inject.Provider contractProvider,
+      javax.inject.Provider countryProvider, javax.inject.Provider regionProvider,
+      javax.inject.Provider dependencyProvider, javax.inject.Provider chatNavigatorProvider,
+      javax.inject.Provider courierProvider) {
     this.module = module;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
     this.dateTimeProvider = dateTimeProvider;
@@ -69,13 +68,13 @@ public final class TimeSlotsManagerFactory implements Factory<TimeslotProvider> 
   }
 
   public static TimeSlotsManagerFactory create(TimeSlotsProviderFactory module,
-      inject.DependencyProvider networkClientBuilderProvider,
-      inject.DependencyProvider dateTimeProvider, inject.DependencyProvider contextProvider,
-      inject.DependencyProvider currencyFormatUtilsProvider,
-      inject.DependencyProvider dateTimeFormatterProvider, inject.DependencyProvider contractProvider,
-      inject.DependencyProvider countryProvider, inject.DependencyProvider regionProvider,
-      inject.DependencyProvider dependencyProvider, inject.DependencyProvider chatNavigatorProvider,
-      inject.DependencyProvider courierProvider) {
+      javax.inject.Provider networkClientBuilderProvider,
+      javax.inject.Provider dateTimeProvider, javax.inject.Provider contextProvider,
+      javax.inject.Provider currencyFormatUtilsProvider,
+      javax.inject.Provider dateTimeFormatterProvider, javax.inject.Provider contractProvider,
+      javax.inject.Provider countryProvider, javax.inject.Provider regionProvider,
+      javax.inject.Provider dependencyProvider, javax.inject.Provider chatNavigatorProvider,
+      javax.inject.Provider courierProvider) {
     return new TimeSlotsManagerFactory(module, networkClientBuilderProvider, dateTimeProvider, contextProvider, currencyFormatUtilsProvider, dateTimeFormatterProvider, contractProvider, countryProvider, regionProvider, dependencyProvider, chatNavigatorProvider, courierProvider);
   }
 
@@ -88,7 +87,7 @@ public final class TimeSlotsManagerFactory implements Factory<TimeslotProvider> 
       Context contextProvider, CurrencyFormatUtils currencyFormatUtilsProvider,
       DateTimeFormatter dateTimeFormatterProvider, ContractProvider contractProvider,
       CountryProvider countryProvider, RegionProviderContract regionProvider,
-      inject.DependencyProvider dependencyProvider, ChatNavigator chatNavigatorProvider,
+      javax.inject.Provider dependencyProvider, ChatNavigator chatNavigatorProvider,
       CourierProvider courierProvider) {
     // A null return from the module causes checkNotNullFromProvides to throw a
     // NullPointerException.

@@ -7,7 +7,7 @@ import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider
 import com.zenberel.delivery.model.timeslots.local.TagResource
-import dependencies.DependencyProvider
+import javax.inject.Provider
 import listapi.TimeSlotListApi
 import messaging.ChatNavigator
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
@@ -79,7 +79,7 @@ class TimeSlotsProviderFactory {
         contractRepositoryContract: ContractProvider,
         countryProviderContract: CountryProviderContract,
         regionProviderContract: RegionProviderContract,
-        tagResourceProvider: DependencyProvider,
+        tagResourceProvider: Provider,
         chat: ChatNavigator,
         courierProvider: CourierProvider
     ): TimeslotProvider {

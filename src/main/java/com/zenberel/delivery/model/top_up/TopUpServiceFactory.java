@@ -4,8 +4,7 @@ import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import scheduling.RxScheduler;
 
 import ru.mibetec.base.model.network.NetworkClientBuilder;
@@ -19,22 +18,22 @@ import ru.mibetec.model.courier.CourierProvider;
 public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.model.top_up.TopUpProvider> {
   private final TopUpProviderMapper module;
 
-  private final DependencyProvider<AppConfigProvider> appConfigProvider;
+  private final Provider<AppConfigProvider> appConfigProvider;
 
-  private final DependencyProvider<RxScheduler> schedulerProvider;
+  private final Provider<RxScheduler> schedulerProvider;
 
-  private final DependencyProvider<CourierProvider> courierProvider;
+  private final Provider<CourierProvider> courierProvider;
 
-  private final DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider;
+  private final Provider<NetworkClientBuilder> networkClientBuilderProvider;
 
   /**
    * Only stores the providers; no dependency is resolved until get() runs.
    */
   public TopUpServiceFactory(TopUpProviderMapper module,
-      DependencyProvider<AppConfigProvider> appConfigProvider,
-      DependencyProvider<RxScheduler> schedulerProvider,
-      DependencyProvider<CourierProvider> courierProvider,
-      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<RxScheduler> schedulerProvider,
+      Provider<CourierProvider> courierProvider,
+      Provider<NetworkClientBuilder> networkClientBuilderProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.schedulerProvider = schedulerProvider;
@@ -48,10 +47,10 @@ public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.
   }
 
   public static TopUpServiceFactory create(TopUpProviderMapper module,
-      DependencyProvider<AppConfigProvider> appConfigProvider,
-      DependencyProvider<RxScheduler> schedulerProvider,
-      DependencyProvider<CourierProvider> courierProvider,
-      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<RxScheduler> schedulerProvider,
+      Provider<CourierProvider> courierProvider,
+      Provider<NetworkClientBuilder> networkClientBuilderProvider) {
     return new TopUpServiceFactory(module, appConfigProvider, schedulerProvider, courierProvider, networkClientBuilderProvider);
   }
 

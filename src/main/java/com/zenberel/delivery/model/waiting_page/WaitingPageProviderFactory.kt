@@ -3,7 +3,7 @@ package com.zenberel.delivery.model.waiting_page
 import android.content.Context
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import requisites.UploadRequisiteFileApi
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.database.DatabaseProvider

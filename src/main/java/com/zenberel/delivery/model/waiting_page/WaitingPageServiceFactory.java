@@ -8,8 +8,7 @@ import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 import ru.mibetec.base.model.country.Country;
@@ -25,35 +24,35 @@ import ru.mibetec.model.courier.CourierProvider;
 public final class WaitingPageServiceFactory implements Factory<com.zenberel.delivery.model.waiting_page.WaitingPageService> {
   private final WaitingPageProviderFactory module;
 
-  private final DependencyProvider<AppConfigProvider> appConfigProvider;
+  private final Provider<AppConfigProvider> appConfigProvider;
 
-  private final DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider;
+  private final Provider<NetworkClientBuilder> networkClientBuilderProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final DependencyProvider<Country> countryProvider;
+  private final Provider<Country> countryProvider;
 
-  private final DependencyProvider<ProfileSettingsProvider> profileSettingsProvider;
+  private final Provider<ProfileSettingsProvider> profileSettingsProvider;
 
-  private final DependencyProvider<DatabaseProvider> databaseProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
-  private final DependencyProvider<DateTimeProvider> dateTimeProvider;
+  private final Provider<DateTimeProvider> dateTimeProvider;
 
-  private final DependencyProvider<CourierProvider> courierProvider;
+  private final Provider<CourierProvider> courierProvider;
 
   /**
    * Only keeps the providers. Nothing, including Context or the database, is resolved before
    * get().
    */
   public WaitingPageServiceFactory(WaitingPageProviderFactory module,
-      DependencyProvider<AppConfigProvider> appConfigProvider,
-      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider,
-      DependencyProvider<Context> contextProvider,
-      DependencyProvider<Country> countryProvider,
-      DependencyProvider<ProfileSettingsProvider> profileSettingsProvider,
-      DependencyProvider<DatabaseProvider> databaseProvider,
-      DependencyProvider<DateTimeProvider> dateTimeProvider,
-      DependencyProvider<CourierProvider> courierProvider) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<NetworkClientBuilder> networkClientBuilderProvider,
+      Provider<Context> contextProvider,
+      Provider<Country> countryProvider,
+      Provider<ProfileSettingsProvider> profileSettingsProvider,
+      Provider<DatabaseProvider> databaseProvider,
+      Provider<DateTimeProvider> dateTimeProvider,
+      Provider<CourierProvider> courierProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
@@ -76,14 +75,14 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
    * Static entry point for generated wiring. It is the same as calling the constructor.
    */
   public static WaitingPageServiceFactory create(WaitingPageProviderFactory module,
-      DependencyProvider<AppConfigProvider> appConfigProvider,
-      DependencyProvider<NetworkClientBuilder> networkClientBuilderProvider,
-      DependencyProvider<Context> contextProvider,
-      DependencyProvider<Country> countryProvider,
-      DependencyProvider<ProfileSettingsProvider> profileSettingsProvider,
-      DependencyProvider<DatabaseProvider> databaseProvider,
-      DependencyProvider<DateTimeProvider> dateTimeProvider,
-      DependencyProvider<CourierProvider> courierProvider) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<NetworkClientBuilder> networkClientBuilderProvider,
+      Provider<Context> contextProvider,
+      Provider<Country> countryProvider,
+      Provider<ProfileSettingsProvider> profileSettingsProvider,
+      Provider<DatabaseProvider> databaseProvider,
+      Provider<DateTimeProvider> dateTimeProvider,
+      Provider<CourierProvider> courierProvider) {
     return new WaitingPageServiceFactory(module, appConfigProvider, networkClientBuilderProvider, contextProvider, countryProvider, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider);
   }
 

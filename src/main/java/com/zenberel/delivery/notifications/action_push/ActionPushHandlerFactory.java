@@ -4,8 +4,7 @@ import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.database.DatabaseProvider;
 import ru.mibetec.model.order.OrderProvider;
 
@@ -16,16 +15,16 @@ import ru.mibetec.model.order.OrderProvider;
 public final class ActionPushHandlerFactory implements Factory<com.zenberel.delivery.notifications.action_push.ActionPushHandler> {
   private final ActionPushHandlerModule module;
 
-  private final DependencyProvider<DatabaseProvider> databaseProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
-  private final DependencyProvider<OrderProvider> orderProvider;
+  private final Provider<OrderProvider> orderProvider;
 
   /**
    * Stores the providers only; neither dependency is resolved until get().
    */
   public ActionPushHandlerFactory(ActionPushHandlerModule module,
-      DependencyProvider<DatabaseProvider> databaseProvider,
-      DependencyProvider<OrderProvider> orderProvider) {
+      Provider<DatabaseProvider> databaseProvider,
+      Provider<OrderProvider> orderProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
     this.orderProvider = orderProvider;
@@ -37,8 +36,8 @@ public final class ActionPushHandlerFactory implements Factory<com.zenberel.deli
   }
 
   public static ActionPushHandlerFactory create(ActionPushHandlerModule module,
-      DependencyProvider<DatabaseProvider> databaseProvider,
-      DependencyProvider<OrderProvider> orderProvider) {
+      Provider<DatabaseProvider> databaseProvider,
+      Provider<OrderProvider> orderProvider) {
     return new ActionPushHandlerFactory(module, databaseProvider, orderProvider);
   }
 

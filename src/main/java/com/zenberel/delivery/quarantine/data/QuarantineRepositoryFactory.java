@@ -7,8 +7,7 @@ import analytics.AnalyticsProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.model.courier.CourierProvider;
 
@@ -21,23 +20,23 @@ import storage.StorageProvider;
 public final class QuarantineRepositoryFactory implements Factory {
     private final QuarantineModule module;
 
-    private final DependencyProvider apiProvider;
+    private final Provider apiProvider;
 
-    private final DependencyProvider contextProvider;
+    private final Provider contextProvider;
 
-    private final DependencyProvider courierProvider;
+    private final Provider courierProvider;
 
-    private final DependencyProvider analyticsProvider;
+    private final Provider analyticsProvider;
 
-    private final DependencyProvider storageProvider;
+    private final Provider storageProvider;
 
     public QuarantineRepositoryFactory(
             QuarantineModule module,
-            DependencyProvider apiProvider,
-            DependencyProvider contextProvider,
-            DependencyProvider courierProvider,
-            DependencyProvider analyticsProvider,
-            DependencyProvider storageProvider) {
+            Provider apiProvider,
+            Provider contextProvider,
+            Provider courierProvider,
+            Provider analyticsProvider,
+            Provider storageProvider) {
         this.module = module;
         this.apiProvider = apiProvider;
         this.contextProvider = contextProvider;
@@ -48,11 +47,11 @@ public final class QuarantineRepositoryFactory implements Factory {
 
     public static QuarantineRepositoryFactory create(
             QuarantineModule module,
-            DependencyProvider apiProvider,
-            DependencyProvider contextProvider,
-            DependencyProvider courierProvider,
-            DependencyProvider analyticsProvider,
-            DependencyProvider storageProvider) {
+            Provider apiProvider,
+            Provider contextProvider,
+            Provider courierProvider,
+            Provider analyticsProvider,
+            Provider storageProvider) {
         return new QuarantineRepositoryFactory(module, apiProvider, contextProvider, courierProvider, analyticsProvider, storageProvider);
     }
 

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Builds the authorization flow fragment and passes isNewUser through to it.

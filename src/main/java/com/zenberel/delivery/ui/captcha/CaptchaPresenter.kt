@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.captcha
 
 import app.resources.ResourceIds
-import core.RxSchedulers
+import schedulers.RxSchedulers
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.model.captcha.CaptchaProvider

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.di.BaseActivity
 import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.ui.help.menu.HelpMenuFragment
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.ui.base.ScreenAnimation
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.HelpEvents

@@ -2,13 +2,13 @@ package com.zenberel.delivery.ui.help
 
 import android.content.Context
 import com.zenberel.delivery.model.help.local.HelpType
-import navigation.IntentScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.HelpEvents
 
 class HelpScreen(
     private val source: HelpEvents.Source,
     private val type: HelpType = HelpType.DEFAULT
-) : IntentScreen {
+) : ActivityScreen {
     /**
      * Building the intent also tracks HelpOpenedEvent, so each toIntent call is counted.
      */

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.notification_settings
 
 import androidx.fragment.app.FragmentFactory
-import app.navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class NotificationSettingsFragmentFactory : FragmentScreen {
 

@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.notification_settings
 import android.os.Build
 import app.autostart.AutostartProvider
 import app.permissions.OverlayPermission
-import app.time.DateTimeProvider
+import time.DateTimeProvider
 import com.zenberel.delivery.ui.order_popup.OrderPopupNotificationManagerImpl
 import com.zenberel.delivery.ui.order_popup.OrderPopupWindowManagerImpl
 import ru.mibetec.base.di.BaseDiModule

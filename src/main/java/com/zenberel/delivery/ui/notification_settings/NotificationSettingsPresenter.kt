@@ -4,7 +4,7 @@ import android.os.Build
 import app.autostart.AutostartProvider
 import app.permissions.OverlayPermission
 import app.resources.ResourceIds
-import app.schedulers.RxSchedulers
+import schedulers.RxSchedulers
 import com.zenberel.delivery.notifications.display.AppNotificationChannel
 import com.zenberel.delivery.ui.notification_settings.items.menu.NotificationMenuItem
 import com.zenberel.delivery.ui.order_popup.OrderPopupNotificationManager

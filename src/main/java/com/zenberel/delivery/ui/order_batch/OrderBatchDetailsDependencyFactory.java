@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 
 import clipboard.ClipboardProvider;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Supplies the ClipboardProvider that the module returns from its provideView method for this
  * fragment.
@@ -14,18 +13,18 @@ import inject.DependencyProvider;
 public final class OrderBatchDetailsDependencyFactory implements Factory<ClipboardProvider> {
   private final OrderBatchDetailsModule module;
 
-  private final DependencyProvider<OrderBatchDetailsFragment> fragmentProvider;
+  private final Provider<OrderBatchDetailsFragment> fragmentProvider;
 
-  public OrderBatchDetailsDependencyFactory(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider) {
+  public OrderBatchDetailsDependencyFactory(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
   }
 
   public static ClipboardProvider provideView(OrderBatchDetailsModule module, OrderBatchDetailsFragment fragment) {
-    return (ClipboardProvider) Preconditions.e(module.provideView(fragment));
+    return (ClipboardProvider) Preconditions.checkNotNullFromProvides(module.provideView(fragment));
   }
 
-  public static OrderBatchDetailsDependencyFactory create(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider) {
+  public static OrderBatchDetailsDependencyFactory create(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider) {
     return new OrderBatchDetailsDependencyFactory(module, fragmentProvider);
   }
 

@@ -18,7 +18,7 @@ import io.reactivex.Single
 
 import java.util.concurrent.TimeUnit
 
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import timezone.TimeZoneProvider

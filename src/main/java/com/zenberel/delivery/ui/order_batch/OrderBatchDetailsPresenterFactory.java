@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 
 import clipboard.ClipboardProvider;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
 import ru.mibetec.base.resource.strings.StringResources;
@@ -28,39 +27,39 @@ import timezone.TimeZoneProvider;
 public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBatchDetailsPresenter> {
   private final OrderBatchDetailsModule module;
 
-  private final DependencyProvider<OrderBatchDetailsFragment> fragmentProvider;
+  private final Provider<OrderBatchDetailsFragment> fragmentProvider;
 
-  private final DependencyProvider<OrderBatchRepository> orderBatchProvider;
+  private final Provider<OrderBatchRepository> orderBatchProvider;
 
-  private final DependencyProvider<OrderListItemsProvider> orderListItemsProvider;
+  private final Provider<OrderListItemsProvider> orderListItemsProvider;
 
-  private final DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider;
+  private final Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider;
 
-  private final DependencyProvider<AppConfigProvider> appConfigProvider;
+  private final Provider<AppConfigProvider> appConfigProvider;
 
-  private final DependencyProvider<ClipboardProvider> clipboardProvider;
+  private final Provider<ClipboardProvider> clipboardProvider;
 
-  private final DependencyProvider<TimeZoneProvider> timeZoneProvider;
+  private final Provider<TimeZoneProvider> timeZoneProvider;
 
-  private final DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider;
+  private final Provider<DateTimeFormatter> dateTimeFormatterProvider;
 
-  private final DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider;
+  private final Provider<CurrencyFormatUtils> currencyFormatUtilsProvider;
 
-  private final DependencyProvider<StringResources> stringsProvider;
+  private final Provider<StringResources> stringsProvider;
 
   /**
    * Supplies the ApiTemplateFormatter that reaches the module as its resource argument.
    */
-  private final DependencyProvider<ApiTemplateFormatter> resourceProvider;
+  private final Provider<ApiTemplateFormatter> resourceProvider;
 
-  private final DependencyProvider<DateTimeProvider> dateTimeProviderProvider;
+  private final Provider<DateTimeProvider> dateTimeProviderProvider;
 
   /**
    * Parameters appear in the same order in the constructor, in create and in providePresenter.
    * Every type is distinct, so a swapped pair fails to compile instead of wiring the wrong
    * service.
    */
-  public OrderBatchDetailsPresenterFactory(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider, DependencyProvider<OrderBatchRepository> orderBatchProvider, DependencyProvider<OrderListItemsProvider> orderListItemsProvider, DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider, DependencyProvider<AppConfigProvider> appConfigProvider, DependencyProvider<ClipboardProvider> clipboardProvider, DependencyProvider<TimeZoneProvider> timeZoneProvider, DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider, DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider, DependencyProvider<StringResources> stringsProvider, DependencyProvider<ApiTemplateFormatter> resourceProvider, DependencyProvider<DateTimeProvider> dateTimeProviderProvider) {
+  public OrderBatchDetailsPresenterFactory(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> resourceProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.orderBatchProvider = orderBatchProvider;
@@ -76,14 +75,14 @@ public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBat
     this.dateTimeProviderProvider = dateTimeProviderProvider;
   }
 
-  public static OrderBatchDetailsPresenterFactory create(OrderBatchDetailsModule module, DependencyProvider<OrderBatchDetailsFragment> fragmentProvider, DependencyProvider<OrderBatchRepository> orderBatchProvider, DependencyProvider<OrderListItemsProvider> orderListItemsProvider, DependencyProvider<OrderVersionHistoryProvider> orderVersionHistoryProvider, DependencyProvider<AppConfigProvider> appConfigProvider, DependencyProvider<ClipboardProvider> clipboardProvider, DependencyProvider<TimeZoneProvider> timeZoneProvider, DependencyProvider<DateTimeFormatter> dateTimeFormatterProvider, DependencyProvider<CurrencyFormatUtils> currencyFormatUtilsProvider, DependencyProvider<StringResources> stringsProvider, DependencyProvider<ApiTemplateFormatter> resourceProvider, DependencyProvider<DateTimeProvider> dateTimeProviderProvider) {
+  public static OrderBatchDetailsPresenterFactory create(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> resourceProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
     return new OrderBatchDetailsPresenterFactory(module, fragmentProvider, orderBatchProvider, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, stringsProvider, resourceProvider, dateTimeProviderProvider);
   }
 
   public static OrderBatchDetailsPresenter providePresenter(OrderBatchDetailsModule module, OrderBatchDetailsFragment fragment, OrderBatchRepository orderBatchRepository, OrderListItemsProvider orderListItemsProvider, OrderVersionHistoryProvider orderVersionHistoryProvider, AppConfigProvider appConfigProvider, ClipboardProvider clipboardProvider, TimeZoneProvider timeZoneProvider, DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, StringResources strings, ApiTemplateFormatter resource, DateTimeProvider dateTimeProvider) {
     // Arguments are forwarded to the module in the order they were received. Adding a dependency
     // means extending the constructor, create, this method and get() together.
-    return (OrderBatchDetailsPresenter) Preconditions.e(module.providePresenter(fragment, orderBatchRepository, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatter, currencyFormatUtils, strings, resource, dateTimeProvider));
+    return (OrderBatchDetailsPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, orderBatchRepository, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatter, currencyFormatUtils, strings, resource, dateTimeProvider));
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.zenberel.delivery.ui.order_batch
 
 import android.content.Context
 
-import q5.a_2
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
-class OrderBatchDetailsScreen(private val orderBatchId: Long) : a_2 {
+class OrderBatchDetailsScreen(private val orderBatchId: Long) : ActivityScreen {
     /**
      * Opens batch details with no list refresh id.
      */

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import databinding.ViewAbandonReasonBinding;
+import com.zenberel.delivery.databinding.ViewAbandonReasonBinding;
 
 import app.resources.ColorRes;
 import app.resources.ResourceIds;

@@ -32,8 +32,7 @@ import ep.PointExecutionRequest;
 import ep.PointExecutor;
 import ep.TakeOrderRequest;
 
-import gm.RxSchedulers;
-
+import schedulers.RxSchedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -48,8 +47,7 @@ import lq.ChatNavigator;
 
 import mm.ApiTemplateFormatter;
 
-import om.DateTimeProvider;
-
+import time.DateTimeProvider;
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Minutes;

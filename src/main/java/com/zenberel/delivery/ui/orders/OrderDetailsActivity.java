@@ -85,7 +85,7 @@ import api.AbandonResponse;
 import api.ConditionsResponse;
 import api.OrderApi;
 import navigator.NavigatorProvider;
-import rx.RxSchedulers;
+import schedulers.RxSchedulers;
 import templates.ApiTemplateFormatter;
 import app.clock.DateProvider;
 import versions.OrderVersionMapper;

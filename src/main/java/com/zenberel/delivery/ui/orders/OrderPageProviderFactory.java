@@ -12,15 +12,15 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 public final class OrderPageProviderFactory implements Factory<OrderPageProvider> {
   private final AppConfigFactory moduleFactory;
 
-  private final mj.a_2 provider;
+  private final javax.inject.Provider provider;
 
-  public OrderPageProviderFactory(AppConfigFactory moduleFactory, mj.a_2 provider) {
+  public OrderPageProviderFactory(AppConfigFactory moduleFactory, javax.inject.Provider provider) {
     this.moduleFactory = moduleFactory;
     this.provider = provider;
   }
 
   public static OrderPageProviderFactory create(AppConfigFactory moduleFactory,
-      mj.a_2 provider) {
+      javax.inject.Provider provider) {
     return new OrderPageProviderFactory(moduleFactory, provider);
   }
 

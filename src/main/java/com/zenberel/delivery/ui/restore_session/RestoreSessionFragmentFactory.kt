@@ -2,9 +2,9 @@ package com.zenberel.delivery.ui.restore_session
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class RestoreSessionFragmentFactory : d_2 {
+class RestoreSessionFragmentFactory : FragmentScreen {
     /**
      * Ignores the given factory and builds a new fragment on every call.
      */

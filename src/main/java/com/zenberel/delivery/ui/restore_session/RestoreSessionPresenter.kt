@@ -5,7 +5,7 @@ import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.model.restore_session.RestoreSessionProvider
 import com.zenberel.utils.UserStorage
 import common.AppContextProvider
-import common.RxSchedulers
+import schedulers.RxSchedulers
 import coordinator.AppCoordinator
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.country.Country

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.top_up.TopUpProvider
 import com.zenberel.delivery.ui.web_view.WebViewActivity
-import q5.a_2
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.analytics.events.TopUpEvents
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -15,7 +15,7 @@ class TopUpScreen(
     private val appConfigProvider: AppConfigProvider,
     private val topUpBalanceProvider: TopUpProvider,
     private val strings: StringResources
-) : a_2 {
+) : ActivityScreen {
 
     override fun c(context: Context): Intent {
         // A blank URL is treated the same as a missing one.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
-import databinding.TrivialFlowFragmentBinding
+import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.showAlertDialog

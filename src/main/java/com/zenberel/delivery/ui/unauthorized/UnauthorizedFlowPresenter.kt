@@ -8,7 +8,7 @@ import config.AppFlavor
 import locale.CountryCallbacks
 import locale.LanguageCallbacks
 import locale.ProfileCallbacks
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.country.Language

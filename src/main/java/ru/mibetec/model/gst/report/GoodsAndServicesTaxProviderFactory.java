@@ -3,7 +3,7 @@ package ru.mibetec.model.gst.report;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 
 /**
@@ -13,22 +13,22 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class GoodsAndServicesTaxProviderFactory implements Factory {
     private final GoodsAndServicesTaxModule module;
 
-    private final DependencyProvider networkProvider;
+    private final Provider networkProvider;
 
     public GoodsAndServicesTaxProviderFactory(GoodsAndServicesTaxModule module,
-                                              DependencyProvider networkProvider) {
+                                              Provider networkProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
     }
 
     public static GoodsAndServicesTaxProviderFactory create(GoodsAndServicesTaxModule module,
-                                                            DependencyProvider networkProvider) {
+                                                            Provider networkProvider) {
         return new GoodsAndServicesTaxProviderFactory(module, networkProvider);
     }
 
     public static GoodsAndServicesTaxProvider provideGoodsAndServicesTax(GoodsAndServicesTaxModule instance,
                                                                          NetworkClientBuilder networkClientBuilder) {
-        return Preconditions.e(instance.createProvider(networkClientBuilder));
+        return Preconditions.checkNotNullFromProvides(instance.createProvider(networkClientBuilder));
     }
 
     /**

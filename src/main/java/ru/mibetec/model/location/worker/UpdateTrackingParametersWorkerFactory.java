@@ -6,8 +6,7 @@ import androidx.work.WorkerParameters;
 
 import dagger.internal.InstanceFactory;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import worker.WorkerDelegate;
 
 /**
@@ -30,7 +29,7 @@ public final class UpdateTrackingParametersWorkerFactory implements UpdateTracki
         return delegate.create(appContext, workerParams);
     }
 
-    public static DependencyProvider create(WorkerDelegate delegate) {
-        return InstanceFactory.a(new UpdateTrackingParametersWorkerFactory(delegate));
+    public static Provider create(WorkerDelegate delegate) {
+        return InstanceFactory.create(new UpdateTrackingParametersWorkerFactory(delegate));
     }
 }

@@ -3,8 +3,7 @@ package ru.mibetec.model.order.version_history;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import di.DependencyProvider;
-
+import javax.inject.Provider;
 import time.DateTimeProvider;
 
 import ru.mibetec.base.model.database.Database;
@@ -17,17 +16,17 @@ import ru.mibetec.model.order.OrderProvider;
 public final class VersionHistoryProviderFactory implements Factory {
     private final VersionHistoryModule module;
 
-    private final DependencyProvider orderProvider;
+    private final Provider orderProvider;
 
-    private final DependencyProvider databaseProvider;
+    private final Provider databaseProvider;
 
-    private final DependencyProvider locationProvider;
+    private final Provider locationProvider;
 
     public VersionHistoryProviderFactory(
             VersionHistoryModule module, 
-            DependencyProvider orderProvider, 
-            DependencyProvider databaseProvider, 
-            DependencyProvider locationProvider) {
+            Provider orderProvider, 
+            Provider databaseProvider, 
+            Provider locationProvider) {
         this.module = module;
         this.orderProvider = orderProvider;
         this.databaseProvider = databaseProvider;
@@ -45,11 +44,11 @@ public final class VersionHistoryProviderFactory implements Factory {
      * All three providers share one declared type, so swapped arguments compile and fail only when
      * get() runs.
      */
-    public static VersionHistoryProviderFactory create(VersionHistoryModule module, DependencyProvider orderProvider, DependencyProvider databaseProvider, DependencyProvider locationProvider) {
+    public static VersionHistoryProviderFactory create(VersionHistoryModule module, Provider orderProvider, Provider databaseProvider, Provider locationProvider) {
         return new VersionHistoryProviderFactory(module, orderProvider, databaseProvider, locationProvider);
     }
 
     public static VersionHistoryProvider proxyProvideVersionHistoryProvider(VersionHistoryModule instance, OrderProvider order, Database database, DateTimeProvider dateTime) {
-        return Preconditions.e(instance.provideVersionHistoryProvider(order, database, dateTime));
+        return Preconditions.checkNotNullFromProvides(instance.provideVersionHistoryProvider(order, database, dateTime));
     }
 }

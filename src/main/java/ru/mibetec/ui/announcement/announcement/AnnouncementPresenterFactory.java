@@ -3,7 +3,7 @@ package ru.mibetec.ui.announcement.announcement;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -12,13 +12,13 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class AnnouncementPresenterFactory implements Factory<AnnouncementPresenter> {
   private final AnnouncementPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider stringsProvider;
+  private final Provider fragmentProvider;
+  private final Provider stringsProvider;
 
   public AnnouncementPresenterFactory(
       AnnouncementPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.stringsProvider = stringsProvider;
@@ -26,8 +26,8 @@ public final class AnnouncementPresenterFactory implements Factory<AnnouncementP
 
   public static AnnouncementPresenterFactory create(
       AnnouncementPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     return new AnnouncementPresenterFactory(module, fragmentProvider, stringsProvider);
   }
 
@@ -39,7 +39,7 @@ public final class AnnouncementPresenterFactory implements Factory<AnnouncementP
       AnnouncementPresentationModule instance,
       AnnouncementFragment fragment,
       StringResources stringResources) {
-    return Preconditions.e(instance.providePresenter(fragment, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(fragment, stringResources));
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.announcement.AnnouncementProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import review.AppReviewProvider;
 import ru.mibetec.base.resource.strings.StringResources;
 
@@ -15,10 +15,10 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class AnnouncementFlowViewModelFactory implements Factory<AnnouncementFlowViewModel> {
   private final AnnouncementFlowPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider appReviewProvider;
-  private final DependencyProvider announcementProvider;
-  private final DependencyProvider stringsProvider;
+  private final Provider fragmentProvider;
+  private final Provider appReviewProvider;
+  private final Provider announcementProvider;
+  private final Provider stringsProvider;
 
   /**
    * Order matters: get() casts fragmentProvider, appReviewProvider, announcementProvider and
@@ -27,10 +27,10 @@ public final class AnnouncementFlowViewModelFactory implements Factory<Announcem
    */
   public AnnouncementFlowViewModelFactory(
       AnnouncementFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider appReviewProvider,
-      DependencyProvider announcementProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider appReviewProvider,
+      Provider announcementProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.appReviewProvider = appReviewProvider;
@@ -39,10 +39,10 @@ public final class AnnouncementFlowViewModelFactory implements Factory<Announcem
   }
 
   public static AnnouncementFlowViewModelFactory create(AnnouncementFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider appReviewProvider,
-      DependencyProvider announcementProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider appReviewProvider,
+      Provider announcementProvider,
+      Provider stringsProvider) {
     return new AnnouncementFlowViewModelFactory(module, fragmentProvider, appReviewProvider, announcementProvider, stringsProvider);
   }
 
@@ -50,7 +50,7 @@ public final class AnnouncementFlowViewModelFactory implements Factory<Announcem
       AnnouncementFlowPresentationModule instance, AnnouncementFlowFragment fragment,
       AppReviewProvider appReviewProvider, AnnouncementProvider announcementProvider,
       StringResources stringResources) {
-    return Preconditions.e(instance.provideViewModel(fragment, appReviewProvider, announcementProvider, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewModel(fragment, appReviewProvider, announcementProvider, stringResources));
   }
 
   @Override

@@ -3,7 +3,7 @@ package ru.mibetec.ui.camera.camera;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -12,26 +12,26 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class CameraViewModelFactory implements Factory<CameraViewModel> {
   private final CameraPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider stringsProvider;
+  private final Provider fragmentProvider;
+  private final Provider stringsProvider;
 
   public CameraViewModelFactory(CameraPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.stringsProvider = stringsProvider;
   }
 
   public static CameraViewModelFactory create(CameraPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     return new CameraViewModelFactory(module, fragmentProvider, stringsProvider);
   }
 
   public static CameraViewModel provideCameraViewModel(CameraPresentationModule instance,
       CameraFragment fragment, StringResources stringResources) {
-    return Preconditions.e(instance.provideViewModel(fragment, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewModel(fragment, stringResources));
   }
 
   @Override

@@ -3,7 +3,7 @@ package ru.mibetec.ui.camera.credentials;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -12,13 +12,13 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class CameraCredentialsPresenterFactory implements Factory<CameraCredentialsPresenter> {
   private final CameraCredentialsPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider stringsProvider;
+  private final Provider fragmentProvider;
+  private final Provider stringsProvider;
 
   public CameraCredentialsPresenterFactory(
       CameraCredentialsPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.stringsProvider = stringsProvider;
@@ -30,15 +30,15 @@ public final class CameraCredentialsPresenterFactory implements Factory<CameraCr
    */
   public static CameraCredentialsPresenterFactory create(
       CameraCredentialsPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     return new CameraCredentialsPresenterFactory(module, fragmentProvider, stringsProvider);
   }
 
   public static CameraCredentialsPresenter provideCameraCredentialsPresenter(
       CameraCredentialsPresentationModule instance, CameraCredentialsFragment fragment,
       StringResources stringResources) {
-    return Preconditions.e(instance.providePresenter(fragment, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(fragment, stringResources));
   }
 
   @Override

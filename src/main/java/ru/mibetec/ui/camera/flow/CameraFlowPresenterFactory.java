@@ -3,7 +3,7 @@ package ru.mibetec.ui.camera.flow;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.ui.camera.CameraScreenFactory;
 
@@ -13,18 +13,18 @@ import ru.mibetec.ui.camera.CameraScreenFactory;
  */
 public final class CameraFlowPresenterFactory implements Factory<CameraFlowPresenter> {
   private final CameraFlowPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider screenFactoryProvider;
-  private final DependencyProvider appConfigProvider;
+  private final Provider fragmentProvider;
+  private final Provider screenFactoryProvider;
+  private final Provider appConfigProvider;
 
   /**
    * The order is fragment, screen factory, app config; the untyped providers let a swap compile
    * and fail only at get().
    */
   public CameraFlowPresenterFactory(CameraFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider screenFactoryProvider,
-      DependencyProvider appConfigProvider) {
+      Provider fragmentProvider,
+      Provider screenFactoryProvider,
+      Provider appConfigProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.screenFactoryProvider = screenFactoryProvider;
@@ -32,15 +32,15 @@ public final class CameraFlowPresenterFactory implements Factory<CameraFlowPrese
   }
 
   public static CameraFlowPresenterFactory create(CameraFlowPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider screenFactoryProvider, DependencyProvider appConfigProvider) {
+      Provider fragmentProvider,
+      Provider screenFactoryProvider, Provider appConfigProvider) {
     return new CameraFlowPresenterFactory(module, fragmentProvider, screenFactoryProvider, appConfigProvider);
   }
 
   public static CameraFlowPresenter provideCameraFlowPresenter(CameraFlowPresentationModule instance,
       CameraFlowFragment fragment, CameraScreenFactory screenFactory,
       AppConfigProvider appConfigProvider) {
-    return Preconditions.e(instance.providePresenter(fragment, screenFactory, appConfigProvider));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(fragment, screenFactory, appConfigProvider));
   }
 
   @Override

@@ -3,7 +3,7 @@ package ru.mibetec.ui.camera.result_preview;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -12,13 +12,13 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class CameraResultPreviewPresenterFactory implements Factory<CameraResultPreviewPresenter> {
   private final CameraResultPreviewPresentationModule module;
-  private final DependencyProvider fragmentProvider;
-  private final DependencyProvider stringsProvider;
+  private final Provider fragmentProvider;
+  private final Provider stringsProvider;
 
   public CameraResultPreviewPresenterFactory(
       CameraResultPreviewPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.stringsProvider = stringsProvider;
@@ -29,15 +29,15 @@ public final class CameraResultPreviewPresenterFactory implements Factory<Camera
    */
   public static CameraResultPreviewPresenterFactory create(
       CameraResultPreviewPresentationModule module,
-      DependencyProvider fragmentProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider,
+      Provider stringsProvider) {
     return new CameraResultPreviewPresenterFactory(module, fragmentProvider, stringsProvider);
   }
 
   public static CameraResultPreviewPresenter provideCameraResultPreviewPresenter(
       CameraResultPreviewPresentationModule instance, CameraResultPreviewFragment fragment,
       StringResources stringResources) {
-    return Preconditions.e(instance.providePresenter(fragment, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(fragment, stringResources));
   }
 
   @Override

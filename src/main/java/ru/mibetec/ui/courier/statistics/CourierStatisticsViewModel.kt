@@ -6,7 +6,7 @@ import errors.ApiError
 import kotlinx.coroutines.rx2.await
 import java.math.BigDecimal
 import java.util.concurrent.CancellationException
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.joda.time.Months

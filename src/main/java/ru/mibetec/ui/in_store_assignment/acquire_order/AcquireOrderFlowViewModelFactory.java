@@ -5,10 +5,8 @@ import com.zenberel.delivery.model.contract.ContractProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import dependency.DependencyProvider;
-
-import navigation.Router;
-
+import javax.inject.Provider;
+import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
 
@@ -19,29 +17,29 @@ import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
 public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAssignmentAcquireOrderFlowViewModel> {
   private final InStoreAssignmentAcquireOrderFlowPresentationModule module;
 
-  private final DependencyProvider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider;
+  private final Provider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider;
 
-  private final DependencyProvider<InStoreAssignmentProvider> assignmentProvider;
+  private final Provider<InStoreAssignmentProvider> assignmentProvider;
 
-  private final DependencyProvider<ContractProvider> contractProvider;
+  private final Provider<ContractProvider> contractProvider;
 
   /**
    * Despite its name, this supplies the Router. The CaptionResolver comes from captionProvider.
    */
-  private final DependencyProvider<Router> presenterProvider;
+  private final Provider<Router> presenterProvider;
 
-  private final DependencyProvider<CaptionResolver> captionProvider;
+  private final Provider<CaptionResolver> captionProvider;
 
-  private final DependencyProvider<StringResources> stringResourcesProvider;
+  private final Provider<StringResources> stringResourcesProvider;
 
   public AcquireOrderFlowViewModelFactory(
       InStoreAssignmentAcquireOrderFlowPresentationModule module,
-      DependencyProvider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
-      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
-      DependencyProvider<ContractProvider> contractProvider,
-      DependencyProvider<Router> presenterProvider,
-      DependencyProvider<CaptionResolver> captionProvider,
-      DependencyProvider<StringResources> stringResourcesProvider) {
+      Provider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
+      Provider<InStoreAssignmentProvider> assignmentProvider,
+      Provider<ContractProvider> contractProvider,
+      Provider<Router> presenterProvider,
+      Provider<CaptionResolver> captionProvider,
+      Provider<StringResources> stringResourcesProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.assignmentProvider = assignmentProvider;
@@ -57,12 +55,12 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
    */
   public static AcquireOrderFlowViewModelFactory create(
       InStoreAssignmentAcquireOrderFlowPresentationModule module,
-      DependencyProvider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
-      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
-      DependencyProvider<ContractProvider> contractProvider,
-      DependencyProvider<Router> presenterProvider,
-      DependencyProvider<CaptionResolver> captionProvider,
-      DependencyProvider<StringResources> stringResourcesProvider) {
+      Provider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
+      Provider<InStoreAssignmentProvider> assignmentProvider,
+      Provider<ContractProvider> contractProvider,
+      Provider<Router> presenterProvider,
+      Provider<CaptionResolver> captionProvider,
+      Provider<StringResources> stringResourcesProvider) {
     return new AcquireOrderFlowViewModelFactory(module, fragmentProvider, assignmentProvider, contractProvider, presenterProvider, captionProvider, stringResourcesProvider);
   }
 
@@ -79,7 +77,7 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
       StringResources stringResources) {
     // Arguments reach the module unchanged and in the order createViewModel takes them. Callers
     // that already hold the dependencies can use this without providers.
-    return Preconditions.e(instance.createViewModel(fragment, assignmentProvider, contractProvider, presenter, captionResolver, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.createViewModel(fragment, assignmentProvider, contractProvider, presenter, captionResolver, stringResources));
   }
 
   @Override

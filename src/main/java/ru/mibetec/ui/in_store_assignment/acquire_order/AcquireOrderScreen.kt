@@ -2,7 +2,7 @@ package ru.mibetec.ui.in_store_assignment.acquire_order
 
 import androidx.fragment.app.FragmentFactory
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Entry screen for the acquire-order flow; the store reaches the fragment through its arguments.

@@ -1,10 +1,9 @@
 package ru.mibetec.ui.in_store_assignment.acquire_order;
 
-import navigation.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 /**
- * Maps a navigation title to a RouterCommand and is injected into the acquire-order view model.
+ * Maps a navigation title to a Screen and is injected into the acquire-order view model.
  */
 public interface CaptionResolver {
-  RouterCommand resolve(String navigationTitle);
+  Screen resolve(String navigationTitle);
 }

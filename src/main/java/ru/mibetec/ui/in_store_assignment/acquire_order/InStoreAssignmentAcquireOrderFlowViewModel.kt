@@ -7,13 +7,13 @@ import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import qrscanner.QrCodeScannerListener
 import resources.Strings
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 class InStoreAssignmentAcquireOrderFlowViewModel(
     private val store: InStoreAssignment.Store,

@@ -44,7 +44,7 @@ import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
 import ru.mibetec.model.location.LocationTrackingProvider
 import ru.mibetec.model.navigator.local.DirectionPoint
 import ru.mibetec.model.region.RegionProviderContract
-import ru.mibetec.ui.in_store_assignment.R
+import com.zenberel.delivery.R
 import ru.mibetec.ui.in_store_assignment.databinding.StoreDetailsFragmentBinding
 import ru.mibetec.ui.navigator.ShowOnMapDialog
 

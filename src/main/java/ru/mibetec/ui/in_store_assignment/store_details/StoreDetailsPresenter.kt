@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import navigator.NavigatorProvider
 import resources.StringIds
-import router.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.resource.strings.StringResources

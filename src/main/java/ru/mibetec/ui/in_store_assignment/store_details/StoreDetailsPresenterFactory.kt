@@ -2,7 +2,7 @@ package ru.mibetec.ui.in_store_assignment.store_details
 
 import com.zenberel.delivery.model.contract.ContractProvider
 import navigator.NavigatorProvider
-import router.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.courier.CourierProvider

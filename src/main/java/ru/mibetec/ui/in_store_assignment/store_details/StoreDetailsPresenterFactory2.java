@@ -5,12 +5,10 @@ import com.zenberel.delivery.model.contract.ContractProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import dependency.DependencyProvider;
-
+import javax.inject.Provider;
 import routing.NavigatorProvider;
 
-import navigation.Router;
-
+import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
@@ -24,41 +22,41 @@ import ru.mibetec.model.region.RegionProviderContract;
 public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetailsPresenter> {
   private final StoreDetailsPresenterFactory module;
 
-  private final DependencyProvider<StoreDetailsFragment> fragmentProvider;
+  private final Provider<StoreDetailsFragment> fragmentProvider;
 
-  private final DependencyProvider<LocationTrackingProvider> locationTrackingProvider;
+  private final Provider<LocationTrackingProvider> locationTrackingProvider;
 
   /**
    * Supplies a NavigatorProvider, which is passed to createPresenter in the NavigatorProvider
    * slot.
    */
-  private final DependencyProvider<NavigatorProvider> routeProvider;
+  private final Provider<NavigatorProvider> routeProvider;
 
-  private final DependencyProvider<RegionProviderContract> regionProvider;
+  private final Provider<RegionProviderContract> regionProvider;
 
-  private final DependencyProvider<ContractProvider> contractProvider;
+  private final Provider<ContractProvider> contractProvider;
 
-  private final DependencyProvider<CourierProvider> courierProvider;
+  private final Provider<CourierProvider> courierProvider;
 
-  private final DependencyProvider<InStoreAssignmentProvider> assignmentProvider;
+  private final Provider<InStoreAssignmentProvider> assignmentProvider;
 
   /**
    * Despite its name, this supplies the Router, which goes to createPresenter in the Router slot.
    */
-  private final DependencyProvider<Router> captionProvider;
+  private final Provider<Router> captionProvider;
 
-  private final DependencyProvider<StringResources> stringResourcesProvider;
+  private final Provider<StringResources> stringResourcesProvider;
 
   public StoreDetailsPresenterFactory2(StoreDetailsPresenterFactory module,
-      DependencyProvider<StoreDetailsFragment> fragmentProvider,
-      DependencyProvider<LocationTrackingProvider> locationTrackingProvider,
-      DependencyProvider<NavigatorProvider> routeProvider,
-      DependencyProvider<RegionProviderContract> regionProvider,
-      DependencyProvider<ContractProvider> contractProvider,
-      DependencyProvider<CourierProvider> courierProvider,
-      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
-      DependencyProvider<Router> captionProvider,
-      DependencyProvider<StringResources> stringResourcesProvider) {
+      Provider<StoreDetailsFragment> fragmentProvider,
+      Provider<LocationTrackingProvider> locationTrackingProvider,
+      Provider<NavigatorProvider> routeProvider,
+      Provider<RegionProviderContract> regionProvider,
+      Provider<ContractProvider> contractProvider,
+      Provider<CourierProvider> courierProvider,
+      Provider<InStoreAssignmentProvider> assignmentProvider,
+      Provider<Router> captionProvider,
+      Provider<StringResources> stringResourcesProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.locationTrackingProvider = locationTrackingProvider;
@@ -76,15 +74,15 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
    * calling new.
    */
   public static StoreDetailsPresenterFactory2 create(StoreDetailsPresenterFactory module,
-      DependencyProvider<StoreDetailsFragment> fragmentProvider,
-      DependencyProvider<LocationTrackingProvider> locationTrackingProvider,
-      DependencyProvider<NavigatorProvider> routeProvider,
-      DependencyProvider<RegionProviderContract> regionProvider,
-      DependencyProvider<ContractProvider> contractProvider,
-      DependencyProvider<CourierProvider> courierProvider,
-      DependencyProvider<InStoreAssignmentProvider> assignmentProvider,
-      DependencyProvider<Router> captionProvider,
-      DependencyProvider<StringResources> stringResourcesProvider) {
+      Provider<StoreDetailsFragment> fragmentProvider,
+      Provider<LocationTrackingProvider> locationTrackingProvider,
+      Provider<NavigatorProvider> routeProvider,
+      Provider<RegionProviderContract> regionProvider,
+      Provider<ContractProvider> contractProvider,
+      Provider<CourierProvider> courierProvider,
+      Provider<InStoreAssignmentProvider> assignmentProvider,
+      Provider<Router> captionProvider,
+      Provider<StringResources> stringResourcesProvider) {
     return new StoreDetailsPresenterFactory2(module, fragmentProvider, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResourcesProvider);
   }
 
@@ -100,7 +98,7 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
     // All nine dependencies go to the module unchanged. Their order must match the createPresenter
     // signature, where the Router comes eighth and StringResources last. Swapping two providers of
     // different types fails to compile, but the names here will not warn you.
-    return Preconditions.e(instance.createPresenter(fragment, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.createPresenter(fragment, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResources));
   }
 
   @Override

@@ -2,7 +2,7 @@ package ru.mibetec.ui.in_store_assignment.store_details
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
 
 /**

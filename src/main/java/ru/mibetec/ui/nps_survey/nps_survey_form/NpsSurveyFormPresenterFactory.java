@@ -3,8 +3,7 @@ package ru.mibetec.ui.nps_survey.nps_survey_form;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.nps_survey.NpsSurveyProvider;
 
@@ -15,15 +14,15 @@ import ru.mibetec.model.nps_survey.NpsSurveyProvider;
 public final class NpsSurveyFormPresenterFactory implements Factory {
   private final NpsSurveyFormPresentationModule module;
 
-  private final DependencyProvider fragmentProvider;
+  private final Provider fragmentProvider;
 
-  private final DependencyProvider providerProvider;
+  private final Provider providerProvider;
 
-  private final DependencyProvider stringsProvider;
+  private final Provider stringsProvider;
 
   public NpsSurveyFormPresenterFactory(NpsSurveyFormPresentationModule module,
-      DependencyProvider fragmentProvider, DependencyProvider providerProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider, Provider providerProvider,
+      Provider stringsProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.providerProvider = providerProvider;
@@ -31,8 +30,8 @@ public final class NpsSurveyFormPresenterFactory implements Factory {
   }
 
   public static NpsSurveyFormPresenterFactory create(NpsSurveyFormPresentationModule module,
-      DependencyProvider fragmentProvider, DependencyProvider providerProvider,
-      DependencyProvider stringsProvider) {
+      Provider fragmentProvider, Provider providerProvider,
+      Provider stringsProvider) {
     return new NpsSurveyFormPresenterFactory(module, fragmentProvider, providerProvider,
         stringsProvider);
   }
@@ -44,7 +43,7 @@ public final class NpsSurveyFormPresenterFactory implements Factory {
   public static NpsSurveyFormPresenter providePresenter(NpsSurveyFormPresentationModule instance,
       NpsSurveyFormFragment fragment, NpsSurveyProvider provider,
       StringResources stringResources) {
-    return Preconditions.e(instance.createPresenter(fragment, provider, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.createPresenter(fragment, provider, stringResources));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package ru.mibetec.ui.nps_survey.nps_survey_form
 
 import androidx.fragment.app.FragmentFactory
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class NpsSurveyFormScreen(
     private val hint: String

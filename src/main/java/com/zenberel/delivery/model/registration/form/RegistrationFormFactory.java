@@ -19,22 +19,22 @@ import ru.mibetec.model.region.RegionProviderContract;
 public final class RegistrationFormFactory implements Factory<RegistrationFormProvider2> {
   private final ObservableListener module;
 
-  private final inject.DependencyProvider appConfigProvider;
+  private final javax.inject.Provider appConfigProvider;
 
-  private final inject.DependencyProvider regionProvider;
+  private final javax.inject.Provider regionProvider;
 
-  private final inject.DependencyProvider paramProvider;
+  private final javax.inject.Provider paramProvider;
 
-  private final inject.DependencyProvider countryProvider;
+  private final javax.inject.Provider countryProvider;
 
-  private final inject.DependencyProvider contextProvider;
+  private final javax.inject.Provider contextProvider;
 
   public RegistrationFormFactory(ObservableListener module,
-      inject.DependencyProvider appConfigProvider,
-      inject.DependencyProvider regionProvider,
-      inject.DependencyProvider paramProvider,
-      inject.DependencyProvider countryProvider,
-      inject.DependencyProvider contextProvider) {
+      javax.inject.Provider appConfigProvider,
+      javax.inject.Provider regionProvider,
+      javax.inject.Provider paramProvider,
+      javax.inject.Provider countryProvider,
+      javax.inject.Provider contextProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.regionProvider = regionProvider;
@@ -44,11 +44,11 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
   }
 
   public static RegistrationFormFactory create(ObservableListener module,
-      inject.DependencyProvider appConfigProvider,
-      inject.DependencyProvider regionProvider,
-      inject.DependencyProvider paramProvider,
-      inject.DependencyProvider countryProvider,
-      inject.DependencyProvider contextProvider) {
+      javax.inject.Provider appConfigProvider,
+      javax.inject.Provider regionProvider,
+      javax.inject.Provider paramProvider,
+      javax.inject.Provider countryProvider,
+      javax.inject.Provider contextProvider) {
     return new RegistrationFormFactory(module, appConfigProvider, regionProvider, paramProvider, countryProvider, contextProvider);
   }
 

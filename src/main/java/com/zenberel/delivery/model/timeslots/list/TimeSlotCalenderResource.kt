@@ -8,7 +8,7 @@ import org.joda.time.Weeks
 import ru.mibetec.base.model.network_resource.InMemoryNetworkResource
 import ru.mibetec.model.region.local.Region
 import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendar
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import timeslotcalendarapi.TimeSlotCalendarApi
 import timeslotcalendarapi.TimeSlotCalendarResponse
 import timeslotcalendarapi.TimeSlotDayMapper

@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import org.joda.time.LocalDate
 import ru.mibetec.base.model.network_resource.NetworkResource
 import ru.mibetec.model.region.RegionProviderContract
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import timeslotlistapi.TimeSlotListApi
 
 class TimeSlotListProvider(private val api: TimeSlotListApi,

@@ -7,7 +7,7 @@ import ru.mibetec.base.model.network_resource.InMemoryNetworkResource
 import ru.mibetec.model.region.local.Region
 import ru.mibetec.model.shared.contracts.ContractMapper
 import timeslotdto.TimeSlotDtoMapper
-import datetime.DateTimeProvider
+import time.DateTimeProvider
 import timeslotlistapi.TimeSlotListApi
 
 class TimeSlotListResource(private val api: TimeSlotListApi,

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.marketing_settings
 
 import app.resources.ResourceIds
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 import ru.mibetec.model.appconfig.AppConfigProvider

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.marketing_settings
 
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class MarketingSettingsScreen : FragmentScreen {
     /**

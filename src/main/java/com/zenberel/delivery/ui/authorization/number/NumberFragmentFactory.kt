@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization.number
 
 import androidx.fragment.app.FragmentFactory
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Holds the form version and root-navigation flag until the fragment is built; the FragmentFactory

@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
-import databinding.RegistrationFormFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationFormFragmentBinding
 import injection.Injector
 import javax.inject.Inject
 import moxy.ktx.moxyPresenter

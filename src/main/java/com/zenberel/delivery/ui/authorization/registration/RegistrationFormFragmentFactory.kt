@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization.registration
 
 import androidx.fragment.app.FragmentFactory
 import ru.mibetec.model.shared.registration.VerificationSpec
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Creates the registration form screen for a spec; the FragmentFactory argument is not used.

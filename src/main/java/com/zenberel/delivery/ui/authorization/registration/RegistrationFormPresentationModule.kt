@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.registration.RegistrationRepository
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import dagger.Module
 import dagger.Provides
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils
 import ru.mibetec.base.resource.strings.StringResources

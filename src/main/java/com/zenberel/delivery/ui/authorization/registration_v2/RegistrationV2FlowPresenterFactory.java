@@ -6,8 +6,8 @@ import com.zenberel.delivery.model.registration.RegistrationRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import di.DependencyProvider;
-import navigation.Router;
+import javax.inject.Provider;
+import com.github.terrakok.cicerone.Router;
 import phone.PhoneFormatProvider;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.attribution.AttributionProvider;
@@ -21,38 +21,38 @@ import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
 public final class RegistrationV2FlowPresenterFactory implements Factory<RegistrationV2FlowPresenter> {
   private final RegistrationV2FlowPresentationModule module;
 
-  private final DependencyProvider<RegistrationV2FlowFragment> fragmentProvider;
+  private final Provider<RegistrationV2FlowFragment> fragmentProvider;
 
-  private final DependencyProvider<RegistrationFormProvider2> formProvider;
+  private final Provider<RegistrationFormProvider2> formProvider;
 
-  private final DependencyProvider<Router> routerProvider;
+  private final Provider<Router> routerProvider;
 
-  private final DependencyProvider<RegistrationV2Repository> repositoryProvider;
+  private final Provider<RegistrationV2Repository> repositoryProvider;
 
-  private final DependencyProvider<PhoneFormatProvider> flowRouterProvider;
+  private final Provider<PhoneFormatProvider> flowRouterProvider;
 
-  private final DependencyProvider<StringResources> stringsProvider;
+  private final Provider<StringResources> stringsProvider;
 
-  private final DependencyProvider<RegistrationRepository> registrationProvider;
+  private final Provider<RegistrationRepository> registrationProvider;
 
-  private final DependencyProvider<AttributionProvider> attributionProvider;
+  private final Provider<AttributionProvider> attributionProvider;
 
-  private final DependencyProvider<AuthorizationProvider> authorizationProvider;
+  private final Provider<AuthorizationProvider> authorizationProvider;
 
-  private final DependencyProvider<DeviceInfoProvider> deviceInfoProvider;
+  private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
   public RegistrationV2FlowPresenterFactory(
       RegistrationV2FlowPresentationModule module,
-      DependencyProvider<RegistrationV2FlowFragment> fragmentProvider,
-      DependencyProvider<RegistrationFormProvider2> formProvider,
-      DependencyProvider<Router> routerProvider,
-      DependencyProvider<RegistrationV2Repository> repositoryProvider,
-      DependencyProvider<PhoneFormatProvider> flowRouterProvider,
-      DependencyProvider<StringResources> stringsProvider,
-      DependencyProvider<RegistrationRepository> registrationProvider,
-      DependencyProvider<AttributionProvider> attributionProvider,
-      DependencyProvider<AuthorizationProvider> authorizationProvider,
-      DependencyProvider<DeviceInfoProvider> deviceInfoProvider) {
+      Provider<RegistrationV2FlowFragment> fragmentProvider,
+      Provider<RegistrationFormProvider2> formProvider,
+      Provider<Router> routerProvider,
+      Provider<RegistrationV2Repository> repositoryProvider,
+      Provider<PhoneFormatProvider> flowRouterProvider,
+      Provider<StringResources> stringsProvider,
+      Provider<RegistrationRepository> registrationProvider,
+      Provider<AttributionProvider> attributionProvider,
+      Provider<AuthorizationProvider> authorizationProvider,
+      Provider<DeviceInfoProvider> deviceInfoProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.formProvider = formProvider;
@@ -78,16 +78,16 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
    */
   public static RegistrationV2FlowPresenterFactory create(
       RegistrationV2FlowPresentationModule module,
-      DependencyProvider<RegistrationV2FlowFragment> fragmentProvider,
-      DependencyProvider<RegistrationFormProvider2> formProvider,
-      DependencyProvider<Router> routerProvider,
-      DependencyProvider<RegistrationV2Repository> repositoryProvider,
-      DependencyProvider<PhoneFormatProvider> flowRouterProvider,
-      DependencyProvider<StringResources> stringsProvider,
-      DependencyProvider<RegistrationRepository> registrationProvider,
-      DependencyProvider<AttributionProvider> attributionProvider,
-      DependencyProvider<AuthorizationProvider> authorizationProvider,
-      DependencyProvider<DeviceInfoProvider> deviceInfoProvider) {
+      Provider<RegistrationV2FlowFragment> fragmentProvider,
+      Provider<RegistrationFormProvider2> formProvider,
+      Provider<Router> routerProvider,
+      Provider<RegistrationV2Repository> repositoryProvider,
+      Provider<PhoneFormatProvider> flowRouterProvider,
+      Provider<StringResources> stringsProvider,
+      Provider<RegistrationRepository> registrationProvider,
+      Provider<AttributionProvider> attributionProvider,
+      Provider<AuthorizationProvider> authorizationProvider,
+      Provider<DeviceInfoProvider> deviceInfoProvider) {
     return new RegistrationV2FlowPresenterFactory(module, fragmentProvider, formProvider, routerProvider, repositoryProvider, flowRouterProvider, stringsProvider, registrationProvider, attributionProvider, authorizationProvider, deviceInfoProvider);
   }
 

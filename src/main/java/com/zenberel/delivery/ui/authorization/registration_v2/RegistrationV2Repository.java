@@ -3,27 +3,27 @@ package com.zenberel.delivery.ui.authorization.registration_v2;
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm;
 
 import delegates.RegistrationDelegate;
-import navigation.RouterCommand;
+import com.github.terrakok.cicerone.Screen;
 import ru.mibetec.model.shared.registration.VerificationSpec;
 
 /**
- * Each load or submit call returns a RouterCommand for the caller to act on. The step loaders
+ * Each load or submit call returns a Screen for the caller to act on. The step loaders
  * receive the step that should follow as nextStep.
  */
 public interface RegistrationV2Repository {
-    RouterCommand loadInitialForm();
+    Screen loadInitialForm();
 
-    RouterCommand loadStepOne(int nextStep);
+    Screen loadStepOne(int nextStep);
 
-    RouterCommand loadStepTwo(int nextStep);
+    Screen loadStepTwo(int nextStep);
 
-    RouterCommand loadStepThree(int nextStep);
+    Screen loadStepThree(int nextStep);
 
-    RouterCommand loadStepFour(int nextStep);
+    Screen loadStepFour(int nextStep);
 
-    RouterCommand loadFinalStep();
+    Screen loadFinalStep();
 
-    RouterCommand submitRegistration(RegistrationForm.Version formVersion,
+    Screen submitRegistration(RegistrationForm.Version formVersion,
                                      String language,
                                      VerificationSpec verificationSpec,
                                      RegistrationDelegate delegate);

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.verify
 
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 
 class RetryVerifyPhoneFlowPresenterFactory : BaseDiModule() {
@@ -14,7 +14,7 @@ class RetryVerifyPhoneFlowPresenterFactory : BaseDiModule() {
         screenFactoryContract: VerifyNavigator
     ): RetryVerifyPhoneFlowPresenter =
         RetryVerifyPhoneFlowPresenter(
-            fragment.navigationHolder().b() as m_2,
+            fragment.navigationHolder().b() as Router,
             fragment.formVersion,
             fragment.phoneNumber,
             fragment.spec,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import codeinput.CodeInput
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.ui.help.HelpActivity
-import databinding.VerifyBinding
+import com.zenberel.delivery.databinding.VerifyBinding
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertButton

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization.verify
 
 import androidx.fragment.app.FragmentFactory
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.model.shared.registration.VerificationSpec
 
 /**
@@ -15,7 +15,7 @@ class VerifyPhoneScreen(
     private val verificationCode: String?,
     private val allowResend: Boolean,
     private val spec: VerificationSpec
-) : d_2 {
+) : FragmentScreen {
     override fun a(factory: FragmentFactory): VerifyFragment = VerifyFragment.newInstance(
         formVersion, phoneNumber, verificationCode, allowResend, spec
     )

@@ -22,7 +22,7 @@ import ru.mibetec.model.analytics.events.PhoneVerificationFailed
 import ru.mibetec.model.analytics.events.PhoneVerificationSucceeded
 import ru.mibetec.model.shared.registration.ConfirmationTransport
 import ru.mibetec.model.shared.registration.VerificationSpec
-import clock.DateTimeProvider
+import time.DateTimeProvider
 import verification.PhoneVerificationResult
 import verification.RequestVerificationCodeResult
 import errors.ApiError

@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.camera.wrapper
 
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 
 class CameraWrapperPresenterProvider : BaseDiModule() {
-    fun createPresenter(fragment: CameraWrapperFragment, router: m_2): CameraWrapperPresenter {
+    fun createPresenter(fragment: CameraWrapperFragment, router: Router): CameraWrapperPresenter {
         // Reads the fragment's arguments and callback, so the fragment must come from newInstance.
         return CameraWrapperPresenter(fragment.photoType, fragment.getOnImageSelectedValue(), router)
     }

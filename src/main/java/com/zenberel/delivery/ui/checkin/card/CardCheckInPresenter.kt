@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.orders.OrderExecutionView
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import kotlin.properties.Delegates
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter

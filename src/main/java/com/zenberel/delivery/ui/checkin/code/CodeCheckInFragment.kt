@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
-import databinding.ManualCodeCheckinFragmentBinding
+import com.zenberel.delivery.databinding.ManualCodeCheckinFragmentBinding
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.showAlert
 import ru.mibetec.base.ui.base.BaseMoxyFragment

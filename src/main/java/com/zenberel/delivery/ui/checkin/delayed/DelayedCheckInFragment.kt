@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.resources.ResourceIds
-import ce.FragmentCheckInDelayedBinding
+import com.zenberel.delivery.databinding.FragmentCheckInDelayedBinding
 import com.google.zxing.BarcodeFormat
 import com.zenberel.delivery.model.cod.CodPayment
 import kotlin.properties.ReadWriteProperty

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.resources.ResourceIds2
-import en.TrivialFlowFragmentBinding
+import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
 import ru.mibetec.base.utils.hideKeyboard

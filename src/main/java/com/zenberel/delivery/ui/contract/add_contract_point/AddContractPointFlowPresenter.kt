@@ -1,19 +1,19 @@
 package com.zenberel.delivery.ui.contract.add_contract_point
 
 import app.resources.ResourceIds
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import gn.AddContractPointCoordinator
 import gn.AddContractPointFlowListener
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.model.shared.AddressSelectionMode
 
 class AddContractPointFlowPresenter(
-    innerRouter: m_2,
+    innerRouter: Router,
     private val screenFactoryContract: AddContractPointScreenFactory,
     private val strings: StringResources,
 ) :

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import ce.AddContractPointFragmentBinding
+import com.zenberel.delivery.databinding.AddContractPointFragmentBinding
 import com.zenberel.delivery.ui.camera.SelectImageUtils
 import com.zenberel.utils.BitmapDecoder
 import moxy.ktx.moxyPresenter

@@ -8,7 +8,7 @@ import com.zenberel.delivery.model.timeslots.TimeslotProvider
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract
 import colors.ColorProvider
 import templates.ApiTemplateFormatter
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter

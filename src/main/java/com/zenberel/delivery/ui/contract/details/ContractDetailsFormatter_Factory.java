@@ -3,8 +3,7 @@ package com.zenberel.delivery.ui.contract.details;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import mj.a_2;
-
+import javax.inject.Provider;
 import mm.b_2;
 
 import an.d_2;
@@ -22,25 +21,25 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 public final class ContractDetailsFormatter_Factory implements Factory<ContractDetailsItemsBuilder> {
   private final ContractDetailsFactory module;
 
-  private final a_2<AppConfigProvider> appConfigProvider;
+  private final Provider<AppConfigProvider> appConfigProvider;
 
-  private final a_2<CurrencyFormatUtils> currencyFormatUtils;
+  private final Provider<CurrencyFormatUtils> currencyFormatUtils;
 
-  private final a_2<StringResources> stringResources;
+  private final Provider<StringResources> stringResources;
 
-  private final a_2<DateTimeFormatter> dateTimeFormatter;
+  private final Provider<DateTimeFormatter> dateTimeFormatter;
 
-  private final a_2<b_2> amountFormatter;
+  private final Provider<b_2> amountFormatter;
 
-  private final a_2<d_2> analyticsTracker;
+  private final Provider<d_2> analyticsTracker;
 
   public ContractDetailsFormatter_Factory(ContractDetailsFactory module,
-      a_2<AppConfigProvider> appConfigProvider,
-      a_2<CurrencyFormatUtils> currencyFormatUtils,
-      a_2<StringResources> stringResources,
-      a_2<DateTimeFormatter> dateTimeFormatter,
-      a_2<b_2> amountFormatter,
-      a_2<d_2> analyticsTracker) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<CurrencyFormatUtils> currencyFormatUtils,
+      Provider<StringResources> stringResources,
+      Provider<DateTimeFormatter> dateTimeFormatter,
+      Provider<b_2> amountFormatter,
+      Provider<d_2> analyticsTracker) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.currencyFormatUtils = currencyFormatUtils;
@@ -58,12 +57,12 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
   }
 
   public static ContractDetailsFormatter_Factory create(ContractDetailsFactory module,
-      a_2<AppConfigProvider> appConfigProvider,
-      a_2<CurrencyFormatUtils> currencyFormatUtils,
-      a_2<StringResources> stringResources,
-      a_2<DateTimeFormatter> dateTimeFormatter,
-      a_2<b_2> amountFormatter,
-      a_2<d_2> analyticsTracker) {
+      Provider<AppConfigProvider> appConfigProvider,
+      Provider<CurrencyFormatUtils> currencyFormatUtils,
+      Provider<StringResources> stringResources,
+      Provider<DateTimeFormatter> dateTimeFormatter,
+      Provider<b_2> amountFormatter,
+      Provider<d_2> analyticsTracker) {
     return new ContractDetailsFormatter_Factory(module, appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker);
   }
 
@@ -74,6 +73,6 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       DateTimeFormatter dateTimeFormatter,
       b_2 amountFormatter, d_2 analyticsTracker) {
     // The module's result passes through Preconditions.e before it is handed back.
-    return Preconditions.e(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker));
+    return Preconditions.checkNotNullFromProvides(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker));
   }
 }

@@ -29,11 +29,11 @@ import io.reactivex.schedulers.Schedulers
 
 import items.InStoreAssignmentViewItem
 
-import navigation.AppRouter
+import com.github.terrakok.cicerone.Router
 
 import resources.AppStrings
 
-import rx.AppSchedulers
+import schedulers.RxSchedulers
 
 import ru.mibetec.base.logging.ErrorReporter
 import ru.mibetec.base.logging.Log
@@ -72,7 +72,7 @@ class RouteDetailsPresenter(
     private val courierProvider: CourierProvider,
     private val inStoreAssignmentProvider: InStoreAssignmentProvider,
     private val screenFactory: ContractDetailsRouter,
-    private val router: AppRouter
+    private val router: Router
 ) : BaseMoxyPresenter<ContractDetailsView>() {
 
     /**
@@ -185,7 +185,7 @@ class RouteDetailsPresenter(
         // retried.
         if (onboarding == null && onboardingDisposable == null) {
             onboardingDisposable = onboardingProvider.getOnboarding(OnboardingDisplayLocation.AfterContract(contract.type, null), true)
-                .h(AppSchedulers.main())
+                .h(RxSchedulers.main())
                 .subscribe(
                     { loadedOnboarding ->
                         onboarding = loadedOnboarding

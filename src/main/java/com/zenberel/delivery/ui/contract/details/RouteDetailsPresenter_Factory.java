@@ -11,10 +11,8 @@ import com.zenberel.delivery.notifications.push_services.global_push_handler.Glo
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import mj.a_2;
-
-import p5.m_2;
-
+import javax.inject.Provider;
+import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
@@ -32,45 +30,45 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
    */
   private final ContractDetailsFactory module;
 
-  private final a_2<ContractProvider> contractProvider;
+  private final Provider<ContractProvider> contractProvider;
 
-  private final a_2<TimeslotProvider> timeSlotsProvider;
+  private final Provider<TimeslotProvider> timeSlotsProvider;
 
-  private final a_2<StringResources> stringResources;
+  private final Provider<StringResources> stringResources;
 
-  private final a_2<ManualAssignProvider> manualAssignProvider;
+  private final Provider<ManualAssignProvider> manualAssignProvider;
 
-  private final a_2<ContractDetailsItemsBuilder> contractDetailsInteractor;
+  private final Provider<ContractDetailsItemsBuilder> contractDetailsInteractor;
 
-  private final a_2<OnboardingProvider> onboardingProvider;
+  private final Provider<OnboardingProvider> onboardingProvider;
 
-  private final a_2<Handler> handler;
+  private final Provider<Handler> handler;
 
-  private final a_2<GlobalPushHandlerContract> pushHandlerContract;
+  private final Provider<GlobalPushHandlerContract> pushHandlerContract;
 
-  private final a_2<LocationTrackingProvider> locationTrackingProvider;
+  private final Provider<LocationTrackingProvider> locationTrackingProvider;
 
-  private final a_2<CourierProvider> courierProvider;
+  private final Provider<CourierProvider> courierProvider;
 
-  private final a_2<InStoreAssignmentProvider> inStoreAssignmentProvider;
+  private final Provider<InStoreAssignmentProvider> inStoreAssignmentProvider;
 
-  private final a_2<ContractDetailsRouter> router;
+  private final Provider<ContractDetailsRouter> router;
 
-  private final a_2<m_2> eventLogger;
+  private final Provider<Router> eventLogger;
 
   public RouteDetailsPresenter_Factory(ContractDetailsFactory module,
-      a_2<ContractProvider> contractProvider,
-      a_2<TimeslotProvider> timeSlotsProvider,
-      a_2<StringResources> stringResources,
-      a_2<ManualAssignProvider> manualAssignProvider,
-      a_2<ContractDetailsItemsBuilder> contractDetailsInteractor,
-      a_2<OnboardingProvider> onboardingProvider,
-      a_2<Handler> handler,
-      a_2<GlobalPushHandlerContract> pushHandlerContract,
-      a_2<LocationTrackingProvider> locationTrackingProvider,
-      a_2<CourierProvider> courierProvider, a_2<InStoreAssignmentProvider> inStoreAssignmentProvider,
-      a_2<ContractDetailsRouter> router,
-      a_2<m_2> eventLogger) {
+      Provider<ContractProvider> contractProvider,
+      Provider<TimeslotProvider> timeSlotsProvider,
+      Provider<StringResources> stringResources,
+      Provider<ManualAssignProvider> manualAssignProvider,
+      Provider<ContractDetailsItemsBuilder> contractDetailsInteractor,
+      Provider<OnboardingProvider> onboardingProvider,
+      Provider<Handler> handler,
+      Provider<GlobalPushHandlerContract> pushHandlerContract,
+      Provider<LocationTrackingProvider> locationTrackingProvider,
+      Provider<CourierProvider> courierProvider, Provider<InStoreAssignmentProvider> inStoreAssignmentProvider,
+      Provider<ContractDetailsRouter> router,
+      Provider<Router> eventLogger) {
     this.module = module;
     this.contractProvider = contractProvider;
     this.timeSlotsProvider = timeSlotsProvider;
@@ -99,18 +97,18 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
    * Only stores the module and providers. No dependency is requested until get() runs.
    */
   public static RouteDetailsPresenter_Factory create(ContractDetailsFactory module,
-      a_2<ContractProvider> contractProvider,
-      a_2<TimeslotProvider> timeSlotsProvider,
-      a_2<StringResources> stringResources,
-      a_2<ManualAssignProvider> manualAssignProvider,
-      a_2<ContractDetailsItemsBuilder> contractDetailsInteractor,
-      a_2<OnboardingProvider> onboardingProvider,
-      a_2<Handler> handler,
-      a_2<GlobalPushHandlerContract> pushHandlerContract,
-      a_2<LocationTrackingProvider> locationTrackingProvider,
-      a_2<CourierProvider> courierProvider, a_2<InStoreAssignmentProvider> inStoreAssignmentProvider,
-      a_2<ContractDetailsRouter> router,
-      a_2<m_2> eventLogger) {
+      Provider<ContractProvider> contractProvider,
+      Provider<TimeslotProvider> timeSlotsProvider,
+      Provider<StringResources> stringResources,
+      Provider<ManualAssignProvider> manualAssignProvider,
+      Provider<ContractDetailsItemsBuilder> contractDetailsInteractor,
+      Provider<OnboardingProvider> onboardingProvider,
+      Provider<Handler> handler,
+      Provider<GlobalPushHandlerContract> pushHandlerContract,
+      Provider<LocationTrackingProvider> locationTrackingProvider,
+      Provider<CourierProvider> courierProvider, Provider<InStoreAssignmentProvider> inStoreAssignmentProvider,
+      Provider<ContractDetailsRouter> router,
+      Provider<Router> eventLogger) {
     return new RouteDetailsPresenter_Factory(module, contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, eventLogger);
   }
 
@@ -130,7 +128,7 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
       LocationTrackingProvider locationTrackingProvider,
       CourierProvider courierProvider,
       InStoreAssignmentProvider inStoreAssignmentProvider, ContractDetailsRouter router,
-      m_2 eventLogger) {
-    return Preconditions.e(module.createPresenter(contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, eventLogger));
+      Router eventLogger) {
+    return Preconditions.checkNotNullFromProvides(module.createPresenter(contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, eventLogger));
   }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.resources.ResourceIds2
-import databinding.FragmentFlowBinding
+import com.zenberel.delivery.databinding.FragmentFlowBinding
 import com.zenberel.delivery.ui.main.MainTab
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import moxy.MvpView

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.contract.flow
 
 import com.zenberel.delivery.ui.contract.home.RouteHomePage
 import com.zenberel.delivery.ui.taking.home.OrderPage
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class RouteFlowPresenter(

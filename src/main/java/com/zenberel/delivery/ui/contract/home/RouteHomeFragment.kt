@@ -11,7 +11,7 @@ import app.resources.ColorRes
 import app.resources.DrawableResources
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.RouteHomeFragmentBinding
+import com.zenberel.delivery.databinding.RouteHomeFragmentBinding
 import com.zenberel.delivery.ui.contract.details.RouteDetailsFragment
 import com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment

@@ -12,7 +12,7 @@ import com.zenberel.delivery.ui.contract.manualassign.view_holders.hintDelegate
 import com.zenberel.delivery.ui.contract.manualassign.view_holders.orderDelegate
 import com.zenberel.delivery.ui.contract.manualassign.view_holders.pointDelegate
 
-import databinding.ManualAssignFragmentBinding
+import com.zenberel.delivery.databinding.ManualAssignFragmentBinding
 
 import decorations.SpaceItemDecoration
 

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.contract.manualassign
 
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class ManualAssignFragmentFactory : FragmentScreen {
     override fun createFragment(factory: FragmentFactory): ManualAssignFragment {

@@ -8,7 +8,7 @@ import items.DividerItem
 import items.HintItem
 import items.OrderItem
 import items.PointItem
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import orders.ContractOrder
 import app.resources.ResourceIds
 import results.AddOrderToContractResult

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.contract.manualassign
 
 import com.zenberel.delivery.model.contract.manualassign.ManualAssignProvider
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import schedulers.RxSchedulers

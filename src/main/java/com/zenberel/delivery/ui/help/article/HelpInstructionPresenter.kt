@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.help.article
 
 import android.net.Uri
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter

@@ -5,8 +5,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Supplies the OnboardingPresenter for the fullscreen image screen, using only the module and the
  * fragment.
@@ -14,19 +13,19 @@ import inject.DependencyProvider;
 public final class FullscreenImageOnboardingPresenterFactory implements Factory<OnboardingPresenter> {
   private final OnboardingFullscreenImageModule module;
 
-  private final DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider;
+  private final Provider<OnboardingFullscreenImageFragment> fragmentProvider;
 
-  public FullscreenImageOnboardingPresenterFactory(OnboardingFullscreenImageModule module, DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider) {
+  public FullscreenImageOnboardingPresenterFactory(OnboardingFullscreenImageModule module, Provider<OnboardingFullscreenImageFragment> fragmentProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
   }
 
-  public static FullscreenImageOnboardingPresenterFactory create(OnboardingFullscreenImageModule module, DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider) {
+  public static FullscreenImageOnboardingPresenterFactory create(OnboardingFullscreenImageModule module, Provider<OnboardingFullscreenImageFragment> fragmentProvider) {
     return new FullscreenImageOnboardingPresenterFactory(module, fragmentProvider);
   }
 
   public static OnboardingPresenter providePresenter(OnboardingFullscreenImageModule module, OnboardingFullscreenImageFragment fragment) {
-    return (OnboardingPresenter) Preconditions.e(module.providePresenter(fragment));
+    return (OnboardingPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment));
   }
 
   @Override

@@ -5,8 +5,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Builds the fullscreen image presenter from the module, the fragment and an OnboardingPresenter.
  * Nothing is cached, so each get() asks the module for a presenter again.
@@ -14,22 +13,22 @@ import inject.DependencyProvider;
 public final class FullscreenImagePresenterFactory implements Factory<OnboardingFullscreenImagePresenter> {
   private final OnboardingFullscreenImageModule module;
 
-  private final DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider;
+  private final Provider<OnboardingFullscreenImageFragment> fragmentProvider;
 
-  private final DependencyProvider<OnboardingPresenter> presenterProvider;
+  private final Provider<OnboardingPresenter> presenterProvider;
 
-  public FullscreenImagePresenterFactory(OnboardingFullscreenImageModule module, DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public FullscreenImagePresenterFactory(OnboardingFullscreenImageModule module, Provider<OnboardingFullscreenImageFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.presenterProvider = presenterProvider;
   }
 
-  public static FullscreenImagePresenterFactory create(OnboardingFullscreenImageModule module, DependencyProvider<OnboardingFullscreenImageFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public static FullscreenImagePresenterFactory create(OnboardingFullscreenImageModule module, Provider<OnboardingFullscreenImageFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     return new FullscreenImagePresenterFactory(module, fragmentProvider, presenterProvider);
   }
 
   public static OnboardingFullscreenImagePresenter providePresenter(OnboardingFullscreenImageModule module, OnboardingFullscreenImageFragment fragment, OnboardingPresenter presenter) {
-    return (OnboardingFullscreenImagePresenter) Preconditions.e(module.providePresenter(fragment, presenter));
+    return (OnboardingFullscreenImagePresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, presenter));
   }
 
   @Override

@@ -5,8 +5,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Builds the regular screen presenter from the module, the fragment and an OnboardingPresenter.
  * Nothing is cached, so each get() asks the module for a presenter again.
@@ -14,22 +13,22 @@ import inject.DependencyProvider;
 public final class OnboardingRegularScreenPresenterFactory implements Factory<OnboardingRegularScreenPresenter> {
   private final OnboardingRegularScreenModule module;
 
-  private final DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider;
+  private final Provider<OnboardingRegularScreenFragment> fragmentProvider;
 
-  private final DependencyProvider<OnboardingPresenter> presenterProvider;
+  private final Provider<OnboardingPresenter> presenterProvider;
 
-  public OnboardingRegularScreenPresenterFactory(OnboardingRegularScreenModule module, DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public OnboardingRegularScreenPresenterFactory(OnboardingRegularScreenModule module, Provider<OnboardingRegularScreenFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.presenterProvider = presenterProvider;
   }
 
-  public static OnboardingRegularScreenPresenterFactory create(OnboardingRegularScreenModule module, DependencyProvider<OnboardingRegularScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public static OnboardingRegularScreenPresenterFactory create(OnboardingRegularScreenModule module, Provider<OnboardingRegularScreenFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     return new OnboardingRegularScreenPresenterFactory(module, fragmentProvider, presenterProvider);
   }
 
   public static OnboardingRegularScreenPresenter providePresenter(OnboardingRegularScreenModule module, OnboardingRegularScreenFragment fragment, OnboardingPresenter presenter) {
-    return (OnboardingRegularScreenPresenter) Preconditions.e(module.providePresenter(fragment, presenter));
+    return (OnboardingRegularScreenPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, presenter));
   }
 
   @Override

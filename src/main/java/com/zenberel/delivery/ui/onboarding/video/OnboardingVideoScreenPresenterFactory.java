@@ -5,8 +5,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Builds the video screen presenter from the module, the fragment and an OnboardingPresenter.
  * Nothing is cached, so each get() asks the module again.
@@ -14,22 +13,22 @@ import inject.DependencyProvider;
 public final class OnboardingVideoScreenPresenterFactory implements Factory<OnboardingVideoScreenPresenter> {
   private final OnboardingVideoScreenModule module;
 
-  private final DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider;
+  private final Provider<OnboardingVideoScreenFragment> fragmentProvider;
 
-  private final DependencyProvider<OnboardingPresenter> presenterProvider;
+  private final Provider<OnboardingPresenter> presenterProvider;
 
-  public OnboardingVideoScreenPresenterFactory(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public OnboardingVideoScreenPresenterFactory(OnboardingVideoScreenModule module, Provider<OnboardingVideoScreenFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.presenterProvider = presenterProvider;
   }
 
-  public static OnboardingVideoScreenPresenterFactory create(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider, DependencyProvider<OnboardingPresenter> presenterProvider) {
+  public static OnboardingVideoScreenPresenterFactory create(OnboardingVideoScreenModule module, Provider<OnboardingVideoScreenFragment> fragmentProvider, Provider<OnboardingPresenter> presenterProvider) {
     return new OnboardingVideoScreenPresenterFactory(module, fragmentProvider, presenterProvider);
   }
 
   public static OnboardingVideoScreenPresenter providePresenter(OnboardingVideoScreenModule module, OnboardingVideoScreenFragment fragment, OnboardingPresenter presenter) {
-    return (OnboardingVideoScreenPresenter) Preconditions.e(module.providePresenter(fragment, presenter));
+    return (OnboardingVideoScreenPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, presenter));
   }
 
   @Override

@@ -5,27 +5,26 @@ import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Supplies the OnboardingPresenter for the video screen, using only the module and the fragment.
  */
 public final class VideoOnboardingPresenterFactory implements Factory<OnboardingPresenter> {
   private final OnboardingVideoScreenModule module;
 
-  private final DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider;
+  private final Provider<OnboardingVideoScreenFragment> fragmentProvider;
 
-  public VideoOnboardingPresenterFactory(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider) {
+  public VideoOnboardingPresenterFactory(OnboardingVideoScreenModule module, Provider<OnboardingVideoScreenFragment> fragmentProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
   }
 
-  public static VideoOnboardingPresenterFactory create(OnboardingVideoScreenModule module, DependencyProvider<OnboardingVideoScreenFragment> fragmentProvider) {
+  public static VideoOnboardingPresenterFactory create(OnboardingVideoScreenModule module, Provider<OnboardingVideoScreenFragment> fragmentProvider) {
     return new VideoOnboardingPresenterFactory(module, fragmentProvider);
   }
 
   public static OnboardingPresenter providePresenter(OnboardingVideoScreenModule module, OnboardingVideoScreenFragment fragment) {
-    return (OnboardingPresenter) Preconditions.e(module.providePresenter(fragment));
+    return (OnboardingPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment));
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.order_batch.abandon
 
 import app.resources.ResourceIds
 import com.zenberel.delivery.ui.order_batch.abandon.items.abandon_reason.AbandonReasonItem
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter

@@ -21,7 +21,7 @@ import com.zenberel.delivery.ui.orders.ErrorReporter
 import com.zenberel.delivery.ui.orders.OrderActionPresenter
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.web_view.WebViewActivity
-import databinding.OrderActionBinding
+import com.zenberel.delivery.databinding.OrderActionBinding
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import resources.ColorResources

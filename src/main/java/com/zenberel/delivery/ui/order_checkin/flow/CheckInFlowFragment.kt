@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import ce.CheckInFlowFragmentBinding
+import com.zenberel.delivery.databinding.CheckInFlowFragmentBinding
 import cn.LayoutIds
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
 import com.zenberel.utils.isInside

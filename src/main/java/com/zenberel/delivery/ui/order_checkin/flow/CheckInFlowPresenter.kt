@@ -7,7 +7,7 @@ import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerifi
 import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerificationScreen
 import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInCoordinator
 import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInTypeScreen
-import p5.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.order_checkin.flow
 
-import p5.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.order.OrderProvider

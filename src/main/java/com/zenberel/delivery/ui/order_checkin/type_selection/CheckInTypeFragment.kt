@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import checkin.CheckInType
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
-import databinding.CheckinTypeDialogFragmentBinding
+import com.zenberel.delivery.databinding.CheckinTypeDialogFragmentBinding
 import decoration.DrawableDividerDecoration
 import moxy.ktx.moxyPresenter
 import app.resources.DrawableResources

@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.order_checkin.type_selection
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class CheckInTypeScreen(private val parameters: CheckInParameters) : FragmentScreen {
     /**

@@ -8,8 +8,7 @@ import com.zenberel.delivery.ui.order_popup.CodeCheckInView;
 
 import captcha.CaptchaProvider;
 
-import app.clock.DateTimeProvider;
-
+import time.DateTimeProvider;
 import review.AppReviewProvider;
 
 import ru.mibetec.base.resource.strings.StringResources;

@@ -7,12 +7,12 @@ import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.ui.orders.list.date.DateHeaderItem
 import com.zenberel.delivery.ui.orders.list.order.OrderItem
 import com.zenberel.delivery.ui.orders.list.order_batch.OrderBatchItem
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import hp.ObservableListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import mm.ApiTemplateFormatter
-import om.DateTimeProvider
+import time.DateTimeProvider
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils

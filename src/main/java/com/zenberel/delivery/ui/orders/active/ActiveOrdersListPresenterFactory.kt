@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.orders.active
 import an.ColorProvider
 import com.zenberel.delivery.model.contract.ContractProvider
 import mm.ApiTemplateFormatter
-import om.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.base.di.PresenterFactory
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter

@@ -20,7 +20,7 @@ import com.zenberel.delivery.ui.orders.available.map.MapMode
 import com.zenberel.delivery.ui.orders.available.booking.SingleTapBookingFragment
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import moxy.ktx.moxyPresenter
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.base.ui.base.BackPressHandler
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
@@ -260,7 +260,7 @@ class AvailableOrdersFragment :
     override fun showSingleTapBookingDialog() {
         val dialogFragment = TrivialBottomPanelFlowFragment.newInstance(
             screenProvider = {
-                d_2.b {
+                FragmentScreen.b {
                     SingleTapBookingFragment()
                 }
             }

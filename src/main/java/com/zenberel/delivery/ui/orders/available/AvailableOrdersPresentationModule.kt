@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.available
 
-import clock.DateTimeProvider
+import time.DateTimeProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.logging.AppLogger
 import ru.mibetec.base.resource.strings.StringResources

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIds
-import ce.CompletedOrdersListFragmentBinding
+import com.zenberel.delivery.databinding.CompletedOrdersListFragmentBinding
 import com.zenberel.delivery.ui.orders.OrderPageHost
 import com.zenberel.delivery.ui.orders.list.OrdersAdapter
 import com.zenberel.delivery.ui.taking.home.OrderPage

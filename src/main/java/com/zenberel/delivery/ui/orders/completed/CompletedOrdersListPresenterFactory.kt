@@ -2,8 +2,8 @@ package com.zenberel.delivery.ui.orders.completed
 
 import an.ColorProvider
 import mm.ApiTemplateFormatter
-import om.DateTimeProvider
-import p5.Router
+import time.DateTimeProvider
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter

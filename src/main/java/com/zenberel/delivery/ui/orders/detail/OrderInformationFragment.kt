@@ -21,7 +21,7 @@ import com.zenberel.delivery.ui.orders.OrderDetailsTab
 import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment
 import com.zenberel.delivery.ui.orders.imgallery.InvisibleMileGalleryActivity
 import com.zenberel.utils.saveNumber
-import databinding.OrderInformationFragmentBinding
+import com.zenberel.delivery.databinding.OrderInformationFragmentBinding
 import javax.inject.Inject
 import maskingerrors.MaskingErrorStrings
 import navigation.NavigatorProvider

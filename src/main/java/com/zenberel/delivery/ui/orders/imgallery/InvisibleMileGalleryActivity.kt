@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.di.BaseActivity
-import databinding.InvisibleMileGalleryBinding
+import com.zenberel.delivery.databinding.InvisibleMileGalleryBinding
 import com.zenberel.utils.extraProperty
 import com.zenberel.utils.fadeIn
 import com.zenberel.utils.fadeOut

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import databinding.InvisibleMileBinding
+import com.zenberel.delivery.databinding.InvisibleMileBinding
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import ru.mibetec.model.order.local.InvisibleMileHint

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.rate
 
-import app.R
+import com.zenberel.delivery.R
 import com.borzodelivery.base.mvvm.ViewModel
 import kotlinx.coroutines.rx2.asFlow
 import rating.RatingApi

@@ -3,8 +3,7 @@ package com.zenberel.delivery.ui.orders.rate;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import dependency.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.order.OrderProvider;
@@ -16,13 +15,13 @@ import ru.mibetec.model.order.OrderProvider;
 public final class RateClientViewModelFactory2 implements Factory {
     private final RateClientViewModelFactory module;
 
-    private final DependencyProvider fragmentProvider;
+    private final Provider fragmentProvider;
 
-    private final DependencyProvider networkClientProvider;
+    private final Provider networkClientProvider;
 
-    private final DependencyProvider orderProvider;
+    private final Provider orderProvider;
 
-    private final DependencyProvider stringsProvider;
+    private final Provider stringsProvider;
 
     /**
      * The argument order is network client, fragment, order, strings, which differs from the field
@@ -30,8 +29,8 @@ public final class RateClientViewModelFactory2 implements Factory {
      * casts.
      */
     public RateClientViewModelFactory2(RateClientViewModelFactory module,
-        DependencyProvider networkClientProvider, DependencyProvider fragmentProvider,
-        DependencyProvider orderProvider, DependencyProvider stringsProvider) {
+        Provider networkClientProvider, Provider fragmentProvider,
+        Provider orderProvider, Provider stringsProvider) {
         this.module = module;
         this.networkClientProvider = networkClientProvider;
         this.fragmentProvider = fragmentProvider;
@@ -40,15 +39,15 @@ public final class RateClientViewModelFactory2 implements Factory {
     }
 
     public static RateClientViewModelFactory2 create(RateClientViewModelFactory module,
-        DependencyProvider networkClientProvider, DependencyProvider fragmentProvider,
-        DependencyProvider orderProvider, DependencyProvider stringsProvider) {
+        Provider networkClientProvider, Provider fragmentProvider,
+        Provider orderProvider, Provider stringsProvider) {
         return new RateClientViewModelFactory2(module, networkClientProvider, fragmentProvider, orderProvider, stringsProvider);
     }
 
     public static RateClientViewModel provideRateClientViewModel(RateClientViewModelFactory module,
         NetworkClientBuilder networkClientBuilder, RateClientFragment fragment,
         OrderProvider orderProvider, StringResources strings) {
-        return Preconditions.e(module.createViewModel(networkClientBuilder, fragment, orderProvider, strings));
+        return Preconditions.checkNotNullFromProvides(module.createViewModel(networkClientBuilder, fragment, orderProvider, strings));
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.zenberel.delivery.R
 import com.zenberel.delivery.model.order.invoices.InvoiceProvider
 import com.zenberel.delivery.ui.orders.OrderDetailsTab
 import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment
 import com.zenberel.delivery.ui.transactions.TransactionsFragment
-import databinding.OrderDetailsTransactionsFragmentBinding
+import com.zenberel.delivery.databinding.OrderDetailsTransactionsFragmentBinding
 import io.reactivex.disposables.Disposable
 import java.io.File
 import ru.mibetec.base.resource.strings.StringResources

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.confirmemail
 
 import app.resources.DrawableResources
-import app.resources.R
+import com.zenberel.delivery.R
 import com.borzodelivery.base.mvvm.ViewModel
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import html.HtmlFormatterContract

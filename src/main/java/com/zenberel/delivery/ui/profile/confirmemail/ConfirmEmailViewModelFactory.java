@@ -7,8 +7,7 @@ import dagger.internal.Preconditions;
 
 import html.HtmlFormatterContract;
 
-import dependency.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -17,17 +16,17 @@ import ru.mibetec.base.resource.strings.StringResources;
 public final class ConfirmEmailViewModelFactory implements Factory {
     private final ConfirmEmailPresentationModule module;
 
-    private final DependencyProvider fragmentProvider;
+    private final Provider fragmentProvider;
 
-    private final DependencyProvider confirmEmailInteractor;
+    private final Provider confirmEmailInteractor;
 
-    private final DependencyProvider profileSettingsProvider;
+    private final Provider profileSettingsProvider;
 
-    private final DependencyProvider stringsProvider;
+    private final Provider stringsProvider;
 
     public ConfirmEmailViewModelFactory(ConfirmEmailPresentationModule module,
-        DependencyProvider fragmentProvider, DependencyProvider confirmEmailInteractor,
-        DependencyProvider profileSettingsProvider, DependencyProvider stringsProvider) {
+        Provider fragmentProvider, Provider confirmEmailInteractor,
+        Provider profileSettingsProvider, Provider stringsProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.confirmEmailInteractor = confirmEmailInteractor;
@@ -36,8 +35,8 @@ public final class ConfirmEmailViewModelFactory implements Factory {
     }
 
     public static ConfirmEmailViewModelFactory create(ConfirmEmailPresentationModule module,
-        DependencyProvider fragmentProvider, DependencyProvider confirmEmailInteractor,
-        DependencyProvider profileSettingsProvider, DependencyProvider stringsProvider) {
+        Provider fragmentProvider, Provider confirmEmailInteractor,
+        Provider profileSettingsProvider, Provider stringsProvider) {
         return new ConfirmEmailViewModelFactory(module, fragmentProvider, confirmEmailInteractor, profileSettingsProvider, stringsProvider);
     }
 
@@ -49,7 +48,7 @@ public final class ConfirmEmailViewModelFactory implements Factory {
         ConfirmEmailPresentationModule module, ConfirmEmailFragment fragment,
         HtmlFormatterContract confirmEmailInteractor,
         ProfileSettingsProvider profileSettingsProvider, StringResources strings) {
-        return Preconditions.e(module.provideConfirmEmailViewModel(fragment, confirmEmailInteractor, profileSettingsProvider, strings));
+        return Preconditions.checkNotNullFromProvides(module.provideConfirmEmailViewModel(fragment, confirmEmailInteractor, profileSettingsProvider, strings));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
-import databinding.DeleteAccountFragmentBinding
+import com.zenberel.delivery.databinding.DeleteAccountFragmentBinding
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertButton

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import app.resources.ColorRes
 import app.resources.DrawableResources
 import app.resources.ResourceIds
-import ce.PromoCodeFragmentBinding
+import com.zenberel.delivery.databinding.PromoCodeFragmentBinding
 import io.intercom.android.sdk.utilities.KeyboardUtils
 import javax.inject.Inject
 import ru.mibetec.base.ui.base.BaseFragment

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.promo_code
 
 import androidx.fragment.app.FragmentFactory
-import q5.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class PromoCodeFragmentFactory : FragmentScreen {
 

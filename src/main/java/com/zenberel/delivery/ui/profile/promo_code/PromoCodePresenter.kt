@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.profile.promo_code
 
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.promo.PromoCodeProvider2
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import `in`.DeliveryHelper
 import lm.PointsFormatProvider
 import ru.mibetec.base.model.network.error.ApiException

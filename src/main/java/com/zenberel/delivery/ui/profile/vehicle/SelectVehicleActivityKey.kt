@@ -2,9 +2,9 @@ package com.zenberel.delivery.ui.profile.vehicle
 
 import android.content.Context
 import android.content.Intent
-import q5.a_2
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
-class SelectVehicleActivityKey : a_2 {
+class SelectVehicleActivityKey : ActivityScreen {
 
     /**
      * Each call builds a new Intent for SelectVehicleActivity.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.SelectVehicleConfirmFragmentBinding
+import com.zenberel.delivery.databinding.SelectVehicleConfirmFragmentBinding
 import javax.inject.Inject
 import app.resources.DrawableResources
 import app.resources.ResourceIds

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zenberel.delivery.ui.camera.SelectImageUtils;
 import com.zenberel.utils.BitmapDecoder;
 
-import databinding.FragmentSelectVehicleNumberBinding;
+import com.zenberel.delivery.databinding.FragmentSelectVehicleNumberBinding;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,8 +29,7 @@ import kotlin.Unit;
 
 import network.ApiError;
 
-import resources.R;
-
+import com.zenberel.delivery.R;
 import ru.mibetec.base.logging.Log;
 import ru.mibetec.base.model.country.Country;
 import ru.mibetec.base.model.network.error.ApiErrorCode;
@@ -60,8 +59,7 @@ import ru.mibetec.model.vehicle.local.VehicleModel;
 import ru.mibetec.ui.camera.CameraActivity;
 import ru.mibetec.ui.camera.PhotoType;
 
-import schedulers.AppSchedulers;
-
+import schedulers.RxSchedulers;
 /**
  * Экран ввода номера транспортного средства
  */
@@ -246,7 +244,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.saveVehicle(vehicleId, name, volume, tonnage, plate, region, color, typeId, photo)
         .c(courierProvider.refreshCourier())
-        .B(AppSchedulers.mainThread())
+        .B(RxSchedulers.mainThread())
         .n(
             this::hideProgress)
         .subscribe(
@@ -436,7 +434,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       // photo-required check without a new picture. A failure is only logged.
       addDisposable(
           vehicleProvider.loadCertificate(editedVehicle.getId())
-              .E(AppSchedulers.mainThread())
+              .E(RxSchedulers.mainThread())
               .subscribe(this::setPhoto,
                   SelectVehicleNumberFragment::logCertificateError));
     }
@@ -483,7 +481,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   private void deleteVehicle(Vehicle vehicle) {
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.deleteVehicle(vehicle.getId())
-        .B(AppSchedulers.mainThread())
+        .B(RxSchedulers.mainThread())
         .n(this::hideDeleteProgress)
         .subscribe(this::closeAfterDelete, error -> showDeleteError(vehicle, error)));
   }

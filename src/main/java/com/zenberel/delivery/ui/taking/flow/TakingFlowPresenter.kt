@@ -3,12 +3,12 @@ package com.zenberel.delivery.ui.taking.flow
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import com.zenberel.delivery.ui.taking.home.TakingHomeListener
 import moxy.MvpView
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class TakingFlowPresenter(
     private val screenFactory: TakingFlowScreenFactory,
-    router: m_2
+    router: Router
 ) : BaseMoxyFlowPresenter<MvpView>(router), TakingHomeListener {
     /**
      * Holds a page requested before the first view attach, then opens it as the initial home

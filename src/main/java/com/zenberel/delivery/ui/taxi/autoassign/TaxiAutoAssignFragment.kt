@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import databinding.TaxiAutoAssignFragmentBinding
+import com.zenberel.delivery.databinding.TaxiAutoAssignFragmentBinding
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper

@@ -1,12 +1,12 @@
 package com.zenberel.delivery.ui.taxi.autoassign
 
 import androidx.fragment.app.FragmentFactory
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Taxi: Автоназначение.
  */
-class TaxiAutoAssignFragmentFactory : d_2 {
+class TaxiAutoAssignFragmentFactory : FragmentScreen {
     /**
      * Returns a new fragment on each call without using the given factory.
      */

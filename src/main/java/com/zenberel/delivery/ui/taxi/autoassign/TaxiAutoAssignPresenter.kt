@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.taxi.autoassign
 
 import kotlin.properties.Delegates
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import app.resources.ResourceIds
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
@@ -14,7 +14,7 @@ import ru.mibetec.model.courier.local.models.CourierWithRelations
 
 class TaxiAutoAssignPresenter(
     private val courierProvider: CourierProvider,
-    private val router: m_2,
+    private val router: Router,
     private val strings: StringResources
 ) : BaseMoxyPresenter<TaxiAutoAssignView>() {
 

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.taxi.autoassign
 
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.courier.CourierProvider
@@ -12,7 +12,7 @@ class TaxiAutoAssignPresenterFactory : BaseDiModule() {
      */
     fun createPresenter(
         courierProvider: CourierProvider,
-        router: m_2,
+        router: Router,
         strings: StringResources,
     ): TaxiAutoAssignPresenter =
         TaxiAutoAssignPresenter(

@@ -9,7 +9,7 @@ import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsScreen
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragmentFactory
 import contracts.ContractsListScreen
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
@@ -29,7 +29,7 @@ class TaxiHomeModule : BaseDiModule() {
     fun createPresenter(
         manager: AuthorizationProvider,
         heatMapProvider: HeatmapProvider,
-        router: m_2,
+        router: Router,
         locationTrackingProvider: LocationTrackingProvider,
         regionProviderContract: RegionProviderContract,
         strings: StringResources,

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.taxi.home_flow
 
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 
 class TaxiHomeFlowModule : BaseDiModule() {
@@ -11,7 +11,7 @@ class TaxiHomeFlowModule : BaseDiModule() {
     ): TaxiHomeFlowPresenter {
         return TaxiHomeFlowPresenter(
             takingFlowScreenFactory,
-            fragment.navigation.b() as m_2
+            fragment.navigation.b() as Router
         )
     }
 }

@@ -1,12 +1,12 @@
 package com.zenberel.delivery.ui.taxi.home_flow
 
 import moxy.MvpView
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class TaxiHomeFlowPresenter(
     private val screenFactory: TaxiHomeFlow,
-    router: m_2
+    router: Router
 ) : BaseMoxyFlowPresenter<MvpView>(router) {
 
     override

@@ -19,7 +19,7 @@ import com.zenberel.delivery.model.timeslots.local.TimeslotPlace
 import com.zenberel.delivery.ui.timeslots.booking.places.PlaceItem
 import com.zenberel.delivery.ui.timeslots.booking.places.PlacesAdapter
 import moxy.ktx.moxyPresenter
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.DProgressDialog
 import ru.mibetec.base.ui.alerts.showAlertDialog

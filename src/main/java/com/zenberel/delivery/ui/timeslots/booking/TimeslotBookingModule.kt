@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.timeslots.booking
 import abtesting.AbTestingProvider
 import com.zenberel.delivery.model.onboarding.OnboardingProvider
 import com.zenberel.delivery.model.timeslots.TimeslotProvider
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
@@ -23,7 +23,7 @@ class TimeslotBookingModule : BaseDiModule() {
         onboardingProvider: OnboardingProvider,
         strings: StringResources,
         screenFactory: TimeslotBookingScreenFactory,
-        router: m_2,
+        router: Router,
     ): TimeslotBookingPresenter = TimeslotBookingPresenter(
         timeslotBookingFragment.timeSlotBooking,
         provider,

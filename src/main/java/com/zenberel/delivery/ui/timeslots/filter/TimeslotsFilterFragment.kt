@@ -16,8 +16,8 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import app.resources.DrawableResources
 import resources.ViewIds
-import databinding.FilterCheckboxBinding
-import databinding.TimeslotsFilterFragmentBinding
+import com.zenberel.delivery.databinding.FilterCheckboxBinding
+import com.zenberel.delivery.databinding.TimeslotsFilterFragmentBinding
 import com.google.android.gms.maps.model.LatLng
 import com.zenberel.delivery.model.timeslots.local.Tag
 import com.zenberel.utils.LocationUtils

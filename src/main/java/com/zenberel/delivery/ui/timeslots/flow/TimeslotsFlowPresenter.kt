@@ -6,8 +6,8 @@ import com.zenberel.delivery.ui.timeslots.TimeslotsPath
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsArg
 import contracts.ContractId
 import gm.d_2
-import p5.m_2
-import p5.n_2
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 import ru.mibetec.model.region.RegionProviderContract
@@ -18,7 +18,7 @@ class TimeslotsFlowPresenter(
     private val onboardingProviderContract: OnboardingProvider,
     private val regionProviderContract: RegionProviderContract,
     private val screenFactoryContract: TimeslotsFlowScreenFactory,
-    router: m_2
+    router: Router
 ) : BaseMoxyFlowPresenter<TimeslotsFlowView>(router) {
 
     /**
@@ -50,7 +50,7 @@ class TimeslotsFlowPresenter(
     fun openLink(link: String) {
         // Every path puts the timeslots screen first, followed by at most one detail screen.
         // Example: a day-schedule link gives [timeslots, daySchedule(day)].
-        val screens = ArrayList<n_2>()
+        val screens = ArrayList<Screen>()
         when (val path = TimeslotsPath.fromLink(link)) {
             is TimeslotsPath.Root -> {
                 screens.add(screenFactoryContract.timeslotsScreen())

@@ -4,7 +4,7 @@ import app.resources.ResourceIds
 import com.zenberel.delivery.model.timeslots.TimeslotProvider
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider
 import org.joda.time.LocalDate
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.adapter.items.message.MessageItem
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
@@ -14,7 +14,7 @@ class TimeslotsTagInfoPresenter(
     private val date: LocalDate,
     private val provider: TimeslotProvider,
     private val strings: StringResources,
-    private val router: m_2,
+    private val router: Router,
     private val timeSlotListProvider: TimeSlotListProvider
 ) :BaseMoxyPresenter<TimeslotsTagInfoView>() {
     override fun onFirstViewAttach() {

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.timeslots.taginfo
 
 import com.zenberel.delivery.model.timeslots.TimeslotProvider
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 
@@ -11,7 +11,7 @@ class TimeslotsTagInfoPresenterProvider :BaseDiModule(){
         fragment: TimeslotsTagInfoFragment,
         provider: TimeslotProvider,
         strings: StringResources,
-        router: m_2,
+        router: Router,
         timeSlotListProvider: TimeSlotListProvider
     ): TimeslotsTagInfoPresenter {
         // The presenter's date is taken from the fragment's day rather than passed in as a

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.timeslots.taginfo
 
 import androidx.fragment.app.FragmentFactory
 import org.joda.time.LocalDate
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.base.ui.base.Screen
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
 
@@ -10,7 +10,7 @@ class TimeslotsTagInfoScreen(val day: LocalDate) :Screen{
     override fun createFragment(factory: FragmentFactory): TrivialBottomPanelFlowFragment {
         // The tag-info fragment for this day is hosted inside a bottom panel flow fragment.
         return TrivialBottomPanelFlowFragment.newInstance({
-            d_2 { TimeslotsTagInfoFragment.newInstance(day) }
+            FragmentScreen { TimeslotsTagInfoFragment.newInstance(day) }
         })
     }
 }

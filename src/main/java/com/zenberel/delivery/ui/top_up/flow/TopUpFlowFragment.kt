@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import resources.ViewIds
-import databinding.TrivialFlowFragmentBinding
+import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
 import moxy.MvpView
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment

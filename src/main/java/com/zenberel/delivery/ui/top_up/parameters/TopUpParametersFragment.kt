@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.TopUpParametersFragmentBinding
+import com.zenberel.delivery.databinding.TopUpParametersFragmentBinding
 import formatters.CurrencyInputWatcher
 import io.intercom.android.sdk.utilities.KeyboardUtils
 import java.math.BigDecimal
 import javax.inject.Inject
 import moxy.ktx.MoxyKtxDelegate
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.ui.alerts.showAlert
 import ru.mibetec.base.ui.base.BaseMoxyFragment

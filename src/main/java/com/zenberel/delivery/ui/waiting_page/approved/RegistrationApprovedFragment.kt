@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.RegistrationApprovedFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationApprovedFragmentBinding
 import com.zenberel.delivery.model.waiting_page.local.WaitingPageState
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import chat.ChatNavigator
-import databinding.BannedFragmentBinding
+import com.zenberel.delivery.databinding.BannedFragmentBinding
 import com.zenberel.delivery.ui.waiting_page.banned.adapter.BannedAdapter
 import javax.inject.Inject
 import moxy.ktx.moxyPresenter

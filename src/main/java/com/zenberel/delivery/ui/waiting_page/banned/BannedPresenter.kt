@@ -5,7 +5,7 @@ import items.DeliveryHelper
 import items.InfoItem
 import items.ObservableListener
 import java.math.BigDecimal
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import org.joda.time.DateTime
 import app.resources.DrawableResources
 import app.resources.ResourceIds

@@ -4,7 +4,7 @@ import com.zenberel.delivery.model.user.requisites.structure.Requisite
 import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailCoordinator
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingCoordinator
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import requisites.RequisiteCoordinator
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 

@@ -1,9 +1,9 @@
 package com.zenberel.delivery.ui.waiting_page.root
 
 import androidx.fragment.app.FragmentFactory
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class WaitingPageRootFragmentFactory : d_2 {
+class WaitingPageRootFragmentFactory : FragmentScreen {
     /**
      * The given FragmentFactory is ignored, and each call returns a new fragment.
      */

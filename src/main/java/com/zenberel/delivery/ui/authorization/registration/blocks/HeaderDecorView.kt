@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import databinding.HeaderLayoutBinding
+import com.zenberel.delivery.databinding.HeaderLayoutBinding
 import com.zenberel.delivery.model.registration.form.items.decor.HeaderDecor
 import com.zenberel.delivery.ui.authorization.registration.RegistrationInputUtils
 

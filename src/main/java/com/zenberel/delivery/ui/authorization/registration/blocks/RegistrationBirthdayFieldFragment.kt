@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
-import databinding.RegistrationBirthdayFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationBirthdayFieldFragmentBinding
 import dates.BirthDateValue
 import javax.inject.Inject
 import org.joda.time.LocalDate

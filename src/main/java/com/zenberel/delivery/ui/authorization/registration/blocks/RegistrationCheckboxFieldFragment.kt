@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.model.registration.form.structure.RegistrationCheckboxField
 import com.zenberel.delivery.ui.authorization.registration.markRequiredAsterisk
-import databinding.RegistrationCheckboxFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationCheckboxFieldFragmentBinding
 import ru.mibetec.base.utils.viewBinding
 
 class RegistrationCheckboxFieldFragment : RegistrationFieldFragment<RegistrationCheckboxField>() {

@@ -9,7 +9,7 @@ import com.zenberel.delivery.ui.authorization.registration.markRequiredAsterisk
 import com.zenberel.utils.file_picker.FilePickerCallback
 import com.zenberel.utils.file_picker.FilePickerError
 import com.zenberel.utils.file_picker.FilePickerUtils
-import databinding.RegistrationFileFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationFileFieldFragmentBinding
 import java.io.File
 import javax.inject.Inject
 import app.resources.DrawableResources

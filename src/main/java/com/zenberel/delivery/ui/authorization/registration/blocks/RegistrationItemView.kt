@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import databinding.ItemLayoutBinding
+import com.zenberel.delivery.databinding.ItemLayoutBinding
 import decor.FieldDescriptionDecor
 
 class RegistrationItemView @JvmOverloads constructor(

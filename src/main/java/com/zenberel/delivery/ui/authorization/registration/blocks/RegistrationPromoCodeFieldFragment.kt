@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.resources.ColorRes
 import app.resources.ResourceIds
-import ce.RegistrationPromoCodeFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationPromoCodeFieldFragmentBinding
 import com.zenberel.delivery.model.promo.PromoCodeProvider
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.model.registration.form.items.fields.PromoCodeField
-import gm.RxSchedulers
+import schedulers.RxSchedulers
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import ce.RegistrationFieldRegionFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationFieldRegionFragmentBinding
 import com.zenberel.delivery.model.registration.form.items.fields.RegionField
 import javax.inject.Inject
 import ru.mibetec.base.ui.alerts.AlertStyle

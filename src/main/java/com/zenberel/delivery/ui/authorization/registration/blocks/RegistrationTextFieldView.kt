@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import ce.RegistrationTextFieldViewBinding
+import com.zenberel.delivery.databinding.RegistrationTextFieldViewBinding
 import com.zenberel.delivery.model.registration.form.structure.RegistrationTextField
 import com.zenberel.delivery.ui.authorization.registration.RegistrationInputUtils
 import ru.mibetec.base.utils.MaskTextWatcher

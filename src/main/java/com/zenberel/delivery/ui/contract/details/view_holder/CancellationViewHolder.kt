@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.contract.details.view_holder
 
-import databinding.CancellationBinding
+import com.zenberel.delivery.databinding.CancellationBinding
 import items.CancellationItem
 import contract.ContractId
 

@@ -6,8 +6,8 @@ import android.graphics.drawable.shapes.OvalShape
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import databinding.CompositePayBinding
-import databinding.CompositePayItemBinding
+import com.zenberel.delivery.databinding.CompositePayBinding
+import com.zenberel.delivery.databinding.CompositePayItemBinding
 import ru.mibetec.base.utils.dpToPxInt
 import items.CompositePayItem
 

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.resources.ColorRes
-import ce.InStoreAssignmentBinding
+import com.zenberel.delivery.databinding.InStoreAssignmentBinding
 import ru.mibetec.base.utils.setVisible
 import vg.InStoreAssignmentItem
 

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.contract.details.view_holder
 
-import ce.ManualAssignOrdersBinding
+import com.zenberel.delivery.databinding.ManualAssignOrdersBinding
 import ru.mibetec.base.utils.setVisibleOrInvisible
 import vg.ManualAssignOrdersItem
 

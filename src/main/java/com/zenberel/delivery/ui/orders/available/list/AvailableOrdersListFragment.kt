@@ -22,7 +22,7 @@ import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.utils.NetworkAlerts
 import com.zenberel.utils.pulltorefresh.PullToRefreshBase
-import databinding.AvailableOrdersListFragmentBinding
+import com.zenberel.delivery.databinding.AvailableOrdersListFragmentBinding
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertConfig

@@ -33,7 +33,7 @@ import moxy.ktx.moxyPresenter
 import org.joda.time.Duration
 import overlays.OverlayCircle
 import overlays.OverlayMarker
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.resource.strings.StringProvider
@@ -67,7 +67,7 @@ import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order_batch.local.OrderBatch
 import ru.mibetec.model.order_list.local.RefreshId
 import ru.mibetec.model.shared.order_list.OrderListItem
-import schedulers.AppSchedulers
+import schedulers.RxSchedulers
 
 class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>(), AvailableOrdersMapView {
 
@@ -516,7 +516,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
                 // The hide starts one second after the slide-in ends. onPause disposes this timer,
                 // which cancels the hide.
                 animationDisposable = Single.timer(1, TimeUnit.SECONDS)
-                    .observeOn(AppSchedulers.mainThread())
+                    .observeOn(RxSchedulers.mainThread())
                     .subscribe { hideCompleteMessage() }
             }
         addAnimator(animator)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.resources.ColorRes
 import app.resources.DrawableResources
 import app.resources.ResourceIds
-import ce.AddressItemBinding
+import com.zenberel.delivery.databinding.AddressItemBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.ui.orders.detail.OrderActionListener

@@ -13,7 +13,7 @@ import com.zenberel.delivery.ui.orders.detail.DetailFieldView
 import com.zenberel.delivery.ui.profile.ProfilePath
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.utils.ActivityStarter
-import databinding.CodItemBinding
+import com.zenberel.delivery.databinding.CodItemBinding
 import items.CodItem
 import app.resources.ColorRes
 import app.resources.DrawableResources

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.orders.detail.delegates
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import databinding.DenyReasonItemBinding
+import com.zenberel.delivery.databinding.DenyReasonItemBinding
 import items.DenyReasonItem
 
 /**

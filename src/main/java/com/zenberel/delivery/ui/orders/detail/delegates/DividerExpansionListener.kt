@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail.delegates
 
-import ce.AddressItemBinding
+import com.zenberel.delivery.databinding.AddressItemBinding
 import com.zenberel.delivery.ui.expandable.ExpandableContainer
 import ru.mibetec.base.utils.setVisibleOrInvisible
 

@@ -1,8 +1,8 @@
 package com.zenberel.delivery.ui.orders.detail.delegates
 
 import android.view.View
-import app.resources.R
-import ce.GeneralDetailsBinding
+import com.zenberel.delivery.R
+import com.zenberel.delivery.databinding.GeneralDetailsBinding
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.model.analytics.events.CardCheckInEvents
 import rh.RegistrationParamHolder

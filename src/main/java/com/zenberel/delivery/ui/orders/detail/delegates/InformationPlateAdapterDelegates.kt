@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail.delegates
 
-import ce.InformationPlateBinding
+import com.zenberel.delivery.databinding.InformationPlateBinding
 import wc.adapterDelegateViewBinding
 
 fun informationPlateAdapterDelegates() =

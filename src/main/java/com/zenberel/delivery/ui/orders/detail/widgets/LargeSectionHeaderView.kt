@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.resources.DrawableResources
-import databinding.LargeSectionHeaderBinding
+import com.zenberel.delivery.databinding.LargeSectionHeaderBinding
 import com.zenberel.delivery.model.CheckState
 
 /**

@@ -7,29 +7,28 @@ import dagger.internal.Preconditions;
 
 import interactor.BonusesInteractor;
 
-import dependency.DependencyProvider;
-
+import javax.inject.Provider;
 /**
  * Produces a BonusesInteractor from the module and the fragment. Each get() asks the module again.
  */
 public final class BonusesInteractorFactory implements Factory {
     private final BonusesPresentationModule module;
 
-    private final DependencyProvider fragmentProvider;
+    private final Provider fragmentProvider;
 
     public BonusesInteractorFactory(BonusesPresentationModule module,
-        DependencyProvider fragmentProvider) {
+        Provider fragmentProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
     }
 
     public static BonusesInteractor provideBonusesInteractor(BonusesPresentationModule module,
         BonusesFragment fragment) {
-        return Preconditions.e(module.provideBonusesInteractor(fragment));
+        return Preconditions.checkNotNullFromProvides(module.provideBonusesInteractor(fragment));
     }
 
     public static BonusesInteractorFactory create(BonusesPresentationModule module,
-        DependencyProvider fragmentProvider) {
+        Provider fragmentProvider) {
         return new BonusesInteractorFactory(module, fragmentProvider);
     }
 

@@ -1,12 +1,11 @@
 package com.zenberel.delivery.ui.profile.bonuses.viewmodel;
 
-import routing.RouterCommand;
-
+import com.github.terrakok.cicerone.Screen;
 /**
- * Both methods take a source string and return a RouterCommand. BonusesViewModelFactory receives
+ * Both methods take a source string and return a Screen. BonusesViewModelFactory receives
  * this type under the name navigator.
  */
 public interface BonusesRequestFactory {
-    RouterCommand buildPrimaryRequest(final String source);
-    RouterCommand buildSecondaryRequest(final String source);
+    Screen buildPrimaryRequest(final String source);
+    Screen buildSecondaryRequest(final String source);
 }

@@ -10,12 +10,10 @@ import data.DataProvider;
 
 import interactor.BonusesInteractor;
 
-import dependency.DependencyProvider;
-
+import javax.inject.Provider;
 import points.PointsFormatProvider;
 
-import routing.Router;
-
+import com.github.terrakok.cicerone.Router;
 import templates.ApiTemplateFormatter;
 
 import time.DateTimeProvider;
@@ -34,35 +32,35 @@ import ru.mibetec.model.bonus.FinishedBonusesProvider;
 public final class BonusesViewModelFactory implements Factory {
     private final BonusesPresentationModule module;
 
-    private final DependencyProvider fragmentProvider;
+    private final Provider fragmentProvider;
 
-    private final DependencyProvider bonusProvider;
+    private final Provider bonusProvider;
 
-    private final DependencyProvider finishedBonusesProvider;
+    private final Provider finishedBonusesProvider;
 
-    private final DependencyProvider promoProvider;
+    private final Provider promoProvider;
 
-    private final DependencyProvider appConfigProvider;
+    private final Provider appConfigProvider;
 
-    private final DependencyProvider dateTimeFormatter;
+    private final Provider dateTimeFormatter;
 
-    private final DependencyProvider dataProvider;
+    private final Provider dataProvider;
 
-    private final DependencyProvider interactor;
+    private final Provider interactor;
 
-    private final DependencyProvider currencyFormatter;
+    private final Provider currencyFormatter;
 
-    private final DependencyProvider resourceProvider;
+    private final Provider resourceProvider;
 
-    private final DependencyProvider bonusStore;
+    private final Provider bonusStore;
 
-    private final DependencyProvider statsProvider;
+    private final Provider statsProvider;
 
-    private final DependencyProvider navigator;
+    private final Provider navigator;
 
-    private final DependencyProvider router;
+    private final Provider router;
 
-    private final DependencyProvider stringsProvider;
+    private final Provider stringsProvider;
 
     /**
      * All providers share one type, so arguments are matched only by position. The order here must
@@ -70,14 +68,14 @@ public final class BonusesViewModelFactory implements Factory {
      * compile time.
      */
     public BonusesViewModelFactory(BonusesPresentationModule module,
-        DependencyProvider fragmentProvider, DependencyProvider bonusProvider,
-        DependencyProvider finishedBonusesProvider, DependencyProvider promoProvider,
-        DependencyProvider appConfigProvider, DependencyProvider dateTimeFormatter,
-        DependencyProvider dataProvider, DependencyProvider interactor,
-        DependencyProvider currencyFormatter, DependencyProvider resourceProvider,
-        DependencyProvider bonusStore, DependencyProvider statsProvider,
-        DependencyProvider navigator, DependencyProvider router,
-        DependencyProvider stringsProvider) {
+        Provider fragmentProvider, Provider bonusProvider,
+        Provider finishedBonusesProvider, Provider promoProvider,
+        Provider appConfigProvider, Provider dateTimeFormatter,
+        Provider dataProvider, Provider interactor,
+        Provider currencyFormatter, Provider resourceProvider,
+        Provider bonusStore, Provider statsProvider,
+        Provider navigator, Provider router,
+        Provider stringsProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.bonusProvider = bonusProvider;
@@ -97,14 +95,14 @@ public final class BonusesViewModelFactory implements Factory {
     }
 
     public static BonusesViewModelFactory create(BonusesPresentationModule module,
-        DependencyProvider fragmentProvider, DependencyProvider bonusProvider,
-        DependencyProvider finishedBonusesProvider, DependencyProvider promoProvider,
-        DependencyProvider appConfigProvider, DependencyProvider dateTimeFormatter,
-        DependencyProvider dataProvider, DependencyProvider interactor,
-        DependencyProvider currencyFormatter, DependencyProvider resourceProvider,
-        DependencyProvider bonusStore, DependencyProvider statsProvider,
-        DependencyProvider navigator, DependencyProvider router,
-        DependencyProvider stringsProvider) {
+        Provider fragmentProvider, Provider bonusProvider,
+        Provider finishedBonusesProvider, Provider promoProvider,
+        Provider appConfigProvider, Provider dateTimeFormatter,
+        Provider dataProvider, Provider interactor,
+        Provider currencyFormatter, Provider resourceProvider,
+        Provider bonusStore, Provider statsProvider,
+        Provider navigator, Provider router,
+        Provider stringsProvider) {
         return new BonusesViewModelFactory(module, fragmentProvider, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, resourceProvider, bonusStore, statsProvider, navigator, router, stringsProvider);
     }
 
@@ -121,7 +119,7 @@ public final class BonusesViewModelFactory implements Factory {
         CurrencyFormatUtils currencyFormatter, PointsFormatProvider resourceProvider,
         ApiTemplateFormatter bonusStore, DateTimeProvider statsProvider,
         BonusesRequestFactory navigator, Router router, StringResources stringsProvider) {
-        return Preconditions.e(module.provideBonusesViewModel(fragment, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, resourceProvider, bonusStore, statsProvider, navigator, router, stringsProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideBonusesViewModel(fragment, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, resourceProvider, bonusStore, statsProvider, navigator, router, stringsProvider));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.courier_info.store
 
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Action
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.bonus.BonusMessagesProvider

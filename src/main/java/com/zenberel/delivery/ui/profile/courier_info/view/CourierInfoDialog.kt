@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.CourierInfoBinding
+import com.zenberel.delivery.databinding.CourierInfoBinding
 import ru.mibetec.base.ui.bottom_panel.BottomPanelDialog
 import ru.mibetec.base.utils.TextViewUtils
 

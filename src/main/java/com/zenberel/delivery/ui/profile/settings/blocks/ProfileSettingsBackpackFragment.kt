@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import backpack.BackpacksFragment
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBackpackBlock
-import databinding.ProfileSettingsBlockFragmentBackpackBinding
-import resources.R
+import com.zenberel.delivery.databinding.ProfileSettingsBlockFragmentBackpackBinding
+import com.zenberel.delivery.R
 import ru.mibetec.base.utils.attachFragment
 import ru.mibetec.base.utils.viewBinding
 

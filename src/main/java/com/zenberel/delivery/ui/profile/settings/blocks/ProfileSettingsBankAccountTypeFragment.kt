@@ -9,7 +9,7 @@ import com.zenberel.delivery.model.banks.local.labelRes
 import com.zenberel.delivery.model.banks.local.requisiteValue
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
-import databinding.ProfileSettingsBankAccountTypeFragmentBinding
+import com.zenberel.delivery.databinding.ProfileSettingsBankAccountTypeFragmentBinding
 import kotlin.properties.Delegates
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.bottom_panel.SingleChoiceBottomDialog

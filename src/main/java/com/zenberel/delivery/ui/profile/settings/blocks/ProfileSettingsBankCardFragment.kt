@@ -18,7 +18,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankCar
 import com.zenberel.delivery.ui.profile.settings.add_bank_card.AddBankCardActivity
 import io.reactivex.functions.Action
 import javax.inject.Inject
-import resources.R as Rapi
+import com.zenberel.delivery.R as Rapi
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.ui.alerts.AlertButton

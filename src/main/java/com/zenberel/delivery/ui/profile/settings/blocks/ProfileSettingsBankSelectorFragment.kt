@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.zenberel.delivery.databinding.ProfileSettingsBankSelectorFragmentBinding
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
 import com.zenberel.delivery.ui.banks.BankSelectorFragment
-import resources.R as Rapi
+import com.zenberel.delivery.R as Rapi
 import ru.mibetec.base.utils.viewBinding
 
 class ProfileSettingsBankSelectorFragment: ProfileSettingsBlockFragment<ProfileSettingsBankSelector>() {

@@ -12,7 +12,7 @@ import com.zenberel.delivery.model.user.requisites.structure.PhotoRequisite
 import com.zenberel.delivery.ui.camera.SelectImageUtils
 import com.zenberel.utils.BitmapDecoder
 import java.io.File
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMvpFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper

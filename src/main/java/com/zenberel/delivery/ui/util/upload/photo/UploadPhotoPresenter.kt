@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import androidx.annotation.DrawableRes
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.model.user.requisites.structure.PhotoRequisite
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.base.utils.asObservable
 import ru.mibetec.model.courier.CourierProvider
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 /**
  * Uploads the requisite photo and drives the upload button's drawables, enabled and activated

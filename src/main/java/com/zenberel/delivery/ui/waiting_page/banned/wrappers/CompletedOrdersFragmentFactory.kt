@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.waiting_page.banned.wrappers
 
 import androidx.fragment.app.FragmentFactory
-import screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class CompletedOrdersFragmentFactory : FragmentScreen {
     /**

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import q5.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class RegistrationV2CompositeStepScreen(
     private val stepIndex: Int

@@ -1,9 +1,9 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.region
 
 import androidx.fragment.app.FragmentFactory
-import q5.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class RegistrationV2RegionStepFactory(private val stepIndex: Int) : d_2 {
+class RegistrationV2RegionStepFactory(private val stepIndex: Int) : FragmentScreen {
     /**
      * Each step index gets its own key, e.g. "registration_step_2" for index 2.
      */

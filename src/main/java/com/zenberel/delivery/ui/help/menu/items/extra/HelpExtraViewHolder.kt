@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.help.menu.items.extra
 import android.view.LayoutInflater
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import databinding.HelpItemBinding
+import com.zenberel.delivery.databinding.HelpItemBinding
 
 fun helpExtraAdapterDelegate(onExtraClicked: (Any) -> Unit): AdapterDelegate<List<Any>> =
     adapterDelegateViewBinding<ObservableListener, Any, HelpItemBinding>(

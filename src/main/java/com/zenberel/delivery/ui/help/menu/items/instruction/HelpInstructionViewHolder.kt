@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import app.resources.WaitingPageProvider
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import databinding.HelpItemBinding
+import com.zenberel.delivery.databinding.HelpItemBinding
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setPaddingValues
 

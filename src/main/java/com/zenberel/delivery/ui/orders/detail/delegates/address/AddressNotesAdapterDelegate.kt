@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail.delegates.address
 
-import ce.AddressNotesItemBinding
+import com.zenberel.delivery.databinding.AddressNotesItemBinding
 import ru.mibetec.base.utils.enableLinkMovement
 import ru.mibetec.base.utils.setHtmlTextOrHide
 import ru.mibetec.base.utils.setTextOrHide

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail.delegates.address
 
-import ce.ClientContactItemBinding
+import com.zenberel.delivery.databinding.ClientContactItemBinding
 import com.zenberel.delivery.ui.orders.detail.OrderActionListener
 import sh.ContactItem
 import vc.AdapterDelegate

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail.delegates.address
 
-import ce.IconTextItemBinding
+import com.zenberel.delivery.databinding.IconTextItemBinding
 import sh.IconTextItem
 import vc.AdapterDelegate
 import wc.adapterDelegateViewBinding

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.orders.detail.delegates.address
 
 import android.support.v4.media.session.b_2
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import databinding.MeetingBinding
+import com.zenberel.delivery.databinding.MeetingBinding
 
 /**
  * Typed on Any and paired with a check that always rejects, so the adapter never picks this

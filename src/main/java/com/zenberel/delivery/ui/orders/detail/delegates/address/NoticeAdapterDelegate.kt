@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.orders.detail.delegates.address
 
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import databinding.NoticeBinding
+import com.zenberel.delivery.databinding.NoticeBinding
 import model.NoticeItem
 import ru.mibetec.base.utils.TextViewUtils
 

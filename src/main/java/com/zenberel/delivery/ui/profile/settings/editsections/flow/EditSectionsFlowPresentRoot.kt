@@ -4,13 +4,13 @@ import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailListener
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockListener
 import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootListener
-import p5.m_2
+import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class EditSectionsFlowPresentRoot(
     private val screenFactoryContract: EditSectionsFlowScreenFactory,
     private val section: EditableSection,
-    router: m_2
+    router: Router
 ) : BaseMoxyFlowPresenter<Any>(router),
     ConfirmEmailListener,
     EditSectionsRootListener,

@@ -5,8 +5,7 @@ import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.courier.CourierProvider;
 
@@ -17,17 +16,17 @@ import ru.mibetec.model.courier.CourierProvider;
 public final class EditSectionsRootPresenterFactory implements Factory {
   private final EditSectionsRootPresentationModule module;
 
-  private final DependencyProvider courierProvider;
+  private final Provider courierProvider;
 
-  private final DependencyProvider fragment;
+  private final Provider fragment;
 
-  private final DependencyProvider profileSettingsProvider;
+  private final Provider profileSettingsProvider;
 
-  private final DependencyProvider stringsProvider;
+  private final Provider stringsProvider;
 
   public EditSectionsRootPresenterFactory(EditSectionsRootPresentationModule module,
-      DependencyProvider courierProvider, DependencyProvider fragment,
-      DependencyProvider profileSettingsProvider, DependencyProvider stringsProvider) {
+      Provider courierProvider, Provider fragment,
+      Provider profileSettingsProvider, Provider stringsProvider) {
     this.module = module;
     this.courierProvider = courierProvider;
     this.fragment = fragment;
@@ -36,8 +35,8 @@ public final class EditSectionsRootPresenterFactory implements Factory {
   }
 
   public static EditSectionsRootPresenterFactory create(EditSectionsRootPresentationModule module,
-      DependencyProvider courierProvider, DependencyProvider fragment,
-      DependencyProvider profileSettingsProvider, DependencyProvider stringsProvider) {
+      Provider courierProvider, Provider fragment,
+      Provider profileSettingsProvider, Provider stringsProvider) {
     return new EditSectionsRootPresenterFactory(module, courierProvider, fragment, profileSettingsProvider, stringsProvider);
   }
 
@@ -49,7 +48,7 @@ public final class EditSectionsRootPresenterFactory implements Factory {
       EditSectionsRootPresentationModule instance, CourierProvider courierProvider,
       EditSectionsRootFragment fragment, ProfileSettingsProvider profileSettingsProvider,
       StringResources stringResources) {
-    return Preconditions.e(instance.providePresenter(courierProvider, fragment, profileSettingsProvider, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(courierProvider, fragment, profileSettingsProvider, stringResources));
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletFlowViewModel
 import com.zenberel.utils.BundleArguments
-import databinding.TrivialFlowFragmentBinding
+import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
 import layouts.LayoutIds
 import ru.mibetec.base.ui.base.BaseMvvmFlowFragment
 import ru.mibetec.base.utils.viewBinding

@@ -10,8 +10,8 @@ import com.zenberel.delivery.ui.profile.wallet.payout_details.viewmodel.PayoutDe
 import com.zenberel.delivery.ui.profile.wallet.payout_history.viewmodel.PayoutHistoryListener
 import com.zenberel.delivery.ui.profile.wallet.transactions.view.TransactionsListener
 import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalListener
-import navigation.Router
-import navigation.RouterCommand
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
 import app.resources.ResourceIds
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.analytics.Analytics
@@ -59,7 +59,7 @@ class WalletFlowViewModel internal constructor(
         super.onActivated()
 
         var initialPath = WalletPath.fromLink(initialPath)
-        var screens = mutableListOf<RouterCommand>(
+        var screens = mutableListOf<Screen>(
             screenFactory.balanceScreen(balance = null)
         )
 

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.profile.gst.form.adapter.requisite
 
 import adapter.ListItem
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import databinding.TextRequisiteBinding
+import com.zenberel.delivery.databinding.TextRequisiteBinding
 import ru.mibetec.base.utils.MaskTextWatcher
 import ru.mibetec.base.utils.TextChangedWatcher
 

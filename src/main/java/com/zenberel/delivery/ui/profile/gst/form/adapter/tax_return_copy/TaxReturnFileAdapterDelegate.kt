@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.tax_return_copy
 
-import databinding.TaxReturnFileBinding
+import com.zenberel.delivery.databinding.TaxReturnFileBinding
 import dsl.adapterDelegateViewBinding
 import app.resources.DrawableResources
 

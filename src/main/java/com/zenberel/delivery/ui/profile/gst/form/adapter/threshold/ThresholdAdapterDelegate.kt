@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.threshold
 
-import databinding.ThresholdBinding
+import com.zenberel.delivery.databinding.ThresholdBinding
 import dsl.adapterDelegateViewBinding
 import input.AmountTextWatcher
 import java.math.BigDecimal

@@ -10,7 +10,7 @@ import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoFragment
 import com.zenberel.utils.BundleArguments
 import app.di.FragmentScreen
 import app.registration.requisites.CommonRequisites
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.ui.base.BaseMvpFragment
 import ru.mibetec.base.ui.bottom_panel.BottomPanel
 import ru.mibetec.base.utils.ensureChildFragment

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining
 
-import resources.R
+import com.zenberel.delivery.R
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.base.utils.toOptional

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ce.RegistrationV2BankAccountFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationV2BankAccountFieldFragmentBinding
 import com.zenberel.delivery.model.banks.local.Bank
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.RegistrationV2CompositeBlockFragment

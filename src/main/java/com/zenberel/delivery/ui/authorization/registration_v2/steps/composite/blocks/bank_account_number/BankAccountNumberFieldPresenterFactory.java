@@ -5,8 +5,7 @@ import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -15,15 +14,15 @@ import ru.mibetec.base.resource.strings.StringResources;
  */
 public final class BankAccountNumberFieldPresenterFactory implements Factory<RegistrationV2BankAccountNumberFieldPresenter> {
     private final RegistrationV2BankAccountNumberFieldPresenterFactory module;
-    private final DependencyProvider fragmentProvider;
-    private final DependencyProvider formProvider;
-    private final DependencyProvider stringsProvider;
+    private final Provider fragmentProvider;
+    private final Provider formProvider;
+    private final Provider stringsProvider;
 
     public BankAccountNumberFieldPresenterFactory(
             RegistrationV2BankAccountNumberFieldPresenterFactory module,
-            DependencyProvider fragmentProvider,
-            DependencyProvider formProvider,
-            DependencyProvider stringsProvider) {
+            Provider fragmentProvider,
+            Provider formProvider,
+            Provider stringsProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.formProvider = formProvider;
@@ -32,9 +31,9 @@ public final class BankAccountNumberFieldPresenterFactory implements Factory<Reg
 
     public static BankAccountNumberFieldPresenterFactory create(
             RegistrationV2BankAccountNumberFieldPresenterFactory module,
-            DependencyProvider fragmentProvider,
-            DependencyProvider formProvider,
-            DependencyProvider stringsProvider) {
+            Provider fragmentProvider,
+            Provider formProvider,
+            Provider stringsProvider) {
         return new BankAccountNumberFieldPresenterFactory(module, fragmentProvider, formProvider, stringsProvider);
     }
 
@@ -43,7 +42,7 @@ public final class BankAccountNumberFieldPresenterFactory implements Factory<Reg
             RegistrationV2BankAccountNumberFieldFragment fragment,
             RegistrationFormProvider2 provider,
             StringResources strings) {
-        return (RegistrationV2BankAccountNumberFieldPresenter) Preconditions.e(module.createPresenter(fragment, provider, strings));
+        return (RegistrationV2BankAccountNumberFieldPresenter) Preconditions.checkNotNullFromProvides(module.createPresenter(fragment, provider, strings));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ce.RegistrationV2BankAccountNumberFieldFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationV2BankAccountNumberFieldFragmentBinding
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.RegistrationV2CompositeBlockFragment
 import moxy.ktx.moxyPresenter

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.RegistrationV2CompositeBlockFragment
-import databinding.RegistrationV2BankAccountTypeFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationV2BankAccountTypeFragmentBinding
 import moxy.ktx.moxyPresenter
 import resources.ColorResources
 import app.resources.StyleResources

@@ -5,8 +5,7 @@ import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.DependencyProvider;
-
+import javax.inject.Provider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**
@@ -16,15 +15,15 @@ import ru.mibetec.base.resource.strings.StringResources;
 public final class BankAccountTypeFieldPresenterFactory implements Factory<BankAccountTypeFieldPresenter> {
 
     private final BankAccountTypePresenterProvider module;
-    private final DependencyProvider fragmentProvider;
-    private final DependencyProvider formProvider;
-    private final DependencyProvider stringsProvider;
+    private final Provider fragmentProvider;
+    private final Provider formProvider;
+    private final Provider stringsProvider;
 
     public BankAccountTypeFieldPresenterFactory(
             BankAccountTypePresenterProvider module,
-            DependencyProvider fragmentProvider,
-            DependencyProvider formProvider,
-            DependencyProvider stringsProvider) {
+            Provider fragmentProvider,
+            Provider formProvider,
+            Provider stringsProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
         this.formProvider = formProvider;
@@ -33,9 +32,9 @@ public final class BankAccountTypeFieldPresenterFactory implements Factory<BankA
 
     public static BankAccountTypeFieldPresenterFactory create(
             BankAccountTypePresenterProvider module,
-            DependencyProvider fragmentProvider,
-            DependencyProvider formProvider,
-            DependencyProvider stringsProvider) {
+            Provider fragmentProvider,
+            Provider formProvider,
+            Provider stringsProvider) {
         return new BankAccountTypeFieldPresenterFactory(module, fragmentProvider, formProvider, stringsProvider);
     }
 
@@ -44,7 +43,7 @@ public final class BankAccountTypeFieldPresenterFactory implements Factory<BankA
             BankAccountTypeFieldFragment fragment,
             RegistrationFormProvider2 provider,
             StringResources strings) {
-        return (BankAccountTypeFieldPresenter) Preconditions.e(module.createPresenter(fragment, provider, strings));
+        return (BankAccountTypeFieldPresenter) Preconditions.checkNotNullFromProvides(module.createPresenter(fragment, provider, strings));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.RegistrationV2CompositeBlockFragment
 import com.zenberel.delivery.ui.banks.BankSelectorFragment
-import databinding.RegistrationV2BankSelectorFragmentBinding
+import com.zenberel.delivery.databinding.RegistrationV2BankSelectorFragmentBinding
 import moxy.ktx.moxyPresenter
 import resources.ResourceIds
 import ru.mibetec.base.utils.viewBinding
