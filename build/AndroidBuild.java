@@ -5,6 +5,8 @@ import java.util.*;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.*;
 
 /**
  * The Android half of the Maven build, run by exec-maven-plugin before compiling:
@@ -13,7 +15,8 @@ import java.util.zip.*;
  * 2. unpacks each AAR: its classes.jar and libs/*.jar into target/classes (test AARs into
  *    target/test-classes), its res/ rewritten for aapt v1 into target/aar-res;
  * 3. runs Debian's aapt over src/main/res and the AARs' res into target/resources.ap_ and R.java;
- * 4. writes each library's R with the app's final values, and Robolectric's test_config.properties.
+ * 4. writes each library's R with the app's final values, and Robolectric's test_config.properties;
+ * 5. writes a view binding class for each layout, as AGP's view binding does.
  * Arguments: project dir, AAR class path, test AAR class path, framework-res.apk.
  */
 public class AndroidBuild {
@@ -34,6 +37,7 @@ public class AndroidBuild {
         runAapt(resDirs, args[3]);
         writeLibraryR(libraryRTxt);
         writeTestConfig();
+        writeViewBindings();
     }
 
     static List<String> split(String path) {
@@ -200,6 +204,158 @@ public class AndroidBuild {
         Files.writeString(file, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n");
+    }
+
+    /**
+     * AGP's view binding: for each layout NAME (in any layout* folder), databinding.<Pascal NAME>Binding
+     * with getRoot() typed as the root view, a field per view with an id (a view missing from some
+     * folder's copy is @Nullable), inflate(...) and bind(View). A merge root binds into its parent.
+     */
+    static void writeViewBindings() throws Exception {
+        Map<String, List<Element>> layouts = new TreeMap<>();
+        try (Stream<Path> files = Files.walk(base.resolve("src/main/res"), 2)) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                String dir = file.getParent().getFileName().toString(), name = file.getFileName().toString();
+                if (!dir.matches("layout(-.*)?") || !name.endsWith(".xml")) continue;
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement();
+                if (root.getAttribute("tools:viewBindingIgnore").equals("true")) continue;
+                layouts.computeIfAbsent(name.substring(0, name.length() - 4), n -> new ArrayList<>()).add(root);
+            }
+        }
+        Path dir = target.resolve("generated-sources/r").resolve((APP_PACKAGE + ".databinding").replace('.', '/'));
+        Files.createDirectories(dir);
+        // A layout naming a view class that the build lacks (or leaves out) gets no binding yet, nor do its includers.
+        Map<String, String> lacking = new TreeMap<>();
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (Map.Entry<String, List<Element>> layout : layouts.entrySet()) {
+                if (lacking.containsKey(layout.getKey())) continue;
+                String missing = null;
+                for (Element root : layout.getValue()) {
+                    NodeList all = root.getElementsByTagName("*");
+                    for (int i = -1; i < all.getLength() && missing == null; i++) {
+                        Element e = i < 0 ? root : (Element) all.item(i);
+                        String included = e.getAttribute("layout").replace("@layout/", "");
+                        if (e.getTagName().equals("include")) missing = lacking.containsKey(included) ? included + ".xml" : null;
+                        else if (!e.getTagName().equals("merge") && !classExists(viewType(e))) missing = viewType(e);
+                    }
+                }
+                if (missing != null) { lacking.put(layout.getKey(), missing); grew = true; }
+            }
+        }
+        StringBuilder report = new StringBuilder();
+        lacking.forEach((name, missing) -> report.append(pascal(name)).append("Binding: ").append(missing).append('\n'));
+        Files.writeString(target.resolve("view-bindings-lacking.txt"), report);
+        for (Map.Entry<String, List<Element>> layout : layouts.entrySet()) {
+            String name = layout.getKey(), binding = pascal(name) + "Binding";
+            if (lacking.containsKey(name)) continue;
+            Map<String, Element> views = new LinkedHashMap<>();
+            Map<String, Integer> seen = new HashMap<>();
+            Set<String> rootTypes = new HashSet<>();
+            for (Element root : layout.getValue()) {
+                rootTypes.add(root.getTagName().equals("merge") ? "android.view.View" : viewType(root));
+                collectViews(root, views, seen, new HashSet<>());
+            }
+            boolean merge = layout.getValue().get(0).getTagName().equals("merge");
+            String rootType = rootTypes.size() == 1 ? rootTypes.iterator().next() : "android.view.View";
+            String rootView = views.keySet().stream().anyMatch(id -> camel(id.substring(id.indexOf('/') + 1)).equals("rootView")) ? "rootView_" : "rootView";
+            StringBuilder fields = new StringBuilder(), params = new StringBuilder(), assign = new StringBuilder(),
+                    find = new StringBuilder(), args = new StringBuilder();
+            for (Map.Entry<String, Element> view : views.entrySet()) {
+                Element e = view.getValue();
+                String id = view.getKey(), field = camel(id.substring(id.indexOf('/') + 1));
+                String ref = (id.startsWith("@android:") ? "android.R.id." : "R.id.") + id.substring(id.indexOf('/') + 1);
+                String included = e.getTagName().equals("include") ? e.getAttribute("layout").replace("@layout/", "") : null;
+                String type = included != null ? pascal(included) + "Binding" : viewType(e);
+                String nullity = seen.get(id) == layout.getValue().size() ? "@NonNull" : "@Nullable";
+                fields.append("  ").append(nullity).append(" public final ").append(type).append(' ').append(field).append(";\n");
+                params.append(", ").append(nullity).append(' ').append(type).append(' ').append(field);
+                assign.append("    this.").append(field).append(" = ").append(field).append(";\n");
+                args.append(", ").append(field);
+                String check = nullity.equals("@NonNull") ? "    if (" + field + " == null) throw new NullPointerException(\"Missing required view with ID: \" + " + rootView + ".getResources().getResourceName(" + ref + "));\n" : "";
+                if (e == layout.getValue().get(0)) {
+                    find.append("    ").append(type).append(' ').append(field).append(" = (").append(type).append(") ").append(rootView).append(";\n");
+                } else if (included == null) {
+                    find.append("    ").append(type).append(' ').append(field).append(" = ViewBindings.findChildViewById(").append(rootView).append(", ").append(ref).append(");\n").append(check);
+                } else {
+                    boolean includesMerge = layouts.containsKey(included) && layouts.get(included).get(0).getTagName().equals("merge");
+                    String view0 = includesMerge ? rootView : "ViewBindings.findChildViewById(" + rootView + ", " + ref + ")";
+                    find.append("    View ").append(field).append("View = ").append(view0).append(";\n")
+                        .append("    ").append(type).append(' ').append(field).append(" = ").append(field).append("View == null ? null : ")
+                        .append(type).append(".bind(").append(field).append("View);\n").append(check);
+                }
+            }
+            String inflate = merge
+                    ? "  @NonNull\n  public static " + binding + " inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {\n"
+                      + "    if (parent == null) throw new NullPointerException(\"parent\");\n"
+                      + "    inflater.inflate(R.layout." + name + ", parent);\n    return bind(parent);\n  }\n"
+                    : "  @NonNull\n  public static " + binding + " inflate(@NonNull LayoutInflater inflater) {\n    return inflate(inflater, null, false);\n  }\n\n"
+                      + "  @NonNull\n  public static " + binding + " inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {\n"
+                      + "    View root = inflater.inflate(R.layout." + name + ", parent, false);\n    if (attachToParent) parent.addView(root);\n    return bind(root);\n  }\n";
+            Files.writeString(dir.resolve(binding + ".java"), "// Generated by build/AndroidBuild.java from res/layout*/" + name + ".xml\n"
+                    + "package " + APP_PACKAGE + ".databinding;\n\n"
+                    + "import android.view.LayoutInflater;\nimport android.view.View;\nimport android.view.ViewGroup;\n"
+                    + "import androidx.annotation.NonNull;\nimport androidx.annotation.Nullable;\n"
+                    + "import androidx.viewbinding.ViewBinding;\nimport androidx.viewbinding.ViewBindings;\nimport " + APP_PACKAGE + ".R;\n\n"
+                    + "public final class " + binding + " implements ViewBinding {\n  @NonNull private final " + rootType + " " + rootView + ";\n" + fields
+                    + "\n  private " + binding + "(@NonNull " + rootType + " " + rootView + params + ") {\n    this." + rootView + " = " + rootView + ";\n" + assign + "  }\n\n"
+                    + "  @Override\n  @NonNull\n  public " + rootType + " getRoot() {\n    return " + rootView + ";\n  }\n\n" + inflate + "\n"
+                    + "  @NonNull\n  public static " + binding + " bind(@NonNull View " + rootView + ") {\n" + find
+                    + "    return new " + binding + "((" + rootType + ") " + rootView + args + ");\n  }\n}\n");
+        }
+    }
+
+    /** Views with an id under e (e included), by id; an include's own views stay with its layout. */
+    static void collectViews(Element e, Map<String, Element> views, Map<String, Integer> seen, Set<String> inThisFile) {
+        String tag = e.getTagName(), id = e.getAttribute("android:id").replace("@+id/", "@id/").replace("@+android:id/", "@android:id/");
+        if (tag.equals("fragment") || tag.equals("requestFocus") || tag.equals("tag")) return;
+        if (!id.isEmpty() && !tag.equals("merge") && inThisFile.add(id)) {
+            views.putIfAbsent(id, e);
+            seen.merge(id, 1, Integer::sum);
+        }
+        if (tag.equals("include")) return;
+        for (Node child = e.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element) collectViews((Element) child, views, seen, inThisFile);
+        }
+    }
+
+    /** Whether the build holds a class: the framework's, an unpacked AAR's, or one laid out in target/sources. */
+    static boolean classExists(String name) throws IOException {
+        if (name.startsWith("android.")) return true;
+        String path = name.replace('.', '/');
+        if (Files.exists(target.resolve("classes/" + path + ".class"))) return true;
+        if (Files.exists(target.resolve("sources/" + path + ".kt")) || Files.exists(target.resolve("sources/" + path + ".java"))) return true;
+        Path pkg = target.resolve("sources").resolve(path).getParent();
+        if (!Files.isDirectory(pkg)) return false;
+        Pattern declaration = Pattern.compile("\\bclass\\s+" + Pattern.quote(name.substring(name.lastIndexOf('.') + 1)) + "\\b");
+        try (Stream<Path> files = Files.list(pkg)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(file) && declaration.matcher(Files.readString(file)).find()) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The class a layout tag inflates to, as LayoutInflater resolves plain names. */
+    static String viewType(Element e) {
+        String tag = e.getTagName().equals("view") ? e.getAttribute("class").replace('$', '.') : e.getTagName();
+        if (tag.contains(".")) return tag;
+        if (List.of("View", "ViewStub", "SurfaceView", "TextureView", "ViewGroup").contains(tag)) return "android.view." + tag;
+        return tag.equals("WebView") ? "android.webkit.WebView" : "android.widget." + tag;
+    }
+
+    static String pascal(String name) {
+        String camel = camel(name);
+        return Character.toUpperCase(camel.charAt(0)) + camel.substring(1);
+    }
+
+    static String camel(String name) {
+        StringBuilder out = new StringBuilder();
+        for (String part : name.split("_+")) {
+            if (part.isEmpty()) continue;
+            out.append(out.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+        }
+        return out.toString();
     }
 
     static void deleteTree(Path dir) throws IOException {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.viewBinding
-import ru.mibetec.ui.surgepricing.databinding.SurgePricingIndicatorFragmentBinding
+import com.zenberel.delivery.databinding.SurgePricingIndicatorFragmentBinding
 
 class SurgePricingIndicatorFragment : BaseMoxyFragment<SurgePricingIndicatorPresenter>(),
     SurgePricingIndicatorView {

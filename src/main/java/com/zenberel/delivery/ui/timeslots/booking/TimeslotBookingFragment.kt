@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingFragmentBinding
+import com.zenberel.delivery.databinding.TimeslotBookingFragmentBinding
 import com.zenberel.delivery.model.timeslots.local.PlaceType
 import com.zenberel.delivery.model.timeslots.local.TimeSlotBooking
 import com.zenberel.delivery.model.timeslots.local.TimeslotPlace

@@ -47,18 +47,18 @@ class RegistrationV2FieldDescriptionFragment :
     override fun setIconVisible(visible: Boolean) {
         // Only ever called with true. Without an icon the view keeps the visibility its layout
         // gives it.
-        binding.b.setVisible(visible)
+        binding.descriptionIcon.setVisible(visible)
     }
 
     /**
      * icon is a drawable resource ID, taken from FieldDescriptionDecor.iconRes.
      */
     override fun setIcon(icon: Int) {
-        binding.b.setImageResource(icon)
+        binding.descriptionIcon.setImageResource(icon)
     }
 
     override fun setDescription(description: String) {
         // The text arrives already resolved from a string resource by the presenter.
-        binding.c.text = description
+        binding.descriptionText.text = description
     }
 }

@@ -38,19 +38,19 @@ class RegistrationV2GstComplianceFieldFragment :
 
     override fun setTitle(title: String) {
         // An empty string arrives when the field has no hint resource.
-        binding.d.setHtmlTextOrHide(title)
+        binding.gstTitle.setHtmlTextOrHide(title)
     }
 
     override fun setChecked(checked: Boolean) {
-        binding.c.isChecked = checked
+        binding.gstCheckBox.isChecked = checked
         // Skips the drawable transition, so a state set by the presenter appears at once instead
         // of animating.
-        binding.c.jumpDrawablesToCurrentState()
+        binding.gstCheckBox.jumpDrawablesToCurrentState()
     }
 
     override fun setRequiredVisible(visible: Boolean) {
         // Follows field.isRequired.
-        binding.b.setVisibleOrInvisible(visible)
+        binding.requiredMark.setVisibleOrInvisible(visible)
     }
 
     // -------------------------------------------------------------------
@@ -67,11 +67,11 @@ class RegistrationV2GstComplianceFieldFragment :
      * Every checked change goes to the presenter, whether it comes from a tap or from toggle().
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.c.setOnCheckedChangeListener { _, checked ->
+        binding.gstCheckBox.setOnCheckedChangeListener { _, checked ->
             presenter.setAcknowledged(checked)
         }
         // A tap on the title flips the checked state. That goes through the listener above, so the
         // field status updates too.
-        binding.d.setOnClickListener { binding.c.toggle() }
+        binding.gstTitle.setOnClickListener { binding.gstCheckBox.toggle() }
     }
 }
