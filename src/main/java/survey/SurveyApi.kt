@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 import ru.mibetec.base.model.network.BaseApi
-import ru.mibetec.base.model.network.SaveNpsSurveyResultResponse
+import ru.mibetec.base.model.network.NetworkResponse
 
 /**
  * Internal, so only this module calls these survey endpoints. The NPS result uses a shared
@@ -19,5 +19,5 @@ internal interface SurveyApi : BaseApi {
     fun queryAvailableSurveyTypes(): Single<AvailableSurveyTypesResponse>
 
     @POST("save-nps-survey-result")
-    fun saveNpsSurveyResult(@Body body: SaveNpsSurveyRequest): Single<SaveNpsSurveyResultResponse>
+    fun saveNpsSurveyResult(@Body body: SaveNpsSurveyRequest): Single<NetworkResponse>
 }

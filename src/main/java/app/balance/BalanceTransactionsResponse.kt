@@ -2,10 +2,10 @@ package app.balance
 
 import com.google.gson.annotations.SerializedName
 
-import api.BaseResponse
+import ru.mibetec.base.model.network.NetworkResponse
 import contract.ContractDto
 
-class BalanceTransactionsResponse : BaseResponse() {
+class BalanceTransactionsResponse : NetworkResponse() {
     @SerializedName("list")
     var transactions: List<BalanceTransactionDto>? = null
         /**

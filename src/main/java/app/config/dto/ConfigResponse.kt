@@ -1,9 +1,9 @@
 package app.config.dto
 
 import com.google.gson.annotations.SerializedName
-import response.BaseResponse
+import ru.mibetec.base.model.network.NetworkResponse
 
-class ConfigResponse : BaseResponse() {
+class ConfigResponse : NetworkResponse() {
 
     @SerializedName("config")
     var config: AppServerConfigDto? = null

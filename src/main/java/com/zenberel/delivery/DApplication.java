@@ -19,7 +19,7 @@ import android.webkit.WebView;
 
 import activity.ActivityTracker;
 
-import app.AppFlavor;
+import config.AppFlavor;
 import app.AppInitializer;
 import app.LifecycleCallbacks;
 import app.resources.ResourceIds;
@@ -723,7 +723,7 @@ public class DApplication extends BaseApplication
     public void applyAuthSession(AuthSession authSession) {
         countryProvider.setCountry(authSession.getCountry());
         session.clear();
-        session.save(authSession.getSession());
+        session.saveSession(authSession.getSession());
         getCourierProvider().setCourier(authSession.getCourier());
     }
 

@@ -9,7 +9,7 @@ internal class BigBasketProviderFactory {
      */
     fun create(apiBuilderContract: NetworkClientBuilder): BigBasketProvider {
         return BigBasketProvider(
-            api = apiBuilderContract.build(
+            api = apiBuilderContract.createApi(
                 BigBasketApi::class,
                 "BigBasketApi"
             )

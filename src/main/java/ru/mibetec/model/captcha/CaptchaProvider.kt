@@ -38,7 +38,7 @@ class CaptchaProvider(
                 if (pendingResult == null) {
                     // Captcha isn't pending?
                     // Then we need to add an event as this is an initial captcha call
-                    val urlPart = request.url().pathSegments().last()
+                    val urlPart = request.url.pathSegments.last()
                     Analytics.track(CaptchaRequiredEvent(urlPart))
                 }
 

@@ -25,7 +25,7 @@ class CheckInProviderFactory {
         telSpielNumberMaskingContract: NumberMaskingProviderContract
     ): CheckInProvider {
         // The name identifies this client to the builder.
-        val api = builder.create(CheckInApi::class, "CheckInApi")
+        val api = builder.createApi(CheckInApi::class, "CheckInApi")
         return CheckInProvider(
             api, clock, appConfigProvider, orderProvider, checkInRetryManager,
             database.getDao(CheckInDao::class.java), telSpielNumberMaskingContract

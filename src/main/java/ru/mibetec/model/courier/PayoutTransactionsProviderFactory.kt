@@ -15,7 +15,7 @@ class PayoutTransactionsProviderFactory {
     // state.
     return PayoutTransactionsProvider(
       PayoutTransactionsNetworkResource(
-        apiBuilder.build(PayoutTransactionApi::class, "PayoutTransactions"),
+        apiBuilder.createApi(PayoutTransactionApi::class, "PayoutTransactions"),
         clock
       )
     )

@@ -20,15 +20,15 @@ class DeliveryAreaRepositoryFactory() {
     ): DeliveryAreaRepositoryImpl {
         // Both clients use the same interface and gateway socket but different API types. NEW_2_x
         // serves the save call, and STATIC_DATA feeds the cached offer resource.
-        val offerNew2xApi = apiBuilder.create(
+        val offerNew2xApi = apiBuilder.createApi(
             HyperLocalNetworkApi::class.java,
             ApiType.NEW_2_x,
-            gatewaySocket = "HireHyperLocalInfoApi"
+            name = "HireHyperLocalInfoApi"
         )
-        val offerStaticApi = apiBuilder.create(
+        val offerStaticApi = apiBuilder.createApi(
             HyperLocalNetworkApi::class.java,
             ApiType.STATIC_DATA,
-            gatewaySocket = "HireHyperLocalInfoApi"
+            name = "HireHyperLocalInfoApi"
         )
         // The experiment group is read once here, so the resource keeps the group that was current
         // at creation.

@@ -1,7 +1,7 @@
 package ru.mibetec.model.hyperlocal
 
 import io.reactivex.Single
-import ru.mibetec.base.model.network.ApiResponse
+import ru.mibetec.base.model.network.NetworkResponse
 import ru.mibetec.base.model.network_resource.NetworkResource
 import ru.mibetec.model.hyperlocal.local.HireHyperLocalInfo
 import ru.mibetec.model.hyperlocal.local.HireHyperlocalOfferNetworkResource
@@ -16,14 +16,14 @@ class DeliveryAreaRepositoryImpl(
     override fun fetchInfo(): Single<HireHyperLocalInfo> {
         // PREFER_CACHE returns stored offer info when it exists instead of always going to the
         // network.
-        return hireHyperlocalOfferNetworkResource.fetch(NetworkResource.Source.PREFER_CACHE)
+        return hireHyperlocalOfferNetworkResource.load(NetworkResource.Source.PREFER_CACHE)
     }
 
     /**
      * This sends the preferred area to the save endpoint. The raw response is returned without
      * mapping.
      */
-    override fun fetchInfoFor(preferredDeliveryAreaRequest: HyperLocalRequest): Single<ApiResponse> {
+    override fun fetchInfoFor(preferredDeliveryAreaRequest: HyperLocalRequest): Single<NetworkResponse> {
         return api.savePreferredDeliveryArea(preferredDeliveryAreaRequest)
     }
 

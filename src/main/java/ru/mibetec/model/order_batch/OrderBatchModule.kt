@@ -24,7 +24,7 @@ class OrderBatchModule {
         clock: DateTimeProvider
     ): OrderBatchRepository {
         // The client is built for ApiType.NEW_2_x under the name "OrderBatchApi".
-        val api = apiBuilder.create(OrderBatchApi::class.java, ApiType.NEW_2_x, name = "OrderBatchApi")
+        val api = apiBuilder.createApi(OrderBatchApi::class.java, ApiType.NEW_2_x, name = "OrderBatchApi")
 
         return OrderBatchProvider(
             api,

@@ -22,7 +22,7 @@ internal class TelSpielNumberMaskingFactory {
         val api = apiBuilder.createApi(
             api = TelSpielNumberMaskingApi::class.java,
             apiType = ApiType.TEL_SPIEL,
-            apiName = "TelSpielNumberMaskingApi",
+            name = "TelSpielNumberMaskingApi",
             baseUrl = appConfigProvider.appConfig.telSpielConfig.url
         )
         // Callers get only the NumberMaskingProvider interface.

@@ -63,7 +63,7 @@ class BigBasketOpenBoxFlowViewModel(
             .B(RxSchedulers.mainThread())
             .n { subscription = null }
             .subscribe({ innerRouter.d() }, { error ->
-                if (ApiErrorMapper.map(error).isNetworkError) {
+                if (ApiErrorMapper.map(error).isNetworkError()) {
                     sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketView.strings.buttonRes), SnackbarPlus.Style.ERROR))
                 } else {
                     sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketView.strings.hintRes), SnackbarPlus.Style.ERROR))

@@ -90,7 +90,7 @@ internal class AutoUpdateProvider(
 
             val appConfigSingle = appConfigProvider
                     .getAppConfig()
-                    .get(NetworkResource.Source.PREFER_CACHE)
+                    .load(NetworkResource.Source.PREFER_CACHE)
 
             Single
                     .zip(appConfigSingle, updateInfoSingle,

@@ -11,7 +11,7 @@ class DynamicPricingPopupProviderFactory {
      * provider; neither is reused.
      */
     fun createProvider(builder: NetworkClientBuilder, locationTrackingProvider: LocationTrackingProvider): DynamicPricingPopupProvider {
-        val api: DynamicPricingPopupApi = builder.createService(
+        val api: DynamicPricingPopupApi = builder.createApi(
             DynamicPricingPopupApi::class,
             "DynamicPricingPopupApi"
         )

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.model.profile_settings
 
-import ru.mibetec.base.model.network.intString
+import ru.mibetec.base.model.network.toApiValue
 
 data class ProfileField(val key: String, val value: String?)
 {
@@ -8,7 +8,7 @@ data class ProfileField(val key: String, val value: String?)
 	/**
 	 * A null flag is sent the same as false.
 	 */
-	constructor(key: String, value: Boolean?) : this(key, (value == true).intString())
+	constructor(key: String, value: Boolean?) : this(key, (value == true).toApiValue())
 
 	/**
 	 * A null value drops the field instead of sending it.

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.model.profile_settings
 
-import em.a_2
-import em.o
+import retrofit2.http.Body
+import retrofit2.http.POST
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.mibetec.base.model.network.BaseApi
@@ -12,12 +12,12 @@ interface ProfileSettingsApi : BaseApi {
     /**
      * The response carries the updated courier with its relations.
      */
-    @o("edit-courier-profile")
-    fun editCourierProfile(@a_2 body: Map<String, Any>): Single<CourierWithRelations>
+    @POST("edit-courier-profile")
+    fun editCourierProfile(@Body body: Map<String, Any>): Single<CourierWithRelations>
 
     /**
      * No payload; only success or failure is reported.
      */
-    @o("confirm-email")
+    @POST("confirm-email")
     fun sendEmailConfirmation(): Completable
 }

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.model.promo
 
-import apierror.ApiError
+import errors.ApiError
 import io.reactivex.Completable
 import promocode.PromoCodeApi
 import promocode.PromoCodeRequest

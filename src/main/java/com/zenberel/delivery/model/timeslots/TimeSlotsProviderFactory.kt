@@ -65,7 +65,7 @@ class TimeSlotsProviderFactory {
         regionProviderContract: RegionProviderContract,
         clock: DateTimeProvider
     ) = TimeSlotListProvider(
-        builder.createApiOfType(TimeSlotListApi::class.java, ApiType.NEW_2_x, name = "TimeSlotListApi"),
+        builder.createApi(TimeSlotListApi::class.java, ApiType.NEW_2_x, name = "TimeSlotListApi"),
         regionProviderContract = regionProviderContract,
         clock = clock
     )

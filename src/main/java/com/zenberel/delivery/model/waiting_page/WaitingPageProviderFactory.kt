@@ -31,8 +31,8 @@ class WaitingPageProviderFactory {
 
         // Each call builds fresh API clients and a new provider, because this factory keeps no
         // state.
-        val uploadRequisiteFileApi = builder.build(UploadRequisiteFileApi::class, "UploadRequisiteFileApi")
-        val waitingPageApi = builder.build(WaitingPageApi::class, "WaitingPageApi")
+        val uploadRequisiteFileApi = builder.createApi(UploadRequisiteFileApi::class, "UploadRequisiteFileApi")
+        val waitingPageApi = builder.createApi(WaitingPageApi::class, "WaitingPageApi")
         // Arguments are positional and must match the constructor's order.
         return WaitingPageProvider(
             localStorage,

@@ -108,7 +108,7 @@ import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowFragment;
 
 import sj.Function3;
 
-import tm.ApiError;
+import errors.ApiError;
 
 /**
  * Runs order actions for the order screens: accepting and abandoning orders, arrival checks,
@@ -955,17 +955,17 @@ public class OrderActionPresenter extends CodeCheckInView {
             // Codes are checked in this order and the first match wins. A response holding both
             // INVALID_PARAMETERS and NETWORK_ERROR shows the invalid-parameters message. Non-API
             // errors keep the generic message.
-            if (error.getErrorCodes().contains(ApiErrorCode.INVALID_PARAMETERS)) {
+            if (error.getCodes().contains(ApiErrorCode.INVALID_PARAMETERS)) {
                 messageRes = ResSet.orderAcceptInvalidParametersMessage;
-            } else if (error.getErrorCodes().contains(ApiErrorCode.ORDER_NOT_AVAILABLE)) {
+            } else if (error.getCodes().contains(ApiErrorCode.ORDER_NOT_AVAILABLE)) {
                 messageRes = ResSet.orderNotAvailableMessage;
-            } else if (error.getErrorCodes().contains(ApiErrorCode.ORDER_CANNOT_ACCEPT_BY_DEDICATED_COURIER)) {
+            } else if (error.getCodes().contains(ApiErrorCode.ORDER_CANNOT_ACCEPT_BY_DEDICATED_COURIER)) {
                 messageRes = ResSet.orderDedicatedCourierMessage;
-            } else if (error.getErrorCodes().contains(ApiErrorCode.ORDER_AUTOCLICKER_FORBIDDEN)) {
+            } else if (error.getCodes().contains(ApiErrorCode.ORDER_AUTOCLICKER_FORBIDDEN)) {
                 messageRes = ResSet.orderAutoclickerForbiddenMessage;
-            } else if (error.getErrorCodes().contains(ApiErrorCode.ORDER_DENIED_BY_ACCEPT_TESTER)) {
+            } else if (error.getCodes().contains(ApiErrorCode.ORDER_DENIED_BY_ACCEPT_TESTER)) {
                 messageRes = ResSet.orderDeniedByAcceptTesterMessage;
-            } else if (error.getErrorCodes().contains(ApiErrorCode.NETWORK_ERROR)) {
+            } else if (error.getCodes().contains(ApiErrorCode.NETWORK_ERROR)) {
                 messageRes = ResSet.orderAcceptNetworkErrorMessage;
             }
         }

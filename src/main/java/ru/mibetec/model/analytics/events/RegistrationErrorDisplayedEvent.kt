@@ -4,7 +4,7 @@ import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.utils.StringUtils
 import ru.mibetec.model.analytics.AnalyticsParam
 import ru.mibetec.model.analytics.systems.AnalyticsSystemType
-import tm.ApiError
+import errors.ApiError
 
 /**
  * Both secondary constructors sort the names before joining, so the same error set always yields
@@ -33,7 +33,7 @@ data class RegistrationErrorDisplayedEvent(
             apiError.parameterErrors.keys.sorted().joinToString(",")
         } else {
             // Other errors: lowercase the names with a US locale, then sort.
-            apiError.errors.map { StringUtils.toLowerCaseUs(it.name) }.sorted().joinToString(",")
+            apiError.codes.map { StringUtils.toLowerCaseUs(it.name) }.sorted().joinToString(",")
         },
         isVpnUsed
     )

@@ -68,7 +68,7 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
                     handledQrCodes.add(qrCode)
                     router.exit()
                 }) { e ->
-                    if (ApiErrorMapper.map(e).isNetworkError) {
+                    if (ApiErrorMapper.map(e).isNetworkError()) {
                         // The code is not recorded, so scanning it again retries after a network
                         // failure.
                         sendEffect(

@@ -240,7 +240,7 @@ internal class StoreDetailsPresenter(
             }.subscribe({
 
             }, { e ->
-                val apiError = e?.let { ApiErrorMapper.fromThrowable(it) }
+                val apiError = e?.let { ApiErrorMapper.map(it) }
                 val message = if (apiError != null && apiError.isNetworkError()) {
                     strings.getString(StringIds.networkErrorMessage)
                 } else {
@@ -271,12 +271,12 @@ internal class StoreDetailsPresenter(
             .subscribe({
 
             }, { e ->
-                val apiError = ApiErrorMapper.fromThrowable(e)
+                val apiError = ApiErrorMapper.map(e)
                 // Location errors are checked first, matched both as local exceptions and as an
                 // API code, so they show the alert rather than a snackbar.
                 if (e is TooFarLocationException ||
                     e is InvalidCheckInLocationException ||
-                    apiError.codes().contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE)) {
+                    apiError.codes.contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE)) {
                     viewState.showAlert(AlertMessage(
                         kind = AlertConfig.Kind.DEFAULT,
                         title = strings.getString(StringIds.tooFarLocationTitle),

@@ -215,7 +215,7 @@ class VerifyPresenter(
                     ApiErrorCode.USER_BANNED -> showErrorMessage(result.code, ResourceIds.error_user_banned)
                     ApiErrorCode.DEVICE_IS_DISABLED -> showErrorMessage(result.code, ResourceIds.error_device_disabled)
                     ApiErrorCode.INVALID_PARAMETERS -> {
-                        when (result.apiError.parameterError.code) {
+                        when (result.apiError.parameterCode) {
                             ApiParameterErrorCode.INVALID_PHONE -> {
                                 // The form for registrationFormVersion must already exist, or the
                                 // !! throws. It gets the phone, token and spec before the screen
@@ -321,7 +321,7 @@ class VerifyPresenter(
 
     private fun showApiError(apiError: ApiError, errorTextRes: Int = DEFAULT_ERROR_RES) {
         // A missing error code is tracked as UNKNOWN_ERROR.
-        showErrorMessage(apiError.errorCode ?: ApiErrorCode.UNKNOWN_ERROR, errorTextRes)
+        showErrorMessage(apiError.code, errorTextRes)
     }
 
     private fun trackError(code: Enum<*>) {

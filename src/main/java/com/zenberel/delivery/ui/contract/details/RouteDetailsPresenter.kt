@@ -227,7 +227,7 @@ class RouteDetailsPresenter(
             .subscribe(
                 {},
                 { error ->
-                    if ((error as? ApiException)?.error?.errorCodes?.contains(ApiErrorCode.NETWORK_ERROR) == true) {
+                    if ((error as? ApiException)?.error?.codes?.contains(ApiErrorCode.NETWORK_ERROR) == true) {
                         viewState.showNetworkError()
                     } else {
                         Log.error("RouteDetailsPresenter", "failure after contract update", error)
@@ -336,7 +336,7 @@ class RouteDetailsPresenter(
                 // same too-far warning.
                 when {
                     it is TooFarLocationException || it is InvalidCheckInLocationException ||
-                            errorModel.errorCodes.contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE) -> {
+                            errorModel.codes.contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE) -> {
                         viewState.showAlert(
                             AlertModel(
                                 AlertType.Warning,
@@ -351,7 +351,7 @@ class RouteDetailsPresenter(
                     }
                     // Network errors get a short message. Any other failure gets the arrival error
                     // message.
-                    errorModel.isNetworkError -> viewState.showMessage(strings.getString(AppStrings.networkErrorMessage))
+                    errorModel.isNetworkError() -> viewState.showMessage(strings.getString(AppStrings.networkErrorMessage))
                     else -> viewState.showMessage(strings.getString(AppStrings.arrivalErrorMessage))
                 }
             }
@@ -401,7 +401,7 @@ class RouteDetailsPresenter(
                     )
                 },
                 { error ->
-                    if ((error as? ApiException)?.error?.errorCodes?.contains(ApiErrorCode.NETWORK_ERROR) == true)
+                    if ((error as? ApiException)?.error?.codes?.contains(ApiErrorCode.NETWORK_ERROR) == true)
                         viewState.showNetworkError()
                     else viewState.showDialog(
                         strings.getString(AppStrings.errorTitle),

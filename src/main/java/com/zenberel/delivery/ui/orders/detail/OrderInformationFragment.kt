@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import apierrors.ApiErrorMapper
+import errors.ApiErrorMapper
 import calltracking.PhoneCallsTrackingProvider
 import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider

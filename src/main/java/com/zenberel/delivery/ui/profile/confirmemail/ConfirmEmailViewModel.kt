@@ -60,7 +60,7 @@ class ConfirmEmailViewModel(
                 sendCommand(ViewCommand.ShowSnack(message, SnackbarPlus.Style.SUCCESS))
             },
             onError = { error ->
-                val errorCode = (error as? ApiException)?.error?.getNormalizedCode()
+                val errorCode = (error as? ApiException)?.error?.code
                 val messageResId = if (errorCode == ApiErrorCode.ERROR_CONFIRMATION_EMAIL_ALREADY_SENT) {
                     R.string.confirm_email_error_confirmation_turned_off
                 } else {

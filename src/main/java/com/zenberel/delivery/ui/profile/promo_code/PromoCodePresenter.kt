@@ -178,7 +178,7 @@ class PromoCodePresenter(
                 .subscribe(
                     { showSubmitError() },
                     { submitError ->
-                        val code = (submitError as? ApiException)?.error?.errorCode()
+                        val code = (submitError as? ApiException)?.error?.parameterCode
 
                         // Failures that are not ApiException have no code and get the generic
                         // message. Minimum and maximum length errors are reported as an invalid

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import network.ApiError;
+import errors.ApiError;
 
 import com.zenberel.delivery.R;
 import ru.mibetec.base.logging.Log;

@@ -141,7 +141,7 @@ class RegistrationPromoCodeFieldFragment : RegistrationFieldFragment<PromoCodeFi
                     field.validationState = PromoCodeField.ValidationState.INVALID
                     // Errors other than ApiException have no code and fall through to the unknown
                     // error text.
-                    val errorCode = (error as? ApiException)?.error?.code
+                    val errorCode = (error as? ApiException)?.error?.parameterCode
                     field.validationErrorText = when (errorCode) {
                         ApiParameterErrorCode.MIN_LENGTH,
                         ApiParameterErrorCode.MAX_LENGTH,

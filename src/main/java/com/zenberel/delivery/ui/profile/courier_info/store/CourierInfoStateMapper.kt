@@ -96,7 +96,7 @@ class CourierInfoStateMapper(
                 CourierStatus.Error(
                     errorMessage = if (status.error.code == ApiErrorCode.API_METHOD_NOT_ALLOWED) {
                         strings.getString(ResourceIds.methodNotAllowedError)
-                    } else if (status.error.isNetworkError) {
+                    } else if (status.error.isNetworkError()) {
                         strings.getString(ResourceIds.networkError)
                     } else {
                         strings.getString(ResourceIds.genericError)

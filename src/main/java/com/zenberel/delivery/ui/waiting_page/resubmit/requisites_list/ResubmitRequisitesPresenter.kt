@@ -116,7 +116,7 @@ class ResubmitRequisitesPresenter(
                 { exception ->
                     val text = if (exception !is ApiException) {
                         strings.getString(ResourceIds.resubmitRequisitesError)
-                    } else when (exception.error.code()) {
+                    } else when (exception.error.code) {
                         ApiErrorCode.INVALID_PARAMETERS -> getApiErrorMessage(strings, exception, ResourceIds.invalidParametersError)
                         ApiErrorCode.VALUE_UNCHANGED -> strings.getString(ResourceIds.requisitesUnchangedError)
                         else -> strings.getString(ResourceIds.resubmitRequisitesError)

@@ -15,19 +15,19 @@ class MessageTopicListNetworkResource(
     private val api: MessageTopicApi,
     private val database: Database,
     clock: DateTimeProvider
-) : RoomNetworkResource<List<MessageTopicDto>, List<MessageTopic>>(clock, database, "single") {
+) : RoomNetworkResource<List<MessageTopic>, List<MessageTopicDto>>(clock, database, "single") {
 
     private val dao = database.get(MessageTopicDao::class.java)
 
-    override val refreshPeriod: Period = Period.minutes(15)
+    override fun getRefreshPeriod(): Period = Period.minutes(15)
 
     /**
      * Only the topics list from the response is passed on and stored.
      */
-    override fun fetchData(): Single<List<MessageTopicDto>> = api.queryMessageTopics().map { it.topics }
+    override fun fetchFromNetwork(): Single<List<MessageTopicDto>> = api.queryMessageTopics().map { it.topics }
 
-    override fun onFetchSuccess(response: List<MessageTopicDto>) = saveData(response)
-    override fun readData(): List<MessageTopic> = dao.getAll()
+    override fun onNetworkResponse(response: List<MessageTopicDto>) = saveData(response)
+    override fun loadFromDatabase(): List<MessageTopic> = dao.getAll()
 
 
     // Replaces the stored topics with the fetched ones in a single transaction

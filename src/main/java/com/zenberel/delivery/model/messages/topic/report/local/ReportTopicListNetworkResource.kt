@@ -15,20 +15,20 @@ class ReportTopicListNetworkResource(
     private val api: ReportTopicApi,
     private val database: Database,
     clock: DateTimeProvider
-) : RoomNetworkResource<List<ReportTopicDto>, List<ReportTopic>>(clock, database, "single") {
+) : RoomNetworkResource<List<ReportTopic>, List<ReportTopicDto>>(clock, database, "single") {
 
     private val dao = database.get(ReportTopicDao::class.java)
 
-    override val refreshPeriod: Period = Period.minutes(15)
+    override fun getRefreshPeriod(): Period = Period.minutes(15)
 
     /**
      * Only the topics list from the response is passed on and stored.
      */
-    override fun fetchData(): Single<List<ReportTopicDto>> =
+    override fun fetchFromNetwork(): Single<List<ReportTopicDto>> =
         api.queryReportTopics().map { it.topics }
 
-    override fun onFetchSuccess(response: List<ReportTopicDto>) = saveData(response)
-    override fun readData(): List<ReportTopic> = dao.getAll()
+    override fun onNetworkResponse(response: List<ReportTopicDto>) = saveData(response)
+    override fun loadFromDatabase(): List<ReportTopic> = dao.getAll()
 
 
     // Replaces the stored topics with the fetched ones in a single transaction

@@ -1,0 +1,541 @@
+/*
+ * Stand-in for the courier backend (the server behind every Retrofit API of the app), which can't
+ * be had here. A small working replacement: an HTTP server on 127.0.0.1 (the JDK's
+ * com.sun.net.httpserver) that keeps its state in memory (couriers, sessions, the SMS codes it
+ * issues, device push tokens, vehicles, payouts, survey results, installed-app reports) and
+ * computes every answer from the requests it has had. It answers only the endpoints the app
+ * calls, under the courier API's path (ApiType.NEW_2_x, "api/courier/2.x/"), in the envelope of
+ * NetworkResponse: HTTP 2xx `{"is_successful": true, …}`, or HTTP 4xx
+ * `{"is_successful": false, "errors": [...], "parameter_errors": {...}}`. It checks the headers
+ * the app's interceptors send: api-key, X-DV-Device-Id and, where a courier must be signed in,
+ * X-DV-Session (bound to the device it was handed to). A new session goes out in the header
+ * X-DV-Session-Update as `{"token": "…"}`.
+ *
+ * Start it with [BackendServer.start] and point the app at [BackendServer.url] through the system
+ * property `delivery.api.url` (NetworkClientBuilder.API_URL_PROPERTY).
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.math.BigDecimal
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class BackendServer private constructor(
+    private val server: HttpServer,
+    private val executor: ExecutorService,
+    /** The api-key the app must send; null takes any non-blank key. */
+    private val apiKey: String?,
+) {
+
+    /** The address to set as `delivery.api.url`, e.g. `http://127.0.0.1:41234/`. */
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** One request the server has had. */
+    class Request(val method: String, val path: String, val headers: Map<String, String>, val body: String)
+
+    class Vehicle(
+        val id: String,
+        var name: String?,
+        var typeId: String?,
+        var color: String?,
+        var tonnageKg: String,
+        var volumeM3: String,
+        var region: String?,
+        var registrationPlate: String,
+        var isRegistrationFileUploaded: Boolean,
+    )
+
+    class Payout(val id: Long, val amount: BigDecimal, val status: String, val createdAt: String)
+
+    class Courier(
+        val id: Int,
+        var phone: String,
+        var name: String?,
+        var surname: String?,
+        var email: String?,
+        var regionId: Int,
+        var vehicleTypeId: Int,
+        var status: String,
+    ) {
+        var isWorking = false
+        var isTaxiModeAutoAssignEnabled = false
+        var isAgreedToReceiveMarketingNotifications = false
+        var balance: BigDecimal = BigDecimal.ZERO
+        var localeCode: String? = null
+        var emailConfirmationSentAt: Long? = null
+        val vehicles = mutableListOf<Vehicle>()
+        val payouts = mutableListOf<Payout>()
+        val installedApps = mutableListOf<String>()
+        val npsResults = mutableListOf<JsonObject>()
+    }
+
+    private class Session(val courierId: Int, val deviceId: String)
+
+    private class Device(var pushToken: String?, var pushService: String?)
+
+    private val gson = Gson()
+    private val random = SecureRandom()
+    private val lock = Any()
+    private val couriers = mutableMapOf<Int, Courier>()
+    private val sessions = mutableMapOf<String, Session>()
+    private val smsCodes = mutableMapOf<String, String>()
+    private val verificationTokens = mutableMapOf<String, String>()
+    private val devices = mutableMapOf<String, Device>()
+    private var nextCourierId = 1001
+    private var nextVehicleId = 1
+    private var nextPayoutId = 1L
+
+    /** Every request the server has had, in order. */
+    val requests: MutableList<Request> = CopyOnWriteArrayList()
+
+    // ---- hooks for tests and the start command ----
+
+    /** The last SMS code the server sent to [phone] and not yet used; null when none. */
+    fun lastSmsCode(phone: String): String? = synchronized(lock) { smsCodes[normalize(phone)] }
+
+    /** Adds an approved courier who can sign in with [phone]; gives its id. */
+    @JvmOverloads
+    fun addCourier(
+        phone: String,
+        name: String = "Courier",
+        surname: String = "Test",
+        regionId: Int = 1,
+        vehicleTypeId: Int = 1,
+        status: String = "approved",
+    ): Int = synchronized(lock) {
+        val courier = Courier(nextCourierId++, normalize(phone), name, surname, null, regionId, vehicleTypeId, status)
+        couriers[courier.id] = courier
+        courier.id
+    }
+
+    /** The courier with [phone]; null when there is none. */
+    fun courier(phone: String): Courier? = synchronized(lock) { courierByPhone(normalize(phone)) }
+
+    /** Adds a payout to the courier with [phone]. */
+    fun addPayout(phone: String, amount: String, status: String = "completed") = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        courier.payouts.add(0, Payout(nextPayoutId++, BigDecimal(amount), status, "2024-01-01T00:00:00+00:00"))
+    }
+
+    /** The push token the device last sent at login; null when none. */
+    fun pushTokenOf(deviceId: String): String? = synchronized(lock) { devices[deviceId]?.pushToken }
+
+    /** Whether [session] is a live session of the courier with [phone]. */
+    fun isSignedIn(phone: String, session: String): Boolean = synchronized(lock) {
+        sessions[session]?.courierId == courierByPhone(normalize(phone))?.id
+    }
+
+    fun stop() {
+        server.stop(0)
+        executor.shutdownNow()
+    }
+
+    // ---- HTTP ----
+
+    private fun serve(exchange: HttpExchange) {
+        try {
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+            val path = exchange.requestURI.rawPath
+            requests.add(Request(exchange.requestMethod, path, headers, body))
+            val answer = synchronized(lock) {
+                answer(exchange.requestMethod, path, query(exchange.requestURI.rawQuery), headers, body)
+            }
+            answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            val bytes = answer.body.toString().toByteArray(Charsets.UTF_8)
+            exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } catch (e: Exception) {
+            val bytes = failure(ERROR_UNKNOWN).toString().toByteArray()
+            exchange.sendResponseHeaders(500, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap())
+
+    private class Call(
+        val query: Map<String, String>,
+        val headers: Map<String, String>,
+        val body: JsonObject,
+        val deviceId: String,
+        val courier: Courier?,
+    )
+
+    private fun answer(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, rawBody: String): Answer {
+        if (!path.startsWith(API_PATH)) return error(404, "api_method_not_found")
+        val endpoint = path.removePrefix(API_PATH)
+        val route = routes["$method $endpoint"] ?: return error(404, "api_method_not_found")
+
+        val key = headers["api-key"]
+        if (key.isNullOrBlank() || (apiKey != null && key != apiKey)) return error(403, "invalid_api_key")
+        val deviceId = headers["x-dv-device-id"]
+        if (deviceId.isNullOrBlank()) return parameterError("unique_device_id", "required")
+
+        val body = if (rawBody.isBlank()) JsonObject() else try {
+            JsonParser().parse(rawBody).takeIf { it.isJsonObject }?.asJsonObject ?: return error(400, "invalid_parameters")
+        } catch (e: RuntimeException) {
+            return error(400, "invalid_parameters")
+        }
+        val session = headers["x-dv-session"]?.let { sessions[it] }?.takeIf { it.deviceId == deviceId }
+        val courier = session?.let { couriers[it.courierId] }?.takeIf { it.status != "deleted" }
+        if (route.signedIn && courier == null) return error(401, "not_logged_in")
+        return route.handler(Call(query, headers, body, deviceId, courier))
+    }
+
+    private class Route(val signedIn: Boolean, val handler: (Call) -> Answer)
+
+    private val routes: Map<String, Route> = mapOf(
+        "GET config" to Route(false) { config() },
+        "POST request-verification-code" to Route(false) { requestCode(it) },
+        "POST verify-phone" to Route(false) { verifyPhone(it) },
+        "POST login" to Route(false) { login(it) },
+        "POST register-courier" to Route(false) { register(it) },
+        "GET courier-profile" to Route(true) { success("courier" to courierJson(it.courier!!)) },
+        "POST set-courier-is-working" to Route(true) { setWorking(it) },
+        "POST set-taxi-mode-auto-assign" to Route(true) { setAutoAssign(it) },
+        "POST delete-courier-account" to Route(true) { deleteAccount(it) },
+        "POST edit-courier-profile" to Route(true) { editProfile(it) },
+        "POST confirm-email" to Route(true) { confirmEmail(it) },
+        "GET vehicle-types" to Route(false) { success("vehicle_types" to vehicleTypes()) },
+        "POST add-vehicle" to Route(true) { addVehicle(it) },
+        "POST edit-vehicle" to Route(true) { editVehicle(it) },
+        "POST delete-vehicle" to Route(true) { deleteVehicle(it) },
+        "GET payout-transactions" to Route(true) { payouts(it) },
+        "GET available-survey-types" to Route(true) { success("available_survey_types" to JsonArray().apply { add("nps") }) },
+        "POST save-nps-survey-result" to Route(true) { saveNps(it) },
+        "POST set-installed-apps" to Route(true) { setInstalledApps(it) },
+    )
+
+    // ---- endpoints ----
+
+    private fun config() = success(
+        "config" to JsonObject().apply {
+            addProperty("app_min_version", "2.0.0")
+            addProperty("verification_sms_resend_interval_seconds", SMS_RESEND_SECONDS)
+            addProperty("min_allowed_interval_between_send_checkin_code_seconds", SMS_RESEND_SECONDS)
+            addProperty("max_distance_for_checkin_point_meters", 500)
+            addProperty("is_referral_program_enabled", false)
+            addProperty("orders_enable_manual_refresh_interval_milliseconds", 30000)
+            addProperty("is_api_based_direct_geocoding_enabled", false)
+            addProperty("is_api_based_reverse_geocoding_enabled", false)
+            addProperty("week_start_day", "monday")
+            addProperty("is_asking_courier_agree_to_receive_marketing_notifications_enabled", true)
+            add("request_balance_rules", JsonArray())
+            add("courier_instructions", JsonArray())
+            add("balance_top_up_methods", JsonArray())
+        }
+    )
+
+    private fun requestCode(call: Call): Answer {
+        val phone = call.string("phone")?.let { normalize(it) }
+        if (phone.isNullOrEmpty() || phone.length < 10) return parameterError("phone", "invalid_phone")
+        val code = (1000 + random.nextInt(9000)).toString()
+        smsCodes[phone] = code
+        return success("resend_interval_seconds" to SMS_RESEND_SECONDS)
+    }
+
+    private fun verifyPhone(call: Call): Answer {
+        val phone = call.string("phone")?.let { normalize(it) } ?: return parameterError("phone", "required")
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
+        val courier = courierByPhone(phone)
+        val token = UUID.randomUUID().toString()
+        verificationTokens[token] = phone
+        return success("is_registered" to (courier != null), "verification_token" to token)
+    }
+
+    private fun login(call: Call): Answer {
+        val phone = call.string("phone")?.let { normalize(it) } ?: return parameterError("phone", "required")
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (call.string("unique_device_id") != call.deviceId) return parameterError("unique_device_id", "invalid_value")
+        if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
+        val courier = courierByPhone(phone) ?: return parameterError("phone", "invalid_phone")
+        if (courier.status == "banned") return error(400, "user_banned")
+        smsCodes.remove(phone)
+        devices[call.deviceId] = Device(call.string("notification_token"), call.string("push_service"))
+        call.body.get("is_agreed_to_receive_marketing_notifications")?.takeIf { it.isJsonPrimitive }?.let {
+            courier.isAgreedToReceiveMarketingNotifications = it.asBoolean
+        }
+        return signedIn(courier, call.deviceId)
+    }
+
+    private fun register(call: Call): Answer {
+        val token = call.string("verification_token") ?: return parameterError("verification_token", "required")
+        val phone = verificationTokens[token] ?: return parameterError("verification_token", "invalid_value")
+        if (courierByPhone(phone) != null) return parameterError("phone", "invalid_value")
+        val name = call.string("name")
+        if (name.isNullOrBlank()) return parameterError("name", "required")
+        val courier = Courier(
+            nextCourierId++, phone, name, call.string("surname"), call.string("email"),
+            call.string("region_id")?.toIntOrNull() ?: 1, call.string("vehicle_type_id")?.toIntOrNull() ?: 1, "pending",
+        )
+        couriers[courier.id] = courier
+        verificationTokens.remove(token)
+        smsCodes.remove(phone)
+        return signedIn(courier, call.deviceId)
+    }
+
+    private fun signedIn(courier: Courier, deviceId: String): Answer {
+        sessions.entries.removeAll { it.value.deviceId == deviceId }
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = Session(courier.id, deviceId)
+        val update = JsonObject().apply { addProperty("token", token) }
+        return Answer(200, successBody("courier" to courierJson(courier)), mapOf(SESSION_UPDATE_HEADER to update.toString()))
+    }
+
+    private fun setWorking(call: Call): Answer {
+        val isWorking = call.body.get("is_working")?.takeIf { it.isJsonPrimitive } ?: return parameterError("is_working", "required")
+        val courier = call.courier!!
+        if (courier.status != "approved") return error(400, "unable_to_perform")
+        courier.isWorking = isWorking.asBoolean
+        return success("courier" to courierJson(courier))
+    }
+
+    private fun setAutoAssign(call: Call): Answer {
+        val enabled = call.body.get("is_auto_assign_enabled")?.takeIf { it.isJsonPrimitive }
+            ?: return parameterError("is_auto_assign_enabled", "required")
+        call.courier!!.isTaxiModeAutoAssignEnabled = enabled.asBoolean
+        return success("courier" to courierJson(call.courier))
+    }
+
+    private fun deleteAccount(call: Call): Answer {
+        val courier = call.courier!!
+        courier.status = "deleted"
+        sessions.entries.removeAll { it.value.courierId == courier.id }
+        return success()
+    }
+
+    private fun editProfile(call: Call): Answer {
+        val courier = call.courier!!
+        for ((name, value) in call.body.entrySet()) {
+            val text = if (value.isJsonNull) null else value.asString
+            when (name) {
+                "name" -> courier.name = text
+                "surname" -> courier.surname = text
+                "email" -> courier.email = text
+                "locale_code" -> courier.localeCode = text
+                "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
+                else -> return parameterError(name, "invalid_value")
+            }
+        }
+        return success("courier" to courierJson(courier))
+    }
+
+    private fun confirmEmail(call: Call): Answer {
+        val courier = call.courier!!
+        if (courier.email.isNullOrBlank()) return parameterError("email", "required")
+        val now = System.currentTimeMillis()
+        val sentAt = courier.emailConfirmationSentAt
+        if (sentAt != null && now - sentAt < EMAIL_RESEND_MILLIS) return error(400, "error_confirmation_email_already_sent")
+        courier.emailConfirmationSentAt = now
+        return success()
+    }
+
+    private fun addVehicle(call: Call): Answer {
+        val plate = call.string("registration_plate")
+        if (plate.isNullOrBlank()) return parameterError("registration_plate", "required")
+        val vehicle = Vehicle(
+            (nextVehicleId++).toString(), call.string("name"), call.string("type_id"), call.string("color"),
+            call.string("tonnage_kg") ?: "0", call.string("volume_m3") ?: "0", call.string("region"), plate,
+            !call.string("registration").isNullOrBlank(),
+        )
+        call.courier!!.vehicles.add(vehicle)
+        return success()
+    }
+
+    private fun editVehicle(call: Call): Answer {
+        val vehicle = call.courier!!.vehicles.find { it.id == call.string("vehicle_id") }
+            ?: return parameterError("vehicle_id", "invalid_value")
+        val plate = call.string("registration_plate")
+        if (plate.isNullOrBlank()) return parameterError("registration_plate", "required")
+        vehicle.registrationPlate = plate
+        call.string("name")?.let { vehicle.name = it }
+        call.string("type_id")?.let { vehicle.typeId = it }
+        call.string("color")?.let { vehicle.color = it }
+        call.string("tonnage_kg")?.let { vehicle.tonnageKg = it }
+        call.string("volume_m3")?.let { vehicle.volumeM3 = it }
+        call.string("region")?.let { vehicle.region = it }
+        if (!call.string("registration_base64").isNullOrBlank()) vehicle.isRegistrationFileUploaded = true
+        return success()
+    }
+
+    private fun deleteVehicle(call: Call): Answer {
+        val removed = call.courier!!.vehicles.removeAll { it.id == call.string("vehicle_id") }
+        return if (removed) success() else parameterError("vehicle_id", "invalid_value")
+    }
+
+    private fun payouts(call: Call): Answer {
+        val all = call.courier!!.payouts
+        val offset = call.query["offset"]?.toIntOrNull() ?: 0
+        val limit = call.query["limit"]?.toIntOrNull() ?: all.size
+        val page = JsonArray()
+        all.drop(offset).take(limit).forEach { payout ->
+            page.add(JsonObject().apply {
+                addProperty("payout_transaction_id", payout.id)
+                addProperty("amount", payout.amount.toPlainString())
+                addProperty("status", payout.status)
+                addProperty("created_datetime", payout.createdAt)
+            })
+        }
+        return success("payout_transactions" to page)
+    }
+
+    private fun saveNps(call: Call): Answer {
+        val score = call.body.get("score")?.takeIf { it.isJsonPrimitive }?.asInt ?: return parameterError("score", "required")
+        if (score !in 0..10) return parameterError("score", "invalid_value")
+        call.courier!!.npsResults.add(call.body)
+        return success()
+    }
+
+    private fun setInstalledApps(call: Call): Answer {
+        val courier = call.courier!!
+        courier.installedApps.clear()
+        call.body.entrySet().forEach { (_, value) ->
+            if (value.isJsonArray) value.asJsonArray.forEach { courier.installedApps.add(if (it.isJsonPrimitive) it.asString else it.toString()) }
+        }
+        return success()
+    }
+
+    // ---- JSON ----
+
+    private fun vehicleTypes() = JsonArray().apply {
+        VEHICLE_TYPES.forEachIndexed { index, (id, name) ->
+            add(JsonObject().apply {
+                addProperty("vehicle_type_id", id)
+                addProperty("name", name)
+                addProperty("is_selectable", true)
+                addProperty("sort_order", index)
+                add("tags", JsonArray())
+                add("vehicle_types", JsonArray())
+                add("vehicle_models", JsonArray())
+            })
+        }
+    }
+
+    /** The courier as the app reads it (CourierEntity.fromServerJson). */
+    private fun courierJson(courier: Courier) = JsonObject().apply {
+        addProperty("courier_id", courier.id)
+        addProperty("phone", courier.phone)
+        addProperty("email", courier.email)
+        addProperty("email_verified", false)
+        addProperty("user_name", courier.name)
+        addProperty("user_surname", courier.surname)
+        addProperty("status", courier.status)
+        addProperty("is_working", courier.isWorking)
+        addProperty("region_id", courier.regionId)
+        addProperty("vehicle_type_id", courier.vehicleTypeId)
+        addProperty("balance_lic_hold_amount", "0.00")
+        addProperty("is_bank_card_integration_enabled", false)
+        addProperty("is_bank_card_integration_allowed", false)
+        addProperty("is_request_call_allowed", true)
+        addProperty("is_route_exists", false)
+        addProperty("are_time_slots_enabled", false)
+        addProperty("unseen_time_slot_days_count", 0)
+        addProperty("time_slot_visibility_days_count", 7)
+        addProperty("locale_code", courier.localeCode)
+        addProperty("is_taxi_mode_auto_assign_enabled", courier.isTaxiModeAutoAssignEnabled)
+        addProperty("is_agreed_to_receive_marketing_notifications", courier.isAgreedToReceiveMarketingNotifications)
+        add("masked_bank_card_numbers", JsonArray())
+        add("bank_card_integration_instruction_codes", JsonArray())
+        add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
+        add("hidden_fields", JsonArray())
+        add("achievements", JsonArray())
+        add("recomm", JsonArray())
+        add("map_layers", JsonArray().apply { add("orders") })
+        add("balances", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("type", "balance_total")
+                addProperty("amount", courier.balance.toPlainString())
+            })
+        })
+        add("statistics", JsonObject().apply {
+            addProperty("orders_count_noncash_all_time", 0)
+            addProperty("orders_count_all_time", 0)
+        })
+        add("vehicles", JsonArray().apply {
+            courier.vehicles.forEach { vehicle ->
+                add(JsonObject().apply {
+                    addProperty("id", vehicle.id)
+                    addProperty("type_id", vehicle.typeId)
+                    addProperty("name", vehicle.name ?: "")
+                    addProperty("color", vehicle.color)
+                    addProperty("tonnage_kg", vehicle.tonnageKg)
+                    addProperty("volume_m3", vehicle.volumeM3)
+                    addProperty("region", vehicle.region)
+                    addProperty("registration_plate", vehicle.registrationPlate)
+                    addProperty("is_registration_file_uploaded", vehicle.isRegistrationFileUploaded)
+                })
+            }
+        })
+    }
+
+    private fun success(vararg members: Pair<String, Any?>) = Answer(200, successBody(*members))
+
+    private fun successBody(vararg members: Pair<String, Any?>) = JsonObject().apply {
+        addProperty("is_successful", true)
+        members.forEach { (name, value) -> add(name, gson.toJsonTree(value)) }
+    }
+
+    private fun error(status: Int, code: String) = Answer(status, failure(code))
+
+    private fun parameterError(parameter: String, code: String) = Answer(400, failure("invalid_parameters").apply {
+        add("parameter_errors", JsonObject().apply { add(parameter, JsonArray().apply { add(code) }) })
+    })
+
+    private fun failure(code: String) = JsonObject().apply {
+        addProperty("is_successful", false)
+        add("errors", JsonArray().apply { add(code) })
+    }
+
+    private fun Call.string(name: String): String? =
+        body.get(name)?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+
+    private fun courierByPhone(phone: String) = couriers.values.find { it.phone == phone && it.status != "deleted" }
+
+    private fun normalize(phone: String) = phone.filter { it.isDigit() }
+
+    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+        val (name, value) = (it.split('=', limit = 2) + "").take(2)
+        URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+    }
+
+    companion object {
+        /** The courier API's path (ApiType.NEW_2_x). */
+        const val API_PATH = "/api/courier/2.x/"
+        const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"
+        private const val ERROR_UNKNOWN = "unknown_error"
+        private const val SMS_RESEND_SECONDS = 60
+        private const val EMAIL_RESEND_MILLIS = 5 * 60 * 1000L
+        private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
+
+        /** Starts a server on 127.0.0.1 ([port] 0: any free one). */
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 0, apiKey: String? = null): BackendServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+            val executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
+            val backend = BackendServer(http, executor, apiKey)
+            http.createContext("/") { backend.serve(it) }
+            http.executor = executor
+            http.start()
+            return backend
+        }
+    }
+}
