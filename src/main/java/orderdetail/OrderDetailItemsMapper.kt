@@ -54,7 +54,7 @@ import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.formatter.datetime.IntervalFormat
 import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils
 import ru.mibetec.base.model.country.Country
-import ru.mibetec.base.model.country.CountryProviderContract
+import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.adapter.AdapterItem
 import ru.mibetec.base.utils.StringUtils
@@ -88,7 +88,7 @@ class OrderDetailItemsMapper(
     private val clock: DateTimeProvider,
     private val codPaymentProvider: CodPaymentProvider,
     private val colors: ColorProvider,
-    private val countryProviderContract: CountryProviderContract,
+    private val countryProviderContract: CountryProvider,
     private val courierProvider: CourierProvider,
     private val currencyFormatUtils: CurrencyFormatUtils,
     private val dateTimeFormatter: DateTimeFormatter,
@@ -260,7 +260,7 @@ class OrderDetailItemsMapper(
             oldOrder,
             appConfigProvider.clientConfig(),
             appConfigProvider.serverConfig(),
-            countryProviderContract.currentCountry(),
+            countryProviderContract.selectedCountry(),
             courierProvider.currentCourier(),
             strings,
             currencyFormatUtils,

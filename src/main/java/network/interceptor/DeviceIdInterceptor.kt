@@ -11,7 +11,7 @@ class DeviceIdInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
             .removeHeader("X-DV-Device-Id")
-            .addHeader("X-DV-Device-Id", deviceIdProviderContract.id)
+            .addHeader("X-DV-Device-Id", deviceIdProviderContract.deviceId)
             .build()
         )
     }

@@ -608,7 +608,7 @@ public class DApplication extends BaseApplication
         AppNotificationChannel.deleteOldChannels();
         AppNotificationChannel.createDefaultChannels();
 
-        Country country = countryProvider.getCountry();
+        Country country = countryProvider.savedCountry();
         if (country != null) {
             Analytics.setUserProperty(new UserProperty.CountryProperty(country));
         }
@@ -721,7 +721,7 @@ public class DApplication extends BaseApplication
      * courier is stored last, through the component's provider.
      */
     public void applyAuthSession(AuthSession authSession) {
-        countryProvider.setCountry(authSession.getCountry());
+        countryProvider.setSelectedCountry(authSession.getCountry());
         session.clear();
         session.save(authSession.getSession());
         getCourierProvider().setCourier(authSession.getCourier());

@@ -14,7 +14,7 @@ import ru.mibetec.base.model.database.Database;
  * context, country and language.
  */
 public final class AppDatabaseFactory implements Factory {
-  private final ObservableListener module;
+  private final DatabaseModule module;
   
   private final javax.inject.Provider contextProvider;
   
@@ -22,18 +22,18 @@ public final class AppDatabaseFactory implements Factory {
   
   private final javax.inject.Provider languageProvider;
   
-  public AppDatabaseFactory(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
+  public AppDatabaseFactory(DatabaseModule module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.countryProvider = countryProvider;
     this.languageProvider = languageProvider;
   }
   
-  public static AppDatabaseFactory create(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
+  public static AppDatabaseFactory create(DatabaseModule module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     return new AppDatabaseFactory(module, contextProvider, countryProvider, languageProvider);
   }
   
-  public static Database provideAppDatabase(ObservableListener instance, Context context, Country country, Language language) {
+  public static Database provideAppDatabase(DatabaseModule instance, Context context, Country country, Language language) {
     return Preconditions.checkNotNullFromProvides(instance.createAppDatabase(context, country, language));
   }
 

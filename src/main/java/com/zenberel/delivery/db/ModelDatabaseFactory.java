@@ -14,7 +14,7 @@ import ru.mibetec.base.model.database.DatabaseProvider;
  * inputs as AppDatabaseFactory but calls a different module method.
  */
 public final class ModelDatabaseFactory implements Factory {
-  private final ObservableListener module;
+  private final DatabaseModule module;
   
   private final javax.inject.Provider contextProvider;
   
@@ -22,18 +22,18 @@ public final class ModelDatabaseFactory implements Factory {
   
   private final javax.inject.Provider languageProvider;
   
-  public ModelDatabaseFactory(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
+  public ModelDatabaseFactory(DatabaseModule module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.countryProvider = countryProvider;
     this.languageProvider = languageProvider;
   }
   
-  public static ModelDatabaseFactory create(ObservableListener module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
+  public static ModelDatabaseFactory create(DatabaseModule module, javax.inject.Provider contextProvider, javax.inject.Provider countryProvider, javax.inject.Provider languageProvider) {
     return new ModelDatabaseFactory(module, contextProvider, countryProvider, languageProvider);
   }
   
-  public static DatabaseProvider provideModelDatabase(ObservableListener instance, Context context, Country country, Language language) {
+  public static DatabaseProvider provideModelDatabase(DatabaseModule instance, Context context, Country country, Language language) {
     return Preconditions.checkNotNullFromProvides(instance.createModelDatabase(context, country, language));
   }
 

@@ -12,7 +12,7 @@ import listapi.TimeSlotListApi
 import messaging.ChatNavigator
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
-import ru.mibetec.base.model.country.CountryProviderContract
+import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.network.ApiType
 import ru.mibetec.base.model.network.NetworkClientBuilder
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -77,7 +77,7 @@ class TimeSlotsProviderFactory {
         currencyFormatUtils: CurrencyFormatUtils,
         dateTimeFormatter: DateTimeFormatter,
         contractRepositoryContract: ContractProvider,
-        countryProviderContract: CountryProviderContract,
+        countryProviderContract: CountryProvider,
         regionProviderContract: RegionProviderContract,
         tagResourceProvider: Provider,
         chat: ChatNavigator,

@@ -171,7 +171,7 @@ class NotificationSettingsPresenter(
     private fun showOverlayTestPopup() {
         viewState.showOverlayPopup(
             systemWindowManager,
-            countryProvider.currentLanguage(),
+            countryProvider.language,
             TestOrderPopupNotificationPresenter(
                 systemWindowManager,
                 systemNotificationsManager,

@@ -48,15 +48,14 @@ class RestoreSessionPresenter(
 
     private fun handleLegacyUser(legacyUser: ObservableListener) {
         Log.i("Found legacy user: $legacyUser")
-        val countryProvider = CountryProvider()
-        val countryBackend = countryProvider.getBackend(AppContextProvider.get())
+        val countryBackend = CountryProvider(AppContextProvider.get())
         // A session from another country clears the stored user data before the stored country is
         // switched.
-        if (legacyUser.country != countryBackend.getCountry()) {
+        if (legacyUser.country != countryBackend.savedCountry()) {
             // if legacy session is in another country,
             // clear user storage and change country in local storage
             UserStorage.clear()
-            countryBackend.setCountry(legacyUser.country)
+            countryBackend.setSelectedCountry(legacyUser.country)
         }
         val app = DApplication.getInstance()
         // The old state is ended before the legacy session is applied and the app state refreshed.

@@ -45,7 +45,7 @@ class UnauthorizedFlowPresenter(
      * Read once when the presenter is created; applyCountryAndLanguage compares against it to
      * decide whether a full restart is needed.
      */
-    private val currentCountry = countryProvider.appliedCountry()
+    private val currentCountry = countryProvider.selectedCountry()
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -184,7 +184,7 @@ class UnauthorizedFlowPresenter(
 
     override fun onCountryChanged(country: Country) {
         // User and country scopes are reset, but the language scope is kept.
-        countryProvider.changeCountry(country)
+        countryProvider.setSelectedCountry(country)
         dependenciesScopeHandler.resetUserScope()
         dependenciesScopeHandler.resetCountryScope()
         viewState.relaunchLogin(skipRestoreSession = true)
@@ -203,7 +203,7 @@ class UnauthorizedFlowPresenter(
 
     override fun onLanguageSelected(language: Language, isDefaultLanguageSelected: Boolean) {
         // A language event is logged only when a non-default language was picked.
-        applyCountryAndLanguage(countryProvider.appliedCountry(), language, !isDefaultLanguageSelected)
+        applyCountryAndLanguage(countryProvider.selectedCountry(), language, !isDefaultLanguageSelected)
     }
 
     override fun onCountryReset() {

@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import dbutil.CursorColumns;
-import dbutil.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,12 +40,12 @@ public final class AccountSecuritySessionDao implements AccountSecurityLocalData
             }
 
             @Override
-            public void bind(DbStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindEntity(statement, (AccountSecuritySessionData) entity);
             }
 
             // Bind indexes are 1-based and must follow the column order in the INSERT above.
-            public void bindEntity(DbStatement statement, AccountSecuritySessionData data) {
+            public void bindEntity(SupportSQLiteStatement statement, AccountSecuritySessionData data) {
                 if (data.getPhoneNumber() == null) {
                     statement.bindNull(1);
                 } else {
@@ -99,7 +99,7 @@ public final class AccountSecuritySessionDao implements AccountSecurityLocalData
         database.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in finally after it
         // ends, so it goes back even when the delete throws.
-        DbStatement statement = deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -119,14 +119,14 @@ public final class AccountSecuritySessionDao implements AccountSecurityLocalData
         database.beginTransaction();
         List<AccountSecuritySessionData> list;
         try {
-            Cursor cursor = QueryHelper.query(database, query, false, null);
+            Cursor cursor = DBUtil.query(database, query, false, null);
             try {
                 // Indexes are looked up by name and throw if a column is missing, so the order of
                 // SELECT * columns does not matter.
-                int phoneNumberIndex = CursorColumns.getColumnIndexOrThrow(cursor, "phoneNumber");
-                int verificationCodeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "verificationCode");
-                int verificationSpecIndex = CursorColumns.getColumnIndexOrThrow(cursor, "verificationSpec");
-                int isFirstUploadIndex = CursorColumns.getColumnIndexOrThrow(cursor, "isFirstUpload");
+                int phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+                int verificationCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "verificationCode");
+                int verificationSpecIndex = CursorUtil.getColumnIndexOrThrow(cursor, "verificationSpec");
+                int isFirstUploadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFirstUpload");
                 list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     String phoneNumber = cursor.isNull(phoneNumberIndex) ? null : cursor.getString(phoneNumberIndex);

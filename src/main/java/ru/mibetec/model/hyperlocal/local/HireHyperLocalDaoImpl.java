@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +162,7 @@ public final class HireHyperLocalDaoImpl implements HireHyperLocalDao {
         // leaves the table unchanged.
         database.beginTransaction();
         try {
-            stmt.z();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -178,20 +178,20 @@ public final class HireHyperLocalDaoImpl implements HireHyperLocalDao {
         try {
             // Indices are looked up by name once per query, so SELECT * works whatever the table's
             // column order.
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "subtitle");
-            final int _cursorIndexOfCtaText = CursorUtil.e(_cursor, "ctaText");
-            final int _cursorIndexOfIncomeRange = CursorUtil.e(_cursor, "incomeRange");
-            final int _cursorIndexOfMoreDetails = CursorUtil.e(_cursor, "moreDetails");
-            final int _cursorIndexOfHeaderImageStr = CursorUtil.e(_cursor, "headerImageStr");
-            final int _cursorIndexOfTitle_1 = CursorUtil.e(_cursor, "da_popup_title");
-            final int _cursorIndexOfSubtitle_1 = CursorUtil.e(_cursor, "da_popup_subtitle");
-            final int _cursorIndexOfCtaText_1 = CursorUtil.e(_cursor, "da_popup_ctaText");
-            final int _cursorIndexOfInputHint = CursorUtil.e(_cursor, "da_popup_inputHint");
-            final int _cursorIndexOfTitle_2 = CursorUtil.e(_cursor, "success_popup_title");
-            final int _cursorIndexOfSubtitle_2 = CursorUtil.e(_cursor, "success_popup_subtitle");
-            final int _cursorIndexOfCtaText_2 = CursorUtil.e(_cursor, "success_popup_ctaText");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+            final int _cursorIndexOfCtaText = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaText");
+            final int _cursorIndexOfIncomeRange = CursorUtil.getColumnIndexOrThrow(_cursor, "incomeRange");
+            final int _cursorIndexOfMoreDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "moreDetails");
+            final int _cursorIndexOfHeaderImageStr = CursorUtil.getColumnIndexOrThrow(_cursor, "headerImageStr");
+            final int _cursorIndexOfTitle_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "da_popup_title");
+            final int _cursorIndexOfSubtitle_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "da_popup_subtitle");
+            final int _cursorIndexOfCtaText_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "da_popup_ctaText");
+            final int _cursorIndexOfInputHint = CursorUtil.getColumnIndexOrThrow(_cursor, "da_popup_inputHint");
+            final int _cursorIndexOfTitle_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "success_popup_title");
+            final int _cursorIndexOfSubtitle_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "success_popup_subtitle");
+            final int _cursorIndexOfCtaText_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "success_popup_ctaText");
             // The list is sized to the row count. An empty table yields an empty list, never null.
             final List<HireHyperLocalInfo> _result = new ArrayList<HireHyperLocalInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -301,7 +301,7 @@ public final class HireHyperLocalDaoImpl implements HireHyperLocalDao {
         } finally {
             // Closing in finally keeps an exception while mapping rows from leaking the cursor.
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -313,7 +313,7 @@ public final class HireHyperLocalDaoImpl implements HireHyperLocalDao {
         // rolls it back.
         database.beginTransaction();
         try {
-            insertionAdapter.k(info);
+            insertionAdapter.insert(info);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

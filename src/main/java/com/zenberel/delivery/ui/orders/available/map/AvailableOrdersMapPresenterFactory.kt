@@ -4,7 +4,7 @@ import android.content.Context
 import an.ColorProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.model.country.CountryProviderContract
+import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
@@ -34,7 +34,7 @@ class AvailableOrdersMapPresenterFactory : BaseDiModule() {
         appConfigProvider: AppConfigProvider,
         strings: StringResources,
         heatmapProvider: HeatmapProvider,
-        countryProviderContract: CountryProviderContract,
+        countryProviderContract: CountryProvider,
         profileSettingsProvider: ProfileSettingsProvider,
         colors: ColorProvider,
         courierProvider: CourierProvider,
