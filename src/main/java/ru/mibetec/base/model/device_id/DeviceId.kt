@@ -1,23 +1,19 @@
 package ru.mibetec.base.model.device_id
 
-import android.content.SharedPreferences
+import android.content.Context
 import java.util.UUID
 
 /**
- * This device's id, sent to the backend as the X-DV-Device-Id header and as unique_device_id.
- * Made once (40 hex digits) and kept in [preferences], so it survives restarts.
+ * The id this installation sends as X-DV-Device-Id: made once from a random UUID (36 characters)
+ * and kept in the "device_id" preferences file.
  */
-class DeviceId(private val preferences: SharedPreferences) {
+class DeviceId(context: Context) {
+    private val preferences = context.applicationContext.getSharedPreferences("device_id", Context.MODE_PRIVATE)
 
-    val deviceId: String
-        @Synchronized get() = preferences.getString(KEY, null) ?: create()
-
-    private fun create(): String {
-        val id = (UUID.randomUUID().toString() + UUID.randomUUID().toString())
-            .replace("-", "")
-            .substring(0, 40)
-        preferences.edit().putString(KEY, id).apply()
-        return id
+    val deviceId: String by lazy {
+        preferences.getString(KEY, null) ?: UUID.randomUUID().toString().also {
+            preferences.edit().putString(KEY, it).apply()
+        }
     }
 
     private companion object {

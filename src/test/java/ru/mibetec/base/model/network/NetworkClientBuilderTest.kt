@@ -55,7 +55,7 @@ class NetworkClientBuilderTest {
             GlobalErrorHandler(),
             UserAgentInterceptor(UserAgentProvider()),
             ApiKeyInterceptor("test-key"),
-            DeviceIdInterceptor(DeviceId(preferences)),
+            DeviceIdInterceptor(DeviceId(ApplicationProvider.getApplicationContext())),
             SessionInterceptor(gson, session),
             BalancerInterceptor(BalancerRuleProvider()),
         )
