@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zenberel.delivery.R;
+
 /** Resource id constants. */
 public abstract class ResourceIds2 {
     /**
@@ -741,4 +743,48 @@ public abstract class ResourceIds2 {
     public static int resId2131363202 = 2131363202;
     public static int resId2131363339 = 2131363339;
     public static int resId2131363476 = 2131363476;
+
+    // Names the code reads, each equal to its R value.
+    public static int actionContainer = R.id.actionContainer;
+    public static int activity_container = R.id.activity_container;
+    public static int block_container = R.id.block_container;
+    public static int bottomPanel = R.id.bottomPanel;
+    public static int bottomPanelContainer = R.id.bottomPanelContainer;
+    public static int bottomPanelLayout = R.id.bottomPanelLayout;
+    public static int closeButton = R.id.closeButton;
+    public static int container = R.id.container;
+    public static int contentContainer = R.id.contentContainer;
+    public static int flowContainer = R.id.flowContainer;
+    public static int fragment_container = R.id.fragment_container;
+    public static int fragment_flow = R.id.fragment_flow;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int fragmentTabs = R.id.fragmentTabs;
+    public static int frmPaintHere = R.id.frmPaintHere;
+    public static int fullNameEditText = R.id.fullNameEditText;
+    public static int fullNameInputLayout = R.id.fullNameInputLayout;
+    public static int header = R.id.header;
+    public static int infoButton = R.id.infoButton;
+    public static int infoIcon = R.id.infoIcon;
+    public static int infoProgress = R.id.infoProgress;
+    public static int mapContainer = R.id.mapContainer;
+    public static int mapCover = R.id.mapCover;
+    public static int mapFrameLayout = R.id.mapFrameLayout;
+    public static int metro_icon_image_view = R.id.metro_icon_image_view;
+    public static int metro_text_view = R.id.metro_text_view;
+    public static int orderActionView = R.id.orderActionView;
+    public static int orderTitle = R.id.orderTitle;
+    public static int positionEditText = R.id.positionEditText;
+    public static int positionInputLayout = R.id.positionInputLayout;
+    public static int recipientFieldsLayout = R.id.recipientFieldsLayout;
+    public static int requiredUpdateContent = R.id.requiredUpdateContent;
+    public static int tabs = R.id.tabs;
+    public static int tabsPager = R.id.tabsPager;
+    public static int time_hours_centered_list_view = R.id.time_hours_centered_list_view;
+    public static int time_hours_minus_button = R.id.time_hours_minus_button;
+    public static int time_hours_plus_button = R.id.time_hours_plus_button;
+    public static int time_minutes_centered_list_view = R.id.time_minutes_centered_list_view;
+    public static int time_minutes_minus_button = R.id.time_minutes_minus_button;
+    public static int time_minutes_plus_button = R.id.time_minutes_plus_button;
+    public static int title_text_view = R.id.title_text_view;
+    public static int topToolbar = R.id.topToolbar;
 }

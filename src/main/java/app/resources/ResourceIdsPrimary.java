@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.zenberel.delivery.R;
+
 /**
  * Holds int ids as static fields and nothing else. Being abstract, it cannot be instantiated
  * directly, though a subclass still could be. No field is final, so none is a compile-time
@@ -372,4 +374,26 @@ public abstract class ResourceIdsPrimary
     public static int lowerZ3 = 2131558877;
     public static int lowerZ4 = 2131558941;
     public static int lowerZ5 = 2131559012;
+
+    // Names the code reads, each equal to its R value.
+    public static int activity = R.layout.activity;
+    public static int activity_hand_signature = R.layout.activity_hand_signature;
+    public static int activity_trivial_flow = R.layout.activity_trivial_flow;
+    public static int activityRequiredUpdate = R.layout.activity_required_update;
+    public static int activityTopUpBalance = R.layout.activity_top_up_balance;
+    public static int address_confirmation_photo_image = R.drawable.address_confirmation_photo_image;
+    public static int criminalRecordPdfImage = R.drawable.criminal_record_pdf_image;
+    public static int crv_photo_image = R.drawable.crv_photo_image;
+    public static int drivingLicenseFrontPhotoImage = R.drawable.driving_license_front_photo_image;
+    public static int drivingLicensePhotoImage = R.drawable.driving_license_photo_image;
+    public static int facePhotoImage = R.drawable.face_photo_image;
+    public static int id_card_photo_image = R.drawable.id_card_photo_image;
+    public static int idCardFrontPhotoImage = R.drawable.id_card_front_photo_image;
+    public static int item_abandon_reason = R.layout.item_abandon_reason;
+    public static int item_abandon_reason_drop_down = R.layout.item_abandon_reason_drop_down;
+    public static int itemCheckInButton = R.layout.item_check_in_button;
+    public static int legal_certificate_photo_image = R.drawable.legal_certificate_photo_image;
+    public static int panCardPhotoImage = R.drawable.pan_card_photo_image;
+    public static int profile_settings_block_edit_activity = R.layout.profile_settings_block_edit_activity;
+    public static int view_text_metro = R.drawable.view_text_metro;
 }

@@ -1,5 +1,7 @@
 package ru.mibetec.map.google;
 
+import com.zenberel.delivery.R;
+
 /**
  * Resources holder for google map pin.
  */

@@ -1,5 +1,7 @@
 package ru.mibetec.map.osm;
 
+import com.zenberel.delivery.R;
+
 /**
  * Resources holder for OSM map resources ids.
  */

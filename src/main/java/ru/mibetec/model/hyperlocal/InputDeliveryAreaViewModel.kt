@@ -5,8 +5,8 @@ import api.HyperLocalRequest
 import com.borzodelivery.base.mvvm.ViewModel
 import errors.ApiErrorMapper
 import com.github.terrakok.cicerone.Router
-import res.Drawables
-import res.Strings
+import resources.Drawables
+import resources.Strings
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage

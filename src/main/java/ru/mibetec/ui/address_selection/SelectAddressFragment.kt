@@ -1,5 +1,7 @@
 package ru.mibetec.ui.address_selection
 
+import com.zenberel.delivery.R
+
 import android.Manifest
 import android.graphics.Rect
 import android.os.Bundle

@@ -64,9 +64,9 @@ class BigBasketOpenBoxFlowViewModel(
             .n { subscription = null }
             .subscribe({ innerRouter.d() }, { error ->
                 if (ApiErrorMapper.map(error).isNetworkError) {
-                    sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketView.strings.buttonRes), SnackbarPlus.Style.ERROR))
+                    sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketStrings.buttonRes), SnackbarPlus.Style.ERROR))
                 } else {
-                    sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketView.strings.hintRes), SnackbarPlus.Style.ERROR))
+                    sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketStrings.hintRes), SnackbarPlus.Style.ERROR))
                 }
             })
     }
@@ -75,7 +75,7 @@ class BigBasketOpenBoxFlowViewModel(
         innerRouter.j(
             screenFactory.createScreen(
                 strings.getStringWithParams(
-                    BigBasketView.strings.titleRes,
+                    BigBasketStrings.titleRes,
                     mapOf("bin_location" to binLocation)
                 )
             )
@@ -97,7 +97,7 @@ class BigBasketOpenBoxFlowViewModel(
         sendEffect(
             Effect.ShowSnackbar(
                 strings.getStringWithParams(
-                    BigBasketView.strings.messageRes,
+                    BigBasketStrings.messageRes,
                     mapOf("bin_location" to binLocation)
                 ),
                 SnackbarPlus.Style.ERROR

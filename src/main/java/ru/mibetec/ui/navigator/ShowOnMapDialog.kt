@@ -1,5 +1,7 @@
 package ru.mibetec.ui.navigator
 
+import com.zenberel.delivery.R
+
 import androidx.fragment.app.FragmentActivity
 import navigation.NavigatorProvider
 import navigators.FullRouteNavigator

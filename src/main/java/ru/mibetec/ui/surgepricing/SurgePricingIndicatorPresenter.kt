@@ -1,5 +1,7 @@
 package ru.mibetec.ui.surgepricing
 
+import com.zenberel.delivery.R
+
 import kotlin.properties.Delegates
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter

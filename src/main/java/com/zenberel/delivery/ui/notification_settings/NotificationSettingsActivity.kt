@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.di.BaseActivity
 import app.resources.IdResources
-import app.resources.LayoutResources
+import resources.LayoutResources
 import ru.mibetec.base.ui.base.ScreenAnimation
 
 class NotificationSettingsActivity : BaseActivity() {

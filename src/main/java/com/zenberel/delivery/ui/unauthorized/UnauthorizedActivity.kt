@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.Layouts
-import app.ViewIds
+import resources.Layouts
+import resources.ViewIds
 import app.di.BaseActivity
 import ru.mibetec.base.ui.base.ScreenAnimation
 import ru.mibetec.model.courier.local.models.LogoutReason

@@ -16,7 +16,7 @@ import ru.mibetec.base.ui.base.ProgressView
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.courier.local.models.LogoutReason
 import uikit.AnimIds
-import uikit.LayoutIds
+import app.resources.LayoutIds
 
 class UnauthorizedFlowFragment : BaseMoxyFlowFragment<UnauthorizedFlowPresenter>(),
     CaptchaProvider,

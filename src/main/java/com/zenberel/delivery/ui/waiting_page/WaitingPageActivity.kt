@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.di.BaseActivity
 import app.resources.LayoutIds
-import app.resources.StringIds
+import resources.StringIds
 import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowFragment
 import ru.mibetec.base.ui.base.ScreenAnimation
 

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.di.BaseActivity;
-import res.LayoutIds;
-import res.ViewIds;
+import app.resources.LayoutIds;
+import resources.ViewIds;
 
 import com.zenberel.delivery.ui.ActivityBar;
 

@@ -31,7 +31,7 @@ import items.InStoreAssignmentViewItem
 
 import com.github.terrakok.cicerone.Router
 
-import resources.AppStrings
+import res.AppStrings
 
 import schedulers.RxSchedulers
 

@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenberel.delivery.databinding.CheckInFlowFragmentBinding
-import cn.LayoutIds
+import app.resources.LayoutIds
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
 import com.zenberel.utils.isInside
 import lq.ChatNavigator

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.di.BaseActivity
 import javax.inject.Inject
-import res.LayoutResources
-import res.ViewIds
+import resources.LayoutResources
+import resources.ViewIds
 import ru.mibetec.base.ui.base.ScreenAnimation
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.local.models.Vehicle

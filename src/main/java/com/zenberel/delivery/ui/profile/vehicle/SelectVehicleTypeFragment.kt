@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.zenberel.delivery.databinding.SelectVehicleTypeFragmentBinding
 import javax.inject.Inject
 import app.resources.DrawableResources
-import resources.LayoutIds
+import app.resources.LayoutIds
 import resources.StringIds
 import resources.ViewIds
 import ru.mibetec.base.model.network_resource.NetworkResource

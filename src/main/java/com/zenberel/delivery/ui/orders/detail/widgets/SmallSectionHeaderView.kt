@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import resources.IdResources
+import app.resources.IdResources
 import resources.LayoutResources
 
 /**

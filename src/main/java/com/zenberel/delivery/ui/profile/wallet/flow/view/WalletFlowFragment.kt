@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.profile.wallet.WalletPath
 import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletFlowViewModel
 import com.zenberel.utils.BundleArguments
 import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
-import layouts.LayoutIds
+import app.resources.LayoutIds
 import ru.mibetec.base.ui.base.BaseMvvmFlowFragment
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.screens.Screen

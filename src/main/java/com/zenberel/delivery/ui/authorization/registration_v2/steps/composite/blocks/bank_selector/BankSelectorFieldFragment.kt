@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.bl
 import com.zenberel.delivery.ui.banks.BankSelectorFragment
 import com.zenberel.delivery.databinding.RegistrationV2BankSelectorFragmentBinding
 import moxy.ktx.moxyPresenter
-import resources.ResourceIds
+import app.resources.ResourceIds
 import ru.mibetec.base.utils.viewBinding
 
 class BankSelectorFieldFragment :
