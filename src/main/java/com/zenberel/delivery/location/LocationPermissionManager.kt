@@ -27,7 +27,7 @@ import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.PermissionEvents
 import ru.mibetec.model.analytics.events.PermissionRequestEvent
 import ru.mibetec.model.analytics.events.PermissionStatusEvent
-import ru.mibetec.model.analytics.properties.AnalyticsProperties
+import ru.mibetec.model.analytics.properties.UserProperty
 import java.util.concurrent.TimeUnit
 
 /**
@@ -118,8 +118,8 @@ object LocationPermissionManager : LocationPermissionProvider {
         }
 
         private fun sendPermissionEvent() {
-            Analytics.trackEvent(PermissionStatusEvent(getPermissionStatus()))
-            Analytics.setUserProperty(AnalyticsProperties.PermissionStatus(getPermissionStatus()))
+            Analytics.track(PermissionStatusEvent(getPermissionStatus()))
+            Analytics.setUserProperty(UserProperty.PermissionStatusProperty(getPermissionStatus()))
         }
 
         private fun showBackgroundPermissionDialog(permissionToken: PermissionToken? = null) {
@@ -247,7 +247,7 @@ object LocationPermissionManager : LocationPermissionProvider {
      * go in one request; above Q foreground and background are asked in separate steps.
      */
     private fun requestLocationPermission(activity: Activity, onDismissed: () -> Unit) {
-        Analytics.trackEvent(PermissionRequestEvent(FINE_PERMISSION))
+        Analytics.track(PermissionRequestEvent(FINE_PERMISSION))
 
         val listener = BackgroundPermissionListener(activity, onDismissed)
 
@@ -271,7 +271,7 @@ object LocationPermissionManager : LocationPermissionProvider {
     }
 
     private fun requestFineLocationOnly(activity: Activity, onDismissed: () -> Unit) {
-        Analytics.trackEvent(PermissionRequestEvent(FINE_PERMISSION))
+        Analytics.track(PermissionRequestEvent(FINE_PERMISSION))
         PermissionsHelper.requestPermission(activity, FINE_PERMISSION, FineLocationPermissionListener(onDismissed, activity))
     }
 

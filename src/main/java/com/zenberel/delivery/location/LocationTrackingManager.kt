@@ -17,7 +17,6 @@ import background.BackgroundStatusProvider
 import io.reactivex.Completable
 import org.joda.time.DateTime
 import org.joda.time.Seconds
-import ru.mibetec.base.logging.CrashReporter
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.utils.LocationPermissionProvider
 import ru.mibetec.base.utils.RxUtils
@@ -235,7 +234,7 @@ class LocationTrackingManager(
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to start LocationTrackingService", e)
-                CrashReporter.report(e)
+                Log.report(e)
             } finally {
                 // Workers are scheduled even if starting the service throws.
                 TrackingWatchdogWorker.schedule(context)

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.model
 
 import android.content.SharedPreferences
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.VerificationCodeFlowCompleteEvent
 import java.util.UUID
@@ -22,7 +22,7 @@ class AuthorizationProvider(
 
             val uuid = UUID.randomUUID().toString()
             preferences.edit().putString("authorization_id", uuid).apply()
-            AppLogger.log("CourierProvider") { "AuthorizationId = $uuid" }
+            Log.d("CourierProvider") { "AuthorizationId = $uuid" }
             return@synchronized uuid
         }
 
@@ -30,7 +30,7 @@ class AuthorizationProvider(
         synchronized(this) {
             // The event is tracked only when an id exists, so a second clear does nothing.
             preferences.getString("authorization_id", null)?.let {
-                Analytics.trackEvent(VerificationCodeFlowCompleteEvent(it))
+                Analytics.track(VerificationCodeFlowCompleteEvent(it))
                 preferences.edit().remove("authorization_id").apply()
             }
         }

@@ -3,7 +3,7 @@ package com.zenberel.delivery.model
 import com.zenberel.delivery.model.user.requisites.structure.DateRequisite
 import org.joda.time.LocalDate
 import requisites.AppConfigProvider
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.model.courier.local.models.CourierWithRelations
 import ru.mibetec.model.courier.local.models.Photo
 import ru.mibetec.model.courier.local.models.Requisite
@@ -22,7 +22,7 @@ fun CourierWithRelations.getRequisiteDateValue(requisite: DateRequisite): LocalD
             try {
                 LocalDate(dateString!!)
             } catch (e: Exception) {
-                AppLogger.logError(e, "CourierExtensions") { "Cannot parse date: $dateString" }
+                Log.e(e, "CourierExtensions") { "Cannot parse date: $dateString" }
                 null
             }
         }

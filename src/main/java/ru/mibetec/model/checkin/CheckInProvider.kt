@@ -19,8 +19,7 @@ import io.reactivex.subjects.PublishSubject
 import time.DateTimeProvider
 import org.joda.time.DateTime
 import qm.DateFormatter
-import ru.mibetec.base.logging.AppLogger
-import ru.mibetec.base.logging.CrashReporter
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.templates.remote.TemplateRemoteMapper
 import ru.mibetec.base.utils.ignore
 import ru.mibetec.model.analytics.Analytics
@@ -336,15 +335,15 @@ class CheckInProvider(
                     }
                     checkInCountSubject.onNext(completedTaskCount)
                 } catch (exception: Exception) {
-                    CrashReporter.log(Exception("Cannot report completed order event", exception))
+                    Log.report(Exception("Cannot report completed order event", exception))
                 }
 
                 // Cancellation is fire-and-forget per point. The check-in result does not wait for
                 // it, and failures are only logged.
                 for (point in order.points) {
                     telSpielNumberMaskingContract.cancelMasking(order.id, point.id).subscribe(
-                        { AppLogger.debug(tag = "TelSpielNumberMaskingApi") { "Success: Masking job cancelled. $it" } },
-                        { AppLogger.error(it, tag = "TelSpielNumberMaskingApi") { "Failure: Unable to cancel masking job." } }
+                        { Log.d(tag = "TelSpielNumberMaskingApi") { "Success: Masking job cancelled. $it" } },
+                        { Log.e(it, tag = "TelSpielNumberMaskingApi") { "Failure: Unable to cancel masking job." } }
                     ).ignore()
                 }
             }

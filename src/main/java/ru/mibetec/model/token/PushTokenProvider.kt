@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import org.joda.time.Duration
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.utils.Optional
 import ru.mibetec.base.utils.disposeOnRxClear
 import ru.mibetec.model.token.local.PushToken
@@ -19,9 +19,9 @@ class PushTokenProvider(
     init {
         queryPushToken()
             .subscribe({
-                AppLogger.log(LOG_TAG) { "push token received: $it" }
+                Log.d(LOG_TAG) { "push token received: $it" }
             }, {
-                AppLogger.logError(it, LOG_TAG) { "cannot detect push token" }
+                Log.e(it, LOG_TAG) { "cannot detect push token" }
             }).disposeOnRxClear()
     }
 

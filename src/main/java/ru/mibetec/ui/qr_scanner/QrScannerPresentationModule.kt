@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import coordinator.Coordinator
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.BaseMvvmFragment
@@ -22,7 +22,7 @@ public class QrScannerPresentationModule : BaseDiModule() {
             var parent: Fragment? = fragment.parentFragment
 
             // Only the immediate parent's class is logged, or "undefined" when there is none.
-            AppLogger.log("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
+            Log.d("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
 
             // Walks up the parent fragments until one of them provides a coordinator
             val coordinator = generateSequence { parent }

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.location.geofence
 
 import org.joda.time.Hours
-import v8.c_2
+import com.google.android.gms.location.Geofence
 
 internal class AddressGeofence(private val addressId: String, private val zone: Zone, private val lat: Double, private val lon: Double) {
     
@@ -18,14 +18,14 @@ internal class AddressGeofence(private val addressId: String, private val zone: 
     /**
      * The duration is two hours in milliseconds: 2 × 3600 × 1000 = 7,200,000.
      */
-    fun buildGeofence(): c_2 {
-        return c_2
-            .a_2()
-            .d(geofenceId)
-            .b(lat, lon, zone.range)
-            .c(Hours.TWO.toStandardDuration().standardSeconds * 1000L)
-            .e(3)
-            .a()
+    fun buildGeofence(): Geofence {
+        return Geofence
+            .Builder()
+            .setRequestId(geofenceId)
+            .setCircularRegion(lat, lon, zone.range)
+            .setExpirationDuration(Hours.TWO.toStandardDuration().standardSeconds * 1000L)
+            .setTransitionTypes(3)
+            .build()
     }
 
     enum class Zone(val range: Float) {

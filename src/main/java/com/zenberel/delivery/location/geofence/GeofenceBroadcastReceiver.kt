@@ -6,8 +6,8 @@ import android.content.Intent
 import com.zenberel.delivery.DApplication
 import javax.inject.Inject
 import ru.mibetec.base.logging.Log
-import v8.d_2
-import v8.g_2
+import com.google.android.gms.location.GeofenceStatusCodes
+import com.google.android.gms.location.GeofencingEvent
 
 class GeofenceBroadcastReceiver: BroadcastReceiver() {
     
@@ -19,27 +19,27 @@ class GeofenceBroadcastReceiver: BroadcastReceiver() {
         // use.
         DApplication.getInstance().getAppComponent().inject(this)
 
-        val geofencingEvent = g_2.a(intent)
+        val geofencingEvent = GeofencingEvent.fromIntent(intent)
         if (geofencingEvent == null) return
 
         // Error events are logged with their status text and not forwarded.
-        if (geofencingEvent.f()) {
-            Log.e("Geofences", "Geofence event error: ${d_2.a(geofencingEvent.b())}")
+        if (geofencingEvent.hasError()) {
+            Log.e("Geofences", "Geofence event error: ${GeofenceStatusCodes.getStatusCodeString(geofencingEvent.errorCode)}")
             return
         }
 
         val transition: GeofenceTransition
         // Only codes 1 and 2 are handled. Any other transition drops the event.
-        when (geofencingEvent.c()) {
+        when (geofencingEvent.geofenceTransition) {
             1 -> transition = GeofenceTransition.ENTER
             2 -> transition = GeofenceTransition.EXIT
             else -> {
-                Log.e("Geofences", "Unknown transition: ${geofencingEvent.e()}")
+                Log.e("Geofences", "Unknown transition: ${geofencingEvent.triggeringLocation}")
                 return
             }
         }
         
-        var loc = geofencingEvent.e()
+        var loc = geofencingEvent.triggeringLocation
         if (loc == null) {
             Log.e("Geofences", "Geofence event received with null location")
             return
@@ -47,7 +47,7 @@ class GeofenceBroadcastReceiver: BroadcastReceiver() {
         
         // Null ids from the triggering entries are skipped. An event with none left is dropped
         // rather than forwarded.
-        var triggeringGeofences = geofencingEvent.d()?.mapNotNull { g -> g.c() }
+        var triggeringGeofences = geofencingEvent.triggeringGeofences?.mapNotNull { g -> g.requestId }
         if (triggeringGeofences == null || triggeringGeofences.isEmpty()) {
             Log.e("Geofences", "Geofence ids are empty")
             return

@@ -25,8 +25,8 @@ import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order_batch.local.OrderBatch
 import ru.mibetec.model.order_list.OrderListItemsProvider
 import ru.mibetec.model.shared.order_list.OrderListItem
-import v8.f_2
-import v8.i_2
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.LocationServices
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -39,7 +39,7 @@ class GeofenceProvider(
     private var tracking = false
     private var movementSubscription: Disposable? = null
     
-    private val geofencingClient: f_2 by lazy { i_2.b(context) }
+    private val geofencingClient: GeofencingClient by lazy { LocationServices.getGeofencingClient(context) }
     /**
      * One intent is reused for adding and removing, so removal by it clears everything registered
      * through it. It stays mutable so the delivered broadcast can carry the extras the receiver
@@ -87,7 +87,7 @@ class GeofenceProvider(
             // Integer division truncates, e.g. 90,500 ms apart gives 90.
             timeFromLastSec = Math.abs(newLocation.time - lastLocation.time) / 1000
         }
-        Analytics.trackEvent(GeofenceTriggeredEvent(isFar, distanceFromLastMeters, timeFromLastSec))
+        Analytics.track(GeofenceTriggeredEvent(isFar, distanceFromLastMeters, timeFromLastSec))
     }
     
     private fun logLocationSubmitted() {
@@ -117,9 +117,9 @@ class GeofenceProvider(
             .addGeofences(activeGeofences.map { g -> g.buildGeofence() })
             .build()
         
-        val task = geofencingClient.e(request, geofencePendingIntent)
-        task.f { _ -> Log.i("Geofences", "${activeGeofences.size} geofences added") }
-        task.d { error -> logAddGeofencesError(error) }
+        val task = geofencingClient.addGeofences(request, geofencePendingIntent)
+        task.addOnSuccessListener { _ -> Log.i("Geofences", "${activeGeofences.size} geofences added") }
+        task.addOnFailureListener { error -> logAddGeofencesError(error) }
     }
 
     private fun logAddGeofencesError(error: Exception) {
@@ -127,9 +127,9 @@ class GeofenceProvider(
     }
     
     private fun removeAllActiveGeofences() {
-        val task = geofencingClient.b(geofencePendingIntent)
-        task.f { _ -> Log.i("Geofences", "All geofences removed") }
-        task.d { error -> logClearGeofencesError(error) }
+        val task = geofencingClient.removeGeofences(geofencePendingIntent)
+        task.addOnSuccessListener { _ -> Log.i("Geofences", "All geofences removed") }
+        task.addOnFailureListener { error -> logClearGeofencesError(error) }
     }
 
     private fun logClearGeofencesError(error: Exception) {

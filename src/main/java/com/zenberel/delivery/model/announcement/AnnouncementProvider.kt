@@ -6,7 +6,7 @@ import com.zenberel.delivery.model.announcement.local.Announcement
 import com.zenberel.delivery.model.announcement.local.AnnouncementListNetworkResource
 import io.reactivex.Completable
 import io.reactivex.Single
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 
 class AnnouncementProvider(
     private val api: AnnouncementApi,
@@ -33,7 +33,7 @@ class AnnouncementProvider(
                 )
             }
             completable.subscribe({}, { e ->
-                AppLogger.logException(e) { "Failed to mark announcement" }
+                Log.e(e) { "Failed to mark announcement" }
             })
         }
     }

@@ -111,7 +111,7 @@ internal class AutoUpdateProvider(
                                         PendingUpdate(PendingUpdate.Cause.LOWER_THAN_CRITICAL_MIN_VERSION, PendingUpdate.Necessity.REQUIRED, null)))
                             }
                             else -> {
-                                Log.b("Autoupdate", "Update info: $updateInfo")
+                                Log.d("Autoupdate", "Update info: $updateInfo")
 
                                 val isAvailable = updateInfo?.let {
                                     // A missing versionCode counts as 0, so it is never newer than
@@ -123,14 +123,14 @@ internal class AutoUpdateProvider(
                                             true
                                         } else {
                                             // Min days haven't expired yet.
-                                            Log.b("Autoupdate", "Min days haven't expired yet " +
+                                            Log.d("Autoupdate", "Min days haven't expired yet " +
                                                     "(passed ${it.daysSinceRelease}, required ${appConfig.autoUpdateSettings.minDays})")
                                             false
                                         }
                                     } else false
                                 } ?: false
 
-                                Log.b("Autoupdate", "Is available: $isAvailable")
+                                Log.d("Autoupdate", "Is available: $isAvailable")
 
                                 if (isAvailable) {
                                     statSubject.onSuccess(Optional(

@@ -7,7 +7,7 @@ import io.reactivex.Single
 
 import of.DefaultSingleValue
 
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.model.location.LocationTrackingProvider
 
 import ve.AcceptPopupRequest
@@ -30,7 +30,7 @@ class DynamicPricingPopupProvider(
     }
 
     private fun logPopupExpired(popup: OrderPopup) {
-        AppLogger.log("DynamicPricingPopupProvider") {
+        Log.d("DynamicPricingPopupProvider") {
             "Virtual: markPopupExpired($popup)"
         }
     }

@@ -38,6 +38,6 @@ class PromoCodeProvider(private val api: PromoCodeApi) : IPromoCodeProvider {
             .doOnComplete { logPromoCodeActivated(promoCode) }
 
     private fun logPromoCodeActivated(promoCode: String) {
-        Analytics.logEvent(PromoCodeActivatedEvent(promoCode))
+        Analytics.track(PromoCodeActivatedEvent(promoCode))
     }
 }

@@ -2,25 +2,25 @@ package com.zenberel.delivery.ui.autoupdate
 
 import android.app.Activity
 import io.reactivex.CompletableEmitter
-import z9.a_2
-import z9.b_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 class InitiateUpdateResultHandler(
     private val emitter: CompletableEmitter,
-    private val appUpdateManager: b_2,
+    private val appUpdateManager: AppUpdateManager,
     private val context: Activity,
     private val requestCode: Int
-) : (a_2) -> Unit {
+) : (AppUpdateInfo) -> Unit {
 
-    override fun invoke(appUpdateInfo: a_2) {
+    override fun invoke(appUpdateInfo: AppUpdateInfo) {
         // Both checks must pass; any other result rejects through the emitter's error path.
-        if (appUpdateInfo.f() == 2
-            && appUpdateInfo.d(1)
+        if (appUpdateInfo.updateAvailability() == 2
+            && appUpdateInfo.isUpdateTypeAllowed(1)
         ) {
             // The emitter completes before the call below, so a throw from that call is not
             // reported through the emitter.
             emitter.onComplete()
-            appUpdateManager.d(
+            appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo, 1,
                 context, requestCode
             )

@@ -15,12 +15,12 @@ import app.resources.ResourceIds
 import com.zenberel.delivery.databinding.CaptchaFragmentBinding
 import core.AppContext
 import dialogs.BaseDialogFragment
-import ru.mibetec.base.logging.Logger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
-import ru.mibetec.model.analytics.screens.AnalyticsScreens
+import ru.mibetec.model.analytics.screens.Screens
 
 class CaptchaDialogFragment : BaseDialogFragment(), AppConfigProvider {
 
@@ -45,7 +45,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), AppConfigProvider {
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen(AnalyticsScreens.CAPTCHA)
+        Analytics.trackScreen(Screens.CAPTCHA)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), AppConfigProvider {
         webView = try {
             WebView(requireContext())
         } catch (e: Resources.NotFoundException) {
-            Logger.log(e)
+            Log.report(e)
             WebView(AppContext.get())
         }
         webView!!.apply {

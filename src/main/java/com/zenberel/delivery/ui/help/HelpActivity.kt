@@ -32,7 +32,7 @@ class HelpActivity : BaseActivity() {
         ): Intent {
             // Tracking runs when the intent is built, so every createIntent call counts as an
             // opening, even if the intent is never started.
-            Analytics.trackEvent(HelpOpenedEvent(source))
+            Analytics.track(HelpOpenedEvent(source))
             // The extra key must match the one read in selectFragment.
             return Intent(context, HelpActivity::class.java)
                 .putExtra("extras.type", type)

@@ -41,7 +41,7 @@ import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.utils.DelayedProgressCompletableDialogTransformer;
 import ru.mibetec.model.analytics.Analytics;
 import ru.mibetec.model.analytics.events.ReportEvents;
-import ru.mibetec.model.analytics.screens.MessageScreens;
+import ru.mibetec.model.analytics.screens.Screens;
 
 /**
  * Screen for writing a report: a topic and a message of at least 10 characters are required, and a
@@ -90,7 +90,7 @@ public class NewMessageActivity extends BaseActivity {
         }
 
         private void showConfirmation() {
-            Analytics.logEvent(ReportEvents.sent);
+            Analytics.track(ReportEvents.sent);
 
             hideKeyboard();
             // The limiter is marked only here, after a successful send, so failed or rejected
@@ -312,6 +312,6 @@ public class NewMessageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Analytics.logScreen(MessageScreens.newMessage);
+        Analytics.trackScreen(Screens.newMessage);
     }
 }

@@ -122,7 +122,7 @@ public class ReportTopicsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Analytics.logScreen(Screens.reportTopics);
+        Analytics.trackScreen(Screens.reportTopics);
 
         // Subscriptions are made on every resume, and loadTopics runs after they are in place.
         addDisposable(topicProvider.getResource().observeState().R(RxSchedulers.mainThread())

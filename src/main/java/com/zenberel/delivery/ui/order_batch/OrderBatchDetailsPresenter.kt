@@ -520,7 +520,7 @@ class OrderBatchDetailsPresenter(
     override fun onViewAttached(view: OrderBatchView) {
         super.onViewAttached(view)
 
-        Analytics.log(OrderBatchDetailsOpenedEvent(orderBatchId))
+        Analytics.track(OrderBatchDetailsOpenedEvent(orderBatchId))
 
         // subscribeToData runs before the loads start, because those loads drop their results and
         // rely on the observed stream to deliver the batch.

@@ -19,7 +19,7 @@ import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.AnalyticsEvents
 import ru.mibetec.model.analytics.events.CountrySelected
 import ru.mibetec.model.analytics.events.LanguageEvent
-import ru.mibetec.model.analytics.properties.AnalyticsProperty
+import ru.mibetec.model.analytics.properties.UserProperty
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.local.models.LogoutReason
@@ -104,14 +104,14 @@ class UnauthorizedFlowPresenter(
     ) {
         countryProvider.setSelectedCountry(country)
         countryProvider.setSelectedLanguage(language)
-        Analytics.setProperty(AnalyticsProperty.CountryProperty(country))
-        Analytics.setProperty(AnalyticsProperty.LanguageProperty(language))
-        Analytics.logEvent(CountrySelected(countryProvider.selectedCountry(), country))
+        Analytics.setUserProperty(UserProperty.CountryProperty(country))
+        Analytics.setUserProperty(UserProperty.LanguageProperty(language))
+        Analytics.track(CountrySelected(countryProvider.selectedCountry(), country))
         if (AppFlavor.isGlobalApp()) {
-            Analytics.logEvent(AnalyticsEvents.globalAppLocaleSelected)
+            Analytics.track(AnalyticsEvents.globalAppLocaleSelected)
         }
         if (trackLanguageSelection) {
-            Analytics.logEvent(LanguageEvent(language.apiCode))
+            Analytics.track(LanguageEvent(language.apiCode))
         }
         // Same country as at start with its default language: only the language scope is reset and
         // the start screen opens in place. Anything else drops user, country and language state

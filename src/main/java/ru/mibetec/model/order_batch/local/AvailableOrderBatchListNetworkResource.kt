@@ -6,7 +6,7 @@ import io.reactivex.Single
 import java.math.BigDecimal
 import org.joda.time.DateTime
 import org.joda.time.Period
-import ru.mibetec.base.logging.Logger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network_resource.RoomNetworkResource
 import ru.mibetec.model.order.local.OrdersHiddenReason
@@ -54,7 +54,7 @@ class AvailableOrderBatchListNetworkResource(
         val batches: List<OrderBatch> = try {
             dao.getBatches(OrderBatch.Status.AVAILABLE)
         } catch (e: Throwable) {
-            Logger.report(Exception("Cannot restore available batch orders", e))
+            Log.report(Exception("Cannot restore available batch orders", e))
             listOf()
         }
         val info = dao.getInfo()

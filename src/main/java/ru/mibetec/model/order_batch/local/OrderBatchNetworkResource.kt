@@ -5,7 +5,7 @@ import api.OrderBatchResponse
 import io.reactivex.Single
 import org.joda.time.DateTime
 import org.joda.time.Period
-import ru.mibetec.base.logging.Logger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network_resource.RoomNetworkResource
 import storage.OrderBatchDao
@@ -44,7 +44,7 @@ class OrderBatchNetworkResource(
         return try {
             dao.getBatchById(batchId)
         } catch (e: Throwable) {
-            Logger.report(Exception("Cannot restore batch order", e))
+            Log.report(Exception("Cannot restore batch order", e))
             null
         }
     }

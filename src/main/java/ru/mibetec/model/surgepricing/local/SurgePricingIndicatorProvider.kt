@@ -46,11 +46,11 @@ class SurgePricingIndicatorProvider(private val provider: CourierProvider) {
         override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
             // Если был неположительный процент, а теперь положительный, значит произошло начало surge pricing
             if (oldValue <= 0 && newValue > 0) {
-                Analytics.log(SurgeStartEvent)
+                Analytics.track(SurgeStartEvent)
             }
             // Если положительный процент стал неположительным, значит surge pricing закончился
             if (newValue <= 0 && oldValue > 0) {
-                Analytics.log(SurgeEndEvent)
+                Analytics.track(SurgeEndEvent)
             }
         }
     }

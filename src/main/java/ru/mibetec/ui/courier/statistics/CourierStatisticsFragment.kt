@@ -7,11 +7,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import ru.mibetec.base.ui.base.BaseMvvmFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
-import ru.mibetec.model.analytics.screens.AnalyticsScreen
+import ru.mibetec.model.analytics.screens.Screens
 import ru.mibetec.model.courier.statistics.local.CourierStatisticsPeriod
 
 class CourierStatisticsFragment : BaseMvvmFragment<CourierStatisticsViewModel, CourierStatisticsViewModel.Event>() {
-    override val analyticsScreen = AnalyticsScreen.COURIER_STATISTICS
+    override val analyticsScreen = Screens.COURIER_STATISTICS
 
     companion object {
         fun newInstance(initialPeriodLength: CourierStatisticsPeriod.Length = CourierStatisticsPeriod.Length.DAY): CourierStatisticsFragment {

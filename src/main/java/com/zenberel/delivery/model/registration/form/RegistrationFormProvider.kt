@@ -77,7 +77,6 @@ import requisites.TurkeyRequisites
 import resources.Drawables
 import resources.Strings
 import ru.mibetec.base.logging.Log
-import ru.mibetec.base.logging.logDebug
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.utils.neverDispose
 import ru.mibetec.base.utils.observeSafely
@@ -274,7 +273,7 @@ class RegistrationFormProvider(
      * be restored is left empty.
      */
     private fun restoreRegistrationForm(version: Version): RegistrationForm {
-        logDebug("RegFormStorage") { "Loading registration form $version" }
+        Log.d("RegFormStorage") { "Loading registration form $version" }
 
         val requestBuilder = RegistrationRequestBuilder()
 
@@ -1048,7 +1047,7 @@ class RegistrationFormProvider(
         // directory is missing, and then nothing is deleted.
         regDataDir.listFiles()?.forEach { fileOnDisk ->
             if (usedFiles.none { usedFile -> usedFile.name == fileOnDisk.name }) {
-                logDebug("RegFormStorage") { "Deleting unused file ${fileOnDisk.name}" }
+                Log.d("RegFormStorage") { "Deleting unused file ${fileOnDisk.name}" }
                 fileOnDisk.delete()
             }
         }
@@ -1156,7 +1155,7 @@ class RegistrationFormProvider(
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
 
-        logDebug("RegFormStorage") { "Saved image for $paramName to ${file.name}" }
+        Log.d("RegFormStorage") { "Saved image for $paramName to ${file.name}" }
         return file
     }
 
@@ -1178,7 +1177,7 @@ class RegistrationFormProvider(
             }
         }
 
-        logDebug("RegFormStorage") { "Saved file for $paramName to ${destination.name}" }
+        Log.d("RegFormStorage") { "Saved file for $paramName to ${destination.name}" }
         return destination
     }
 
@@ -1187,7 +1186,7 @@ class RegistrationFormProvider(
      * persistRegistrationForm recreates the directory with mkdirs.
      */
     private fun clearRegistrationData() {
-        logDebug("RegFormStorage") { "Clearing registration data" }
+        Log.d("RegFormStorage") { "Clearing registration data" }
         // Committed synchronously, so the preferences are empty before the blank form is
         // published.
         keyValueStorage.edit(commit = true) { clear() }

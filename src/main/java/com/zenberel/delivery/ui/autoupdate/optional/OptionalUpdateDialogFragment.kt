@@ -12,7 +12,7 @@ import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.base.BaseMvpDialogFragment
 import ru.mibetec.base.utils.StoreOpener
-import z9.c_2
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
 class OptionalUpdateDialogFragment : BaseMvpDialogFragment<OptionalUpdateView, OptionalUpdatePresenter>(), OptionalUpdateView {
 
@@ -47,9 +47,9 @@ class OptionalUpdateDialogFragment : BaseMvpDialogFragment<OptionalUpdateView, O
 
     override fun startInAppUpdate(updateInfo: FlexibleUpdateInfo) {
         try {
-            c_2
-                .a(requireContext())
-                .d(
+            AppUpdateManagerFactory
+                .create(requireContext())
+                .startUpdateFlowForResult(
                     updateInfo.appUpdateInfo(),
                     1,
                     requireActivity(),

@@ -8,9 +8,9 @@ import com.zenberel.delivery.databinding.FragmentCheckInDelayedEditPhoneBinding
 import com.zenberel.utils.BundleArguments
 import javax.inject.Inject
 import app.resources.ResourceIds
-import ru.mibetec.base.formatter.phone.local.PhoneChangeWatcher
+import ru.mibetec.base.formatter.phone.local.PhoneFormatListener
 import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils
-import ru.mibetec.base.formatter.phone.local.attachPhoneFormatter
+import ru.mibetec.base.formatter.phone.local.attachTo
 import ru.mibetec.base.model.phone.PhoneNumber
 import ru.mibetec.base.ui.base.BaseFragment
 import ru.mibetec.base.utils.viewBinding
@@ -41,7 +41,7 @@ class EditPhoneFragment : BaseFragment() {
     @Inject
     lateinit var phoneFormatUtils: PhoneFormatUtils
 
-    private val phoneChangeWatcher = object : PhoneChangeWatcher {
+    private val phoneChangeWatcher = object : PhoneFormatListener {
         override fun onPhoneChanged(complete: Boolean, normalized: String, formatted: String) {
             // Confirm is enabled only while the normalized input is valid.
             binding.confirmButton.isEnabled = phoneFormatUtils.isValid(normalized)
@@ -63,7 +63,7 @@ class EditPhoneFragment : BaseFragment() {
 
         binding.toolbar.setTitle(ResourceIds.EDIT_PHONE_TITLE)
         // Attached before setText so the prefilled number also passes through phoneChangeWatcher.
-        phoneFormatUtils.attachPhoneFormatter(binding.phoneEditText, listener = phoneChangeWatcher)
+        phoneFormatUtils.attachTo(binding.phoneEditText, listener = phoneChangeWatcher)
         binding.phoneEditText.setText(number?.raw)
         binding.confirmButton.setOnClickListener(::onConfirmClicked)
     }

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.contract.add_contract_point
 
 import androidx.fragment.app.Fragment
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
@@ -32,7 +32,7 @@ class AddContractPointPresentationModule : BaseDiModule() {
         fun findCoordinator(): AddContractPointCoordinator {
             var parentFragment = fragment.parentFragment
             // Logs the immediate parent's class name, or "undefined" when there is none.
-            AppLogger.log("FindCoordinator") { parentFragment?.javaClass?.name ?: "undefined" }
+            Log.d("FindCoordinator") { parentFragment?.javaClass?.name ?: "undefined" }
             while (parentFragment != null) {
                 val coordinator =
                     ((parentFragment as? BaseMoxyFragment<*>)?.presenter

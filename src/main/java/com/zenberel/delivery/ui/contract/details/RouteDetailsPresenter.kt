@@ -35,7 +35,6 @@ import resources.AppStrings
 
 import schedulers.RxSchedulers
 
-import ru.mibetec.base.logging.ErrorReporter
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
@@ -376,7 +375,7 @@ class RouteDetailsPresenter(
     private fun onArrivalFailure(error: Throwable) {
         // A thrown error is shown like a Failed result and then reported.
         onArrivalSuccess(SetArrivedAtStartPointResult.Failed)
-        ErrorReporter.report(error)
+        Log.report(error)
     }
 
     private fun updateCourierLocation() {

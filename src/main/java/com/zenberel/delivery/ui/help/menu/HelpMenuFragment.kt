@@ -28,7 +28,7 @@ import ru.mibetec.base.utils.putArgument
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.AnalyticsEvents
-import ru.mibetec.model.analytics.screens.AnalyticsScreens
+import ru.mibetec.model.analytics.screens.Screens
 import ru.mibetec.model.analytics.screens.Screen
 
 class HelpMenuFragment :
@@ -60,7 +60,7 @@ class HelpMenuFragment :
     )
 
     override val analyticsScreen: Screen
-        get() = AnalyticsScreens.HELP_MENU
+        get() = Screens.HELP_MENU
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -131,7 +131,7 @@ class HelpMenuFragment :
                 text = getString(ResourceIds.logout_dialog_confirm),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
                 onClick = {
-                    Analytics.logEvent(AnalyticsEvents.LOGOUT)
+                    Analytics.track(AnalyticsEvents.LOGOUT)
                     presenter.onLogoutConfirmed()
                 }
             ),

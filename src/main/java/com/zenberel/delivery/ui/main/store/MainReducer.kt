@@ -256,7 +256,7 @@ internal abstract class MainReducer : DeliveryHelper<MainModelState, MainStore.E
         val closePopupEffect = state
             .infoPopupOnStart
             ?.let { infoPopup ->
-                Analytics.logEvent(PromoPopupClickedOutsideEvent)
+                Analytics.track(PromoPopupClickedOutsideEvent)
                 return@let when (val source = infoPopup.source) {
                     is MainModelState.InfoPopup.Source.Promo -> {
                         MainStore.Effect.CompleteInfoPopup.Promo(source.id)
@@ -283,7 +283,7 @@ internal abstract class MainReducer : DeliveryHelper<MainModelState, MainStore.E
             .infoPopupOnStart
             ?: return@updateWithEffects newState to emptySet()
 
-        Analytics.logEvent(PromoPopupNegativeButtonClickedEvent)
+        Analytics.track(PromoPopupNegativeButtonClickedEvent)
         val closePopupEffects = when (val source = infoPopup.source) {
             is MainModelState.InfoPopup.Source.Promo -> {
                 setOf(MainStore.Effect.CompleteInfoPopup.Promo(source.id))
@@ -301,7 +301,7 @@ internal abstract class MainReducer : DeliveryHelper<MainModelState, MainStore.E
         state
             .infoPopupOnStart
             ?.let { infoPopup ->
-                Analytics.logEvent(PromoPopupPositiveButtonClickedEvent)
+                Analytics.track(PromoPopupPositiveButtonClickedEvent)
 
                 navigate(MainPath.Profile(ProfilePath.PromoCodes), state, null).let { (navigatedState, effects) ->
                     val newState = navigatedState.copy(
@@ -328,7 +328,7 @@ internal abstract class MainReducer : DeliveryHelper<MainModelState, MainStore.E
 
     fun onPromoPopupReady(msg: MainStore.Message.PromoPopupReady, state: MainModelState) = updateState {
         // Logged when the popup becomes ready, before the view reports it displayed.
-        Analytics.logEvent(PromoPopupShownEvent)
+        Analytics.track(PromoPopupShownEvent)
 
         // Setting popupOnStart holds back the skipped-link dialog and the permission ScreenReady
         // until the popup closes.

@@ -27,7 +27,7 @@ import org.joda.time.Duration
 import resources.ColorResources
 import app.resources.DrawableResources
 import app.resources.ResourceIds
-import ru.mibetec.base.logging.Logger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
@@ -524,7 +524,7 @@ class OrderActionView @JvmOverloads constructor(
                     val messageId = if (isOffline) ResourceIds.OFFLINE_ERROR else ResourceIds.GENERIC_ERROR
                     // Offline failures only show the offline message. Only other errors are
                     // logged.
-                    if (!isOffline) Logger.logError(error)
+                    if (!isOffline) Log.report(error)
                     context.showAlert(
                         type = AlertConfig.Type.ERROR,
                         message = context.getString(messageId)

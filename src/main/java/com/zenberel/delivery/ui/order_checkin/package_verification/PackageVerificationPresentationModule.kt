@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.order_checkin.package_verification
 import androidx.fragment.app.Fragment
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
@@ -28,7 +28,7 @@ class PackageVerificationPresentationModule : BaseDiModule() {
         var parent: Fragment? = fragment.parentFragment
         // This logs the immediate parent's class name, or "undefined" when the fragment has no
         // parent fragment.
-        AppLogger.log("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
+        Log.d("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
         var found: PackageVerificationCoordinator? = null
         while (parent != null) {
             // The coordinator may be the presenter of a Moxy fragment or dialog flow, the store of

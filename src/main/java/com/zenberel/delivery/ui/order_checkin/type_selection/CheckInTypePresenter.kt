@@ -444,7 +444,7 @@ class CheckInTypePresenter(
             }
         }
 
-        Log.f("CheckInTypePresenter", "onChoosePaymentTypeFailure", e)
+        Log.e("CheckInTypePresenter", "onChoosePaymentTypeFailure", e)
 
         viewState.showError(strings.getString(errorMessageId))
     }

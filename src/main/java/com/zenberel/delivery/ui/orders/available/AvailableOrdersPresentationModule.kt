@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.orders.available
 
 import time.DateTimeProvider
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
@@ -29,7 +29,7 @@ class AvailableOrdersPresentationModule : BaseDiModule() {
 
         var parent = fragment.parentFragment
         // Logs the direct parent's class, or "undefined" for a fragment with no parent.
-        AppLogger.v("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
+        Log.d("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
         var coordinator: AvailableOrdersFragment.AvailableOrdersCoordinator? = null
         // Walk up the parent fragments until one of them exposes the coordinator
         while (coordinator == null && parent != null) {

@@ -29,7 +29,7 @@ import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.withArgument
 import ru.mibetec.model.analytics.screens.Screen
-import ru.mibetec.model.analytics.screens.TimeslotScreens
+import ru.mibetec.model.analytics.screens.Screens
 
 class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), TimeslotBookingView {
 
@@ -47,7 +47,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     private var selectedPlaceType: PlaceType? = null
     private var placesAdapter: PlacesAdapter? = null
 
-    override fun getScreen(): Screen = TimeslotScreens.booking
+    override fun getScreen(): Screen = Screens.timeslotBooking
 
     override fun showTitle(title: String) {
         binding.tvTitle.text = title

@@ -47,7 +47,7 @@ import ru.mibetec.base.utils.withArgs
 import ru.mibetec.map.base.MarkerImage
 import ru.mibetec.map.base.MapMarker
 import ru.mibetec.map.base.mapFragmentById
-import ru.mibetec.model.analytics.screens.AnalyticsScreens
+import ru.mibetec.model.analytics.screens.Screens
 import ru.mibetec.model.analytics.screens.Screen
 
 class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
@@ -152,7 +152,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
         view.addOnLayoutChangeListener(layoutChangeListener)
     }
 
-    override fun getScreen(): Screen = AnalyticsScreens.timeslotDetails
+    override fun getScreen(): Screen = Screens.timeslotDetails
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

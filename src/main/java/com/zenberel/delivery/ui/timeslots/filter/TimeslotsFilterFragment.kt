@@ -107,7 +107,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.closeButton.setOnClickListener {
-            Analytics.trackEvent(TimeslotsFilterCloseEvent)
+            Analytics.track(TimeslotsFilterCloseEvent)
             requireActivity().onBackPressed()
         }
         binding.intervalButton.setOnClickListener {
@@ -177,7 +177,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
      */
     override fun onBackPressed(): Boolean {
         if (binding.timePanel.getPosition() === BottomPanel.Position.COLLAPSED) {
-            Analytics.trackEvent(TimeslotsFilterCloseEvent)
+            Analytics.track(TimeslotsFilterCloseEvent)
             return super.onBackPressed()
         }else{
             binding.timePanel.collapse(true)

@@ -4,7 +4,7 @@ import abtesting.RxScheduler
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import dagger.Provides
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
@@ -35,7 +35,7 @@ internal class TopUpParametersPresentationModule : BaseDiModule() {
         var coordinator: DeliveryHelper? = null
 
         // Logs the direct parent's class name, or "undefined" when the fragment has no parent.
-        AppLogger.log("FindCoordinator") { s?.javaClass?.name ?: "undefined" }
+        Log.d("FindCoordinator") { s?.javaClass?.name ?: "undefined" }
 
         // Walk up the parent fragments until one provides the coordinator
         while (s != null) {

@@ -57,7 +57,7 @@ class RegistrationFailedFragment : BaseWaitingPageFragment(WaitingPageState.FAIL
             ) {
                 // Tracked before the logout call, so the event is recorded even if navigation then
                 // leaves this screen.
-                Analytics.trackEvent(AccountEvents.logoutConfirmed)
+                Analytics.track(AccountEvents.logoutConfirmed)
                 presenter.logout()
             },
             negativeButton = AlertButton(

@@ -24,7 +24,7 @@ import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.model.analytics.screens.Screen
-import ru.mibetec.model.analytics.screens.ScreenIds
+import ru.mibetec.model.analytics.screens.Screens
 
 class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPageRootPresenter>(), WaitingPageRootView {
 
@@ -34,7 +34,7 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
 
     private val binding by viewBinding(WaitingPageFragmentBinding::inflate)
 
-    override fun getScreen(): Screen = ScreenIds.waitingPage
+    override fun getScreen(): Screen = Screens.waitingPage
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -105,6 +105,6 @@ class WaitingPageRootPresenter(
                 .subscribe(this::refreshDisplayedState),
         )
 
-        Analytics.trackEvent(WaitingPageEvents.shown)
+        Analytics.track(WaitingPageEvents.shown)
     }
 }

@@ -88,7 +88,7 @@ class RegistrationFileFieldFragment : RegistrationFieldFragment<RegistrationFile
     override fun onFilePickerError(error: FilePickerError) {
         // Errors are only reported to analytics. No message is shown, and any file already
         // attached stays in the field.
-        Analytics.trackEvent(
+        Analytics.track(
             RegistrationErrorDisplayedEvent(
                 listOf(field.getParam().getParamName()),
                 deviceInfoProvider.getSessionId()

@@ -48,7 +48,7 @@ class SingleTapBookingPresenter(
     }
 
     private fun onFetchFailure(e: Throwable) {
-        Log.f(NAME, "failed to load nice route times", e)
+        Log.e(NAME, "failed to load nice route times", e)
         viewState.showMessage(strings.getString(ResourceIds.singleTapLoadError))
     }
 

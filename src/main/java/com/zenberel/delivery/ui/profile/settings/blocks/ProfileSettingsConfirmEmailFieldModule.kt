@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.profile.settings.blocks
 
 import androidx.fragment.app.Fragment
 import ru.mibetec.base.di.BaseDiModule
-import ru.mibetec.base.logging.AppLogger
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.BaseMvvmFragment
@@ -17,7 +17,7 @@ class ProfileSettingsConfirmEmailFieldModule :
         // then MVVM.
         var parent: Fragment? = fragment.parentFragment
         // Only the immediate parent is logged; "undefined" means there is no parent.
-        AppLogger.log("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
+        Log.d("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
         while (parent != null) {
             val moxyCoordinator = (parent as? BaseMoxyFragment)?.coordinator
                 ?: (parent as? BaseMoxyDialogFlowFragment)?.coordinator

@@ -84,7 +84,7 @@ class ResubmitRequisitesPresenter(
     }
 
     fun onSubmitButtonClicked() {
-        Analytics.trackEvent(ResubmitRequisitesSubmitClickEvent)
+        Analytics.track(ResubmitRequisitesSubmitClickEvent)
 
         // Keys are taken at click time, so the success event reports what was submitted even if
         // the list updates meanwhile.
@@ -110,7 +110,7 @@ class ResubmitRequisitesPresenter(
             }
             .subscribe(
                 {
-                    Analytics.trackEvent(ResubmitRequisitesSuccessEvent(requisiteKeys))
+                    Analytics.track(ResubmitRequisitesSuccessEvent(requisiteKeys))
                     viewState.showRequisitesSubmitted()
                 },
                 { exception ->

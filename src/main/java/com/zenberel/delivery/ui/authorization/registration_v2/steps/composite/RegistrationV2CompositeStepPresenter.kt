@@ -48,7 +48,7 @@ class RegistrationV2CompositeStepPresenter(
             block.addBlockListener(blockListener)
         }
 
-        Analytics.trackEvent(RegistrationStepShownEvent(registrationStep.index))
+        Analytics.track(RegistrationStepShownEvent(registrationStep.index))
     }
 
     override fun onAttachView(view: RegistrationV2CompositeStepView) {
