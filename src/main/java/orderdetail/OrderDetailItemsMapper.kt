@@ -1082,7 +1082,7 @@ class OrderDetailItemsMapper(
                 Country.IN, Country.ID -> strings.getString(ResourceIds.COMMISSION_TOP_UP_TEXT)
                 // For MX and TR the text is null when no transfer account is configured.
                 Country.MX, Country.TR -> transferAccount?.let {
-                    strings.formatNamed(
+                    strings.format(
                         ResourceIds.COMMISSION_ACCOUNT_FORMAT,
                         "account" to it,
                     )
@@ -1177,7 +1177,7 @@ class OrderDetailItemsMapper(
             }
         }
         val withdrawDiff = order.withdrawRatingChange?.let {
-            strings.formatNamed(ResourceIds.WITHDRAW_RATING_CHANGE, "diff" to it)
+            strings.format(ResourceIds.WITHDRAW_RATING_CHANGE, "diff" to it)
         }
 
         return AbandonInfo(
@@ -1198,7 +1198,7 @@ class OrderDetailItemsMapper(
         val builder = StringBuilder()
         if (hours != 0L) {
             builder.append(
-                strings.formatPlural(hours.toInt(), ResourceIds.HOURS_ONE, ResourceIds.HOURS_FEW, ResourceIds.HOURS_MANY),
+                strings.getPlural(hours.toInt(), ResourceIds.HOURS_ONE, ResourceIds.HOURS_FEW, ResourceIds.HOURS_MANY),
             )
         }
         if (restMinutes != 0L) {
@@ -1206,7 +1206,7 @@ class OrderDetailItemsMapper(
                 builder.append(" ")
             }
             builder.append(
-                strings.formatPlural(restMinutes.toInt(), ResourceIds.MINUTES_ONE, ResourceIds.MINUTES_FEW, ResourceIds.MINUTES_MANY),
+                strings.getPlural(restMinutes.toInt(), ResourceIds.MINUTES_ONE, ResourceIds.MINUTES_FEW, ResourceIds.MINUTES_MANY),
             )
         }
         // When both parts are zero, this branch keeps the result from being an empty string.

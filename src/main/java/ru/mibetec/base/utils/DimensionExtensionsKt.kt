@@ -1,9 +1,11 @@
+@file:JvmName("DimensionExtensionsKt")
+
 package ru.mibetec.base.utils
 
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
@@ -27,7 +29,7 @@ fun Resources.dpToPxInt(dp: Int): Int {
 
 fun View.dpToPxInt(dp: Int) = resources.dpToPxInt(dp)
 
-fun c_2.dpToPxInt(dp: Int) = context.dpToPxInt(dp)
+fun AlertDialog.dpToPxInt(dp: Int) = context.dpToPxInt(dp)
 
 fun Fragment.dpToPxInt(dp: Int) = resources.dpToPxInt(dp)
 

@@ -10,5 +10,5 @@ import androidx.viewbinding.ViewBinding
  * `by`.
  */
 inline fun <VB : ViewBinding> Fragment.viewBinding(
-    noinline inflate: (LayoutInflater, ViewGroup, Boolean) -> VB
+    noinline inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB
 ) = ViewBindingPropertyDelegate(this, inflate)

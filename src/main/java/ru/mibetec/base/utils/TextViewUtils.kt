@@ -6,6 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.text.HtmlCompat
+import androidx.core.view.isVisible
 
 fun TextView.setCompoundDrawables(
     start: Drawable? = null,

@@ -25,7 +25,7 @@ fun ViewGroup.checkSingleChild() {
 }
 
 fun View.setBackgroundColorRes(@ColorRes colorRes: Int) =
-    setBackgroundColor(ContextColorResolver.resolveColor(context, colorRes))
+    setBackgroundColor(ContextColorResolver.getColor(context, colorRes))
 
 
 /**

@@ -4,7 +4,7 @@ import experiments.RxScheduler
 import links.Analytics2
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
-import viewmodels.ViewModelFactory
+import com.borzodelivery.base.mvvm.ViewModelFactory
 
 class HireHyperLocalPresentationModule : BaseDiModule() {
 

@@ -6,7 +6,7 @@ import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import rx.RxScheduler
-import viewmodel.ViewModelFactory
+import com.borzodelivery.base.mvvm.ViewModelFactory
 
 @Module
 class InputDeliveryAreaPresentationModule : BaseDiModule() {

@@ -31,7 +31,7 @@ import kotlinx.parcelize.Parcelize
 
 import moxy.ktx.moxyPresenter
 
-import ru.mibetec.base.ui.alerts.AlertDialogBuilder
+import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.bottom_panel.BottomPanel
@@ -239,7 +239,7 @@ class SelectAddressFragment :
     override fun showPermissionDialog(title: String, message: String, positiveButton: String, negativeButton: String, token: PermissionToken?) {
         // Every exit resolves the token. Positive grants it, negative or cancel denies it, and
         // with no token the positive button opens the app settings instead.
-        DAlertDialog(requireContext(), AlertDialogBuilder(requireContext())
+        DAlertDialog(requireContext(), AlertMessageBuilder(requireContext())
             .setTitle(title)
             .setMessage(message)
             .setCancelable(true)

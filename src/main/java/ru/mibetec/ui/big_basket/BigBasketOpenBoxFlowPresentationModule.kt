@@ -8,7 +8,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.big_basket.BigBasketProvider
 import ru.mibetec.model.checkin.CheckInProvider
 import ru.mibetec.model.location.LocationTrackingProvider
-import viewmodel.ViewModelFactory
+import com.borzodelivery.base.mvvm.ViewModelFactory
 
 class BigBasketOpenBoxFlowPresentationModule : BaseDiModule() {
 
@@ -28,7 +28,7 @@ class BigBasketOpenBoxFlowPresentationModule : BaseDiModule() {
             BigBasketOpenBoxFlowViewModel(
                 fragment.order, fragment.point,
                 bigBasketProvider, contractProvider, checkInProvider,
-                locationProvider, fragment.innerNavigation().b() as Router,
+                locationProvider, fragment.innerNavigation.router as Router,
                 screenFactory, strings, clock
             )
         }

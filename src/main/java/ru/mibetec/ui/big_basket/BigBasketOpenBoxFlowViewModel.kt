@@ -74,7 +74,7 @@ class BigBasketOpenBoxFlowViewModel(
     override fun onShow() {
         innerRouter.j(
             screenFactory.createScreen(
-                strings.getStringWithParams(
+                strings.format(
                     BigBasketView.strings.titleRes,
                     mapOf("bin_location" to binLocation)
                 )
@@ -96,7 +96,7 @@ class BigBasketOpenBoxFlowViewModel(
 
         sendEffect(
             Effect.ShowSnackbar(
-                strings.getStringWithParams(
+                strings.format(
                     BigBasketView.strings.messageRes,
                     mapOf("bin_location" to binLocation)
                 ),

@@ -33,7 +33,7 @@ public class AppNotificationDisplay implements NotificationDisplay {
     NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel.getId()))
         .setSmallIcon(getDefaultChannelIcon()).setContentTitle(title).setContentText(message)
         .setStyle((new NotificationCompat.BigTextStyle()).bigText(message))
-        .setColor(ContextColorResolver.resolveColor(context, ColorRes.notification_color)).setAutoCancel(true).setOnlyAlertOnce(true)
+        .setColor(ContextColorResolver.getColor(context, ColorRes.notification_color)).setAutoCancel(true).setOnlyAlertOnce(true)
         .setContentIntent(activity);
 
     // Defaults cover only the sound or vibration the channel enables without a custom value;

@@ -142,7 +142,7 @@ class OrderBatchDetailsPresenter(
             OrderBatch.Status.AVAILABLE -> {
                 view!!.showActionButton(
                     OrderBatchDetailsActionButton(
-                        title = strings.formatNamed(
+                        title = strings.format(
                             ResourceIds.order_batch_accept_button_title, mapOf(
                                 "orders_count" to strings.getPlural(
                                     batch.orders.size,
@@ -165,7 +165,7 @@ class OrderBatchDetailsPresenter(
                             OrderBatchDetailsActionButton(
                                 title = buildString {
                                     append(
-                                        strings.formatNamed(
+                                        strings.format(
                                             ResourceIds.order_batch_abandon_button_title, mapOf(
                                                 "orders_count" to strings.getPlural(
                                                     batch.orders.size,
@@ -447,7 +447,7 @@ class OrderBatchDetailsPresenter(
                     // abandon message is used.
                     if (abandonFee != null && abandonFee.isPositive) {
                         append(
-                            strings.formatNamed(
+                            strings.format(
                                 ResourceIds.order_batch_abandon_dialog_message_with_fee, mapOf(
                                     "abandon_fee" to currencyFormatUtils.format(
                                         abandonFee

@@ -347,7 +347,7 @@ class ActionButtonFactory(
                         binLocationTitle = strings.getString(ResourceIds.big_basket_bin_location_title),
                         binLocation = singleAddress.binLocation ?: ""
                     )
-                    actionButton.subtitle = strings.getFormatted(
+                    actionButton.subtitle = strings.format(
                         ResourceIds.big_basket_bin_location_subtitle,
                         mapOf("bin_location" to (singleAddress.binLocation ?: ""))
                     )
@@ -536,7 +536,7 @@ class ActionButtonFactory(
                             }
                         }
                         address.ratingComment().isNullOrBlank() ->
-                            strings.getStringFormatted(ResourceIds.order_completed_rating, address.rating().toString())
+                            strings.format(ResourceIds.order_completed_rating, address.rating().toString())
                         else -> context.getString(
                             ResourceIds.order_item_info_completed_rating,
                             address.rating().toString(),

@@ -645,7 +645,7 @@ public class OrderActionPresenter extends CodeCheckInView {
      */
     private String formatDuration(Duration duration) {
         int minutes = duration.toStandardMinutes().getMinutes();
-        return stringResources.getQuantityString(minutes, ResSet.minutesOne, ResSet.minutesFew, ResSet.minutesMany);
+        return stringResources.getPlural(minutes, ResSet.minutesOne, ResSet.minutesFew, ResSet.minutesMany);
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class OrderActionPresenter extends CodeCheckInView {
                 if (point.getStartPaidWaitingDateTime() != null) {
                     // Negative when paid waiting has already started.
                     Duration timeUntilPaidWaiting = new Duration(resourceManager.now(), point.getStartPaidWaitingDateTime());
-                    message = stringResources.getStringWithArgs(
+                    message = stringResources.format(
                             ResSet.arrivalOnTimePaidWaitingMessage,
                             new Pair<>("time_until_paid_waiting", formatDuration(timeUntilPaidWaiting))
                     );
@@ -1315,13 +1315,13 @@ public class OrderActionPresenter extends CodeCheckInView {
                 Duration timeUntilCorrectArrival = new Duration(now, pointStart);
                 if (point.getStartPaidWaitingDateTime() != null) {
                     Duration timeUntilPaidWaiting = new Duration(now, point.getStartPaidWaitingDateTime());
-                    message = stringResources.getStringWithArgs(
+                    message = stringResources.format(
                             ResSet.arrivalEarlyPaidWaitingMessage,
                             new Pair<>("time_until_correct_arrival", formatDuration(timeUntilCorrectArrival)),
                             new Pair<>("time_until_paid_waiting", formatDuration(timeUntilPaidWaiting))
                     );
                 } else {
-                    message = stringResources.getStringWithArgs(
+                    message = stringResources.format(
                             ResSet.arrivalEarlyMessage,
                             new Pair<>("time_until_correct_arrival", formatDuration(timeUntilCorrectArrival))
                     );
@@ -1383,7 +1383,7 @@ public class OrderActionPresenter extends CodeCheckInView {
                 // Worked example for the added minute: allotment 10:00:00 and arrival 10:02:30
                 // give minutesBetween 2, shown as 3.
                 title = stringResources.getString(ResSet.arrivalWarningLateTitle);
-                text = stringResources.getStringWithArg(
+                text = stringResources.format(
                         ResSet.arrivalWarningLateMessage,
                         (minutes.getMinutes() + 1) + " " + activity.getString(ResSet.minutesShort)
                 );

@@ -1030,7 +1030,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void onAcceptChangesSuccess() {
-        SnackbarHelper.showSnackbar(this, strings.getString(ResourceIds.successMessage), SnackbarPlus.Style.SUCCESS);
+        SnackbarHelper.show(this, strings.getString(ResourceIds.successMessage), SnackbarPlus.Style.SUCCESS);
         previousOrderVersion = null;
         refreshOrder();
     }
@@ -1509,10 +1509,10 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         n0_2.B0(tabLayout, 0.0f);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setSelectedTabIndicatorColor(ContextColorResolver.resolve(this, ColorRes.primary));
+        tabLayout.setSelectedTabIndicatorColor(ContextColorResolver.getColor(this, ColorRes.primary));
         tabLayout.setTabColors(
-            ContextColorResolver.resolve(this, ColorRes.secondary),
-            ContextColorResolver.resolve(this, ColorRes.secondary)
+            ContextColorResolver.getColor(this, ColorRes.secondary),
+            ContextColorResolver.getColor(this, ColorRes.secondary)
         );
         // Tapping a tab is what makes the panel draggable.
         tabLayout.addTapListener(() -> expandBottomPanel());

@@ -22,7 +22,7 @@ class UnauthorizedFlowPresenterFactory : BaseDiModule() {
         dependenciesScopeHandler: DependenciesScopeHandler,
         appConfigProvider: AppConfigProvider,
     ): UnauthorizedFlowPresenter = UnauthorizedFlowPresenter(
-        fragment.innerCicerone.router,
+        fragment.innerNavigation.router,
         AppFlavor.isGlobalApp(),
         fragment.logoutReason,
         fragment.skipRestoreSession,

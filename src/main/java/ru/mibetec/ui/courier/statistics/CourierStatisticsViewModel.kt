@@ -196,7 +196,7 @@ class CourierStatisticsViewModel(
             tenureMonthsMeasure = strings.getString(StatisticsStrings.s_graph_overall_measure_months),
             tenureDays = days,
             tenureDaysMeasure = strings.getString(StatisticsStrings.s_graph_overall_measure_days),
-            dateMessage = strings.formatString(StatisticsStrings.s_since, "date" to dateTimeFormatter.format(DateTimeFormat.DATE_MEDIUM, from)),
+            dateMessage = strings.format(StatisticsStrings.s_since, "date" to dateTimeFormatter.format(DateTimeFormat.DATE_MEDIUM, from)),
             totalEarnings = strings.getString(StatisticsStrings.s_earned_label),
             totalEarningsValue = currencyFormat.formatAmount(getCourierModel().statistics.amount),
             totalPoints = strings.getString(StatisticsStrings.s_statistics_achievements),
@@ -220,7 +220,7 @@ class CourierStatisticsViewModel(
         val debt = balance.takeIf { balanceLimit > balance }
 
         return debt?.let {
-            strings.formatStringWithMap(StatisticsStrings.s_debt_message, mapOf("debt" to currencyFormat.formatAmount(debt)))
+            strings.format(StatisticsStrings.s_debt_message, mapOf("debt" to currencyFormat.formatAmount(debt)))
         }
     }
 

@@ -1,7 +1,7 @@
 package ru.mibetec.ui.in_store_assignment.acquire_order
 
 import com.zenberel.delivery.model.contract.ContractProvider
-import mvvm.ViewModelFactory
+import com.borzodelivery.base.mvvm.ViewModelFactory
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources

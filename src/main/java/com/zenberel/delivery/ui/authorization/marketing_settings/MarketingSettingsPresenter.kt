@@ -24,7 +24,7 @@ class MarketingSettingsPresenter(
         viewState.setTitle(strings.getString(ResourceIds.marketingSettingsTitle))
         // Links written as "://marketing_agreement" are pointed at the configured agreement URL
         viewState.setCheckboxTitle(
-            strings.getFormattedString(ResourceIds.marketingSettingsCheckboxTitle, mapOf("marketing_agreement_url" to marketingAgreementUrl))
+            strings.format(ResourceIds.marketingSettingsCheckboxTitle, mapOf("marketing_agreement_url" to marketingAgreementUrl))
                 .replace("://marketing_agreement", marketingAgreementUrl)
         )
         viewState.setDescription(strings.getString(ResourceIds.marketingSettingsDescription))

@@ -14,7 +14,7 @@ class RetryVerifyPhoneFlowPresenterFactory : BaseDiModule() {
         screenFactoryContract: VerifyNavigator
     ): RetryVerifyPhoneFlowPresenter =
         RetryVerifyPhoneFlowPresenter(
-            fragment.navigationHolder().b() as Router,
+            fragment.innerNavigation.router as Router,
             fragment.formVersion,
             fragment.phoneNumber,
             fragment.spec,

@@ -69,7 +69,7 @@ class VerifyPresenter(
             } else {
                 val timeLeft = Duration(clock.now(), codeSentAt.plus(smsRequestRefreshInterval))
                 val formattedTimeLeft = dateTimeFormatter.formatDuration(DurationFormat.SHORT, timeLeft)
-                val message = strings.getFormattedString(ResourceIds.verify_resend_timer, formattedTimeLeft)
+                val message = strings.format(ResourceIds.verify_resend_timer, formattedTimeLeft)
                 viewState.showResendTimer(message)
                 // Reschedules itself every 250 ms until the interval runs out. onDispose removes
                 // it so it stops reposting after the presenter is gone.
@@ -289,7 +289,7 @@ class VerifyPresenter(
         }
         // The formatted phone number is passed as the "phone" argument.
         viewState.setTransportHint(
-            strings.getStringWithArgs(
+            strings.format(
                 hintRes,
                 "phone" to utils.format(phoneNumber).toString()
             )

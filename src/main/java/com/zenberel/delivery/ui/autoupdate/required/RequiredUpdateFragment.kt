@@ -20,7 +20,7 @@ class RequiredUpdateFragment : BaseMvpFragment<RequiredUpdateView, RequiredUpdat
 	}
 
 	private val binding by viewBinding(
-		bindingInflater = RequiredUpdateFragmentBinding::inflate
+		inflate = RequiredUpdateFragmentBinding::inflate
 	)
 
 	/**

@@ -2,11 +2,11 @@ package com.zenberel.delivery.ui.checkin.card
 
 import com.zenberel.delivery.model.cod.CodPaymentProvider
 import com.zenberel.delivery.ui.orders.OrderExecutionView
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.order.OrderProvider
 
-class CardCheckInPresenterProvider : BaseModule() {
+class CardCheckInPresenterProvider : BaseDiModule() {
 
     fun createPresenter(
         codPaymentProvider: CodPaymentProvider,

@@ -56,7 +56,7 @@ class DelayedCheckInPresenter(
                 // E.g. interval 60 s, last send at 12:00:00, now 12:00:20: remaining is 40 s.
                 val remaining = Duration(clock.now(), lastRefreshTime.plus(smsRequestRefreshInterval))
                 val durationFormatted = dateTimeFormatter.formatDuration(DurationFormat.SHORT, remaining)
-                val text = strings.getFormattedString(ResourceIds.REFRESH_IN, durationFormatted)
+                val text = strings.format(ResourceIds.REFRESH_IN, durationFormatted)
                 viewState.setShareLinkText(text)
                 // Re-posts itself only while the interval is running, so the loop ends once it
                 // expires.
@@ -102,8 +102,8 @@ class DelayedCheckInPresenter(
     private fun showPaymentDetails() {
         // The title key depends on the payment type: its name in lower case is appended to the
         // prefix.
-        viewState.setTitle(strings.getStringByKey("delayed_check_in_title_${payment.type.name.lowercase()}", ResourceIds.DELAYED_CHECK_IN_TITLE))
-        viewState.setBodyText(strings.getStringByKey(payment.guideResourceKey, ResourceIds.DELAYED_CHECK_IN_GUIDE))
+        viewState.setTitle(strings.getStringOrDefault("delayed_check_in_title_${payment.type.name.lowercase()}", ResourceIds.DELAYED_CHECK_IN_TITLE))
+        viewState.setBodyText(strings.getStringOrDefault(payment.guideResourceKey, ResourceIds.DELAYED_CHECK_IN_GUIDE))
         viewState.showQrCodeImage(payment.link)
         viewState.setEditPhoneButtonText(phoneFormatUtils.format(phoneNumber))
         viewState.showQrCodeLayout(payment.isScanningEnabled)
@@ -111,7 +111,7 @@ class DelayedCheckInPresenter(
     }
 
     fun shareLink() {
-        val text = strings.getFormattedString(ResourceIds.SHARE_LINK_TEXT, payment.link)
+        val text = strings.format(ResourceIds.SHARE_LINK_TEXT, payment.link)
         viewState.shareText(text)
     }
 

@@ -167,7 +167,7 @@ internal class ContractDetailsItemsBuilder(
         } else {
             null
         },
-        orderNumber = strings.formatString(
+        orderNumber = strings.format(
             ResourceIds.order_number_format,
             point.orderId.toString().takeLast(5)
         ),
@@ -302,7 +302,7 @@ internal class ContractDetailsItemsBuilder(
 
         items.add(
             WorkTimeItem(
-                workTimeText = strings.formatTemplate(
+                workTimeText = strings.format(
                     resId = ResourceIds.contract_work_time,
                     "interval" to dateTimeFormatter.formatInterval(
                         format = IntervalFormat.SHORT,
@@ -444,7 +444,7 @@ internal class ContractDetailsItemsBuilder(
 
         items.add(
             FinishTimeItem(
-                text = strings.formatString(
+                text = strings.format(
                     ResourceIds.contract_finish_time,
                     dateTimeFormatter.format(
                         DateTimeFormat.TIME,

@@ -143,14 +143,14 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
     override fun showConnectionError() {
         binding.content.swipeRefreshLayout.isRefreshing = false
         val error = getString(ResourceIds.error_loading_details)
-        SnackbarHelper.showSnackbar(this, error, SnackbarPlus.Style.ERROR)
+        SnackbarHelper.show(this, error, SnackbarPlus.Style.ERROR)
     }
 
     /**
      * Unlike showConnectionError, this leaves the refresh spinner as it is.
      */
     override fun showErrorSnackbar(message: String) {
-        SnackbarHelper.showSnackbar(this, message, SnackbarPlus.Style.ERROR)
+        SnackbarHelper.show(this, message, SnackbarPlus.Style.ERROR)
     }
 
     override fun showContractDetails(items: List<Any>) {

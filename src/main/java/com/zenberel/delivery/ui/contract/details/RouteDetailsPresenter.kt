@@ -39,7 +39,7 @@ import ru.mibetec.base.logging.ErrorReporter
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
-import ru.mibetec.base.resource.strings.StringProvider
+import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertModel
 import ru.mibetec.base.ui.alerts.AlertType
@@ -62,7 +62,7 @@ import ru.mibetec.model.location.exceptions.TooFarLocationException
 class RouteDetailsPresenter(
     private val contractRepositoryContract: ContractProvider,
     private val timeslotProvider: TimeslotProvider,
-    private val strings: StringProvider,
+    private val strings: StringResources,
     private val manualAssignProvider: ManualAssignProvider,
     private val mapper: ContractDetailsItemsBuilder,
     private val onboardingProvider: OnboardingProvider,

@@ -12,6 +12,6 @@ class RouteFlowPresenterProvider : BaseDiModule() {
         routeFlowScreenFactoryContract: ContractHomeFlow
     ) = RouteFlowPresenter(
         screenFactory = routeFlowScreenFactoryContract,
-        router = fragment.cicerone.router
+        router = fragment.innerNavigation.router
     )
 }

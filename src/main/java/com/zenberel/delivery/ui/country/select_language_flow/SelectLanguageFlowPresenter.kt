@@ -43,7 +43,7 @@ internal class SelectLanguageFlowPresenter(
                     coordinator.selectLanguage(it[0], withChangeLocale = true)
                 } else {
                     // Otherwise the selection screen opens and is given the current language.
-                    flowRouter().i(screenFactory.createFragment(serverLocaleProvider.getCurrentLanguage()))
+                    router().i(screenFactory.createFragment(serverLocaleProvider.getCurrentLanguage()))
                 }
             }
             .let { addDisposable(it) }

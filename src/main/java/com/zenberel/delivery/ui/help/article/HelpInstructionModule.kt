@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.help.article
 
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.resource.strings.StringResources
 
-class HelpInstructionModule : BaseModule() {
+class HelpInstructionModule : BaseDiModule() {
 
     /**
      * Name and URL are read from the fragment arguments, so the fragment must come from

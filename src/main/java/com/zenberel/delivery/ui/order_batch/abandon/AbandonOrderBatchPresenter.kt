@@ -58,7 +58,7 @@ class AbandonOrderBatchPresenter(
     private fun renderOrderBatch(orderBatch: OrderBatch) {
         // The plural form is chosen from the number of orders in the batch.
         attachedView()!!.setTitle(
-            strings.getFormatted(
+            strings.format(
                 ResourceIds.abandonTitle, mapOf(
                     "orders_count" to strings.getPlural(
                         orderBatch.orders.size,
@@ -70,7 +70,7 @@ class AbandonOrderBatchPresenter(
         attachedView()!!.setSubtitle(
             buildString {
                 append(
-                    strings.getFormatted(
+                    strings.format(
                         ResourceIds.abandonTitle,
                         mapOf(
                             "orders_count" to strings.getPlural(

@@ -1,11 +1,11 @@
 package com.zenberel.delivery.ui.order_batch.abandon
 
-import ru.mibetec.base.di.BaseFactory
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.order_batch.OrderBatchRepository
 
-class AbandonOrderBatchPresenterFactory : BaseFactory() {
+class AbandonOrderBatchPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: AbandonOrderBatchFragment,
         orderBatchProvider: OrderBatchRepository,

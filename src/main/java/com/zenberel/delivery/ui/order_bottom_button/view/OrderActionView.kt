@@ -88,17 +88,17 @@ class OrderActionView @JvmOverloads constructor(
      */
     private val activity: OrderDetailsActivity = context as OrderDetailsActivity
 
-    private val primaryColor = ContextColorResolver.resolve(
+    private val primaryColor = ContextColorResolver.getColor(
         context,
         ColorResources.PRIMARY
     )
 
-    private val secondaryColor = ContextColorResolver.resolve(
+    private val secondaryColor = ContextColorResolver.getColor(
         context,
         ColorResources.SECONDARY
     )
 
-    private val alertColor = ContextColorResolver.resolve(
+    private val alertColor = ContextColorResolver.getColor(
         context,
         ColorResources.ALERT
     )

@@ -16,7 +16,7 @@ class CheckInFlowPresenterFactory : BaseDiModule() {
         // The cast throws if the inner navigation router is not a p5 Router. Reading
         // fragment.parameters here requires the arguments set by newInstance.
         return CheckInFlowPresenter(
-            innerRouter = fragment.innerNavigation().router() as Router,
+            innerRouter = fragment.innerNavigation.router as Router,
             parameters = fragment.parameters,
             orderProvider = orderProvider,
             packageVerificationProvider = packageVerificationProvider,

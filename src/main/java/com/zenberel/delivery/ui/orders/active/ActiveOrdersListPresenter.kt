@@ -111,7 +111,7 @@ class ActiveOrdersListPresenter constructor(
                         val count = filterByContract(it).size
 
                         val plurals =
-                            strings.plural(
+                            strings.getPlural(
                                 count,
                                 ResourceIds.ORDERS_FORM_ONE,
                                 ResourceIds.ORDERS_FORM_FEW,

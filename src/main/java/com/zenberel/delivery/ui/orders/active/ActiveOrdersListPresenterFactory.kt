@@ -4,7 +4,7 @@ import an.ColorProvider
 import com.zenberel.delivery.model.contract.ContractProvider
 import mm.ApiTemplateFormatter
 import time.DateTimeProvider
-import ru.mibetec.base.di.PresenterFactory
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.model.country.Country
@@ -19,7 +19,7 @@ import ym.TimeZoneProvider
 /**
  * Builds the presenter from injected dependencies plus one flag read from the fragment.
  */
-class ActiveOrdersListPresenterFactory : PresenterFactory() {
+class ActiveOrdersListPresenterFactory : BaseDiModule() {
     /**
      * hideOrdersFromCurrentContract is copied as a value when this runs, so changing it on the
      * fragment later does not reach the presenter. The parameters ending in Contract are passed to

@@ -192,7 +192,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
                     action = {
                         requireContext().launchWhatsApp(
                             number.raw,
-                            strings.getFormattedString(
+                            strings.format(
                                 ResourceIds.whatsapp_message,
                                 "courier_name" to courierProvider.currentCourier()!!.firstName!!,
                                 "order_number" to order.orderName,

@@ -37,7 +37,7 @@ class ConfirmEmailViewModel(
             toolbarTitle = strings.getString(R.string.confirm_email_title),
             iconResId = DrawableResources.ic_confirm_email,
             title = strings.getString(R.string.confirm_email_screen_title),
-            description = strings.getFormattedString(R.string.confirm_email_screen_description, "email" to "<b>$email</b>")
+            description = strings.format(R.string.confirm_email_screen_description, "email" to "<b>$email</b>")
                 .let { htmlFormatterContract.format(it) },
             repeatButtonTitle = strings.getString(R.string.confirm_email_check_again),
             cancelButtonTitle = strings.getString(R.string.confirm_email_go_back),

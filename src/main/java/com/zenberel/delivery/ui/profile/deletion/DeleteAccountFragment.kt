@@ -66,7 +66,7 @@ class DeleteAccountFragment : BaseMoxyFragment<DeleteAccountPresenter>(), Delete
     }
 
     override fun showError(message: String) {
-        SnackbarHelper.showSnackbar(this, message, SnackbarPlus.Style.ERROR)
+        SnackbarHelper.show(this, message, SnackbarPlus.Style.ERROR)
     }
 
     override fun setProgressVisible(visible: Boolean) {

@@ -117,7 +117,7 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView {
 
     override fun showCopiedMessage() {
         val message = getString(ResourceIds.promoCodeCopied)
-        SnackbarHelper.showSnackbar(this, message, SnackbarPlus.Style.SUCCESS)
+        SnackbarHelper.show(this, message, SnackbarPlus.Style.SUCCESS)
     }
 
     override fun showRewards(

@@ -4,7 +4,7 @@ import com.zenberel.delivery.model.promo.PromoCodeProvider2
 import `in`.DeliveryHelper
 import `in`.ObservableListener
 import lm.PointsFormatProvider
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
@@ -12,7 +12,7 @@ import ru.mibetec.model.courier.CourierProvider
 /**
  * Supplies the promo code screen's clipboard dependency and presenter.
  */
-class PromoCodeModule : BaseModule() {
+class PromoCodeModule : BaseDiModule() {
 
     fun provideClipboard(fragment: PromoCodeFragment): DeliveryHelper {
         // requireContext throws unless the fragment is attached, so this is usable only after

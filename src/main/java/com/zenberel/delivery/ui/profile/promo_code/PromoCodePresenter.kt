@@ -82,9 +82,9 @@ class PromoCodePresenter(
 
             // The fallback resource is positional, and its arguments are registration, first-order
             // and fifth-order reward in that order.
-            val rewardsTitle = strings.getNamedString(ResourceIds.promoCodeRewardsTitle, namedArgs)
+            val rewardsTitle = strings.format(ResourceIds.promoCodeRewardsTitle, namedArgs)
                 .takeIf { Regex("%\\d\\\$s").find(it) == null } // Falls back when placeholders remain unfilled
-                ?: strings.getFormattedString(
+                ?: strings.format(
                     ResourceIds.promoCodeRewardsTitleFallback,
                     pointsFormatProvider.format(appConfig.registrationReward),
                     pointsFormatProvider.format(appConfig.firstOrderReward),
@@ -92,9 +92,9 @@ class PromoCodePresenter(
                 )
 
             val rewardsDescription =
-                strings.getNamedString(ResourceIds.promoCodeRewardsDescription, namedArgs)
+                strings.format(ResourceIds.promoCodeRewardsDescription, namedArgs)
                     .takeIf { Regex("%\\d\\\$s").find(it) == null } // Falls back when placeholders remain unfilled
-                    ?: strings.getFormattedString(
+                    ?: strings.format(
                         ResourceIds.promoCodeRewardsDescription,
                         pointsFormatProvider.format(appConfig.registrationReward),
                         pointsFormatProvider.format(appConfig.firstOrderReward),
@@ -146,7 +146,7 @@ class PromoCodePresenter(
         val city = courierProvider.currentCourier()?.city!!
         val courierRefferalUrl = appConfigProvider.getLinks().courierLandingUrl()
         uiOrNull()!!.shareMessage(
-            strings.getNamedString(
+            strings.format(
                 ResourceIds.promoCodeShareMessage,
                 mapOf(
                     "promo_code" to city,

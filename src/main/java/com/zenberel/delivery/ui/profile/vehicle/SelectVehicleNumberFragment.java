@@ -487,7 +487,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   }
 
   private void showError(int text) {
-    SnackbarHelper.showSnackbar(this, strings.getString(text), SnackbarPlus.Style.ERROR);
+    SnackbarHelper.show(this, strings.getString(text), SnackbarPlus.Style.ERROR);
   }
 
   /**

@@ -149,7 +149,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
             val typePower = vehicleType.description
             // The description is passed as the "tonnage" argument; a null one becomes an empty
             // string.
-            val captcha = strings.getFormattedString(StringIds.vehicle_models_title, mapOf("tonnage" to typePower.orEmpty()))
+            val captcha = strings.format(StringIds.vehicle_models_title, mapOf("tonnage" to typePower.orEmpty()))
             router.openScreen(SelectVehicleModelFragment.newInstance(typeId, captcha))
         }
     }

@@ -8,6 +8,6 @@ class TakingFlowModule : BaseDiModule() {
         takingFlowScreenFactory: TakingFlowScreenFactory
     ): TakingFlowPresenter {
         // The router comes from this fragment's own flow navigation.
-        return TakingFlowPresenter(takingFlowScreenFactory, fragment.flowNavigation().b())
+        return TakingFlowPresenter(takingFlowScreenFactory, fragment.innerNavigation.router)
     }
 }

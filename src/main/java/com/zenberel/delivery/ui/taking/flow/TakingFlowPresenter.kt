@@ -20,7 +20,7 @@ class TakingFlowPresenter(
 
     fun showPage(page: OrderPage, flag: Boolean) {
         if (attached) {
-            flowRouter.i(screenFactory.createHomeScreen(page, flag))
+            router.i(screenFactory.createHomeScreen(page, flag))
         } else {
             pendingPage = page
             pendingFlag = flag
@@ -29,17 +29,17 @@ class TakingFlowPresenter(
 
     // Navigate related
     override fun openSecondaryScreen() {
-        flowRouter.f(screenFactory.createSecondaryScreen())
+        router.f(screenFactory.createSecondaryScreen())
     }
 
     override fun openPrimaryScreen() {
-        flowRouter.f(screenFactory.createPrimaryScreen())
+        router.f(screenFactory.createPrimaryScreen())
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // The page is null when showPage was not called before attach.
-        flowRouter.i(screenFactory.createHomeScreen(pendingPage, pendingFlag))
+        router.i(screenFactory.createHomeScreen(pendingPage, pendingFlag))
         // Set only after the initial screen, so later showPage calls go straight to the router.
         attached = true
     }

@@ -209,7 +209,7 @@ class BannedPresenter(
         cashDebt: BigDecimal,
         helpLink: String? = appConfigProvider.settings().debtInstructionsUrl(),
     ): DeliveryHelper {
-        val message = stringResources.formatWithArgs(
+        val message = stringResources.format(
             ResourceIds.balanceDebtMessage,
             "debt" to currencyFormatUtils.formatAmount(cashDebt),
         )

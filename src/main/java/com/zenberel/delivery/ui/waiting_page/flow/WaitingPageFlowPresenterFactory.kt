@@ -9,5 +9,5 @@ class WaitingPageFlowPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: WaitingPageFlowFragment,
         screenFactory: WaitingPageNavigator,
-    ) = WaitingPageFlowPresenter(screenFactory, fragment.routerHolder.router)
+    ) = WaitingPageFlowPresenter(screenFactory, fragment.innerNavigation.router)
 }

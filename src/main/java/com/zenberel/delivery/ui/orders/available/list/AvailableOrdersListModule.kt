@@ -4,7 +4,7 @@ import abtesting.AbTestingProvider
 import colors.ColorProvider
 import com.zenberel.delivery.model.top_up.TopUpProvider
 import com.zenberel.delivery.ui.orders.OrderSelectionProvider
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.model.country.Country
@@ -20,7 +20,7 @@ import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import timezone.TimeZoneProvider
 
-class AvailableOrdersListModule : BaseModule() {
+class AvailableOrdersListModule : BaseDiModule() {
     /**
      * The fragment is taken only to read its mode. Every other dependency is passed straight
      * through to the presenter.

@@ -36,7 +36,7 @@ import overlays.OverlayMarker
 import com.zenberel.delivery.R
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.model.location.GeoPoint
-import ru.mibetec.base.resource.strings.StringProvider
+import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertIcon
 import ru.mibetec.base.ui.alerts.AlertStyle
@@ -77,7 +77,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
 
     lateinit var orderExecutionManager: OrderExecutionManager
 
-    lateinit var strings: StringProvider
+    lateinit var strings: StringResources
 
     lateinit var currencyFormatUtils: CurrencyFormatUtils
 

@@ -58,7 +58,7 @@ class CourierInfoStateMapper(
                 // Shown only when the warning is enabled and the balance is strictly below the
                 // threshold. It formats the balance itself, not the gap: threshold 0 and balance
                 // -150 shows -150.
-                strings.getFormattedString(
+                strings.format(
                     formatId = ResourceIds.debtWarning,
                     args = mapOf("debt" to currencyFormat.format(state.courier.balance))
                 )

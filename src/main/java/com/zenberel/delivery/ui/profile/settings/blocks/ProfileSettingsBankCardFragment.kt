@@ -188,7 +188,7 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
 
             val spannable = SpannableStringBuilder()
 
-            val primaryColor = ContextColorResolver.resolveColor(requireContext(), Rapi.attr.primaryColor)
+            val primaryColor = ContextColorResolver.getColor(requireContext(), Rapi.attr.primaryColor)
 
             // Only the first entry is shown, spaced in groups of four, e.g. "12ab34" becomes "12ab
             // 34". The spannable holds only this string, so the loop indexes match it.

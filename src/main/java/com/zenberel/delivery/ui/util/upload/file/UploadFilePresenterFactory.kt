@@ -1,11 +1,11 @@
 package com.zenberel.delivery.ui.util.upload.file
 
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.courier.CourierProvider
 
-class UploadFilePresenterFactory : BaseModule() {
+class UploadFilePresenterFactory : BaseDiModule() {
 
     fun createPresenter(
         courierProvider: CourierProvider,

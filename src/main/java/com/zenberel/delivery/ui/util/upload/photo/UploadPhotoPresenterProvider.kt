@@ -1,11 +1,11 @@
 package com.zenberel.delivery.ui.util.upload.photo
 
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
-import ru.mibetec.base.di.BaseModule
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.courier.CourierProvider
 
-class UploadPhotoPresenterProvider : BaseModule() {
+class UploadPhotoPresenterProvider : BaseDiModule() {
 
     /**
      * The requisite comes from the fragment's arguments, so the fragment must be built with

@@ -29,7 +29,7 @@ class RegistrationV2CompositeStepPresenter(
         viewState.setTitle(strings.getString(registrationStep.titleResId))
         // The step index is zero-based, so one is added for display: index 1 of a 5-step form
         // gives current_step "2" and total_steps "5".
-        val subtitle = strings.getFormattedString(ResourceIds.registration_step_counter, "current_step" to (registrationStep.index + 1).toString(), "total_steps" to registrationForm.totalSteps.toString())
+        val subtitle = strings.format(ResourceIds.registration_step_counter, "current_step" to (registrationStep.index + 1).toString(), "total_steps" to registrationForm.totalSteps.toString())
         viewState.setSubtitle(subtitle)
 
         if (registrationStep.isLast) {

@@ -111,7 +111,7 @@ class RegistrationV2RegionStepPresenter(
         // The index is zero-based, so index 0 in a three-step form shows current_step "1" and
         // total_steps "3".
         viewState.setSubtitle(
-            strings.getFormattedString(
+            strings.format(
                 ResourceIds.stepCounter,
                 "current_step" to (registrationStep.index + 1).toString(),
                 "total_steps" to registrationForm.stepCount.toString()

@@ -31,7 +31,7 @@ class WalletFlowPresentationModule : BaseDiModule() {
                 topUpBalanceProvider = topUpBalanceProvider,
                 withdrawProvider = withdrawProvider,
                 screenFactory = screenFactory,
-                router = fragment.getNavigation().getRouter(),
+                router = fragment.innerNavigation.router,
                 strings = strings
             )
         }

@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining
 
-import ru.mibetec.base.di.BaseFactory
+import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.courier.CourierProvider
 
-class ObtainBackpackPresenterFactory : BaseFactory() {
+class ObtainBackpackPresenterFactory : BaseDiModule() {
     fun createPresenter(
             courierProvider: CourierProvider,
             fragment: ObtainBackpackFragment,

@@ -1,0 +1,41 @@
+package ru.mibetec.base.ui.alerts
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatDialog
+
+/**
+ * The app's alert dialog: shows an [AlertMessage] (and [customView] under its text, if given);
+ * a tap on any button closes it and then runs the button's action.
+ */
+class DAlertDialog @JvmOverloads constructor(
+    context: Context,
+    private val message: AlertMessage,
+    private val customView: View? = null,
+) : AppCompatDialog(context) {
+
+    init {
+        setCancelable(message.isCancelable)
+        setCanceledOnTouchOutside(message.isCancelable)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AlertViews.create(this, message, customView))
+    }
+
+    companion object {
+        /** Shows a dismissible alert with [title], [message] and one OK button. */
+        @JvmStatic
+        fun showMessage(context: Context, title: String?, message: String?): DAlertDialog =
+            DAlertDialog(
+                context,
+                AlertMessage(
+                    title = title,
+                    body = message,
+                    firstButton = AlertButton(context.getString(android.R.string.ok)),
+                )
+            ).also { it.show() }
+    }
+}

@@ -1,0 +1,28 @@
+package ru.mibetec.base.ui.base
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The nearest ancestor of this fragment that acts as a [T]: for each parent fragment, first what
+ * it hands its children ([BaseMoxyFragment.coordinator], [BaseMoxyDialogFlowFragment.coordinator],
+ * [BaseMvvmFragment.coordinator]), then the fragment itself; last the activity.
+ *
+ * @throws IllegalStateException when no ancestor is a [T]
+ */
+inline fun <reified T> Fragment.findCoordinator(): T {
+    var parent = parentFragment
+    while (parent != null) {
+        val provided = when (parent) {
+            is BaseMoxyFragment<*> -> parent.coordinator
+            is BaseMoxyDialogFlowFragment<*> -> parent.coordinator
+            is BaseMvvmFragment<*, *> -> parent.coordinator
+            else -> null
+        }
+        if (provided is T) return provided
+        if (parent is T) return parent
+        parent = parent.parentFragment
+    }
+    val activity = activity
+    if (activity is T) return activity
+    error("Fragment ${javaClass.simpleName} has no parent coordinator")
+}

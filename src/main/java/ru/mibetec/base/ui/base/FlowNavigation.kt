@@ -1,0 +1,42 @@
+package ru.mibetec.base.ui.base
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
+
+/**
+ * The inner navigation of a flow fragment: a Cicerone whose screens go into the container
+ * [containerId] of the fragment's view, through its child fragment manager. The navigator is set
+ * while the fragment is resumed.
+ */
+internal class FlowNavigation(private val fragment: Fragment, private val containerId: () -> Int) {
+
+    val cicerone: Cicerone<Router> = Cicerone.create()
+
+    fun onResume() {
+        cicerone.getNavigatorHolder().setNavigator(
+            AppNavigator(fragment.requireActivity(), containerId(), fragment.childFragmentManager)
+        )
+    }
+
+    fun onPause() {
+        cicerone.getNavigatorHolder().removeNavigator()
+    }
+
+    /**
+     * Back inside the flow: the current inner screen may handle it; otherwise, with more than one
+     * inner screen, the router steps back. With one screen left the press is not handled here.
+     */
+    fun onBackPressed(): Boolean {
+        val manager: FragmentManager = fragment.childFragmentManager
+        val current = manager.findFragmentById(containerId())
+        if ((current as? BackPressHandler)?.onBackPressed() == true) return true
+        if (manager.backStackEntryCount > 0) {
+            cicerone.router.exit()
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,35 @@
+package ru.mibetec.base.utils
+
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import schedulers.RxSchedulers
+
+/** Work on io, results on the main thread. */
+fun <T> Observable<T>.applySchedulers(): Observable<T> =
+    subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+
+fun <T> Single<T>.applySchedulers(): Single<T> =
+    subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+
+fun <T> Flowable<T>.applySchedulers(): Flowable<T> =
+    subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+
+fun Completable.applySchedulers(): Completable =
+    subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+
+/** The same, for Java callers. */
+object RxUtils {
+    @JvmStatic
+    fun <T> applySchedulers(source: Observable<T>): Observable<T> = source.applySchedulers()
+
+    @JvmStatic
+    fun <T> applySchedulers(source: Single<T>): Single<T> = source.applySchedulers()
+
+    @JvmStatic
+    fun <T> applySchedulers(source: Flowable<T>): Flowable<T> = source.applySchedulers()
+
+    @JvmStatic
+    fun applySchedulers(source: Completable): Completable = source.applySchedulers()
+}

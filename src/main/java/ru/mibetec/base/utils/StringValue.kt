@@ -1,0 +1,15 @@
+package ru.mibetec.base.utils
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+/** A text given either as a string resource or as the text itself. */
+sealed class StringValue {
+    data class Res(@StringRes val resId: Int) : StringValue()
+    data class Raw(val text: String) : StringValue()
+
+    fun get(context: Context): String = when (this) {
+        is Res -> context.getString(resId)
+        is Raw -> text
+    }
+}
