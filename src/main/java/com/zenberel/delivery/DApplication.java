@@ -34,8 +34,8 @@ import com.borzodelivery.base.ui.compose.theme.Palette;
 import com.google.android.gms.maps.MapsInitializer;
 import com.zenberel.delivery.di.AppComponent;
 import com.zenberel.delivery.di.AppComponentFactory;
-import com.zenberel.delivery.location.LocationTracker;
-import com.zenberel.delivery.location.PermissionManager;
+import com.zenberel.delivery.location.LocationTrackingManager;
+import com.zenberel.delivery.location.LocationPermissionManager;
 import com.zenberel.delivery.model.CompetitorsProvider;
 import com.zenberel.delivery.model.autoupdate.AutoUpdateContract;
 import com.zenberel.delivery.model.contract.ContractProvider;
@@ -173,7 +173,7 @@ public class DApplication extends BaseApplication
     @Inject DeviceId                   deviceIdProvider;
     @Inject DeviceInfoProvider         deviceInfoProvider;
     @Inject ProfileSettingsProvider    profileSettingsProvider;
-    @Inject LocationTracker            locationTracker;
+    @Inject LocationTrackingManager    locationTracker;
     @Inject ConnectivityProvider       connectivityProvider;
     @Inject AttributionProvider        attributionProvider;
     @Inject OrderVersionHistory        orderVersionHistory;
@@ -420,11 +420,11 @@ public class DApplication extends BaseApplication
                 .areNotificationsEnabled();
         Analytics.setUserProperty(new UserProperty.NotificationsEnabledProperty(areNotificationsEnabled));
 
-        PermissionManager permissionManager = PermissionManager.INSTANCE;
-        boolean isLocationAllowed = permissionManager.isLocationPermissionGranted();
+        LocationPermissionManager permissionManager = LocationPermissionManager.INSTANCE;
+        boolean isLocationAllowed = permissionManager.isCoarseLocationGranted();
         Analytics.setUserProperty(new UserProperty.LocationPermissionProperty(isLocationAllowed));
 
-        boolean isLocationServiceAvailable = permissionManager.isLocationServiceEnabled();
+        boolean isLocationServiceAvailable = permissionManager.isGpsOrNetworkEnabled();
         Analytics.setUserProperty(new UserProperty.LocationServicesProperty(isLocationServiceAvailable));
 
         boolean isConnectedToInternet = connectivityProvider.isConnected();

@@ -4,7 +4,7 @@ import background.BackgroundStatusProvider;
 
 import balancer.BalancerRuleProvider;
 
-import com.zenberel.delivery.location.LocationTracker;
+import com.zenberel.delivery.location.LocationTrackingManager;
 import com.zenberel.delivery.model.CompetitorsProvider;
 import com.zenberel.delivery.model.autoupdate.AutoUpdateContract;
 import com.zenberel.delivery.model.contract.ContractProvider;
@@ -111,7 +111,7 @@ public abstract class DApplicationInjector {
      */
     public static void setDeviceIdProvider(DApplication app, DeviceId deviceIdProvider){app.deviceIdProvider = deviceIdProvider;}
     public static void setDeviceInfoProvider(DApplication app, DeviceInfoProvider deviceInfoProvider){app.deviceInfoProvider = deviceInfoProvider;}
-    public static void setLocationTracker(DApplication app, LocationTracker locationTracker){app.locationTracker = locationTracker;}
+    public static void setLocationTracker(DApplication app, LocationTrackingManager locationTracker){app.locationTracker = locationTracker;}
     public static void setConnectivityProvider(DApplication app, ConnectivityProvider connectivityProvider){app.connectivityProvider = connectivityProvider;}
     public static void setAttributionProvider(DApplication app, AttributionProvider attributionProvider){app.attributionProvider = attributionProvider;}
     public static void setOrderVersionHistory(DApplication app, OrderVersionHistory orderVersionHistory){app.orderVersionHistory = orderVersionHistory;}

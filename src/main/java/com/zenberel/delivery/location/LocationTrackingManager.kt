@@ -160,6 +160,27 @@ class LocationTrackingManager(
     }
 
     /**
+     * The courier changed (verification, phone): tracking may now be required or not.
+     */
+    fun onCourierChanged() {
+        syncTrackingState()
+    }
+
+    /**
+     * The order list changed: active orders decide whether tracking is required.
+     */
+    fun onOrdersChanged() {
+        syncTrackingState()
+    }
+
+    /**
+     * The contract changed: an active contract requires tracking.
+     */
+    fun onContractChanged() {
+        syncTrackingState()
+    }
+
+    /**
      * 调节位置追踪的状态。
      * 在检查跟踪状态之前，首先检查是否需要跟踪位置信息。
      * 根据快递员的验证状态、合同状态和订单列表信息来决定是否刷新快递员信息、合同信息或订单列表。

@@ -341,7 +341,7 @@ class CheckInProvider(
                 // Cancellation is fire-and-forget per point. The check-in result does not wait for
                 // it, and failures are only logged.
                 for (point in order.points) {
-                    telSpielNumberMaskingContract.cancelMasking(order.id, point.id).subscribe(
+                    telSpielNumberMaskingContract.cancelMaskedNumber(order.id, point.id).subscribe(
                         { Log.d(tag = "TelSpielNumberMaskingApi") { "Success: Masking job cancelled. $it" } },
                         { Log.e(it, tag = "TelSpielNumberMaskingApi") { "Failure: Unable to cancel masking job." } }
                     ).ignore()

@@ -8,7 +8,7 @@ import ru.mibetec.model.appconfig.AppConfigProviderContract
 import ru.mibetec.model.checkin.local.CheckInDao
 import ru.mibetec.model.checkin.retry.CheckInRetryManager
 import ru.mibetec.model.order.OrderProviderContract
-import ru.mibetec.model.telspielnumbermasking.NumberMaskingProviderContract
+import ru.mibetec.model.telspielnumbermasking.NumberMaskingProvider as NumberMaskingProviderContract
 
 class CheckInProviderFactory {
     /**

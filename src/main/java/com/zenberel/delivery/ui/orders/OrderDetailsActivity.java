@@ -45,7 +45,7 @@ import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
 import com.zenberel.delivery.model.top_up.TopUpProvider;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract;
-import com.zenberel.delivery.notifications.push_services.local.NotificationData;
+import com.zenberel.delivery.notifications.push_services.local.PushNotification;
 import com.zenberel.delivery.notifications.push_services.local.NotificationType;
 import com.zenberel.delivery.ui.TabLayoutPlus;
 import com.zenberel.delivery.ui.checkin.card.CardCheckInFragment;
@@ -690,14 +690,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
      * While this screen is started, PAID_WAITING_STOPPED pushes are thrown away. Every other type
      * is left to the normal push handling.
      */
-    private static GlobalPushHandlerContract.Action resolvePushAction(NotificationData data) {
+    private static GlobalPushHandlerContract.Action resolvePushAction(PushNotification data) {
         if (data.getType() == NotificationType.PAID_WAITING_STOPPED) {
             return GlobalPushHandlerContract.Action.THROW_AWAY;
         }
         return GlobalPushHandlerContract.Action.NO_ACTION;
     }
 
-    private final GlobalPushHandlerContract.ActionResolver pushActionResolver = OrderDetailsActivity::resolvePushAction;
+    private final GlobalPushHandlerContract.Callback pushActionResolver = OrderDetailsActivity::resolvePushAction;
     CodPaymentProvider codPaymentProvider;
     private static final int REQUEST_CODE_PAYMENT_CHECK_IN = 1;
     private static final int REQUEST_CODE_CLIENT_CODE_CHECK_IN = 3;
@@ -1612,7 +1612,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         );
 
         // Registered only between onStart and onStop.
-        globalPushHandler.addHandler(pushActionResolver);
+        globalPushHandler.addCallback(pushActionResolver);
 
         // The loading state swaps the info icon and the progress view, and sets the isLoading flag
         // read by onInfoClicked.
@@ -1646,7 +1646,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     @Override
     protected void onStop() {
         // Unregisters in onStop, so no push or manager callbacks reach a stopped screen.
-        globalPushHandler.removeHandler(pushActionResolver);
+        globalPushHandler.removeCallback(pushActionResolver);
         orderExecutionManager.detach(OrderDetailsActivity.this);
         releaseWakeLock();
         super.onStop();

@@ -151,7 +151,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
 
         private fun maskPhoneNumber(pid: String?, oid: String) {
             // A missing pid is sent as an empty string, not null.
-            telSpielNumberMaskingContract.requestMaskedNumber(oid, pid ?: "").applySingleSchedulers()
+            telSpielNumberMaskingContract.createMaskedNumber(oid, pid ?: "").applySingleSchedulers()
                 .doOnSubscribe {
                     // The progress indicator shows on subscribe and is hidden in both the success
                     // and error branches.
