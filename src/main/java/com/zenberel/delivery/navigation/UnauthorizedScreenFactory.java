@@ -13,25 +13,25 @@ public final class UnauthorizedScreenFactory implements UnauthorizedFlow {
    * Each call builds a new screen object; nothing is cached or shared between calls.
    */
   @Override
-  public RestoreSessionFragmentFactory createRestoreSessionScreen() {
+  public RestoreSessionFragmentFactory startScreen(boolean isGlobalApp) {
     return new RestoreSessionFragmentFactory();
   }
 
   @Override
-  public SelectCountryScreen createSelectCountryScreen() {
+  public SelectCountryScreen countrySelectionScreen() {
     return new SelectCountryScreen();
   }
 
   /**
-   * openedAsSeparateFlow is passed through unchanged, and this factory adds no logic of its own.
+   * The login opened in place of the restore-session start, not as a new user's flow.
    */
   @Override
-  public AuthorizationFlowScreen createAuthorizationScreen(boolean openedAsSeparateFlow) {
-    return new AuthorizationFlowScreen(openedAsSeparateFlow);
+  public AuthorizationFlowScreen loginScreen() {
+    return new AuthorizationFlowScreen(false);
   }
 
   @Override
-  public SelectLanguageFlowScreenFactory createSelectLanguageScreen() {
+  public SelectLanguageFlowScreenFactory languageSelectionScreen() {
     return new SelectLanguageFlowScreenFactory();
   }
 }

@@ -12,15 +12,13 @@ import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
-import ru.mibetec.base.ui.base.ProgressView
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.courier.local.models.LogoutReason
 import uikit.AnimIds
 import app.resources.LayoutIds
 
 class UnauthorizedFlowFragment : BaseMoxyFlowFragment<UnauthorizedFlowPresenter>(),
-    CaptchaProvider,
-    ProgressView {
+    UnauthorizedFlowView {
     companion object {
         fun newInstance(
             logoutReason: LogoutReason?,
@@ -60,7 +58,7 @@ class UnauthorizedFlowFragment : BaseMoxyFlowFragment<UnauthorizedFlowPresenter>
         presenterProvider.get()
     }
 
-    override val layoutResId: Int = LayoutIds.flowContainer
+    override val containerId: Int = LayoutIds.flowContainer
 
     /**
      * The reason is left out, so it falls back to the null default and the logout alert is not
@@ -87,7 +85,7 @@ class UnauthorizedFlowFragment : BaseMoxyFlowFragment<UnauthorizedFlowPresenter>
         message: CharSequence,
     ) {
         showAlertDialog(
-            icon = icon,
+            config = icon,
             title = title,
             message = message,
         )

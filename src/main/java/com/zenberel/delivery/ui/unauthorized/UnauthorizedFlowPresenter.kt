@@ -35,7 +35,7 @@ class UnauthorizedFlowPresenter(
     private val strings: StringResources,
     private val dependenciesScopeHandler: DependenciesScopeHandler,
     private val appConfigProvider: AppConfigProvider,
-) : BaseMoxyFlowPresenter<CaptchaProvider>(innerRouter),
+) : BaseMoxyFlowPresenter<UnauthorizedFlowView>(innerRouter),
     CountryCallbacks,
     ProfileCallbacks,
     LanguageCallbacks,

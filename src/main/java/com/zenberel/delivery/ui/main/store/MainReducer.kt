@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.main.store
 
-import com.borzodelivery.base.tea.DeliveryHelper
+import com.borzodelivery.base.tea.Reducer
 import com.zenberel.delivery.model.messages.notifications.Notification
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
@@ -16,7 +16,7 @@ import ru.mibetec.model.analytics.events.PromoPopupShownEvent
 import ru.mibetec.model.courier.local.models.MainScreen
 import ru.mibetec.model.order.local.Order
 
-internal abstract class MainReducer : DeliveryHelper<MainModelState, MainStore.Effect> {
+internal abstract class MainReducer : Reducer<MainStore.Message, MainModelState, MainStore.Effect> {
 
     fun onActiveContractUpdated(msg: MainStore.Message.ActiveContractUpdated, state: MainModelState) = updateState {
         // Any active contract hides the footer; with no contract the previous value is kept.

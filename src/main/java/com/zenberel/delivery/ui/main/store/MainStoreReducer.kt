@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.main.store
 
-import com.zenberel.delivery.ui.main.store.MainStore.Msg
+import com.zenberel.delivery.ui.main.store.MainStore.Message as Msg
 
 /**
  * Stateless router: each Msg goes to its matching handler from MainReducer, and that handler's
@@ -15,13 +15,13 @@ object MainStoreReducer : MainReducer() {
     override fun reduce(msg: Msg, state: MainModelState) =
         when (msg) {
             is Msg.ActiveContractUpdated -> onActiveContractUpdated(msg, state)
-            is Msg.StateRequested -> onStateRequested(msg, state)
+            is Msg.Started -> onStarted(msg, state)
             is Msg.ServerConfigUpdated -> onServerConfigUpdated(msg, state)
             is Msg.ClientConfigUpdated -> onClientConfigUpdated(msg, state)
-            is Msg.TabRequested -> onTabRequested(msg, state)
+            is Msg.SkippedLinksLoaded -> onSkippedLinksLoaded(msg, state)
             is Msg.PopupDisplayed -> onPopupDisplayed(msg, state)
             is Msg.PopupClosed -> onPopupClosed(msg, state)
-            is Msg.PopupQueueUpdated -> onPopupQueueUpdated(msg, state)
+            is Msg.SkippedLinkAccepted -> onSkippedLinkAccepted(msg, state)
             is Msg.BonusesLoaded -> onBonusesLoaded(msg, state)
             is Msg.ActiveItemsChanged -> onActiveItemsChanged(msg, state)
             is Msg.WaitingPageBecameRequired -> onWaitingPageBecameRequired(msg, state)
@@ -45,8 +45,8 @@ object MainStoreReducer : MainReducer() {
             is Msg.PromoPopupReady -> onPromoPopupReady(msg, state)
             is Msg.TabClicked -> onTabClicked(msg, state)
             is Msg.BackClicked -> onBackClicked(msg, state)
-            is Msg.RouteRequested -> onRouteRequested(msg, state)
-            is Msg.RouteChanged -> onRouteChanged(msg, state)
+            is Msg.SkippedLinkDeclined -> onSkippedLinkDeclined(msg, state)
+            is Msg.SkippedLinkDismissed -> onSkippedLinkDismissed(msg, state)
             is Msg.PromoPopupPositiveButtonClicked -> onPromoPopupPositiveButtonClicked(msg, state)
             is Msg.PromoPopupNegativeButtonClicked -> onPromoPopupNegativeButtonClicked(msg, state)
             is Msg.PromoPopupClickedOutside -> onPromoPopupClickedOutside(msg, state)

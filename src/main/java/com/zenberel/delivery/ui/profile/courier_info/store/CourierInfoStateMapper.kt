@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.courier_info.store
 
-import com.borzodelivery.base.tea.Mapper
+import com.borzodelivery.base.tea.ViewStateMapper
 import com.zenberel.delivery.ui.profile.courier_info.store.ViewState.BalanceInfo
 import com.zenberel.delivery.ui.profile.courier_info.store.ViewState.CourierStatus
 import com.zenberel.delivery.ui.profile.courier_info.store.ViewState.Counters
@@ -31,7 +31,7 @@ class CourierInfoStateMapper(
     private val apiTemplateFormatter: ApiTemplateFormatter,
     private val strings: StringResources,
     private val pointsFormatProvider: PointsFormatProvider,
-) : Mapper<CourierInfoModelState, ViewState> {
+) : ViewStateMapper<CourierInfoModelState, ViewState> {
 
     /**
      * Separators come from the currency format, so ratings use the same decimal and grouping marks

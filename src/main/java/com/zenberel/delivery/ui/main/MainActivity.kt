@@ -1,0 +1,102 @@
+package com.zenberel.delivery.ui.main
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import app.di.BaseActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.store.MainViewState
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import javax.inject.Inject
+import ru.mibetec.base.model.session.SessionProviderContract
+
+/**
+ * The launcher and main screen: a bottom bar with the tabs MainReducer picks for the courier and,
+ * above it, the container of the selected tab's screen. A courier with no session is sent to
+ * the signed-out flow.
+ */
+class MainActivity : BaseActivity() {
+
+    companion object {
+        private const val EXTRA_PATH = "extras.main_path"
+
+        @JvmStatic
+        fun create(context: Context): Intent = Intent(context, MainActivity::class.java)
+
+        @JvmStatic
+        fun start(context: Context) {
+            start(context, MainPath.Root)
+        }
+
+        @JvmStatic
+        fun start(context: Context, path: MainPath) {
+            context.startActivity(withPath(context, path))
+        }
+
+        /** Brings the running main screen to the front (or starts it) at [path]. */
+        @JvmStatic
+        fun openWithPath(context: Context, path: MainPath) {
+            context.startActivity(
+                withPath(context, path).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            )
+        }
+
+        /** Back to the main screen at its default tab, closing [activity]. */
+        @JvmStatic
+        fun openDefault(activity: Activity) {
+            openWithPath(activity, MainPath.Root)
+            activity.finish()
+        }
+
+        private fun withPath(context: Context, path: MainPath): Intent {
+            val intent = create(context).putExtra(EXTRA_PATH, path)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
+    }
+
+    @Inject
+    lateinit var session: SessionProviderContract
+
+    override val containerId: Int
+        get() = R.id.main_container
+
+    /** Told which tab the courier picked; the store answers with the tabs to show. */
+    var onTabClicked: (MainTab) -> Unit = {}
+
+    /** The path this screen was opened at, for the store's start. */
+    val requestedPath: MainPath
+        get() = intent?.getSerializableExtra(EXTRA_PATH) as? MainPath ?: MainPath.Root
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (session.getSession() == null) {
+            UnauthorizedActivity.start(this)
+            return
+        }
+        setContentView(R.layout.main_activity)
+        findViewById<BottomNavigationView>(R.id.main_tabs).setOnItemSelectedListener { item ->
+            MainTab.values().getOrNull(item.itemId)?.let(onTabClicked)
+            true
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
+    /** Shows the tabs of [state], the selected one checked; a tab's bar item id is its ordinal. */
+    fun render(state: MainViewState) {
+        val bar = findViewById<BottomNavigationView>(R.id.main_tabs) ?: return
+        bar.menu.clear()
+        state.visibleTabs.forEach { tab ->
+            bar.menu.add(Menu.NONE, tab.tab.ordinal, Menu.NONE, tab.label)
+                .setIcon(if (tab.isSelected) tab.iconSelected else tab.iconUnselected)
+                .isChecked = tab.isSelected
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenberel.delivery.ui.profile
+
+import com.zenberel.delivery.ui.main.appLinkSegments
+import com.zenberel.delivery.ui.profile.wallet.WalletPath
+import java.io.Serializable
+
+/** A place inside the profile tab: its root, promo codes, notifications or the wallet. */
+sealed class ProfilePath : Serializable {
+    object Root : ProfilePath()
+    object PromoCodes : ProfilePath()
+    object Notifications : ProfilePath()
+    data class Wallet(val walletPath: WalletPath) : ProfilePath()
+
+    companion object {
+        /** .../wallet/… is the wallet, .../promo-codes the promo codes; else Root. */
+        @JvmStatic
+        fun fromLink(link: String?): ProfilePath {
+            val segments = appLinkSegments(link)
+            return when {
+                "wallet" in segments -> Wallet(WalletPath.fromLink(link))
+                "promo-codes" in segments -> PromoCodes
+                else -> Root
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenberel.delivery.ui.timeslots
+
+import com.zenberel.delivery.ui.main.appLinkSegments
+import java.io.Serializable
+import org.joda.time.LocalDate
+
+/** A place inside the time slots tab, read from an app link (".../timeslots/…"). */
+sealed class TimeslotsPath : Serializable {
+    object Root : TimeslotsPath()
+    data class DaySchedule(val day: LocalDate) : TimeslotsPath()
+    data class TimeslotDetails(val timeSlotId: String) : TimeslotsPath()
+    data class ContractDetails(val contractId: String) : TimeslotsPath()
+
+    companion object {
+        /** timeslots/day/2024-05-01, timeslots/timeslot/{id}, timeslots/contract/{id}; else Root. */
+        @JvmStatic
+        fun fromLink(link: String?): TimeslotsPath {
+            val segments = appLinkSegments(link).dropWhile { it != "timeslots" }.drop(1)
+            val value = segments.getOrNull(1) ?: return Root
+            return when (segments[0]) {
+                "day" -> runCatching { DaySchedule(LocalDate.parse(value)) }.getOrDefault(Root)
+                "timeslot" -> TimeslotDetails(value)
+                "contract" -> ContractDetails(value)
+                else -> Root
+            }
+        }
+    }
+}
