@@ -15,7 +15,7 @@ import ru.mibetec.model.courier.remote.CourierAdapters;
  * calls the module's createRestoreSessionProvider with them.
  */
 public final class RestoreSessionFactory implements Factory<RestoreSessionProvider> {
-  private final ObservableListener module;
+  private final RestoreSessionModule module;
 
   private final javax.inject.Provider sessionProvider;
 
@@ -27,7 +27,7 @@ public final class RestoreSessionFactory implements Factory<RestoreSessionProvid
 
   private final javax.inject.Provider contextProvider;
 
-  public RestoreSessionFactory(ObservableListener module, javax.inject.Provider sessionProvider,
+  public RestoreSessionFactory(RestoreSessionModule module, javax.inject.Provider sessionProvider,
       javax.inject.Provider countryProvider, javax.inject.Provider networkProvider,
       javax.inject.Provider courierProvider, javax.inject.Provider contextProvider) {
     this.module = module;
@@ -38,7 +38,7 @@ public final class RestoreSessionFactory implements Factory<RestoreSessionProvid
     this.contextProvider = contextProvider;
   }
 
-  public static RestoreSessionFactory create(ObservableListener module,
+  public static RestoreSessionFactory create(RestoreSessionModule module,
       javax.inject.Provider sessionProvider, javax.inject.Provider countryProvider,
       javax.inject.Provider networkProvider, javax.inject.Provider courierProvider,
       javax.inject.Provider contextProvider) {
@@ -49,7 +49,7 @@ public final class RestoreSessionFactory implements Factory<RestoreSessionProvid
    * Throws a NullPointerException if the module returns null, so callers always receive an
    * instance.
    */
-  public static RestoreSessionProvider provideRestoreSession(ObservableListener module,
+  public static RestoreSessionProvider provideRestoreSession(RestoreSessionModule module,
       DeviceId sessionProvider, CountryProvider countryProvider, NetworkClient networkProvider,
       CourierAdapters.FullModel courierProvider, Context contextProvider) {
     return Preconditions.checkNotNullFromProvides(module.createRestoreSessionProvider(sessionProvider, countryProvider, networkProvider, courierProvider, contextProvider));

@@ -13,7 +13,7 @@ import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import session.ObservableListener
+import auth.AuthSession
 
 class RestoreSessionPresenter(
     private val coordinator: AppCoordinator,
@@ -46,7 +46,7 @@ class RestoreSessionPresenter(
             .also { disposeOnDestroy(it) }
     }
 
-    private fun handleLegacyUser(legacyUser: ObservableListener) {
+    private fun handleLegacyUser(legacyUser: AuthSession) {
         Log.i("Found legacy user: $legacyUser")
         val countryBackend = CountryProvider(AppContextProvider.get())
         // A session from another country clears the stored user data before the stored country is

@@ -106,6 +106,30 @@ data class CourierEntity(
     val vehicles: List<Vehicle>,
     val requisites: List<Requisite>
 ) {
+    /** The server payload this entity was read from (see CourierAdapters.FullModel); not compared. */
+    @Transient
+    var serverJson: String? = null
+
+    // The profile under the names CourierWithRelations reads.
+    val firstName get() = name
+    val lastName get() = surname
+    val passport get() = passportNumber
+    val ratingAverage get() = calculatedRating
+    val totalOrders get() = statistics.totalOrdersCount
+    val registeredAt get() = registeredDate
+    val isOnline get() = working
+    val isWorkingNow get() = working
+    val mainScreen get() = defaultMainScreen
+    /** The end of the ban; a ban without one is permanent. */
+    val createdAt get() = banEndTime
+    val avatars get() = photos
+    val isEmailConfirmed get() = isEmailVerified
+    val visibleLayers get() = visibleMapLayers
+    val visibleEditable get() = rawEditableFields
+    /** The keys of the requisites that hold a value. */
+    val filledRequisites get() = requisites.filter { !it.value.isNullOrEmpty() }.map { it.key }
+    val vehicleNumber get() = vehicles.firstOrNull()?.registrationPlate
+
     companion object {
         /**
          * Ключ для базы: хеш email, а если он пустой — хеш телефона.
@@ -193,7 +217,7 @@ data class CourierEntity(
             val shouldShowCompletedContractsCount = optBoolean(json, "should_show_completed_contracts_count") ?: false
             // A missing count becomes 0, so 0 can mean either "none" or "not sent".
             val completedContractsCount = optInt(json, "completed_contracts_count") ?: 0
-            val russianSelfEmployedStatus = RussianSelfEmployedStatus.fromKey(optString(json, "last_self_employed_request_status"))
+            val russianSelfEmployedStatus = RussianSelfEmployedStatus.fromName(optString(json, "last_self_employed_request_status"))
 
             val sberbankCodLogin = optString(json, "sberbank_cod_login")
             val sberbankCodPassword = optString(json, "sberbank_cod_password")
@@ -248,8 +272,8 @@ data class CourierEntity(
             val statistics = Statistics(json.getJSONObject("statistics"))
             val vehicleTypeId = json.getInt("vehicle_type_id")
             // This call also receives the root object and reads its keys from the top level.
-            val vacsPaymentData = VacsPaymentData.fromServerJson(json)
-            val reminder = optJSONObject(json, "reminder")?.let { reminderJson -> Reminder.fromServerJson(reminderJson) }
+            val vacsPaymentData = VacsPaymentData.fromJson(json)
+            val reminder = optJSONObject(json, "reminder")?.let { reminderJson -> Reminder.fromJson(reminderJson) }
             val quarantine = optJSONObject(json, "covid_data")?.let { covidJson -> Quarantine.fromServerJson(covidJson) }
             val taxiModeActivityRating = optInt(json, "taxi_mode_activity_rating")
             val isWorkingInTaxiMode = getBooleanOr(json, "is_working_in_taxi_mode", false)

@@ -1,11 +1,14 @@
 package ru.mibetec.model.courier.local.models
 
+import com.google.gson.annotations.JsonAdapter
 import java.math.BigDecimal
+import ru.mibetec.model.courier.remote.CourierAdapters
 
 /**
  * Wraps the stored entity. An instance built from the entity alone has empty contract statistics
  * and an approved device status.
  */
+@JsonAdapter(CourierAdapters.FullModel::class)
 data class CourierWithRelations(
     val entity: CourierEntity,
     val contractsStatistics: ContractsStatistics = ContractsStatistics(),
@@ -33,9 +36,6 @@ data class CourierWithRelations(
     val phone
         get() = entity.phone
 
-    val nickname
-        get() = entity.nickname
-
     val rating
         get() = entity.rating
 
@@ -44,9 +44,6 @@ data class CourierWithRelations(
 
     val passport
         get() = entity.passport
-
-    val personalId
-        get() = entity.personalId
 
     val address
         get() = entity.address
@@ -69,12 +66,6 @@ data class CourierWithRelations(
     val totalOrders
         get() = entity.totalOrders
 
-    val activeOrdersCount
-        get() = entity.activeOrdersCount
-
-    val deliveryCount
-        get() = entity.deliveryCount
-
     val statistics
         get() = entity.statistics
 
@@ -83,9 +74,6 @@ data class CourierWithRelations(
 
     val registeredAt
         get() = entity.registeredAt
-
-    val tags
-        get() = entity.tags
 
     val status
         get() = entity.status
@@ -107,27 +95,6 @@ data class CourierWithRelations(
      */
     val quarantineReasons
         get() = entity.quarantine?.reasons
-
-    val documents
-        get() = entity.documents
-
-    val zones
-        get() = entity.zones
-
-    val isSubscribed
-        get() = entity.isSubscribed
-
-    val isPremium
-        get() = entity.isPremium
-
-    val isVip
-        get() = entity.isVip
-
-    val isCashless
-        get() = entity.isCashless
-
-    val isEnabled
-        get() = entity.isEnabled
 
     /**
      * Derived from status, not from ban, so isBanned and hasBan can disagree.
@@ -163,23 +130,8 @@ data class CourierWithRelations(
     val isApproved
         get() = status == CourierEntity.Status.APPROVED
 
-    val isPhoneConfirmed
-        get() = entity.isPhoneConfirmed
-
     val isEmailConfirmed
         get() = entity.isEmailConfirmed
-
-    val isVerified
-        get() = entity.isVerified
-
-    val notificationCount
-        get() = entity.notificationCount
-
-    val city
-        get() = entity.city
-
-    val country
-        get() = entity.country
 
     // Unknown layer names are skipped; falls back to the orders layer
     val visibleLayers
@@ -213,38 +165,11 @@ data class CourierWithRelations(
     fun lacksRequisite(requisite: RequisiteKey): Boolean =
         !entity.filledRequisites.contains(requisite.key)
 
-    val isOnboardingCompleted
-        get() = entity.isOnboardingCompleted
-
     val isWorkingNow
         get() = entity.isWorkingNow
 
-    val isNotificationsEnabled
-        get() = entity.isNotificationsEnabled
-
-    val isBlocked
-        get() = entity.isBlocked
-
-    val isAgreementAccepted
-        get() = entity.isAgreementAccepted
-
-    val isTestMode
-        get() = entity.isTestMode
-
     val balances
         get() = entity.balances
-
-    val skills
-        get() = entity.skills
-
-    val isInvited
-        get() = entity.isInvited
-
-    val isSelfEmployed
-        get() = entity.isSelfEmployed
-
-    val themeId
-        get() = entity.themeId
 
     val regionId
         get() = entity.regionId
@@ -252,12 +177,7 @@ data class CourierWithRelations(
     val vacsPaymentData
         get() = entity.vacsPaymentData
 
-    val timeZoneOffset
-        get() = entity.timeZoneOffset
-
     val vehicleNumber
         get() = entity.vehicleNumber
 
-    val ratingCount
-        get() = entity.ratingCount
 }
