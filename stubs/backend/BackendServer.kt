@@ -94,6 +94,12 @@ class BackendServer private constructor(
     private val smsCodes = mutableMapOf<String, String>()
     private val verificationTokens = mutableMapOf<String, String>()
     private val devices = mutableMapOf<String, Device>()
+    private val configOverrides = mutableMapOf<String, JsonElement>()
+    private val courierConfig = mutableMapOf<String, JsonElement>()
+
+    private class Region(val id: Int, val name: String, val latitude: Double, val longitude: Double)
+
+    private val regions = mutableListOf(Region(1, "Istanbul", 41.0082, 28.9784), Region(2, "Ankara", 39.9334, 32.8597))
     private var nextCourierId = 1001
     private var nextVehicleId = 1
     private var nextPayoutId = 1L
@@ -128,6 +134,19 @@ class BackendServer private constructor(
     fun addPayout(phone: String, amount: String, status: String = "completed") = synchronized(lock) {
         val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
         courier.payouts.add(0, Payout(nextPayoutId++, BigDecimal(amount), status, "2024-01-01T00:00:00+00:00"))
+    }
+
+    /** Sets a member of the app config the server gives (GET config) from now on. */
+    fun setConfig(name: String, value: Any?) = synchronized(lock) { configOverrides[name] = gson.toJsonTree(value) }
+
+    /** Sets a member of the courier config the server gives (GET courier-config) from now on. */
+    fun setCourierConfig(name: String, value: Any?) = synchronized(lock) { courierConfig[name] = gson.toJsonTree(value) }
+
+    /** Adds a region the server lists (GET regions); gives its id. */
+    fun addRegion(name: String, latitude: Double, longitude: Double): Int = synchronized(lock) {
+        val id = (regions.maxOfOrNull { it.id } ?: 0) + 1
+        regions.add(Region(id, name, latitude, longitude))
+        id
     }
 
     /** The push token the device last sent at login; null when none. */
@@ -203,6 +222,8 @@ class BackendServer private constructor(
 
     private val routes: Map<String, Route> = mapOf(
         "GET config" to Route(false) { config() },
+        "GET courier-config" to Route(true) { success("config" to JsonObject().apply { courierConfig.forEach { (k, v) -> add(k, v) } }) },
+        "GET regions" to Route(false) { regionsAnswer() },
         "POST request-verification-code" to Route(false) { requestCode(it) },
         "POST verify-phone" to Route(false) { verifyPhone(it) },
         "POST login" to Route(false) { login(it) },
@@ -227,7 +248,7 @@ class BackendServer private constructor(
 
     private fun config() = success(
         "config" to JsonObject().apply {
-            addProperty("app_min_version", "2.0.0")
+            addProperty("app_min_version", "3000")
             addProperty("verification_sms_resend_interval_seconds", SMS_RESEND_SECONDS)
             addProperty("min_allowed_interval_between_send_checkin_code_seconds", SMS_RESEND_SECONDS)
             addProperty("max_distance_for_checkin_point_meters", 500)
@@ -240,8 +261,20 @@ class BackendServer private constructor(
             add("request_balance_rules", JsonArray())
             add("courier_instructions", JsonArray())
             add("balance_top_up_methods", JsonArray())
+            configOverrides.forEach { (name, value) -> add(name, value) }
         }
     )
+
+    private fun regionsAnswer() = success("regions" to JsonArray().apply {
+        regions.forEach { region ->
+            add(JsonObject().apply {
+                addProperty("region_id", region.id)
+                addProperty("name", region.name)
+                addProperty("latitude", region.latitude)
+                addProperty("longitude", region.longitude)
+            })
+        }
+    })
 
     private fun requestCode(call: Call): Answer {
         val phone = call.string("phone")?.let { normalize(it) }

@@ -4,7 +4,7 @@ import checkinapi.CheckInApi
 import time.DateTimeProvider
 import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network.NetworkClientBuilder
-import ru.mibetec.model.appconfig.AppConfigProviderContract
+import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.checkin.local.CheckInDao
 import ru.mibetec.model.checkin.retry.CheckInRetryManager
 import ru.mibetec.model.order.OrderProviderContract
@@ -18,7 +18,7 @@ class CheckInProviderFactory {
     fun createCheckInProvider(
         builder: NetworkClientBuilder,
         clock: DateTimeProvider,
-        appConfigProvider: AppConfigProviderContract,
+        appConfigProvider: AppConfigProvider,
         orderProvider: OrderProviderContract,
         checkInRetryManager: CheckInRetryManager,
         database: Database,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.zenberel.delivery.model.autoupdate.local.PendingUpdate
 import com.zenberel.delivery.model.autoupdate.source.UpdateInfoSource
-import ge.UpdateInfo
+import updateinfo.UpdateInfo
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -20,7 +20,7 @@ import ru.mibetec.base.utils.Installer.InstallerType
 import ru.mibetec.base.utils.Optional
 import ru.mibetec.base.utils.addToDisposeBag
 import ru.mibetec.model.appconfig.AppConfigProvider
-import ru.mibetec.model.appconfig.server.local.LocalAppConfig
+import ru.mibetec.model.appconfig.server.local.ServerConfig
 
 /**
  * Determines whether an app update is pending.
@@ -94,7 +94,7 @@ internal class AutoUpdateProvider(
 
             Single
                     .zip(appConfigSingle, updateInfoSingle,
-                            BiFunction<LocalAppConfig, Optional<UpdateInfo>, Pair<LocalAppConfig, UpdateInfo?>> { appConfig, updateInfo ->
+                            BiFunction<ServerConfig, Optional<UpdateInfo>, Pair<ServerConfig, UpdateInfo?>> { appConfig, updateInfo ->
                                 Pair(appConfig, updateInfo.value)
                             })
                     .subscribe { (appConfig, updateInfo) ->

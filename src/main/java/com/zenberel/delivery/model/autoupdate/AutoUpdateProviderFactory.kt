@@ -6,7 +6,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.zenberel.delivery.model.autoupdate.source.GoogleUpdateInfoSource
 import com.zenberel.delivery.model.autoupdate.source.HuaweiUpdateInfoSource
-import gm.BaseContract
+import core.LifecycleListener as BaseContract
 import ru.mibetec.base.model.network.global_error_handler.GlobalErrorHandlerContract
 import ru.mibetec.base.utils.Installer
 import ru.mibetec.model.appconfig.AppConfigProvider

@@ -17,6 +17,9 @@ class InvalidInstallationActivity : BaseActivity() {
     @Inject
     lateinit var strings: StringResources
 
+    @Inject
+    lateinit var installationProvider: InstallationProvider
+
     private fun onGooglePlayClick(view: View) {
         openStoreLink(installationProvider.getStoreUri(InstallationProvider.Store.GOOGLE_PLAY))
     }

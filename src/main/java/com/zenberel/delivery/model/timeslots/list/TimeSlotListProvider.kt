@@ -17,7 +17,7 @@ class TimeSlotListProvider(private val api: TimeSlotListApi,
     private val resourceCache = HashMap<LocalDate, TimeSlotListResource>()
 
     private fun getOrCreateResource(date: LocalDate): TimeSlotListResource {
-        val region = regionProvider.currentRegion
+        val region = regionProvider.getCurrentRegion()
         var resource = resourceCache[date]
         // A cached resource is reused only while the current region stays the same
         if (resource != null && resource.region.id == region.id) {

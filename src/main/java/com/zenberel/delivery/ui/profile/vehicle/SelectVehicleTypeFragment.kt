@@ -22,7 +22,7 @@ import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.vehicle.VehicleProvider
-import ru.mibetec.model.vehicle.local.CaptchaProvider
+import ru.mibetec.model.vehicle.local.VehicleType
 
 /**
  * Lists active vehicle types under one parent, one level of the tree per instance; picking a type
@@ -49,7 +49,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
             if (it.containsKey(PARENT_TYPE_ID_ID)) requireArguments().getInt(PARENT_TYPE_ID_ID) else null
         }
     }
-    private var filteredTypes: List<CaptchaProvider>? = null
+    private var filteredTypes: List<VehicleType>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return binding.root
@@ -88,7 +88,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
         return typeItem
     }
 
-    private fun addVehicleTypeViews(types: List<CaptchaProvider>) {
+    private fun addVehicleTypeViews(types: List<VehicleType>) {
         for (type in types) {
             val iconResourceName = "transport_group_" + type.id
             // getIdentifier yields 0 when no drawable named "transport_group_<id>" exists.
@@ -140,7 +140,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
         router.openScreen(SelectVehicleConfirmFragment.newInstance(null, null))
     }
 
-    private fun onVehicleTypeClicked(vehicleType: CaptchaProvider) {
+    private fun onVehicleTypeClicked(vehicleType: VehicleType) {
         if (vehicleType.children.isNotEmpty()) {
             // Types with children open another instance of this screen, scoped to that type.
             router.openScreen(newInstance(vehicleType.id))

@@ -40,7 +40,7 @@ class RegistrationRegionFieldFragment :
 
         view.setOnClickListener {
             // The list is read on every click, so the dialog shows the provider's current regions.
-            onCurrentRegionPressed(selectedRegion = field.region, regions = provider.regions())
+            onCurrentRegionPressed(selectedRegion = field.region, regions = provider.getRegions())
         }
     }
     // endregion
@@ -59,7 +59,7 @@ class RegistrationRegionFieldFragment :
                 field.region = region
                 binding.regionText.text = region.name
 
-                autoDispose(provider.saveRegion(region).withProgress().C().subscribe())
+                autoDispose(provider.selectRegion(region).withProgress().C().subscribe())
             },
         )
     }

@@ -1,0 +1,71 @@
+package ru.mibetec.model.appconfig.server.local
+
+import app.config.dto.AppServerConfigDto
+import org.joda.time.Duration
+
+/**
+ * The app config the backend gives (GET config), with the defaults the app uses for what the
+ * answer leaves out.
+ */
+data class ServerConfig(
+    /**
+     * The lowest version code the backend still serves (app_min_version); an installed version
+     * below it must be updated. 0 when the config names none or no whole number.
+     */
+    val criticalMinVersionCode: Int,
+    val autoUpdateSettings: AutoUpdateSettings,
+    val instructions: List<AppConfigInstruction>,
+    val smsRequestRefreshIntervalSeconds: Long,
+    val checkInSmsResendIntervalSeconds: Long,
+    val maxCheckInDistanceMeters: Int,
+    val isReferralProgramEnabled: Boolean,
+    val registrationReward: Int,
+    val firstOrderReward: Int,
+    val fifthOrderReward: Int,
+    val refreshInterval: Duration,
+    val isApiBasedDirectGeocodingEnabled: Boolean,
+    val isApiBasedReverseGeocodingEnabled: Boolean,
+    val eulaUrl: String?,
+    val privacyPolicyUrl: String?,
+    val marketingAgreementUrl: String?,
+    val isMarketingAgreementAsked: Boolean,
+    val weekStartDay: String,
+    val timeslotInstructionsUrl: String?,
+    val balanceTopUpInstructionsUrl: String?,
+    val backpackPublicOfferUrl: String?,
+    val abandonTimeoutMinutes: Int,
+) {
+    /** How long an available update must have been out before the app offers it. */
+    data class AutoUpdateSettings(val minDays: Int)
+
+    companion object {
+        @JvmStatic
+        fun fromDto(dto: AppServerConfigDto) = ServerConfig(
+            criticalMinVersionCode = dto.appMinVersion?.trim()?.toIntOrNull() ?: 0,
+            // The config carries no such setting: an update counts from its release day.
+            autoUpdateSettings = AutoUpdateSettings(minDays = 0),
+            instructions = dto.courierInstructions.orEmpty().mapNotNull { instruction ->
+                instruction.code?.let { AppConfigInstruction(it, instruction.contentHtml.orEmpty(), instruction.isImportant ?: false) }
+            },
+            smsRequestRefreshIntervalSeconds = (dto.verificationSmsResendInterval ?: 60).toLong(),
+            checkInSmsResendIntervalSeconds = (dto.dispatchSmsCodeResendInterval ?: 60).toLong(),
+            maxCheckInDistanceMeters = dto.maxCheckInDistanceMeters ?: 0,
+            isReferralProgramEnabled = dto.isReferralProgramEnabled ?: false,
+            registrationReward = dto.promoRegistrationReward ?: 0,
+            firstOrderReward = dto.promoFirstOrderReward ?: 0,
+            fifthOrderReward = dto.promoFifthOrderReward ?: 0,
+            refreshInterval = Duration.millis((dto.availableOrdersRefreshIntervalMilliseconds ?: 30_000).toLong()),
+            isApiBasedDirectGeocodingEnabled = dto.isApiBasedDirectGeocodingEnabled,
+            isApiBasedReverseGeocodingEnabled = dto.isApiBasedReverseGeocodingEnabled,
+            eulaUrl = dto.eulaUrl,
+            privacyPolicyUrl = dto.privacyPolicyUrl,
+            marketingAgreementUrl = dto.agreementToReceiveMarketingNotificationsUrl,
+            isMarketingAgreementAsked = dto.isAskingCourierAgreeToReceiveMarketingNotificationsEnabled ?: false,
+            weekStartDay = dto.weekStartDay ?: "monday",
+            timeslotInstructionsUrl = dto.timeslotInstructionsUrl,
+            balanceTopUpInstructionsUrl = dto.balanceTopUpInstructionsUrl,
+            backpackPublicOfferUrl = dto.backpackPublicOfferUrl,
+            abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
+        )
+    }
+}
