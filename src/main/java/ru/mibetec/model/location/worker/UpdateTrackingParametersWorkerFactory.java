@@ -25,7 +25,7 @@ public final class UpdateTrackingParametersWorkerFactory implements UpdateTracki
     }
 
     @Override
-    public UpdateTrackingParametersWorker create(Context appContext, WorkerParameters workerParams) {
+    public UpdateTrackingParametersWorker createWorker(Context appContext, WorkerParameters workerParams) {
         return delegate.create(appContext, workerParams);
     }
 
