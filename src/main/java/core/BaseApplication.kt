@@ -1,5 +1,6 @@
 package core
 
+import activity.ActivityTracker
 import android.app.Application
 
 /**
@@ -10,6 +11,11 @@ abstract class BaseApplication : Application() {
 
     init {
         current = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        ActivityTracker.register(this)
     }
 
     companion object {

@@ -20,7 +20,7 @@ class BigBasketOpenBoxActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int = BigBasketViewIds.viewId
+    override val containerId: Int = BigBasketViewIds.viewId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,7 +35,7 @@ class BigBasketOpenBoxFlowFragment : BaseMvvmFlowFragment<BigBasketOpenBoxFlowVi
     override val screen: Screen
         get() = Screens.BIG_BASKET_OPEN_BOX
 
-    override val layoutId = BigBasketViewIds.viewId
+    override val containerId = BigBasketViewIds.viewId
 
     /**
      * These are read from arguments, which survive recreation, and the casts throw unless the

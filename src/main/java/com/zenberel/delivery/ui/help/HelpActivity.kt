@@ -52,6 +52,6 @@ class HelpActivity : BaseActivity() {
     private fun selectFragment() {
         // A missing extra, or one that is not a HelpType, falls back to DEFAULT.
         val type = intent.getSerializableExtra("extras.type") as? HelpType ?: HelpType.DEFAULT
-        navigateTo(HelpMenuFragment.newInstance(type), ScreenAnimation.NONE)
+        showFragment(HelpMenuFragment.newInstance(type), ScreenAnimation.NONE)
     }
 }

@@ -10,7 +10,7 @@ import ru.mibetec.base.ui.base.ScreenAnimation
 
 class NotificationSettingsActivity : BaseActivity() {
 
-    override val layoutId: Int = IdResources.fragmentContainer
+    override val containerId: Int = IdResources.fragmentContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,7 +18,7 @@ class NotificationSettingsActivity : BaseActivity() {
         // Only on a fresh start: after recreation the fragment manager restores the existing
         // fragment, and showing it again would add a duplicate.
         if (savedInstanceState == null) {
-            show(NotificationSettingsFragment.newInstance(), ScreenAnimation.NONE)
+            showFragment(NotificationSettingsFragment.newInstance(), ScreenAnimation.NONE)
         }
     }
 

@@ -30,7 +30,7 @@ class TopUpBalanceActivity() : BaseActivity() {
      */
     val source by lazy { intent.getSerializableExtra("source") as TopUpEvents.Source }
 
-    override val layoutId =  ViewIds.fragmentContainer
+    override val containerId =  ViewIds.fragmentContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

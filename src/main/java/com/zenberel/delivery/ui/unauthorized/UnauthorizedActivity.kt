@@ -50,7 +50,7 @@ class UnauthorizedActivity : BaseActivity() {
         }
     }
 
-    override val layoutResId = ViewIds.unauthorizedContainer
+    override val containerId = ViewIds.unauthorizedContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class UnauthorizedActivity : BaseActivity() {
         // screen.
         if (savedInstanceState == null) {
             val logoutReason = intent.getSerializableExtra("extras.logout_reason") as? LogoutReason
-            showScreen(
+            showFragment(
                 UnauthorizedFlowFragment.newInstance(
                     logoutReason,
                     skipRestoreSession = intent.getBooleanExtra("extras.skip_restore_session", false),

@@ -21,7 +21,7 @@ class RequiredUpdateActivity : BaseActivity() {
 		}
 	}
 
-	override fun getContentLayoutId(): Int {
+	override val containerId: Int get() {
 		return ResourceIds2.requiredUpdateContent
 	}
 

@@ -33,7 +33,7 @@ class CodeCheckInActivity : BaseActivity() {
         }
     }
 
-    override val fragmentContainerId = ViewIds.container
+    override val containerId = ViewIds.container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class CodeCheckInActivity : BaseActivity() {
         if (savedInstanceState == null) {
             // orderId and addressId are asserted non-null, so an intent not built by createIntent
             // crashes here. A missing location is read back as null.
-            show(
+            showFragment(
                 CodeCheckInFragment.newInstance(
                     intent.getStringExtra("orderId")!!,
                     intent.getStringExtra("addressId")!!,

@@ -7,7 +7,6 @@ import app.di.BaseActivity
 import com.zenberel.delivery.model.cod.CodPayment
 import resources.Layouts
 import app.resources.ResourceIds
-import ru.mibetec.base.ui.base.ScreenNavigator
 
 /**
  * Hosts the Oy check-in fragment and reports RESULT_OK to the caller once the flow ends.
@@ -22,7 +21,7 @@ class OyAppCheckInActivity : BaseActivity(), OyAppCheckInCoordinator {
     internal val payment: CodPayment.OyApp
         get() = paymentDelegate.readPayment(this)
 
-    override fun getLayoutId(): Int = ResourceIds.oyAppCheckIn
+    override val containerId: Int get() = ResourceIds.oyAppCheckIn
 
     override fun finishWithOk() {
         setResult(Activity.RESULT_OK)
@@ -35,7 +34,7 @@ class OyAppCheckInActivity : BaseActivity(), OyAppCheckInCoordinator {
         // On recreation the fragment manager restores the existing fragment; adding another here
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            ScreenNavigator.showFragment(this, OyAppCheckInFragment.newInstance(this, payment))
+            showFragment(OyAppCheckInFragment.newInstance(this, payment))
         }
     }
 

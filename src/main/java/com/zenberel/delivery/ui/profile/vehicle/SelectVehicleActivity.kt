@@ -38,7 +38,7 @@ class SelectVehicleActivity : BaseActivity() {
                 else -> SelectVehicleModelFragment.newInstance(null, null)
             }
 
-            setScreen(screen, ScreenAnimation.NONE)
+            showFragment(screen, ScreenAnimation.NONE)
         }
     }
 

@@ -10,5 +10,5 @@ class TaxiAutoAssignFragmentFactory : FragmentScreen {
     /**
      * Returns a new fragment on each call without using the given factory.
      */
-    override fun a(factory: FragmentFactory) = TaxiAutoAssignFragment()
+    override fun createFragment(factory: FragmentFactory) = TaxiAutoAssignFragment()
 }

@@ -22,7 +22,7 @@ class GoodsAndServicesTaxAgreementActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = ViewIds.flow_container
+    override val containerId get() = ViewIds.flow_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -62,7 +62,7 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
             return SingleChoiceBottomDialog(
                 requireContext(),
                 items = BankAccountType.values().map {
-                    SingleChoiceLayout.Item(titleText = StringValue.Res(it.labelRes))
+                    SingleChoiceLayout.Item(title = StringValue.Res(it.labelRes))
                 },
                 selectedPosition = BankAccountType.values().indexOfFirst {
                     it.id == (selectedAccountType?.id ?: requisiteId)

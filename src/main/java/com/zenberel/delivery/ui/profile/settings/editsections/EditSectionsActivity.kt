@@ -41,7 +41,7 @@ class EditSectionsActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = ResourceIds2.activity_container
+    override val containerId get() = ResourceIds2.activity_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

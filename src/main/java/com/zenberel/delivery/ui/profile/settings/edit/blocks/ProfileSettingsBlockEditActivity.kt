@@ -9,7 +9,7 @@ import ru.mibetec.base.ui.base.ScreenAnimation
 
 class ProfileSettingsBlockEditActivity : BaseActivity() {
 
-    override val layoutId: Int = ResourceIds2.fragment_container
+    override val containerId: Int = ResourceIds2.fragment_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +21,7 @@ class ProfileSettingsBlockEditActivity : BaseActivity() {
             // missing title fails the !! check.
             val block = intent.getSerializableExtra(Extra.BLOCK) as ProfileSettingsBlock
             val title = intent.getStringExtra(Extra.TITLE)!!
-            navigateTo(
+            showFragment(
                 ProfileSettingsBlockEditFragment.newInstance(block, title),
                 ScreenAnimation.NONE
             )

@@ -78,8 +78,8 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
         }
 
         // The return button only opens the panel; tapping the dimmed background closes it again.
-        binding.returnBackpackButton.setOnClickListener { binding.bottomPanel.expand(animate = true) }
-        binding.background.setOnClickListener { binding.bottomPanel.collapse(animate = true) }
+        binding.returnBackpackButton.setOnClickListener { binding.bottomPanel.expand(true) }
+        binding.background.setOnClickListener { binding.bottomPanel.collapse(true) }
 
         // Затемняющий фон виден, пока панель не свёрнута.
         binding.bottomPanel.setOnPositionChangedCallback {
@@ -87,6 +87,6 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
         }
         // The panel starts collapsed and without animation, so opening the screen shows no slide
         // or dim background.
-        binding.bottomPanel.collapse(animate = false)
+        binding.bottomPanel.collapse(false)
     }
 }

@@ -1,0 +1,32 @@
+package ru.mibetec.base.ui.adapter.items.message
+
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import ru.mibetec.base.ui.adapter.AdapterItem
+
+/** A row that shows only [message], such as the note of an empty list. */
+data class MessageItem(val message: String) : AdapterItem
+
+/** Draws [MessageItem]s as centred text. */
+fun messageAdapterDelegate(): AdapterDelegate<List<AdapterItem>> =
+    object : AbsListItemAdapterDelegate<MessageItem, AdapterItem, RecyclerView.ViewHolder>() {
+        override fun isForViewType(item: AdapterItem, items: List<AdapterItem>, position: Int) = item is MessageItem
+
+        override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+            val padding = (16 * parent.resources.displayMetrics.density).toInt()
+            val text = TextView(parent.context).apply {
+                gravity = Gravity.CENTER
+                setPadding(padding, padding, padding, padding)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+            return object : RecyclerView.ViewHolder(text) {}
+        }
+
+        override fun onBindViewHolder(item: MessageItem, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+            (holder.itemView as TextView).text = item.message
+        }
+    }
