@@ -10,7 +10,7 @@ import android.text.SpannedString
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
-import apitemplates.ApiTemplateFormatter
+import templates.ApiTemplateFormatter
 import apitemplates.IconResources
 import app.resources.ColorRes
 import app.resources.DrawableResources
@@ -75,7 +75,7 @@ import ru.mibetec.model.order.local.Point
 import ru.mibetec.model.vehicle.VehicleProvider
 import ru.mibetec.model.vehicle.local.VehicleTag
 import time.DateTimeProvider
-import uicolors.ColorProvider
+import colors.ColorProvider
 
 /**
  * Maps an [Order], optionally compared with its previous version, to the items
@@ -786,7 +786,7 @@ class OrderDetailItemsMapper(
     }
 
     private fun buildPointStatusItem(order: Order, point: Point, isPaidWaitingEnabled: Boolean): NoticeItem? {
-        val color = colors.color(ColorRes.PRIMARY)
+        val color = colors.getColor(ColorRes.PRIMARY)
         val waitCompensationText = paidWaitingText(order, point)
         // The wait compensation notice replaces the point status text, but only when there is an
         // amount to show. Active paid waiting with zero amounts falls back to the status text.

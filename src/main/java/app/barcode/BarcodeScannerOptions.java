@@ -1,7 +1,6 @@
 package app.barcode;
 
-import app.common.ObjectUtils;
-
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 /**
@@ -13,7 +12,7 @@ public class BarcodeScannerOptions {
   private final Executor executor;
   private final boolean allowManualInput;
 
-  BarcodeScannerOptions(int formats, boolean allowManualInput, Executor executor, ScanCallback scanCallback, ScanErrorHandler scanErrorHandler) {
+  BarcodeScannerOptions(int formats, boolean allowManualInput, Executor executor) {
     this.formats = formats;
     this.allowManualInput = allowManualInput;
     this.executor = executor;
@@ -24,10 +23,6 @@ public class BarcodeScannerOptions {
    */
   public final int getFormats() {
     return formats;
-  }
-
-  public final ScanCallback getScanCallback() {
-    return null;
   }
 
   public final Executor getExecutor() {
@@ -49,8 +44,7 @@ public class BarcodeScannerOptions {
     BarcodeScannerOptions other = (BarcodeScannerOptions) obj;
     return formats == other.formats
         && allowManualInput == other.allowManualInput
-        && ObjectUtils.equal(executor, other.executor)
-        && ObjectUtils.equal(null, null);
+        && Objects.equals(executor, other.executor);
   }
 
   /**
@@ -58,7 +52,7 @@ public class BarcodeScannerOptions {
    */
   @Override
   public int hashCode() {
-    return ObjectUtils.hash(formats, allowManualInput, executor, null);
+    return Objects.hash(formats, allowManualInput, executor);
   }
 
   /**
@@ -67,7 +61,7 @@ public class BarcodeScannerOptions {
    */
   public static class Builder {
     /**
-     * Stays 0 if setFormats is never called.
+     * Stays 0 if setBarcodeFormats is never called.
      */
     private int formats = 0;
     private boolean allowManualInput;
@@ -76,8 +70,8 @@ public class BarcodeScannerOptions {
     /**
      * Accepts the formats you want to detect; all given values are combined into one bitmask.
      */
-    public Builder setFormats(int primaryFormat, int... vararg) {
-      // Replaces formats from any earlier call instead of adding to them; setFormats(1, 2, 4)
+    public Builder setBarcodeFormats(int primaryFormat, int... vararg) {
+      // Replaces formats from any earlier call instead of adding to them; setBarcodeFormats(1, 2, 4)
       // yields 7.
       formats = primaryFormat;
       // An explicit null array is accepted and leaves only primaryFormat.
@@ -90,7 +84,7 @@ public class BarcodeScannerOptions {
     }
 
     public BarcodeScannerOptions build() {
-      return new BarcodeScannerOptions(formats, allowManualInput, executor, null, null);
+      return new BarcodeScannerOptions(formats, allowManualInput, executor);
     }
   }
 }

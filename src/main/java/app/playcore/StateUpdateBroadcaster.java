@@ -4,18 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.android.play.core.internal.f_2;
-import com.google.android.play.core.internal.t_2;
-import com.google.android.play.core.internal.w_2;
-
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
+
+import ru.mibetec.base.logging.Log;
 
 /**
  * Encapsulates boilerplate code for dispatching state updates to registered listeners.
  */
 public abstract class StateUpdateBroadcaster {
-  protected final f_2 logger;
+  protected final Log logger;
   protected final Set<StateUpdateListener> listeners = new HashSet<>();
   private final IntentFilter filter;
   private final Context context;
@@ -26,10 +25,10 @@ public abstract class StateUpdateBroadcaster {
    */
   private volatile boolean keepAlive = false;
 
-  protected StateUpdateBroadcaster(f_2 logger, IntentFilter filter, Context context) {
+  protected StateUpdateBroadcaster(Log logger, IntentFilter filter, Context context) {
     this.logger = logger;
     this.filter = filter;
-    this.context = t_2.a(context);
+    this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
   }
 
   /**
@@ -73,14 +72,14 @@ public abstract class StateUpdateBroadcaster {
    */
   public final synchronized void registerListener(StateUpdateListener listener) {
     logger.d("registerListener");
-    w_2.a(listener, "Registered Play Core listener should not be null.");
+    Objects.requireNonNull(listener, "Registered Play Core listener should not be null.");
     listeners.add(listener);
     updateReceiver();
   }
 
   public final synchronized void unregisterListener(StateUpdateListener listener) {
     logger.d("unregisterListener");
-    w_2.a(listener, "Unregistered Play Core listener should not be null.");
+    Objects.requireNonNull(listener, "Unregistered Play Core listener should not be null.");
     listeners.remove(listener);
     updateReceiver();
   }
@@ -95,7 +94,7 @@ public abstract class StateUpdateBroadcaster {
     // arrives.
     if ((keepAlive || !listeners.isEmpty()) && receiver == null) {
       // Begin receiving broadcast updates.
-      receiver = new UpdateReceiver(this, null);
+      receiver = new UpdateReceiver(this);
       context.registerReceiver(receiver, filter);
     }
 

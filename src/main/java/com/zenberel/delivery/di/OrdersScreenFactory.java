@@ -23,7 +23,7 @@ import ru.mibetec.model.order.OrderProvider;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.vehicle.VehicleProvider;
 
-import template.ApiTemplateFormatter;
+import templates.ApiTemplateFormatter;
 
 /**
  * Assembles the OrderActionPresenter from sixteen dependencies through the shared

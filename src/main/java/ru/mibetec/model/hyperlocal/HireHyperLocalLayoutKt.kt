@@ -32,7 +32,7 @@ import com.borzodelivery.base.ui.compose.components.IconTint
 import com.borzodelivery.base.ui.compose.components.LinkableText
 import com.borzodelivery.base.ui.compose.theme.invoke
 
-import designtheme.DesignTheme
+import com.borzodelivery.base.ui.compose.theme.DesignTheme
 import resources.Image
 import ru.mibetec.model.hyperlocal.HireHyperLocalViewState.HireHyperLocalInfoViewState
 
@@ -51,7 +51,7 @@ fun HireHyperLocalView(
                 ConstraintLayout(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(color = DesignTheme.color.mainBackPrimary)
+                        .background(color = DesignTheme.colors.mainBackPrimary)
                         .padding(all = 16.dp)
                 ) {
                     // These references tie the list and the button together in the constraint set
@@ -100,7 +100,7 @@ fun HireHyperLocalView(
                                     // Do nothing
                                 },
                                 Modifier,
-                                chipList = state.incomeRange
+                                chipList = listOf(state.incomeRange)
                             )
 
                             DesignTheme.LinkableText(
@@ -109,7 +109,7 @@ fun HireHyperLocalView(
                                     .padding(vertical = 16.dp),
                                 text = state.subtitle,
                                 linkStyle = DesignTheme.typography.p2.regular,
-                                textColor = DesignTheme.color.mainTextSecondary
+                                textColor = DesignTheme.colors.mainTextSecondary
                             ) { link ->
                                 onLinkClicked(link)
                             }
@@ -171,8 +171,8 @@ fun HireHyperLocalInfoView(
         DesignTheme.LinkableText(
             modifier = Modifier,
             text = hireHyperLocalInfoViewState.info,
-            textColor = DesignTheme.color.mainTextSecondary,
-            linkStyle = DesignTheme.typography.p3.medium.copy(color = DesignTheme.color.mainTextPrimary)
+            textColor = DesignTheme.colors.mainTextSecondary,
+            linkStyle = DesignTheme.typography.p3.medium.copy(color = DesignTheme.colors.mainTextPrimary)
         ) { onLinkClicked(it) }
     }
 }

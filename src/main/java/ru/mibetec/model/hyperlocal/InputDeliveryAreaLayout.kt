@@ -22,7 +22,7 @@ import com.borzodelivery.base.ui.compose.components.Button
 import com.borzodelivery.base.ui.compose.components.ButtonStyle
 import com.borzodelivery.base.ui.compose.components.TextField
 import com.borzodelivery.base.ui.compose.theme.DesignTheme
-import design.Design
+import com.borzodelivery.base.ui.compose.theme.invoke
 
 /**
  * Stateless: the field shows state.input, so typed text only appears once the caller feeds
@@ -45,7 +45,7 @@ internal fun InputDeliveryAreaView(
                 .padding(bottom = 8.dp)
                 .padding(horizontal = 16.dp),
             text = state.title,
-            style = Design.typography.headline.large,
+            style = DesignTheme.typography.headline.large,
         )
         Text(
             modifier = Modifier
@@ -53,12 +53,12 @@ internal fun InputDeliveryAreaView(
                 .padding(bottom = 8.dp)
                 .padding(horizontal = 16.dp),
             text = state.subtitle,
-            style = Design.typography.subtitle.regular.copy(
-                color = Design.colors.textSecondary,
+            style = DesignTheme.typography.subtitle.regular.copy(
+                color = DesignTheme.colors.mainTextSecondary,
             ),
         )
         val softwareKeyboardController = LocalSoftwareKeyboardController.current
-        Design.TextField(
+        DesignTheme.TextField(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(end = 16.dp, bottom = 8.dp),
@@ -91,12 +91,12 @@ internal fun InputDeliveryAreaView(
             )
         }
         // Disabled while in progress so a pending request cannot be submitted twice.
-        Design.Button(
+        DesignTheme.Button(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
             text = state.buttonLabel,
-            buttonStyle = ButtonStyle.primary(),
+            style = ButtonStyle.MediumPrimary,
             enabled = state.isEnabled && !state.isInProgress,
             onClick = {
                 softwareKeyboardController?.hide()
@@ -108,7 +108,7 @@ internal fun InputDeliveryAreaView(
 
 @Composable
 private fun InputDeliveryAreaViewPreview() {
-    Design.DesignTheme {
+    DesignTheme {
         InputDeliveryAreaView(
             state = InputDeliveryAreaState(
                 title = "Title",

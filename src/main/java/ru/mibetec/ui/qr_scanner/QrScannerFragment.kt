@@ -1,6 +1,5 @@
 package ru.mibetec.ui.qr_scanner
 
-import analysis.DetectorAnalyzer
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,6 +9,7 @@ import androidx.camera.core.Preview
 import androidx.camera.view.CameraController
 import androidx.camera.view.LifecycleCameraController
 import androidx.camera.view.PreviewView
+import androidx.camera.mlkit.vision.MlKitAnalyzer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -22,7 +22,7 @@ import com.borzodelivery.base.ui.compose.theme.LocalDesignColors
 import com.borzodelivery.base.ui.compose.theme.designColors
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import palette.ColorPalette
+import com.borzodelivery.base.ui.compose.theme.Palette
 import ru.mibetec.base.ui.base.BaseMvvmFragment
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
@@ -64,7 +64,7 @@ class QrScannerFragment :
         return createComposeView {
             val state = viewModel.state.collectAsState().value
             val uiSettings = remember {
-                designColors(true, ColorPalette.defaultPalette)
+                designColors(true, Palette.defaultPalette)
             }
             CompositionLocalProvider(
                 LocalDesignColors provides uiSettings
@@ -114,11 +114,11 @@ class QrScannerFragment :
         // called on the main thread.
         cameraController.setImageAnalysisAnalyzer(
             ContextCompat.getMainExecutor(requireContext()),
-            DetectorAnalyzer(
+            MlKitAnalyzer(
                 listOf(barcodeScanner),
                 CameraController.COORDINATE_SYSTEM_VIEW_REFERENCED,
                 ContextCompat.getMainExecutor(requireContext())
-            ) { result: DetectorAnalyzer.Result? ->
+            ) { result: MlKitAnalyzer.Result? ->
                 val barcodeResults = result?.getValue(barcodeScanner)
                 // Frames without a barcode return early; the analyzer keeps running, so scanning
                 // continues.
@@ -126,7 +126,7 @@ class QrScannerFragment :
                     (barcodeResults.size == 0) ||
                     (barcodeResults.first() == null)
                 ) {
-                    return@DetectorAnalyzer
+                    return@MlKitAnalyzer
                 }
 
                 // Only the first barcode is used, and one without a raw value is ignored. This

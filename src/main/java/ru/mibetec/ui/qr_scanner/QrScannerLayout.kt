@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import theme.AppTheme
+import com.borzodelivery.base.ui.compose.theme.DesignTheme
 
 /**
  * Hosts a PreviewView. previewSurfaceReady is called once, after the first layout pass in which
@@ -84,8 +84,8 @@ fun QrScannerView(
             text = state.hint,
             modifier = Modifier
                 .background(
-                    color = AppTheme.colors.surface,
-                    shape = AppTheme.shapes.medium
+                    color = DesignTheme.colors.surface,
+                    shape = DesignTheme.shapes.medium
                 )
                 .padding(16.dp)
                 .constrainAs(capchaInstructions) {
@@ -96,8 +96,8 @@ fun QrScannerView(
                     // wrapping its text.
                     width = Dimension.fillToConstraints
                 },
-            color = AppTheme.colors.onSurface,
-            style = AppTheme.typography.body.regular
+            color = DesignTheme.colors.onSurface,
+            style = DesignTheme.typography.body.regular
         )
 
     }

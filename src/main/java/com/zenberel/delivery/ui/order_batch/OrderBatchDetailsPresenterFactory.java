@@ -14,7 +14,7 @@ import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_batch.OrderBatchRepository;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 
-import template.ApiTemplateFormatter;
+import templates.ApiTemplateFormatter;
 
 import time.DateTimeProvider;
 

@@ -45,7 +45,7 @@ import kotlin.Unit;
 
 import lq.ChatNavigator;
 
-import mm.ApiTemplateFormatter;
+import templates.ApiTemplateFormatter;
 
 import time.DateTimeProvider;
 import org.joda.time.DateTime;

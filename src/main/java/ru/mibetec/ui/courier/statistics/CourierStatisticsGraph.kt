@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 
 import com.borzodelivery.base.ui.compose.theme.invoke
 
-import designsystem.DesignTheme
+import com.borzodelivery.base.ui.compose.theme.DesignTheme
 
 import java.math.BigDecimal
 

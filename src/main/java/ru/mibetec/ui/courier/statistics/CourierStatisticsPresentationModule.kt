@@ -8,7 +8,7 @@ import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.statistics.CourierStatisticsProvider
 import currency.CurrencyFormatProvider
 import points.PointsFormatProvider
-import apitemplate.ApiTemplateFormatter
+import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import viewmodels.ViewModels
 import com.github.terrakok.cicerone.Router

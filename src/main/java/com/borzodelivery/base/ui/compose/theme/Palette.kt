@@ -5,8 +5,11 @@ enum class Palette(val primary: Long, val primaryVariant: Long) {
     GREEN(0xFF2DBE64, 0xFF1E8F49);
 
     companion object {
+        /** The palette screens are drawn in when nothing else is chosen. */
+        val defaultPalette: Palette get() = GREEN
+
         /** The palette of that name (case ignored); GREEN for a name it does not know. */
         fun fromName(name: String?): Palette =
-            values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: GREEN
+            values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: defaultPalette
     }
 }

@@ -4,9 +4,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import mm.b_2;
-
-import an.d_2;
+import colors.ColorProvider;
+import templates.ApiTemplateFormatter;
 
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
@@ -29,17 +28,17 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
 
   private final Provider<DateTimeFormatter> dateTimeFormatter;
 
-  private final Provider<b_2> amountFormatter;
+  private final Provider<ApiTemplateFormatter> amountFormatter;
 
-  private final Provider<d_2> analyticsTracker;
+  private final Provider<ColorProvider> analyticsTracker;
 
   public ContractDetailsFormatter_Factory(ContractDetailsFactory module,
       Provider<AppConfigProvider> appConfigProvider,
       Provider<CurrencyFormatUtils> currencyFormatUtils,
       Provider<StringResources> stringResources,
       Provider<DateTimeFormatter> dateTimeFormatter,
-      Provider<b_2> amountFormatter,
-      Provider<d_2> analyticsTracker) {
+      Provider<ApiTemplateFormatter> amountFormatter,
+      Provider<ColorProvider> analyticsTracker) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.currencyFormatUtils = currencyFormatUtils;
@@ -61,8 +60,8 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       Provider<CurrencyFormatUtils> currencyFormatUtils,
       Provider<StringResources> stringResources,
       Provider<DateTimeFormatter> dateTimeFormatter,
-      Provider<b_2> amountFormatter,
-      Provider<d_2> analyticsTracker) {
+      Provider<ApiTemplateFormatter> amountFormatter,
+      Provider<ColorProvider> analyticsTracker) {
     return new ContractDetailsFormatter_Factory(module, appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker);
   }
 
@@ -71,7 +70,7 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       CurrencyFormatUtils currencyFormatUtils,
       StringResources stringResources,
       DateTimeFormatter dateTimeFormatter,
-      b_2 amountFormatter, d_2 analyticsTracker) {
+      ApiTemplateFormatter amountFormatter, ColorProvider analyticsTracker) {
     // The module's result passes through Preconditions.e before it is handed back.
     return Preconditions.checkNotNullFromProvides(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker));
   }

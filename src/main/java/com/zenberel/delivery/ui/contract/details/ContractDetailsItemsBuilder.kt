@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.contract.details
 
 import android.graphics.Color
-import apitemplate.ApiTemplateFormatter
+import templates.ApiTemplateFormatter
 import chart.ChartSegment
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.contract.model.entity.ExecutionStatus
@@ -44,7 +44,7 @@ import ru.mibetec.base.utils.isNonZero
 import ru.mibetec.base.utils.isPositive
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
-import theme.ColorProvider
+import colors.ColorProvider
 
 /**
  * Turns a DetailedContract into the ordered list of rows for the contract details screen.

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.active
 
-import an.ColorProvider
+import colors.ColorProvider
 import app.resources.ColorRes
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.contract.ContractProvider
@@ -11,7 +11,7 @@ import schedulers.RxSchedulers
 import hp.ObservableListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import mm.ApiTemplateFormatter
+import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -310,7 +310,7 @@ class ActiveOrdersListPresenter constructor(
                     vehicleProvider = vehicleProvider,
                     strings = strings,
                     updated = versionHistory?.versionOf(item) != null,
-                    geofencingMarkerColor = colors.colorOf(ColorRes.SECONDARY)
+                    geofencingMarkerColor = colors.getColor(ColorRes.SECONDARY)
                 )
                 is OrderBatch -> {
                     // A batch is marked updated if any of its orders has a recorded version. A

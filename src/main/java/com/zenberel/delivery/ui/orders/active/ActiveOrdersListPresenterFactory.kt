@@ -1,8 +1,8 @@
 package com.zenberel.delivery.ui.orders.active
 
-import an.ColorProvider
+import colors.ColorProvider
 import com.zenberel.delivery.model.contract.ContractProvider
-import mm.ApiTemplateFormatter
+import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.orders.completed
 
-import an.ColorProvider
-import mm.ApiTemplateFormatter
+import colors.ColorProvider
+import templates.ApiTemplateFormatter
 import time.DateTimeProvider
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.orders.available.map
 
 import android.content.Context
-import an.ColorProvider
+import colors.ColorProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.model.country.CountryProvider
