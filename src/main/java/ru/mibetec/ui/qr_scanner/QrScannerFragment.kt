@@ -62,7 +62,7 @@ class QrScannerFragment :
         savedInstanceState: Bundle?
     ): ComposeView {
         return createComposeView {
-            val state = viewModel.state.collectAsState().value
+            val state = viewModel.stateFlow.collectAsState().value
             val uiSettings = remember {
                 designColors(true, Palette.defaultPalette)
             }
@@ -73,10 +73,10 @@ class QrScannerFragment :
                 // the controller through previewView!! and would throw otherwise.
                 QrScannerView(
                     state = state,
-                    onPointSelected = {
+                    previewClick = {
                         focusOnPoint(it)
                     },
-                    onViewCreated = { pw ->
+                    previewSurfaceReady = { pw ->
                         previewView = pw
                         preview.setSurfaceProvider(pw.surfaceProvider)
                         setupCamera()

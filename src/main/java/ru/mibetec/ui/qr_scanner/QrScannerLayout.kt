@@ -67,7 +67,7 @@ fun CameraPreviewView(
 
 @Composable
 fun QrScannerView(
-    state: CaptchaProvider,
+    state: QrScannerState,
     previewClick: (MeteringPoint) -> Unit,
     previewSurfaceReady: (PreviewView) -> Unit
 ) {

@@ -7,7 +7,7 @@ class QrScannerScreen(private val hint: String) : FragmentScreen {
     /**
      * Each call returns a new fragment carrying the stored hint.
      */
-    override fun a(factory: FragmentFactory): QrScannerFragment {
+    override fun createFragment(factory: FragmentFactory): QrScannerFragment {
         return QrScannerFragment.newInstance(hint)
     }
 }

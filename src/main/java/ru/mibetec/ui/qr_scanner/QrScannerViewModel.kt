@@ -15,8 +15,8 @@ class QrScannerViewModel(
     /**
      * The state holds only the hint given at construction.
      */
-    override fun createState(): CaptchaProvider {
-        return CaptchaProvider(
+    override fun createState(): QrScannerState {
+        return QrScannerState(
             hint = hint
         )
     }
