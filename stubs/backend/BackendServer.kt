@@ -80,7 +80,28 @@ class BackendServer private constructor(
         val payouts = mutableListOf<Payout>()
         val installedApps = mutableListOf<String>()
         val npsResults = mutableListOf<JsonObject>()
+        /** The courier's contract (route); null when none. */
+        var contract: Contract? = null
+        /** A result of a contract the courier has not seen yet (`pending_result`). */
+        var pendingResult: Pair<Long, String>? = null
+        /** Every courier-activity event the app has reported, with whether it was in the foreground. */
+        val activityEvents = mutableListOf<JsonObject>()
+        var isAppInForeground: Boolean? = null
     }
+
+    /** A booked time slot the courier works on, with its route's points. */
+    class Contract(
+        val id: Long,
+        val timeSlotId: Long,
+        val courierPoolId: Long,
+        val startedDatetime: String,
+        val finishedDatetime: String,
+        var status: String,
+        val payout: BigDecimal,
+        val points: List<ContractPoint>,
+    )
+
+    class ContractPoint(val pointId: Int, val orderId: Int, val address: String, val lat: Double, val lon: Double, var executionStatus: String)
 
     private class Session(val courierId: Int, val deviceId: String)
 
@@ -97,6 +118,7 @@ class BackendServer private constructor(
     private var nextCourierId = 1001
     private var nextVehicleId = 1
     private var nextPayoutId = 1L
+    private var nextContractId = 5001L
 
     /** Every request the server has had, in order. */
     val requests: MutableList<Request> = CopyOnWriteArrayList()
@@ -128,6 +150,37 @@ class BackendServer private constructor(
     fun addPayout(phone: String, amount: String, status: String = "completed") = synchronized(lock) {
         val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
         courier.payouts.add(0, Payout(nextPayoutId++, BigDecimal(amount), status, "2024-01-01T00:00:00+00:00"))
+    }
+
+    /**
+     * Books a time slot for the courier with [phone]: gives it a contract from [start] to [finish]
+     * (ISO date-times) with one route point per address; the first point is active. Gives the
+     * contract's id.
+     */
+    @JvmOverloads
+    fun addContract(
+        phone: String,
+        start: String,
+        finish: String,
+        payout: String = "0",
+        addresses: List<Pair<String, Pair<Double, Double>>> = emptyList(),
+        status: String = "started",
+    ): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        val id = nextContractId++
+        val points = addresses.mapIndexed { index, (address, location) ->
+            ContractPoint(index + 1, (id * 10 + index).toInt(), address, location.first, location.second, if (index == 0) "active" else "planned")
+        }
+        courier.contract = Contract(id, id + 100000, id + 200000, start, finish, status, BigDecimal(payout), points)
+        id
+    }
+
+    /** Ends the contract of the courier with [phone] as the dispatcher would, leaving [result] for the courier to see. */
+    fun finishContract(phone: String, result: String) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        val contract = courier.contract ?: error("No contract for $phone")
+        courier.contract = null
+        courier.pendingResult = contract.id to result
     }
 
     /** The push token the device last sent at login; null when none. */
@@ -221,6 +274,9 @@ class BackendServer private constructor(
         "GET available-survey-types" to Route(true) { success("available_survey_types" to JsonArray().apply { add("nps") }) },
         "POST save-nps-survey-result" to Route(true) { saveNps(it) },
         "POST set-installed-apps" to Route(true) { setInstalledApps(it) },
+        "GET courier-contract" to Route(true) { contract(it) },
+        "POST cancel-contract" to Route(true) { cancelContract(it) },
+        "POST add-courier-activity-events" to Route(true) { addActivityEvents(it) },
     )
 
     // ---- endpoints ----
@@ -413,7 +469,83 @@ class BackendServer private constructor(
         return success()
     }
 
+    private fun contract(call: Call): Answer {
+        val courier = call.courier!!
+        val contract = courier.contract
+        return success(
+            "contract" to contract?.let { contractJson(it) },
+            "route_points" to JsonArray().apply { contract?.points?.forEach { add(pointJson(it)) } },
+            "requires_verified_courier" to false,
+            "pending_result" to courier.pendingResult?.let { (id, content) ->
+                JsonObject().apply { addProperty("id", id); addProperty("content", content) }
+            },
+        )
+    }
+
+    private fun cancelContract(call: Call): Answer {
+        val courier = call.courier!!
+        val poolId = call.string("courier_pool_id")?.toLongOrNull() ?: return parameterError("courier_pool_id", "required")
+        val contract = courier.contract?.takeIf { it.courierPoolId == poolId } ?: return parameterError("courier_pool_id", "invalid_value")
+        if (contract.status == "finished") return error(400, "unable_to_perform")
+        courier.contract = null
+        return success()
+    }
+
+    private fun addActivityEvents(call: Call): Answer {
+        val courier = call.courier!!
+        val events = call.body.get("events")?.takeIf { it.isJsonArray }?.asJsonArray ?: return parameterError("events", "required")
+        for (event in events) {
+            val item = event.takeIf { it.isJsonObject }?.asJsonObject ?: return parameterError("events", "invalid_value")
+            if (item.get("latitude")?.isJsonPrimitive != true || item.get("longitude")?.isJsonPrimitive != true) {
+                return parameterError("events", "invalid_value")
+            }
+        }
+        events.forEach { courier.activityEvents.add(it.asJsonObject) }
+        call.body.get("is_app_in_foreground")?.takeIf { it.isJsonPrimitive }?.let { courier.isAppInForeground = it.asBoolean }
+        return success()
+    }
+
     // ---- JSON ----
+
+    /** The contract as the app reads it (ContractEntity). */
+    private fun contractJson(contract: Contract) = JsonObject().apply {
+        addProperty("time_slot_contract_id", contract.id)
+        addProperty("time_slot_id", contract.timeSlotId)
+        addProperty("courier_pool_id", contract.courierPoolId)
+        addProperty("is_planned", contract.status == "booked")
+        addProperty("started_datetime", contract.startedDatetime)
+        addProperty("finished_datetime", contract.finishedDatetime)
+        addProperty("status", contract.status)
+        addProperty("payout", contract.payout.toPlainString())
+        addProperty("timeslot_mode", "REGULAR")
+        addProperty("confirmation_state", "NOT_REQUIRED")
+        add("start_point", contract.points.firstOrNull()?.let { placeJson(it) })
+        add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
+        add("manual_assign_orders", JsonArray())
+        add("restrictions", JsonArray())
+        add("payment_details", JsonArray())
+        add("similar_time_slots", JsonArray())
+        add("patterns", JsonArray())
+        add("driver_messages", JsonArray())
+        addProperty("items_count", contract.points.size)
+    }
+
+    private fun placeJson(point: ContractPoint) = JsonObject().apply {
+        addProperty("address", point.address)
+        addProperty("latitude", point.lat)
+        addProperty("longitude", point.lon)
+    }
+
+    private fun pointJson(point: ContractPoint) = JsonObject().apply {
+        addProperty("point_id", point.pointId)
+        addProperty("order_id", point.orderId)
+        addProperty("address", point.address)
+        addProperty("latitude", point.lat)
+        addProperty("longitude", point.lon)
+        addProperty("execution_status", point.executionStatus)
+        addProperty("composite_pay_amount", "0")
+        addProperty("is_time_hidden", false)
+    }
 
     private fun vehicleTypes() = JsonArray().apply {
         VEHICLE_TYPES.forEachIndexed { index, (id, name) ->

@@ -176,7 +176,7 @@ class GeofenceProvider(
         tracking = true
         val geofencesUpdates = Observable.c(
                 orderListItemsProvider.observeActiveOrders(),
-                contractProvider.observeContractEvents(),
+                contractProvider.observeContract(),
                 BiFunction<Pair<OrderListItemsProvider.OrderListItems, List<OrderListItem>>, ContractEvent, List<GeofencePoint>> {(_, orders), contractEvent ->
             val geofencePoints = arrayListOf<GeofencePoint>()
             // Only unfinished points of orders and batches count. Other list item types contribute

@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.timeslots.local.TimeSlotBooking;
 import com.zenberel.delivery.model.timeslots.local.TimeSlotOption;
 import com.zenberel.delivery.model.timeslots.local.TimeSlotsState;
 
-import contract.ContractId;
+import contracts.ContractId;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;

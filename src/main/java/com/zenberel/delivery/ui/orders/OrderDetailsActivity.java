@@ -1586,7 +1586,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         orderExecutionManager.attach(OrderDetailsActivity.this);
 
         disposables.b(
-                contractProvider.observeContractUpdates()
+                contractProvider.observeContract()
                 .R(RxSchedulers.background())
                 .subscribe(
                     new Consumer<ContractEvent>() {

@@ -61,7 +61,7 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
         }
         disposable =
             inStoreAssignmentProvider.acquireOrder(store, qrCode)
-                .c(Completable.m { contractProvider.refresh() })
+                .c(Completable.m { contractProvider.refreshContract() })
                 .B(RxSchedulers.main())
                 .n { disposable = null }
                 .subscribe({

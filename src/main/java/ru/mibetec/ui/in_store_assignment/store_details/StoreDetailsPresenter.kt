@@ -61,7 +61,7 @@ internal class StoreDetailsPresenter(
 
         updateView()
 
-        contractProvider.observeContractEvents().X(Schedulers.c())
+        contractProvider.observeContract().X(Schedulers.c())
             .R(AndroidSchedulers.mainThread())
             .subscribe({
                 // Any event other than ContractLoaded sets contract and assignment to null, which

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.contract.details
 
-import com.zenberel.delivery.model.contract.ContractResult
+import com.zenberel.delivery.model.contract.ContractEvent as ContractResult
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

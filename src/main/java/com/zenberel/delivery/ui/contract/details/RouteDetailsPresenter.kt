@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.contract.details
 import android.os.Handler
 
 import com.zenberel.delivery.model.contract.ContractProvider
-import com.zenberel.delivery.model.contract.ContractResult
+import com.zenberel.delivery.model.contract.ContractEvent as ContractResult
 import com.zenberel.delivery.model.contract.manualassign.ManualAssignProvider
 import com.zenberel.delivery.model.contract.manualassign.results.SetArrivedAtStartPointResult
 import com.zenberel.delivery.model.contract.model.entity.ContractPendingResult
@@ -106,7 +106,7 @@ class RouteDetailsPresenter(
 
         // Shows the cached contract before the network update below, so the screen is not empty
         // while it runs.
-        contractRepositoryContract.cachedContract?.let { contract -> lastContractResult = ContractResult.ContractLoaded(contract) }
+        contractRepositoryContract.currentContract?.let { contract -> lastContractResult = ContractResult.ContractLoaded(contract) }
         subscribeForRoute()
         update()
 
@@ -220,7 +220,7 @@ class RouteDetailsPresenter(
         // Set before subscribing. Through ContractUpdatingProperty this also shows the progress
         // indicator.
         isContractUpdating = true
-        val disposable = contractRepositoryContract.updateContract()
+        val disposable = contractRepositoryContract.refreshContract()
             .applySchedulers()
             .n { isContractUpdating = false }
             .subscribe(
@@ -322,7 +322,7 @@ class RouteDetailsPresenter(
         // Arrives at the store, then reloads the contract. While this runs isArrivingAtTheStore
         // redraws the items on each change.
         val disposable = inStoreAssignmentProvider.arriveAtStore(store)
-            .c(Completable.m { contractRepositoryContract.updateContract() })
+            .c(Completable.m { contractRepositoryContract.refreshContract() })
             .compose(
                 DelayedProgressCompletableTransformer(
                     { isArrivingAtTheStore = true },

@@ -245,7 +245,7 @@ class ActiveOrdersListPresenter constructor(
             // With the flag off, every item passes and the contract is never read.
             if (!hideOrdersFromCurrentContract) return@filter true
 
-            val currentContract = contractProvider.currentContract()
+            val currentContract = contractProvider.currentContract
             // With hiding on and a current contract set, only Order items from a different
             // contract pass, so every OrderBatch is dropped. The contract is read again for each
             // item.

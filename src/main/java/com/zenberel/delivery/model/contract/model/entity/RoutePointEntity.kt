@@ -60,12 +60,12 @@ data class RoutePointEntity(
                 estimatedArrivalDatetime = pointDto.estimatedArrivalDatetime?.let { DateTime.parse(it) },
                 estimatedLateArrivalDatetime = pointDto.estimatedLateArrivalDatetime?.let { DateTime.parse(it) },
                 estimatedVisitedDatetime = pointDto.estimatedVisitedDatetime?.let { DateTime.parse(it) },
-                executionStatus = pointDto.executionStatus?.let { ExecutionStatus.fromString(it) },
+                executionStatus = ExecutionStatus.findIgnoreCase(pointDto.executionStatus),
                 compositePayAmount = pointDto.compositePayAmount?.let { BigDecimal(it) } ?: BigDecimal.ZERO,
 
                 // Time stays hidden when the flag is missing
                 isTimeHidden = pointDto.isTimeHidden ?: true,
-                pointDeliveryStatus = PointDeliveryStatus.fromValue(pointDto.pointDeliveryStatus),
+                pointDeliveryStatus = PointDeliveryStatus.findIgnoreCase(pointDto.pointDeliveryStatus),
             )
         }
     }
