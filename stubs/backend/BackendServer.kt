@@ -82,6 +82,20 @@ class BackendServer private constructor(
         val npsResults = mutableListOf<JsonObject>()
     }
 
+    /** A point of an [Order]; times are ISO-8601 strings, null until they happen. */
+    class OrderPoint(val id: Int, val address: String, val lat: Double, val lon: Double) {
+        var arrivedAt: String? = null
+        var visitedAt: String? = null
+    }
+
+    /** An order: available to all while [courierId] is null, then the courier's. */
+    class Order(val id: Int, var courierId: Int?, val matter: String, val paymentAmount: BigDecimal, val points: List<OrderPoint>) {
+        var status = if (courierId == null) "available" else "active"
+        var isViewedByCourier = false
+        var changesAccepted = true
+        val openedItems = mutableListOf<String>()
+    }
+
     private class Session(val courierId: Int, val deviceId: String)
 
     private class Device(var pushToken: String?, var pushService: String?)
@@ -97,6 +111,10 @@ class BackendServer private constructor(
     private var nextCourierId = 1001
     private var nextVehicleId = 1
     private var nextPayoutId = 1L
+    private val orders = mutableMapOf<Int, Order>()
+    private var nextOrderId = 5001
+    private var nextPointId = 9001
+    private var nextRefreshId = 1
 
     /** Every request the server has had, in order. */
     val requests: MutableList<Request> = CopyOnWriteArrayList()
@@ -129,6 +147,27 @@ class BackendServer private constructor(
         val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
         courier.payouts.add(0, Payout(nextPayoutId++, BigDecimal(amount), status, "2024-01-01T00:00:00+00:00"))
     }
+
+    /**
+     * Adds an order with a point at each of [addresses] (address, latitude, longitude): assigned
+     * to the courier with [phone] (active), or available to all when [phone] is null. Gives its id.
+     */
+    @JvmOverloads
+    fun addOrder(
+        phone: String?,
+        matter: String = "Documents",
+        paymentAmount: String = "150.00",
+        addresses: List<Triple<String, Double, Double>> = listOf(Triple("Pickup street 1", 41.01, 28.97), Triple("Drop street 2", 41.02, 28.98)),
+    ): Int = synchronized(lock) {
+        val courierId = phone?.let { requireNotNull(courierByPhone(normalize(it))) { "No courier $it" }.id }
+        val points = addresses.map { (address, lat, lon) -> OrderPoint(nextPointId++, address, lat, lon) }
+        val order = Order(nextOrderId++, courierId, matter, BigDecimal(paymentAmount), points)
+        orders[order.id] = order
+        order.id
+    }
+
+    /** The order with [id]; null when there is none. */
+    fun order(id: Int): Order? = synchronized(lock) { orders[id] }
 
     /** The push token the device last sent at login; null when none. */
     fun pushTokenOf(deviceId: String): String? = synchronized(lock) { devices[deviceId]?.pushToken }
@@ -221,6 +260,12 @@ class BackendServer private constructor(
         "GET available-survey-types" to Route(true) { success("available_survey_types" to JsonArray().apply { add("nps") }) },
         "POST save-nps-survey-result" to Route(true) { saveNps(it) },
         "POST set-installed-apps" to Route(true) { setInstalledApps(it) },
+        "GET orders" to Route(true) { ordersOf(it) },
+        "GET order" to Route(true) { orderDetails(it) },
+        "POST mark-order-viewed" to Route(true) { markOrderViewed(it) },
+        "POST accept-order-changes" to Route(true) { acceptOrderChanges(it) },
+        "POST confirm-point-arrival" to Route(true) { confirmArrival(it) },
+        "POST track-order-list-item-open" to Route(true) { trackOpen(it) },
     )
 
     // ---- endpoints ----
@@ -413,7 +458,98 @@ class BackendServer private constructor(
         return success()
     }
 
+    private fun ordersOf(call: Call): Answer {
+        val courierId = call.courier!!.id
+        val status = call.query["status"] ?: return parameterError("status", "required")
+        val list = when (status) {
+            "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
+            "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
+            else -> return parameterError("status", "invalid_value")
+        }
+        val json = JsonArray().apply { list.sortedBy { it.id }.forEach { add(orderJson(it)) } }
+        return success("orders" to json, "refresh_id" to "refresh-${nextRefreshId++}", "server_datetime" to now())
+    }
+
+    /** The order, when the courier may see it: available ones, or the courier's own. */
+    private fun visibleOrder(call: Call): Order? {
+        val id = (call.query["order_id"] ?: call.string("order_id"))?.toIntOrNull() ?: return null
+        return orders[id]?.takeIf { it.courierId == null || it.courierId == call.courier!!.id }
+    }
+
+    private fun orderDetails(call: Call): Answer {
+        val order = visibleOrder(call) ?: return parameterError("order_id", "invalid_value")
+        return success("order" to orderJson(order), "server_datetime" to now())
+    }
+
+    private fun markOrderViewed(call: Call): Answer {
+        val order = visibleOrder(call)?.takeIf { it.courierId != null } ?: return parameterError("order_id", "invalid_value")
+        order.isViewedByCourier = true
+        return success()
+    }
+
+    private fun acceptOrderChanges(call: Call): Answer {
+        val order = visibleOrder(call)?.takeIf { it.courierId != null } ?: return parameterError("order_id", "invalid_value")
+        order.changesAccepted = true
+        return success()
+    }
+
+    private fun confirmArrival(call: Call): Answer {
+        val order = visibleOrder(call)?.takeIf { it.courierId != null && it.status == "active" }
+            ?: return parameterError("order_id", "invalid_value")
+        val point = order.points.find { it.id.toString() == call.string("point_id") }
+            ?: return parameterError("point_id", "invalid_value")
+        if (point.visitedAt != null) return error(400, "point_must_not_be_finished")
+        if (point.arrivedAt != null) return error(400, "courier_already_set_point_arrival")
+        val lat = call.string("latitude")?.toDoubleOrNull() ?: return parameterError("latitude", "required")
+        val lon = call.string("longitude")?.toDoubleOrNull() ?: return parameterError("longitude", "required")
+        val distance = distanceMeters(lat, lon, point.lat, point.lon)
+        if (distance > ARRIVAL_RADIUS_METERS) return error(400, "far_away_from_point")
+        point.arrivedAt = now()
+        return success("order" to orderJson(order), "is_arrival_confirmed" to true, "distance_meters" to distance, "server_datetime" to now())
+    }
+
+    private fun trackOpen(call: Call): Answer {
+        val type = call.string("item_type")
+        val id = call.string("item_id")?.toIntOrNull()
+        if (type == "order") {
+            val order = id?.let { orders[it] } ?: return parameterError("item_id", "invalid_value")
+            order.openedItems.add(call.string("refresh_id").orEmpty())
+        }
+        return success()
+    }
+
+    private fun now() = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).toString()
+
+    private fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Int {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return (2 * 6_371_000 * Math.asin(Math.sqrt(a))).toInt()
+    }
+
     // ---- JSON ----
+
+    /** The order as the app reads it (orders.OrderDto). */
+    private fun orderJson(order: Order) = JsonObject().apply {
+        addProperty("order_id", order.id)
+        addProperty("status", order.status)
+        addProperty("matter", order.matter)
+        addProperty("payment_amount", order.paymentAmount.toPlainString())
+        addProperty("is_viewed_by_courier", order.isViewedByCourier)
+        add("points", JsonArray().apply {
+            order.points.forEach { point ->
+                add(JsonObject().apply {
+                    addProperty("point_id", point.id)
+                    addProperty("address", point.address)
+                    addProperty("latitude", point.lat)
+                    addProperty("longitude", point.lon)
+                    addProperty("courier_arrival_datetime", point.arrivedAt)
+                    addProperty("courier_visit_datetime", point.visitedAt)
+                })
+            }
+        })
+    }
 
     private fun vehicleTypes() = JsonArray().apply {
         VEHICLE_TYPES.forEachIndexed { index, (id, name) ->
@@ -523,6 +659,8 @@ class BackendServer private constructor(
         private const val ERROR_UNKNOWN = "unknown_error"
         private const val SMS_RESEND_SECONDS = 60
         private const val EMAIL_RESEND_MILLIS = 5 * 60 * 1000L
+        /** How near a point the courier must be for the arrival to count. */
+        private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
 
         /** Starts a server on 127.0.0.1 ([port] 0: any free one). */

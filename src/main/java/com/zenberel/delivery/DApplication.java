@@ -116,7 +116,7 @@ import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.courier.local.models.CourierWithRelations;
 import ru.mibetec.model.courieractivity.CourierActivityProvider;
 import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
-import ru.mibetec.model.order.version_history.OrderVersionHistory;
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.region.RegionProviderContract;
 import ru.mibetec.model.telspielnumbermasking.NumberMaskingProvider;
@@ -176,7 +176,7 @@ public class DApplication extends BaseApplication
     @Inject LocationTrackingManager    locationTracker;
     @Inject ConnectivityProvider       connectivityProvider;
     @Inject AttributionProvider        attributionProvider;
-    @Inject OrderVersionHistory        orderVersionHistory;
+    @Inject OrderVersionHistoryProvider orderVersionHistory;
     @Inject DateTimeFormatter          dateTimeFormatter;
     @Inject PushTokenRepository        tokenProvider;
     @Inject CourierActivityProvider    courierActivityProvider;

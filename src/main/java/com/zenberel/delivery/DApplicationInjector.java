@@ -41,7 +41,7 @@ import ru.mibetec.model.captcha.CaptchaProvider;
 import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.courieractivity.CourierActivityProvider;
 import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
-import ru.mibetec.model.order.version_history.OrderVersionHistory;
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.region.RegionProviderContract;
 import ru.mibetec.model.telspielnumbermasking.NumberMaskingProvider;
@@ -114,7 +114,7 @@ public abstract class DApplicationInjector {
     public static void setLocationTracker(DApplication app, LocationTrackingManager locationTracker){app.locationTracker = locationTracker;}
     public static void setConnectivityProvider(DApplication app, ConnectivityProvider connectivityProvider){app.connectivityProvider = connectivityProvider;}
     public static void setAttributionProvider(DApplication app, AttributionProvider attributionProvider){app.attributionProvider = attributionProvider;}
-    public static void setOrderVersionHistory(DApplication app, OrderVersionHistory orderVersionHistory){app.orderVersionHistory = orderVersionHistory;}
+    public static void setOrderVersionHistory(DApplication app, OrderVersionHistoryProvider orderVersionHistory){app.orderVersionHistory = orderVersionHistory;}
     public static void setDateTimeFormatter(DApplication app, ru.mibetec.base.formatter.datetime.DateTimeFormatter dateTimeFormatter){app.dateTimeFormatter = dateTimeFormatter;}
     public static void setTokenProvider(DApplication app, PushTokenRepository tokenProvider){app.tokenProvider = tokenProvider;}
     public static void setCurrencyFormatter(DApplication app, CurrencyFormatUtils currencyFormatter){app.currencyFormatter = currencyFormatter;}

@@ -177,7 +177,7 @@ class GeofenceProvider(
         val geofencesUpdates = Observable.c(
                 orderListItemsProvider.observeActiveOrders(),
                 contractProvider.observeContractEvents(),
-                BiFunction<Pair<OrderListItemsProvider.OrderListItems, List<OrderListItem>>, ContractEvent, List<GeofencePoint>> {(_, orders), contractEvent ->
+                BiFunction<Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, ContractEvent, List<GeofencePoint>> {(_, orders), contractEvent ->
             val geofencePoints = arrayListOf<GeofencePoint>()
             // Only unfinished points of orders and batches count. Other list item types contribute
             // none.

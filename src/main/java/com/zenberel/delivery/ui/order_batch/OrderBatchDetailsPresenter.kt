@@ -9,7 +9,7 @@ import com.zenberel.delivery.ui.order_batch.items.payment.PaymentViewItem
 import com.zenberel.delivery.ui.order_batch.items.section_title.SectionTitleViewItem
 import com.zenberel.delivery.ui.order_batch.items.space.SpaceViewItem
 
-import versionhistory.ObservableListener
+import ru.mibetec.model.order.version_history.OrderVersions
 
 import clipboard.DeliveryHelper
 
@@ -64,7 +64,7 @@ class OrderBatchDetailsPresenter(
 
     private var resource: NetworkResource.Metadata? = null
     private var batch: OrderBatch? = null
-    private var batchInfo: ObservableListener? = null
+    private var batchInfo: OrderVersions? = null
     /**
      * Formatted once from the id. The same text is used for the title and for the clipboard copy.
      */
@@ -389,8 +389,8 @@ class OrderBatchDetailsPresenter(
      */
     private fun combineData(
         t1: NetworkResource.Result,
-        t2: ObservableListener
-    ): Triple<NetworkResource.Metadata, OrderBatch?, ObservableListener?> =
+        t2: OrderVersions
+    ): Triple<NetworkResource.Metadata, OrderBatch?, OrderVersions?> =
         Triple(t1.metadata, t1.data, t2)
 
     /**

@@ -88,7 +88,7 @@ import navigator.NavigatorProvider;
 import schedulers.RxSchedulers;
 import templates.ApiTemplateFormatter;
 import app.clock.DateProvider;
-import versions.OrderVersionMapper;
+import ru.mibetec.model.order.version_history.OrderVersions;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -153,7 +153,7 @@ import ru.mibetec.model.order.local.Order;
 import ru.mibetec.model.order.local.OrderSnapshot;
 import ru.mibetec.model.order.local.Point;
 import ru.mibetec.model.order.local.TapToGoSpec;
-import ru.mibetec.model.order.version_history.OrderVersionHistory;
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_batch.OrderBatchRepository;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.order_list.local.RefreshId;
@@ -567,7 +567,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // Previous versions are looked up only for orders other than AVAILABLE and COMPLETED. A
         // null result disables the changes button.
         if (order != null && order.getType() != Order.Type.AVAILABLE && order.getType() != Order.Type.COMPLETED) {
-            return ((OrderVersionMapper) orderVersionHistory.getState().getValue()).findPreviousVersion(order);
+            return orderVersionHistory.getState().getValue().findPreviousVersion(order);
         }
 
         return null;
@@ -884,7 +884,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         handler.removeCallbacks(refreshRunnable);
     }
 
-    OrderVersionHistory orderVersionHistory;
+    OrderVersionHistoryProvider orderVersionHistory;
 
     private static Unit ignoreSuccess() {
         return Unit.INSTANCE;

@@ -34,7 +34,7 @@ public final class VersionHistoryProviderFactory implements Factory {
     }
 
     @Override
-    public VersionHistoryProvider get() {
+    public OrderVersionHistoryProvider get() {
         // locationProvider must supply a DateTimeProvider, or the cast throws ClassCastException.
         // The argument order is order, database, time, matching provideVersionHistoryProvider.
         return proxyProvideVersionHistoryProvider(module, (OrderProvider) orderProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) locationProvider.get());
@@ -48,7 +48,7 @@ public final class VersionHistoryProviderFactory implements Factory {
         return new VersionHistoryProviderFactory(module, orderProvider, databaseProvider, locationProvider);
     }
 
-    public static VersionHistoryProvider proxyProvideVersionHistoryProvider(VersionHistoryModule instance, OrderProvider order, Database database, DateTimeProvider dateTime) {
+    public static OrderVersionHistoryProvider proxyProvideVersionHistoryProvider(VersionHistoryModule instance, OrderProvider order, Database database, DateTimeProvider dateTime) {
         return Preconditions.checkNotNullFromProvides(instance.provideVersionHistoryProvider(order, database, dateTime));
     }
 }

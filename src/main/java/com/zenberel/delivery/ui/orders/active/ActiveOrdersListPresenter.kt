@@ -8,7 +8,7 @@ import com.zenberel.delivery.ui.orders.list.date.DateHeaderItem
 import com.zenberel.delivery.ui.orders.list.order.OrderItem
 import com.zenberel.delivery.ui.orders.list.order_batch.OrderBatchItem
 import schedulers.RxSchedulers
-import hp.ObservableListener
+import ru.mibetec.model.order.version_history.OrderVersions
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import mm.ApiTemplateFormatter
@@ -60,7 +60,7 @@ class ActiveOrdersListPresenter constructor(
     // Last received list data, shown again when geolocation availability changes.
     private var listState: OrderListItemsProvider.ListState? = null
     private var orders: List<OrderListItem>? = null
-    private var versionHistory: ObservableListener? = null
+    private var versionHistory: OrderVersions? = null
 
     private var ordersDisposable: Disposable? = null
 
@@ -155,7 +155,7 @@ class ActiveOrdersListPresenter constructor(
     private fun showListState(
         listState: OrderListItemsProvider.ListState?,
         orders: List<OrderListItem>?,
-        versionHistory: ObservableListener?
+        versionHistory: OrderVersions?
     ) {
         // Nothing is drawn until the first state arrives. Later redraws reuse the cached values.
         val state = listState ?: return
@@ -197,7 +197,7 @@ class ActiveOrdersListPresenter constructor(
             .c(
                 orderListItemsProvider.observeState(),
                 orderVersionHistoryProvider.observeVersionHistory()
-            ) { pair: Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, versionHistory: ObservableListener ->
+            ) { pair: Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, versionHistory: OrderVersions ->
                 val (state, orders) = pair
                 return@c Triple(
                     state,
@@ -275,7 +275,7 @@ class ActiveOrdersListPresenter constructor(
 
     private fun buildItemsWithDateHeaders(
         items: List<OrderListItem>,
-        versionHistory: ObservableListener?
+        versionHistory: OrderVersions?
     ): List<AdapterItem> {
         val result = mutableListOf<AdapterItem>()
         // This start value makes the first item always get a header unless its date happens to
