@@ -66,7 +66,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
-import delivery.DeliveryHelper;
+import ru.mibetec.model.clientinfo.ClientInfoProvider;
 
 import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -87,7 +87,7 @@ import network.ConnectivityProvider;
 
 import org.joda.time.Duration;
 
-import profile.RxScheduler;
+import profile.ProfileProvider;
 
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
 import ru.mibetec.base.formatter.distance.local.DistanceFormatter;
@@ -157,7 +157,7 @@ public class DApplication extends BaseApplication
      * latest injection.
      */
     @Inject volatile DispatchingAndroidInjector<Object> androidInjector;
-    @Inject DeliveryHelper             clientInfoProvider;
+    @Inject ClientInfoProvider         clientInfoProvider;
     @Inject NumberMaskingProvider      phoneMaskingProvider;
     @Inject ContractProvider           contractProvider;
     @Inject ContextHelper              contextHelper;
@@ -165,7 +165,7 @@ public class DApplication extends BaseApplication
     @Inject Translations               translations;
     @Inject VehicleProvider            vehicleProvider;
     @Inject AppConfigProvider          appConfigProvider;
-    @Inject RxScheduler                 profileProvider;
+    @Inject ProfileProvider            profileProvider;
     @Inject BackgroundStatusProvider   backgroundStatusProvider;
     @Inject BalancerRuleProvider        rmService;
     @Inject StartupManager             startupManager;
@@ -246,7 +246,7 @@ public class DApplication extends BaseApplication
         }
 
         @Override
-        public DeliveryHelper getClientInfoProvider() {
+        public ClientInfoProvider getClientInfoProvider() {
             return clientInfoProvider;
         }
 

@@ -20,13 +20,13 @@ import core.StartupTask;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import delivery.DeliveryHelper;
+import ru.mibetec.model.clientinfo.ClientInfoProvider;
 
 import java.util.Set;
 
 import network.ConnectivityProvider;
 
-import profile.RxScheduler;
+import profile.ProfileProvider;
 
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.distance.local.DistanceFormatter;
@@ -82,7 +82,7 @@ public abstract class DApplicationInjector {
     public static void setContractProvider(DApplication app, ContractProvider contractProvider){app.contractProvider = contractProvider;}
     public static void setProfileSettingsProvider(DApplication app, ProfileSettingsProvider profileSettingsProvider){app.profileSettingsProvider = profileSettingsProvider;}
     public static void setPhoneFormatter(DApplication app, PhoneFormatUtils phoneFormatter){app.phoneFormatter = phoneFormatter;}
-    public static void setClientInfoProvider(DApplication app, DeliveryHelper clientInfoProvider){app.clientInfoProvider = clientInfoProvider;}
+    public static void setClientInfoProvider(DApplication app, ClientInfoProvider clientInfoProvider){app.clientInfoProvider = clientInfoProvider;}
     public static void setPhoneMaskingProvider(DApplication app, NumberMaskingProvider phoneMaskingProvider){app.phoneMaskingProvider = phoneMaskingProvider;}
     public static void setContextHelper(DApplication app, ContextHelper contextHelper){app.contextHelper = contextHelper;}
     public static void setTimeslotsProvider(DApplication app, TimeslotProvider timeslotsProvider){app.timeslotsProvider = timeslotsProvider;}
@@ -93,7 +93,7 @@ public abstract class DApplicationInjector {
      * The value stored here is what onEnterForeground refreshes and what sendUserProperties reads
      * the profile from.
      */
-    public static void setProfileProvider(DApplication app, RxScheduler profileProvider){app.profileProvider = profileProvider;}
+    public static void setProfileProvider(DApplication app, ProfileProvider profileProvider){app.profileProvider = profileProvider;}
     public static void setBackgroundStatusProvider(DApplication app, BackgroundStatusProvider backgroundStatusProvider){app.backgroundStatusProvider = backgroundStatusProvider;}
     public static void setRmService(DApplication app, BalancerRuleProvider rmService){app.rmService = rmService;}
     public static void setStartupManager(DApplication app, StartupManager startupManager){app.startupManager = startupManager;}

@@ -5,6 +5,7 @@ import ru.mibetec.model.analytics.events.Event
 import ru.mibetec.model.analytics.properties.UserProperty
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.systems.AnalyticsSystemType
+import ru.mibetec.model.courier.local.models.CourierWithRelations
 
 /**
  * The app's analytics front: events, screens and user properties go to the analytics systems
@@ -29,11 +30,12 @@ object Analytics {
     private val events = ArrayList<SentEvent>()
     private val screens = ArrayList<String>()
     private val properties = LinkedHashMap<String, String?>()
+    private var userId: String? = null
 
     @JvmStatic
     fun init(dependencies: AnalyticsDependencies) {
         this.dependencies = dependencies
-        Log.d(TAG, "Initialized for ${dependencies.application.packageName}")
+        Log.d(TAG, "Initialized for ${dependencies.application.packageName}, ${dependencies.clientInfoProvider.getClientInfo()}")
     }
 
     /** Sends [event] to each of its systems, under the name it has there. */
@@ -62,6 +64,20 @@ object Analytics {
         synchronized(this) { properties[property.name] = property.value }
         Log.d(TAG) { "User property ${property.name} = ${property.value}" }
     }
+
+    /**
+     * Identifies the user by the courier's id (none while signed out) and sends the profile's
+     * order count, null when there is no completed order.
+     */
+    @JvmStatic
+    fun setProfile(profile: CourierWithRelations?) {
+        synchronized(this) { userId = profile?.entity?.id?.toString() }
+        Log.d(TAG) { "User id ${profile?.entity?.id}" }
+        setUserProperty(UserProperty.CourierOrdersCountProperty(profile?.totalOrders?.takeIf { it > 0 }))
+    }
+
+    @JvmStatic
+    fun userId(): String? = synchronized(this) { userId }
 
     @JvmStatic
     fun sentEvents(): List<SentEvent> = synchronized(this) { ArrayList(events) }

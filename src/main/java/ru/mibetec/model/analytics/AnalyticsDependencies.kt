@@ -1,11 +1,11 @@
 package ru.mibetec.model.analytics
 
 import android.app.Application
-import delivery.DeliveryHelper
 import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.device_id.DeviceId
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.attribution.AttributionProvider
+import ru.mibetec.model.clientinfo.ClientInfoProvider
 import time.DateTimeProvider
 
 /**
@@ -16,7 +16,7 @@ interface AnalyticsDependencies {
     val dateTimeProvider: DateTimeProvider
     val deviceIdProvider: DeviceId
     val attributionProvider: AttributionProvider
-    val clientInfoProvider: DeliveryHelper
+    val clientInfoProvider: ClientInfoProvider
     val appConfigProvider: AppConfigProvider
     val countryProvider: CountryProvider
     val application: Application

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import org.joda.time.Duration
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.utils.Optional
-import ru.mibetec.base.utils.disposeOnRxClear
+import ru.mibetec.base.utils.addToDisposeBag
 import ru.mibetec.model.token.local.PushToken
 import ru.mibetec.model.token.source.PushTokenSource
 
@@ -22,7 +22,7 @@ class PushTokenProvider(
                 Log.d(LOG_TAG) { "push token received: $it" }
             }, {
                 Log.e(it, LOG_TAG) { "cannot detect push token" }
-            }).disposeOnRxClear()
+            }).addToDisposeBag()
     }
 
     private val subject: BehaviorSubject<PushToken> = BehaviorSubject.create()
