@@ -498,7 +498,7 @@ public class DApplication extends BaseApplication
      * Builds the component lazily under the instance lock, so concurrent first calls share one
      * component.
      */
-    private AppComponent getAppComponent() {
+    public AppComponent getAppComponent() {
         synchronized (DApplication.this) {
             if (appComponent == null) {
                 appComponent = AppComponentFactory.builder()

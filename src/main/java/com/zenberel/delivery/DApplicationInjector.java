@@ -31,6 +31,7 @@ import profile.ProfileProvider;
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.distance.local.DistanceFormatter;
 import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils;
+import ru.mibetec.base.model.country.CountryProvider;
 import ru.mibetec.base.model.device_id.DeviceId;
 import ru.mibetec.base.model.network.global_error_handler.GlobalErrorHandlerContract;
 import ru.mibetec.base.model.session.SessionProviderContract;
@@ -75,6 +76,7 @@ public abstract class DApplicationInjector {
      * This writes the volatile field that androidInjector() returns.
      */
     public static void setAndroidInjector(DApplication app, DispatchingAndroidInjector<Object> androidInjector){app.androidInjector = androidInjector;}
+    public static void setCountryProvider(DApplication app, CountryProvider countryProvider){app.countryProvider = countryProvider;}
     public static void setGlobalErrorHandler(DApplication app, GlobalErrorHandlerContract globalErrorHandler){app.globalErrorHandler = globalErrorHandler;}
     public static void setOrderListProvider(DApplication app, OrderListItemsProvider orderListProvider){app.orderListProvider = orderListProvider;}
     public static void setCompetitorsProvider(DApplication app, CompetitorsProvider competitorsProvider){app.competitorsProvider = competitorsProvider;}

@@ -1,0 +1,374 @@
+package com.zenberel.delivery.di;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import app.DependenciesScopeHandler;
+import app.LifecycleCallbacks;
+
+import background.BackgroundStatusProvider;
+
+import balancer.BalancerRuleProvider;
+
+import com.google.gson.Gson;
+import com.zenberel.delivery.DApplication;
+import com.zenberel.delivery.DApplicationInjector;
+import com.zenberel.delivery.db.AppDatabaseFactory;
+import com.zenberel.delivery.db.DatabaseModule;
+import com.zenberel.delivery.location.geofence.GeofenceBroadcastReceiver;
+import com.zenberel.delivery.model.CompetitorsProvider;
+import com.zenberel.delivery.model.autoupdate.AutoUpdateContract;
+import com.zenberel.delivery.model.autoupdate.AutoUpdateProviderFactory;
+import com.zenberel.delivery.model.contract.ContractApi;
+import com.zenberel.delivery.model.contract.ContractProvider;
+import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandler;
+import com.zenberel.delivery.ui.main.MainActivity;
+import com.zenberel.utils.UserStorage;
+
+import config.AppBuildConfig;
+
+import core.CacheStorage;
+import core.ComponentInitializer;
+import core.LifecycleListener;
+import core.StartupTask;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.Currency;
+
+import javax.inject.Provider;
+
+import network.ConnectivityProvider;
+import network.interceptor.ApiKeyInterceptor;
+import network.interceptor.BalancerInterceptor;
+import network.interceptor.DeviceIdInterceptor;
+import network.interceptor.SessionInterceptor;
+import network.interceptor.UserAgentInterceptor;
+
+import profile.ProfileProvider;
+
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
+import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
+import ru.mibetec.base.formatter.distance.local.DistanceFormatter;
+import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils;
+import ru.mibetec.base.model.country.Country;
+import ru.mibetec.base.model.country.CountryProvider;
+import ru.mibetec.base.model.country.Language;
+import ru.mibetec.base.model.database.Database;
+import ru.mibetec.base.model.device_id.DeviceId;
+import ru.mibetec.base.model.network.NetworkClient;
+import ru.mibetec.base.model.network.NetworkClientBuilder;
+import ru.mibetec.base.model.network.UserAgentProvider;
+import ru.mibetec.base.model.network.global_error_handler.GlobalErrorHandler;
+import ru.mibetec.base.model.session.SessionProvider;
+import ru.mibetec.base.model.session.SessionProviderContract;
+import ru.mibetec.base.model.session.SessionStorage;
+import ru.mibetec.base.translations.Translations;
+import ru.mibetec.model.appconfig.AppConfigProvider;
+import ru.mibetec.model.attribution.AttributionProvider;
+import ru.mibetec.model.captcha.CaptchaProvider;
+import ru.mibetec.model.captcha.CaptchaProviderFactory;
+import ru.mibetec.model.clientinfo.ClientInfoProvider;
+import ru.mibetec.model.courier.CourierProvider;
+import ru.mibetec.model.courieractivity.CourierActivityApi;
+import ru.mibetec.model.courieractivity.CourierActivityProvider;
+import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
+import ru.mibetec.model.order.OrderModule;
+import ru.mibetec.model.order.OrderProvider;
+import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
+import ru.mibetec.model.order.version_history.VersionHistoryModule;
+import ru.mibetec.model.region.RegionProvider;
+import ru.mibetec.model.vehicle.VehicleProvider;
+
+import startup.AppConfigStartupTask;
+import startup.StartupManager;
+
+import time.DateTimeProvider;
+
+import update.UpdateChecker;
+
+/**
+ * Builds {@link AppComponent} the way Dagger's generated component would: module instances,
+ * providers built from the factories (singletons through {@link DoubleCheck}), members injected
+ * through the injectors, and a {@link DispatchingAndroidInjector} over the screens' injectors.
+ * It is also the app's {@link DependenciesScopeHandler}: dropping a scope builds the component anew.
+ */
+public final class AppComponentFactory implements AppComponent, DependenciesScopeHandler {
+  private final Application application;
+
+  private final LifecycleCallbacks lifecycleCallbacks;
+
+  private final ComponentInitializer componentInitializer;
+
+  private final DatabaseModule databaseModule = new DatabaseModule();
+
+  private final OrderModule orderModule = new OrderModule();
+
+  private final VersionHistoryModule versionHistoryModule = new VersionHistoryModule();
+
+  private Provider<Context> contextProvider;
+
+  private Provider<Gson> gsonProvider;
+
+  private Provider<DateTimeProvider> dateTimeProvider;
+
+  private Provider<SessionStorage> sessionStorageProvider;
+
+  private Provider<CacheStorage> cacheStorageProvider;
+
+  private Provider<SessionProviderContract> sessionProvider;
+
+  private Provider<CountryProvider> countryProvider;
+
+  private Provider<DeviceId> deviceIdProvider;
+
+  private Provider<GlobalErrorHandler> globalErrorHandlerProvider;
+
+  private Provider<BalancerRuleProvider> balancerRuleProvider;
+
+  private Provider<NetworkClientBuilder> networkClientBuilderProvider;
+
+  private Provider<Database> databaseProvider;
+
+  private Provider<CourierProvider> courierProvider;
+
+  private Provider<AppConfigProvider> appConfigProvider;
+
+  private Provider<RegionProvider> regionProvider;
+
+  private Provider<VehicleProvider> vehicleProvider;
+
+  private Provider<StartupManager> startupManagerProvider;
+
+  private Provider<AutoUpdateContract> autoUpdateProvider;
+
+  private Provider<UpdateChecker> updateCheckerProvider;
+
+  private Provider<ContractProvider> contractProvider;
+
+  private Provider<OrderProvider> orderProvider;
+
+  private Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider;
+
+  private Provider<BackgroundStatusProvider> backgroundStatusProvider;
+
+  private Provider<CourierActivityProvider> courierActivityProvider;
+
+  private Provider<CaptchaProvider> captchaProvider;
+
+  private Provider<GlobalPushHandler> globalPushHandlerProvider;
+
+  private Provider<ConnectivityManager> connectivityManagerProvider;
+
+  private Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+
+  private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
+      ComponentInitializer componentInitializer) {
+    this.application = application;
+    this.lifecycleCallbacks = lifecycleCallbacks;
+    this.componentInitializer = componentInitializer;
+    initialize();
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private SharedPreferences preferences(String name) {
+    return application.getSharedPreferences(name, Context.MODE_PRIVATE);
+  }
+
+  private void initialize() {
+    this.contextProvider = () -> application;
+    this.gsonProvider = DoubleCheck.provider(Gson::new);
+    this.dateTimeProvider = DoubleCheck.provider(DateTimeProvider::new);
+    this.sessionStorageProvider = DoubleCheck.provider(SessionStorage::new);
+    this.cacheStorageProvider = DoubleCheck.provider(() -> new CacheStorage(preferences("cache")));
+    this.sessionProvider = DoubleCheck.provider(() -> new SessionProvider(preferences("session"), sessionStorageProvider.get()));
+    this.countryProvider = DoubleCheck.provider(() -> new CountryProvider(application));
+    this.deviceIdProvider = DoubleCheck.provider(() -> new DeviceId(application));
+    this.globalErrorHandlerProvider = DoubleCheck.provider(GlobalErrorHandler::new);
+    this.balancerRuleProvider = DoubleCheck.provider(BalancerRuleProvider::new);
+    this.networkClientBuilderProvider = DoubleCheck.provider(() -> new NetworkClientBuilder(new NetworkClient(
+        gsonProvider.get(),
+        globalErrorHandlerProvider.get(),
+        new UserAgentInterceptor(new UserAgentProvider()),
+        new ApiKeyInterceptor(AppBuildConfig.INSTANCE.getAppToken()),
+        new DeviceIdInterceptor(deviceIdProvider.get()),
+        new SessionInterceptor(gsonProvider.get(), sessionProvider.get()),
+        new BalancerInterceptor(balancerRuleProvider.get()))));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(databaseModule, contextProvider,
+        () -> countryProvider.get().selectedCountry(), () -> countryProvider.get().getLanguage()));
+    this.courierProvider = DoubleCheck.provider(() -> new CourierProvider(networkClientBuilderProvider.get(),
+        UserStorage.preferences(application), sessionProvider.get(), deviceIdProvider.get()));
+    this.appConfigProvider = DoubleCheck.provider(() -> new AppConfigProvider(networkClientBuilderProvider.get(),
+        cacheStorageProvider.get().getPreferences(), gsonProvider.get(), dateTimeProvider.get()));
+    this.regionProvider = DoubleCheck.provider(() -> new RegionProvider(networkClientBuilderProvider.get(),
+        cacheStorageProvider.get().getPreferences(), gsonProvider.get()));
+    this.vehicleProvider = DoubleCheck.provider(() -> new VehicleProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
+    this.startupManagerProvider = DoubleCheck.provider(() -> new StartupManager(appConfigProvider.get(), vehicleProvider.get(), regionProvider.get()));
+    this.autoUpdateProvider = DoubleCheck.provider(() -> new AutoUpdateProviderFactory().createProvider(application,
+        appConfigProvider.get(), globalErrorHandlerProvider.get()));
+    this.updateCheckerProvider = DoubleCheck.provider(() -> new UpdateChecker(application, autoUpdateProvider.get()));
+    this.contractProvider = DoubleCheck.provider(() -> new ContractProvider(
+        networkClientBuilderProvider.get().createApi(ContractApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "ContractApi"),
+        Schedulers.io()));
+    this.orderProvider = DoubleCheck.provider(() -> orderModule.provideOrder(dateTimeProvider.get(),
+        networkClientBuilderProvider.get(), databaseProvider.get()));
+    this.orderVersionHistoryProvider = DoubleCheck.provider(() -> versionHistoryModule.provideVersionHistoryProvider(
+        orderProvider.get(), databaseProvider.get(), dateTimeProvider.get()));
+    this.backgroundStatusProvider = DoubleCheck.provider(() -> new BackgroundStatusProvider(application));
+    this.courierActivityProvider = DoubleCheck.provider(() -> new CourierActivityProvider(
+        networkClientBuilderProvider.get().createApi(CourierActivityApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierActivityApi"),
+        backgroundStatusProvider.get(), Schedulers.io()));
+    this.captchaProvider = DoubleCheck.provider(() -> (CaptchaProvider) new CaptchaProviderFactory().createCaptchaProvider(
+        networkClientBuilderProvider.get(), globalErrorHandlerProvider.get()));
+    this.globalPushHandlerProvider = DoubleCheck.provider(GlobalPushHandler::new);
+    this.connectivityManagerProvider = () -> (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+    this.androidInjectorProvider = DoubleCheck.provider(() -> DispatchingAndroidInjector_Factory.newInstance(
+        androidInjectorFactories(), Collections.emptyMap()));
+  }
+
+  /** The screens' injectors, by class: each sets the fields its screen declares. */
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
+    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+    factories.put(MainActivity.class, () -> (AndroidInjector.Factory<MainActivity>) activity ->
+        instance -> instance.setSession(sessionProvider.get()));
+    return factories;
+  }
+
+  private Set<StartupTask> startupTasks() {
+    return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
+  }
+
+  private Set<LifecycleListener> lifecycleListeners() {
+    return Collections.singleton(autoUpdateProvider.get());
+  }
+
+  @Override
+  public void inject(DApplication application) {
+    DApplicationInjector.setUpdateChecker(application, updateCheckerProvider.get());
+    DApplicationInjector.setSession(application, sessionProvider.get());
+    DApplicationInjector.setGlobalPushHandler(application, globalPushHandlerProvider.get());
+    DApplicationInjector.setDistanceFormatter(application, new DistanceFormatter());
+    DApplicationInjector.setCurrencyFormatter(application, currencyFormatter());
+    DApplicationInjector.setCountryProvider(application, countryProvider.get());
+    DApplicationInjector.setStartupTasks(application, startupTasks());
+    DApplicationInjector.setCourierProvider(application, courierProvider.get());
+    DApplicationInjector.setLifecycleListeners(application, lifecycleListeners());
+    DApplicationInjector.setGlobalErrorHandler(application, globalErrorHandlerProvider.get());
+    DApplicationInjector.setCompetitorsProvider(application, new CompetitorsProvider(application, networkClientBuilderProvider.get()));
+    DApplicationInjector.setRegionProvider(application, regionProvider.get());
+    DApplicationInjector.setPhoneFormatter(application, new PhoneFormatUtils(countryProvider.get().selectedCountry().name()));
+    DApplicationInjector.setAndroidInjector(application, androidInjectorProvider.get());
+    DApplicationInjector.setClientInfoProvider(application, new ClientInfoProvider());
+    DApplicationInjector.setContractProvider(application, contractProvider.get());
+    DApplicationInjector.setTranslations(application, new Translations());
+    DApplicationInjector.setVehicleProvider(application, vehicleProvider.get());
+    DApplicationInjector.setAppConfigProvider(application, appConfigProvider.get());
+    DApplicationInjector.setProfileProvider(application, new ProfileProvider(courierProvider.get()));
+    DApplicationInjector.setBackgroundStatusProvider(application, backgroundStatusProvider.get());
+    DApplicationInjector.setRmService(application, balancerRuleProvider.get());
+    DApplicationInjector.setStartupManager(application, startupManagerProvider.get());
+    DApplicationInjector.setConnectivityManager(application, connectivityManagerProvider.get());
+    DApplicationInjector.setDeviceIdProvider(application, deviceIdProvider.get());
+    DApplicationInjector.setDeviceInfoProvider(application, new DeviceInfoProvider(application));
+    DApplicationInjector.setConnectivityProvider(application, new ConnectivityProvider(connectivityManagerProvider.get()));
+    DApplicationInjector.setAttributionProvider(application, new AttributionProvider());
+    DApplicationInjector.setOrderVersionHistory(application, orderVersionHistoryProvider.get());
+    DApplicationInjector.setDateTimeFormatter(application, new DateTimeFormatter());
+    DApplicationInjector.setCourierActivityProvider(application, courierActivityProvider.get());
+    DApplicationInjector.setDateTimeProvider(application, dateTimeProvider.get());
+    DApplicationInjector.setAutoUpdateManager(application, autoUpdateProvider.get());
+    DApplicationInjector.setCaptchaProvider(application, captchaProvider.get());
+  }
+
+  private CurrencyFormatUtils currencyFormatter() {
+    Country country = countryProvider.get().selectedCountry();
+    Locale locale = new Locale(countryProvider.get().getLanguage().name().toLowerCase(Locale.US), country.name());
+    return new CurrencyFormatUtils(locale, Currency.getInstance(new Locale("", country.name())));
+  }
+
+  @Override
+  public void inject(GeofenceBroadcastReceiver receiver) {
+  }
+
+  @Override
+  public SessionStorage sessionStorage() {
+    return sessionStorageProvider.get();
+  }
+
+  @Override
+  public CacheStorage cacheStorage() {
+    return cacheStorageProvider.get();
+  }
+
+  @Override
+  public CourierProvider courierProvider() {
+    return courierProvider.get();
+  }
+
+  /** The signed-in user's data goes, the start-up work runs again, and the component is built anew. */
+  @Override
+  public void resetUserScope() {
+    lifecycleCallbacks.onRelease();
+    componentInitializer.initialize();
+    lifecycleCallbacks.onRestart();
+  }
+
+  /** The database and the configs are the country's: the component is built anew for the new one. */
+  @Override
+  public void resetCountryScope() {
+    lifecycleCallbacks.onRestart();
+    lifecycleCallbacks.onRefresh();
+  }
+
+  @Override
+  public void resetLanguageScope() {
+    lifecycleCallbacks.onRestart();
+    lifecycleCallbacks.onRefresh();
+  }
+
+  public static final class Builder {
+    private Application application;
+
+    private LifecycleCallbacks lifecycleCallbacks;
+
+    private ComponentInitializer componentInitializer;
+
+    private Builder() {
+    }
+
+    public Builder application(Application application) {
+      this.application = application;
+      return this;
+    }
+
+    public Builder lifecycleCallbacks(LifecycleCallbacks lifecycleCallbacks) {
+      this.lifecycleCallbacks = lifecycleCallbacks;
+      return this;
+    }
+
+    public Builder componentInitializer(ComponentInitializer componentInitializer) {
+      this.componentInitializer = componentInitializer;
+      return this;
+    }
+
+    public AppComponent build() {
+      return new AppComponentFactory(application, lifecycleCallbacks, componentInitializer);
+    }
+  }
+}
