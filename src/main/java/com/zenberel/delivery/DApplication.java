@@ -535,7 +535,7 @@ public class DApplication extends BaseApplication
                 .f();
 
         CachedMessagesManager.getInstance()
-                .clear();
+                .clearAll();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.zenberel.delivery.DApplication;
+import context.ContextHelper;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -15,7 +15,7 @@ import org.joda.time.Days;
  * Singleton over a private preferences file. Each entry is a JSON message with its cache date.
  */
 public class CachedMessagesManager {
-	private static final SharedPreferences preferences = DApplication.getInstance().getSharedPreferences("CACHED_MESSAGES_MANAGER", Context.MODE_PRIVATE);
+	private static final SharedPreferences preferences = ContextHelper.getAppContext().getSharedPreferences("CACHED_MESSAGES_MANAGER", Context.MODE_PRIVATE);
 	/**
 	 * Expiry cleanup runs only on the first getInstance call in a process.
 	 */
@@ -71,9 +71,9 @@ public class CachedMessagesManager {
 	 */
 	private class CachedMessage {
 
-		@JsonField("message")
+		@SerializedName("message")
 		private String message;
-		@JsonField("date")
+		@SerializedName("date")
 		private String date;
 
 		public String getDate() {

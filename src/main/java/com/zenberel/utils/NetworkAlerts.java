@@ -21,7 +21,7 @@ public abstract class NetworkAlerts {
 			// opening settings is not supported.
 			activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 		} catch (ActivityNotFoundException e) {
-			DAlertDialog.showAlert(activity, activity.getString(ResourceIds.alert_no_internet_connection_title), activity.getString(ResourceIds.settings_open_not_supported));
+			DAlertDialog.showMessage(activity, activity.getString(ResourceIds.alert_no_internet_connection_title), activity.getString(ResourceIds.settings_open_not_supported));
 		}
 	}
 

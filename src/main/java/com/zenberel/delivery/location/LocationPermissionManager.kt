@@ -10,19 +10,19 @@ import android.os.Handler
 import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.core.content.ContextCompat
-import app.di.BaseActivity
+import activity.ActivityTracker
 import com.zenberel.delivery.R
 import com.borzodelivery.base.permissions.PermissionListener
 import com.borzodelivery.base.permissions.PermissionToken
 import com.borzodelivery.base.permissions.PermissionsHelper
 import com.borzodelivery.base.permissions.PermissionsReport
 import com.zenberel.delivery.DApplication
-import appcontext.AppContextHolder
+import context.ContextHelper
 import org.joda.time.DateTime
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.utils.LocationPermissionProvider
-import ru.mibetec.base.utils.SettingsNavigator
+import ru.mibetec.base.utils.openAppSettings
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.PermissionEvents
 import ru.mibetec.model.analytics.events.PermissionRequestEvent
@@ -48,7 +48,7 @@ object LocationPermissionManager : LocationPermissionProvider {
      * Looked up from the app context on every access rather than held in this object.
      */
     private val locationManager: LocationManager
-        get() = AppContextHolder.getAppContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        get() = ContextHelper.getAppContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     /**
      * 后台定位权限监听器：处理权限请求流程中的各种状态
@@ -69,7 +69,7 @@ object LocationPermissionManager : LocationPermissionProvider {
             // 后台定位权限仍未授予时，稍后再次发起请求
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !isBackgroundLocationGranted()) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    val current = BaseActivity.getCurrentActivity() ?: return@postDelayed
+                    val current = ActivityTracker.getCurrentActivity() ?: return@postDelayed
                     // With coarse access now granted, this re-entry goes to the background-only
                     // branch.
                     requestLocationPermission(current, onDismissed)
@@ -167,7 +167,7 @@ object LocationPermissionManager : LocationPermissionProvider {
                 // permanent and no system prompt will appear, so the user is sent to app settings.
                 setPositiveButton(R.string.location_permission_alert_positive_button) { _, _ ->
                     permissionToken?.continuePermissionRequest() ?: run {
-                        SettingsNavigator.openAppSettings(activity)
+                        activity.openAppSettings()
                         onDismissed()
                     }
                 }
@@ -223,7 +223,7 @@ object LocationPermissionManager : LocationPermissionProvider {
                 setCancelable(true)
                 setPositiveButton(R.string.location_permission_alert_positive_button) { _, _ ->
                     permissionToken?.continuePermissionRequest() ?: run {
-                        SettingsNavigator.openAppSettings(activity)
+                        activity.openAppSettings()
                         onDismissed()
                     }
                 }
@@ -278,12 +278,12 @@ object LocationPermissionManager : LocationPermissionProvider {
     override fun isCoarseLocationGranted(): Boolean {
         // Before M, permissions are granted at install, so they count as granted.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                ContextCompat.checkSelfPermission(AppContextHolder.getAppContext(), COARSE_PERMISSION) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(ContextHelper.getAppContext(), COARSE_PERMISSION) == PackageManager.PERMISSION_GRANTED
     }
 
     fun isFineLocationGranted(): Boolean {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                ContextCompat.checkSelfPermission(AppContextHolder.getAppContext(), FINE_PERMISSION) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(ContextHelper.getAppContext(), FINE_PERMISSION) == PackageManager.PERMISSION_GRANTED
     }
 
     override fun isBackgroundLocationGranted(): Boolean {
@@ -292,7 +292,7 @@ object LocationPermissionManager : LocationPermissionProvider {
             // Before Q there is no separate background permission; foreground access covers it.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> isCoarseLocationGranted()
             else -> isCoarseLocationGranted() && ContextCompat.checkSelfPermission(
-                AppContextHolder.getAppContext(),
+                ContextHelper.getAppContext(),
                 BACKGROUND_PERMISSION
             ) == PackageManager.PERMISSION_GRANTED
         }
@@ -335,7 +335,7 @@ object LocationPermissionManager : LocationPermissionProvider {
 
     private fun isCheckDue(): Boolean {
         // A missing key reads as 0, so the first check is always due.
-        val lastCheck = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getAppContext()).getLong(LAST_CHECK_KEY, 0)
+        val lastCheck = PreferenceManager.getDefaultSharedPreferences(ContextHelper.getAppContext()).getLong(LAST_CHECK_KEY, 0)
         // Saved at T, the check becomes due once now passes T + 7,200,000 ms.
         return DateTime.now().millis > lastCheck + CHECK_INTERVAL_MILLIS
     }

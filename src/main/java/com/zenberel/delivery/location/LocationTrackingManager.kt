@@ -59,7 +59,7 @@ class LocationTrackingManager(
      */
     private fun isTrackingRequired(): Boolean {
         // Any single condition is enough; a null courier fails only the first two.
-        return courierProvider.getCourier()?.isVerified() == true ||
+        return courierProvider.getCourier()?.isApproved == true ||
                 courierProvider.getCourier()?.isVerifiedPhone() == true ||
                 contractProvider.hasActiveContract() ||
                 orderListItemsProvider.hasActiveOrders()
@@ -195,23 +195,23 @@ class LocationTrackingManager(
         // fresh data.
         val refreshCourierObservable =
             when {
-                courierProvider.getCourier()?.isVerified() == true -> courierProvider.refreshCourier()
+                courierProvider.getCourier()?.isApproved == true -> courierProvider.refreshCourier()
                 courierProvider.getCourier()?.isVerifiedPhone() == true -> courierProvider.refreshCourier()
-                else -> Completable.h()
+                else -> Completable.complete()
             }
 
         val refreshContractObservable =
-            if (contractProvider.hasActiveContract()) contractProvider.refreshContract() else Completable.h()
+            if (contractProvider.hasActiveContract()) contractProvider.refreshContract() else Completable.complete()
         val refreshOrderListObservable =
             if (orderListItemsProvider.hasActiveOrders()) {
-                orderListItemsProvider.refreshItems().A()
+                orderListItemsProvider.refreshItems().ignoreElement()
             } else {
-                Completable.h()
+                Completable.complete()
             }
 
         val disposable =
-            Completable.z(refreshCourierObservable, refreshContractObservable, refreshOrderListObservable)
-                .C()
+            Completable.mergeArray(refreshCourierObservable, refreshContractObservable, refreshOrderListObservable)
+                .onErrorComplete()
                 .subscribe { syncTrackingState() }
         RxUtils.track(disposable)
     }
@@ -241,7 +241,7 @@ class LocationTrackingManager(
             try {
                 Log.d(TAG, "Attempting to start LocationTrackingService")
                 val servicesIntent = Intent(context, LocationTrackingService::class.java)
-                servicesIntent.action = "LOCATION_SERVICE_START_TRACKING"
+                servicesIntent.action = LocationTrackingService.ACTION_START_TRACKING
 
                 // The service must then call startForeground promptly, or the system stops the
                 // app.

@@ -1,5 +1,7 @@
 package ru.mibetec.base.utils
 
+import io.reactivex.disposables.Disposable
+
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -32,4 +34,15 @@ object RxUtils {
 
     @JvmStatic
     fun applySchedulers(source: Completable): Completable = source.applySchedulers()
+
+    private val tracked = mutableListOf<Disposable>()
+
+    /** Keeps a fire-and-forget subscription referenced until it ends; ended ones are dropped on each call. */
+    @JvmStatic
+    fun track(disposable: Disposable) {
+        synchronized(tracked) {
+            tracked.removeAll { it.isDisposed }
+            tracked.add(disposable)
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.model.restore_session.RestoreSessionProvider
 import com.zenberel.utils.UserStorage
-import common.AppContextProvider
+import context.ContextHelper
 import schedulers.RxSchedulers
 import coordinator.AppCoordinator
 import ru.mibetec.base.logging.Log
@@ -48,7 +48,7 @@ class RestoreSessionPresenter(
 
     private fun handleLegacyUser(legacyUser: AuthSession) {
         Log.i("Found legacy user: $legacyUser")
-        val countryBackend = CountryProvider(AppContextProvider.get())
+        val countryBackend = CountryProvider(ContextHelper.getAppContext())
         // A session from another country clears the stored user data before the stored country is
         // switched.
         if (legacyUser.country != countryBackend.savedCountry()) {

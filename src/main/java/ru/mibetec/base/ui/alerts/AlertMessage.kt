@@ -1,6 +1,6 @@
 package ru.mibetec.base.ui.alerts
 
-/** What an alert shows: icon kind, title, body, up to three buttons, and whether it may be dismissed. */
+/** What an alert shows: icon kind, title, body, up to three buttons, whether it may be dismissed and what runs when it closes. */
 class AlertMessage @JvmOverloads constructor(
     val config: AlertConfig? = null,
     val title: CharSequence? = null,
@@ -9,6 +9,8 @@ class AlertMessage @JvmOverloads constructor(
     val secondButton: AlertButton? = null,
     val thirdButton: AlertButton? = null,
     val isCancelable: Boolean = true,
+    /** Runs whenever the alert closes, by a button or by being dismissed. */
+    val onDismiss: (() -> Unit)? = null,
 ) {
     val buttons: List<AlertButton>
         get() = listOfNotNull(firstButton, secondButton, thirdButton)

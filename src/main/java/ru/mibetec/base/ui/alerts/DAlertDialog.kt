@@ -18,6 +18,7 @@ class DAlertDialog @JvmOverloads constructor(
     init {
         setCancelable(message.isCancelable)
         setCanceledOnTouchOutside(message.isCancelable)
+        message.onDismiss?.let { action -> setOnDismissListener { action() } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -130,6 +130,13 @@ data class CourierWithRelations(
     val isApproved
         get() = status == CourierEntity.Status.APPROVED
 
+    /**
+     * The courier got through the phone call that follows registration: the status has moved past
+     * PENDING without failing that call.
+     */
+    fun isVerifiedPhone(): Boolean =
+        status == CourierEntity.Status.APPROVED || status == CourierEntity.Status.INTERVIEW_FAILED
+
     val isEmailConfirmed
         get() = entity.isEmailConfirmed
 
