@@ -1,6 +1,7 @@
 package ru.mibetec.model.appconfig.client.local
 
 import com.google.gson.annotations.SerializedName
+import org.joda.time.Duration
 import ru.mibetec.base.model.network.NetworkResponse
 
 /**
@@ -13,13 +14,38 @@ data class RemoteConfig(
     val checkinLocationCheckType: CheckinLocationCheckType,
     val isEulaVisibleInOrderFooter: Boolean,
     val isWhatsAppEnabled: Boolean,
+    val trackingParameters: TrackingParameters = TrackingParameters.DEFAULT,
 ) {
+    /**
+     * How the courier's location is tracked: the locator's priority, update interval, fastest
+     * interval and smallest displacement, and how often the fixes are sent.
+     */
+    data class TrackingParameters(
+        val priority: Int,
+        val interval: Duration,
+        val fastestInterval: Duration,
+        val distanceMeters: Long,
+        val sendInterval: Duration,
+    ) {
+        companion object {
+            @JvmField
+            val DEFAULT = TrackingParameters(
+                100, Duration.standardMinutes(1), Duration.standardSeconds(30), 0, Duration.standardMinutes(1),
+            )
+        }
+    }
+
     class Dto(
         @SerializedName("chat_type") val chatType: String?,
         @SerializedName("support_chat_type") val supportChatType: String?,
         @SerializedName("checkin_location_check_type") val checkinLocationCheckType: String?,
         @SerializedName("is_eula_visible_in_order_footer") val isEulaVisibleInOrderFooter: Boolean?,
         @SerializedName("is_whatsapp_enabled") val isWhatsAppEnabled: Boolean?,
+        @SerializedName("location_tracking_priority") val trackingPriority: Int? = null,
+        @SerializedName("location_tracking_interval_seconds") val trackingIntervalSeconds: Long? = null,
+        @SerializedName("location_tracking_fastest_interval_seconds") val trackingFastestIntervalSeconds: Long? = null,
+        @SerializedName("location_tracking_distance_meters") val trackingDistanceMeters: Long? = null,
+        @SerializedName("location_send_interval_seconds") val locationSendIntervalSeconds: Long? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -27,6 +53,15 @@ data class RemoteConfig(
             CheckinLocationCheckType.fromCode(checkinLocationCheckType),
             isEulaVisibleInOrderFooter ?: false,
             isWhatsAppEnabled ?: false,
+            TrackingParameters.DEFAULT.let { default ->
+                TrackingParameters(
+                    trackingPriority ?: default.priority,
+                    trackingIntervalSeconds?.let(Duration::standardSeconds) ?: default.interval,
+                    trackingFastestIntervalSeconds?.let(Duration::standardSeconds) ?: default.fastestInterval,
+                    trackingDistanceMeters ?: default.distanceMeters,
+                    locationSendIntervalSeconds?.let(Duration::standardSeconds) ?: default.sendInterval,
+                )
+            },
         )
     }
 
