@@ -87,6 +87,8 @@ class BackendServer private constructor(
         /** Every courier-activity event the app has reported, with whether it was in the foreground. */
         val activityEvents = mutableListOf<JsonObject>()
         var isAppInForeground: Boolean? = null
+        /** Requisite files uploaded by key: the file's name and bytes, waiting for a check. */
+        val requisiteFiles = linkedMapOf<String, Pair<String, ByteArray>>()
     }
 
     /** A booked time slot the courier works on, with its route's points. */
@@ -324,6 +326,8 @@ class BackendServer private constructor(
         "POST delete-courier-account" to Route(true) { deleteAccount(it) },
         "POST edit-courier-profile" to Route(true) { editProfile(it) },
         "POST confirm-email" to Route(true) { confirmEmail(it) },
+        "POST upload-requisite-file" to Route(true) { uploadRequisiteFile(it) },
+        "GET locales" to Route(false) { locales(it) },
         "GET vehicle-types" to Route(false) { success("vehicle_types" to vehicleTypes()) },
         "POST add-vehicle" to Route(true) { addVehicle(it) },
         "POST edit-vehicle" to Route(true) { editVehicle(it) },
@@ -478,6 +482,35 @@ class BackendServer private constructor(
         if (sentAt != null && now - sentAt < EMAIL_RESEND_MILLIS) return error(400, "error_confirmation_email_already_sent")
         courier.emailConfirmationSentAt = now
         return success()
+    }
+
+    private fun uploadRequisiteFile(call: Call): Answer {
+        val courier = call.courier!!
+        val key = call.string("requisite_key")?.takeIf { it.isNotBlank() } ?: return parameterError("requisite_key", "required")
+        val name = call.string("file_name")?.takeIf { it.isNotBlank() } ?: return parameterError("file_name", "required")
+        val content = call.string("file_content") ?: return parameterError("file_content", "required")
+        val bytes = try {
+            java.util.Base64.getDecoder().decode(content)
+        } catch (e: IllegalArgumentException) {
+            return parameterError("file_content", "invalid_value")
+        }
+        if (bytes.isEmpty()) return parameterError("file_content", "invalid_value")
+        courier.requisiteFiles[key] = name to bytes
+        return success("courier" to courierJson(courier))
+    }
+
+    /** The languages offered couriers of a country (`country_code`), as the server's locale codes. */
+    private fun locales(call: Call): Answer {
+        val codes = when (call.query["country_code"]?.lowercase()) {
+            "in" -> listOf("en", "hi")
+            "id" -> listOf("id", "en")
+            "tr" -> listOf("tr", "en")
+            "br" -> listOf("pt")
+            "mx" -> listOf("es")
+            null -> return parameterError("country_code", "required")
+            else -> return parameterError("country_code", "invalid_value")
+        }
+        return success("locales" to JsonArray().apply { codes.forEach { add(it) } })
     }
 
     private fun addVehicle(call: Call): Answer {
@@ -768,6 +801,10 @@ class BackendServer private constructor(
             addProperty("orders_count_noncash_all_time", 0)
             addProperty("orders_count_all_time", 0)
         })
+        courier.requisiteFiles.forEach { (key, file) ->
+            addProperty(key, file.first)
+            addProperty("${key}_verification_status", "need_check")
+        }
         add("vehicles", JsonArray().apply {
             courier.vehicles.forEach { vehicle ->
                 add(JsonObject().apply {

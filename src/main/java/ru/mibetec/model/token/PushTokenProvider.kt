@@ -16,6 +16,13 @@ class PushTokenProvider(
     private val huaweiPushTokenSource: PushTokenSource
 ) : PushTokenRepository {
 
+    private val subject: BehaviorSubject<PushToken> = BehaviorSubject.create()
+    /**
+     * Equal consecutive tokens are emitted only once.
+     */
+    private val tokens: Observable<PushToken> = subject.distinctUntilChanged().hide()
+
+    // After subject is set up: a token that comes at once goes into it.
     init {
         queryPushToken()
             .subscribe({
@@ -24,12 +31,6 @@ class PushTokenProvider(
                 Log.e(it, LOG_TAG) { "cannot detect push token" }
             }).addToDisposeBag()
     }
-
-    private val subject: BehaviorSubject<PushToken> = BehaviorSubject.create()
-    /**
-     * Equal consecutive tokens are emitted only once.
-     */
-    private val tokens: Observable<PushToken> = subject.distinctUntilChanged().hide()
 
     private fun queryFirebaseToken(): Single<Optional<PushToken>> {
         return firebasePushTokenSource.fetchToken()

@@ -13,7 +13,7 @@ interface ProfileSettingsApi : BaseApi {
      * The response carries the updated courier with its relations.
      */
     @POST("edit-courier-profile")
-    fun editCourierProfile(@Body body: Map<String, Any>): Single<CourierWithRelations>
+    fun editCourierProfile(@Body body: Map<String, @JvmSuppressWildcards Any>): Single<CourierWithRelations>
 
     /**
      * No payload; only success or failure is reported.

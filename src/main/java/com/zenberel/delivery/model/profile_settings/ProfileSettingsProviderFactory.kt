@@ -1,6 +1,6 @@
 package com.zenberel.delivery.model.profile_settings
 
-import abtesting.ABTestingProvider
+import abtesting.AbTestingProvider
 import requisitefiles.UploadRequisiteFileApi
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.network.NetworkClientBuilder
@@ -14,7 +14,7 @@ class ProfileSettingsProviderFactory {
      * Nothing is cached here; each call builds a new provider.
      */
     fun createProfileSettingsProvider(
-        abTestingProvider: ABTestingProvider,
+        abTestingProvider: AbTestingProvider,
         builder: NetworkClientBuilder,
         country: Country,
         appConfigProvider: AppConfigProvider,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import time.DateTimeProvider
-import requisites.UploadRequisiteFileApi
+import requisitefiles.UploadRequisiteFileApi
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.database.DatabaseProvider
 import ru.mibetec.base.model.network.NetworkClientBuilder

@@ -1,0 +1,96 @@
+package com.zenberel.delivery.model.profile_settings
+
+import abtesting.AbTestingProvider
+import android.graphics.Bitmap
+import android.util.Base64
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
+import io.reactivex.Completable
+import io.reactivex.Single
+import java.io.ByteArrayOutputStream
+import java.io.File
+import requisitefiles.UploadRequisiteFileApi
+import ru.mibetec.base.model.country.Country
+import ru.mibetec.model.appconfig.AppConfigProvider
+import ru.mibetec.model.courier.CourierProvider
+import ru.mibetec.model.courier.local.models.RequisiteKey
+import ru.mibetec.model.server_locale.ServerLocaleProvider
+
+/**
+ * The courier's profile settings: the sections shown on the settings screens, and the edits
+ * made there (profile fields, requisite photos and files, the confirmation email). Every edit
+ * that the server answers with the courier stores that courier in [courierProvider].
+ */
+class ProfileSettingsProvider(
+    private val abTestingProvider: AbTestingProvider,
+    private val api: ProfileSettingsApi,
+    private val country: Country,
+    private val appConfigProvider: AppConfigProvider,
+    private val serverLocaleProvider: ServerLocaleProvider,
+    private val uploadRequisiteFileApi: UploadRequisiteFileApi,
+    private val courierProvider: CourierProvider
+) {
+
+    /**
+     * The settings sections. The catalogue of sections and their blocks is not part of this
+     * source tree yet, so the list is empty until it is added.
+     */
+    val sections: List<ProfileSettingsSection> = emptyList()
+
+    /** The sections the current courier sees, by each section's visibility callback. */
+    fun visibleSections(): List<ProfileSettingsSection> {
+        val data = ProfileSettingsSection.VisibilityCallbackData(
+            courierProvider.getCourier(),
+            appConfigProvider.getAppConfig().current,
+            appConfigProvider.getUserConfig().current,
+            serverLocaleProvider.getLanguages()
+        )
+        return sections.filter { it.visibilityCallback(data) }
+    }
+
+    /** The visible section holding the block tagged [tag]; null when none does. */
+    operator fun get(tag: String): ProfileSettingsSection? =
+        visibleSections().firstOrNull { section -> section.blocks.any { it.getTag() == tag } }
+
+    /**
+     * Sends [fields] in one edit-courier-profile request; fields without a value are left out.
+     * The courier the server answers with is stored.
+     */
+    fun updateField(vararg fields: ProfileField): Completable {
+        val body: Map<String, Any> = fields.mapNotNull { it.toPair() }.toMap()
+        return api.editCourierProfile(body)
+            .doOnSuccess { courierProvider.setCourier(it) }
+            .ignoreElement()
+    }
+
+    /** Uploads [bitmap] as the JPEG photo of [requisite]. */
+    fun uploadPhoto(requisite: RequisiteKey, bitmap: Bitmap): Completable =
+        Single.fromCallable {
+            ByteArrayOutputStream().use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)
+                out.toByteArray()
+            }
+        }.flatMapCompletable { bytes -> upload(requisite, "${requisite.key}.jpg", bytes) }
+
+    /** Uploads the content of [file] as the file of [requisite]. */
+    fun uploadFile(requisite: RequisiteKey, file: File): Completable =
+        Single.fromCallable { file.readBytes() }
+            .flatMapCompletable { bytes -> upload(requisite, file.name, bytes) }
+
+    /** Asks the server to send the courier a new email confirmation letter (confirm-email). */
+    fun requestConfirmationEmail(): Completable = api.sendEmailConfirmation()
+
+    private fun upload(requisite: RequisiteKey, fileName: String, bytes: ByteArray): Completable =
+        uploadRequisiteFileApi.uploadRequisiteFile(
+            mapOf(
+                "requisite_key" to requisite.key,
+                "file_name" to fileName,
+                "file_content" to Base64.encodeToString(bytes, Base64.NO_WRAP)
+            )
+        )
+            .doOnSuccess { courierProvider.setCourier(it) }
+            .ignoreElement()
+
+    private companion object {
+        const val JPEG_QUALITY = 90
+    }
+}

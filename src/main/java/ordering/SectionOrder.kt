@@ -1,0 +1,6 @@
+package ordering
+
+/** Where a profile settings section stands among the others; lower comes first. */
+object SectionOrder {
+    const val DEFAULT = 0
+}
