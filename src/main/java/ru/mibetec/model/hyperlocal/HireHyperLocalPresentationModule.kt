@@ -1,6 +1,6 @@
 package ru.mibetec.model.hyperlocal
 
-import experiments.RxScheduler
+import abtesting.AbTestingProvider
 import links.Analytics2
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
@@ -17,7 +17,7 @@ class HireHyperLocalPresentationModule : BaseDiModule() {
         router: Router,
         hireHyperLocalProvider: DeliveryAreaRepositoryImpl,
         linkScreenFactory: Analytics2,
-        abTestingProviderContract: RxScheduler
+        abTestingProviderContract: AbTestingProvider
     ): HireHyperLocalViewModel =
         ViewModelFactory.create(fragment.viewModelOwner()) {
             // Arguments are positional and must follow the HireHyperLocalViewModel constructor's

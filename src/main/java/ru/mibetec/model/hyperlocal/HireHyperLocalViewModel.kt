@@ -7,7 +7,7 @@ import com.borzodelivery.base.coroutines.withDelayedProgress
 import com.borzodelivery.base.mvvm.ViewModel
 import links.Analytics2
 import kotlinx.coroutines.rx2.await
-import abtesting.RxScheduler
+import abtesting.AbTestingProvider
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.trivial.trivialBottomPanelFlowScreen
@@ -20,7 +20,7 @@ class HireHyperLocalViewModel(
   private val router: Router,
   private val hyperLocalInfoProviderContract: HyperLocalApi,
   private val linkScreenFactory: Analytics2,
-  private val abTestingProvider: RxScheduler
+  private val abTestingProvider: AbTestingProvider
 ) : ViewModel<HireHyperLocalViewState, HireHyperLocalViewModel.ViewEffect>() {
 
   private var hyperLocalInfo: HireHyperLocalInfo? = null

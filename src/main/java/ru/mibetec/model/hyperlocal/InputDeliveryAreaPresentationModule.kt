@@ -5,7 +5,7 @@ import dagger.Provides
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
-import rx.RxScheduler
+import abtesting.AbTestingProvider
 import com.borzodelivery.base.mvvm.ViewModelFactory
 
 @Module
@@ -16,7 +16,7 @@ class InputDeliveryAreaPresentationModule : BaseDiModule() {
         router: Router,
         strings: StringResources,
         hireHyperLocalProvider: DeliveryAreaRepository,
-        abTestingProvider: RxScheduler,
+        abTestingProvider: AbTestingProvider,
     ): InputDeliveryAreaViewModel {
         return ViewModelFactory.create(fragment.Sc()) {
             // Arguments are passed by position, so their order must match the

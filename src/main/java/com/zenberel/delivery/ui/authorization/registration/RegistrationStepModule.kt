@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration
 
-import abtesting.RxScheduler
+import abtesting.AbTestingProvider
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
@@ -35,7 +35,7 @@ class RegistrationStepModule : BaseDiModule() {
     fun provideRegistrationStepPresenter(
         registrationForm: RegistrationForm,
         registrationStep: RegistrationStep,
-        abTestingProvider: RxScheduler,
+        abTestingProvider: AbTestingProvider,
         appConfigProvider: AppConfigProvider,
         strings: StringResources,
     ): RegistrationStepPresenter {

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.top_up.parameters
 
-import abtesting.RxScheduler
+import abtesting.AbTestingProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import dagger.Provides
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
@@ -23,7 +23,7 @@ internal class TopUpParametersPresentationModule : BaseDiModule() {
     @Provides
     fun topUpParametersPresenter(
         fragment: TopUpParametersFragment,
-        abTestingProvider: RxScheduler,
+        abTestingProvider: AbTestingProvider,
         appConfigProvider: AppConfigProvider,
         currencyFormatUtils: CurrencyFormatUtils,
         strings: StringResources,
