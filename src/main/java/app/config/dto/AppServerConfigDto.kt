@@ -75,4 +75,16 @@ data class AppServerConfigDto(
     val minTimeBetweenUpdateDeviceInfoSeconds: Long?,
     @SerializedName("number_letters_to_start_geo_suggest")
     val lettersCountToStartGeoSuggest: Int?,
+    @SerializedName("tel_spiel_config")
+    val telSpielConfig: TelSpielConfigDto? = null,
+    @SerializedName("masking_expiry_minute")
+    val maskingExpiryMinute: Int? = null,
+)
+
+/** Where and as whom the app reaches the Tel Spiel number-masking service. */
+class TelSpielConfigDto(
+    @SerializedName("url")
+    val url: String? = null,
+    @SerializedName("username")
+    val username: String? = null,
 )

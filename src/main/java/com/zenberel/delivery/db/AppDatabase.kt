@@ -23,6 +23,13 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun hireHyperLocalDao(): HireHyperLocalDao = HireHyperLocalDaoImpl(this)
 
+    fun orderDao(): ru.mibetec.model.order.local.OrderDao = ru.mibetec.model.order.local.OrderDao()
+
+    fun orderBatchDao(): storage.OrderBatchDao = storage.OrderBatchDao()
+
+    fun maskingRecordDao(): ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao =
+        ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao()
+
     companion object {
         /** The schema version the last migration, Migration55, brings a file to. */
         const val VERSION = 55

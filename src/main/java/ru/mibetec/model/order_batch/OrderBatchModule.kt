@@ -2,7 +2,7 @@ package ru.mibetec.model.order_batch
 
 import api.OrderBatchApi
 import repository.Repository
-import ru.mibetec.base.model.database.DatabaseProvider
+import ru.mibetec.base.model.database.Database
 import ru.mibetec.base.model.network.ApiType
 import ru.mibetec.base.model.network.NetworkClientBuilder
 import ru.mibetec.model.order.OrderProvider
@@ -19,7 +19,7 @@ class OrderBatchModule {
 
     fun createOrderBatchProvider(
         apiBuilder: NetworkClientBuilder,
-        database: DatabaseProvider,
+        database: Database,
         orderProvider: OrderProvider,
         clock: DateTimeProvider
     ): OrderBatchRepository {

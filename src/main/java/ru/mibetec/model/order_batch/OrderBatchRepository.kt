@@ -8,6 +8,7 @@ import org.joda.time.DateTime
 import repository.Repository
 import ru.mibetec.model.order.local.OrdersHiddenReason
 import ru.mibetec.model.order.local.OrdersUpdateContext
+import ru.mibetec.model.order_batch.local.AbandonOrderBatchReason
 import ru.mibetec.model.order_batch.local.OrderBatch
 import ru.mibetec.model.shared.order_list.OrderListItemChange
 
@@ -23,7 +24,7 @@ interface OrderBatchRepository : Repository {
 
     fun setBatchStatus(batchId: Long, status: String): Completable
 
-    fun hideBatch(batchId: Long): Single<Any?>
+    fun hideBatch(batchId: Long): Single<List<AbandonOrderBatchReason>>
 
     fun moveOrderToBatch(orderId: Long, batchId: Long): Completable
 

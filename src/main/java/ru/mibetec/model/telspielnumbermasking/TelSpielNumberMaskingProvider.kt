@@ -58,11 +58,11 @@ internal class TelSpielNumberMaskingProvider(
             val point = order?.getPoint(pointId)
             api.performMaskingJobAction(
                 TelSpielNumberMaskingRequest(
-                    username = appConfigProvider.appConfig.telSpielConfig.username,
+                    username = appConfigProvider.serverConfig().telSpielConfig.username,
                     action = TelSpielNumberMaskingRequest.Action.CREATE.label,
-                    agentPhone = point?.phone?.raw,
+                    agentPhone = point?.phone,
                     customerPhone = courierProvider.courier?.email,
-                    expiryMinute = appConfigProvider.appConfig.maskingExpiryMinute
+                    expiryMinute = appConfigProvider.serverConfig().maskingExpiryMinute
                 )
             ).map {
                 val mappedResponse = MaskingResponseMapper.map(it).apply {
@@ -71,7 +71,7 @@ internal class TelSpielNumberMaskingProvider(
                     // The expiry is computed locally from the same minutes sent in the request.
                     // For example, 12:00 plus 30 gives 12:30.
                     this.expiresAt = clock.now().plusMinutes(
-                        appConfigProvider.appConfig.maskingExpiryMinute
+                        appConfigProvider.serverConfig().maskingExpiryMinute
                     )
                 }
                 Log.d("numbermasking", "saving to db $mappedResponse")
@@ -93,7 +93,7 @@ internal class TelSpielNumberMaskingProvider(
         }.flatMap {
             api.performMaskingJobAction(
                 TelSpielNumberMaskingRequest(
-                    username = appConfigProvider.appConfig.telSpielConfig.username,
+                    username = appConfigProvider.serverConfig().telSpielConfig.username,
                     action = TelSpielNumberMaskingRequest.Action.CANCEL.label,
                     jobId = it.first().jobId
                 )

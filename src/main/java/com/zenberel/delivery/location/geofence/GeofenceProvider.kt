@@ -174,7 +174,7 @@ class GeofenceProvider(
         if (tracking) return
         
         tracking = true
-        val geofencesUpdates = Observable.c(
+        val geofencesUpdates = Observable.combineLatest(
                 orderListItemsProvider.observeActiveOrders(),
                 contractProvider.observeContract(),
                 BiFunction<Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, ContractEvent, List<GeofencePoint>> {(_, orders), contractEvent ->
@@ -201,7 +201,7 @@ class GeofenceProvider(
                 geofencePoints.add(point)
             }
             geofencePoints
-        }).R(RxSchedulers.background())
+        }).observeOn(RxSchedulers.background())
         
         movementSubscription = geofencesUpdates.subscribe { refreshActiveGeofences(it) }
     }

@@ -88,4 +88,16 @@ data class Point(
     fun rating(): Int? = clientRating
 
     fun ratingComment(): String? = clientRatingComment
+
+    /** The kind of station an address lies by. */
+    enum class TrainStationType {
+        SUBWAY,
+        RAILWAY;
+
+        companion object {
+            /** Null for a value the app doesn't know. */
+            @JvmStatic
+            fun fromDto(value: String): TrainStationType? = values().firstOrNull { it.name.equals(value, ignoreCase = true) }
+        }
+    }
 }

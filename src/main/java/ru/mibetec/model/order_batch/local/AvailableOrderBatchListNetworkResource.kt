@@ -22,7 +22,7 @@ import time.DateTimeProvider
 class AvailableOrderBatchListNetworkResource(
     private val api: OrderBatchApi,
     private val database: Database,
-    private val clock: DateTimeProvider,
+    clock: DateTimeProvider,
     private val onChangeListener: (List<OrderBatch>) -> Unit
 ) : RoomNetworkResource<AvailableOrderBatchList, OrderBatchesResponse>(
     clock,
@@ -91,7 +91,7 @@ class AvailableOrderBatchListNetworkResource(
         // Must be set before load(), because fetchFromNetwork reads this field. Concurrent calls
         // share it.
         this.updateContext = updateContext
-        return super.load()
+        return super.load(Source.PREFER_CACHE)
     }
 
 

@@ -18,7 +18,7 @@ class OrderBatchNetworkResource(
     private val batchId: Long,
     private val api: OrderBatchApi,
     database: Database,
-    private val clock: DateTimeProvider,
+    clock: DateTimeProvider,
     private val onChangeListener: (OrderBatch, OrderBatch.Status?, OrderBatch.Status) -> Unit
 ) : RoomNetworkResource<OrderBatch, OrderBatchResponse>(
     clock, database,

@@ -34,7 +34,13 @@ data class ServerConfig(
     val balanceTopUpInstructionsUrl: String?,
     val backpackPublicOfferUrl: String?,
     val abandonTimeoutMinutes: Int,
+    val telSpielConfig: TelSpielConfig,
+    /** How long a masked number stays valid, in minutes. */
+    val maskingExpiryMinute: Int,
 ) {
+    /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
+    data class TelSpielConfig(val url: String?, val username: String)
+
     /** How long an available update must have been out before the app offers it. */
     data class AutoUpdateSettings(val minDays: Int)
 
@@ -66,6 +72,8 @@ data class ServerConfig(
             balanceTopUpInstructionsUrl = dto.balanceTopUpInstructionsUrl,
             backpackPublicOfferUrl = dto.backpackPublicOfferUrl,
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
+            telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
+            maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,
         )
     }
 }
