@@ -139,6 +139,16 @@ class BackendServer private constructor(
     private var nextPayoutId = 1L
     private var nextContractId = 5001L
     private val orders = mutableMapOf<Int, Order>()
+
+    /** Orders the courier takes together; available while [courierId] is null. */
+    class OrderBatch(val id: Int, val orderIds: List<Int>, val paymentAmount: BigDecimal, val abandonFee: BigDecimal) {
+        var courierId: Int? = null
+        var status = "available"
+        var abandonReasonId: Int? = null
+    }
+
+    private val batches = mutableMapOf<Int, OrderBatch>()
+    private var nextBatchId = 701
     private var nextOrderId = 5001
     private var nextPointId = 9001
     private var nextRefreshId = 1
@@ -235,6 +245,18 @@ class BackendServer private constructor(
         orders[order.id] = order
         order.id
     }
+
+    /** Joins the available orders [orderIds] into an available batch; gives its id. */
+    @JvmOverloads
+    fun addOrderBatch(orderIds: List<Int>, abandonFee: String = "0"): Int = synchronized(lock) {
+        val members = orderIds.map { requireNotNull(orders[it]?.takeIf { o -> o.courierId == null }) { "No available order $it" } }
+        val batch = OrderBatch(nextBatchId++, orderIds, members.fold(BigDecimal.ZERO) { sum, o -> sum + o.paymentAmount }, BigDecimal(abandonFee))
+        batches[batch.id] = batch
+        batch.id
+    }
+
+    /** The batch with [id]: (status, courier id, abandon reason id); null when there is none. */
+    fun orderBatch(id: Int): Triple<String, Int?, Int?>? = synchronized(lock) { batches[id]?.let { Triple(it.status, it.courierId, it.abandonReasonId) } }
 
     /** The order with [id]; null when there is none. */
     fun order(id: Int): Order? = synchronized(lock) { orders[id] }
@@ -341,6 +363,11 @@ class BackendServer private constructor(
         "POST accept-order-changes" to Route(true) { acceptOrderChanges(it) },
         "POST confirm-point-arrival" to Route(true) { confirmArrival(it) },
         "POST track-order-list-item-open" to Route(true) { trackOpen(it) },
+        "GET order-batches" to Route(true) { batchesOf(it) },
+        "GET order-batch" to Route(true) { batchDetails(it) },
+        "POST take-order-batch" to Route(true) { takeBatch(it) },
+        "GET order-batch-abandon-reasons" to Route(true) { abandonReasons(it) },
+        "POST abandon-order-batch" to Route(true) { abandonBatch(it) },
     )
 
     // ---- endpoints ----
@@ -683,6 +710,80 @@ class BackendServer private constructor(
         return success()
     }
 
+    private fun batchesOf(call: Call): Answer {
+        val json = JsonArray().apply { batches.values.filter { it.courierId == null }.sortedBy { it.id }.forEach { add(batchJson(it)) } }
+        return success("batches" to json, "last_updated" to now(), "refresh_id" to "refresh-${nextRefreshId++}")
+    }
+
+    /** The batch, when the courier may see it: available ones, or the courier's own. */
+    private fun visibleBatch(call: Call): OrderBatch? {
+        val id = (call.query["order_batch_id"] ?: call.string("order_batch_id"))?.toIntOrNull() ?: return null
+        return batches[id]?.takeIf { it.courierId == null || it.courierId == call.courier!!.id }
+    }
+
+    private fun batchDetails(call: Call): Answer {
+        val batch = visibleBatch(call) ?: return parameterError("order_batch_id", "invalid_value")
+        return success("batch" to batchJson(batch), "last_updated" to now())
+    }
+
+    private fun takeBatch(call: Call): Answer {
+        val batch = visibleBatch(call)?.takeIf { it.courierId == null } ?: return parameterError("order_batch_id", "invalid_value")
+        batch.courierId = call.courier!!.id
+        batch.status = "active"
+        batch.orderIds.mapNotNull { orders[it] }.forEach { it.courierId = batch.courierId; it.status = "active" }
+        return success("batch" to batchJson(batch), "last_updated" to now())
+    }
+
+    private fun abandonReasons(call: Call): Answer {
+        visibleBatch(call)?.takeIf { it.courierId != null } ?: return parameterError("order_batch_id", "invalid_value")
+        return success("reasons" to JsonArray().apply {
+            BATCH_ABANDON_REASONS.forEachIndexed { index, name -> add(JsonObject().apply { addProperty("id", index + 1); addProperty("name", name) }) }
+        })
+    }
+
+    private fun abandonBatch(call: Call): Answer {
+        val batch = visibleBatch(call)?.takeIf { it.courierId != null && it.status == "active" }
+            ?: return parameterError("order_batch_id", "invalid_value")
+        val reasonId = call.string("reason_id")?.toIntOrNull()?.takeIf { it in 1..BATCH_ABANDON_REASONS.size }
+            ?: return parameterError("reason_id", "invalid_value")
+        batch.abandonReasonId = reasonId
+        batch.courierId = null
+        batch.status = "available"
+        batch.orderIds.mapNotNull { orders[it] }.forEach { it.courierId = null; it.status = "available" }
+        return success()
+    }
+
+    /** The batch as the app reads it (api.OrderBatchDto): its orders and one address point per order point. */
+    private fun batchJson(batch: OrderBatch) = JsonObject().apply {
+        val members = batch.orderIds.mapNotNull { orders[it] }
+        addProperty("order_batch_id", batch.id)
+        addProperty("status", batch.status)
+        addProperty("payment_amount", batch.paymentAmount.toPlainString())
+        addProperty("abandon_fee", batch.abandonFee.toPlainString())
+        addProperty("is_abandon_available", batch.status == "active")
+        add("orders", JsonArray().apply { members.forEach { add(orderJson(it)) } })
+        val points = members.flatMap { it.points }
+        val firstOpen = points.indexOfFirst { it.visitedAt == null }
+        add("address_points", JsonArray().apply {
+            points.forEachIndexed { index, point ->
+                add(JsonObject().apply {
+                    addProperty("start_datetime", now())
+                    addProperty("finish_datetime", point.visitedAt)
+                    addProperty("address", point.address)
+                    addProperty("status", when {
+                        point.visitedAt != null -> "completed"
+                        index == firstOpen && batch.status == "active" -> "active"
+                        else -> "planned"
+                    })
+                    addProperty("latitude", point.lat.toString())
+                    addProperty("longitude", point.lon.toString())
+                    add("address_ids", JsonArray().apply { add(point.id.toString()) })
+                })
+            }
+        })
+        add("details", JsonArray())
+    }
+
     private fun now() = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).toString()
 
     private fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Int {
@@ -825,6 +926,7 @@ class BackendServer private constructor(
         /** How near a point the courier must be for the arrival to count. */
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
+        private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
 
         /** Starts a server on 127.0.0.1 ([port] 0: any free one). */
         @JvmStatic
