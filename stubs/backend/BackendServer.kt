@@ -150,6 +150,24 @@ class BackendServer private constructor(
     }
 
     private val batches = mutableMapOf<Int, OrderBatch>()
+
+    /** A time slot couriers may book; booked while [contractId] is set (by the courier [courierId]). */
+    class TimeSlot(val id: Long, val start: String, val finish: String) {
+        var courierId: Int? = null
+        var contractId: Long? = null
+        var startPlaceId: Long? = null
+        var finishPlaceId: Long? = null
+    }
+
+    /** A place a booked slot starts or finishes at; [type] is "start" or "finish". */
+    class TimeSlotPlace(val id: Long, val type: String, val externalId: String, val color: String?)
+
+    private val timeSlots = mutableMapOf<Long, TimeSlot>()
+    private val timeSlotPlaces = mutableListOf<TimeSlotPlace>()
+    /** Each courier's time-slot options: type to status. */
+    private val timeSlotOptions = mutableMapOf<Int, MutableMap<String, String>>()
+    private var nextTimeSlotId = 3001L
+    private var nextTimeSlotPlaceId = 401L
     private var nextBatchId = 701
     private var nextOrderId = 5001
     private var nextPointId = 9001
@@ -159,6 +177,28 @@ class BackendServer private constructor(
     val requests: MutableList<Request> = CopyOnWriteArrayList()
 
     // ---- hooks for tests and the start command ----
+
+    /** Adds a free time slot from [start] to [finish] (ISO date-times); gives its id. */
+    fun addTimeSlot(start: String, finish: String): Long = synchronized(lock) {
+        val slot = TimeSlot(nextTimeSlotId++, start, finish)
+        timeSlots[slot.id] = slot
+        slot.id
+    }
+
+    /** The slot with [id]: (courier id, contract id, start place id, finish place id); null when there is none. */
+    fun timeSlot(id: Long): List<Any?>? = synchronized(lock) { timeSlots[id]?.let { listOf(it.courierId, it.contractId, it.startPlaceId, it.finishPlaceId) } }
+
+    /** Adds a place of [type] ("start" or "finish") for booked slots; gives its id. */
+    fun addTimeSlotPlace(type: String, externalId: String, color: String? = null): Long = synchronized(lock) {
+        val place = TimeSlotPlace(nextTimeSlotPlaceId++, type, externalId, color)
+        timeSlotPlaces += place
+        place.id
+    }
+
+    /** The time-slot options the courier with [phone] has set. */
+    fun timeSlotOptions(phone: String): Map<String, String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { timeSlotOptions[it.id]?.toMap() }.orEmpty()
+    }
 
     /** The last SMS code the server sent to [phone] and not yet used; null when none. */
     fun lastSmsCode(phone: String): String? = synchronized(lock) { smsCodes[normalize(phone)] }
@@ -372,6 +412,12 @@ class BackendServer private constructor(
         "POST take-order-batch" to Route(true) { takeBatch(it) },
         "GET order-batch-abandon-reasons" to Route(true) { abandonReasons(it) },
         "POST abandon-order-batch" to Route(true) { abandonBatch(it) },
+        "GET time-slots" to Route(true) { timeSlotsOf(it) },
+        "GET time-slot" to Route(true) { timeSlotDetails(it) },
+        "POST book-time-slot" to Route(true) { bookTimeSlot(it) },
+        "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
+        "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
+        "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
     )
 
     // ---- endpoints ----
@@ -784,6 +830,77 @@ class BackendServer private constructor(
         batch.status = "available"
         batch.orderIds.mapNotNull { orders[it] }.forEach { it.courierId = null; it.status = "available" }
         return success()
+    }
+
+    /** Slots the courier may see: free ones and the courier's own bookings, in id order. */
+    private fun timeSlotsOf(call: Call): Answer = success("time_slots" to JsonArray().apply {
+        timeSlots.values.filter { it.courierId == null || it.courierId == call.courier!!.id }.sortedBy { it.id }.forEach { add(timeSlotJson(it)) }
+    })
+
+    private fun visibleTimeSlot(call: Call, id: Long?): TimeSlot? =
+        id?.let { timeSlots[it] }?.takeIf { it.courierId == null || it.courierId == call.courier!!.id }
+
+    private fun timeSlotDetails(call: Call): Answer {
+        val slot = visibleTimeSlot(call, call.query["time_slot_id"]?.toLongOrNull()) ?: return parameterError("time_slot_id", "invalid_value")
+        return success("time_slot" to timeSlotJson(slot))
+    }
+
+    private fun bookTimeSlot(call: Call): Answer {
+        val slot = visibleTimeSlot(call, call.string("time_slot_id")?.toLongOrNull())?.takeIf { it.courierId == null }
+            ?: return parameterError("time_slot_id", "invalid_value")
+        val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
+            ?.takeIf { id -> timeSlots.values.none { it.contractId == id } } ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val places = listOf("start_place_id" to "start", "finish_place_id" to "finish").map { (name, type) ->
+            val id = call.string(name)?.toLongOrNull()
+            if (id != null && timeSlotPlaces.none { it.id == id && it.type == type }) return parameterError(name, "invalid_value")
+            id
+        }
+        slot.courierId = call.courier!!.id
+        slot.contractId = contractId
+        slot.startPlaceId = places[0]
+        slot.finishPlaceId = places[1]
+        return success()
+    }
+
+    private fun cancelTimeSlotBooking(call: Call): Answer {
+        val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
+        val slot = timeSlots.values.find { it.contractId != null && it.contractId == contractId && it.courierId == call.courier!!.id }
+            ?: return parameterError("time_slot_contract_id", "invalid_value")
+        slot.courierId = null
+        slot.contractId = null
+        slot.startPlaceId = null
+        slot.finishPlaceId = null
+        return success()
+    }
+
+    private fun timeSlotPlacesOf(call: Call): Answer {
+        if (call.query["courier_id"]?.toIntOrNull() != call.courier!!.id) return parameterError("courier_id", "invalid_value")
+        val type = call.query["type"]?.takeIf { it == "start" || it == "finish" } ?: return parameterError("type", "invalid_value")
+        return success("places" to JsonArray().apply {
+            timeSlotPlaces.filter { it.type == type }.forEach { place ->
+                add(JsonObject().apply {
+                    addProperty("place_id", place.id)
+                    addProperty("external_id", place.externalId)
+                    addProperty("color", place.color)
+                })
+            }
+        })
+    }
+
+    private fun changeTimeSlotOption(call: Call): Answer {
+        if (call.string("courier_id")?.toIntOrNull() != call.courier!!.id) return parameterError("courier_id", "invalid_value")
+        val type = call.string("type")?.takeIf { it.isNotBlank() } ?: return parameterError("type", "required")
+        val status = call.string("status")?.takeIf { it.isNotBlank() } ?: return parameterError("status", "required")
+        timeSlotOptions.getOrPut(call.courier.id) { mutableMapOf() }[type] = status
+        return success()
+    }
+
+    /** The slot as the app reads it (timeslotsapi.TimeSlotDto). */
+    private fun timeSlotJson(slot: TimeSlot) = JsonObject().apply {
+        addProperty("time_slot_id", slot.id)
+        addProperty("start_datetime", slot.start)
+        addProperty("finish_datetime", slot.finish)
+        addProperty("time_slot_contract_id", slot.contractId)
     }
 
     /** The batch as the app reads it (api.OrderBatchDto): its orders and one address point per order point. */

@@ -13,6 +13,8 @@ import io.reactivex.Single;
 
 import java.util.List;
 
+import timeslotdto.TimeSlot;
+
 import ru.mibetec.base.utils.StringValue;
 
 /**
@@ -20,7 +22,7 @@ import ru.mibetec.base.utils.StringValue;
  */
 public interface TimeslotProvider {
 
-  public StringValue formatTitle(ObservableListener listener);
+  public StringValue formatTitle(TimeSlot listener);
 
   public void clear();
 
