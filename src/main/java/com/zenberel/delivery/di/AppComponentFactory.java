@@ -6,6 +6,32 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import abtesting.AbTestingProvider;
+
+import com.zenberel.delivery.location.LocationPermissionManager;
+import com.zenberel.delivery.location.LocationTrackingManager;
+import com.zenberel.delivery.model.holiday.HolidayProvider;
+import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
+import timeslotsapi.QueryPlacesApi;
+import timeslotsapi.TimeslotsApi;
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProviderFactory;
+
+import context.ContextHelper;
+
+import ru.mibetec.model.order_batch.OrderBatchModule;
+import ru.mibetec.model.order_batch.OrderBatchRepository;
+import ru.mibetec.model.order_list.OrderListItemsProvider;
+import ru.mibetec.model.order_list.OrderListModule;
+import ru.mibetec.model.server_locale.ServerLocaleProvider;
+import ru.mibetec.model.telspielnumbermasking.NumberMaskingProvider;
+import ru.mibetec.model.telspielnumbermasking.TelSpielNumberMaskingFactory;
+import ru.mibetec.model.token.PushTokenProvider;
+import ru.mibetec.model.token.source.FirebasePushTokenSource;
+import ru.mibetec.model.token.source.HuaweiPushTokenSource;
+
+import settings.SettingsProvider;
+
 import app.DependenciesScopeHandler;
 import app.LifecycleCallbacks;
 
@@ -119,6 +145,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final VersionHistoryModule versionHistoryModule = new VersionHistoryModule();
 
+  private final OrderBatchModule orderBatchModule = new OrderBatchModule();
+
+  private final OrderListModule orderListModule = new OrderListModule();
+
   private Provider<Context> contextProvider;
 
   private Provider<Gson> gsonProvider;
@@ -162,6 +192,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   private Provider<OrderProvider> orderProvider;
 
   private Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider;
+
+  private Provider<OrderBatchRepository> orderBatchProvider;
+
+  private Provider<OrderListItemsProvider> orderListItemsProvider;
+
+  private Provider<LocationTrackingManager> locationTrackingManagerProvider;
+
+  private Provider<HolidayProvider> holidayProvider;
 
   private Provider<BackgroundStatusProvider> backgroundStatusProvider;
 
@@ -231,6 +269,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     this.orderVersionHistoryProvider = DoubleCheck.provider(() -> versionHistoryModule.provideVersionHistoryProvider(
         orderProvider.get(), databaseProvider.get(), dateTimeProvider.get()));
     this.backgroundStatusProvider = DoubleCheck.provider(() -> new BackgroundStatusProvider(application));
+    this.orderBatchProvider = DoubleCheck.provider(() -> orderBatchModule.createOrderBatchProvider(
+        networkClientBuilderProvider.get(), databaseProvider.get(), orderProvider.get(), dateTimeProvider.get()));
+    this.orderListItemsProvider = DoubleCheck.provider(() -> orderListModule.createOrderListItemsProvider(
+        courierProvider.get(), orderProvider.get(), orderBatchProvider.get(), appConfigProvider.get(),
+        networkClientBuilderProvider.get(), databaseProvider.get(), dateTimeProvider.get()));
+    this.locationTrackingManagerProvider = DoubleCheck.provider(() -> new LocationTrackingManager(courierProvider.get(),
+        orderListItemsProvider.get(), dateTimeProvider.get(), application, LocationPermissionManager.INSTANCE,
+        (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE), backgroundStatusProvider.get(),
+        contractProvider.get()));
+    this.holidayProvider = DoubleCheck.provider(() -> new HolidayProvider(UserStorage.preferences(application), dateTimeProvider.get()));
     this.courierActivityProvider = DoubleCheck.provider(() -> new CourierActivityProvider(
         networkClientBuilderProvider.get().createApi(CourierActivityApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierActivityApi"),
         backgroundStatusProvider.get(), Schedulers.io()));
@@ -294,6 +342,23 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setDateTimeProvider(application, dateTimeProvider.get());
     DApplicationInjector.setAutoUpdateManager(application, autoUpdateProvider.get());
     DApplicationInjector.setCaptchaProvider(application, captchaProvider.get());
+    DApplicationInjector.setOrderListProvider(application, orderListItemsProvider.get());
+    DApplicationInjector.setProfileSettingsProvider(application, new ProfileSettingsProviderFactory().createProfileSettingsProvider(
+        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+        appConfigProvider.get(), new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get()),
+        courierProvider.get()));
+    DApplicationInjector.setPhoneMaskingProvider(application, new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
+        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    DApplicationInjector.setContextHelper(application, new ContextHelper(application));
+    DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
+    DApplicationInjector.setTokenProvider(application, new PushTokenProvider(new FirebasePushTokenSource(),
+        new HuaweiPushTokenSource(application, application.getPackageName())));
+    DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
+    DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
+    DApplicationInjector.setTimeslotsProvider(application, new TimeslotsProvider(
+        networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "TimeslotsApi"),
+        networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "QueryPlacesApi"),
+        courierProvider.get(), new DateTimeFormatter()));
   }
 
   private CurrencyFormatUtils currencyFormatter() {
