@@ -6,6 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import schedulers.RxSchedulers
 
 /** Work on io, results on the main thread. */
@@ -34,6 +35,14 @@ object RxUtils {
 
     @JvmStatic
     fun applySchedulers(source: Completable): Completable = source.applySchedulers()
+
+    /** Hands [value] to a Single's emitter unless its subscriber has gone. */
+    @JvmStatic
+    fun <T : Any> success(emitter: SingleEmitter<T>, value: T) {
+        if (!emitter.isDisposed) {
+            emitter.onSuccess(value)
+        }
+    }
 
     private val tracked = mutableListOf<Disposable>()
 

@@ -83,12 +83,12 @@ class LocationTrackingProvider(
      * requested and the result may be empty.
      */
     fun prepareCheckInLocation(targetLat: Double, targetLon: Double): Single<Optional<Location>> {
-        val checkinLocationCheckType = appConfigProvider.config.checkinLocationCheckType
+        val checkinLocationCheckType = appConfigProvider.remoteConfig().checkinLocationCheckType
         if (checkinLocationCheckType == CheckinLocationCheckType.NONE) {
             return Single.just(Optional(lastLocation))
         }
-        val slimCheckInSettings = appConfigProvider.checkInSettings
-        val maxCheckInDistance = slimCheckInSettings.maxCheckInDistance
+        val slimCheckInSettings = appConfigProvider.serverConfig()
+        val maxCheckInDistance = slimCheckInSettings.maxCheckInDistanceMeters
 
         // A cached fix already within maxCheckInDistance of the target is reused without starting
         // a new location request.
@@ -181,7 +181,7 @@ class LocationTrackingProvider(
     fun acquireCurrentLocation(
         goodAccuracy: Long = activityStats.timestamp,
         maxAccuracy: Long = activityStats.timestamp,
-        timeout: Duration = appConfigProvider.config.getLocationTimeout().toStandardDuration()
+        timeout: Duration = Duration.standardSeconds(LOCATION_TIMEOUT_SEC)
     ): Single<Location> {
         // Fails before any locator is created, so nothing is started without permission.
         if (!locationPermissionProvider.hasPermission()) {
@@ -279,5 +279,7 @@ class LocationTrackingProvider(
          */
         private const val TRACK_GOOD_ACCURACY_INTERVAL_MS = 3000L
         private const val TRACK_FASTEST_INTERVAL_MS = 500L
+        /** Default limit of a request; the configs give none. */
+        private const val LOCATION_TIMEOUT_SEC = 30L
     }
 }

@@ -1,7 +1,6 @@
 package ru.mibetec.model.location
 
 import android.content.Context
-import testutils.CaptchaProvider
 import time.DateTimeProvider
 import ru.mibetec.base.utils.LocationPermissionProvider
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -10,7 +9,7 @@ import ru.mibetec.model.location.locators.LocatorHolder
 
 class LocationTrackingProviderFactory {
     /**
-     * Builds a fresh LocatorHolder on each call. clock, context and testUtilsProvider go only to
+     * Builds a fresh LocatorHolder on each call. clock and context go only to
      * that holder, while appConfigProvider and courierActivityProvider are shared with the
      * provider.
      */
@@ -19,8 +18,7 @@ class LocationTrackingProviderFactory {
         clock: DateTimeProvider,
         context: Context,
         courierActivityProvider: CourierActivityProvider,
-        locationPermissionProvider: LocationPermissionProvider,
-        testUtilsProvider: CaptchaProvider
+        locationPermissionProvider: LocationPermissionProvider
     ): LocationTrackingProvider {
         return LocationTrackingProvider(
             appConfigProvider,
@@ -29,8 +27,7 @@ class LocationTrackingProviderFactory {
                 appConfigProvider,
                 clock,
                 context,
-                courierActivityProvider,
-                testUtilsProvider
+                courierActivityProvider
             ),
             locationPermissionProvider
         )

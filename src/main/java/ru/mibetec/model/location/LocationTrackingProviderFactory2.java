@@ -2,11 +2,10 @@ package ru.mibetec.model.location;
 
 import android.content.Context;
 
-import ru.mibetec.base.utils.Utils;
+import ru.mibetec.base.utils.LocationPermissionProvider;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.courieractivity.CourierActivityProvider;
 
-import captcha.CaptchaProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -53,10 +52,10 @@ public final class LocationTrackingProviderFactory2 implements Factory {
     @Override
     public LocationTrackingProvider get() {
         // The casts fix the types, not the field names. locationProvider must supply a
-        // DateTimeProvider and databaseProvider a CaptchaProvider, or get() throws
+        // DateTimeProvider and utilsProvider a LocationPermissionProvider (databaseProvider is not read), or get() throws
         // ClassCastException. The argument order must match createLocationTrackingProvider's
         // parameter order.
-        return proxyProvideLocationTrackingProvider(module, (AppConfigProvider) appConfigProvider.get(), (DateTimeProvider) locationProvider.get(), (Context) contextProvider.get(), (CourierActivityProvider) courierActivityProvider.get(), (Utils) utilsProvider.get(), (CaptchaProvider) databaseProvider.get());
+        return proxyProvideLocationTrackingProvider(module, (AppConfigProvider) appConfigProvider.get(), (DateTimeProvider) locationProvider.get(), (Context) contextProvider.get(), (CourierActivityProvider) courierActivityProvider.get(), (LocationPermissionProvider) utilsProvider.get());
     }
 
     /**
@@ -70,7 +69,7 @@ public final class LocationTrackingProviderFactory2 implements Factory {
     /**
      * Static entry point for callers that already hold every dependency.
      */
-    public static LocationTrackingProvider proxyProvideLocationTrackingProvider(LocationTrackingProviderFactory instance, AppConfigProvider appConfig, DateTimeProvider dateTimeProvider, Context context, CourierActivityProvider courierActivity, Utils utils, CaptchaProvider captchaProvider) {
-        return Preconditions.checkNotNullFromProvides(instance.createLocationTrackingProvider(appConfig, dateTimeProvider, context, courierActivity, utils, captchaProvider));
+    public static LocationTrackingProvider proxyProvideLocationTrackingProvider(LocationTrackingProviderFactory instance, AppConfigProvider appConfig, DateTimeProvider dateTimeProvider, Context context, CourierActivityProvider courierActivity, LocationPermissionProvider utils) {
+        return Preconditions.checkNotNullFromProvides(instance.createLocationTrackingProvider(appConfig, dateTimeProvider, context, courierActivity, utils));
     }
 }

@@ -75,7 +75,7 @@ class GeofenceProvider(
     }
 
     private fun sendLocationAnalytics(newLocation: Location) {
-        val lastLocation = locationTrackingProvider.lastLocation()
+        val lastLocation = locationTrackingProvider.lastLocation
         val isFirstLocation = lastLocation == null
         val distanceFromLast = lastLocation?.let { distanceBetween(it, newLocation) }
         // True when there is no previous location or the new one is over 1000 away.
