@@ -13,6 +13,6 @@ class InitiateUpdateErrorHandler(
      * page for this app's package.
      */
     override fun invoke(error: Throwable): CompletableSource {
-        return Completable.t { StoreOpener.open(context, context.packageName) }
+        return Completable.fromAction { StoreOpener.open(context, context.packageName) }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import javax.inject.Inject
+import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Fragment of the home-grown MVP: the injected [presenter] has this fragment as its view from
@@ -14,6 +15,10 @@ abstract class BaseMvpFragment<V, P : BasePresenter<V>> : Fragment(), BackPressH
 
     @Inject
     lateinit var presenter: P
+
+    /** The analytics screen this fragment shows, if it names one. */
+    open val screen: Screen?
+        get() = null
 
     override fun onAttach(context: Context) {
         Injection.inject(this)

@@ -29,14 +29,14 @@ class OptionalUpdateDialogFragment : BaseMvpDialogFragment<OptionalUpdateView, O
         return DAlertDialog(
             context = requireContext(),
             message = AlertMessage(
-                message = getString(ResourceIds.optionalUpdateTitle),
-                details = getString(ResourceIds.optionalUpdateMessage),
-                primaryButton = AlertButton(
+                title = getString(ResourceIds.optionalUpdateTitle),
+                body = getString(ResourceIds.optionalUpdateMessage),
+                firstButton = AlertButton(
                     title = getString(ResourceIds.optionalUpdateAccept),
                     style = AlertButton.ButtonStyles.PrimaryButtonStyle,
                     onClick = { presenter.handlePendingUpdate() }
                 ),
-                secondaryButton = AlertButton(
+                secondButton = AlertButton(
                     title = getString(ResourceIds.optionalUpdateLater),
                     style = AlertButton.ButtonStyles.SecondaryButtonStyle,
                     onClick = { presenter.skipUpdate() }

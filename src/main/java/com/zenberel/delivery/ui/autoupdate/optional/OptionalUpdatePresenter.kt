@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.autoupdate.optional
 
-import com.zenberel.delivery.model.autoupdate.AutoUpdateProvider
+import com.zenberel.delivery.model.autoupdate.AutoUpdateContract
 import com.zenberel.delivery.model.autoupdate.local.PendingUpdate
 import updateinfo.FlexibleUpdateInfo
 import updateinfo.ImmediateUpdateInfo
@@ -8,11 +8,11 @@ import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.base.utils.Optional
 
 class OptionalUpdatePresenter(
-	private val autoUpdateProvider: AutoUpdateProvider,
+	private val autoUpdateProvider: AutoUpdateContract,
 ) : BasePresenter<OptionalUpdateView>() {
 
 	fun skipUpdate() {
-		autoUpdateProvider.skipUpdate()
+		autoUpdateProvider.recordPrompt()
 	}
 
 	/**
@@ -20,10 +20,10 @@ class OptionalUpdatePresenter(
 	 * view throws here.
 	 */
 	fun handlePendingUpdate() {
-		(autoUpdateProvider.pendingUpdate().current() as Optional<PendingUpdate>).value()!!.let {
+		autoUpdateProvider.observePendingUpdate().blockingFirst().value!!.let {
 			// Flexible updates run in-app, immediate ones open the store page, and anything else
 			// opens the store.
-			when (val updateInfo = it.updateInfo()) {
+			when (val updateInfo = it.updateInfo) {
 				is FlexibleUpdateInfo -> view!!.startInAppUpdate(updateInfo)
 				is ImmediateUpdateInfo -> view!!.openStorePage(updateInfo)
 				else -> view!!.openStore()

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.autoupdate.required
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,6 +18,8 @@ class RequiredUpdateActivity : BaseActivity() {
 		@JvmStatic
 		fun start(context: Context) {
 			val starter = Intent(context, RequiredUpdateActivity::class.java)
+			// UpdateChecker starts it with the application's context, which needs a task of its own.
+			if (context !is Activity) starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.startActivity(starter)
 		}
 	}

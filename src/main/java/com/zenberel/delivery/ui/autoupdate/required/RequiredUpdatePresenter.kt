@@ -11,7 +11,7 @@ class RequiredUpdatePresenter(
 	/**
 	 * Fills the texts on every attach, so a recreated view gets them again.
 	 */
-	override fun attachView(view: RequiredUpdateView) {
+	override fun onViewAttached(view: RequiredUpdateView) {
 		view.showTitleAndMessage(
 			title = strings.getString(ResourceIds.requiredUpdateTitle),
 			message = strings.getString(ResourceIds.requiredUpdateMessage)
