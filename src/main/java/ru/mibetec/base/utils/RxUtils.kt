@@ -46,3 +46,8 @@ object RxUtils {
         }
     }
 }
+
+/** Marks a fire-and-forget subscription whose disposable nobody keeps; it runs until it ends. */
+@Suppress("unused")
+fun Disposable.ignoreDisposable() {
+}

@@ -1,5 +1,6 @@
 package com.zenberel.delivery.model.contract
 
+import com.zenberel.delivery.model.contract.model.entity.ContractEntity
 import com.zenberel.delivery.model.contract.model.entity.ContractPendingResult
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.contract.model.entity.RoutePointEntity
@@ -25,6 +26,7 @@ class ContractProvider(
     private val events = BehaviorSubject.createDefault<ContractEvent>(ContractEvent.ContractNotLoaded)
     private val pendingResult = BehaviorSubject.createDefault(Optional<ContractPendingResult>(null))
     private val consumedResults = mutableSetOf<Long>()
+    private val outOfZoneState = BehaviorSubject.createDefault(Optional<ContractEntity>(null))
 
     /** The last loaded contract; null when there is none. */
     val currentContract: DetailedContract?
@@ -59,6 +61,14 @@ class ContractProvider(
             .subscribeOn(scheduler)
             .subscribe({}, { Log.error(TAG, "error refreshing contract", it) })
     }
+
+    /** Keeps the courier's last out-of-zone warning for the route screen. */
+    fun updateOutOfZoneState(state: ContractEntity) {
+        outOfZoneState.onNext(Optional(state))
+    }
+
+    /** The last out-of-zone warning, or an empty value. */
+    fun observeOutOfZoneState(): Observable<Optional<ContractEntity>> = outOfZoneState
 
     /** Marks [result] as seen, so that it is not handed out again. */
     fun consumePendingResult(result: ContractPendingResult) {

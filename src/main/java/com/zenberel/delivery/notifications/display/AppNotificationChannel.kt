@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import com.zenberel.delivery.R
 import core.AppContext
+import ru.mibetec.model.appconfig.AppConfigProvider
 
 /**
  * The notification channels the app posts to. On Android O and later each one is a system channel
@@ -50,6 +51,15 @@ enum class AppNotificationChannel(
 
         private fun notificationManager(context: Context) =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        /**
+         * The channel for a push about one of the courier's orders: a blocked courier takes no
+         * orders, so such pushes go to the general channel. The config holds no channel setting.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun orderChannel(appConfigProvider: AppConfigProvider, isCourierBlocked: Boolean): AppNotificationChannel =
+            if (isCourierBlocked) SIGNIFICANT else ORDER_ASSIGNED
 
         /** Creates every channel of this enum. */
         @JvmStatic

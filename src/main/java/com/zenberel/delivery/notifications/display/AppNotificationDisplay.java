@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 import app.resources.ColorRes;
 import app.resources.DrawableResources;
 
-import com.zenberel.delivery.DApplication;
+import core.AppContext;
 
 import ru.mibetec.base.utils.ContextColorResolver;
 
@@ -24,10 +24,10 @@ public class AppNotificationDisplay implements NotificationDisplay {
   private static int DEFAULT_REQUEST_CODE = 200;
 
   /**
-   * Looked up once from the application instance when the singleton is created.
+   * Looked up once from the application context when the singleton is created.
    */
   private final NotificationManager notificationManager =
-      (NotificationManager) DApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+      (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
 
   private Notification buildNotification(Context context, String title, String message, PendingIntent activity, AppNotificationChannel channel) {
     NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel.getId()))

@@ -72,6 +72,8 @@ class NotificationServicePresenter(
      */
     private class UnexpectedPushFormatException : Exception()
 
+    private val modelHolder: ModelHolder? get() = view
+
     /**
      * The only types that are still handled when the courier is not authorized. All other types
      * are dropped in onMessageReceived before any other processing.
@@ -108,7 +110,7 @@ class NotificationServicePresenter(
      * it.
      */
     private fun refreshCourierAsync() {
-        RxSchedulers.background().execute { refreshCourier() }
+        RxSchedulers.background().scheduleDirect { refreshCourier() }
     }
 
     /**
@@ -246,7 +248,7 @@ class NotificationServicePresenter(
                         title = strings.getString(ResourceIds.urgentTitle),
                         msg = orderName,
                         channel = AppNotificationChannel.orderChannel(
-                            appConfigProvider, courierProvider.currentCourier()?.isBlocked() ?: false),
+                            appConfigProvider, courierProvider.currentCourier()?.isBlocked ?: false),
                         payload = pushNotification.analyticsData
                     )
                 )
@@ -287,7 +289,7 @@ class NotificationServicePresenter(
                             title = strings.getString(ResourceIds.notificationTitle),
                             msg = msg,
                             channel = AppNotificationChannel.orderChannel(
-                                appConfigProvider, courierProvider.currentCourier()?.isBlocked() ?: false),
+                                appConfigProvider, courierProvider.currentCourier()?.isBlocked ?: false),
                             payload = pushNotification.analyticsData
                         )
                     )
@@ -482,7 +484,7 @@ class NotificationServicePresenter(
                     .ignoreDisposable()
             }
             NotificationType.APP_CONFIG_CHANGE -> {
-                appConfigProvider.configUpdater().update()
+                appConfigProvider.getAppConfig().refresh()
             }
             NotificationType.COURIER_ROUTE_CHANGED -> {
                 contractProvider.refreshContracts()
@@ -833,7 +835,7 @@ class NotificationServicePresenter(
         // the auth gate or the global handler, or if a branch threw.
         if (pushNotification.isActionPush) {
             screenNotificationManager
-                .showActionPush(context, pushNotification.data)
+                .handleAction(context, pushNotification.data.mapValues { it.value.toString() })
                 .subscribe()
         }
     }

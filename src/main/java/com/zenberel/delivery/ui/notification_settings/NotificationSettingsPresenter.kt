@@ -53,7 +53,7 @@ class NotificationSettingsPresenter(
             .firstElement()
             .ignoreElement()
             .subscribe {
-                AppNotificationChannel.channelFor(
+                AppNotificationChannel.orderChannel(
                     appConfigProvider = appConfigProvider,
                     isCourierBlocked = courierProvider.currentCourier()?.isBlocked ?: false
                 )
@@ -125,7 +125,7 @@ class NotificationSettingsPresenter(
             MenuItemId.NOTIFICATION_CHANNEL_SETTINGS -> {
                 // The channel is resolved on every click, so a change in the courier's blocked
                 // state is picked up.
-                AppNotificationChannel.channelFor(
+                AppNotificationChannel.orderChannel(
                     appConfigProvider = appConfigProvider,
                     isCourierBlocked = courierProvider.currentCourier()?.isBlocked ?: false
                 )
@@ -135,7 +135,7 @@ class NotificationSettingsPresenter(
             }
 
             MenuItemId.TEST_NOTIFICATION -> {
-                AppNotificationChannel.channelFor(
+                AppNotificationChannel.orderChannel(
                     appConfigProvider = appConfigProvider,
                     isCourierBlocked = courierProvider.currentCourier()?.isBlocked ?: false
                 ).let {

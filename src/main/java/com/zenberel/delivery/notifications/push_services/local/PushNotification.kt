@@ -13,6 +13,9 @@ data class PushNotification(val data: Map<String, Any?>) {
 
     val message: String? get() = data["message"] as String?
 
+    /** A push that carries an action for ActionPushHandler (its "action" field). */
+    val isActionPush: Boolean get() = !(data["action"] as String?).isNullOrBlank()
+
     /** Present when the push carries an analytics id or a template code. */
     val analyticsData: PushEvents.PushAnalyticsData?
         get() {

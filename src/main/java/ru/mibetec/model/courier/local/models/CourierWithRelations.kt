@@ -118,6 +118,10 @@ data class CourierWithRelations(
     val hasBan
         get() = ban != null
 
+    /** A blocked courier takes no orders: banned by status or under a ban. */
+    val isBlocked
+        get() = isBanned || hasBan
+
     val photos: List<Photo>
         get() = entity.avatars
 

@@ -44,6 +44,8 @@ data class ContractEntity(
     @SerializedName("start_address") val startAddress: String? = null,
     @SerializedName("finish_address") val finishAddress: String? = null,
     @SerializedName("comment") val comment: String? = null,
+    /** The text of an out-of-zone warning (CONTRACT_COURIER_LOCATION_OUT_OF_LOCAL_ZONE push). */
+    @SerializedName("message") val message: String? = null,
     @SerializedName("timeslot_mode") val timeslotMode: TimeslotMode = TimeslotMode.REGULAR,
     @SerializedName("is_auto_call_start_apt") val isAutoCallStartApt: Boolean = false,
     @SerializedName("minimum_payout") val minimumPayout: BigDecimal? = null,
