@@ -385,8 +385,8 @@ public class DApplication extends BaseApplication
         // The profile is refreshed, and only afterwards are the user properties sent from the
         // refreshed profile.
         profileProvider.refreshProfile()
-                .C()
-                .B(RxSchedulers.main())
+                .onErrorComplete()
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::sendUserProperties)
                 .isDisposed();
         locationTracker.startTracking();
@@ -528,11 +528,11 @@ public class DApplication extends BaseApplication
                 .set(null);
         getAppComponent().cacheStorage()
                 .clear();
-        List<Completable> jobs = kotlin.collections.r_2.B0(
+        List<Completable> jobs = kotlin.collections.CollectionsKt.map(
                 startupTasks,
                 StartupTask::run);
-        Completable.A(jobs)
-                .f();
+        Completable.merge(jobs)
+                .blockingAwait();
 
         CachedMessagesManager.getInstance()
                 .clearAll();
@@ -592,7 +592,7 @@ public class DApplication extends BaseApplication
         mainHandler = new Handler();
 
         backgroundStatusProvider.observeBackgroundStatus()
-                .R(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::onBackgroundStatusChanged)
                 .isDisposed();
         Analytics.init(analyticsProvider);
@@ -643,7 +643,7 @@ public class DApplication extends BaseApplication
         for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.release();
         }
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -696,24 +696,24 @@ public class DApplication extends BaseApplication
         HuaweiNotificationService.Companion.updateLanguage(countryProvider.getLanguage());
 
         Disposable languageDisposable = countryProvider.observeLanguage()
-                .R(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::onLanguageChanged);
-        disposables.b(languageDisposable);
+        disposables.add(languageDisposable);
 
         Disposable courierDisposable = courierProvider.observeCourier()
-                .R(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::onCourierUpdated);
-        disposables.b(courierDisposable);
+        disposables.add(courierDisposable);
 
         Disposable ordersDisposable = orderListProvider.observeOrders()
-                .R(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::onOrderListUpdated);
-        disposables.b(ordersDisposable);
+        disposables.add(ordersDisposable);
 
         Disposable contractDisposable = contractProvider.observeContract()
-                .R(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(this::onContractUpdated);
-        disposables.b(contractDisposable);
+        disposables.add(contractDisposable);
     }
 
     /**

@@ -45,16 +45,21 @@ import com.zenberel.delivery.DApplicationInjector;
 import com.zenberel.delivery.db.AppDatabaseFactory;
 import com.zenberel.delivery.db.DatabaseModule;
 import com.zenberel.delivery.location.geofence.GeofenceBroadcastReceiver;
+import com.zenberel.delivery.location.geofence.GeofenceController;
+import com.zenberel.delivery.location.geofence.GeofenceProviderFactory;
+import com.zenberel.delivery.location.workers.TrackingWatchdogWorker;
+import com.zenberel.delivery.model.holiday.HolidayWatchdogWorker;
 import com.zenberel.delivery.model.CompetitorsProvider;
 import com.zenberel.delivery.model.autoupdate.AutoUpdateContract;
 import com.zenberel.delivery.model.autoupdate.AutoUpdateProviderFactory;
 import com.zenberel.delivery.model.contract.ContractApi;
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandler;
-import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.utils.UserStorage;
 
 import config.AppBuildConfig;
+
+import androidx.work.Configuration;
 
 import core.CacheStorage;
 import core.ComponentInitializer;
@@ -112,6 +117,11 @@ import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.courieractivity.CourierActivityApi;
 import ru.mibetec.model.courieractivity.CourierActivityProvider;
 import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;
+import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker;
+import ru.mibetec.model.location.LocationTrackingProvider;
+import ru.mibetec.model.location.LocationTrackingProviderFactory;
+import ru.mibetec.model.location.worker.UpdateTrackingParametersWorker;
+import ru.mibetec.model.location.worker.UpdateTrackingParametersWorkerFactory;
 import ru.mibetec.model.order.OrderModule;
 import ru.mibetec.model.order.OrderProvider;
 import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
@@ -201,6 +211,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private Provider<HolidayProvider> holidayProvider;
 
+  private Provider<LocationTrackingProvider> locationTrackingProvider;
+
+  private Provider<GeofenceController> geofenceControllerProvider;
+
   private Provider<BackgroundStatusProvider> backgroundStatusProvider;
 
   private Provider<CourierActivityProvider> courierActivityProvider;
@@ -278,6 +292,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         orderListItemsProvider.get(), dateTimeProvider.get(), application, LocationPermissionManager.INSTANCE,
         (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE), backgroundStatusProvider.get(),
         contractProvider.get()));
+    this.locationTrackingProvider = DoubleCheck.provider(() -> new LocationTrackingProviderFactory().createLocationTrackingProvider(
+        appConfigProvider.get(), dateTimeProvider.get(), application, courierActivityProvider.get(), LocationPermissionManager.INSTANCE));
+    this.geofenceControllerProvider = DoubleCheck.provider(() -> new GeofenceProviderFactory().createGeofenceController(application,
+        locationTrackingProvider.get(), orderListItemsProvider.get(), contractProvider.get()));
     this.holidayProvider = DoubleCheck.provider(() -> new HolidayProvider(UserStorage.preferences(application), dateTimeProvider.get()));
     this.courierActivityProvider = DoubleCheck.provider(() -> new CourierActivityProvider(
         networkClientBuilderProvider.get().createApi(CourierActivityApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierActivityApi"),
@@ -293,8 +311,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
-    factories.put(MainActivity.class, () -> (AndroidInjector.Factory<MainActivity>) activity ->
-        instance -> instance.setSession(sessionProvider.get()));
     return factories;
   }
 
@@ -355,6 +371,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new HuaweiPushTokenSource(application, application.getPackageName())));
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
+    DApplicationInjector.setWorkConfiguration(application, workConfiguration());
     DApplicationInjector.setTimeslotsProvider(application, new TimeslotsProvider(
         networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "TimeslotsApi"),
         networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "QueryPlacesApi"),
@@ -367,8 +384,25 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new CurrencyFormatUtils(locale, Currency.getInstance(new Locale("", country.name())));
   }
 
+  /**
+   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker is
+   * queued only by the check-in provider, which this component does not build yet, so its
+   * dependency is never asked for.
+   */
+  private Configuration workConfiguration() {
+    return WorkerFactoryProvider.createWorkerFactory(new WorkConfigurationProvider(),
+        new RetryOfflineRequestsWorker.Factory(() -> {
+          throw new IllegalStateException("No check-in provider in this component");
+        }),
+        (UpdateTrackingParametersWorker.Factory) UpdateTrackingParametersWorkerFactory.create(
+            (context, parameters) -> new UpdateTrackingParametersWorker(context, parameters, locationTrackingManagerProvider.get())).get(),
+        new HolidayWatchdogWorker.Factory(holidayProvider.get()),
+        new TrackingWatchdogWorker.Factory(() -> locationTrackingManagerProvider.get()::reconcileTracking));
+  }
+
   @Override
   public void inject(GeofenceBroadcastReceiver receiver) {
+    receiver.geofenceProvider = geofenceControllerProvider.get();
   }
 
   @Override

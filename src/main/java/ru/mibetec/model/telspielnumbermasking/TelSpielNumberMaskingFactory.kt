@@ -23,7 +23,7 @@ internal class TelSpielNumberMaskingFactory {
             api = TelSpielNumberMaskingApi::class.java,
             apiType = ApiType.TEL_SPIEL,
             name = "TelSpielNumberMaskingApi",
-            baseUrl = appConfigProvider.serverConfig().telSpielConfig.url
+            baseUrl = appConfigProvider.serverConfig().telSpielConfig.url ?: NetworkClientBuilder.baseUrlOf(ApiType.NEW_2_x)
         )
         // Callers get only the NumberMaskingProvider interface.
         return TelSpielNumberMaskingProvider(

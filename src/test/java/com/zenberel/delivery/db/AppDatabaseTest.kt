@@ -26,17 +26,17 @@ class AppDatabaseTest {
     @Test
     fun eachCountryAndLanguageHasItsOwnDatabaseWithWorkingDaos() {
         val module = DatabaseModule()
-        val turkish = module.createAppDatabase(context, Country.TR, Language.TR)
-        assertSame(turkish, module.createModelDatabase(context, Country.TR, Language.TR))
+        val indonesian = module.createAppDatabase(context, Country.ID, Language.ID)
+        assertSame(indonesian, module.createModelDatabase(context, Country.ID, Language.ID))
 
-        val dao = turkish.getDao(HireHyperLocalDao::class.java)
-        turkish.runInTransaction { dao.clear(); dao.insert(info("Deliver near home")) }
+        val dao = indonesian.getDao(HireHyperLocalDao::class.java)
+        indonesian.runInTransaction { dao.clear(); dao.insert(info("Deliver near home")) }
         val stored = dao.getAll().single()
         assertEquals(info("Deliver near home").copy(id = stored.id), stored)
 
-        val english = DatabaseModule().createAppDatabase(context, Country.TR, Language.EN)
+        val english = DatabaseModule().createAppDatabase(context, Country.ID, Language.EN)
         assertTrue(english.getDao(HireHyperLocalDao::class.java).getAll().isEmpty())
-        assertTrue(context.getDatabasePath("database_tr_tr").exists())
+        assertTrue(context.getDatabasePath("database_id_id").exists())
     }
 
     @Test
