@@ -1082,6 +1082,13 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
 
+        /**
+         * The server of this run, started on first use: the test runner that starts the app points the
+         * network layer's setting at it, and a test reads its state through it.
+         */
+        @JvmStatic
+        val shared: BackendServer by lazy { start() }
+
         /** Starts a server on 127.0.0.1 ([port] 0: any free one). */
         @JvmStatic
         @JvmOverloads

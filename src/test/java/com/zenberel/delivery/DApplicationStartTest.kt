@@ -1,0 +1,38 @@
+package com.zenberel.delivery
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.zenberel.delivery.notifications.display.AppNotificationChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import ru.mibetec.model.analytics.Analytics
+
+@RunWith(AppTestRunner::class)
+class DApplicationStartTest {
+
+    @Test
+    fun startsFromTheManifestAndRunsOnCreateToItsEnd() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        assertTrue(app is DApplication)
+
+        // User properties are sent, the device id split at 32 characters.
+        val properties = Analytics.userProperties()
+        assertEquals("Unknown", properties["installer"])
+        assertEquals(32, properties["device_id_1"]?.length)
+
+        // The notification channels are made.
+        val channels = app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
+        assertTrue(channels.containsAll(AppNotificationChannel.values().map { it.id }))
+
+        // Start-up fetches the app config from the stand-in backend (on the io scheduler).
+        val config = (app as DApplication).appConfigProvider.getAppConfig()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!config.isFresh() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        assertTrue(config.isFresh())
+    }
+}
