@@ -3,18 +3,8 @@ package com.zenberel.delivery.model.timeslots
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import balancer.BalancerRuleProvider
-import com.google.gson.Gson
-import com.google.gson.JsonObject
+import backend.SignedInBackend
 import com.zenberel.delivery.model.timeslots.local.TimeSlotsState
-import network.interceptor.ApiKeyInterceptor
-import network.interceptor.BalancerInterceptor
-import network.interceptor.DeviceIdInterceptor
-import network.interceptor.SessionInterceptor
-import network.interceptor.UserAgentInterceptor
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,13 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.model.device_id.DeviceId
-import ru.mibetec.base.model.network.ApiType
-import ru.mibetec.base.model.network.NetworkClient
-import ru.mibetec.base.model.network.NetworkClientBuilder
-import ru.mibetec.base.model.network.UserAgentProvider
-import ru.mibetec.base.model.network.global_error_handler.GlobalErrorHandler
-import ru.mibetec.base.model.session.SessionProvider
-import ru.mibetec.base.model.session.SessionStorage
 import ru.mibetec.model.courier.CourierProvider
 import timeslotsapi.QueryPlacesApi
 import timeslotsapi.TimeslotsApi
@@ -42,53 +25,25 @@ class TimeslotsProviderTest {
     private val phone = "905550000077"
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: BackendServer
-    private lateinit var client: NetworkClient
+    private lateinit var backend: SignedInBackend
     private lateinit var provider: TimeslotsProvider
 
     @Before
     fun setUp() {
-        server = BackendServer.start(apiKey = "test-key")
-        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, server.url)
-        val gson = Gson()
-        val prefs = context.getSharedPreferences("timeslots-test", Context.MODE_PRIVATE)
-        val session = SessionProvider(prefs, SessionStorage())
-        client = NetworkClient(
-            gson,
-            GlobalErrorHandler(),
-            UserAgentInterceptor(UserAgentProvider()),
-            ApiKeyInterceptor("test-key"),
-            DeviceIdInterceptor(DeviceId(context)),
-            SessionInterceptor(gson, session),
-            BalancerInterceptor(BalancerRuleProvider()),
-        )
-        val network = NetworkClientBuilder(client)
+        backend = SignedInBackend(context, phone, "timeslots-test")
+        server = backend.server
+        val network = backend.network
         provider = TimeslotsProvider(
             timeslotsApi = network.createApi(TimeslotsApi::class, "TimeslotsApi"),
             queryPlacesApi = network.createApi(QueryPlacesApi::class, "QueryPlacesApi"),
-            courierProvider = CourierProvider(network, prefs, session, DeviceId(context)),
+            courierProvider = CourierProvider(network, backend.preferences, backend.session, DeviceId(context)),
             dateTimeFormatter = DateTimeFormatter(),
         )
-        server.addCourier(phone)
-        post("request-verification-code", JsonObject().apply { addProperty("phone", phone) })
-        post("login", JsonObject().apply {
-            addProperty("phone", phone)
-            addProperty("code", server.lastSmsCode(phone)!!)
-            addProperty("unique_device_id", server.requests.last().headers["x-dv-device-id"])
-        })
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(NetworkClientBuilder.API_URL_PROPERTY)
-    }
-
-    private fun post(endpoint: String, body: JsonObject) {
-        val request = Request.Builder()
-            .url(NetworkClientBuilder.baseUrlOf(ApiType.NEW_2_x) + endpoint)
-            .post(body.toString().toRequestBody("application/json".toMediaType()))
-            .build()
-        client.okHttpClient.newCall(request).execute().close()
+        backend.stop()
     }
 
     private fun loaded(): TimeSlotsState =
