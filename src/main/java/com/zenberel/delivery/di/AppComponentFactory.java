@@ -314,6 +314,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return factories;
   }
 
+  /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
+  private static <T> void bind(
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories,
+      Class<T> type,
+      AndroidInjector<T> members) {
+    factories.put(type, () -> (AndroidInjector.Factory<T>) instance -> members);
+  }
+
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
   }
