@@ -95,6 +95,9 @@ class AppConfigProvider(
     /** The courier's config as it stands now. */
     fun remoteConfig(): RemoteConfig = userConfig.current
 
+    /** The switches the screens read: the courier's config as it stands now. */
+    fun config(): RemoteConfig = remoteConfig()
+
     fun instructions(): List<AppConfigInstruction> = serverConfig().instructions
 
     companion object {

@@ -15,7 +15,11 @@ data class RemoteConfig(
     val isEulaVisibleInOrderFooter: Boolean,
     val isWhatsAppEnabled: Boolean,
     val trackingParameters: TrackingParameters = TrackingParameters.DEFAULT,
+    val isLanguageSelectionSkipped: Boolean = false,
 ) {
+    /** True when a picked country takes its default language without the language screen. */
+    fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
+
     /**
      * How the courier's location is tracked: the locator's priority, update interval, fastest
      * interval and smallest displacement, and how often the fixes are sent.
@@ -46,6 +50,7 @@ data class RemoteConfig(
         @SerializedName("location_tracking_fastest_interval_seconds") val trackingFastestIntervalSeconds: Long? = null,
         @SerializedName("location_tracking_distance_meters") val trackingDistanceMeters: Long? = null,
         @SerializedName("location_send_interval_seconds") val locationSendIntervalSeconds: Long? = null,
+        @SerializedName("is_language_selection_skipped") val isLanguageSelectionSkipped: Boolean? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -62,6 +67,7 @@ data class RemoteConfig(
                     locationSendIntervalSeconds?.let(Duration::standardSeconds) ?: default.sendInterval,
                 )
             },
+            isLanguageSelectionSkipped ?: false,
         )
     }
 
