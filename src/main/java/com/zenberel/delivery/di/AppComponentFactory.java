@@ -54,6 +54,7 @@ import com.zenberel.delivery.model.autoupdate.AutoUpdateContract;
 import com.zenberel.delivery.model.autoupdate.AutoUpdateProviderFactory;
 import com.zenberel.delivery.model.contract.ContractApi;
 import com.zenberel.delivery.model.contract.ContractProvider;
+import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandler;
 import com.zenberel.utils.UserStorage;
 
@@ -311,6 +312,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+    bind(factories, MainActivity.class, activity -> activity.setSession(sessionProvider.get()));
     return factories;
   }
 

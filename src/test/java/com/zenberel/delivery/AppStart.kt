@@ -1,0 +1,112 @@
+package com.zenberel.delivery
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.google.gson.JsonObject
+import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.main.MainPath
+import com.zenberel.delivery.ui.main.MainTab
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import ru.mibetec.base.model.network.ApiType
+import ru.mibetec.base.model.network.NetworkClientBuilder
+
+/**
+ * README's start command: `mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`,
+ * with `-Dscreen=NAME` to open another screen. The backend stand-in is up ([AppTestRunner]) and
+ * Robolectric creates DApplication from the manifest; the launcher activity is opened and every
+ * activity it starts followed; then the visible texts of the screen are printed and its picture is
+ * written to `target/start.png` (`target/start-NAME.png`). Left out of the plain test run.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        val screen = System.getProperty("screen").orEmpty()
+        val intent = intent(app, screen)
+        val activity = follow(intent)
+        println("== ${activity.javaClass.simpleName}")
+        visibleTexts(activity.window.decorView).forEach(::println)
+        val name = if (screen.isEmpty()) "start" else "start-$screen"
+        val file = File("target/$name.png")
+        file.outputStream().use { picture(activity).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== picture: ${file.absolutePath}")
+    }
+
+    companion object {
+        /**
+         * The launcher's intent from the manifest; for a main-screen tab's name (taking, timeslots,
+         * profile…) a courier is first signed in at the stand-in through the app's own provider, and
+         * the main screen is started at that tab.
+         */
+        fun intent(app: DApplication, screen: String): Intent {
+            if (screen.isEmpty()) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val tab = MainTab.valueOf(screen.uppercase())
+            signIn(app, "+905550000001")
+            MainActivity.start(app, MainPath.fromTab(tab))
+            return shadowOf(app).nextStartedActivity
+        }
+
+        /** Signs the courier with [phone] in through the app's CourierProvider, with the SMS code the stand-in sent. */
+        fun signIn(app: DApplication, phone: String) {
+            val server = BackendServer.shared
+            server.addCourier(phone)
+            val request = Request.Builder()
+                .url(NetworkClientBuilder.baseUrlOf(ApiType.NEW_2_x) + "request-verification-code")
+                .post(JsonObject().apply { addProperty("phone", phone) }.toString().toRequestBody("application/json".toMediaType()))
+                .build()
+            OkHttpClient().newCall(request).execute().close()
+            app.appComponent.courierProvider().login(phone, server.lastSmsCode(phone)!!, null, null, false).blockingGet()
+        }
+
+        /** Opens [intent]'s activity, then each activity it starts in turn; gives the last one. */
+        fun follow(intent: Intent): Activity {
+            var activity: Activity = open(intent)
+            while (true) {
+                shadowOf(getMainLooper()).idle()
+                val next = shadowOf(activity).nextStartedActivity ?: return activity
+                activity = open(next)
+            }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        private fun open(intent: Intent): Activity {
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        /** The texts of the shown text views under [view], in layout order. */
+        fun visibleTexts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        private fun picture(activity: Activity): Bitmap {
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            return bitmap
+        }
+    }
+}
