@@ -311,6 +311,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+    // Language selection before sign-in: the flow (its presenter reports to the hosting flow through
+    // the fragment's RegistrationParamHolder) and the list of languages it opens.
+    bind(factories, com.zenberel.delivery.ui.country.select_language_flow.SelectLanguageFlowFragment.class, f -> {
+      f.setCountryProvider(countryProvider.get());
+      f.setPresenterProvider(() -> new com.zenberel.delivery.ui.country.select_language_flow.SelectLanguageFlowPresenter(
+          f.getInnerNavigation().getRouter(), f.getRegistrationParamHolder(),
+          new com.zenberel.delivery.navigation.LanguageScreenFactory(),
+          new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get())));
+    });
+    bind(factories, com.zenberel.delivery.ui.country.language.LanguageFragment.class, f -> f.setServerLocaleProvider(
+        new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get())));
     return factories;
   }
 

@@ -43,10 +43,10 @@ internal class SelectLanguageFlowPresenter(
                     coordinator.selectLanguage(it[0], withChangeLocale = true)
                 } else {
                     // Otherwise the selection screen opens and is given the current language.
-                    router().i(screenFactory.createFragment(serverLocaleProvider.getCurrentLanguage()))
+                    router.replaceScreen(screenFactory.createLanguageScreen(serverLocaleProvider.getCurrentLanguage()))
                 }
             }
-            .let { addDisposable(it) }
+            .let { disposeOnDestroy(it) }
     }
 
     override fun onBackClicked() {

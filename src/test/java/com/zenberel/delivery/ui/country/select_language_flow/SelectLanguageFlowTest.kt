@@ -1,0 +1,93 @@
+package com.zenberel.delivery.ui.country.select_language_flow
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.di.BaseActivity
+import backend.BackendServer
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.R
+import locale.LanguageCallbacks
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.mibetec.base.model.country.Language
+import ru.mibetec.base.model.network.NetworkClientBuilder
+
+@RunWith(AppTestRunner::class)
+class SelectLanguageFlowTest {
+
+    class HostActivity : BaseActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** Stands where UnauthorizedFlowFragment's presenter stands: the flow the selection reports to. */
+    class HostFlowFragment : Fragment(), LanguageCallbacks {
+        val selected = mutableListOf<Pair<Language, Boolean>>()
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = View.generateViewId() }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            // The screen UnauthorizedScreenFactory.languageSelectionScreen() gives the flow.
+            val screen = SelectLanguageFlowScreenFactory()
+            childFragmentManager.beginTransaction()
+                .replace(view.id, screen.createFragment(childFragmentManager.fragmentFactory))
+                .commit()
+        }
+
+        override fun onLanguageSelected(language: Language, isDefaultLanguageSelected: Boolean) {
+            selected += language to isDefaultLanguageSelected
+        }
+    }
+
+    @Test
+    fun listsTheServersLanguagesAndReportsThePick() {
+        // AppTestRunner's server lives outside the sandbox, where its requests cannot be read: the
+        // flow asks this one (its provider is made when the flow opens).
+        val server = BackendServer.start()
+        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, server.url)
+        try {
+            openPickAndCheck(server)
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun openPickAndCheck(server: BackendServer) {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val host = HostFlowFragment()
+        activity.showFragment(host)
+
+        // The languages come from the stand-in backend on the io scheduler.
+        var rows = emptyList<CheckedTextView>()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (rows.size < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = activity.findViewById<RecyclerView?>(R.id.languagesRecyclerView)
+            rows = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) as CheckedTextView }
+        }
+        assertTrue(server.requests.any { it.path.endsWith("/locales") })
+
+        // Turkish (the country's default, in effect with none saved) first and marked, then English.
+        assertEquals(listOf("Türkçe", "English"), rows.map { it.text.toString() })
+        assertEquals(listOf(true, false), rows.map { it.isChecked })
+
+        rows[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Language.EN to false), host.selected)
+    }
+}
