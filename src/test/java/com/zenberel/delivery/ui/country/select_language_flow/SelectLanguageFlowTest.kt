@@ -54,7 +54,7 @@ class SelectLanguageFlowTest {
     }
 
     @Test
-    fun listsTheServersLanguagesAndReportsThePick() {
+    fun asksTheServerListsTheCountrysLanguagesAndReportsThePick() {
         // AppTestRunner's server lives outside the sandbox, where its requests cannot be read: the
         // flow asks this one (its provider is made when the flow opens).
         val server = BackendServer.start()
@@ -71,7 +71,7 @@ class SelectLanguageFlowTest {
         val host = HostFlowFragment()
         activity.showFragment(host)
 
-        // The languages come from the stand-in backend on the io scheduler.
+        // The flow asks the stand-in backend (on the io scheduler); it offers two, so the list opens.
         var rows = emptyList<CheckedTextView>()
         val deadline = System.currentTimeMillis() + 5_000
         while (rows.size < 2 && System.currentTimeMillis() < deadline) {
