@@ -15,7 +15,11 @@ import ru.mibetec.base.model.network.NetworkClientBuilder
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, BackendServer.shared.url)
+        // The server the test reaches as BackendServer.shared is the sandbox's own copy of the class.
+        val server = sandbox.robolectricClassLoader.loadClass(BackendServer::class.java.name)
+        val companion = server.getField("Companion").get(null)
+        val shared = companion.javaClass.getMethod("getShared").invoke(companion)
+        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, shared.javaClass.getMethod("getUrl").invoke(shared) as String)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
