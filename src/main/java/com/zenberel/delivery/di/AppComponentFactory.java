@@ -311,6 +311,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+    // Signed-out flow, country area: restore session and country selection.
+    bind(factories, com.zenberel.delivery.ui.restore_session.RestoreSessionFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.restore_session.RestoreSessionPresenter(f.getAppCoordinator(), application,
+            com.zenberel.delivery.model.restore_session.RestoreSessionFactory.provideRestoreSession(
+                new com.zenberel.delivery.model.restore_session.RestoreSessionModule(), deviceIdProvider.get(),
+                countryProvider.get(), networkClientBuilderProvider.get().getNetworkClient(),
+                new ru.mibetec.model.courier.remote.CourierAdapters.FullModel(), application))));
+    bind(factories, com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowPresenter(
+            f.getInnerNavigation().getRouter(), new com.zenberel.delivery.navigation.SelectCountryNavigation(),
+            f.getCountryCallbacks())));
     return factories;
   }
 

@@ -8,7 +8,7 @@ class RestoreSessionFragmentFactory : FragmentScreen {
     /**
      * Ignores the given factory and builds a new fragment on every call.
      */
-    override fun a(factory: FragmentFactory): Fragment {
+    override fun createFragment(factory: FragmentFactory): Fragment {
         return RestoreSessionFragment.newInstance()
     }
 }

@@ -19,7 +19,7 @@ import kotlin.reflect.KClass
  * type's [ApiType.path] follows. An explicit baseUrl (the number-masking service's) is used
  * as it is.
  */
-class NetworkClientBuilder(private val networkClient: NetworkClient) {
+class NetworkClientBuilder(val networkClient: NetworkClient) {
 
     /** A service of [api] for the courier API ([ApiType.NEW_2_x]); [name] tags its log. */
     fun <T : Any> createApi(api: KClass<T>, name: String): T = createApi(api.java, ApiType.NEW_2_x, name)
