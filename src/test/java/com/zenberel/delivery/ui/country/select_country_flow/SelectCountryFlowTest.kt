@@ -8,6 +8,7 @@ import app.di.BaseActivity
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
 import locale.CountryCallbacks
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +43,9 @@ class SelectCountryFlowTest {
         list.layout(0, 0, 1000, 2000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val names = rows.map { it.findViewById<TextView>(R.id.countryNameTextView).text.toString() }
-        assertEquals(listOf("India", "Indonesia", "Turkey", "Brazil", "Mexico"), names)
+        // Each country by its name in the app's language (the JDK's names: "Turkey" or "Türkiye").
+        assertEquals(listOf("IN", "ID", "TR", "BR", "MX").map { Locale("", it).displayCountry }, names)
+        assertEquals("India", names[0])
 
         rows[2].performClick()
         shadowOf(Looper.getMainLooper()).idle()
