@@ -71,6 +71,9 @@ class BackendServer private constructor(
         var status: String,
     ) {
         var isWorking = false
+        /** The tab the app opens on (`default_main_screen`): orders_enabled or timeslots. */
+        var mainScreen = "orders_enabled"
+        var areTimeSlotsEnabled = false
         var isTaxiModeAutoAssignEnabled = false
         var isAgreedToReceiveMarketingNotifications = false
         var balance: BigDecimal = BigDecimal.ZERO
@@ -996,7 +999,8 @@ class BackendServer private constructor(
         addProperty("is_bank_card_integration_allowed", false)
         addProperty("is_request_call_allowed", true)
         addProperty("is_route_exists", false)
-        addProperty("are_time_slots_enabled", false)
+        addProperty("are_time_slots_enabled", courier.areTimeSlotsEnabled)
+        addProperty("default_main_screen", courier.mainScreen)
         addProperty("unseen_time_slot_days_count", 0)
         addProperty("time_slot_visibility_days_count", 7)
         addProperty("locale_code", courier.localeCode)

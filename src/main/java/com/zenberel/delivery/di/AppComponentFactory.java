@@ -1,5 +1,6 @@
 package com.zenberel.delivery.di;
 
+import com.zenberel.delivery.ui.main.store.MainStore;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -320,6 +321,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       Class<T> type,
       AndroidInjector<T> members) {
     factories.put(type, () -> (AndroidInjector.Factory<T>) instance -> members);
+  }
+
+  // Main screen (ui/main): a store for each MainActivity, fed by the providers.
+  private MainStore mainStore() {
+    return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
+        orderListItemsProvider.get(), dateTimeProvider.get());
   }
 
   private Set<StartupTask> startupTasks() {

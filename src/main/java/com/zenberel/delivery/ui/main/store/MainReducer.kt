@@ -371,8 +371,7 @@ internal abstract class MainReducer : Reducer<MainStore.Message, MainModelState,
         val courierTabsState = courierTabsInitialState
             .buildCourierFlags()
 
-        val shouldRestorePath = msg.link
-            ?.let { MainPath.fromLink(it) }
+        val shouldRestorePath = msg.path
 
         // A link in the start message wins. Otherwise the root is used only when the restored page
         // is missing or no longer available.

@@ -6,7 +6,7 @@ import com.zenberel.delivery.ui.main.store.MainStore.Message as Msg
  * Stateless router: each Msg goes to its matching handler from MainReducer, and that handler's
  * result is returned unchanged.
  */
-object MainStoreReducer : MainReducer() {
+internal object MainStoreReducer : MainReducer() {
 
     /**
      * The when is an expression with no else branch, so it must cover every Msg subtype. Adding a

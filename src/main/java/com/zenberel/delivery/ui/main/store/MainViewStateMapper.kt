@@ -20,7 +20,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
     override fun toViewState(state: MainModelState): MainViewState {
         // The output keeps the order of state.visibleTabs. Nothing here sorts, filters or adds
         // tabs.
-        val tabs = state.visibleTabs
+        val tabs = state.availableTabs
         val visibleTabs = tabs.map { tab ->
             when (tab) {
                 MainTab.TAKING -> Tab(
@@ -28,7 +28,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.ordersIconSelected,
                     iconUnselected = DrawableResources.ordersIconUnselected,
                     label = strings.getString(ResourceIds.ordersTabLabel),
-                    isSelected = tab == state.selectedTab,
+                    isSelected = tab == state.currentPage,
                     isUnread = false
                 )
 
@@ -37,7 +37,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.routeIconSelected,
                     iconUnselected = DrawableResources.routeIconUnselected,
                     label = strings.getString(ResourceIds.routeTabLabel),
-                    isSelected = tab == state.selectedTab,
+                    isSelected = tab == state.currentPage,
                     isUnread = false
                 )
 
@@ -48,8 +48,8 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.timeslotsIconSelected,
                     iconUnselected = DrawableResources.timeslotsIconUnselected,
                     label = strings.getString(ResourceIds.timeslotsTabLabel),
-                    isSelected = tab == state.selectedTab,
-                    isUnread = (state.courier?.ratingCount ?: 0) > 0,
+                    isSelected = tab == state.currentPage,
+                    isUnread = (state.currentCourier?.ratingCount ?: 0) > 0,
                     showNewTag = state.showTimeslotsNewTag,
                     newTagText = strings.getString(ResourceIds.newTag)
                 )
@@ -59,7 +59,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.homeIconSelected,
                     iconUnselected = DrawableResources.homeIconUnselected,
                     label = strings.getString(ResourceIds.homeTabLabel),
-                    isSelected = tab == state.selectedTab,
+                    isSelected = tab == state.currentPage,
                     isUnread = false
                 )
 
@@ -69,7 +69,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.ordersIconSelected,
                     iconUnselected = DrawableResources.ordersIconUnselected,
                     label = strings.getString(ResourceIds.ordersTabLabel),
-                    isSelected = tab == state.selectedTab,
+                    isSelected = tab == state.currentPage,
                     isUnread = false
                 )
 
@@ -78,7 +78,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
                     iconSelected = DrawableResources.profileIconSelected,
                     iconUnselected = DrawableResources.profileIconUnselected,
                     label = strings.getString(ResourceIds.profileTabLabel),
-                    isSelected = tab == state.selectedTab,
+                    isSelected = tab == state.currentPage,
                     isUnread = false
                 )
             }
@@ -114,7 +114,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
 
         // A null promoPopup yields null. Otherwise the fields are passed through as they are, with
         // no string lookup.
-        val promoPopupState = state.promoPopup?.let {
+        val promoPopupState = state.infoPopupOnStart?.let {
             PromoPopupViewState(
                 title = it.title,
                 message = it.message,
