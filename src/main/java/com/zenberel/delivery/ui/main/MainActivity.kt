@@ -8,10 +8,13 @@ import android.view.Menu
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.store.MainStore
 import com.zenberel.delivery.ui.main.store.MainViewState
+import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
+import ru.mibetec.base.ui.base.BackPressHandler
 
 /**
  * The launcher and main screen: a bottom bar with the tabs MainReducer picks for the courier and,
@@ -61,6 +64,12 @@ class MainActivity : BaseActivity() {
     @Inject
     lateinit var session: SessionProviderContract
 
+    @Inject
+    lateinit var store: MainStore
+
+    @Inject
+    lateinit var viewStateMapper: MainViewStateMapper
+
     override val containerId: Int
         get() = R.id.main_container
 
@@ -82,6 +91,15 @@ class MainActivity : BaseActivity() {
             MainTab.values().getOrNull(item.itemId)?.let(onTabClicked)
             true
         }
+        onTabClicked = { store.accept(MainStore.Message.TabClicked(it)) }
+        addDisposable(store.bind(requestedPath, viewStateMapper, ::render) { effect ->
+            if (effect == MainStore.Effect.Exit) finish()
+        })
+    }
+
+    override fun onBackPressed() {
+        if ((currentFragment as? BackPressHandler)?.onBackPressed() == true) return
+        store.accept(MainStore.Message.BackClicked)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -98,5 +116,7 @@ class MainActivity : BaseActivity() {
                 .setIcon(if (tab.isSelected) tab.iconSelected else tab.iconUnselected)
                 .isChecked = tab.isSelected
         }
+        // The bar re-checks an item of its own while items are added; check the selected one last.
+        state.visibleTabs.firstOrNull { it.isSelected }?.let { bar.menu.findItem(it.tab.ordinal).isChecked = true }
     }
 }
