@@ -1,5 +1,6 @@
 package com.zenberel.delivery.di;
 
+import com.zenberel.delivery.ui.main.store.MainStore;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -55,6 +56,7 @@ import com.zenberel.delivery.model.autoupdate.AutoUpdateProviderFactory;
 import com.zenberel.delivery.model.contract.ContractApi;
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.ui.main.MainActivity;
+import ru.mibetec.base.resource.strings.StringResources;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandler;
 import com.zenberel.utils.UserStorage;
 
@@ -312,7 +314,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
-    bind(factories, MainActivity.class, activity -> activity.setSession(sessionProvider.get()));
+    // Main screen (ui/main)
+    bind(factories, MainActivity.class, activity -> {
+      activity.setSession(sessionProvider.get());
+      activity.setStore(mainStore());
+      activity.setViewStateMapper(new com.zenberel.delivery.ui.main.store.MainViewStateMapper(new StringResources(activity)));
+    });
     // Language selection before sign-in: the flow (its presenter reports to the hosting flow through
     // the fragment's RegistrationParamHolder) and the list of languages it opens.
     bind(factories, com.zenberel.delivery.ui.country.select_language_flow.SelectLanguageFlowFragment.class, f -> {
@@ -344,6 +351,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       Class<T> type,
       AndroidInjector<T> members) {
     factories.put(type, () -> (AndroidInjector.Factory<T>) instance -> members);
+  }
+
+  // Main screen (ui/main): a store for each MainActivity, fed by the providers.
+  private MainStore mainStore() {
+    return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
+        orderListItemsProvider.get(), dateTimeProvider.get());
   }
 
   private Set<StartupTask> startupTasks() {
