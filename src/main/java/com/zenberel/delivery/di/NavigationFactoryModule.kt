@@ -49,7 +49,7 @@ import com.zenberel.delivery.navigation.UnauthorizedScreenFactory
 import com.zenberel.delivery.navigation.VerifyNavigation
 import com.zenberel.delivery.navigation.WaitingPageFlowNavigation
 import com.zenberel.delivery.navigation.WalletNavigation
-import com.zenberel.delivery.ui.authorization.AuthorizationNavigator
+import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory
 import com.zenberel.delivery.ui.authorization.registration.RegistrationNavigator
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Navigator
 import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
@@ -237,7 +237,7 @@ class NavigationFactoryModule {
         return AnnouncementScreenFactory(linkScreenFactory)
     }
 
-    fun provideAuthorizationFactory(): AuthorizationNavigator {
+    fun provideAuthorizationFactory(): AuthorizationFlowScreenFactory {
         return AuthorizationScreenFactory()
     }
 

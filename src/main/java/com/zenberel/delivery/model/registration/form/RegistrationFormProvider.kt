@@ -99,7 +99,7 @@ class RegistrationFormProvider(
     private val abTestingProvider: AbTestingProvider,
     private val context: Context,
     val country: Country,
-) : RegistrationFormStorage {
+) : RegistrationFormProvider2 {
 
     companion object {
         // Marks every item of the list as belonging to the given named group.

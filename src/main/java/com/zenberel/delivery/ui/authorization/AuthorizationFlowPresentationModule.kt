@@ -1,0 +1,24 @@
+package com.zenberel.delivery.ui.authorization
+
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.ui.base.findCoordinator
+import ru.mibetec.model.courier.CourierProvider
+
+/** Builds AuthorizationFlowPresenter for an AuthorizationFlowFragment. */
+class AuthorizationFlowPresentationModule : BaseDiModule() {
+
+    fun providePresenter(
+        fragment: AuthorizationFlowFragment,
+        screens: AuthorizationFlowScreenFactory,
+        registrationFormProvider: RegistrationFormProvider2,
+        courierProvider: CourierProvider,
+    ): AuthorizationFlowPresenter = AuthorizationFlowPresenter(
+        fragment.innerNavigation.router,
+        fragment.isNewUser,
+        registrationFormProvider.getVersion(),
+        screens,
+        fragment.findCoordinator<AuthorizationCallbacks>(),
+        courierProvider,
+    )
+}
