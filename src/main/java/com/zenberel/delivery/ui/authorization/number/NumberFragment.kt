@@ -19,8 +19,7 @@ import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.getBooleanArgument
-import ru.mibetec.base.utils.putArgument
-import ru.mibetec.base.utils.putBooleanArgument
+import ru.mibetec.base.utils.withArgument
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.setVisibleOrInvisible
 import ru.mibetec.base.utils.viewBinding
@@ -42,8 +41,8 @@ class NumberFragment : BaseMoxyFragment<NumberPresenter>(), NumberView {
          */
         fun newInstance(formVersion: RegistrationForm.Version, isRootNavigationAllowed: Boolean): NumberFragment {
             val fragment = NumberFragment()
-            fragment.putArgument(FORM_VERSION_ARG, formVersion)
-            fragment.putBooleanArgument(IS_ROOT_NAVIGATION_ALLOWED, isRootNavigationAllowed)
+            fragment.withArgument(FORM_VERSION_ARG, formVersion)
+            fragment.withArgument(IS_ROOT_NAVIGATION_ALLOWED, isRootNavigationAllowed)
             return fragment
         }
     }
@@ -149,7 +148,7 @@ class NumberFragment : BaseMoxyFragment<NumberPresenter>(), NumberView {
         showAlertDialog(
             title = title,
             message = message,
-            positiveButton = AlertButton(
+            primaryButton = AlertButton(
                 button,
                 AlertButton.ButtonStyles.PrimaryButtonStyle,
                 onClick = { presenter.onExplanationDialogResult(result) }

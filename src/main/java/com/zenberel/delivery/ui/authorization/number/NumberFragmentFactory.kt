@@ -13,7 +13,7 @@ class NumberFragmentFactory(
     private val isRootNavigationAllowed: Boolean,
 ) : FragmentScreen {
     override fun createFragment(factory: FragmentFactory): NumberFragment = NumberFragment.newInstance(
-        version = formVersion,
+        formVersion = formVersion,
         isRootNavigationAllowed = isRootNavigationAllowed,
     )
 }

@@ -32,8 +32,8 @@ class NumberPresentationModule : BaseDiModule() {
         // so the presenter gets plain values and never the fragment.
         val coordinator = fragment.findCoordinator<NumberCoordinator>()
         val phoneFormatUtils = phoneFormatProvider.getPhoneFormatUtils()
-        val formVersion = fragment.getFormVersion()
-        val isRootNavigationAllowed = fragment.isRootNavigationAllowed()
+        val formVersion = fragment.formVersion
+        val isRootNavigationAllowed = fragment.guestMode
         return NumberPresenter(
             coordinator,
             appConfigProvider,

@@ -71,22 +71,22 @@ class VerifyFragment : BaseMoxyFragment<VerifyPresenter>(), VerifyView {
         return serialized as VerificationSpec
     }
 
-    override fun setSendCodeButtonText(text: String?) {
+    override fun showResendTimer(text: String?) {
         // The send button is shown only when there is no text. Invisible rather than gone, so the
         // layout keeps its space.
         binding.sendCodeButton.setVisibleOrInvisible(text == null)
         binding.sendCodeText.text = text
     }
 
-    override fun showFormattedPhone(formatted: String) {
+    override fun setTransportHint(formatted: String) {
         binding.phoneText.text = formatted
     }
 
-    override fun clearCode() {
+    override fun hideCodeError() {
         binding.errorText.text = null
     }
 
-    override fun disableSendCodeButton() {
+    override fun showSendCodeProgress() {
         binding.sendCodeButton.isEnabled = false
     }
 
@@ -99,7 +99,7 @@ class VerifyFragment : BaseMoxyFragment<VerifyPresenter>(), VerifyView {
         binding.nextStepButton.isEnabled = enabled
     }
 
-    override fun showCode(code: CodeInput.Code) {
+    override fun setCode(code: CodeInput.Code) {
         // The view's setter drops non-digits and cuts to its length.
         binding.verifyCodeView.code = code.value
     }
@@ -142,19 +142,19 @@ class VerifyFragment : BaseMoxyFragment<VerifyPresenter>(), VerifyView {
             }
         }
         binding.nextStepButton.setOnClickListener {
-            presenter.submitCode()
+            presenter.onNextStepPressed()
         }
 
         binding.sendCodeButton.setOnClickListener {
-            presenter.sendCode()
+            presenter.onSendCodePressed()
         }
     }
 
-    override fun enableSendCodeButton() {
+    override fun hideSendCodeProgress() {
         binding.sendCodeButton.isEnabled = true
     }
 
-    override fun showCodeSentError(message: String) {
+    override fun showSendCodeError(message: String) {
         showAlertDialog(
             title = getString(ResourceIds.sendCodeErrorTitle),
             message = message,
@@ -162,7 +162,7 @@ class VerifyFragment : BaseMoxyFragment<VerifyPresenter>(), VerifyView {
                 title = getString(ResourceIds.sendCodeErrorRetry),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
                 onClick = {
-                    presenter.sendCode()
+                    presenter.onSendCodePressed()
                 }
             ),
             secondaryButton = AlertButton(

@@ -16,7 +16,7 @@ class VerifyPhoneScreen(
     private val allowResend: Boolean,
     private val spec: VerificationSpec
 ) : FragmentScreen {
-    override fun a(factory: FragmentFactory): VerifyFragment = VerifyFragment.newInstance(
+    override fun createFragment(factory: FragmentFactory): VerifyFragment = VerifyFragment.newInstance(
         formVersion, phoneNumber, verificationCode, allowResend, spec
     )
 }

@@ -6,7 +6,7 @@ import app.resources.ResourceIds
 import com.zenberel.delivery.model.registration.RegistrationRepository
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import navigation.AppReviewState
+import coordinators.VerifyCoordinator
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
@@ -17,6 +17,7 @@ import ru.mibetec.base.model.network.error.ApiParameterErrorCode
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 import ru.mibetec.base.utils.RxUtils
+import ru.mibetec.base.utils.ignoreDisposable
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.PhoneVerificationFailed
 import ru.mibetec.model.analytics.events.PhoneVerificationSucceeded
@@ -26,12 +27,12 @@ import time.DateTimeProvider
 import verification.PhoneVerificationResult
 import verification.RequestVerificationCodeResult
 import errors.ApiError
-import models.CodeInput
+import codeinput.CodeInput
 import otp.OneTimePasswordProvider
 import otp.OneTimePasswordEvent
 
 class VerifyPresenter(
-    private val coordinator: AppReviewState,
+    private val coordinator: VerifyCoordinator,
     private val clock: DateTimeProvider,
     private val phoneNumber: String,
     private val predefinedCode: String?,
@@ -88,12 +89,12 @@ class VerifyPresenter(
         viewState.showSendCodeProgress()
 
         RxUtils.applySchedulers(registrationProvider.requestVerificationCode(phoneNumber, true))
-            .o { resetSendCodeState() }
+            .doFinally { resetSendCodeState() }
             .subscribe(
                 this::onSendCodeSuccess,
                 this::onSendCodeFailure
             )
-            .bind()
+            .disposeOnDestroy()
     }
 
     /**
@@ -142,10 +143,10 @@ class VerifyPresenter(
         }
 
         // Subscribe to OTP messages
-        RxUtils.applyFlowableSchedulers(
+        RxUtils.applySchedulers(
             oneTimePasswordProvider
                 .events()
-                .t(OneTimePasswordEvent::class.java)
+                .ofType(OneTimePasswordEvent::class.java)
                 .distinct()
         )
             .subscribe {
@@ -156,10 +157,11 @@ class VerifyPresenter(
                 setPhoneCode(it.code)
                 onNextStepPressed()
             }
-            .bind()
+            .disposeOnDestroy()
     }
 
-    override fun onDispose() {
+    override fun onDestroy() {
+        super.onDestroy()
         // Without this the countdown keeps reposting on the main looper.
         handler.removeCallbacks(countdownTask)
     }
@@ -177,12 +179,12 @@ class VerifyPresenter(
         val code = phoneCode as CodeInput.Code
 
         RxUtils.applySchedulers(registrationProvider.verifyPhone(phone, code))
-            .n { resetNextStepState() }
+            .doFinally { resetNextStepState() }
             .subscribe(
                 this::onVerificationSuccess,
                 this::onVerificationFailure
             )
-            .bind()
+            .disposeOnDestroy()
     }
 
     private fun onVerificationSuccess(result: PhoneVerificationResult) {
@@ -221,9 +223,9 @@ class VerifyPresenter(
                                 // !! throws. It gets the phone, token and spec before the screen
                                 // returns to phone input.
                                 registrationFormProvider.getForm(registrationFormVersion)!!.run {
-                                    setPhoneNumber(result.phoneNumber)
-                                    setVerificationToken(result.verificationToken)
-                                    setVerificationSpec(spec)
+                                    phone = result.phoneNumber
+                                    verificationToken = result.verificationToken
+                                    verificationSpec = spec
                                 }
                                 coordinator.openPhoneInput(spec)
                             }
@@ -270,7 +272,7 @@ class VerifyPresenter(
     }
 
     private fun preloadRegistrationForm(version: RegistrationForm.Version) {
-        RxUtils.ignoreDisposable(registrationFormProvider.loadForm(version).C().subscribe())
+        registrationFormProvider.loadRegistrationForm(version).ignoreElement().onErrorComplete().subscribe().ignoreDisposable()
     }
 
     private fun showTransportHint(transport: ConfirmationTransport) {

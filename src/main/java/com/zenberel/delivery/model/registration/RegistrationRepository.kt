@@ -1,0 +1,76 @@
+package com.zenberel.delivery.model.registration
+
+import codeinput.CodeInput
+import errors.ApiErrorMapper
+import io.reactivex.Single
+import marketing.MarketingSettingsProvider
+import ru.mibetec.base.model.network.NetworkClientBuilder
+import ru.mibetec.model.courier.CourierProvider
+import ru.mibetec.model.shared.registration.ConfirmationTransport
+import ru.mibetec.model.shared.registration.VerificationSpec
+import verification.PhoneVerificationResult
+import verification.RequestVerificationCodeRequest
+import verification.RequestVerificationCodeResult
+import verification.VerificationApi
+import verification.VerifyPhoneRequest
+
+/**
+ * Confirms the courier's phone against the backend: sends for a code, checks it, and signs a
+ * registered courier in with it through [courierProvider]. A new courier's verification token is
+ * kept for the registration that follows.
+ */
+class RegistrationRepository(
+    networkClientBuilder: NetworkClientBuilder,
+    private val courierProvider: CourierProvider,
+    private val marketingSettingsProvider: MarketingSettingsProvider,
+) {
+    /** Where the courier stands after the last phone verification. */
+    enum class RegistrationState { REGISTERED, NOT_REGISTERED }
+
+    private val api: VerificationApi = networkClientBuilder.createApi(VerificationApi::class, "VerificationApi")
+
+    @Volatile
+    private var state: RegistrationState? = null
+
+    /** The token the last verification of a new courier's phone gave; null when none. */
+    @Volatile
+    var verificationToken: String? = null
+        private set
+
+    /** Sends a code to [phone]; [isResend] when the courier asks for it again. */
+    fun requestVerificationCode(phone: String, isResend: Boolean): Single<RequestVerificationCodeResult> =
+        api.requestVerificationCode(RequestVerificationCodeRequest(phone, isResend))
+            .map<RequestVerificationCodeResult> { answer ->
+                RequestVerificationCodeResult.Success(
+                    VerificationSpec(
+                        ConfirmationTransport.fromName(answer.transport) ?: ConfirmationTransport.SMS,
+                        answer.segment,
+                        answer.isExplanationWarningRequired ?: false,
+                    )
+                )
+            }
+            .onErrorReturn { RequestVerificationCodeResult.Failure(ApiErrorMapper.map(it)) }
+
+    /**
+     * Checks [code] for [phone]; a registered courier is then signed in (login) with it, so that
+     * success means a stored session for one and a verification token for a new courier.
+     */
+    fun verifyPhone(phone: String, code: CodeInput.Code): Single<PhoneVerificationResult> =
+        api.verifyPhone(VerifyPhoneRequest(phone, code.value))
+            .flatMap<PhoneVerificationResult> { answer ->
+                if (answer.isRegistered) {
+                    state = RegistrationState.REGISTERED
+                    courierProvider
+                        .login(phone, code.value, null, null, marketingSettingsProvider.isMarketingAllowed())
+                        .map { PhoneVerificationResult.Success }
+                } else {
+                    state = RegistrationState.NOT_REGISTERED
+                    verificationToken = answer.verificationToken
+                    Single.just(PhoneVerificationResult.Success)
+                }
+            }
+            .onErrorReturn { PhoneVerificationResult.Failure(ApiErrorMapper.map(it), phone, verificationToken) }
+
+    /** Null before any verification. */
+    fun registrationState(): RegistrationState? = state
+}
