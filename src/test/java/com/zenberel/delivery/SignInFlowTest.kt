@@ -3,6 +3,7 @@ package com.zenberel.delivery
 import android.os.Bundle
 import android.os.Looper.getMainLooper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +19,9 @@ import com.zenberel.delivery.ui.authorization.AuthorizationCallbacks
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowPresentationModule
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory
+import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment
+import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsScreen
+import com.zenberel.delivery.ui.authorization.marketing_settings.PresenterFactory
 import com.zenberel.delivery.ui.authorization.number.NumberFragment
 import com.zenberel.delivery.ui.authorization.number.NumberFragmentFactory
 import com.zenberel.delivery.ui.authorization.number.NumberPresentationModule
@@ -37,6 +41,7 @@ import network.interceptor.SessionInterceptor
 import network.interceptor.UserAgentInterceptor
 import org.joda.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +106,29 @@ class SignInFlowTest {
         assertEquals(phone, app.courierProvider.currentCourier()?.entity?.phone)
     }
 
+    @Test
+    fun marketingConsentIsKeptFromItsSettingsScreen() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val flow = AuthorizationFlowFragment.newInstance(false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, flow).commitNow()
+        shadowOf(getMainLooper()).idle()
+
+        // The number screen's consent link opens the settings over it.
+        (flow.childFragmentManager.findFragmentById(flow.containerId) as NumberFragment).presenter
+            .onUriClicked("delivery://marketing_settings")
+        shadowOf(getMainLooper()).idle()
+        val settings = flow.childFragmentManager.findFragmentById(flow.containerId) as MarketingSettingsFragment
+        assertFalse(activity.marketing.isMarketingAllowed())
+
+        settings.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
+        assertTrue(activity.marketing.isMarketingAllowed())
+
+        // Continue goes back to the number screen.
+        settings.requireView().findViewById<Button>(R.id.continueButton).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(flow.childFragmentManager.findFragmentById(flow.containerId) is NumberFragment)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -117,6 +145,7 @@ class SignInFlowTest {
         val screens = Screens()
         val forms = Forms()
         lateinit var registration: RegistrationRepository
+        val marketing: MarketingSettingsProvider by lazy { MarketingSettingsProvider(getSharedPreferences("marketing", MODE_PRIVATE)) }
 
         override fun onCreate(savedInstanceState: Bundle?) {
             val app = application as DApplication
@@ -127,7 +156,6 @@ class SignInFlowTest {
                 SessionInterceptor(gson, SessionProvider(getSharedPreferences("sign-in-test", MODE_PRIVATE), SessionStorage())),
                 BalancerInterceptor(BalancerRuleProvider()),
             ))
-            val marketing = MarketingSettingsProvider(getSharedPreferences("marketing", MODE_PRIVATE))
             registration = RegistrationRepository(network, app.courierProvider, marketing)
             super.onCreate(savedInstanceState)
         }
@@ -138,13 +166,17 @@ class SignInFlowTest {
                 is AuthorizationFlowFragment -> instance.presenterProvider = javax.inject.Provider {
                     AuthorizationFlowPresentationModule().providePresenter(instance, screens, forms, app.courierProvider)
                 }
+                is MarketingSettingsFragment -> instance.presenterProvider = javax.inject.Provider {
+                    val flow = instance.parentFragment as AuthorizationFlowFragment
+                    PresenterFactory().createPresenter(app.appConfigProvider, marketing, StringResources(app), flow.innerNavigation.router)
+                }
                 is NumberFragment -> {
                     val phoneFormat = PhoneFormatProvider(app.countryProvider)
                     instance.phoneFormatUtils = phoneFormat.getPhoneFormatUtils()
                     instance.presenterProvider = javax.inject.Provider {
                         NumberPresentationModule().providePhonePresenter(
                             instance, app.appConfigProvider, phoneFormat, forms, registration,
-                            MarketingSettingsProvider(getSharedPreferences("marketing", MODE_PRIVATE)), StringResources(app),
+                            marketing, StringResources(app),
                         )
                     }
                 }
@@ -181,7 +213,7 @@ class SignInFlowTest {
         override fun accountSecurityFlowScreen(): Screen = error("not in sign-in")
         override fun helpScreen(): Screen = error("not in sign-in")
         override fun districtScreen(): Screen = error("not in sign-in")
-        override fun marketingSettingsScreen(): Screen = error("not in sign-in")
+        override fun marketingSettingsScreen(): Screen = MarketingSettingsScreen()
         override fun registrationScreen(spec: VerificationSpec): Screen = error("not in sign-in")
         override fun registrationV2Screen(spec: VerificationSpec): Screen = error("not in sign-in")
     }

@@ -20,7 +20,7 @@ class MarketingSettingsPresenter(
     override fun onFirstViewAttach() {
         // This URL serves two roles: it is a format argument and it replaces
         // "://marketing_agreement" links. Either form in the string resolves to the same address.
-        val marketingAgreementUrl = appConfigProvider.getAppConfig().marketingAgreementUrl
+        val marketingAgreementUrl = appConfigProvider.serverConfig().marketingAgreementUrl.orEmpty()
         viewState.setTitle(strings.getString(ResourceIds.marketingSettingsTitle))
         // Links written as "://marketing_agreement" are pointed at the configured agreement URL
         viewState.setCheckboxTitle(
