@@ -70,6 +70,25 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
+// Sign-in
+import com.github.terrakok.cicerone.Screen;
+import com.zenberel.delivery.model.registration.RegistrationRepository;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.structure.RegistrationForm;
+import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment;
+import com.zenberel.delivery.ui.authorization.AuthorizationFlowPresentationModule;
+import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory;
+import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment;
+import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsScreen;
+import com.zenberel.delivery.ui.authorization.marketing_settings.PresenterFactory;
+import com.zenberel.delivery.ui.authorization.number.NumberFragment;
+import com.zenberel.delivery.ui.authorization.number.NumberFragmentFactory;
+import com.zenberel.delivery.ui.authorization.number.NumberPresentationModule;
+import marketing.MarketingSettingsProvider;
+import phoneformat.PhoneFormatProvider;
+import ru.mibetec.base.resource.strings.StringResources;
+import ru.mibetec.model.shared.registration.VerificationSpec;
+// End of sign-in imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -311,6 +330,44 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   /** The screens' injectors, by class: each sets the fields its screen declares. */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+    // Sign-in (ui/authorization): the authorization flow, its phone-number screen and the marketing
+    // consent screen. The registration forms (model/registration/form/RegistrationFormProvider) are
+    // left out: until they build, opening the flow fails with the message below. Of the flow's
+    // destinations only those that build are given (the code screen waits on HelpActivity).
+    Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
+    Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
+        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
+    Provider<RegistrationFormProvider2> registrationForms = () -> {
+      throw new IllegalStateException("No registration forms in this component yet: RegistrationFormProvider is left out");
+    };
+    AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
+      @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
+        return new NumberFragmentFactory(formVersion, needShowRequestSource);
+      }
+      @Override public Screen marketingSettingsScreen() { return new MarketingSettingsScreen(); }
+      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, String quarantineMessage,
+          boolean needShowRequestSource, VerificationSpec spec) { throw leftOut("VerifyPhoneScreen"); }
+      @Override public Screen accountSecurityFlowScreen() { throw leftOut("AccountSecurityFlowScreen"); }
+      @Override public Screen helpScreen() { throw leftOut("HelpScreen"); }
+      @Override public Screen districtScreen() { throw leftOut("DistrictScreen"); }
+      @Override public Screen registrationScreen(VerificationSpec spec) { throw leftOut("RegistrationFormFragmentFactory"); }
+      @Override public Screen registrationV2Screen(VerificationSpec spec) { throw leftOut("RegistrationV2Screen"); }
+      private IllegalStateException leftOut(String screen) {
+        return new IllegalStateException(screen + " is left out of the build");
+      }
+    };
+    bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
+        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get())));
+    bind(factories, NumberFragment.class, f -> {
+      PhoneFormatProvider phoneFormat = new PhoneFormatProvider(countryProvider.get());
+      f.setPhoneFormatUtils(phoneFormat.getPhoneFormatUtils());
+      f.setPresenterProvider(() -> new NumberPresentationModule().providePhonePresenter(f, appConfigProvider.get(), phoneFormat,
+          registrationForms.get(), registration.get(), marketingSettings.get(), new StringResources(f.requireContext())));
+    });
+    bind(factories, MarketingSettingsFragment.class, f -> f.setPresenterProvider(() -> new PresenterFactory().createPresenter(
+        appConfigProvider.get(), marketingSettings.get(), new StringResources(f.requireContext()),
+        ((AuthorizationFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // End of sign-in.
     return factories;
   }
 
