@@ -20,10 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import config.AppBuildConfig
+import network.interceptor.ApiKeyInterceptor
+import network.interceptor.DeviceIdInterceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import ru.mibetec.base.model.device_id.DeviceId
 import ru.mibetec.base.model.network.ApiType
 import ru.mibetec.base.model.network.NetworkClientBuilder
 
@@ -74,7 +78,10 @@ class AppStart {
                 .url(NetworkClientBuilder.baseUrlOf(ApiType.NEW_2_x) + "request-verification-code")
                 .post(JsonObject().apply { addProperty("phone", phone) }.toString().toRequestBody("application/json".toMediaType()))
                 .build()
-            OkHttpClient().newCall(request).execute().close()
+            OkHttpClient.Builder()
+                .addInterceptor(ApiKeyInterceptor(AppBuildConfig.appToken))
+                .addInterceptor(DeviceIdInterceptor(DeviceId(app)))
+                .build().newCall(request).execute().close()
             app.appComponent.courierProvider().login(phone, server.lastSmsCode(phone)!!, null, null, false).blockingGet()
         }
 
@@ -82,10 +89,17 @@ class AppStart {
         fun follow(intent: Intent): Activity {
             var activity: Activity = open(intent)
             while (true) {
-                shadowOf(getMainLooper()).idle()
+                settle()
                 val next = shadowOf(activity).nextStartedActivity ?: return activity
                 activity = open(next)
             }
+        }
+
+        /** Lets the main thread run what the app's background work (network, timers) posts to it for a second. */
+        private fun settle() = repeat(20) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(50)
+            shadowOf(getMainLooper()).idle()
         }
 
         @Suppress("UNCHECKED_CAST")

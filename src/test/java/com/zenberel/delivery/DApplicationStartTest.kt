@@ -3,7 +3,11 @@ package com.zenberel.delivery
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.notifications.display.AppNotificationChannel
+import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +38,26 @@ class DApplicationStartTest {
             Thread.sleep(20)
         }
         assertTrue(config.isFresh())
+    }
+
+    @Test
+    fun withNoSessionTheLauncherOpensTheSignedOutFlowAtTheLanguageChoice() {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        val screen = AppStart.follow(AppStart.intent(app, ""))
+
+        assertTrue(screen is UnauthorizedActivity)
+        assertEquals(listOf("Türkçe", "English"), AppStart.visibleTexts(screen.window.decorView))
+    }
+
+    @Test
+    fun withAStoredSessionTheLauncherShowsTheMainTabs() {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        AppStart.signIn(app, "+905550000002")
+        val screen = AppStart.follow(AppStart.intent(app, ""))
+
+        assertTrue(screen is MainActivity)
+        val tabs = screen.findViewById<BottomNavigationView>(R.id.main_tabs).menu
+        assertEquals(listOf(MainTab.TAKING, MainTab.PROFILE), (0 until tabs.size()).map { MainTab.values()[tabs.getItem(it).itemId] })
+        assertTrue(tabs.getItem(0).isChecked)
     }
 }
