@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import ru.mibetec.base.model.network.NetworkClientBuilder
 
 @RunWith(AppTestRunner::class)
 class RestoreSessionFragmentTest {
@@ -52,9 +51,6 @@ class RestoreSessionFragmentTest {
 
     @Test
     fun legacySessionTheBackendRefusesGoesOnToLogin() {
-        // The test's own copy of the server (the runner's lives outside Robolectric's class loader),
-        // so that its requests can be read here.
-        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, BackendServer.shared.url)
         ApplicationProvider.getApplicationContext<Context>()
             .getSharedPreferences(RestoreSessionProvider.LEGACY_PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(RestoreSessionProvider.KEY_SESSION, "expired-session")

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.mibetec.base.model.country.Language
-import ru.mibetec.base.model.network.NetworkClientBuilder
 
 @RunWith(AppTestRunner::class)
 class SelectLanguageFlowTest {
@@ -55,18 +54,7 @@ class SelectLanguageFlowTest {
 
     @Test
     fun asksTheServerListsTheCountrysLanguagesAndReportsThePick() {
-        // AppTestRunner's server lives outside the sandbox, where its requests cannot be read: the
-        // flow asks this one (its provider is made when the flow opens).
-        val server = BackendServer.start()
-        System.setProperty(NetworkClientBuilder.API_URL_PROPERTY, server.url)
-        try {
-            openPickAndCheck(server)
-        } finally {
-            server.stop()
-        }
-    }
-
-    private fun openPickAndCheck(server: BackendServer) {
+        val server = BackendServer.shared
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val host = HostFlowFragment()
         activity.showFragment(host)
