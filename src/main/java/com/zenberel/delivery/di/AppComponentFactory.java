@@ -94,6 +94,10 @@ import marketing.MarketingSettingsProvider;
 import phoneformat.PhoneFormatProvider;
 import ru.mibetec.model.shared.registration.VerificationSpec;
 // End of sign-in imports
+// Help (ui/help and the screens it opens)
+import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
+import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
+// End of help imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -405,6 +409,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         appConfigProvider.get(), marketingSettings.get(), new StringResources(f.requireContext()),
         ((AuthorizationFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter())));
     // End of sign-in.
+    // Help (ui/help): the screens the help menu opens.
+    bind(factories, ChangeLanguageActivity.class, a -> {
+      a.setCountryProvider(countryProvider.get());
+      a.setNavigator(new ChangeLanguageNavigation());
+    });
+    // End of help.
     return factories;
   }
 

@@ -6,13 +6,15 @@ import android.os.Bundle
 import app.di.BaseActivity
 import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.ui.help.menu.HelpMenuFragment
+import com.zenberel.delivery.ui.help.menu.NavigationHost
+import androidx.fragment.app.Fragment
 import com.zenberel.delivery.R
 import ru.mibetec.base.ui.base.ScreenAnimation
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.model.analytics.events.HelpOpenedEvent
 
-class HelpActivity : BaseActivity() {
+class HelpActivity : BaseActivity(), NavigationHost {
 
     override val containerId = R.id.container
 
@@ -53,5 +55,19 @@ class HelpActivity : BaseActivity() {
         // A missing extra, or one that is not a HelpType, falls back to DEFAULT.
         val type = intent.getSerializableExtra("extras.type") as? HelpType ?: HelpType.DEFAULT
         showFragment(HelpMenuFragment.newInstance(type), ScreenAnimation.NONE)
+    }
+
+    /** Shows [fragment] over the current screen; back returns to it. */
+    override fun navigateTo(fragment: Fragment) {
+        showFragment(fragment, ScreenAnimation.NONE, addToBackStack = true)
+    }
+
+    /** Closes the current screen, and the help centre with its first one. */
+    override fun exit() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            finish()
+        }
     }
 }

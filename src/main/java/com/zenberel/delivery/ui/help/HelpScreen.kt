@@ -10,7 +10,7 @@ class HelpScreen(
     private val type: HelpType = HelpType.DEFAULT
 ) : ActivityScreen {
     /**
-     * Building the intent also tracks HelpOpenedEvent, so each toIntent call is counted.
+     * Building the intent also tracks HelpOpenedEvent, so each createIntent call is counted.
      */
-    override fun toIntent(context: Context) = HelpActivity.createIntent(context, source, type)
+    override fun createIntent(context: Context) = HelpActivity.createIntent(context, source, type)
 }

@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zenberel.delivery.databinding.HelpInstructionFragmentBinding
+import com.zenberel.delivery.ui.help.menu.navigationHost
 import ru.mibetec.base.ui.base.BaseMvpFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
@@ -24,7 +25,7 @@ class HelpInstructionFragment :
     BaseMvpFragment<HelpInstructionView, HelpInstructionPresenter>(),
     HelpInstructionView {
 
-    override fun getScreen(): Screen? = null
+    override val screen: Screen? get() = null
 
     companion object Factory {
         fun newInstance(name: String, url: String): HelpInstructionFragment {
@@ -50,7 +51,7 @@ class HelpInstructionFragment :
      * Back is always consumed here. The presenter picks between clearing the page, going back in
      * web history, and its last fallback.
      */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         presenter.applyBackAction(binding.webView.canClearPage(), binding.webView.canGoBack())
         return true
     }
@@ -70,7 +71,7 @@ class HelpInstructionFragment :
             isManualRefreshEnabled = true
             setRefreshButtonVisibility(true)
             setOnRefreshClickedListener { onRefreshClicked(it) }
-            setCustomOnBackButtonClickListener(::onBackPressed)
+            setCustomOnBackButtonClickListener(::onBackClicked)
         }
 
         binding.webView.apply {
@@ -146,7 +147,7 @@ class HelpInstructionFragment :
     }
 
     override fun reload() {
-        router.exit()
+        navigationHost.exit()
     }
 
     /**
@@ -164,7 +165,7 @@ class HelpInstructionFragment :
         presenter.loadInstruction()
     }
 
-    private fun onBackPressed() {
+    private fun onBackClicked() {
         presenter.onRefresh()
     }
 

@@ -16,12 +16,12 @@ class HelpInstructionPresenter(
 ) : BasePresenter<HelpInstructionView>() {
 
     /**
-     * Stays null until a page finishes loading. bindView uses it to skip reloading when the view
+     * Stays null until a page finishes loading. onViewAttached uses it to skip reloading when the view
      * is bound again.
      */
     private var loadedUrl: String? = null
 
-    override fun bindView(view: HelpInstructionView) {
+    override fun onViewAttached(view: HelpInstructionView) {
         view.setTitle(instructionName)
         if (loadedUrl == null) {
             view.loadUrl(instructionUrl)

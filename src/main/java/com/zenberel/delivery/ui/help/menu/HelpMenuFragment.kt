@@ -24,7 +24,7 @@ import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMvpFragment
 import ru.mibetec.base.utils.FileHelper
-import ru.mibetec.base.utils.putArgument
+import ru.mibetec.base.utils.withArgument
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.AnalyticsEvents
@@ -37,7 +37,7 @@ class HelpMenuFragment :
     companion object {
         private const val ARG_HELP_TYPE = "args.type"
 
-        fun newInstance(type: HelpType) = HelpMenuFragment().putArgument(ARG_HELP_TYPE, type)
+        fun newInstance(type: HelpType) = HelpMenuFragment().withArgument(ARG_HELP_TYPE, type)
     }
 
     private val binding by viewBinding(HelpFragmentBinding::inflate)
@@ -59,7 +59,7 @@ class HelpMenuFragment :
         onUrlClicked = { presenter.onUrlClicked(it) },
     )
 
-    override val analyticsScreen: Screen
+    override val screen: Screen
         get() = Screens.HELP_MENU
 
     override fun onCreateView(
@@ -124,19 +124,19 @@ class HelpMenuFragment :
         // The logout event is logged before the presenter acts on the confirmation. The cancel
         // button has no handler, so cancelling neither logs nor calls the presenter.
         showAlertDialog(
-            type = AlertConfig.Type.Question,
+            config = AlertConfig.Question,
             title = getString(ResourceIds.logout_dialog_title),
             message = getString(ResourceIds.logout_dialog_message),
-            positiveButton = AlertButton(
-                text = getString(ResourceIds.logout_dialog_confirm),
+            primaryButton = AlertButton(
+                title = getString(ResourceIds.logout_dialog_confirm),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
                 onClick = {
                     Analytics.track(AnalyticsEvents.LOGOUT)
                     presenter.onLogoutConfirmed()
                 }
             ),
-            negativeButton = AlertButton(
-                text = getString(ResourceIds.cancel),
+            secondaryButton = AlertButton(
+                title = getString(ResourceIds.cancel),
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle
             )
         )

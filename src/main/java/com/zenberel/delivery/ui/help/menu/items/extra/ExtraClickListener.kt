@@ -9,8 +9,8 @@ internal class ExtraClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The delegate binds only ObservableListener items, so this cast holds; only extra is
+        // The delegate binds only HelpExtraItem items, so this cast holds; only extra is
         // passed on.
-        onExtraClicked.invoke((binding.item as ObservableListener).extra)
+        onExtraClicked.invoke((binding.item as HelpExtraItem).extra)
     }
 }

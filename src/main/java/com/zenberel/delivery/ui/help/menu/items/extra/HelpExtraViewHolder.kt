@@ -6,9 +6,9 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.databinding.HelpItemBinding
 
 fun helpExtraAdapterDelegate(onExtraClicked: (Any) -> Unit): AdapterDelegate<List<Any>> =
-    adapterDelegateViewBinding<ObservableListener, Any, HelpItemBinding>(
+    adapterDelegateViewBinding<HelpExtraItem, Any, HelpItemBinding>(
         { inflater, parent -> HelpItemBinding.inflate(inflater, parent, false) },
-        { item, _, _ -> item is ObservableListener },
+        { item, _, _ -> item is HelpExtraItem },
         { parent -> LayoutInflater.from(parent.context) }
     ) {
 

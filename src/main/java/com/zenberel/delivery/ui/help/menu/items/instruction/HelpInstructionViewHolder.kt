@@ -9,9 +9,9 @@ import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setPaddingValues
 
 fun helpInstructionAdapterDelegate(onInstructionClicked: (Any) -> Unit): AdapterDelegate<List<Any>> =
-    adapterDelegateViewBinding<ObservableListener, Any, HelpItemBinding>(
+    adapterDelegateViewBinding<HelpInstructionItem, Any, HelpItemBinding>(
         { inflater, parent -> HelpItemBinding.inflate(inflater, parent, false) },
-        { item, _, _ -> item is ObservableListener },
+        { item, _, _ -> item is HelpInstructionItem },
         { parent -> LayoutInflater.from(parent.context) }
     ) {
 

@@ -9,8 +9,8 @@ internal class InstructionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The delegate binds only ObservableListener items, so this cast holds; only instruction
+        // The delegate binds only HelpInstructionItem items, so this cast holds; only instruction
         // is passed on.
-        onInstructionClicked.invoke((binding.item as ObservableListener).instruction)
+        onInstructionClicked.invoke((binding.item as HelpInstructionItem).instruction)
     }
 }
