@@ -79,6 +79,7 @@ import dagger.internal.DoubleCheck;
 // Sign-in
 import com.github.terrakok.cicerone.Screen;
 import com.zenberel.delivery.model.registration.RegistrationRepository;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider;
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm;
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment;
@@ -368,15 +369,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             f.getInnerNavigation().getRouter(), new com.zenberel.delivery.navigation.SelectCountryNavigation(),
             f.getCountryCallbacks())));
     // Sign-in (ui/authorization): the authorization flow, its phone-number screen and the marketing
-    // consent screen. The registration forms (model/registration/form/RegistrationFormProvider) are
-    // left out: until they build, opening the flow fails with the message below. Of the flow's
-    // destinations only those that build are given (the code screen waits on HelpActivity).
+    // consent screen, and the courier's registration forms (model/registration/form/RegistrationFormProvider,
+    // one provider for the country chosen when sign-in opens). Of the flow's destinations only those
+    // that build are given (the code screen waits on HelpActivity).
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
         networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
-    Provider<RegistrationFormProvider2> registrationForms = () -> {
-      throw new IllegalStateException("No registration forms in this component yet: RegistrationFormProvider is left out");
-    };
+    Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
+        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
+        countryProvider.get().selectedCountry()));
     AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
       @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
         return new NumberFragmentFactory(formVersion, needShowRequestSource);

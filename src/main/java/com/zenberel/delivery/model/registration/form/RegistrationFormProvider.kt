@@ -68,13 +68,12 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.EnumMap
 import java.util.UUID
-import app.registration.requisites.BrazilRequisites
-import app.registration.requisites.CommonRequisites
-import app.registration.requisites.IndiaRequisites
+import requisites.BrazilRequisites
+import requisites.CommonRequisites
+import requisites.IndiaRequisites
 import requisites.IndonesiaRequisites
-import app.registration.requisites.MexicoRequisites
+import requisites.MexicoRequisites
 import requisites.TurkeyRequisites
-import resources.Drawables
 import resources.Strings
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.country.Country
@@ -151,20 +150,6 @@ class RegistrationFormProvider(
             TextRequisiteField(CommonRequisites.lastName, isRequired)
     }
 
-    init {
-        appConfigProvider
-            .configResource
-            .observeUpdates()
-            .observeSafely()
-            .subscribe {
-                // Re-applies the flags to every form already built, so a config change reaches
-                // forms on screen. Versions not yet loaded have no form and are skipped.
-                Version.entries.forEach { version ->
-                    getForm(version)?.addCommonFields()
-                }
-            }.neverDispose()
-    }
-
     /**
      * One subject per Version, created on first use. It has no value until a form is restored or
      * reset.
@@ -186,10 +171,24 @@ class RegistrationFormProvider(
      */
     private val regDataDir = File(context.filesDir, "registration_form_data")
 
+    init {
+        appConfigProvider
+            .getAppConfig()
+            .observeSnapshots()
+            .observeSafely()
+            .subscribe {
+                // Re-applies the flags to every form already built, so a config change reaches
+                // forms on screen. Versions not yet loaded have no form and are skipped.
+                Version.entries.forEach { version ->
+                    getForm(version)?.addCommonFields()
+                }
+            }.neverDispose()
+    }
+
     private fun RegistrationForm.addCommonFields() {
         // Each flag name matches the group or step name used in the layouts below ("promo",
         // "brazilDocuments").
-        addFlag("promo", appConfigProvider.appConfig.isPromoCodeEnabled)
+        addFlag("promo", appConfigProvider.serverConfig().isReferralProgramEnabled)
         addFlag(
             "brazilDocuments",
             abTestingProvider.courierRegistrationPackageBrazil == CourierRegistrationPackageBrazil.CONTROL,
@@ -247,7 +246,7 @@ class RegistrationFormProvider(
      * V1.
      */
     override fun getVersion(): Version {
-        val personizedFeaturesEnabled = appConfigProvider.featureConfig.isPersonalizedFeaturesEnabled
+        val personizedFeaturesEnabled = appConfigProvider.remoteConfig().isPersonalizedFeaturesEnabled
 
         return when {
             !personizedFeaturesEnabled -> Version.V1
@@ -377,13 +376,13 @@ class RegistrationFormProvider(
                             TextRequisiteField(BrazilRequisites.cpf, true),
                             TextRequisiteField(BrazilRequisites.rg, true),
                             HeaderDecor(Strings.registration_documents_header),
-                            IdCardFrontPhotoField(isRequired = true),
-                            IdCardBackPhotoField(isRequired = true),
+                            IdCardFrontPhotoField(),
+                            IdCardBackPhotoField(),
                             HeaderDecor(Strings.registration_cnh_header),
                             TextRequisiteField(BrazilRequisites.cnh, true),
                             BrazilDrivingLicensePhotoField(),
                             HeaderDecor(Strings.registration_criminal_record_header),
-                            CriminalRecordPdfField(isRequired = true),
+                            CriminalRecordPdfField(),
                             HeaderDecor(Strings.registration_legal_certificate_header),
                             LegalCertificatePhotoField(Strings.registration_legal_certificate_title, 0, true),
                             HeaderDecor(Strings.registration_bank_details_header),
@@ -825,7 +824,6 @@ class RegistrationFormProvider(
                 DrivingLicensePhotoField(
                     Strings.registration_driving_license_step_title,
                     Strings.registration_driving_license_step_description,
-                    Drawables.driving_license_example,
                 ),
             ),
             createStepGroup(
@@ -895,7 +893,6 @@ class RegistrationFormProvider(
                 DrivingLicensePhotoField(
                     Strings.registration_driving_license_step_title,
                     Strings.registration_driving_license_step_description,
-                    Drawables.driving_license_example,
                 ),
             ),
             createStepGroup(

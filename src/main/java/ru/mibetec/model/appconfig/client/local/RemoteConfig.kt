@@ -16,6 +16,8 @@ data class RemoteConfig(
     val isWhatsAppEnabled: Boolean,
     val trackingParameters: TrackingParameters = TrackingParameters.DEFAULT,
     val isLanguageSelectionSkipped: Boolean = false,
+    /** Whether features that depend on the courier (the step-by-step registration) are on. */
+    val isPersonalizedFeaturesEnabled: Boolean = false,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -51,6 +53,7 @@ data class RemoteConfig(
         @SerializedName("location_tracking_distance_meters") val trackingDistanceMeters: Long? = null,
         @SerializedName("location_send_interval_seconds") val locationSendIntervalSeconds: Long? = null,
         @SerializedName("is_language_selection_skipped") val isLanguageSelectionSkipped: Boolean? = null,
+        @SerializedName("is_personalized_features_enabled") val isPersonalizedFeaturesEnabled: Boolean? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -68,6 +71,7 @@ data class RemoteConfig(
                 )
             },
             isLanguageSelectionSkipped ?: false,
+            isPersonalizedFeaturesEnabled ?: false,
         )
     }
 

@@ -19,7 +19,10 @@ data class Photo(val type: Type, val url: String) {
         LEGAL_CERTIFICATE_PHOTO,
         VEHICLE_REGISTRATION,
         BACKPACK_RECEIVED_PHOTO,
-        BACKPACK_RETURNED_PHOTO;
+        BACKPACK_RETURNED_PHOTO,
+        BANK_DETAILS_PHOTO,
+        BANK_ACCOUNT_PROOF_PHOTO,
+        BANK_CARD_PHOTO;
 
         /** The courier profile's key for this photo's url, e.g. "face_url". */
         val serverKey: String get() = "${name.lowercase()}_url"

@@ -27,7 +27,6 @@ public final class AddressConfirmationPhotoField extends RegistrationDoubleImage
                 true,
                 false,
                 null,
-                null,
-                1792, null);
+                null);
     }
 }

@@ -6,7 +6,7 @@ import com.zenberel.delivery.model.registration.RegistrationParam;
  * Holds only a static accessor. The class is abstract, so it is never instantiated.
  */
 public abstract class BankAccountTypeFields {
-    private static final RegistrationParam bankAccountType = RegistrationParam.BANK_ACCOUNT_TYPE;
+    public static final RegistrationParam bankAccountType = RegistrationParam.BANK_ACCOUNT_TYPE;
 
     /**
      * Always returns the same BANK_ACCOUNT_TYPE constant.

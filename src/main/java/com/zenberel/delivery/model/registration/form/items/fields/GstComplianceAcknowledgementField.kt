@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.registration.RegistrationRequestBuilder
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.user.requisites.structure.OptionsListRequisite
 import kotlin.properties.Delegates
-import app.registration.requisites.IndiaRequisites
+import requisites.IndiaRequisites
 import ru.mibetec.base.utils.ListenerList
 import ru.mibetec.model.courier.local.models.GstComplianceAcknowledgementStatus
 
@@ -17,7 +17,7 @@ class GstComplianceAcknowledgementField : RegistrationField(
     true,
     RegistrationParam.GST_COMPLIANCE_ACKNOWLEDGEMENT_STATUS
 ) {
-    private val publisher = ListenerList<GstComplianceAcknowledgementStatus>()
+    private val publisher = ListenerList()
 
     val param: RegistrationParam = RegistrationParam.GST_COMPLIANCE_ACKNOWLEDGEMENT_STATUS
 

@@ -25,6 +25,6 @@ public final class IdCardPhotoField extends RegistrationDoubleImageField {
                 true,
                 true,
                 null,
-                null, 1536, null);
+                null);
     }
 }

@@ -20,9 +20,8 @@ public final class LegalCertificatePhotoField extends RegistrationSingleImageFie
                 ResourceIdsPrimary.legal_certificate_photo_image,
                 Photo.Type.LEGAL_CERTIFICATE_PHOTO,
                 isGalleryAllowed,
-                null,
+                RegistrationSingleImageField.ImageFieldDisplayStyle.LARGE,
                 true,
-                null,
-                320, null);
+                false);
     }
 }

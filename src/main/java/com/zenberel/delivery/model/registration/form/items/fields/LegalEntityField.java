@@ -11,7 +11,7 @@ import com.zenberel.delivery.model.registration.form.structure.RegistrationField
  */
 public final class LegalEntityField extends RegistrationCheckboxField {
     public LegalEntityField() {
-        super(RegistrationParam.LEGAL_ENTITY, ResourceIds.legal_entity_title, false, true, 4, null);
+        super(RegistrationParam.LEGAL_ENTITY, ResourceIds.legal_entity_title, false, true);
     }
 
     @Override
