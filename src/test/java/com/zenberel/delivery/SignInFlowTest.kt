@@ -13,6 +13,8 @@ import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.gson.Gson
 import com.zenberel.delivery.model.registration.RegistrationRepository
+import abtesting.AbTestingProvider
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.ui.authorization.AuthorizationCallbacks
@@ -31,8 +33,6 @@ import balancer.BalancerRuleProvider
 import config.AppBuildConfig
 import dagger.android.AndroidInjector
 import dagger.android.HasAndroidInjector
-import io.reactivex.Completable
-import io.reactivex.Single
 import marketing.MarketingSettingsProvider
 import network.interceptor.ApiKeyInterceptor
 import network.interceptor.BalancerInterceptor
@@ -143,7 +143,14 @@ class SignInFlowTest {
     class HostActivity : FragmentActivity(), AuthorizationCallbacks, HasAndroidInjector {
         var proceededToMain = false
         val screens = Screens()
-        val forms = Forms()
+        /** The courier's registration forms, built as the app's component builds them. */
+        val forms: RegistrationFormProvider2 by lazy {
+            val app = application as DApplication
+            RegistrationFormProvider(
+                app.appConfigProvider, app.regionProvider, AbTestingProvider(app.deviceIdProvider), app,
+                app.countryProvider.selectedCountry(),
+            )
+        }
         lateinit var registration: RegistrationRepository
         val marketing: MarketingSettingsProvider by lazy { MarketingSettingsProvider(getSharedPreferences("marketing", MODE_PRIVATE)) }
 
@@ -216,23 +223,6 @@ class SignInFlowTest {
         override fun marketingSettingsScreen(): Screen = MarketingSettingsScreen()
         override fun registrationScreen(spec: VerificationSpec): Screen = error("not in sign-in")
         override fun registrationV2Screen(spec: VerificationSpec): Screen = error("not in sign-in")
-    }
-
-    /** Registration forms kept in memory, one per version. */
-    class Forms : RegistrationFormProvider2 {
-        private val forms = mutableMapOf<RegistrationForm.Version, RegistrationForm>()
-
-        override fun getForm(version: RegistrationForm.Version): RegistrationForm? = forms[version]
-
-        override fun loadRegistrationForm(version: RegistrationForm.Version): Single<RegistrationForm> =
-            Single.fromCallable { synchronized(forms) { forms.getOrPut(version) { RegistrationForm() } } }
-
-        override fun resetForm(version: RegistrationForm.Version): Completable =
-            Completable.fromAction { synchronized(forms) { forms.remove(version) } }
-
-        override fun getVersion(): RegistrationForm.Version = RegistrationForm.Version.V1
-
-        override fun saveRegistrationForm(form: RegistrationForm): Completable = Completable.complete()
     }
 
     private class RecordingVerifyView : VerifyView {

@@ -56,7 +56,7 @@ import com.zenberel.delivery.model.registration.form.structure.RegistrationSingl
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStepTemplate
 import com.zenberel.delivery.model.registration.form.structure.RegistrationTextField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationTitledField
-import decor.FieldDescriptionDecor
+import com.zenberel.delivery.model.registration.form.items.decor.FieldDescriptionDecor
 import decor.RegistrationSpacer
 import io.reactivex.Completable
 import io.reactivex.Single

@@ -12,9 +12,6 @@ open class RegistrationCheckboxField(
     required: Boolean,
 ) : RegistrationField(required, param) {
 
-    val isRequired: Boolean
-        get() = required
-
     /** What is wrong with the field; subclasses give their own rule. */
     open val validationError: ValidationError?
         get() = if (required && !isChecked) ValidationError.REQUIRED_FIELD_EMPTY else null

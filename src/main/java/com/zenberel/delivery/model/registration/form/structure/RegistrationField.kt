@@ -13,6 +13,9 @@ abstract class RegistrationField(
     val requestParam: RegistrationParam? = null,
 ) : RegistrationItem() {
 
+    val isRequired: Boolean
+        get() = required
+
     enum class ValidationError {
         REQUIRED_FIELD_EMPTY,
         INVALID_EMAIL,

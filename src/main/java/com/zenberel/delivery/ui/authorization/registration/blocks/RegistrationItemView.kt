@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.zenberel.delivery.databinding.ItemLayoutBinding
-import decor.FieldDescriptionDecor
+import com.zenberel.delivery.model.registration.form.items.decor.FieldDescriptionDecor
 
 class RegistrationItemView @JvmOverloads constructor(
 	context: Context,
@@ -25,7 +25,7 @@ class RegistrationItemView @JvmOverloads constructor(
 	var item: FieldDescriptionDecor
 		set(value) {
 			_item = value
-			binding.label.text = context.getString(value.textRes())
+			binding.label.text = context.getString(value.descriptionRes)
 		}
 		get() = _item
 

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance
 
-import com.zenberel.delivery.model.registration.form.items.fields.GstComplianceAcknowledgementStatusField
+import com.zenberel.delivery.model.registration.form.items.fields.GstComplianceAcknowledgementField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
 import ru.mibetec.base.resource.strings.StringResources
@@ -10,7 +10,7 @@ import ru.mibetec.model.courier.local.models.GstComplianceAcknowledgementStatus
 class RegistrationV2GstComplianceFieldPresenter(
     private val registrationForm: RegistrationForm,
     private val registrationStep: RegistrationStep,
-    private val field: GstComplianceAcknowledgementStatusField,
+    private val field: GstComplianceAcknowledgementField,
     private val strings: StringResources,
 ) : BaseMoxyPresenter<RegistrationV2GstComplianceFieldView>() {
     /**
@@ -18,7 +18,7 @@ class RegistrationV2GstComplianceFieldPresenter(
      * the status.
      */
     fun setAcknowledged(acknowledged: Boolean) {
-        field.status = if (acknowledged)
+        field.type = if (acknowledged)
             GstComplianceAcknowledgementStatus.ACCEPTED
         else
             GstComplianceAcknowledgementStatus.REJECTED
@@ -31,7 +31,7 @@ class RegistrationV2GstComplianceFieldPresenter(
         // getString call with an invalid ID.
         viewState.setTitle(field.requisites.hint.takeIf { it > 0 }?.let { strings.getString(it) }.orEmpty())
         // Any status other than ACCEPTED shows as unchecked, including one never set.
-        viewState.setChecked(field.status == GstComplianceAcknowledgementStatus.ACCEPTED)
+        viewState.setChecked(field.type == GstComplianceAcknowledgementStatus.ACCEPTED)
         viewState.setRequiredVisible(field.isRequired)
     }
 }

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance
 
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
-import com.zenberel.delivery.model.registration.form.items.fields.GstComplianceAcknowledgementStatusField
+import com.zenberel.delivery.model.registration.form.items.fields.GstComplianceAcknowledgementField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
@@ -24,7 +24,7 @@ class RegistrationV2GstComplianceFieldPresenterFactory : BaseDiModule() {
         return RegistrationV2GstComplianceFieldPresenter(
             registrationForm,
             registrationStep,
-            field as GstComplianceAcknowledgementStatusField,
+            field as GstComplianceAcknowledgementField,
             strings,
         )
     }
