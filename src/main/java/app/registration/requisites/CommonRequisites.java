@@ -24,27 +24,27 @@ public final class CommonRequisites {
     /**
      * Name and surname share one flags value, which MexicoRequisites also uses for motherLastName.
      */
-    private static final TextRequisite name = new TextRequisite(RegistrationParam.NAME, ResourceIds.nameTitle, 8289, null, null, 24, null);
-    private static final TextRequisite surname = new TextRequisite(RegistrationParam.SURNAME, ResourceIds.surnameTitle, 8289, null, null, 24, null);
-    private static final TextRequisite email = new TextRequisite(RegistrationParam.EMAIL, ResourceIds.emailTitle, 33, null, null, 24, null);
+    private static final TextRequisite name = new TextRequisite(RegistrationParam.NAME, ResourceIds.nameTitle, 8289, null, null);
+    private static final TextRequisite surname = new TextRequisite(RegistrationParam.SURNAME, ResourceIds.surnameTitle, 8289, null, null);
+    private static final TextRequisite email = new TextRequisite(RegistrationParam.EMAIL, ResourceIds.emailTitle, 33, null, null);
     /**
      * The only photo in this class that uses the selfie camera.
      */
-    private static final PhotoRequisite facePhoto = new PhotoRequisite("face_photo", ResourceIds.facePhotoTitle, ResourceIds.facePhotoSubtitle, 0, 0, false, DrawableResources.facePhotoSample, DrawableResources.facePhotoSampleFrame, 15, 15, CameraType.SELFIE, false, 8, null);
+    private static final PhotoRequisite facePhoto = new PhotoRequisite("face_photo", ResourceIds.facePhotoTitle, ResourceIds.facePhotoSubtitle, 0, 0, false, DrawableResources.facePhotoSample, DrawableResources.facePhotoSampleFrame, 15, 15, CameraType.SELFIE, false);
     /**
      * Passes a Joda-Time period of minus 25 years.
      */
-    private static final DateRequisite dateOfBirth = new DateRequisite("date_of_birth", ResourceIds.dateOfBirthTitle, false, false, Period.years(-25), 4, null);
+    private static final DateRequisite dateOfBirth = new DateRequisite("date_of_birth", ResourceIds.dateOfBirthTitle, false, false, Period.years(-25));
     private static final OptionsListRequisite vehicleType = new OptionsListRequisite("vehicle_type_id", ResourceIds.vehicleTypeTitle);
-    private static final BooleanRequisite hasBicycle = new BooleanRequisite("has_bicycle", ResourceIds.hasBicycleTitle, false, 4, null);
+    private static final BooleanRequisite hasBicycle = new BooleanRequisite("has_bicycle", ResourceIds.hasBicycleTitle, false);
     /**
      * Backpack photos give no title resource (0) and a null camera type, unlike the other photos
      * here.
      */
-    private static final PhotoRequisite backpackReceivedPhoto = new PhotoRequisite("backpack_received_photo", 0, 0, 0, 0, false, 0, 0, 0, 0, null, false, 4032, null);
-    private static final PhotoRequisite backpackReturnedPhoto = new PhotoRequisite("backpack_returned_photo", 0, 0, 0, 0, false, 0, 0, 0, 0, null, false, 4032, null);
+    private static final PhotoRequisite backpackReceivedPhoto = new PhotoRequisite("backpack_received_photo", 0, 0, 0, 0, false, 0, 0, 0, 0, null, false);
+    private static final PhotoRequisite backpackReturnedPhoto = new PhotoRequisite("backpack_returned_photo", 0, 0, 0, 0, false, 0, 0, 0, 0, null, false);
     private static final InfoRequisite recommendationInfo = new InfoRequisite("recomm");
-    private static final BooleanRequisite marketingNotificationsAgreed = new BooleanRequisite("is_agreed_to_receive_marketing_notifications", ResourceIds.marketingNotificationsTitle, false, 4, null);
+    private static final BooleanRequisite marketingNotificationsAgreed = new BooleanRequisite("is_agreed_to_receive_marketing_notifications", ResourceIds.marketingNotificationsTitle, false);
     private static final OptionsListRequisite bank = new OptionsListRequisite("bank_id", ResourceIds.bankTitle);
     /**
      * The key is taken from RegistrationParam via getParamName(), while bank and vehicle type use

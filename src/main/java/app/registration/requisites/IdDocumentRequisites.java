@@ -11,13 +11,13 @@ import ru.mibetec.ui.camera.CameraType;
 
 public final class IdDocumentRequisites {
 
-    private static final TextRequisite idCardNumber = new TextRequisite(RegistrationParam.ID_CARD_NUMBER, ResourceIds.documentNumberTitle, 524465, null, null, 24, null);
+    private static final TextRequisite idCardNumber = new TextRequisite(RegistrationParam.ID_CARD_NUMBER, ResourceIds.documentNumberTitle, 524465, null, null);
     /**
      * Shares the id_card_front_photo key with BrazilRequisites, but passes false and different
      * samples and frames.
      */
-    private static final PhotoRequisite idCardFrontPhoto = new PhotoRequisite("id_card_front_photo", ResourceIds.documentFrontPhotoTitle, 0, 0, ResourceIds.idCardFrontPhotoHint, false, DrawableResources.idCardFrontSample, DrawableResources.idCardFrontSampleFrame, 6, 6, CameraType.BACK, true, 8, null);
-    private static final PhotoRequisite drivingLicenseFrontPhoto = new PhotoRequisite("driving_license_front_photo", ResourceIds.drivingLicensePhotoTitle, ResourceIds.drivingLicensePhotoSubtitle, 0, 0, false, DrawableResources.drivingLicenseFrontSample, DrawableResources.drivingLicenseFrontSampleFrame, 6, 6, CameraType.BACK, true, 8, null);
+    private static final PhotoRequisite idCardFrontPhoto = new PhotoRequisite("id_card_front_photo", ResourceIds.documentFrontPhotoTitle, 0, 0, ResourceIds.idCardFrontPhotoHint, false, DrawableResources.idCardFrontSample, DrawableResources.idCardFrontSampleFrame, 6, 6, CameraType.BACK, true);
+    private static final PhotoRequisite drivingLicenseFrontPhoto = new PhotoRequisite("driving_license_front_photo", ResourceIds.drivingLicensePhotoTitle, ResourceIds.drivingLicensePhotoSubtitle, 0, 0, false, DrawableResources.drivingLicenseFrontSample, DrawableResources.drivingLicenseFrontSampleFrame, 6, 6, CameraType.BACK, true);
     private static final TextRequisite residentialAddress;
     private static final PhotoRequisite residentialAddressPhoto;
     private static final TextRequisite bankAccountNumber;
@@ -28,14 +28,14 @@ public final class IdDocumentRequisites {
     static {
         // Assignments run in this order. INSTANCE is created last so that every field is set
         // before the singleton exists.
-        residentialAddress = new TextRequisite("residential_address", ResourceIds.residentialAddressTitle, 270337, null, null, 24, null);
+        residentialAddress = new TextRequisite("residential_address", ResourceIds.residentialAddressTitle, 270337, null, null);
         // The key is residential_address_photo, yet its title reuses
         // addressConfirmationPhotoTitle.
-        residentialAddressPhoto = new PhotoRequisite("residential_address_photo", ResourceIds.addressConfirmationPhotoTitle, 0, 0, 0, true, 0, 0, 0, 0, CameraType.BACK, true, 8, null);
+        residentialAddressPhoto = new PhotoRequisite("residential_address_photo", ResourceIds.addressConfirmationPhotoTitle, 0, 0, 0, true, 0, 0, 0, 0, CameraType.BACK, true);
         // Uses a string key and bankAccountNumberLabel, unlike the Brazil bank account number,
         // which is built from the RegistrationParam with bankAccountNumberTitle.
-        bankAccountNumber = new TextRequisite(RegistrationParam.BANK_ACCOUNT_NUMBER.getParamName(), ResourceIds.bankAccountNumberLabel, 3, "00000000000000000000", null, 16, null);
-        bankAccountHolderName = new TextRequisite("bank_account_holder_name", ResourceIds.bankAccountHolderNameTitle, 524465, null, null, 24, null);
+        bankAccountNumber = new TextRequisite(RegistrationParam.BANK_ACCOUNT_NUMBER.getParamName(), ResourceIds.bankAccountNumberLabel, 3, "00000000000000000000", null);
+        bankAccountHolderName = new TextRequisite("bank_account_holder_name", ResourceIds.bankAccountHolderNameTitle, 524465, null, null);
         INSTANCE = new IdDocumentRequisites();
     }
 

@@ -3,13 +3,15 @@ package app.registration.requisites;
 import app.resources.DrawableResources;
 import app.resources.ResourceIds;
 
+import com.zenberel.delivery.R;
+
 import com.zenberel.delivery.model.registration.RegistrationParam;
 import com.zenberel.delivery.model.user.requisites.structure.FileRequisite;
 import com.zenberel.delivery.model.user.requisites.structure.OptionsListRequisite;
 import com.zenberel.delivery.model.user.requisites.structure.PhotoRequisite;
 import com.zenberel.delivery.model.user.requisites.structure.TextRequisite;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import ru.mibetec.ui.camera.CameraType;
 
@@ -18,34 +20,35 @@ public final class IndiaRequisites {
     /**
      * Shares the documentNumberTitle resource with the ID card number and CURP number fields.
      */
-    private static final TextRequisite panNumber = new TextRequisite("pan_number", ResourceIds.documentNumberTitle, 524465, null, null, 24, null);
-    private static final PhotoRequisite panCardPhoto = new PhotoRequisite("pan_card_photo", ResourceIds.documentFrontPhotoTitle, ResourceIds.panCardPhotoSubtitle, 0, ResourceIds.panCardPhotoHint, false, DrawableResources.documentSample, DrawableResources.panCardSampleFrame, 6, 6, CameraType.BACK, true, 8, null);
+    private static final TextRequisite panNumber = new TextRequisite("pan_number", ResourceIds.documentNumberTitle, 524465, null, null);
+    private static final TextRequisite aadhaarNumber = new TextRequisite(RegistrationParam.AADHAAR_NUMBER, R.string.registration_aadhaar_number_title, 2, "0000 0000 0000", null);
+    private static final PhotoRequisite panCardPhoto = new PhotoRequisite("pan_card_photo", ResourceIds.documentFrontPhotoTitle, ResourceIds.panCardPhotoSubtitle, 0, ResourceIds.panCardPhotoHint, false, DrawableResources.documentSample, DrawableResources.panCardSampleFrame, 6, 6, CameraType.BACK, true);
     /**
      * Arguments match residentialAddress in BrazilRequisites and IdDocumentRequisites, but each
      * class holds its own object.
      */
-    private static final TextRequisite residentialAddress = new TextRequisite("residential_address", ResourceIds.residentialAddressTitle, 270337, null, null, 24, null);
+    private static final TextRequisite residentialAddress = new TextRequisite("residential_address", ResourceIds.residentialAddressTitle, 270337, null, null);
     /**
-     * Both address confirmation photos use the shorter constructor and omit the trailing 8 and
-     * null that the other photos pass.
+     * Both address confirmation photos are the only ones here that give a description
+     * resource.
      */
     private static final PhotoRequisite addressConfirmationFrontPhoto = new PhotoRequisite("address_confirmation_front_photo", ResourceIds.addressConfirmationFrontPhotoTitle, ResourceIds.addressConfirmationFrontPhotoSubtitle, ResourceIds.addressConfirmationFrontPhotoDescription, ResourceIds.addressConfirmationFrontPhotoHint, false, DrawableResources.documentSample, DrawableResources.addressConfirmationFrontSampleFrame, 6, 6, CameraType.BACK, true);
     private static final PhotoRequisite addressConfirmationBackPhoto = new PhotoRequisite("address_confirmation_back_photo", ResourceIds.addressConfirmationBackPhotoTitle, ResourceIds.addressConfirmationBackPhotoSubtitle, ResourceIds.addressConfirmationBackPhotoDescription, ResourceIds.addressConfirmationBackPhotoHint, false, DrawableResources.documentSample, DrawableResources.addressConfirmationBackSampleFrame, 6, 6, CameraType.BACK, true);
-    private static final TextRequisite drivingLicenseNumber = new TextRequisite("driving_license_number", ResourceIds.drivingLicenseNumberTitle, 524465, "AA 00 0000 0000000", null, 16, null);
+    private static final TextRequisite drivingLicenseNumber = new TextRequisite("driving_license_number", ResourceIds.drivingLicenseNumberTitle, 524465, "AA 00 0000 0000000", null);
     /**
      * Driving licence photos have no samples or frames, unlike the PAN card photo.
      */
-    private static final PhotoRequisite drivingLicenseFrontPhoto = new PhotoRequisite("driving_license_front_photo", ResourceIds.drivingLicenseFrontPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true, 8, null);
-    private static final PhotoRequisite drivingLicenseBackPhoto = new PhotoRequisite("driving_license_back_photo", ResourceIds.drivingLicenseBackPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true, 8, null);
-    private static final TextRequisite ifscNumber = new TextRequisite(RegistrationParam.IFSC_NUMBER, ResourceIds.ifscNumberTitle, 524465, null, null, 24, null);
-    private static final TextRequisite accountNumber = new TextRequisite(RegistrationParam.ACCOUNT_NUMBER, ResourceIds.accountNumberTitle, 3, "000000000000000000", null, 16, null);
-    private static final TextRequisite gstinNumber = new TextRequisite("gstin_number", ResourceIds.gstinNumberTitle, 524465, "00AAAAA0000A0Z0", null, 16, null);
+    private static final PhotoRequisite drivingLicenseFrontPhoto = new PhotoRequisite("driving_license_front_photo", ResourceIds.drivingLicenseFrontPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true);
+    private static final PhotoRequisite drivingLicenseBackPhoto = new PhotoRequisite("driving_license_back_photo", ResourceIds.drivingLicenseBackPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true);
+    private static final TextRequisite ifscNumber = new TextRequisite(RegistrationParam.IFSC_NUMBER, ResourceIds.ifscNumberTitle, 524465, null, null);
+    private static final TextRequisite accountNumber = new TextRequisite(RegistrationParam.ACCOUNT_NUMBER, ResourceIds.accountNumberTitle, 3, "000000000000000000", null);
+    private static final TextRequisite gstinNumber = new TextRequisite("gstin_number", ResourceIds.gstinNumberTitle, 524465, "00AAAAA0000A0Z0", null);
     private static final OptionsListRequisite gstComplianceAcknowledgementStatus = new OptionsListRequisite("gst_compliance_acknowledgement_status", ResourceIds.gstComplianceStatusTitle);
     /**
-     * Passes application/pdf through r_2.e, in the same form as the CIF PDF requisite in
+     * Accepts only application/pdf, in the same form as the CIF PDF requisite in
      * MexicoRequisites.
      */
-    private static final FileRequisite gstRegistrationCertificatePdf = new FileRequisite("gst_registration_certificate_pdf", ResourceIds.gstRegistrationCertificateTitle, 0, ResourceIds.gstRegistrationCertificateHint, r_2.e("application/pdf"), 0, 32, null);
+    private static final FileRequisite gstRegistrationCertificatePdf = new FileRequisite("gst_registration_certificate_pdf", ResourceIds.gstRegistrationCertificateTitle, 0, ResourceIds.gstRegistrationCertificateHint, CollectionsKt.listOf("application/pdf"));
     /**
      * Assigned after all fields, so the requisites exist when INSTANCE is created.
      */
@@ -105,5 +108,9 @@ public final class IndiaRequisites {
 
     public final TextRequisite getPanNumber() {
         return panNumber;
+    }
+
+    public final TextRequisite getAadhaarNumber() {
+        return aadhaarNumber;
     }
 }

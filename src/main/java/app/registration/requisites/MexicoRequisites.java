@@ -8,7 +8,7 @@ import com.zenberel.delivery.model.user.requisites.structure.FileRequisite;
 import com.zenberel.delivery.model.user.requisites.structure.PhotoRequisite;
 import com.zenberel.delivery.model.user.requisites.structure.TextRequisite;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import ru.mibetec.ui.camera.CameraType;
 
@@ -20,20 +20,20 @@ public final class MexicoRequisites {
     /**
      * Uses the same flags value as name and surname in CommonRequisites.
      */
-    private static final TextRequisite motherLastName = new TextRequisite(RegistrationParam.MOTHER_LAST_NAME, ResourceIds.motherLastNameTitle, 8289, null, null, 24, null);
+    private static final TextRequisite motherLastName = new TextRequisite(RegistrationParam.MOTHER_LAST_NAME, ResourceIds.motherLastNameTitle, 8289, null, null);
     /**
      * The mask is made of asterisks, unlike the digit masks used for the CLABE number.
      */
-    private static final TextRequisite curpNumber = new TextRequisite(RegistrationParam.CURP_NUMBER, ResourceIds.documentNumberTitle, 524465, "******************", null, 16, null);
-    private static final PhotoRequisite voterIdCardFrontPhoto = new PhotoRequisite("voter_id_card_front_photo", ResourceIds.voterIdCardFrontPhotoTitle, 0, 0, 0, false, DrawableResources.voterIdCardFrontSample, DrawableResources.voterIdCardFrontSampleFrame, 6, 6, CameraType.BACK, true, 8, null);
-    private static final TextRequisite taxIdNumber = new TextRequisite(RegistrationParam.TAX_ID_NUMBER, ResourceIds.taxIdNumberTitle, 524465, null, null, 24, null);
+    private static final TextRequisite curpNumber = new TextRequisite(RegistrationParam.CURP_NUMBER, ResourceIds.documentNumberTitle, 524465, "******************", null);
+    private static final PhotoRequisite voterIdCardFrontPhoto = new PhotoRequisite("voter_id_card_front_photo", ResourceIds.voterIdCardFrontPhotoTitle, 0, 0, 0, false, DrawableResources.voterIdCardFrontSample, DrawableResources.voterIdCardFrontSampleFrame, 6, 6, CameraType.BACK, true);
+    private static final TextRequisite taxIdNumber = new TextRequisite(RegistrationParam.TAX_ID_NUMBER, ResourceIds.taxIdNumberTitle, 524465, null, null);
     /**
      * The key comes from RegistrationParam.CIF_PDF.getParamName(). It is built like India's GST
      * registration certificate PDF.
      */
-    private static final FileRequisite cifPdf = new FileRequisite(RegistrationParam.CIF_PDF.getParamName(), ResourceIds.cifPdfTitle, ResourceIds.cifPdfSubtitle, ResourceIds.cifPdfHint, r_2.e("application/pdf"), 0, 32, null);
-    private static final PhotoRequisite accountStatusPhoto = new PhotoRequisite("account_status_photo", ResourceIds.accountStatusPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true, 8, null);
-    private static final TextRequisite clabeNumber = new TextRequisite(RegistrationParam.CLABE_NUMBER, ResourceIds.clabeNumberTitle, 3, "000000000000000000", null, 16, null);
+    private static final FileRequisite cifPdf = new FileRequisite(RegistrationParam.CIF_PDF.getParamName(), ResourceIds.cifPdfTitle, ResourceIds.cifPdfSubtitle, ResourceIds.cifPdfHint, CollectionsKt.listOf("application/pdf"));
+    private static final PhotoRequisite accountStatusPhoto = new PhotoRequisite("account_status_photo", ResourceIds.accountStatusPhotoTitle, 0, 0, 0, false, 0, 0, 0, 0, CameraType.BACK, true);
+    private static final TextRequisite clabeNumber = new TextRequisite(RegistrationParam.CLABE_NUMBER, ResourceIds.clabeNumberTitle, 3, "000000000000000000", null);
     public static final MexicoRequisites INSTANCE = new MexicoRequisites();
     public static final int MAX_ITEMS = 8;
 

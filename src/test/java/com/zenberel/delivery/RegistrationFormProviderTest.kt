@@ -9,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import requisites.CommonRequisites
+import app.registration.requisites.CommonRequisites
 
 /**
  * The courier's registration form survives the provider: what is saved of the form of the
@@ -25,7 +25,7 @@ class RegistrationFormProviderTest {
     )
 
     private fun RegistrationForm.firstName() = steps.flatMap { it.items }
-        .filterIsInstance<TextRequisiteField>().first { it.requisite == CommonRequisites.firstName }
+        .filterIsInstance<TextRequisiteField>().first { it.requisite == CommonRequisites.INSTANCE.name }
 
     @Test
     fun aSavedFormIsRestoredByANewProviderAndForgottenAfterReset() {

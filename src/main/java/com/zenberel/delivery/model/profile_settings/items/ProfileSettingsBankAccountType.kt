@@ -21,7 +21,7 @@ class ProfileSettingsBankAccountType : ProfileSettingsBlock {
      * Read from CommonRequisites on each access and never stored, so it needs no parcelling.
      */
     val requisite: OptionsListRequisite
-        get() = CommonRequisites.bankAccountType
+        get() = CommonRequisites.INSTANCE.bankAccountType
 
     class BankAccountTypeCreator : Parcelable.Creator<ProfileSettingsBankAccountType> {
 

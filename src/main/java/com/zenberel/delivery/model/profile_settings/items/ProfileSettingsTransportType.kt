@@ -21,7 +21,7 @@ class ProfileSettingsTransportType : ProfileSettingsBlock {
      * Taken from CommonRequisites on every access and not stored, so nothing is parcelled.
      */
     val requisite: OptionsListRequisite
-        get() = CommonRequisites.vehicleType
+        get() = CommonRequisites.INSTANCE.vehicleType
 
     class TransportTypeCreator : Parcelable.Creator<ProfileSettingsTransportType> {
 

@@ -68,11 +68,11 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.EnumMap
 import java.util.UUID
-import requisites.BrazilRequisites
-import requisites.CommonRequisites
-import requisites.IndiaRequisites
+import app.registration.requisites.BrazilRequisites
+import app.registration.requisites.CommonRequisites
+import app.registration.requisites.IndiaRequisites
 import requisites.IndonesiaRequisites
-import requisites.MexicoRequisites
+import app.registration.requisites.MexicoRequisites
 import requisites.TurkeyRequisites
 import resources.Strings
 import ru.mibetec.base.logging.Log
@@ -111,7 +111,7 @@ class RegistrationFormProvider(
          * The stored value is trimmed of surrounding spaces.
          */
         private fun email(isRequired: Boolean = true): TextRequisiteField =
-            TextRequisiteField(CommonRequisites.email, isRequired, valueFormatter = { it.trim() })
+            TextRequisiteField(CommonRequisites.INSTANCE.email, isRequired, valueFormatter = { it.trim() })
 
         /**
          * The step takes its title from the field.
@@ -132,7 +132,7 @@ class RegistrationFormProvider(
         ): RegistrationStepTemplate = RegistrationStepTemplate(title, name, items)
 
         private fun firstName(isRequired: Boolean = true): TextRequisiteField =
-            TextRequisiteField(CommonRequisites.firstName, isRequired)
+            TextRequisiteField(CommonRequisites.INSTANCE.name, isRequired)
 
         private fun createStep(field: RegistrationTitledField): RegistrationStepTemplate =
             RegistrationStepTemplate(field.title, items = listOf(field))
@@ -147,7 +147,7 @@ class RegistrationFormProvider(
             RegistrationStepTemplate(title, items = listOf(item))
 
         private fun lastName(isRequired: Boolean = true): TextRequisiteField =
-            TextRequisiteField(CommonRequisites.lastName, isRequired)
+            TextRequisiteField(CommonRequisites.INSTANCE.surname, isRequired)
     }
 
     /**
@@ -373,13 +373,13 @@ class RegistrationFormProvider(
                             ),
                         listOf<RegistrationItem>(
                             HeaderDecor(Strings.registration_brazil_documents_header),
-                            TextRequisiteField(BrazilRequisites.cpf, true),
-                            TextRequisiteField(BrazilRequisites.rg, true),
+                            TextRequisiteField(BrazilRequisites.INSTANCE.cpfNumber, true),
+                            TextRequisiteField(BrazilRequisites.INSTANCE.rgNumber, true),
                             HeaderDecor(Strings.registration_documents_header),
                             IdCardFrontPhotoField(),
                             IdCardBackPhotoField(),
                             HeaderDecor(Strings.registration_cnh_header),
-                            TextRequisiteField(BrazilRequisites.cnh, true),
+                            TextRequisiteField(BrazilRequisites.INSTANCE.cnhNumber, true),
                             BrazilDrivingLicensePhotoField(),
                             HeaderDecor(Strings.registration_criminal_record_header),
                             CriminalRecordPdfField(),
@@ -438,7 +438,7 @@ class RegistrationFormProvider(
                                 HeaderDecor(Strings.registration_transport_header, true),
                                 TransportTypeField(),
                                 HeaderDecor(Strings.registration_cnh_header),
-                                TextRequisiteField(BrazilRequisites.cnh, true),
+                                TextRequisiteField(BrazilRequisites.INSTANCE.cnhNumber, true),
                             ),
                         ),
                         createStep(BrazilDrivingLicensePhotoField()),
@@ -456,11 +456,11 @@ class RegistrationFormProvider(
                             items = listOf<RegistrationItem>(
                                 FieldDescriptionDecor(Strings.registration_brazil_documents_description),
                                 HeaderDecor(Strings.registration_brazil_documents_header),
-                                TextRequisiteField(BrazilRequisites.cpf, true),
+                                TextRequisiteField(BrazilRequisites.INSTANCE.cpfNumber, true),
                             ) + applyNamedGroup(
                                 name = "brazilDocuments",
                                 items = listOf(
-                                    TextRequisiteField(BrazilRequisites.rg, true),
+                                    TextRequisiteField(BrazilRequisites.INSTANCE.rgNumber, true),
                                 ),
                             ),
                         ),
@@ -473,7 +473,7 @@ class RegistrationFormProvider(
                         HeaderDecor(Strings.registration_personal_data_header),
                         firstName(),
                         lastName(),
-                        TextRequisiteField(MexicoRequisites.secondLastName, true),
+                        TextRequisiteField(MexicoRequisites.INSTANCE.motherLastName, true),
                         RegistrationSpacer(24),
                         email(),
                         HeaderDecor(Strings.registration_face_photo_header),
@@ -481,14 +481,14 @@ class RegistrationFormProvider(
                     ),
                 listOf<RegistrationItem>(
                     HeaderDecor(Strings.registration_voter_id_header),
-                    TextRequisiteField(MexicoRequisites.curp, true, valueFormatter = { it.uppercase() }),
+                    TextRequisiteField(MexicoRequisites.INSTANCE.curpNumber, true, valueFormatter = { it.uppercase() }),
                     VoterIdCardFrontPhotoField(),
                     HeaderDecor(Strings.registration_tax_id_header),
-                    TextRequisiteField(MexicoRequisites.rfc, true),
+                    TextRequisiteField(MexicoRequisites.INSTANCE.taxIdNumber, true),
                     FieldDescriptionDecor(Strings.registration_tax_id_description),
                     HeaderDecor(Strings.registration_bank_account_header),
                     BankAccountField(true, showBankSelector = false, showAccountHolder = false),
-                    TextRequisiteField(MexicoRequisites.clabe, true),
+                    TextRequisiteField(MexicoRequisites.INSTANCE.clabeNumber, true),
                     BankCardPhotoField(),
                     LegalEntityField(),
                 ),
@@ -523,8 +523,8 @@ class RegistrationFormProvider(
                             ) +
                             listOf<RegistrationItem>(
                                 HeaderDecor(Strings.registration_india_requisites_header, true),
-                                TextRequisiteField(IndiaRequisites.panNumber, true),
-                                TextRequisiteField(IndiaRequisites.aadhaarNumber, true),
+                                TextRequisiteField(IndiaRequisites.INSTANCE.panNumber, true),
+                                TextRequisiteField(IndiaRequisites.INSTANCE.aadhaarNumber, true),
                             ),
                         listOf<RegistrationItem>(
                             HeaderDecor(Strings.registration_bank_statement_header),
@@ -575,8 +575,8 @@ class RegistrationFormProvider(
                             title = Strings.registration_india_requisites_step_title,
                             items = listOf(
                                 FieldDescriptionDecor(Strings.registration_india_requisites_description),
-                                TextRequisiteField(IndiaRequisites.panNumber, true),
-                                TextRequisiteField(IndiaRequisites.aadhaarNumber, true),
+                                TextRequisiteField(IndiaRequisites.INSTANCE.panNumber, true),
+                                TextRequisiteField(IndiaRequisites.INSTANCE.aadhaarNumber, true),
                             ),
                         ),
                         createStepGroup(
@@ -634,7 +634,7 @@ class RegistrationFormProvider(
                 title = Strings.registration_bank_details_header,
                 items = listOf(
                     BankIdField(true),
-                    TextRequisiteField(BrazilRequisites.bankBranch, true),
+                    TextRequisiteField(BrazilRequisites.INSTANCE.bankBranchNumber, true),
                     HeaderDecor(Strings.registration_bank_account_number_header, true),
                     BankAccountNumberField(true),
                     HeaderDecor(Strings.registration_bank_account_type_header, true),

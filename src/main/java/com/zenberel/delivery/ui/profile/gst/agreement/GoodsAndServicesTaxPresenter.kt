@@ -20,7 +20,7 @@ class GoodsAndServicesTaxPresenter(
      */
     private fun submitGstComplianceStatus(status: GstComplianceAcknowledgementStatus) {
         val requisitesPatch = ProfileField(
-            key = IndiaRequisites.gstComplianceAcknowledgementStatus.key,
+            key = IndiaRequisites.INSTANCE.gstComplianceAcknowledgementStatus.key,
             value = status.serverCode
         )
         profileSettingsProvider.updateField(requisitesPatch)

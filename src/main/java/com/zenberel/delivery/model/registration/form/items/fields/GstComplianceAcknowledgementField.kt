@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.registration.RegistrationRequestBuilder
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.user.requisites.structure.OptionsListRequisite
 import kotlin.properties.Delegates
-import requisites.IndiaRequisites
+import app.registration.requisites.IndiaRequisites
 import ru.mibetec.base.utils.ListenerList
 import ru.mibetec.model.courier.local.models.GstComplianceAcknowledgementStatus
 
@@ -21,7 +21,7 @@ class GstComplianceAcknowledgementField : RegistrationField(
 
     val param: RegistrationParam = RegistrationParam.GST_COMPLIANCE_ACKNOWLEDGEMENT_STATUS
 
-    val requisites: OptionsListRequisite = IndiaRequisites.gstComplianceAcknowledgementStatus
+    val requisites: OptionsListRequisite = IndiaRequisites.INSTANCE.gstComplianceAcknowledgementStatus
 
     /**
      * The observable delegate notifies listeners on every assignment, even when the new status

@@ -21,9 +21,8 @@ public final class VehicleRegistrationPhotoField extends RegistrationSingleImage
                 ResourceIdsPrimary.crv_photo_image,
                 Photo.Type.VEHICLE_REGISTRATION,
                 BrazilRequisites.INSTANCE.getCrvPhoto().isGalleryAllowed(),
-                null,
+                RegistrationSingleImageField.ImageFieldDisplayStyle.LARGE,
                 true,
-                null,
-                320, null);
+                false);
     }
 }

@@ -67,13 +67,13 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
         childFragmentManager.ensureChildFragment(R.id.fragment_photos) {
             UploadPhotoFragment.newInstance(
                     R.string.backpack_received_photo_title,
-                    CommonRequisites.backpackReceivedPhoto
+                    CommonRequisites.INSTANCE.backpackReceivedPhoto
             )
         }
         childFragmentManager.ensureChildFragment(R.id.fragment_backpack_photos) {
             UploadPhotoFragment.newInstance(
                     R.string.backpack_returned_photo_title,
-                    CommonRequisites.backpackReturnedPhoto
+                    CommonRequisites.INSTANCE.backpackReturnedPhoto
             )
         }
 

@@ -1,0 +1,4 @@
+package ru.mibetec.ui.camera
+
+/** Which camera takes a requisite's photo: the rear one or the front (selfie) one. */
+enum class CameraType { BACK, SELFIE }
