@@ -256,6 +256,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
+  private Provider<ServerLocaleProvider> serverLocaleProvider;
+
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
     this.application = application;
@@ -295,6 +297,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         () -> countryProvider.get().selectedCountry(), () -> countryProvider.get().getLanguage()));
     this.courierProvider = DoubleCheck.provider(() -> new CourierProvider(networkClientBuilderProvider.get(),
         UserStorage.preferences(application), sessionProvider.get(), deviceIdProvider.get()));
+    this.serverLocaleProvider = DoubleCheck.provider(() -> new ServerLocaleProvider(networkClientBuilderProvider.get(),
+        countryProvider.get()));
     this.appConfigProvider = DoubleCheck.provider(() -> new AppConfigProvider(networkClientBuilderProvider.get(),
         cacheStorageProvider.get().getPreferences(), gsonProvider.get(), dateTimeProvider.get()));
     this.regionProvider = DoubleCheck.provider(() -> new RegionProvider(networkClientBuilderProvider.get(),
@@ -357,10 +361,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setPresenterProvider(() -> new com.zenberel.delivery.ui.country.select_language_flow.SelectLanguageFlowPresenter(
           f.getInnerNavigation().getRouter(), f.getRegistrationParamHolder(),
           new com.zenberel.delivery.navigation.LanguageScreenFactory(),
-          new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get())));
+          serverLocaleProvider.get()));
     });
     bind(factories, com.zenberel.delivery.ui.country.language.LanguageFragment.class, f -> f.setServerLocaleProvider(
-        new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get())));
+        serverLocaleProvider.get()));
     // Signed-out flow, country area: restore session and country selection.
     bind(factories, com.zenberel.delivery.ui.restore_session.RestoreSessionFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.restore_session.RestoreSessionPresenter(f.getAppCoordinator(), application,
@@ -480,7 +484,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setOrderListProvider(application, orderListItemsProvider.get());
     DApplicationInjector.setProfileSettingsProvider(application, new ProfileSettingsProviderFactory().createProfileSettingsProvider(
         new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
-        appConfigProvider.get(), new ServerLocaleProvider(networkClientBuilderProvider.get(), countryProvider.get()),
+        appConfigProvider.get(), serverLocaleProvider.get(),
         courierProvider.get()));
     DApplicationInjector.setPhoneMaskingProvider(application, new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
         databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
