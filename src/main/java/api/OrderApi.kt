@@ -8,7 +8,9 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import com.google.gson.JsonObject
 import ru.mibetec.base.model.network.BaseApi
+import ru.mibetec.base.model.templates.local.ApiTemplate
 import ru.mibetec.base.model.network.NetworkResponse
 
 /**
@@ -36,6 +38,14 @@ interface OrderApi : BaseApi {
     /** Tells the server that an item of a list with [TrackOpenRequest.refreshId] was opened. */
     @POST("track-order-list-item-open")
     fun trackOpen(@Body request: TrackOpenRequest): Completable
+
+    /** What abandoning the order now would cost the courier, as texts to confirm. */
+    @GET("order-abandon-conditions")
+    fun conditions(@Query("order_id") orderId: String): Single<ConditionsResponse>
+
+    /** Takes the order off the courier for the reason given. */
+    @POST("abandon-order")
+    fun abandon(@Body request: AbandonRequest): Single<AbandonResponse>
 }
 
 class OrdersResponse(
@@ -62,8 +72,7 @@ class PointArrivalRequest(
 
 class PointArrivalResponse(
     @SerializedName("order") val order: OrderDto? = null,
-    @SerializedName("is_arrival_confirmed") val isArrivalConfirmed: Boolean = false,
-    @SerializedName("distance_meters") val distanceMeters: Int? = null,
+    @SerializedName("arrival_status") val arrivalStatus: String? = null,
     @SerializedName("server_datetime") val serverDatetime: String? = null,
 ) : NetworkResponse()
 
@@ -72,3 +81,18 @@ class TrackOpenRequest(
     @SerializedName("item_type") val itemType: String,
     @SerializedName("refresh_id") val refreshId: String?,
 )
+
+class ConditionsResponse(@SerializedName("conditions") private val conditionsJson: List<JsonObject>? = null) : NetworkResponse() {
+    val conditions: List<ApiTemplate> get() = conditionsJson.orEmpty().map { ApiTemplate(it) }
+}
+
+class AbandonRequest(
+    @SerializedName("order_id") val orderId: String,
+    @SerializedName("reason_id") val reasonId: Int,
+    @SerializedName("comment") val comment: String?,
+)
+
+/** The answer to an abandon: the server's message to the courier, when it has one. */
+class AbandonResponse(@SerializedName("message") private val messageJson: JsonObject? = null) : NetworkResponse() {
+    val message: ApiTemplate? get() = messageJson?.let { ApiTemplate(it) }
+}

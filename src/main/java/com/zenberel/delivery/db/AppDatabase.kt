@@ -30,6 +30,8 @@ abstract class AppDatabase : RoomDatabase() {
     fun maskingRecordDao(): ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao =
         ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao()
 
+    fun checkInDao(): ru.mibetec.model.checkin.local.CheckInDao = ru.mibetec.model.checkin.local.CheckInDao()
+
     companion object {
         /** The schema version the last migration, Migration55, brings a file to. */
         const val VERSION = 55

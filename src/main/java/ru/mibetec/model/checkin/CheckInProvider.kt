@@ -2,12 +2,12 @@ package ru.mibetec.model.checkin
 
 import android.location.Location
 import android.util.Base64
-import bo.BackPaymentPhotoRequest
-import bo.CheckInResponse
-import bo.ClientCodeCheckInRequest
-import bo.CodPaymentPhotoRequest
-import bo.MibetecApi
-import bo.SmsDispatchRequest
+import checkinapi.BackPaymentPhotoRequest
+import checkinapi.CheckInApi
+import checkinapi.CheckInResponse
+import checkinapi.ClientCodeCheckInRequest
+import checkinapi.CodPaymentPhotoRequest
+import checkinapi.SmsDispatchRequest
 import ep.OrderMapper
 import schedulers.RxSchedulers
 import io.reactivex.Completable
@@ -21,7 +21,7 @@ import org.joda.time.DateTime
 import qm.DateFormatter
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.templates.remote.TemplateRemoteMapper
-import ru.mibetec.base.utils.ignore
+import ru.mibetec.base.utils.ignoreDisposable
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.FirstCheckInEvent
 import ru.mibetec.model.analytics.events.FirstCheckInNonPartnerEvent
@@ -37,17 +37,17 @@ import ru.mibetec.model.checkin.local.CheckInSimpleRequest
 import ru.mibetec.model.checkin.local.PendingCheckIn
 import ru.mibetec.model.checkin.retry.CheckInRetryManager
 import ru.mibetec.model.courier.local.models.CourierEntity
-import ru.mibetec.model.order.OrderProvider
+import ru.mibetec.model.order.OrderProviderContract
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
 import ru.mibetec.model.shared.order_list.OrderListItemChange
 import ru.mibetec.model.telspielnumbermasking.NumberMaskingProvider
 
 class CheckInProvider(
-    private val api: MibetecApi,
+    private val api: CheckInApi,
     private val clock: DateTimeProvider,
     private val appConfigProvider: AppConfigProvider,
-    private val orderProvider: OrderProvider,
+    private val orderProvider: OrderProviderContract,
     private val checkInRetryManager: CheckInRetryManager,
     private val dao: CheckInDao,
     private val telSpielNumberMaskingContract: NumberMaskingProvider
@@ -64,15 +64,15 @@ class CheckInProvider(
 
     init {
         dao.getClientCodeCheckIns().forEach {
-            // Restored rows are rebuilt with startImmediately = true, so each upload starts as the
+            // Restored rows are rebuilt as queued (isQueued = true), so each upload is retried as the
             // provider is built.
-            registerOfflineRequest(CheckInSimpleRequest(checkIn = it, api = api, startImmediately = true))
+            registerOfflineRequest(CheckInSimpleRequest(checkIn = it, api = api, isQueued = true))
         }
         dao.getPhotoCheckIns().forEach {
-            registerOfflineRequest(CheckInPhotoRequest(checkIn = it, api = api, startImmediately = true))
+            registerOfflineRequest(CheckInPhotoRequest(checkIn = it, api = api, isQueued = true))
         }
         dao.getSignatureCheckIns().forEach {
-            registerOfflineRequest(CheckInSignatureRequest(checkIn = it, api = api, startImmediately = true))
+            registerOfflineRequest(CheckInSignatureRequest(checkIn = it, api = api, isQueued = true))
         }
 
         // The retry manager is started only if stored check-ins were restored; with nothing
@@ -211,7 +211,7 @@ class CheckInProvider(
     fun getSmsAvailableAt(addressId: String): DateTime? {
         // Null when no SMS was sent to this address by this instance, since the times are held in
         // memory only. For example, sent at 12:00:00 with a 60 s delay gives 12:01:00.
-        return smsSentTimesByAddress[addressId]?.plus(appConfigProvider.smsResendDelay.duration)
+        return smsSentTimesByAddress[addressId]?.plusSeconds(appConfigProvider.serverConfig().checkInSmsResendIntervalSeconds.toInt())
     }
 
     fun dispatchSmsCode(orderId: String, addressId: String): Completable {
@@ -324,7 +324,7 @@ class CheckInProvider(
                     // The !! throws when the response has no courier. The catch below logs it, so
                     // a missing courier never fails the check-in.
                     val courierEntity = response.courier!!
-                    val completedTaskCount = courierEntity.statistics.completedOrdersCount
+                    val completedTaskCount = courierEntity.statistics.totalOrdersCount
                     // A count of 1 is the first completed order and above 1 a repeat. Zero or less
                     // tracks no event, but the count is still emitted.
                     if (completedTaskCount == 1) {
@@ -344,7 +344,7 @@ class CheckInProvider(
                     telSpielNumberMaskingContract.cancelMaskedNumber(order.id, point.id).subscribe(
                         { Log.d(tag = "TelSpielNumberMaskingApi") { "Success: Masking job cancelled. $it" } },
                         { Log.e(it, tag = "TelSpielNumberMaskingApi") { "Failure: Unable to cancel masking job." } }
-                    ).ignore()
+                    ).ignoreDisposable()
                 }
             }
             // The result is emitted only after this local order update completes, so a failure

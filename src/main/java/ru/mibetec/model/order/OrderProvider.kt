@@ -86,7 +86,7 @@ class OrderProvider(
                 val dto = response.order ?: throw NoSuchElementException("No order $orderId in the answer")
                 val order = OrderMapper.map(dto, serverTimeOf(response.serverDatetime))
                 store(listOf(order), OrderListItemChange.Origin.REMOTE)
-                order to ArrivalStatus(response.isArrivalConfirmed, response.distanceMeters)
+                order to (ArrivalStatus.fromValue(response.arrivalStatus) ?: ArrivalStatus.ON_TIME)
             }
 
     /** The orders stored or changed, with where the change came from. */

@@ -106,7 +106,7 @@ class OrderListItemsProviderTest {
         val point = first.points.first()
         val location = android.location.Location("test").apply { latitude = point.lat; longitude = point.lon }
         val (arrived, status) = orderProvider.confirmArrival(id, point.id, location).blockingGet()
-        assertTrue(status.isArrivalConfirmed)
+        assertEquals(ru.mibetec.model.order.local.ArrivalStatus.ON_TIME, status)
         assertNotNull(arrived.points.first().arrivalDateTime)
         assertEquals(first, history.state.value!!.findPreviousVersion(arrived))
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.resources.ColorRes;
 import app.resources.ResSet;
 
-import com.zenberel.delivery.model.CodeCheckInView;
+import ru.mibetec.base.ui.base.MultiViewPresenter;
 import com.zenberel.delivery.model.order.OrderProviderContractExtKt;
 import com.zenberel.delivery.ui.camera.SelectImageUtils;
 import com.zenberel.delivery.ui.checkin.code.CodeCheckInActivity;
@@ -116,7 +116,7 @@ import errors.ApiError;
  * uploads. Each action shows its own progress and result dialogs, and screens it launches report
  * back through handleActivityResult.
  */
-public class OrderActionPresenter extends CodeCheckInView {
+public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     private final AppConfigProvider appConfig;
     private final CourierProvider courierProvider;
@@ -180,9 +180,9 @@ public class OrderActionPresenter extends CodeCheckInView {
     }
 
     private void onCodeCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
-        for (OrderActionView view : c()) {
+        for (PointActionsView view : getAttachedViews()) {
             // Views learn whether a server message follows before that message is shown.
-            view.onCodeCheckedIn(order.getPoint(pointId), viewModel.getMessages() != null);
+            view.setPointArrived(order.getPoint(pointId), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -210,8 +210,8 @@ public class OrderActionPresenter extends CodeCheckInView {
             builder.setPositiveButton(ResSet.ok, null);
             builder.create().show(activity);
 
-            for (OrderActionView view : c()) {
-                view.onCodeCheckInRetry();
+            for (PointActionsView view : getAttachedViews()) {
+                view.onDataChanged();
             }
         } else {
             if (errorCode == ApiErrorCode.FAR_AWAY_FROM_POINT) {
@@ -275,8 +275,8 @@ public class OrderActionPresenter extends CodeCheckInView {
         if (order.getPoint(addressAction.getAddressId()).getArrivalDateTime() == null) {
             Analytics.track(new ArrivalConfirmedEvent(addressAction.getOrderId(), addressAction.getAddressId(), addressAction.getSequence()));
         }
-        for (OrderActionView view : c()) {
-            view.onArrivalStatusLoaded(order, order.getPoint(addressAction.getAddressId()), arrivalStatus);
+        for (PointActionsView view : getAttachedViews()) {
+            view.onArrivalStatusChanged(order, order.getPoint(addressAction.getAddressId()), arrivalStatus);
         }
     }
 
@@ -330,8 +330,8 @@ public class OrderActionPresenter extends CodeCheckInView {
     }
 
     private void notifyCodeConfirmed(String orderId, String pointId, DialogInterface dialog, int which) {
-        for (OrderActionView view : c()) {
-            view.onCodeConfirmed(orderId, pointId);
+        for (PointActionsView view : getAttachedViews()) {
+            view.onQuestionAnswered(orderId, pointId);
         }
     }
 
@@ -389,8 +389,8 @@ public class OrderActionPresenter extends CodeCheckInView {
     }
 
     private void onSignatureCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
-        for (OrderActionView view : c()) {
-            view.onSignatureCheckedIn(order.getPoint(pointId), viewModel.getMessages() != null);
+        for (PointActionsView view : getAttachedViews()) {
+            view.setPointDeparted(order.getPoint(pointId), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -417,8 +417,8 @@ public class OrderActionPresenter extends CodeCheckInView {
             builder.setPositiveButton(ResSet.ok, null);
             builder.create().show(activity);
 
-            for (OrderActionView view : c()) {
-                view.onCodeCheckInRetry();
+            for (PointActionsView view : getAttachedViews()) {
+                view.onDataChanged();
             }
         } else {
             if (errorCode == ApiErrorCode.FAR_AWAY_FROM_POINT) {
@@ -767,8 +767,8 @@ public class OrderActionPresenter extends CodeCheckInView {
     }
 
     private void onPointCheckInSuccess(Point point, AppCompatActivity activity, CheckInResult viewModel) {
-        for (OrderActionView view : c()) {
-            view.onPointCheckedIn(point, viewModel.getMessages() != null);
+        for (PointActionsView view : getAttachedViews()) {
+            view.setPointCompleted(point, viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -814,8 +814,8 @@ public class OrderActionPresenter extends CodeCheckInView {
             alertBuilder.setCancelable(false);
             alertBuilder.setPositiveButton(ResSet.ok, null);
             alertBuilder.create().show(activity);
-            for (OrderActionView view : c()) {
-                view.onCodeCheckInRetry();
+            for (PointActionsView view : getAttachedViews()) {
+                view.onDataChanged();
             }
         } else {
             if (apiErrorCode == ApiErrorCode.FAR_AWAY_FROM_POINT) {
@@ -1090,8 +1090,8 @@ public class OrderActionPresenter extends CodeCheckInView {
 
         // 110 only asks the views to refresh. Nothing in this class launches a screen with it.
         if (requestCode == 110) {
-            for (OrderActionView view : c()) {
-                view.onRefreshRequested();
+            for (PointActionsView view : getAttachedViews()) {
+                view.refresh();
             }
             return true;
         }

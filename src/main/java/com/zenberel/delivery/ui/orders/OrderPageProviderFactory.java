@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 
 /**
- * Each get() creates a new OrderPageProvider from the current provider value. Nothing is cached
+ * Each get() creates a new AppConfig from the current provider value. Nothing is cached
  * here.
  */
-public final class OrderPageProviderFactory implements Factory<OrderPageProvider> {
+public final class OrderPageProviderFactory implements Factory<AppConfig> {
   private final AppConfigFactory moduleFactory;
 
   private final javax.inject.Provider provider;
@@ -24,14 +24,14 @@ public final class OrderPageProviderFactory implements Factory<OrderPageProvider
     return new OrderPageProviderFactory(moduleFactory, provider);
   }
 
-  public static OrderPageProvider provideOrderPage(AppConfigFactory moduleFactory,
+  public static AppConfig provideOrderPage(AppConfigFactory moduleFactory,
       AppConfigProvider orderPageProvider) {
     // checkNotNullFromProvides throws if create returns null.
     return Preconditions.checkNotNullFromProvides(moduleFactory.create(orderPageProvider));
   }
 
   @Override
-  public OrderPageProvider get() {
+  public AppConfig get() {
     // The value from provider is cast. If it is not an AppConfigProvider, a ClassCastException is
     // thrown.
     return provideOrderPage(moduleFactory, (AppConfigProvider) provider.get());

@@ -12,11 +12,11 @@ public interface PointActionsView {
 
     void setPointDeparted(final Point point, boolean isFailed);
 
-    void clearPoints();
+    void onDataChanged();
 
-    void setPointSkipped(Point point, boolean isFailed);
+    void setPointCompleted(Point point, boolean isFailed);
 
-    void showMessage(String title, String message);
+    void onQuestionAnswered(String orderId, String pointId);
 
     void onArrivalStatusChanged(Order order, Point point, ArrivalStatus physicalState);
 

@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.SingleSubject
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
-import ru.mibetec.base.utils.retain
+import ru.mibetec.base.utils.addToDisposeBag
 import checkinapi.CheckInResponse
 
 /**
@@ -78,7 +78,7 @@ abstract class CheckInOfflineRequest(val checkIn: CheckIn, isQueued: Boolean) {
                     }
                 }
             })
-            .retain()
+            .addToDisposeBag()
 
         return callerResult
     }

@@ -5,7 +5,7 @@ import checkinapi.CheckInApi
 import checkinapi.CheckInPhotoBody
 import checkinapi.CheckInResponse
 import io.reactivex.Single
-import formatting.PointFormatter
+import qm.DateFormatter
 
 class CheckInPhotoRequest(checkIn: CheckIn.Photo, private val api: CheckInApi, isQueued: Boolean = false)
     : CheckInOfflineRequest(checkIn, isQueued) {
@@ -19,16 +19,16 @@ class CheckInPhotoRequest(checkIn: CheckIn.Photo, private val api: CheckInApi, i
     fun submitWithPhoto(checkIn: CheckIn.Photo): Single<CheckInResponse> {
         // No trailing '=' and no line breaks: 4 photo bytes encode to 6 characters instead of 8.
         val photo = Base64.encodeToString(checkIn.photo, Base64.NO_PADDING or Base64.NO_WRAP)
-        // Arguments are positional. Here comment precedes note, the reverse of
+        // Arguments are positional. Here the comment precedes the recipient, the reverse of
         // CheckInSignatureBody, so the order must match this constructor.
         return api.checkInWithPhoto(CheckInPhotoBody(checkIn.orderId,
-                                                     checkIn.clientCode,
-                                                     PointFormatter.format(checkIn.point),
+                                                     checkIn.pointId,
+                                                     DateFormatter.format(checkIn.timestamp),
                                                      checkIn.latitude,
                                                      checkIn.longitude,
                                                      checkIn.comment,
-                                                     checkIn.note,
-                                                     checkIn.attempt,
+                                                     checkIn.recipientName,
+                                                     checkIn.skuScanCount,
                                                      photo))
     }
 }

@@ -5,7 +5,7 @@ import checkinapi.CheckInApi
 import checkinapi.CheckInResponse
 import checkinapi.CheckInSignatureBody
 import io.reactivex.Single
-import formatting.PointFormatter
+import qm.DateFormatter
 
 class CheckInSignatureRequest(checkIn: CheckIn.Signature,
                               private val api: CheckInApi,
@@ -23,16 +23,16 @@ class CheckInSignatureRequest(checkIn: CheckIn.Signature,
     fun submitWithSignature(checkIn: CheckIn.Signature): Single<CheckInResponse> {
         // No padding or line breaks: 1 byte encodes to 2 characters instead of 4.
         val signature = Base64.encodeToString(checkIn.signature, Base64.NO_PADDING or Base64.NO_WRAP)
-        // Positional arguments: note precedes comment here, unlike CheckInPhotoBody.
+        // Positional arguments: the recipient precedes the comment here, unlike CheckInPhotoBody.
         return api.checkInWithSignature(CheckInSignatureBody(
                 checkIn.orderId,
-                checkIn.clientCode,
-                PointFormatter.format(checkIn.point),
+                checkIn.pointId,
+                DateFormatter.format(checkIn.timestamp),
                 checkIn.latitude,
                 checkIn.longitude,
-                checkIn.note,
+                checkIn.recipientName,
                 checkIn.comment,
-                checkIn.attempt,
+                checkIn.skuScanCount,
                 signature
         ))
     }

@@ -4,30 +4,30 @@ import checkinapi.CheckInApi
 import checkinapi.CheckInResponse
 import checkinapi.CheckInSimpleBody
 import io.reactivex.Single
-import formatting.PointFormatter
+import qm.DateFormatter
 
-class CheckInSimpleRequest(checkIn: CheckIn.Simple,
+class CheckInSimpleRequest(checkIn: CheckIn.ClientCode,
                            private val api: CheckInApi,
                            isQueued: Boolean = false
 ) : CheckInOfflineRequest(checkIn, isQueued) {
 
     /**
-     * The cast holds because the constructor accepts only CheckIn.Simple, and the base class
+     * The cast holds because the constructor accepts only CheckIn.ClientCode, and the base class
      * passes back that same checkIn.
      */
     override fun performRequest(checkIn: CheckIn): Single<CheckInResponse> {
-        return submitSimple(checkIn as CheckIn.Simple)
+        return submitSimple(checkIn as CheckIn.ClientCode)
     }
 
-    fun submitSimple(checkIn: CheckIn.Simple): Single<CheckInResponse> {
+    fun submitSimple(checkIn: CheckIn.ClientCode): Single<CheckInResponse> {
         // Arguments are positional and must follow CheckInSimpleBody's constructor order.
         return api.checkInSimple(CheckInSimpleBody(
                 checkIn.orderId,
-                checkIn.clientCode,
-                PointFormatter.format(checkIn.point),
-                checkIn.note,
-                checkIn.location,
-                checkIn.attempt
+                checkIn.pointId,
+                DateFormatter.format(checkIn.timestamp),
+                checkIn.latitude,
+                checkIn.longitude,
+                checkIn.skuScanCount
         ))
     }
 }

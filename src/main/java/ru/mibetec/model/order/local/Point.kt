@@ -68,7 +68,15 @@ data class Point(
 
     val isFinished: Boolean get() = courierFinishDateTime != null
 
-    val isExecutionStarted: Boolean get() = courierStartDateTime != null
+    /** Set on this copy once the courier has started the point, before the server's copy says so. */
+    @Transient
+    private var executionStartedLocally = false
+
+    val isExecutionStarted: Boolean get() = courierStartDateTime != null || executionStartedLocally
+
+    fun setExecutionStarted(started: Boolean) {
+        executionStartedLocally = started
+    }
 
     /** When the point was visited (checked in), or null. */
     val visitedDateTime: DateTime? get() = courierFinishDateTime

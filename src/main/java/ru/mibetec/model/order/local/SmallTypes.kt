@@ -119,8 +119,15 @@ data class PaymentDetailRow(
     )
 }
 
-/** What the server says of a courier's arrival at a point. */
-data class ArrivalStatus(
-    val isArrivalConfirmed: Boolean,
-    val distanceMeters: Int?,
-) : Serializable
+/** How the courier's arrival at a point compares with its time window, as the server judges it. */
+enum class ArrivalStatus(val value: String) {
+    ON_TIME("on_time"),
+    LATE("late"),
+    EARLY("early");
+
+    companion object {
+        /** Null for a value the app doesn't know. */
+        @JvmStatic
+        fun fromValue(value: String?): ArrivalStatus? = values().firstOrNull { it.value == value }
+    }
+}
