@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import androidx.fragment.app.Fragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.R
@@ -15,6 +16,8 @@ import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
+import tabs.MainTabProvider
+import tabs.OrderPageOpener
 
 /**
  * The launcher and main screen: a bottom bar with the tabs MainReducer picks for the courier and,
@@ -92,9 +95,51 @@ class MainActivity : BaseActivity() {
             true
         }
         onTabClicked = { store.accept(MainStore.Message.TabClicked(it)) }
-        addDisposable(store.bind(requestedPath, viewStateMapper, ::render) { effect ->
-            if (effect == MainStore.Effect.Exit) finish()
-        })
+        addDisposable(store.bind(requestedPath, viewStateMapper, ::render, ::handleEffect))
+    }
+
+    private fun handleEffect(effect: MainStore.Effect) {
+        when (effect) {
+            is MainStore.Effect.SelectTab -> showTab(effect.tab)
+            is MainStore.Effect.OpenOrdersPage -> (currentFragment as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            MainStore.Effect.Exit -> finish()
+            else -> {}
+        }
+    }
+
+    /**
+     * The screen of each tab, made once and kept (detached) while another tab is shown. A tab
+     * whose screen is not joined yet has none: its page stays empty.
+     */
+    private fun createTabScreen(tab: MainTab): Fragment? = when (tab) {
+        // Orders
+        MainTab.TAKING -> null
+        // Route (contracts)
+        MainTab.CONTRACT_ROUTE -> null
+        // Time slots
+        MainTab.TIMESLOTS -> null
+        // Taxi mode: home
+        MainTab.TAXI_MODE_HOME -> null
+        // Taxi mode: orders
+        MainTab.TAXI_MODE_ORDERS -> null
+        // Profile
+        MainTab.PROFILE -> null
+    }
+
+    /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */
+    private fun showTab(tab: MainTab) {
+        val shown = currentFragment
+        if ((shown as? MainTabProvider)?.mainTab == tab) return
+        val manager = supportFragmentManager
+        val transaction = manager.beginTransaction()
+        shown?.let(transaction::detach)
+        val kept = manager.findFragmentByTag(tab.name)
+        if (kept != null) {
+            transaction.attach(kept)
+        } else {
+            createTabScreen(tab)?.let { transaction.add(containerId, it, tab.name) }
+        }
+        transaction.commitNowAllowingStateLoss()
     }
 
     override fun onBackPressed() {

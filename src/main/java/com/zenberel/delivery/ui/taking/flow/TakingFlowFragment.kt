@@ -12,20 +12,19 @@ import moxy.MvpView
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
 import ru.mibetec.base.utils.viewBinding
-import tabs.TabPageHost
-import tabs.TabScreen
+import tabs.MainTabProvider
+import tabs.OrderPageOpener
 
 /**
  * Taking flow - main tab
  */
-class TakingFlowFragment : BaseMoxyFlowFragment<TakingFlowPresenter>(), MvpView, TabScreen, TabPageHost {
+class TakingFlowFragment : BaseMoxyFlowFragment<TakingFlowPresenter>(), MvpView, MainTabProvider, OrderPageOpener {
 
     companion object {
         fun newInstance() = TakingFlowFragment()
     }
 
     private val binding by viewBinding(FragmentFlowBinding::inflate)
-    private val tab = MainTab.TAKING
 
     override fun containerId(): Int = R.id.routerContainer
 
@@ -36,11 +35,11 @@ class TakingFlowFragment : BaseMoxyFlowFragment<TakingFlowPresenter>(), MvpView,
 
     override fun flowPresenter(): TakingFlowPresenter = presenter
 
-    override fun mainTab(): MainTab = tab
+    override val mainTab: MainTab = MainTab.TAKING
 
-    override fun openOrderPage(page: OrderPage, markScrollPosition: Boolean) {
+    override fun openPage(page: OrderPage, forceOpen: Boolean) {
         // The presenter holds the page until its first view attach, so this can be called early.
-        flowPresenter().showPage(page, markScrollPosition)
+        flowPresenter().showPage(page, forceOpen)
     }
 
     override fun onCreateView(

@@ -10,12 +10,12 @@ import com.zenberel.delivery.ui.main.MainTab
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
 import ru.mibetec.base.utils.viewBinding
-import tabs.MainTabScreen
+import tabs.MainTabProvider
 
 class TimeslotsFlowFragment :
     BaseMoxyFlowFragment<TimeslotsFlowPresenter>(),
     TimeslotsFlowView,
-    MainTabScreen {
+    MainTabProvider {
 
     companion object Factory {
         fun create(): TimeslotsFlowFragment {
@@ -28,7 +28,7 @@ class TimeslotsFlowFragment :
     override val containerId: Int
         get() = R.id.flow_container
 
-    override val tab = MainTab.TIMESLOTS
+    override val mainTab = MainTab.TIMESLOTS
 
     override val presenter by moxyPresenter { presenterProvider.get() }
 

@@ -12,11 +12,11 @@ import com.zenberel.utils.argument
 import resources.ViewIds
 import ru.mibetec.base.ui.base.BaseTeaFlowFragment
 import ru.mibetec.base.utils.viewBinding
-import tabs.DeliveryHelper
+import tabs.MainTabProvider
 
 class ProfileFlowFragment :
     BaseTeaFlowFragment<FlowStore, FlowStore.Effect>(),
-    DeliveryHelper {
+    MainTabProvider {
 
     companion object {
 
@@ -43,7 +43,7 @@ class ProfileFlowFragment :
     internal val initialPath: String? by argument("initial_path")
     internal val notification by ArgumentDelegate("notification")
 
-    override val tab = MainTab.PROFILE
+    override val mainTab = MainTab.PROFILE
 
     override fun handleEffect(eff: FlowStore.Effect) {
         // No effects are handled here.
