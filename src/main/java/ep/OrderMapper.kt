@@ -54,6 +54,7 @@ object OrderMapper {
             givenClientRating = dto.givenClientRating,
             givenClientComment = dto.givenClientComment,
             invoiceUrl = dto.invoiceUrl,
+            isSkipOptionAvailable = dto.isSkipOptionAvailable,
             isViewedByCourier = dto.isViewedByCourier,
         )
     }
@@ -71,6 +72,7 @@ object OrderMapper {
         clientOrderId = dto.clientOrderId,
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },
+        checkInMethods = dto.checkInMethods.orEmpty().mapNotNull { Point.CheckInMethod.fromValue(it) },
         requiredStartDateTime = time(dto.requiredStartDatetime),
         arriveBefore = time(dto.requiredFinishDatetime),
         arrivalDateTime = time(dto.courierArrivalDatetime),

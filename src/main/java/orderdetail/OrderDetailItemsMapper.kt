@@ -48,7 +48,7 @@ import pointitems.ContactViewItem
 import pointitems.DetailViewItem
 import pointitems.NoteViewItem
 import pointitems.NoticeItem
-import pointsformat.PointsFormatProvider
+import points.PointsFormatProvider
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.formatter.datetime.IntervalFormat
@@ -57,8 +57,8 @@ import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.adapter.AdapterItem
-import ru.mibetec.base.utils.StringUtils
-import ru.mibetec.base.utils.hasNonZeroValue
+import ru.mibetec.base.utils.isNotNullOrBlank
+import ru.mibetec.base.utils.isNonZero
 import ru.mibetec.base.utils.isPositive
 import ru.mibetec.model.analytics.events.CardCheckInEvents
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -74,6 +74,7 @@ import ru.mibetec.model.order.local.OrderAbandonStatus
 import ru.mibetec.model.order.local.Point
 import ru.mibetec.model.vehicle.VehicleProvider
 import ru.mibetec.model.vehicle.local.VehicleTag
+import ru.mibetec.model.vehicle.local.VehicleType
 import time.DateTimeProvider
 import colors.ColorProvider
 
@@ -258,7 +259,7 @@ class OrderDetailItemsMapper(
         buildCommissionItem(
             order,
             oldOrder,
-            appConfigProvider.clientConfig(),
+            appConfigProvider.remoteConfig(),
             appConfigProvider.serverConfig(),
             countryProviderContract.selectedCountry(),
             courierProvider.currentCourier(),
@@ -328,8 +329,8 @@ class OrderDetailItemsMapper(
         // A recorded non-zero money or points compensation also counts, even when paid waiting is
         // not active.
         return isPaidWaitingActive(order, point, isPaidWaitingEnabled) ||
-            point.waitCompensationAmountMoney.hasNonZeroValue() ||
-            point.waitCompensationAmountPoints.hasNonZeroValue()
+            point.waitCompensationAmountMoney.isNonZero() ||
+            point.waitCompensationAmountPoints.isNonZero()
     }
 
     private fun paidWaitingText(
@@ -341,8 +342,8 @@ class OrderDetailItemsMapper(
         // Money takes precedence over points. When neither amount is non-zero the result is empty,
         // which callers treat as nothing to show.
         val amount: CharSequence = when {
-            money.hasNonZeroValue() -> currencyFormatUtils.format(money)
-            points.hasNonZeroValue() -> pointsFormatProvider.format(points)
+            money.isNonZero() -> currencyFormatUtils.format(money)
+            points.isNonZero() -> pointsFormatProvider.format(points)
             else -> ""
         }
         return if (amount.isNotEmpty()) {
@@ -616,9 +617,9 @@ class OrderDetailItemsMapper(
         order: Order,
         courier: CourierWithRelations?,
     ): CourierCodPaymentItem? {
-        // This check guarantees a non-null courier name, which the non-null assertion on
-        // getCourierName below relies on.
-        if (!order.isStartedOrFinished() || !order.isCourierCodPaymentPhotoRequired || courier?.getCourierName() == null) {
+        // This check guarantees a courier with a name, which the non-null assertion on the
+        // courier below relies on.
+        if (!order.isStartedOrFinished() || !order.isCourierCodPaymentPhotoRequired || courier?.fullName.isNullOrBlank()) {
             return null
         }
 
@@ -672,7 +673,8 @@ class OrderDetailItemsMapper(
         // Check-in rows are built only while the photo is missing on an order that is not
         // completed.
         val checkInItems = if (needsAttention) {
-            val checkInCourierNickname = courier?.getCourierNickname()
+            // The courier model holds no nickname, so the placeholder below is shown.
+            val checkInCourierNickname: String? = null
             // A null or blank nickname is replaced by a placeholder, and only then does the
             // nickname row carry a hint.
             val emulateNickname = checkInCourierNickname.isNullOrBlank()
@@ -683,7 +685,7 @@ class OrderDetailItemsMapper(
             }
             val courierNickNameText = strings.format(
                 ResourceIds.COD_CHECKIN_FORMAT,
-                courier?.getCourierName()!!,
+                courier!!.fullName,
                 nickname,
             )
 
@@ -737,15 +739,15 @@ class OrderDetailItemsMapper(
         order: Order,
         oldOrder: Order?,
     ): OrderDetailsInfo {
-        val vehicleType = vehicleProviderContract.vehicles().firstOrNull { it.id() == order.vehicleTypeId }
+        val vehicleType = (vehicleProviderContract.vehicleTypes.snapshot.data as? List<*>)?.filterIsInstance<VehicleType>()?.firstOrNull { it.id == order.vehicleTypeId }
         // A vehicle type id with no matching vehicle counts as not a car.
-        val isCar = vehicleType?.tags()?.contains(VehicleTag.CAR) ?: false
+        val isCar = vehicleType?.tags?.contains(VehicleTag.CAR.value) ?: false
         val infoTitle = strings.getString(ResourceIds.VEHICLE_TITLE)
         val transport = order.matter
         val transportNote = order.matterNote
 
         val noteBuilder = mutableListOf<String>()
-        val isPrivateNote = order.note.takeIf { StringUtils.isNotBlank(it) }
+        val isPrivateNote = order.note.takeIf { it.isNotNullOrBlank() }
         if (isPrivateNote != null) {
             noteBuilder += isPrivateNote
         }
@@ -833,9 +835,9 @@ class OrderDetailItemsMapper(
     private fun buildTimeItem(point: Point, changed: Boolean): DetailViewItem? {
         // An empty start is passed to the interval formatter as null. A hidden time window or a
         // blank formatted interval yields no item.
-        val start = if (point.isEmptyTimeStart) null else point.getCourierStartDateTime()
+        val start = if (point.isEmptyTimeStart) null else point.requiredStartDateTime
         val timeText = if (point.isDateTimeWindowVisible) {
-            dateTimeFormatter.formatInterval(IntervalFormat.FULL, start, point.getCourierFinishDateTime())
+            dateTimeFormatter.formatInterval(IntervalFormat.FULL, start, point.arriveBefore)
         } else {
             ""
         }
@@ -976,7 +978,7 @@ class OrderDetailItemsMapper(
         return strings.getString(ResourceIds.DEFAULT_CLIENT_NAME)
     }
 
-    private fun formatBoldAmountLabel(amountValue: BigDecimal?, businessFormatUtils: CurrencyFormatUtils): Spannable {
+    private fun formatBoldAmountLabel(amountValue: BigDecimal, businessFormatUtils: CurrencyFormatUtils): Spannable {
         val prefix = strings.getString(ResourceIds.BOLD_LABEL_TWO)
         val amount = "$prefix ${businessFormatUtils.format(amountValue)}"
         val spannable = SpannableString(amount)
@@ -987,7 +989,7 @@ class OrderDetailItemsMapper(
         return spannable
     }
 
-    private fun formatBoldLabelAmount(amountValue: BigDecimal?, businessFormatUtils: CurrencyFormatUtils): Spannable {
+    private fun formatBoldLabelAmount(amountValue: BigDecimal, businessFormatUtils: CurrencyFormatUtils): Spannable {
         val prefix = strings.getString(ResourceIds.BOLD_LABEL_ONE)
         val amount = "$prefix ${businessFormatUtils.format(amountValue)}"
         val spannable = SpannableString(amount)
@@ -1041,8 +1043,7 @@ class OrderDetailItemsMapper(
         businessFormatUtils: CurrencyFormatUtils,
     ): CommissionViewItem? {
         val commissionDetails = order.commissionDetails ?: return null
-        courier?.getSkills()?.isEmpty()
-        val transferAccount = clientConfig.getOrderDetailsCommissionTransferAccount()
+        val transferAccount = clientConfig.orderDetailsCommissionTransferAccount
         val ignoreAmount = commissionDetails.total?.let {
             listOf(toCommissionRow(it, businessFormatUtils, bold = true, green = false))
         } ?: emptyList()
@@ -1062,7 +1063,7 @@ class OrderDetailItemsMapper(
         val currency = businessFormatUtils.currencyCode()
 
         // java.net.URL throws MalformedURLException if the configured help URL is not a valid URL.
-        val supportLink = serverConfig.paymentHelpUrl()?.let {
+        val supportLink = serverConfig.paymentHelpUrl?.let {
             CommissionViewItem.Link(
                 text = strings.getString(ResourceIds.COMMISSION_LINK_TITLE),
                 url = URL(it),
@@ -1144,7 +1145,7 @@ class OrderDetailItemsMapper(
         // mentions one.
         val feeAmount = abandonState.feeAmount?.takeIf { it.isPositive() }
         val feeAmountString = feeAmount?.let { currencyFormatUtils.format(it) }
-        val timeoutMinutes = appConfigProvider.serverConfig().abandonTimeoutMinutes()
+        val timeoutMinutes = appConfigProvider.serverConfig().abandonTimeoutMinutes.toLong()
         val isAutoFeeFree = OrderAbandonMethod.AUTO_FEE_FREE in abandonState.methods
 
         val buttonText = buildString {

@@ -46,6 +46,7 @@ class OrderDto(
     @SerializedName("given_client_rating") val givenClientRating: Int? = null,
     @SerializedName("given_client_comment") val givenClientComment: String? = null,
     @SerializedName("invoice_url") val invoiceUrl: String? = null,
+    @SerializedName("is_skip_option_available") val isSkipOptionAvailable: Boolean = false,
     @SerializedName("points") val points: List<OrderPointDto>? = null,
 )
 
@@ -66,4 +67,5 @@ class OrderPointDto(
     @SerializedName("courier_start_datetime") val courierStartDatetime: String? = null,
     @SerializedName("courier_visit_datetime") val courierVisitDatetime: String? = null,
     @SerializedName("cod_payment_types") val codPaymentTypes: List<String>? = null,
+    @SerializedName("check_in_methods") val checkInMethods: List<String>? = null,
 )

@@ -3,7 +3,7 @@ package app.balance
 import com.google.gson.annotations.SerializedName
 
 import ru.mibetec.base.model.network.NetworkResponse
-import contract.ContractDto
+import com.zenberel.delivery.model.contract.model.entity.ContractEntity
 
 class BalanceTransactionsResponse : NetworkResponse() {
     @SerializedName("list")
@@ -15,10 +15,10 @@ class BalanceTransactionsResponse : NetworkResponse() {
         private set
 
     @SerializedName("contracts")
-    var contracts: List<ContractDto>? = null
+    var contracts: List<ContractEntity>? = null
         private set
 
     @SerializedName("contract")
-    var contract: ContractDto? = null
+    var contract: ContractEntity? = null
         private set
 }

@@ -30,6 +30,17 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private val disposables = CompositeDisposable()
 
+    /** Runs posted work on the main thread while the activity lives. */
+    @JvmField
+    protected val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    /** Whether the activity is started (visible), so it may show dialogs. */
+    val isActive: Boolean
+        get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    /** Told when an order or batch the courier holds has been cancelled. */
+    protected open fun onCancellationMessage(message: com.zenberel.delivery.model.cancellation.local.CancellationMessage) = Unit
+
     override fun onCreate(savedInstanceState: Bundle?) {
         Injection.inject(this)
         super.onCreate(savedInstanceState)

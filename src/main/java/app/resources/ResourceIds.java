@@ -2020,4 +2020,22 @@ public abstract class ResourceIds {
     public static int workingTabLabel = R.string.workingTabLabel;
     public static int yourBalanceTitle = R.string.yourBalanceTitle;
     public static int yourPointsTitle = R.string.yourPointsTitle;
+    public static int points_amount = R.string.points_amount;
+    public static int order_payment_amount = R.string.order_payment_amount;
+    public static int order_payment_info = R.string.order_payment_info;
+    public static int order_transfer_amount = R.string.order_transfer_amount;
+    public static int point_status_visited = R.string.point_status_visited;
+    public static int point_status_check_in_pending = R.string.point_status_check_in_pending;
+    public static int point_status_started = R.string.point_status_started;
+    public static int point_status_arrived = R.string.point_status_arrived;
+    public static int point_taking = R.string.point_taking;
+    public static int point_buyout = R.string.point_buyout;
+    public static int point_floor = R.string.point_floor;
+    public static int point_apartment = R.string.point_apartment;
+    public static int point_entrance = R.string.point_entrance;
+    public static int point_intercom = R.string.point_intercom;
+    public static int order_tab_information = R.string.order_tab_information;
+    public static int order_tab_instructions = R.string.order_tab_instructions;
+    public static int order_tab_rate_client = R.string.order_tab_rate_client;
+    public static int order_tab_transactions = R.string.order_tab_transactions;
 }

@@ -79,6 +79,12 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
+    @SerializedName("default_contract_instruction_url")
+    val defaultContractInstructionUrl: String? = null,
+    @SerializedName("payment_help_url")
+    val paymentHelpUrl: String? = null,
+    @SerializedName("abandon_rules_url")
+    val abandonRulesUrl: String? = null,
 )
 
 /** Where and as whom the app reaches the Tel Spiel number-masking service. */

@@ -80,11 +80,11 @@ class DelayedProgressCompletableTransformer @JvmOverloads constructor(
             .ignoreElement()
 }
 
-/** Shows a [DProgressDialog] over [context] as the delayed progress. */
-private class ProgressDialogHolder(private val context: Context) {
+/** Shows a [DProgressDialog] over [context] as the delayed progress, with [message] or the usual one. */
+private class ProgressDialogHolder(private val context: Context, private val message: String? = null) {
     private var dialog: DProgressDialog? = null
     fun show() {
-        dialog = DProgressDialog.show(context, null, context.getString(R.string.base_progress_message))
+        dialog = DProgressDialog.show(context, null, message ?: context.getString(R.string.base_progress_message))
     }
     fun hide() {
         dialog?.dismiss()
@@ -96,9 +96,13 @@ class DelayedProgressSingleDialogTransformer<T> @JvmOverloads constructor(
     private val context: Context,
     private val delayInMillis: Long = DelayedProgressTransformer.defaultDelay().millis,
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
+    private val message: String? = null,
 ) : SingleTransformer<T, T> {
+    /** Shows [message] in the progress dialog. */
+    constructor(context: Context, message: String) : this(context, DelayedProgressTransformer.defaultDelay().millis, TimeUnit.MILLISECONDS, message)
+
     override fun apply(upstream: Single<T>): SingleSource<T> {
-        val holder = ProgressDialogHolder(context)
+        val holder = ProgressDialogHolder(context, message)
         return DelayedProgressTransformer.wrap(upstream, holder::show, holder::hide,
             timeUnit.toMillis(delayInMillis), DelayedProgressTransformer.defaultMinDuration().millis)
     }

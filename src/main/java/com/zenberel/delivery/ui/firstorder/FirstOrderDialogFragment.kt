@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import basedialog.BaseDialogFragment
+import dialogs.BaseDialogFragment
 import com.zenberel.delivery.databinding.FirstOrderDialogFragmentBinding
-import ru.mibetec.base.utils.dpToPx
+import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.viewBinding
 
 /**
@@ -48,7 +48,7 @@ class FirstOrderDialogFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Устанавливаем ширину со всем отступами от краёв 32+32
-        dialog!!.window!!.setLayout(resources.displayMetrics.widthPixels - dpToPx(64), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(resources.displayMetrics.widthPixels - dpToPxInt(64), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

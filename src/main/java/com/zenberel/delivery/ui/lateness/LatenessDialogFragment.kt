@@ -17,10 +17,11 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.resources.ColorRes
 import app.resources.ResourceIds
-import base.BaseDialogFragment
+import dialogs.BaseDialogFragment
 import com.zenberel.delivery.databinding.LatenessDialogFragmentBinding
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import javax.inject.Inject
+import org.joda.time.DateTime
 import ru.mibetec.base.formatter.datetime.DateTimeFormat
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.utils.viewBinding
@@ -62,7 +63,7 @@ class LatenessDialogFragment : BaseDialogFragment() {
             // missing time would read as 0.
             val address = it.getString(ARGUMENT_ADDRESS)!!
             val time = it.getLong(ARGUMENT_TIME)
-            val dateText = dateTimeFormatter.format(DateTimeFormat.TIME, time)
+            val dateText = dateTimeFormatter.format(DateTimeFormat.TIME, DateTime(time))
             orderId = it.getString(ARGUMENT_ORDER_ID)
             pointId = it.getString(ARGUMENT_POINT_ID)
 

@@ -23,7 +23,7 @@ import org.joda.time.DateTime
 import org.joda.time.Duration
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.resource.strings.StringResources
-import ru.mibetec.base.utils.NumberUtils
+import ru.mibetec.base.utils.isNonZero
 import ru.mibetec.model.analytics.events.CardCheckInEvents
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.appconfig.server.local.ServerConfig
@@ -85,7 +85,7 @@ class ActionButtonFactory(
                     lateArrivalDate = lateArrivalDate,
                     courierTravelDuration = courierTravelDuration
                 ),
-                interval = Duration.standardMinutes(config.departTimerMinutes().toLong()),
+                interval = Duration.standardMinutes(config.departTimerMinutes.toLong()),
                 latestDate = addressAndArriveBefore?.second?.let { DateTime(it) },
                 isContractOrder = latestAddress?.isContractOrder == true
             )
@@ -103,7 +103,7 @@ class ActionButtonFactory(
         } else {
             ResourceIds.free_waiting_message
         }
-        return r.getFormattedPairs(
+        return r.format(
             str,
             "free_waiting_duration" to formatWaitingDuration(address.freeWaitingMinutes),
             "cost_for_waiting_timespan" to formatPaidWaitingAmount(order),
@@ -119,7 +119,7 @@ class ActionButtonFactory(
         } else {
             ResourceIds.paid_waiting_message
         }
-        return r.getFormattedPairs(
+        return r.format(
             str,
             "cost_for_waiting_timespan" to formatPaidWaitingAmount(order),
             "waiting_timespan_duration" to formatWaitingDuration(order.paidWaitingTimespanLengthMinutes),
@@ -133,9 +133,9 @@ class ActionButtonFactory(
      */
     private fun formatPaidWaitingAmount(order: Order): String {
         return when {
-            NumberUtils.isNonZero(order.paidWaitingTimespanAmountMoney) ->
+            order.paidWaitingTimespanAmountMoney.isNonZero() ->
                 currencyFormatUtils.format(order.paidWaitingTimespanAmountMoney)
-            NumberUtils.isNonZero(order.paidWaitingTimespanAmountPoints) ->
+            order.paidWaitingTimespanAmountPoints.isNonZero() ->
                 pointsFormatProvider.format(order.paidWaitingTimespanAmountPoints)
             else -> ""
         }
@@ -228,8 +228,8 @@ class ActionButtonFactory(
                 label = strings.getString(ResourceIds.tap_to_go_payment_instruction),
                 iconRes = DrawableResources.ic_instruction,
                 action = BottomButtonAction.TapToGoTutorialTap(
-                    fromAction = CardCheckInEvents.Name.PAYMENT_ACTION,
-                    instructionUrl = tapToGoInstructionUrl
+                    name = CardCheckInEvents.Name.PAYMENT_ACTION,
+                    url = tapToGoInstructionUrl
                 )
             )
         }
@@ -248,7 +248,7 @@ class ActionButtonFactory(
                     // The order's own URL comes first, with the server default contract
                     // instruction URL as the fallback.
                     val eulaUrl =
-                        order.eulaUrl ?: appConfigProvider.serverConfig().defaultContractInstructionUrl()
+                        order.eulaUrl ?: appConfigProvider.serverConfig().defaultContractInstructionUrl
                     // The link part is appended only when the remote flag is on and the URL is not
                     // blank. The URL further down depends on the flag alone.
                     if (appConfigProvider.remoteConfig().isEulaVisibleInOrderFooter &&
@@ -275,7 +275,7 @@ class ActionButtonFactory(
                     }
                 }),
                 additionalLinkUrl = if (appConfigProvider.remoteConfig().isEulaVisibleInOrderFooter) {
-                    order.eulaUrl ?: appConfigProvider.serverConfig().defaultContractInstructionUrl()
+                    order.eulaUrl ?: appConfigProvider.serverConfig().defaultContractInstructionUrl
                 } else {
                     null
                 }
@@ -419,8 +419,8 @@ class ActionButtonFactory(
                                     label = strings.getString(ResourceIds.tap_to_go_activation_instruction),
                                     iconRes = DrawableResources.ic_instruction,
                                     action = BottomButtonAction.TapToGoTutorialTap(
-                                        fromAction = CardCheckInEvents.Name.ACTIVATION_ACTION,
-                                        instructionUrl = url
+                                        name = CardCheckInEvents.Name.ACTIVATION_ACTION,
+                                        url = url
                                     )
                                 )
                             }
@@ -454,7 +454,7 @@ class ActionButtonFactory(
                     .minByOrNull { it.second }
                 val arrivalTimer = timer?.let {
                     ActionButton.Timer.Arrival(
-                        flags = TimerFlags.Penalty(NumberUtils.isNonZero(it.third.departPenaltyFee)),
+                        flags = TimerFlags.Penalty(it.third.departPenaltyFee.isNonZero()),
                         interval = Duration(it.first, it.second),
                         latestDate = it.second,
                         isContractOrder = false
@@ -550,37 +550,33 @@ class ActionButtonFactory(
         return actionButton
     }
 
-    /**
-     * These values are passed by position, so their order must match the AddressAction
-     * constructor, with position converted to text.
-     */
     private fun AddressModel.toAddressAction(): AddressAction {
         return AddressAction(
-            id(),
-            addressId(),
-            status(),
-            address(),
-            position().toString(),
-            contactName(),
-            contactPhone(),
-            type(),
-            departTimerStart(),
-            departTimerEnd(),
-            departPenaltyFee(),
-            arriveBefore(),
-            arrivalDate(),
-            estimatedVisitedDatetime(),
-            estimatedArrivalDateTime(),
-            freeWaitingMinutes(),
-            startPaidWaitingDateTime(),
-            courierTravelDuration(),
-            isFirstAddress(),
-            availableCheckInMethods(),
-            addressPosition(),
-            isContractOrder(),
-            estimatedLateArrivalDatetime(),
-            binLocation(),
-            isBigBasketCheckin()
+            orderId = id(),
+            addressId = addressId(),
+            timeOnAddress = status(),
+            addressName = address(),
+            addressPosition = position().toString(),
+            addressLatitude = latitude(),
+            addressLongitude = longitude(),
+            availableCheckInMethods = availableCheckInMethods(),
+            isFirstAddress = isFirstAddress(),
+            isLastAddress = isLastAddress(),
+            arriveBefore = arriveBefore(),
+            arrivalDate = arrivalDate(),
+            estimatedVisitedDatetime = estimatedVisitedDatetime(),
+            estimatedArrivalDateTime = estimatedArrivalDateTime(),
+            estimatedLateArrivalDatetime = estimatedLateArrivalDatetime(),
+            courierTravelDuration = courierTravelDuration(),
+            departTimerStart = departTimerStart(),
+            departTimerEnd = departTimerEnd(),
+            departPenaltyFee = departPenaltyFee(),
+            startPaidWaitingDateTime = startPaidWaitingDateTime(),
+            freeWaitingMinutes = freeWaitingMinutes(),
+            isContractOrder = isContractOrder(),
+            sequence = position(),
+            isBigBasketCheckin = isBigBasketCheckin(),
+            binLocation = binLocation()
         )
     }
 

@@ -58,4 +58,13 @@ sealed class BottomButtonAction {
     object SkipAction : BottomButtonAction()
 
     data class TapToGoTutorialTap(val name: CardCheckInEvents.Name, val url: String) : BottomButtonAction()
+
+    /** The courier still has to pay for the order. */
+    object PaymentAction : BottomButtonAction()
+
+    /** The courier still has to transfer the money collected. */
+    object TransferAction : BottomButtonAction()
+
+    /** The courier may skip what is left of the order. */
+    object SkipOptionAction : BottomButtonAction()
 }

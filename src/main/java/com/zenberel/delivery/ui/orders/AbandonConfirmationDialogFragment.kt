@@ -3,7 +3,6 @@ package com.zenberel.delivery.ui.orders
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
@@ -33,14 +32,14 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
     lateinit var strings: StringResources
 
     interface Callback2 {
-        fun onConfirmed()
+        fun onAbandonRequested()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Arguments are only set by newInstance, so a fragment built any other way fails here.
         val args = arguments ?: throw IllegalStateException()
         val url = args.getString("url")
-        val alertConfig = AlertConfig.Standard
+        val alertConfig = AlertConfig.Info
         val body = args.getCharSequence("body")
 
         val confirmButton = AlertButton(
@@ -48,9 +47,9 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
             style = AlertButton.ButtonStyles.PrimaryButtonStyle,
         ) {
             // The host activity must implement Callback2, or this cast throws when the user
-            // confirms. onConfirmed runs before dismiss.
+            // confirms. onAbandonRequested runs before dismiss.
             val callback = requireActivity() as Callback2
-            callback.onConfirmed()
+            callback.onAbandonRequested()
             dismiss()
         }
         val cancelButton = AlertButton(
@@ -63,11 +62,12 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
         val linkButton = if (url != null) {
             AlertButton(
                 title = strings.getString(ResourceIds.moreInfo),
-                style = AlertButton.ButtonStyles.ColoredButtonStyle(ColorRes.link, 0, 0),
+                style = AlertButton.ButtonStyles.ColoredButtonStyle,
             ) {
                 // This button does not call dismiss(), so the dialog stays open while the web page
                 // is shown.
-                WebViewActivity.start(context, url, "", "")
+                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                // WebViewActivity.start(context, url, "", "")
             }
         } else {
             null

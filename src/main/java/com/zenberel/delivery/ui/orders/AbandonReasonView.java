@@ -24,21 +24,23 @@ import kotlin.Unit;
 import ru.mibetec.base.model.network_resource.NetworkResource;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
-import ru.mibetec.base.ui.alerts.RegistrationParamHolder;
+import ru.mibetec.base.ui.alerts.AlertBuilder;
 import ru.mibetec.base.utils.ContextColorResolver;
 import ru.mibetec.base.utils.DimensionExtensionsKt;
 import ru.mibetec.model.order.local.AbandonReason;
 import ru.mibetec.model.order.local.AbandonReasonResource;
 
-import sj.p_2;
-import sj.q_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Вью для выбора причины отказа от заказа.
  */
 public class AbandonReasonView extends LinearLayout {
     private final ViewAbandonReasonBinding binding;
-    private p_2 onAbandonPressedListener = null;
+    private Function2 onAbandonPressedListener = null;
     private ViewCloseListener viewCloseListener = null;
     /**
      * Stays null until the spinner reports a selection. Submit passes it on as it is.
@@ -79,7 +81,7 @@ public class AbandonReasonView extends LinearLayout {
         binding.closeButton.setOnClickListener(this::onCloseClicked);
     }
 
-    public void setOnAbandonPressed(p_2 arg) {
+    public void setOnAbandonPressed(Function2 arg) {
         onAbandonPressedListener = arg;
     }
 
@@ -146,7 +148,7 @@ public class AbandonReasonView extends LinearLayout {
 
 
     // Статические методы для запроса и отображения диалога отказа
-    private static void onReasonsLoaded(DProgressDialog progressDialog, Context context, AbandonReasonResource reasonResource, q_2 giveUpCallback, NetworkResource.Result result) {
+    private static void onReasonsLoaded(DProgressDialog progressDialog, Context context, AbandonReasonResource reasonResource, Function3 giveUpCallback, NetworkResource.Result result) {
         progressDialog.dismiss();
         showAbandonDialog(context, reasonResource, giveUpCallback);
     }
@@ -156,7 +158,7 @@ public class AbandonReasonView extends LinearLayout {
      */
     private static void onLoadError(DProgressDialog progressDialog, Context context, Throwable throwable) {
         progressDialog.dismiss();
-        RegistrationParamHolder builder = new RegistrationParamHolder();
+        AlertBuilder builder = new AlertBuilder();
         builder.setTitle(ResourceIds.notice_title);
         builder.setMessage(ResourceIds.system_error);
         new DAlertDialog(context, builder.build()).show();
@@ -165,11 +167,11 @@ public class AbandonReasonView extends LinearLayout {
     /**
      * The progress dialog is dismissed on both success and error before anything else is shown.
      */
-    public static void requestAbandonReasons(Context context, AbandonReasonResource reasonResource, q_2 giveUpCallback) {
-        final DProgressDialog progressDialog = DProgressDialog.newInstance(context, ResourceIds.abandon_reason_reprint_checks_dialog_title, ResourceIds.please_wait);
+    public static void requestAbandonReasons(Context context, AbandonReasonResource reasonResource, Function3 giveUpCallback) {
+        final DProgressDialog progressDialog = DProgressDialog.create(context, context.getString(ResourceIds.abandon_reason_reprint_checks_dialog_title), context.getString(ResourceIds.please_wait));
         progressDialog.show();
         reasonResource.fetch()
-                .E(gm.d_2.d())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onReasonsLoaded(progressDialog, context, reasonResource, giveUpCallback, result),
                         throwable -> onLoadError(progressDialog, context, throwable)
@@ -180,15 +182,15 @@ public class AbandonReasonView extends LinearLayout {
      * giveUpCallback receives the reason, the comment and a completion callback. The dialog closes
      * only when the caller invokes that callback.
      */
-    private static void showAbandonDialog(final Context context, AbandonReasonResource reasonResource, q_2 giveUpCallback) {
+    private static void showAbandonDialog(final Context context, AbandonReasonResource reasonResource, Function3 giveUpCallback) {
         // Создаем диалог отказа
         final AbandonReasonView reasonView = new AbandonReasonView(context, reasonResource);
-        RegistrationParamHolder alertBuilder = new RegistrationParamHolder();
+        AlertBuilder alertBuilder = new AlertBuilder();
         // Покажем диалог с алертом
         final DAlertDialog giveUpDialog = new DAlertDialog(context, alertBuilder.build(), reasonView);
 
         reasonView.setOnAbandonPressed((reason, commentText) -> {
-            giveUpCallback.invoke(reason, commentText, (sj.a_2) () -> {
+            giveUpCallback.invoke(reason, commentText, (Function0<Unit>) () -> {
                 reasonView.notifyViewClose();
                 return Unit.INSTANCE;
             });

@@ -3,7 +3,6 @@ package com.zenberel.delivery.ui.orders
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
@@ -32,7 +31,7 @@ class AbandonSuccessfulDialogFragment : BaseDialogFragment() {
     lateinit var strings: StringResources
 
     interface SuccessCallback {
-        fun onSuccess()
+        fun onAbandonSuccessConfirmed()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -47,10 +46,10 @@ class AbandonSuccessfulDialogFragment : BaseDialogFragment() {
             title = strings.getString(ResourceIds.ok),
             style = AlertButton.ButtonStyles.TextButtonStyle,
         ) {
-            // The host activity must implement SuccessCallback or this cast throws. onSuccess runs
+            // The host activity must implement SuccessCallback or this cast throws. onAbandonSuccessConfirmed runs
             // before dismiss.
             val callback = requireActivity() as SuccessCallback
-            callback.onSuccess()
+            callback.onAbandonSuccessConfirmed()
             dismiss()
         }
         val linkButton = if (url == null) {
@@ -58,9 +57,10 @@ class AbandonSuccessfulDialogFragment : BaseDialogFragment() {
         } else {
             AlertButton(
                 title = strings.getString(ResourceIds.moreInfo),
-                style = AlertButton.ButtonStyles.ColoredButtonStyle(ColorRes.link, 0, 0),
+                style = AlertButton.ButtonStyles.ColoredButtonStyle,
             ) {
-                WebViewActivity.start(context, url, "", "")
+                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                // WebViewActivity.start(context, url, "", "")
             }
         }
 

@@ -3,7 +3,6 @@ package com.zenberel.delivery.ui.orders
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
@@ -49,11 +48,12 @@ class CheckInDialogFragment : BaseDialogFragment() {
         val linkButton = if (url != null) {
             AlertButton(
                 title = strings.getString(ResourceIds.moreInfo),
-                style = AlertButton.ButtonStyles.ColoredButtonStyle(ColorRes.link, 0, 0),
+                style = AlertButton.ButtonStyles.ColoredButtonStyle,
             ) {
                 // requireContext() throws if the fragment is detached, instead of passing a null
                 // context.
-                WebViewActivity.start(requireContext(), url, "", "")
+                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                // WebViewActivity.start(requireContext(), url, "", "")
             }
         } else {
             null

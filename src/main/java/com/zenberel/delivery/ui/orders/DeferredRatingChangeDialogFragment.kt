@@ -3,7 +3,6 @@ package com.zenberel.delivery.ui.orders
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
@@ -49,9 +48,10 @@ class DeferredRatingChangeDialogFragment : BaseDialogFragment() {
         } else {
             AlertButton(
                 title = strings.getString(ResourceIds.moreInfo),
-                style = AlertButton.ButtonStyles.ColoredButtonStyle(ColorRes.link, 0, 0),
+                style = AlertButton.ButtonStyles.ColoredButtonStyle,
             ) {
-                WebViewActivity.start(context, url, "", "")
+                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                // WebViewActivity.start(context, url, "", "")
             }
         }
 

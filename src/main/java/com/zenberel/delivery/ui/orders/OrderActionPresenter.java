@@ -15,15 +15,9 @@ import app.resources.ColorRes;
 import app.resources.ResSet;
 
 import ru.mibetec.base.ui.base.MultiViewPresenter;
-import com.zenberel.delivery.model.order.OrderProviderContractExtKt;
-import com.zenberel.delivery.ui.camera.SelectImageUtils;
-import com.zenberel.delivery.ui.checkin.code.CodeCheckInActivity;
 import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.delivery.ui.main.MainPath;
 import com.zenberel.delivery.ui.order_bottom_button.AddressAction;
-import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity;
-import com.zenberel.utils.BitmapDecoder;
-import com.zenberel.utils.BitmapEncoder;
 
 import ep.Api;
 import ep.ContactOptions;
@@ -43,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import lq.ChatNavigator;
+import chat.ChatNavigator;
+import com.zenberel.utils.BitmapEncoder;
 
 import templates.ApiTemplateFormatter;
 
@@ -68,7 +63,6 @@ import ru.mibetec.base.ui.alerts.AlertDialogUtilsKt;
 import ru.mibetec.base.ui.alerts.AlertStyle;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
-import ru.mibetec.base.ui.alerts.PhotoSource;
 import ru.mibetec.base.ui.snackbar.SnackbarPlus;
 import ru.mibetec.base.ui.views.LinkableTextView;
 import ru.mibetec.base.utils.DelayedProgressCompletableDialogTransformer;
@@ -88,9 +82,7 @@ import ru.mibetec.model.checkin.CheckInProvider;
 import ru.mibetec.model.checkin.local.CheckInResult;
 import ru.mibetec.model.checkin.local.OfflineRequestException;
 import ru.mibetec.model.courier.CourierProvider;
-import ru.mibetec.model.courier.local.models.Courier;
 import ru.mibetec.model.location.LocationTrackingProvider;
-import ru.mibetec.model.nps_survey.NpsSurveyProvider;
 import ru.mibetec.model.order.OrderProvider;
 import ru.mibetec.model.order.local.AbandonReasonResource;
 import ru.mibetec.model.order.local.ArrivalStatus;
@@ -101,12 +93,9 @@ import ru.mibetec.model.order.local.Point;
 import ru.mibetec.model.order_list.OrderListItemsMode;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.vehicle.VehicleProvider;
-import ru.mibetec.ui.camera.CameraActivity;
-import ru.mibetec.ui.camera.PhotoType;
-import ru.mibetec.ui.checkin_issues.CheckInIssuesActivity;
-import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowFragment;
 
-import sj.Function3;
+import kotlin.jvm.functions.Function3;
+import ru.mibetec.model.courier.local.models.CourierWithRelations;
 
 import errors.ApiError;
 
@@ -124,7 +113,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private final OrderListItemsProvider orderListProvider;
     private final Api api;
     private final CheckInProvider checkInProvider;
-    private final NpsSurveyProvider npsSurveyProvider;
+    // Left out until the NPS survey builds (issue 20, ru/mibetec/model/nps_survey):
+    // private final NpsSurveyProvider npsSurveyProvider;
     private final Country country;
     private final ChatNavigator dataProvider;
     private final PermissionChecker permissionChecker;
@@ -142,7 +132,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             OrderListItemsProvider orderListProvider,
             CheckInProvider checkInProvider,
             CourierProvider courierProvider,
-            NpsSurveyProvider npsSurveyProvider,
+            // Left out until the NPS survey builds (issue 20): NpsSurveyProvider npsSurveyProvider,
             Country country,
             ChatNavigator dataProvider,
             PermissionChecker permissionChecker,
@@ -158,7 +148,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         this.orderProvider = orderProvider;
         this.orderListProvider = orderListProvider;
         this.checkInProvider = checkInProvider;
-        this.npsSurveyProvider = npsSurveyProvider;
+        // Left out until the NPS survey builds (issue 20):
+        // this.npsSurveyProvider = npsSurveyProvider;
         this.country = country;
         this.dataProvider = dataProvider;
         this.api = api;
@@ -319,7 +310,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                         providedActionBundle.getOrderId(),
                         providedActionBundle.getAddressId(),
                         providedActionBundle.getSequence(),
-                        errorCode,
+                        errorCode.getValue(),
                         distanceToPoint,
                         locationTimeSeconds,
                         lat,
@@ -353,7 +344,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             builder.append(context.getResources().getString(ResSet.codeCheckInHint));
         }
         AlertBuilder alertBuilder = new AlertBuilder();
-        alertBuilder.setMessageText(builder.toString());
+        alertBuilder.setMessage(builder.toString());
         alertBuilder.setCancelable(false);
         alertBuilder.setPositiveButton(ResSet.ok, (dialog, which) -> {
             notifyCodeConfirmed(orderId, pointId, dialog, which);
@@ -490,7 +481,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         // without requesting another SMS. A network error gets its own message, and every other
         // code gets the generic one.
         if (errorCode == ApiErrorCode.TOO_MANY_SEND_CHECKIN_CODE) {
-            AlertDialogUtilsKt.showAlert(
+            AlertDialogUtilsKt.showAlertDialog(
                     activity,
                     AlertStyle.POPUP_DIALOG,
                     AlertConfig.Caution.INSTANCE,
@@ -511,10 +502,10 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                             activity.getString(ResSet.checkInCodeTooManyNegative),
                             AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE
                     ),
-                    false
+                    false, null, null
             );
         } else if (errorCode == ApiErrorCode.TOO_OFTEN_SEND_CHECKIN_CODE) {
-            AlertDialogUtilsKt.showAlert(
+            AlertDialogUtilsKt.showAlertDialog(
                     activity,
                     AlertStyle.POPUP_DIALOG,
                     AlertConfig.Caution.INSTANCE,
@@ -535,7 +526,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                             activity.getString(ResSet.checkInCodeTooOftenNegative),
                             AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE
                     ),
-                    false
+                    false, null, null
             );
         } else {
             int messageRes = ResSet.checkInCodeRequestFailedMessage;
@@ -543,7 +534,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 messageRes = ResSet.networkErrorMessage;
             }
 
-            AlertDialogUtilsKt.showAlert(
+            AlertDialogUtilsKt.showAlertDialog(
                     activity,
                     AlertStyle.POPUP_DIALOG,
                     AlertConfig.Error.INSTANCE,
@@ -554,7 +545,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                             AlertButton.ButtonStyles.DefaultButtonStyle.INSTANCE
                     ),
                     null,
-                    false
+                    false, null, null
             );
         }
     }
@@ -562,21 +553,22 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private static Unit dispatchPhotoSource(
             AppCompatActivity activity,
             int cameraRequestCode,
-            PhotoType photoType,
+            Object photoType,
             int galleryRequestCode,
-            PhotoSource photoSource
+            Object photoSource
     ) {
         // A source other than CAMERA or GALLERY starts nothing. The camera gets no returnable
         // intent because the payment upload paths take everything from the order passed to
         // handleActivityResult.
-        switch (photoSource) {
-            case CAMERA:
-                CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
-                break;
-            case GALLERY:
-                BitmapDecoder.pickFromGallery(activity, galleryRequestCode);
-                break;
-        }
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // switch (photoSource) {
+            // case CAMERA:
+                // CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
+                // break;
+            // case GALLERY:
+                // BitmapDecoder.pickFromGallery(activity, galleryRequestCode);
+                // break;
+        // }
 
         return Unit.INSTANCE;
     }
@@ -586,12 +578,14 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         // other result passes through unchanged at once.
         if (viewModel.getOrder() != null && viewModel.getOrder().getType() == Order.Type.COMPLETED) {
             // Ждём ответа об опросе не дольше 5 секунд, при ошибке опрос не показывается
-            return npsSurveyProvider.isSurveyNeeded()
-                    .M(5L, TimeUnit.SECONDS)
-                    .E(RxSchedulers.io())
-                    .r(isSurveyNeeded -> showNpsSurvey(viewModel, activity, isSurveyNeeded))
-                    .I(Boolean.FALSE)
-                    .C(otherResult -> passCheckInResult(viewModel, otherResult));
+            // Left out until the NPS survey builds (issue 20):
+            // return npsSurveyProvider.isSurveyNeeded()
+            //         .M(5L, TimeUnit.SECONDS)
+            //         .observeOn(RxSchedulers.main())
+            //         .r(isSurveyNeeded -> showNpsSurvey(viewModel, activity, isSurveyNeeded))
+            //         .I(Boolean.FALSE)
+            //         .C(otherResult -> passCheckInResult(viewModel, otherResult));
+            return Single.just(viewModel);
         } else {
             return Single.just(viewModel);
         }
@@ -631,8 +625,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         );
         TakeOrderRequest requestModel = new TakeOrderRequest(order.getId(), lat, lon, enabled);
         pointExecutor.take(requestModel)
-                .c(OrderProviderContractExtKt.refreshOrder(orderProvider, order.getId()))
-                .B(RxSchedulers.io())
+                .andThen(orderProvider.refreshOrder(order.getId()).ignoreElement())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                         () -> onOrderAccepted(source, order, dialog, activity, flag1, callback),
                         throwable -> showAcceptError(dialog, activity, throwable)
@@ -662,23 +656,24 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 null,
                 activity.getString(ResSet.progressMessage)
         );
-        byte[] bytes = BitmapEncoder.toByteArray(bitmap);
-        // The location is read at upload time and is null when no fix is cached.
-        Location currentCheckInLocation = locationProvider.getLastLocation();
-        checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
-                .u(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
-                .E(RxSchedulers.io())
-                .n(dialog::dismiss)
-                .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
-                        throwable -> showPaymentPhotoFailure(activity, throwable))
-                .isDisposed();
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // byte[] bytes = BitmapEncoder.toByteArray(bitmap);
+        // // The location is read at upload time and is null when no fix is cached.
+        // Location currentCheckInLocation = locationProvider.getLastLocation();
+        // checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
+                // .flatMap(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
+                // .observeOn(RxSchedulers.main())
+                // .doFinally(dialog::dismiss)
+                // .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
+                        // throwable -> showPaymentPhotoFailure(activity, throwable))
+                // .isDisposed();
     }
 
     private void showContactCourierDialog(Context context, String orderId, ContactOptions contactOptions) {
         boolean isIntercom = true;
         // isIntercom stays true when either the chat type or the support chat type is INTERCOM.
-        if (appConfig.getConfig().getChatType() != ChatType.INTERCOM) {
-            if (appConfig.getConfig().getSupportChatType() != ChatType.INTERCOM) {
+        if (appConfig.config().getChatType() != ChatType.INTERCOM) {
+            if (appConfig.config().getSupportChatType() != ChatType.INTERCOM) {
                 isIntercom = false;
             }
         }
@@ -695,7 +690,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.create().show(context);
         } else {
-            dataProvider.openChat(context, context.getString(ResSet.abandonOrderChatMessage, orderId));
+            dataProvider.open(context, context.getString(ResSet.abandonOrderChatMessage, orderId));
         }
     }
 
@@ -718,9 +713,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 oldPaidWaitMin,
                 photoBytes
         )
-                .u((checkInResult) -> toCheckInSingle(activity, checkInResult))
-                .E(RxSchedulers.io())
-                .n(dialog::dismiss)
+                .flatMap(checkInResult -> toCheckInSingle(activity, checkInResult))
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog::dismiss)
                 .subscribe((checkInResult) -> onCodeCheckInSuccess(order, pointId, activity, checkInResult),
                         throwable -> onCodeCheckInError(activity, throwable))
                 .isDisposed();
@@ -742,9 +737,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         // The location is read at upload time and is null when no fix is cached.
         Location currentCheckInLocation = locationProvider.getLastLocation();
         checkInProvider.uploadCodPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
-                .u((checkInResult) -> toCheckInSingleAfterPhoto(activity, checkInResult))
-                .E(RxSchedulers.io())
-                .n(dialog::dismiss)
+                .flatMap(checkInResult -> toCheckInSingleAfterPhoto(activity, checkInResult))
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog::dismiss)
                 .subscribe((checkInResult) -> onPhotoCheckInSuccess(activity, checkInResult),
                         throwable -> showPaymentPhotoError(activity, throwable))
                 .isDisposed();
@@ -754,8 +749,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         Dialog dialog2 = DProgressDialog.show(context, null, context.getString(ResSet.progressMessage));
         OrderAbandonRequest orderAbandonRequest = new OrderAbandonRequest(orderId);
         api.requestOrderAbandon(orderAbandonRequest)
-                .E(RxSchedulers.io())
-                .n(dialog2::dismiss)
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog2::dismiss)
                 .subscribe(
                         contactOptions -> showContactCourierDialog(context, orderId, contactOptions),
                         throwable -> OrderActionPresenter.showRequestError(context, throwable)
@@ -788,9 +783,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 recipientFullName,
                 oldPaidWaitMin,
                 photoByteArray)
-                .u(checkInViewModel -> this.toCheckInSingleForSignature(activity, checkInViewModel))
-                .E(RxSchedulers.io())
-                .n(progressDialog::dismiss)
+                .flatMap(checkInViewModel -> this.toCheckInSingleForSignature(activity, checkInViewModel))
+                .observeOn(RxSchedulers.main())
+                .doFinally(progressDialog::dismiss)
                 .subscribe((checkInViewModel) -> onSignatureCheckInSuccess(order, pointId, activity, checkInViewModel),
                         (throwable) -> onSignatureCheckInError(activity, throwable))
                 .isDisposed();
@@ -837,10 +832,11 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
      * completeCheckInSingle.
      */
     private static void showNpsSurvey(CheckInResult result, AppCompatActivity activity, Boolean isSurveyNeeded) {
-        if (isSurveyNeeded) {
-            NpsSurveyFlowFragment surveyFragment = NpsSurveyFlowFragment.Companion.newInstance(result.getOrder().getId());
-            surveyFragment.show(activity.getSupportFragmentManager(), "nps");
-        }
+        // Left out until the NPS survey builds (issue 20):
+        // if (isSurveyNeeded) {
+            // NpsSurveyFlowFragment surveyFragment = NpsSurveyFlowFragment.Companion.newInstance(result.getOrder().getId());
+            // surveyFragment.show(activity.getSupportFragmentManager(), "nps");
+        // }
     }
 
     /**
@@ -852,14 +848,14 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     }
 
     private void showCheckInMessage(AppCompatActivity activity, CheckInResult.CheckInMessages messages) {
-        if (activity.getSupportFragmentManager().T0()) {
+        if (activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
 
-        CheckInDialogFragment dialog = CheckInDialogFragment.Companion.newInstance(
-                formatTemplate(messages.getTitle()),
-                formatTemplate(messages.getMessage()),
-                appConfig.getSettings().getCountryCode()
+        androidx.fragment.app.DialogFragment dialog = CheckInDialogFragment.Companion.newInstance(
+                formatTemplate(messages.getWarning()),
+                formatTemplate(messages.getInfo()),
+                country.name()
         );
 
         dialog.show(activity.getSupportFragmentManager(), "CheckInMessage");
@@ -897,14 +893,15 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private void startCodeCheckInActivity(AppCompatActivity activity, Order order, String pointId, Location location, Integer oldPaidWaitMin) {
         // 124 must match the branch in handleActivityResult that shows the code check-in
         // completion message.
-        activity.startActivityForResult(CodeCheckInActivity.Companion.newIntent(
-                activity,
-                order.getId(),
-                pointId,
-                location,
-                oldPaidWaitMin),
-                124
-        );
+        // Left out until the code check-in builds (issue 12, ui/checkin/code):
+        // activity.startActivityForResult(CodeCheckInActivity.Companion.newIntent(
+                // activity,
+                // order.getId(),
+                // pointId,
+                // location,
+                // oldPaidWaitMin),
+                // 124
+        // );
     }
 
     private void onOrderAccepted(OrderEvents.Source source,
@@ -922,7 +919,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 () -> openMainIfNeeded(fromDialog, activity)
         );
 
-        AlertDialogUtilsKt.showAlertWithActions(
+        AlertDialogUtilsKt.showAlertDialog(
                 activity,
                 AlertStyle.POPUP_DIALOG,
                 AlertConfig.Info.INSTANCE,
@@ -936,10 +933,10 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         );
         orderListProvider.invalidate();
         orderListProvider.refresh(OrderListItemsMode.MIXED, OrdersUpdateContext.AUTO_BY_UI);
-        Courier courier = courierProvider.getCurrentCourier();
+        CourierWithRelations courier = courierProvider.currentCourier();
         // Tracked only when the courier's statistics count is 0. With no current courier nothing
         // is tracked.
-        if (courier != null && courier.getStatistics().getCount() == 0) {
+        if (courier != null && courier.getStatistics().getTotalOrdersCount() == 0) {
             Analytics.track(new FirstOrderAcceptedEvent(source, order.getId()));
         }
         // The callback runs last, after the alert, the list refresh and analytics.
@@ -974,7 +971,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     }
 
     private static void openTopUpBalance(AppCompatActivity context, DialogInterface dialog, int which) {
-        TopUpBalanceActivity.start(context, TopUpEvents.Source.ORDER_DETAILS);
+        // Left out until the top-up builds (issue 19, ui/top_up):
+        // TopUpBalanceActivity.start(context, TopUpEvents.Source.ORDER_DETAILS);
     }
 
     private void acceptOrderFromDialog(AppCompatActivity activity, Order order, OrderEvents.Source source, OrderAcceptCallback callback, DialogInterface dialog, int which) {
@@ -1027,7 +1025,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     public void showAbandonReasons(Context context, String orderId, Function3 callback) {
         AbandonReasonResource source = new AbandonReasonResource(api, orderId, resourceManager);
-        AbandonReasonDialog.show(context, source, callback);
+        AbandonReasonView.requestAbandonReasons(context, source, callback);
     }
 
     public void openCameraCheckIn(AppCompatActivity activity, String orderId, String pointId, String checkInCode, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1041,13 +1039,14 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
         // 101 must match the check-in branch in handleActivityResult, which reads these extras
         // back from "returnable_data".
-        CameraActivity.Companion.start(
-                activity,
-                101,
-                checkInCode,
-                PhotoType.CHECKIN,
-                returnIntent
-        );
+        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
+        // CameraActivity.Companion.start(
+                // activity,
+                // 101,
+                // checkInCode,
+                // PhotoType.CHECKIN,
+                // returnIntent
+        // );
     }
 
     public void openPhotoCheckIn(AppCompatActivity activity, String orderId, String pointId, String recipientTitle, String recipientLastName, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1057,7 +1056,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         returnIntent.putExtra("courier_location", oldLocation);
         returnIntent.putExtra("paid_wait_minutes", oldPaidWaitMin);
 
-        PhotoCheckInActivity.start(activity, recipientLastName, recipientTitle, returnIntent);
+        // Left out until the hand signature screen builds (HandSignatureBaseActivity: ActivityBar, issue 10):
+        // PhotoCheckInActivity.start(activity, recipientLastName, recipientTitle, returnIntent);
     }
 
     public void checkInAtPoint(AppCompatActivity activity, Order order, final Point point, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1068,9 +1068,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         );
 
         checkInProvider.checkInSimple(order.getId(), point, oldLocation, oldPaidWaitMin)
-                .u((checkInResult) -> toCheckInSingleForRoute(activity, checkInResult))
-                .E(RxSchedulers.io())
-                .n(dialog::dismiss)
+                .flatMap(checkInResult -> toCheckInSingleForRoute(activity, checkInResult))
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog::dismiss)
                 .subscribe(
                         (checkInResult) -> onPointCheckInSuccess(point, activity, checkInResult),
                         throwable -> onPointCheckInError(activity, throwable))
@@ -1118,16 +1118,17 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             String recipientFullName = data.getStringExtra("INTENT_PARAM_RECIPIENT_FULL_NAME");
             String recipientPosition = data.getStringExtra("INTENT_PARAM_RECIPIENT_POSITION");
 
-            try {
-                uploadRecipientCheckIn(activity, BitmapDecoder.decode(SelectImageUtils.getImageFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
-            } catch (IOException e) {
-                DAlertDialog.showMessage(
-                        activity,
-                        activity.getString(ResSet.errorTitle),
-                        activity.getString(ResSet.imageLoadFailedMessage)
-                );
-                e.printStackTrace();
-            }
+            // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
+            // try {
+                // uploadRecipientCheckIn(activity, BitmapDecoder.decode(SelectImageUtils.getImageFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
+            // } catch (IOException e) {
+                // DAlertDialog.showMessage(
+                        // activity,
+                        // activity.getString(ResSet.errorTitle),
+                        // activity.getString(ResSet.imageLoadFailedMessage)
+                // );
+                // e.printStackTrace();
+            // }
             return true;
         }
 
@@ -1142,8 +1143,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             return false;
         }
 
-        Bitmap bitmap;
-        try {
+        Bitmap bitmap = null;
+        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder):
+        /* try {
             if (requestCode == 103 || requestCode == 122) {
                 // Gallery picks (103, 122) are copied into the shared image file first, because
                 // the decode below always reads that file, whatever the source.
@@ -1157,7 +1159,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                     activity.getString(ResSet.imageLoadFailedMessage)
             );
             return true;
-        }
+        } */
         // A null bitmap ends the flow with a cancelable notice and no upload.
         if (bitmap == null) {
             AlertBuilder builder = new AlertBuilder(activity);
@@ -1199,7 +1201,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
 
     public void openCheckInIssues(AppCompatActivity activity, String orderId, String pointId, Location location) {
-        CheckInIssuesActivity.start(activity, orderId, pointId, location);
+        // Left out until the check-in issues screen builds (issue 12):
+        // CheckInIssuesActivity.start(activity, orderId, pointId, location);
     }
 
     public void showDenyReason(AppCompatActivity activity, Order order, OrderEvents.Source source, OrderAcceptCallback callback) {
@@ -1253,8 +1256,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 addressAction.getAddressId(),
                 lastLocationUpdate
         )
-                .E(RxSchedulers.io())
-                .compose(new DelayedProgressSingleDialogTransformer(activity))
+                .observeOn(RxSchedulers.main())
+                .compose(new DelayedProgressSingleDialogTransformer<>(activity))
                 .subscribe(
                         pair -> onArrivalStatusLoaded(addressAction, pair),
                         error -> onArrivalStatusError(activity, lastLocationUpdate, addressAction, error)
@@ -1272,9 +1275,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         }
         PointExecutionRequest requestModel = new PointExecutionRequest(pointId, lat, lon);
         pointExecutor.startPointExecution(requestModel)
-                .e(orderProvider.getOrderFilter(orderId))
-                .E(RxSchedulers.io())
-                .compose(new DelayedProgressSingleDialogTransformer(activity))
+                .andThen(orderProvider.refreshOrder(orderId))
+                .observeOn(RxSchedulers.main())
+                .compose(new DelayedProgressSingleDialogTransformer<>(activity))
                 .subscribe(
                         updatedOrder -> showCodeCheckInDialog(pointId, activity, orderId, updatedOrder),
                         throwable -> showPointLoadError(activity, pointId, orderId, throwable)
@@ -1328,8 +1331,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 }
                 break;
         }
-        dialogBuilder.setTitleText(title)
-                .setMessageText(message)
+        dialogBuilder.setTitle(title)
+                .setMessage(message)
                 .create()
                 .show(activity);
     }
@@ -1340,7 +1343,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             return;
         }
         if (order.isContractOrder()) {
-            AlertDialogUtilsKt.showAlertWithActions(
+            AlertDialogUtilsKt.showAlertDialog(
                     activity,
                     AlertStyle.POPUP_DIALOG,
                     AlertConfig.Info.INSTANCE,
@@ -1392,7 +1395,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 text = stringResources.getString(ResSet.arrivalWarningOnTimeMessage);
             }
 
-            AlertDialogUtilsKt.showAlertWithActions(
+            AlertDialogUtilsKt.showAlertDialog(
                     activity,
                     AlertStyle.POPUP_DIALOG,
                     isConfirmationRequirement ? AlertConfig.Caution.INSTANCE : AlertConfig.Info.INSTANCE,
@@ -1417,8 +1420,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         // too.
         Log.info("start code checkin  addressId:  " + pointId);
 
-        checkInProvider.requestSmsCode(order.getId(), pointId)
-                .B(RxSchedulers.io())
+        checkInProvider.dispatchSmsCode(order.getId(), pointId)
+                .observeOn(RxSchedulers.main())
                 .compose(new DelayedProgressCompletableDialogTransformer(activity))
                 .subscribe(
                         () -> startCodeCheckIn(activity, order, pointId, oldLocation, oldPaidWaitMin),
@@ -1426,39 +1429,40 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 );
     }
 
-    public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
-        showPhotoPicker(activity, PhotoType.BACKPAYMENT);
-    }
+    // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
+    // public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
+    //     showPhotoPicker(activity, PhotoType.BACKPAYMENT);
+    // }
 
-    public void showCodPhotoPicker(final AppCompatActivity activity) {
-        showPhotoPicker(activity, PhotoType.COD);
-    }
+    // public void showCodPhotoPicker(final AppCompatActivity activity) {
+    //     showPhotoPicker(activity, PhotoType.COD);
+    // }
 
-    public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
-        final int cameraRequestCode;
-        final int galleryRequestCode;
+    // public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
+    //     final int cameraRequestCode;
+    //     final int galleryRequestCode;
 
-        // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
-        // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
-        // these numbers.
-        if (type == PhotoType.BACKPAYMENT) {
-            cameraRequestCode = 102;
-            galleryRequestCode = 103;
-        } else {
-            cameraRequestCode = 121;
-            galleryRequestCode = 122;
-        }
+    //     // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
+    //     // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
+    //     // these numbers.
+    //     if (type == PhotoType.BACKPAYMENT) {
+    //         cameraRequestCode = 102;
+    //         galleryRequestCode = 103;
+    //     } else {
+    //         cameraRequestCode = 121;
+    //         galleryRequestCode = 122;
+    //     }
 
-        AlertDialogUtilsKt.showPhotoSourcePicker(
-                activity,
-                (photoSource) -> dispatchPhotoSource(
-                        activity,
-                        cameraRequestCode,
-                        type,
-                        galleryRequestCode,
-                        photoSource
-                )
-        );
-    }
+    //     AlertDialogUtilsKt.showPhotoSourcePicker(
+    //             activity,
+    //             (photoSource) -> dispatchPhotoSource(
+    //                     activity,
+    //                     cameraRequestCode,
+    //                     type,
+    //                     galleryRequestCode,
+    //                     photoSource
+    //             )
+    //     );
+    // }
 
 }

@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.n0_2;
+import androidx.core.view.ViewCompat;
+import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,30 +39,16 @@ import com.zenberel.delivery.model.cod.CodPayment;
 import com.zenberel.delivery.model.cod.CodPaymentProvider;
 import com.zenberel.delivery.model.contract.ContractEvent;
 import com.zenberel.delivery.model.contract.ContractProvider;
-import com.zenberel.delivery.model.onboarding.OnboardingProvider;
-import com.zenberel.delivery.model.onboarding.local.Onboarding;
-import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation;
 import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
-import com.zenberel.delivery.model.top_up.TopUpProvider;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract;
 import com.zenberel.delivery.notifications.push_services.local.PushNotification;
 import com.zenberel.delivery.notifications.push_services.local.NotificationType;
 import com.zenberel.delivery.ui.TabLayoutPlus;
-import com.zenberel.delivery.ui.checkin.card.CardCheckInFragment;
-import com.zenberel.delivery.ui.checkin.clientcode.ClientCodeCheckInActivity;
-import com.zenberel.delivery.ui.checkin.delayed.DelayedCheckInActivity;
-import com.zenberel.delivery.ui.checkin.oy_app.OyAppCheckInActivity;
-import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment;
 import com.zenberel.delivery.ui.order_bottom_button.ActionButton;
 import com.zenberel.delivery.ui.order_bottom_button.ActionButtonFactory;
 import com.zenberel.delivery.ui.order_bottom_button.BottomButtonAction;
 import com.zenberel.delivery.ui.order_bottom_button.view.OrderActionView;
-import com.zenberel.delivery.ui.order_checkin.CheckInParameters;
-import com.zenberel.delivery.ui.order_checkin.flow.CheckInFlow;
-import com.zenberel.delivery.ui.orders.maps.DirectionPointMapper;
-import com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragment;
-import com.zenberel.delivery.ui.top_up.TopUpScreen;
 import com.zenberel.utils.IntentUtils;
 import com.zenberel.utils.ViewUtils;
 
@@ -84,10 +71,9 @@ import api.AbandonRequest;
 import api.AbandonResponse;
 import api.ConditionsResponse;
 import api.OrderApi;
-import navigator.NavigatorProvider;
 import schedulers.RxSchedulers;
 import templates.ApiTemplateFormatter;
-import app.clock.DateProvider;
+import time.DateProvider;
 import ru.mibetec.model.order.version_history.OrderVersions;
 
 import org.joda.time.DateTime;
@@ -106,18 +92,18 @@ import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.base.ui.alerts.AlertBuilder;
 import ru.mibetec.base.ui.alerts.AlertButton;
 import ru.mibetec.base.ui.alerts.AlertDialogUtilsKt;
-import ru.mibetec.base.ui.alerts.AlertImage;
 import ru.mibetec.base.ui.alerts.AlertMessage;
 import ru.mibetec.base.ui.alerts.AlertStyle;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
-import ru.mibetec.base.ui.base.BaseDialogFragment;
+import dialogs.BaseDialogFragment;
+import ru.mibetec.base.ui.alerts.AlertConfig;
 import ru.mibetec.base.ui.bottom_panel.BottomPanel;
 import ru.mibetec.base.ui.snackbar.SnackbarHelper;
 import ru.mibetec.base.ui.snackbar.SnackbarPlus;
 import ru.mibetec.base.utils.ContextColorResolver;
 import ru.mibetec.base.utils.DelayedProgressCompletableDialogTransformer;
-import ru.mibetec.base.utils.OptionalValue;
+import ru.mibetec.base.utils.Optional;
 import ru.mibetec.base.utils.StoreOpener;
 import ru.mibetec.model.analytics.Analytics;
 import ru.mibetec.model.analytics.events.ActionButtonClickedEvent;
@@ -160,16 +146,14 @@ import ru.mibetec.model.order_list.local.RefreshId;
 import ru.mibetec.model.region.RegionProviderContract;
 import ru.mibetec.model.shared.order_list.OrderListItemChange;
 import ru.mibetec.model.shared.order_list.OrderListItemType;
-import ru.mibetec.ui.big_basket.BigBasketOpenBoxActivity;
-import ru.mibetec.ui.edit_order.EditOrderActivity;
-import ru.mibetec.ui.navigator.ShowOnMapDialog;
 
 public class OrderDetailsActivity extends BaseActivity implements PointActionsView, OrderExecutionView, AbandonConfirmationDialogFragment.Callback2, AbandonSuccessfulDialogFragment.SuccessCallback {
     private boolean isLoading = false;
 
     DateTimeFormatter dateTimeFormatter;
 
-    private OrderDetailsMapFragment mapFragment;
+    // Left out until the order map builds (issue 10, ui/orders/maps):
+    // private OrderDetailsMapFragment mapFragment;
 
     public Order previousOrderVersion;
     private OrderDetailsPagerAdapter pagerAdapter;
@@ -206,12 +190,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     Country country;
     EditOrderProvider editOrderProvider;
-    OnboardingProvider onboardingProvider;
+    // Left out until the onboarding builds (issue 20):
+    // OnboardingProvider onboardingProvider;
     RegistrationFormProvider2 registrationFormProvider;
     OrderBatchRepository orderBatchRepository;
     AppConfigProvider appConfigProvider;
-    TopUpProvider topUpProvider;
-    OrderExecutionManager orderExecutionManager;
+    // Left out until the top-up builds (issue 19):
+    // TopUpProvider topUpProvider;
+    OrderActionPresenter orderExecutionManager;
     CheckInProvider checkInProvider;
     ApiTemplateFormatter templateFormatter;
 
@@ -272,7 +258,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
             }
             else if (action instanceof BottomButtonAction.TapToGoTutorialTap) {
                 BottomButtonAction.TapToGoTutorialTap tutorialTap = (BottomButtonAction.TapToGoTutorialTap) action;
-                trackCardCheckIn(tutorialTap.getTapName(), tutorialTap.getUrl());
+                trackCardCheckIn(tutorialTap.getName(), tutorialTap.getUrl());
             }
         }
     };
@@ -282,7 +268,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         orderExecutionManager.checkInAtPoint(this, order, point, location, accuracy);
     }
 
-    NavigatorProvider navigatorProvider;
+    // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
+    // NavigatorProvider navigatorProvider;
     RegionProviderContract regionProvider;
 
     @Override
@@ -293,9 +280,10 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     public void showPointOnMap(String pointId) {
         // An id that is not in the current order yields null and is ignored.
         Point point = currentOrder.getPoint(pointId);
-        if (point != null) {
-            ShowOnMapDialog.Companion.showMapActionDialog(this, null, navigatorProvider, regionProvider, DirectionPointMapper.toDirectionPoint(point), locationTrackingProvider);
-        }
+        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
+        // if (point != null) {
+            // ShowOnMapDialog.Companion.showMapActionDialog(this, null, navigatorProvider, regionProvider, DirectionPointMapper.toDirectionPoint(point), locationTrackingProvider);
+        // }
     }
 
     @Override
@@ -305,14 +293,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onDetailsEntered(String title, String message, String positiveText, String negativeText) {
-        AlertDialogUtilsKt.showAlertWithTitle(
+        AlertDialogUtilsKt.showAlertDialog(
                 OrderDetailsActivity.this, AlertStyle.POPUP_DIALOG,
-                new AlertImage.Resource(DrawableResources.alertIcon),
+                AlertConfig.Info.INSTANCE,
                 title,
                 message,
-                new AlertButton(positiveText, AlertButton.Style.Primary.INSTANCE, OrderDetailsActivity.this::openTopUp),
-                new AlertButton(negativeText, AlertButton.Style.Secondary.INSTANCE),
-                true
+                new AlertButton(positiveText, AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, OrderDetailsActivity.this::openTopUp),
+                new AlertButton(negativeText, AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE),
+                true, null, null
         );
     }
 
@@ -320,7 +308,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     public void onCallClicked() {
         // Sends pending check-ins for this order. Both outcomes are ignored.
         addDisposable(checkInProvider.flushPendingCheckIns(orderId)
-                .B(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                         OrderDetailsActivity::ignoreRefreshSuccess,
                         OrderDetailsActivity::ignoreRefreshError
@@ -339,19 +327,22 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onCardPayment(CodPayment.Card card, Integer value) {
-        Fragment fragment = CardCheckInFragment.Companion.newInstance(card, value);
-        // The fragment goes into fragmentContainer, where onBackPressed looks for it.
-        getSupportFragmentManager().p().t(ResourceIds2.fragmentContainer, fragment).i();
+        // Left out until the card check-in builds (issue 12, ui/checkin/card):
+        // Fragment fragment = CardCheckInFragment.Companion.newInstance(card, value);
+        // // The fragment goes into fragmentContainer, where onBackPressed looks for it.
+        // getSupportFragmentManager().p().t(ResourceIds2.fragmentContainer, fragment).i();
     }
 
     @Override
     public void onLinkPayment(CodPayment.Link link, PhoneNumber number) {
-        DelayedCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, link, number);
+        // Left out until the payment link check-in builds (issue 12, ui/checkin/delayed):
+        // DelayedCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, link, number);
     }
 
     @Override
     public void onOyAppPayment(CodPayment.OyApp oyApp) {
-        OyAppCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, oyApp);
+        // Left out until the OY! check-in builds (issue 12, ui/checkin/oy_app):
+        // OyAppCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, oyApp);
     }
 
     @Override
@@ -361,22 +352,25 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onCodCheckInRequested(String pointId, Location location, Integer accuracy) {
-        orderExecutionManager.openCodCheckIn(this, currentOrder, pointId, location, accuracy);
+        orderExecutionManager.requestCheckInCode(this, currentOrder, pointId, location, accuracy);
     }
 
     @Override
     public void onClientCodeRequested(String pointId, Location location, Integer accuracy) {
-        startActivityForResult(ClientCodeCheckInActivity.createIntent(this, orderId, pointId, accuracy), REQUEST_CODE_CLIENT_CODE_CHECK_IN);
+        // Left out until the client code check-in builds (issue 12, ui/checkin/clientcode):
+        // startActivityForResult(ClientCodeCheckInActivity.createIntent(this, orderId, pointId, accuracy), REQUEST_CODE_CLIENT_CODE_CHECK_IN);
     }
 
     @Override
     public void onHelpRequested() {
-        orderExecutionManager.openSupport(this);
+        // Left out until the check-in flow joins its support screen (issue 12):
+        // orderExecutionManager.openSupport(this);
     }
 
     @Override
     public void onRulesRequested() {
-        orderExecutionManager.openRules(this);
+        // Left out until the check-in flow joins its rules screen (issue 12):
+        // orderExecutionManager.openRules(this);
     }
 
     @Override
@@ -390,7 +384,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // then the success follow-up.
         Function3 abandonCallback = (reason, comment, onSuccess) -> abandonOrder((AbandonReason) reason, (String) comment,
                 (Function0) onSuccess);
-        orderExecutionManager.showAbandonDialog(this, currentOrder.getId(), abandonCallback);
+        orderExecutionManager.showAbandonReasons(this, currentOrder.getId(), abandonCallback);
     }
 
     @Override
@@ -432,10 +426,10 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // goes to it. If it does not consume the event it is removed, and the activity stays open
         // either way. Anything placed in that container must be a BaseDialogFragment, or the cast
         // fails.
-        BaseDialogFragment fragment = (BaseDialogFragment) getSupportFragmentManager().j0(ResourceIds2.fragmentContainer);
+        BaseDialogFragment fragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
         if (fragment != null) {
             if (!fragment.handleBackPressed()) {
-                getSupportFragmentManager().p().s(fragment).i();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             return;
         }
@@ -448,9 +442,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     private void showErrorDialog(int messageResId) {
         AlertDialogUtilsKt.showAlertDialog(
                 OrderDetailsActivity.this,
-                AlertStyle.POPUP_DIALOG, AlertImage.Error.INSTANCE, getString(ResourceIds.errorTitle),
+                AlertStyle.POPUP_DIALOG, AlertConfig.Error.INSTANCE, getString(ResourceIds.errorTitle),
                 getString(messageResId),
-                new AlertButton(getString(ResourceIds.okButton), AlertButton.Style.Secondary.INSTANCE),
+                new AlertButton(getString(ResourceIds.okButton), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE),
                 null,
                 true,
                 OrderDetailsActivity::ignoreSuccess,
@@ -523,17 +517,18 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // one.
         tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.LOADING;
 
-        Consumer<Onboarding> onSuccess = OrderDetailsActivity.this::onOnboardingLoaded;
-        Consumer<Throwable> onError = OrderDetailsActivity.this::onOnboardingFailed;
-        Disposable disposable = onboardingProvider
-                .loadOnboarding(
-                        new OnboardingDisplayLocation.TapToGoPaymentInstruction(order.getId()),
-                        false
-                )
-                .h(RxSchedulers.background())
-                .b(OrderDetailsActivity.this::markOnboardingSuccess)
-                .subscribe(onSuccess, onError);
-        disposables.b(disposable);
+        // Left out until the onboarding builds (issue 20):
+        // Consumer<Onboarding> onSuccess = OrderDetailsActivity.this::onOnboardingLoaded;
+        // Consumer<Throwable> onError = OrderDetailsActivity.this::onOnboardingFailed;
+        // Disposable disposable = onboardingProvider
+                // .loadOnboarding(
+                        // new OnboardingDisplayLocation.TapToGoPaymentInstruction(order.getId()),
+                        // false
+                // )
+                // .h(RxSchedulers.background())
+                // .b(OrderDetailsActivity.this::markOnboardingSuccess)
+                // .subscribe(onSuccess, onError);
+        // disposables.b(disposable);
     }
 
     private void onOnboardingIgnored(DialogInterface dialog, int which) {
@@ -715,7 +710,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // Only screens opened with a RefreshId refresh the list item. The outcome of that refresh
         // is ignored.
         if (refreshId != null) {
-            orderListItemsProvider.refreshItem(itemId, OrderListItemType.ORDER, refreshId)
+            orderListItemsProvider.refreshItem(String.valueOf(itemId), OrderListItemType.ORDER, refreshId)
                     .subscribe(
                             OrderDetailsActivity::ignoreLoadSuccess,
                             OrderDetailsActivity::ignoreLoadError
@@ -724,7 +719,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         }
     }
 
-    private static void ignoreLoadSuccess() {
+    private static void ignoreLoadSuccess(Object item) {
     }
 
     private static void ignoreLoadError(Throwable error) {
@@ -745,8 +740,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         if (currentOrder.getType().equals(Order.Type.ACTIVE) && !currentOrder.isViewedByCourier() && viewMarkDisposable == null && !isViewMarked) {
             viewMarkDisposable = orderProvider
                     .markViewed(id)
-                    .B(RxSchedulers.background())
-                    .n(this::clearViewMark)
+                    .observeOn(RxSchedulers.main())
+                    .doFinally(this::clearViewMark)
                     .subscribe(
                             () -> markOrderViewed(id),
                             error -> onViewMarkFailed(id, error)
@@ -807,7 +802,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     CourierProvider courierProvider;
     private void copyOrderToClipboard(View v) {
         ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        c.setPrimaryClip(ClipData.newPlainText("", OrderNameFormatter.format(currentOrder, strings)));
+        c.setPrimaryClip(ClipData.newPlainText("", OrderNamesKt.displayName(currentOrder, strings)));
         SnackbarPlus.make(this, SnackbarPlus.Style.SUCCESS, getString(ResourceIds.copySuccess)).show();
     }
 
@@ -821,12 +816,13 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     public void showOrderOnMap() {
-        ShowOnMapDialog.Companion.showRoute(
-                this,
-                navigatorProvider,
-                regionProvider,
-                DirectionPointMapper.toDirectionPoints(currentOrder)
-        );
+        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
+        // ShowOnMapDialog.Companion.showRoute(
+                // this,
+                // navigatorProvider,
+                // regionProvider,
+                // DirectionPointMapper.toDirectionPoints(currentOrder)
+        // );
     }
 
     protected void refreshOrder() {
@@ -857,11 +853,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         }
 
         handler.removeCallbacks(refreshRunnable);
-        Duration refreshInterval = appConfigProvider.getOrderSettings().getOrderRefreshInterval();
+        Duration refreshInterval = appConfigProvider.serverConfig().getRefreshInterval();
 
-        if (currentOrder.getAbandonState().getAbandonTime() != null) {
+        if (currentOrder.getAbandonState().getNormalDeadline() != null) {
             DateTime now = DateProvider.INSTANCE.now();
-            DateTime mark = currentOrder.getAbandonState().getAbandonTime();
+            DateTime mark = currentOrder.getAbandonState().getNormalDeadline();
             // Seconds from now until the abandon time, negative once that moment has passed.
             // Example: abandon time 100 s ahead with a 300 s interval posts after (100 + 60) *
             // 1000 = 160000 ms. An abandon time 400 s ahead, or one already past, falls back to
@@ -995,15 +991,16 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
     }
 
-    private void onOnboardingLoaded(Onboarding onboarding) {
-        // SUCCESS blocks any further request for this activity instance.
-        tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
+    // Left out until the onboarding builds (issue 20):
+    // private void onOnboardingLoaded(Onboarding onboarding) {
+    //     // SUCCESS blocks any further request for this activity instance.
+    //     tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
 
-        Analytics.track(new TapToGoOnboardingEvent(currentOrder.getId()));
-        OnboardingDialogFragment
-                .newInstance(onboarding)
-                .show(getSupportFragmentManager(), "onboarding");
-    }
+    //     Analytics.track(new TapToGoOnboardingEvent(currentOrder.getId()));
+    //     OnboardingDialogFragment
+    //             .newInstance(onboarding)
+    //             .show(getSupportFragmentManager(), "onboarding");
+    // }
 
     private void onOnboardingFailed(Throwable throwable) {
         // FAILURE lets requestTapToGoOnboarding try again on its next call.
@@ -1012,10 +1009,10 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // The negative "retry" button opens the store through openCallScreen. The positive
         // "proceed" button requests the onboarding again.
         AlertBuilder builder = new AlertBuilder()
-                .setTitleRes(ResourceIds.errorTitle)
-                .setMessageRes(ResourceIds.tapToGoErrorMessage)
-                .setNegativeButtonRes(ResourceIds.retry, this::onOnboardingRetry)
-                .setPositiveButtonRes(ResourceIds.proceed, this::onOnboardingIgnored);
+                .setTitle(ResourceIds.errorTitle)
+                .setMessage(ResourceIds.tapToGoErrorMessage)
+                .setNegativeButton(ResourceIds.retry, this::onOnboardingRetry)
+                .setPositiveButton(ResourceIds.proceed, this::onOnboardingIgnored);
         new DAlertDialog(this, builder.build()).show();
     }
 
@@ -1030,7 +1027,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void onAcceptChangesSuccess() {
-        SnackbarHelper.show(this, strings.getString(ResourceIds.successMessage), SnackbarPlus.Style.SUCCESS);
+        SnackbarPlus.show(this, SnackbarPlus.Style.SUCCESS, strings.getString(ResourceIds.successMessage));
         previousOrderVersion = null;
         refreshOrder();
     }
@@ -1052,7 +1049,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         refreshViews();
     }
 
-    private void onCourierUpdated(OptionalValue nullable) {
+    private void onCourierUpdated(Optional nullable) {
         this.applyCourier((CourierWithRelations) nullable.getValue());
     }
 
@@ -1061,10 +1058,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void openEditOrder(DialogInterface d, int w) {
-        EditOrderActivity.start(this, currentOrder);
+        // Left out until the order editing builds (ru/mibetec/ui/edit_order is in no file):
+        // EditOrderActivity.start(this, currentOrder);
     }
 
-    private void showAlertFromDialog(AlertMessage alert, DialogInterface d, int w) {
+    private void showAlertFromDialog(AlertBuilder.Alert alert, DialogInterface d, int w) {
         alert.show(this);
     }
 
@@ -1075,8 +1073,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
             return;
         }
         editableChecked = true;
-        keepDisposable(editOrderProvider.isEditWarningShown()
-                .E(AndroidSchedulers.mainThread())
+        addDisposable(editOrderProvider.isEditWarningShown()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(warningShown -> showEditableWarning(warningShown)));
     }
 
@@ -1086,16 +1084,16 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
             // dismissed.
             editOrderProvider.setEditWarningShown().subscribe();
             final AlertBuilder builder = new AlertBuilder()
-                .setTitleRes(ResourceIds.editableWarningTitle);
+                .setTitle(ResourceIds.editableWarningTitle);
             StringResources strings = this.strings;
-            final AlertMessage alert = builder.setMessage(strings.format(
+            final AlertBuilder.Alert alert = builder.setMessage(strings.format(
                     ResourceIds.editableWarningMessage,
                     new Pair<>(
                         "edit_button_title",
                         strings.getString(ResourceIds.editButtonTitle)
                     )
                 ))
-                .setPositiveButtonRes(ResourceIds.understood, null)
+                .setPositiveButton(ResourceIds.understood, null)
                 .setCancelable(true)
                 .build();
             new DAlertDialog(this, alert).show();
@@ -1122,11 +1120,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         DateTime startDate = order.getStartDate();
         // A missing start date shows a placeholder instead of a formatted date.
         String date = startDate != null ? dateTimeFormatter.format(DateTimeFormat.DATE_SMART, startDate) : getString(ResourceIds.dateNotSet);
-        return String.format(strings.getString(ResourceIds.orderTitleFormat), OrderNameFormatter.format(order, strings), date);
+        return String.format(strings.getString(ResourceIds.orderTitleFormat), OrderNamesKt.displayName(order, strings), date);
     }
 
     private void showAbandonConfirmation(final CharSequence message) {
-        AbandonConfirmationDialogFragment.Companion.newInstance(message, appConfigProvider.getSettings().getAbandonRulesUrl())
+        AbandonConfirmationDialogFragment.Companion.newInstance(message, appConfigProvider.serverConfig().getAbandonRulesUrl())
                 .show(getSupportFragmentManager(), "AbandonConfirmationDialogFragment");
     }
 
@@ -1147,11 +1145,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
         AlertDialogUtilsKt.showAlertDialog(
             OrderDetailsActivity.this,
-            AlertStyle.POPUP_DIALOG, AlertImage.Error.INSTANCE, strings.getString(ResourceIds.errorTitle), failureMessage,
-            new AlertButton(strings.getString(ResourceIds.proceed), AlertButton.Style.Primary.INSTANCE, () -> {
+            AlertStyle.POPUP_DIALOG, AlertConfig.Error.INSTANCE, strings.getString(ResourceIds.errorTitle), failureMessage,
+            new AlertButton(strings.getString(ResourceIds.proceed), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, () -> {
                 return onAcceptChangesConfirmed(order);
             }),
-            new AlertButton(strings.getString(ResourceIds.cancel), AlertButton.Style.Secondary.INSTANCE, null),
+            new AlertButton(strings.getString(ResourceIds.cancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE, null),
             false,
             OrderDetailsActivity::ignoreAcceptFailure,
             OrderDetailsActivity::ignoreAcceptCancel
@@ -1164,12 +1162,12 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
      * another version differs.
      */
     public void acceptChanges(Order order) {
-        keepDisposable(
+        addDisposable(
             orderProvider
                     .acceptChanges(order)
-                    .c(orderVersionHistory.saveVersion(order.getId()))
-                    .B(RxSchedulers.background())
-                    .i(new DelayedProgressCompletableDialogTransformer(this))
+                    .andThen(orderVersionHistory.saveVersion(order.getId()))
+                    .observeOn(RxSchedulers.main())
+                    .compose(new DelayedProgressCompletableDialogTransformer(this))
                     .subscribe(OrderDetailsActivity.this::onAcceptChangesSuccess, t -> showAcceptChangesError(order, t))
         );
     }
@@ -1186,8 +1184,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
             Analytics.track(new PushOpenedEvent(order.getId(), pushAnalyticsData.getAnalyticsId(),
                     pushAnalyticsData.getTemplateCode()));
         }
-        OrderUpdateListener listener = this::requestTapToGoOnboarding;
-        orderExecutionManager.performOrderAction(this, order, readSource(), listener);
+        OrderAcceptCallback listener = this::requestTapToGoOnboarding;
+        orderExecutionManager.showDenyReason(this, order, readSource(), listener);
     }
 
     private void onInfoClicked(View v) {
@@ -1224,24 +1222,22 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void showAbandonError(Throwable err) {
-        AlertDialogUtilsKt.showAlert(
+        AlertDialogUtilsKt.showAlertDialog(
             this,
             new AlertMessage(
-                AlertImage.Failure.INSTANCE,
+                AlertConfig.Error.INSTANCE,
                 this.getString(ResourceIds.abandonErrorTitle),
                 this.getString(ResourceIds.errorMessage),
                 new AlertButton(
                     this.getString(ResourceIds.okButton),
-                    AlertButton.Style.Primary.INSTANCE,
+                    AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE,
                     null
                 ),
                 null,
                 null,
                 false,
-                null,
                 null
             ),
-            null,
             AlertStyle.POPUP_DIALOG
         );
     }
@@ -1250,24 +1246,24 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         Analytics.track(new CallButtonEvent(currentOrder.getId(), currentOrder.getType().toAnalyticsType()));
 
         // Two steps: confirming the call alert opens this warning, and its OK opens order editing.
-        AlertMessage warning = new AlertBuilder()
-            .setMessageRes(ResourceIds.editMessage)
-            .setPositiveButtonRes(
+        AlertBuilder.Alert warning = new AlertBuilder()
+            .setMessage(ResourceIds.editMessage)
+            .setPositiveButton(
                 ResourceIds.okButton,
                 this::openEditOrder
             )
-            .setNegativeButtonRes(ResourceIds.cancel, null)
+            .setNegativeButton(ResourceIds.cancel, null)
             .build();
 
-        final AlertMessage alert =
+        final AlertBuilder.Alert alert =
             new AlertBuilder()
-                .setTitleRes(ResourceIds.callTitle)
-                .setMessageRes(ResourceIds.callMessage)
-                .setPositiveButtonRes(
+                .setTitle(ResourceIds.callTitle)
+                .setMessage(ResourceIds.callMessage)
+                .setPositiveButton(
                     ResourceIds.callConfirm,
                     (dialogInterface, i) -> showAlertFromDialog(warning, dialogInterface, i)
                 )
-                .setNegativeButtonRes(ResourceIds.callCancel, null)
+                .setNegativeButton(ResourceIds.callCancel, null)
                 .build();
 
         alert.show(OrderDetailsActivity.this);
@@ -1279,7 +1275,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                         (id, hasCompletedOrders) -> new CallScreenOpenedEvent((String) id, (Boolean) hasCompletedOrders)
                 )
         );
-        StoreOpener.openStore(this, Tap2GoLauncher.INSTANCE);
+        StoreOpener.open(this, Tap2GoLauncher.INSTANCE.getPackageName());
     }
 
     private static Unit ignoreCancel() {
@@ -1293,11 +1289,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     private void showCancelDialog() {
         AlertDialogUtilsKt.showAlertDialog(
                 this,
-                AlertStyle.POPUP_DIALOG, AlertImage.Question.INSTANCE,
+                AlertStyle.POPUP_DIALOG, AlertConfig.Question.INSTANCE,
                 strings.getString(ResourceIds.bigBasketDialogTitle), strings.getString(ResourceIds.bigBasketDialogMessage),
-                new AlertButton(strings.getString(ResourceIds.bigBasketDialogConfirm), AlertButton.Style.Primary.INSTANCE,
+                new AlertButton(strings.getString(ResourceIds.bigBasketDialogConfirm), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE,
                         this::navigateToStartPoint),
-                new AlertButton(strings.getString(ResourceIds.bigBasketDialogCancel), AlertButton.Style.Secondary.INSTANCE,
+                new AlertButton(strings.getString(ResourceIds.bigBasketDialogCancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE,
                         null),
                 false,
                 OrderDetailsActivity::ignoreCancel,
@@ -1316,14 +1312,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         }
         else {
             AbandonRequest request = new AbandonRequest(orderId, reason.getId(), customReason);
-            final DProgressDialog progress = DProgressDialog.create(
+            final DProgressDialog progress = DProgressDialog.show(
                     this,
-                    ResourceIds.abandonProgressTitle,
-                    ResourceIds.abandonProgressMessage
+                    getString(ResourceIds.abandonProgressTitle),
+                    getString(ResourceIds.abandonProgressMessage)
             );
             Disposable disposable = orderApi.abandon(request)
-                .E(RxSchedulers.background())
-                .n(progress::dismiss)
+                .observeOn(RxSchedulers.main())
+                .doFinally(progress::dismiss)
                 .subscribe(
                     new Consumer<AbandonResponse>() {
                         @Override
@@ -1339,7 +1335,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                     }
             );
 
-            keepDisposable(disposable);
+            addDisposable(disposable);
         }
 
         return Unit.INSTANCE;
@@ -1358,27 +1354,28 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
         // Kept for onAbandonSuccessConfirmed, which runs it after the success dialog is confirmed.
         abandonSuccessCallback = follow;
-        AbandonSuccessfulDialogFragment.Companion.newInstance(message, appConfigProvider.getSettings().getAbandonRulesUrl()).show(getSupportFragmentManager(), "AbandonSuccessfulDialogFragment");
+        AbandonSuccessfulDialogFragment.Companion.newInstance(message, appConfigProvider.serverConfig().getAbandonRulesUrl()).show(getSupportFragmentManager(), "AbandonSuccessfulDialogFragment");
     }
 
     private Function0 abandonSuccessCallback;
 
     private Unit openTopUp() {
-        Intent topUpIntent = new TopUpScreen(
-            TopUpEvents.Source.ORDER_DETAILS,
-            appConfigProvider,
-            topUpProvider,
-            strings
-        ).createIntent(this);
+        // Left out until the top-up builds (issue 19, ui/top_up):
+        // Intent topUpIntent = new TopUpScreen(
+            // TopUpEvents.Source.ORDER_DETAILS,
+            // appConfigProvider,
+            // topUpProvider,
+            // strings
+        // ).createIntent(this);
 
-        startActivity(topUpIntent);
+        // startActivity(topUpIntent);
         return Unit.INSTANCE;
     }
 
     public void requestConditions(OrderSnapshot data) {
         Analytics.track(new ConditionsRequestedEvent(currentOrder.getId()));
         Disposable disposable = orderApi.conditions(currentOrder.getId())
-            .E(RxSchedulers.background()).subscribe(
+            .observeOn(RxSchedulers.main()).subscribe(
                 new Consumer<ConditionsResponse>() {
                     @Override
                     public void accept(ConditionsResponse response) {
@@ -1393,7 +1390,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                 }
             );
 
-        keepDisposable(disposable);
+        addDisposable(disposable);
     }
 
     private void onConditionsLoaded(ConditionsResponse response) {
@@ -1421,7 +1418,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     public void trackCardCheckIn(CardCheckInEvents.Name name, String url) {
         // The link opens before the analytics event is built.
-        ContextColorResolver.openLink(this, url);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Point startedPointOrNull = currentOrder.getStartedPointOrNull();
         // No started point, or a state other than the three below, reports NONE.
         OrderPointState state = OrderPointState.NONE;
@@ -1438,7 +1435,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         }
         CourierWithRelations courier = courierProvider.getCourier();
         // A missing courier counts as having no completed orders.
-        boolean hasCompletedOrders = courier != null && courier.hasCompletedOrders();
+        boolean hasCompletedOrders = courier != null && courier.getTotalOrders() > 0;
         Analytics.track(new CardCheckInEvent(currentOrder.getId(), hasCompletedOrders, state, name));
     }
 
@@ -1453,29 +1450,32 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // no active contract.
         boolean showChanges = previousOrderVersion != null && order.getType() != Order.Type.COMPLETED
                 && !contractStateProvider.hasActiveContract();
-        ActionButton button = actionButtonFactory.create(this, currentOrder, showChanges);
+        ActionButton button = actionButtonFactory.createButton(this, currentOrder, showChanges);
         orderActionView.setActionButton(button);
         orderTitleView.setText(formatOrderTitle(currentOrder));
-        mapFragment.setOrder(currentOrder);
+        // Left out until the order map builds (issue 10, ui/orders/maps):
+        // mapFragment.setOrder(currentOrder);
     }
 
     public void startCheckIn(String pointId, Location location) {
         if (!isActive()) {
             return;
         }
-        new CheckInFlow(new CheckInParameters(orderId, pointId, location))
-                .createDialog(getSupportFragmentManager().x0())
-                .show(getSupportFragmentManager(), "checkIn");
+        // Left out until the check-in flow builds (issue 12, ui/order_checkin):
+        // new CheckInFlow(new CheckInParameters(orderId, pointId, location))
+                // .createDialog(getSupportFragmentManager().x0())
+                // .show(getSupportFragmentManager(), "checkIn");
     }
 
     private void updateMapHeight() {
         // Only COLLAPSED and MIDDLE resize the map. Other positions leave its height unchanged.
-        if (bottomPanel.getPosition() == BottomPanel.Position.COLLAPSED) {
-            mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMinHeight());
-        }
-        else if (bottomPanel.getPosition() == BottomPanel.Position.MIDDLE) {
-            mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMiddleHeight());
-        }
+        // Left out until the order map builds (issue 10, ui/orders/maps):
+        // if (bottomPanel.getPosition() == BottomPanel.Position.COLLAPSED) {
+            // mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMinHeight());
+        // }
+        // else if (bottomPanel.getPosition() == BottomPanel.Position.MIDDLE) {
+            // mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMiddleHeight());
+        // }
     }
 
     private void updateBottomPadding() {
@@ -1506,11 +1506,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         String id = readOrderId();
         pagerAdapter = new OrderDetailsPagerAdapter(getSupportFragmentManager(), id, strings);
         viewPager.setAdapter(pagerAdapter);
-        n0_2.B0(tabLayout, 0.0f);
+        ViewCompat.setElevation(tabLayout, 0.0f);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setSelectedTabIndicatorColor(ContextColorResolver.getColor(this, ColorRes.primary));
-        tabLayout.setTabColors(
+        tabLayout.setTabTextColors(
             ContextColorResolver.getColor(this, ColorRes.secondary),
             ContextColorResolver.getColor(this, ColorRes.secondary)
         );
@@ -1547,7 +1547,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         }
         // With no current tab, the panel content counts as not scrollable.
         if (pagerAdapter.getCurrentTab() != null) {
-            return pagerAdapter.getCurrentTab().canScrollUp();
+            return pagerAdapter.getCurrentTab().isAvailable();
         }
         return false;
     }
@@ -1556,22 +1556,22 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     protected void onStart() {
         super.onStart();
 
-        keepDisposable(
-            courierProvider.observeCourier()
-                .R(RxSchedulers.background())
+        addDisposable(
+            courierProvider.courierChanges()
+                .observeOn(RxSchedulers.main())
                 .subscribe(
-                    new Consumer<OptionalValue>() {
+                    new Consumer<Optional<CourierWithRelations>>() {
                         @Override
-                        public void accept(OptionalValue courierOptional) {
+                        public void accept(Optional<CourierWithRelations> courierOptional) {
                             onCourierUpdated(courierOptional);
                         }
                     }
                 )
         );
 
-        keepDisposable(
+        addDisposable(
                 checkInProvider.observePendingCheckIns(this.orderId, null)
-                .R(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                     new Consumer<List>() {
                         @Override
@@ -1585,9 +1585,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // Paired with detach in onStop.
         orderExecutionManager.attach(OrderDetailsActivity.this);
 
-        disposables.b(
+        addDisposable(
                 contractProvider.observeContract()
-                .R(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                     new Consumer<ContractEvent>() {
                         @Override
@@ -1598,9 +1598,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                 )
         );
 
-        disposables.b(
+        addDisposable(
                 paidWaitingProvider.observePaidWaitings(orderId, null)
-                        .R(RxSchedulers.background())
+                        .observeOn(RxSchedulers.main())
                         .subscribe(
                                 new Consumer<List>() {
                                     @Override
@@ -1616,9 +1616,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
         // The loading state swaps the info icon and the progress view, and sets the isLoading flag
         // read by onInfoClicked.
-        disposables.b(
+        addDisposable(
                 orderProvider.observeLoading(orderId)
-                        .R(RxSchedulers.background())
+                        .observeOn(RxSchedulers.main())
                         .subscribe(
                                 new Consumer<OrderProvider.LoadingState>() {
                                     @Override
@@ -1629,9 +1629,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         );
 
         // The only path into applyOrder. Each order emitted for this id redraws the screen.
-        disposables.b(
+        addDisposable(
                 orderProvider.observeOrder(orderId)
-                        .R(RxSchedulers.background())
+                        .observeOn(RxSchedulers.main())
                         .subscribe(
                                 new Consumer<Order>() {
                                     @Override
@@ -1704,8 +1704,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         actionView.checkInProvider = checkInProvider;
         actionView.locationTrackingProvider = locationTrackingProvider;
         actionView.setActionButtonCallback(actionButtonCallback);
-        mapFragment = new OrderDetailsMapFragment();
-        getSupportFragmentManager().p().w(0, 0).b(ResourceIds2.mapContainer, mapFragment).i();
+        // Left out until the order map builds (issue 10, ui/orders/maps):
+        // mapFragment = new OrderDetailsMapFragment();
+        // getSupportFragmentManager().p().w(0, 0).b(ResourceIds2.mapContainer, mapFragment).i();
         mapCover = bottomPanelLayout.findViewById(ResourceIds2.mapCover);
         bottomPanelContainer = (ViewGroup) findViewById(ResourceIds2.bottomPanelContainer);
         View close = findViewById(ResourceIds2.closeButton);
@@ -1721,7 +1722,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         mapCover.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.INVISIBLE);
         actionContainer.setVisibility(View.INVISIBLE);
-        viewPager.c(
+        viewPager.addOnPageChangeListener(
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1848,15 +1849,16 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         String id = currentOrder.getId();
         CourierWithRelations courier = courierProvider.getCourier();
         // A missing courier counts as having no completed orders.
-        return (Event) eventFactory.invoke(id, courier != null && courier.hasCompletedOrders());
+        return (Event) eventFactory.invoke(id, courier != null && courier.getTotalOrders() > 0);
     }
 
     private void openBigBasketBox() {
-        Order order = currentOrder;
-        Point startedPoint = order.getStartedPointOrNull();
-        // Requires a started point. Without one, requireNonNull throws NullPointerException.
-        Objects.requireNonNull(startedPoint);
-        BigBasketOpenBoxActivity.start(this, order, startedPoint);
+        // Left out until the big basket screens build (issue 15, ru/mibetec/ui/big_basket):
+        // Order order = currentOrder;
+        // Point startedPoint = order.getStartedPointOrNull();
+        // // Requires a started point. Without one, requireNonNull throws NullPointerException.
+        // Objects.requireNonNull(startedPoint);
+        // BigBasketOpenBoxActivity.start(this, order, startedPoint);
     }
 
     private void showQiwiPaymentAlert() {
@@ -1882,6 +1884,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void onQiwiConfirmed(DialogInterface dialog, int which) {
-        QiwiPaymentNotifier.INSTANCE.notifyPaymentRequired(OrderDetailsActivity.this);
+        // Left out until a Qiwi payment notifier is written (QiwiPaymentNotifier is in no file):
+        // QiwiPaymentNotifier.INSTANCE.notifyPaymentRequired(OrderDetailsActivity.this);
     }
 }

@@ -1,13 +1,17 @@
 package com.zenberel.delivery.ui.orders
 
 import androidx.fragment.app.Fragment
+import ru.mibetec.model.analytics.screens.Screen
 
 interface OrderDetailsTab {
     enum class Key {
         INFORMATION, INSTRUCTIONS, RATE_CLIENT, TRANSACTIONS
     }
 
-    val key: Key
+    fun getKey(): Key
+
+    /** The screen analytics reports while the tab shows. */
+    fun getScreen(): Screen
 
     fun asFragment(): Fragment
 

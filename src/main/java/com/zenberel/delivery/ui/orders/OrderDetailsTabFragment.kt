@@ -27,7 +27,7 @@ abstract class OrderDetailsTabFragment : BaseFragment(), OrderDetailsTab {
         get() = activity as OrderDetailsActivity
 
     protected val activityOrder
-        get() = orderDetailsActivity.previousOrder
+        get() = orderDetailsActivity.previousOrderVersion
 
     override fun asFragment(): Fragment = this
 
@@ -44,5 +44,5 @@ abstract class OrderDetailsTabFragment : BaseFragment(), OrderDetailsTab {
     /**
      * Called with the order loaded from [orderProvider] and the order held by the activity.
      */
-    abstract fun onOrderLoaded(order: Order, activityOrder: Order)
+    abstract fun onOrderLoaded(order: Order, activityOrder: Order?)
 }

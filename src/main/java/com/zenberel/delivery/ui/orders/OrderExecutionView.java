@@ -21,11 +21,11 @@ public interface OrderExecutionView {
 
     public void onAddressConfirmed(String city, String street, String house, String apartment, Location location, Integer zoneId);
 
-    public void onRefresh();
+    public void onHelpRequested();
 
     public void onDetailsEntered(String fullName, String phoneNumberStr, String comment, String code);
 
-    public void onLoadingStarted();
+    public void onRulesRequested();
 
     public void onOyAppPayment(CodPayment.OyApp payment);
 
@@ -35,7 +35,7 @@ public interface OrderExecutionView {
 
     public void onPointCreated(String address, String phoneNumber, String comment, Location location, Integer zoneId);
 
-    public void onLocationChosen(String address, Location location, Integer zoneId);
+    public void onCodCheckInRequested(String pointId, Location location, Integer zoneId);
 
-    public void onLocationUpdated(String address, Location location, Integer zoneId);
+    public void onClientCodeRequested(String pointId, Location location, Integer zoneId);
 }

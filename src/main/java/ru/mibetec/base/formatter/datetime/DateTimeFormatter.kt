@@ -60,7 +60,12 @@ class DateTimeFormatter @JvmOverloads constructor(
         }
     }
 
-    fun formatInterval(format: IntervalFormat, from: DateTime, to: DateTime): String {
+    /** The interval; an open end is left out ("– 18:00", "10:00 –"), and both open give "". */
+    fun formatInterval(format: IntervalFormat, from: DateTime?, to: DateTime?): String {
+        if (from == null || to == null) {
+            return listOf(from?.let { format(DateTimeFormat.TIME, it) }.orEmpty(), to?.let { format(DateTimeFormat.TIME, it) }.orEmpty())
+                .takeIf { from != null || to != null }?.joinToString(" – ")?.trim().orEmpty()
+        }
         val times = "${format(DateTimeFormat.TIME, from)}–${format(DateTimeFormat.TIME, to.withZone(from.zone))}"
         val sameDay = from.toLocalDate() == to.withZone(from.zone).toLocalDate()
         return when {

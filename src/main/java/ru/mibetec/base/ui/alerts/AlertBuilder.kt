@@ -67,15 +67,16 @@ class AlertBuilder @JvmOverloads constructor(private val context: Context? = nul
         private val negative: ButtonSpec?,
         private val neutral: ButtonSpec?,
     ) {
-        fun show(context: Context): Dialog = context.showAlertDialog(
-            AlertMessage(
-                title = title?.resolve(context),
-                body = message?.resolve(context),
-                firstButton = positive?.toButton(context, AlertButton.ButtonStyles.PrimaryButtonStyle, DialogInterface.BUTTON_POSITIVE),
-                secondButton = negative?.toButton(context, AlertButton.ButtonStyles.SecondaryButtonStyle, DialogInterface.BUTTON_NEGATIVE),
-                thirdButton = neutral?.toButton(context, AlertButton.ButtonStyles.TextButtonStyle, DialogInterface.BUTTON_NEUTRAL),
-                isCancelable = cancelable,
-            )
+        fun show(context: Context): Dialog = context.showAlertDialog(toMessage(context))
+
+        /** The alert's texts resolved with [context]. */
+        fun toMessage(context: Context): AlertMessage = AlertMessage(
+            title = title?.resolve(context),
+            body = message?.resolve(context),
+            firstButton = positive?.toButton(context, AlertButton.ButtonStyles.PrimaryButtonStyle, DialogInterface.BUTTON_POSITIVE),
+            secondButton = negative?.toButton(context, AlertButton.ButtonStyles.SecondaryButtonStyle, DialogInterface.BUTTON_NEGATIVE),
+            thirdButton = neutral?.toButton(context, AlertButton.ButtonStyles.TextButtonStyle, DialogInterface.BUTTON_NEUTRAL),
+            isCancelable = cancelable,
         )
     }
 

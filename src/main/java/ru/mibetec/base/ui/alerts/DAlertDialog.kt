@@ -14,6 +14,10 @@ class DAlertDialog @JvmOverloads constructor(
     private val message: AlertMessage,
     private val customView: View? = null,
 ) : AppCompatDialog(context) {
+    /** Shows a built [AlertBuilder.Alert], its texts resolved with [context]. */
+    @JvmOverloads
+    constructor(context: Context, alert: AlertBuilder.Alert, customView: View? = null) : this(context, alert.toMessage(context), customView)
+
 
     init {
         setCancelable(message.isCancelable)

@@ -40,7 +40,7 @@ object OrderEvents {
     /** A tap on one of a contact's actions in the order details. */
     class ContactAction(
         @AnalyticsParam("order_id") val orderId: String,
-        @AnalyticsParam("point_id") val pointId: String,
+        @AnalyticsParam("point_id") val pointId: String?,
         @AnalyticsParam("action") val action: Action
     ) : Event("order_contact_action") {
         enum class Action { COPY, CALL, WHATSAPP, SMS }

@@ -3,6 +3,7 @@ package ru.mibetec.model.order.local
 import java.io.Serializable
 import java.math.BigDecimal
 import org.joda.time.DateTime
+import ru.mibetec.base.model.templates.local.ApiTemplate
 import ru.mibetec.model.shared.order_list.OrderListItem
 import ru.mibetec.model.shared.order_list.OrderListItemType
 
@@ -63,9 +64,9 @@ data class Order(
     val denyReasonCode: DenyReasonCode? = null,
     val abandonState: AbandonState = AbandonState(false, OrderAbandonStatus.NORMAL, emptyList(), null, null, null),
     val withdrawRatingChange: String? = null,
-    val ratingMotivationTemplate: String? = null,
-    val orderRatingChangesTitleTemplate: String? = null,
-    val orderRatingChangesBodyTemplate: String? = null,
+    val ratingMotivationTemplate: ApiTemplate? = null,
+    val orderRatingChangesTitleTemplate: ApiTemplate? = null,
+    val orderRatingChangesBodyTemplate: ApiTemplate? = null,
     val givenClientRating: Int? = null,
     val givenClientComment: String? = null,
     val eulaUrl: String? = null,
@@ -73,6 +74,8 @@ data class Order(
     val tapToGoPaymentInstructionUrl: String? = null,
     val isTapToGoPaymentInstructionVisible: Boolean = false,
     val invoiceUrl: String? = null,
+    /** Whether the courier may skip what is left of the order. */
+    val isSkipOptionAvailable: Boolean = false,
     /** Whether the courier has opened the order since it was assigned; set locally on opening. */
     var isViewedByCourier: Boolean = false,
 ) : OrderListItem, Serializable {
@@ -82,6 +85,9 @@ data class Order(
         AVAILABLE("available"),
         ACTIVE("active"),
         COMPLETED("completed");
+
+        /** The type as analytics names it. */
+        fun toAnalyticsType(): String = value
 
         companion object {
             @JvmStatic
@@ -142,6 +148,9 @@ data class Order(
     fun hasTapToGo(): Boolean = tapToGoSpec != null
 
     fun hasInvoice(): Boolean = !invoiceUrl.isNullOrBlank()
+
+    /** The id as it is shown to the courier, without leading zeros. */
+    val trimmedDisplayedId: String get() = id.trimStart('0').ifEmpty { id }
 
     fun getPaymentDetails(): List<PaymentDetailRow> = paymentDetailRows
 

@@ -19,7 +19,8 @@ data class Point(
     val person: String? = null,
     val phone: String? = null,
     val note: String? = null,
-    val weight: String? = null,
+    /** The weight to carry, in kilograms; 0 when not given. */
+    val weight: Int = 0,
     val clientOrderId: String? = null,
     val entranceNumber: String? = null,
     val floorNumber: String? = null,
@@ -28,12 +29,12 @@ data class Point(
     val binLocation: String? = null,
     val loyaltyCardNumber: String? = null,
     val loyaltyCardImageUrl: String? = null,
-    val pointNavigation: String? = null,
+    val pointNavigation: PointNavigation? = null,
     val invisibleMileNavigationInstructions: String? = null,
     val invisibleMileHints: List<InvisibleMileHint> = emptyList(),
     val packages: List<Package> = emptyList(),
     val codPaymentTypes: List<CodPaymentType> = emptyList(),
-    val checkInMethods: List<String> = emptyList(),
+    val checkInMethods: List<CheckInMethod> = emptyList(),
     val meetingType: Order.MeetingType = Order.MeetingType.NOT_DEFINED,
     val buyoutAmount: BigDecimal = BigDecimal.ZERO,
     val waitCompensationAmountMoney: BigDecimal = BigDecimal.ZERO,
@@ -96,6 +97,33 @@ data class Point(
     fun rating(): Int? = clientRating
 
     fun ratingComment(): String? = clientRatingComment
+
+    /** How far the courier is with the point: not started, on the way (departed to it), or arrived. */
+    enum class State { NOT_STARTED, DEPARTURED, ARRIVED }
+
+    val pointState: State
+        get() = when {
+            isArrived() -> State.ARRIVED
+            isExecutionStarted -> State.DEPARTURED
+            else -> State.NOT_STARTED
+        }
+
+    /** A way the courier may check in at the point. */
+    enum class CheckInMethod(val value: String) {
+        SIMPLE("simple"),
+        CODE("code"),
+        CLIENT_CODE("client_code"),
+        PHOTO("photo"),
+        SIGNATURE("signature"),
+        DELAYED("delayed"),
+        DELIVERY_FAILED("delivery_failed");
+
+        companion object {
+            /** Null for a value the app doesn't know. */
+            @JvmStatic
+            fun fromValue(value: String?): CheckInMethod? = values().firstOrNull { it.value == value }
+        }
+    }
 
     /** The kind of station an address lies by. */
     enum class TrainStationType {

@@ -85,6 +85,19 @@ data class Package(
     val id: String,
     val description: String?,
     val code: String?,
+    /** The price of one item and how many there are. */
+    val itemPaymentAmount: java.math.BigDecimal = java.math.BigDecimal.ZERO,
+    val itemsCount: Int = 1,
+    /** The picture of the ware, when it has one. */
+    val wareCode: String? = null,
+) : Serializable
+
+/** How to find a point, shown over its address: a text, a longer description, a colour and an icon name. */
+data class PointNavigation(
+    val text: String,
+    val description: ru.mibetec.base.model.templates.local.ApiTemplate?,
+    val color: String?,
+    val icon: String?,
 ) : Serializable
 
 /** An instruction of the client to the courier; important ones are shown above the details. */

@@ -95,7 +95,7 @@ class AddressActionSelectDialogFragment : AppCompatDialogFragment() {
 
         private fun onActionClick(addressId: String) {
             // The listener is notified before dismiss, while the fragment is still attached.
-            listener?.onActionSelected(addressId)
+            listener?.onAddressPicked(addressId)
             dismiss()
         }
     }

@@ -15,12 +15,11 @@ import com.zenberel.delivery.ui.order_bottom_button.ActionButton
 import com.zenberel.delivery.ui.order_bottom_button.AddressAction
 import com.zenberel.delivery.ui.order_bottom_button.BottomButtonAction
 import com.zenberel.delivery.ui.order_bottom_button.ButtonType
-import com.zenberel.delivery.ui.order_bottom_button.TimerMode
+import com.zenberel.delivery.ui.order_bottom_button.TimerFlags
 import com.zenberel.delivery.ui.orders.ErrorDisplay
 import com.zenberel.delivery.ui.orders.ErrorReporter
 import com.zenberel.delivery.ui.orders.OrderActionPresenter
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.databinding.OrderActionBinding
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -31,16 +30,16 @@ import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.utils.ContextColorResolver
 import ru.mibetec.base.utils.DelayedProgressSingleDialogTransformer
 import ru.mibetec.base.utils.TextViewUtils
-import ru.mibetec.base.utils.addDisposable
+import ru.mibetec.base.utils.addToDisposeBag
 import ru.mibetec.base.utils.delayProgressDialog
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setPaddingValues
 import ru.mibetec.base.utils.setVisible
-import ru.mibetec.base.utils.wrap
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.AddressArrivedEvent
 import ru.mibetec.model.analytics.events.AddressDepartEvent
@@ -114,7 +113,7 @@ class OrderActionView @JvmOverloads constructor(
 
         binding.middleActionButton.setOnClickListener {
             // Ignored when the current actionButton has no middle button.
-            actionButton.middleButton?.run {
+            actionButton.secondary?.run {
                 actionButtonCallback?.onMiddleAction(action)
             }
         }
@@ -134,7 +133,7 @@ class OrderActionView @JvmOverloads constructor(
         set(value) {
             field = value
             updatePrimaryButton(value, primaryColor)
-            updateMiddleButton(value.middleButton)
+            updateMiddleButton(value.secondary)
             updateTopLabels(value)
             updateBigBasketData(value)
             updateAcceptRules()
@@ -156,9 +155,10 @@ class OrderActionView @JvmOverloads constructor(
             val timer = actionButton.timer
             val now = clock.now()
             when (timer) {
-                is ActionButton.Timer.Countdown -> updateCountdown(timer, now)
-                is ActionButton.Timer.DurationLabel -> showDurationLabel(timer)
-                is ActionButton.Timer.ElapsedTimer -> updateElapsedTimer(timer, now)
+                is ActionButton.Timer.Arrival -> updateCountdown(timer, now)
+                is ActionButton.Timer.Running -> showDurationLabel(timer)
+                is ActionButton.Timer.Pending -> updateElapsedTimer(timer, now)
+                null -> Unit
             }
         }
     }
@@ -180,7 +180,7 @@ class OrderActionView @JvmOverloads constructor(
 
             locationTrackingProvider
                 .prepareCheckInLocation(action.addressLatitude, action.addressLongitude)
-                .wrap()
+                .applySchedulers()
                 .compose(
                     DelayedProgressSingleDialogTransformer(
                         context,
@@ -199,7 +199,7 @@ class OrderActionView @JvmOverloads constructor(
                             )
                         }
                     }
-                ).addDisposable()
+                ).addToDisposeBag()
         } else if (actionButton.action is BottomButtonAction.OpenMapAction) {
             sendAddressDepart(actionButton.orderId, addressId)
         }
@@ -223,7 +223,7 @@ class OrderActionView @JvmOverloads constructor(
 
                 locationTrackingProvider
                     .prepareCheckInLocation(action.addressLatitude, action.addressLongitude)
-                    .wrap()
+                    .applySchedulers()
                     .compose(
                         DelayedProgressSingleDialogTransformer(
                             context,
@@ -247,7 +247,7 @@ class OrderActionView @JvmOverloads constructor(
                                 )
                             }
                         }
-                    ).addDisposable()
+                    ).addToDisposeBag()
             }
             is BottomButtonAction.BigBasketBinPickup -> actionButtonCallback?.onAdditionalAction(actionButton)
             is BottomButtonAction.CallCustomerAction -> actionButtonCallback?.onAdditionalAction(actionButton)
@@ -258,12 +258,12 @@ class OrderActionView @JvmOverloads constructor(
     }
 
 
-    private fun updateMiddleButton(buttonData: ActionButton.MiddleButton?) {
+    private fun updateMiddleButton(buttonData: ActionButton.Secondary?) {
         with(binding.middleActionButton) {
             setVisible(buttonData != null)
             if (buttonData != null) {
-                setText(buttonData.text)
-                setBackgroundResource(buttonData.background)
+                setText(buttonData.label)
+                setBackgroundResource(buttonData.iconRes)
             }
         }
     }
@@ -274,8 +274,8 @@ class OrderActionView @JvmOverloads constructor(
     ) {
         with(binding) {
             primaryTextView.visibility =
-                if (actionButton.primaryText.isNullOrBlank()) GONE else VISIBLE
-            primaryTextView.text = actionButton.primaryText
+                if (actionButton.subtitle.isNullOrBlank()) GONE else VISIBLE
+            primaryTextView.text = actionButton.subtitle
             // Only the CloseAction text can be selected by the user.
             primaryTextView.setTextIsSelectable(actionButton.action == BottomButtonAction.CloseAction)
 
@@ -288,16 +288,16 @@ class OrderActionView @JvmOverloads constructor(
                 }
             )
 
-            primaryButtonSubtext.text = actionButton.primarySubtext
-            additionalButtonView.text = actionButton.additionalText
+            primaryButtonSubtext.text = actionButton.title
+            additionalButtonView.text = actionButton.additionalTitle
 
-            // The whole primary button is hidden when primarySubtext is blank, whatever
-            // primaryText holds.
+            // The whole primary button is hidden when the title is blank, whatever
+            // the subtitle holds.
             primaryButtonView.visibility =
-                if (actionButton.primarySubtext.isNullOrBlank()) GONE else VISIBLE
+                if (actionButton.title.isNullOrBlank()) GONE else VISIBLE
 
             additionalButtonView.visibility =
-                if (actionButton.additionalText.isNullOrBlank()) GONE else VISIBLE
+                if (actionButton.additionalTitle.isNullOrBlank()) GONE else VISIBLE
 
             primaryButtonView.setBackgroundResource(
                 when (actionButton.buttonType) {
@@ -311,12 +311,12 @@ class OrderActionView @JvmOverloads constructor(
 
     private fun updateTopLabels(actionButton: ActionButton) {
         with(binding) {
-            topLabelView.text = actionButton.topText
-            bottomLabelView.text = actionButton.bottomText
+            topLabelView.text = actionButton.infoTitle
+            bottomLabelView.text = actionButton.infoText
             topLabelView.visibility =
-                if (actionButton.topText.isNullOrBlank()) GONE else VISIBLE
+                if (actionButton.infoTitle.isNullOrBlank()) GONE else VISIBLE
             bottomLabelView.visibility =
-                if (actionButton.bottomText.isNullOrBlank()) GONE else VISIBLE
+                if (actionButton.infoText.isNullOrBlank()) GONE else VISIBLE
         }
     }
 
@@ -334,18 +334,18 @@ class OrderActionView @JvmOverloads constructor(
     }
 
     private fun updateCountdown(
-        countdown: ActionButton.Timer.Countdown,
+        countdown: ActionButton.Timer.Arrival,
         now: DateTime
     ) {
         // A null deadline returns before any tick is posted, so the refresh loop stops until
         // actionButton changes or onResume runs.
-        val deadline = countdown.deadline ?: return
+        val deadline = countdown.latestDate ?: return
         // The next tick is posted before the threshold check, so the view keeps polling every 100
         // ms while hidden. With a threshold of 10 min and a deadline 25 min away, nothing shows
         // for about 15 min, then the countdown appears.
         handler.postDelayed(tickRunnable, 100)
         val duration = Duration(now, deadline)
-        val threshold = countdown.threshold
+        val threshold = countdown.interval
         if (threshold != null && duration.isLongerThan(threshold)) return
 
         with(binding) {
@@ -353,17 +353,17 @@ class OrderActionView @JvmOverloads constructor(
 
             countdownDescriptionView.isVisible = true
 
-            when (val mode = countdown.mode) {
-                is TimerMode.Elapsed -> {
-                    val duration = mode.duration
+            when (val mode = countdown.flags) {
+                is TimerFlags.ArrivalInfo -> {
+                    val duration = mode.courierTravelDuration
                     // With no explicit time, the danger check uses the deadline itself.
-                    val elapsedTime = mode.time ?: deadline
+                    val elapsedTime = mode.lateArrivalDate ?: deadline
 
-                    val actualDuration = Duration(now, actionButton.referenceTime)
+                    val actualDuration = Duration(now, actionButton.now)
 
                     val showDanger = if (duration != null) {
-                        // actualDuration is referenceTime minus now, so it is negative once
-                        // referenceTime has passed. With referenceTime 5 min ago and duration 10
+                        // actualDuration is the button's time minus now, so it is negative once
+                        // that time has passed. With the button made 5 min ago and duration 10
                         // min, this compares now + 15 min, and danger shows once elapsedTime is
                         // less than 15 min ahead.
                         now.plus(duration).minus(actualDuration).isAfter(elapsedTime)
@@ -389,7 +389,7 @@ class OrderActionView @JvmOverloads constructor(
                         priceLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                         // isGone overrides the isVisible set above, so no description is shown in
                         // this state.
-                        if (countdown.hideDescription) {
+                        if (countdown.isContractOrder) {
                             countdownDescriptionView.isGone = true
                         } else {
                             countdownDescriptionView.setTextColor(primaryColor)
@@ -397,7 +397,7 @@ class OrderActionView @JvmOverloads constructor(
                         }
                     }
                 }
-                is TimerMode.Countdown -> {
+                is TimerFlags.Penalty -> {
                     if (now.isAfter(deadline)) {
                         priceLabelView.setTextColor(alertColor)
                         priceLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
@@ -419,8 +419,7 @@ class OrderActionView @JvmOverloads constructor(
                     // when overdue), so this must stay after the overdue branch: 0 dp under a
                     // visible price, 16 dp in its place otherwise.
                     countdownDescriptionView.setPaddingValues(
-                        top = dpToPxInt(
-                            this@OrderActionView,
+                        top = this@OrderActionView.dpToPxInt(
                             if (priceLabelView.isVisible) 0 else 16
                         )
                     )
@@ -435,7 +434,7 @@ class OrderActionView @JvmOverloads constructor(
         }
     }
 
-    private fun showDurationLabel(timer: ActionButton.Timer.DurationLabel) {
+    private fun showDurationLabel(timer: ActionButton.Timer.Running) {
         with(binding) {
             priceLabelView.setTextColor(primaryColor)
             priceLabelView.text = timer.duration.formatDuration()
@@ -447,21 +446,21 @@ class OrderActionView @JvmOverloads constructor(
         }
     }
 
-    private fun updateElapsedTimer(timer: ActionButton.Timer.ElapsedTimer, now: DateTime) {
+    private fun updateElapsedTimer(timer: ActionButton.Timer.Pending, now: DateTime) {
         with(binding) {
             // abs() keeps the shown time positive when start is later than now.
-            val duration = Duration(timer.start, now).abs()
+            val duration = Duration(timer.startPaidWaitingDateTime, now).abs()
 
             priceLabelView.text = duration.formatDuration()
             priceLabelView.isVisible = true
             priceLabelView.setTextColor(primaryColor)
 
-            countdownDescriptionView.setText(timer.text)
+            countdownDescriptionView.setText(timer.waitingState)
             countdownDescriptionView.isVisible = true
             countdownDescriptionView.setTextColor(secondaryColor)
 
             // Elapsed timers post again on every tick, so they run until onPause or until the
-            // timer changes. DurationLabel never posts again because its text is static.
+            // timer changes. A Running timer never posts again because its text is static.
             handler.postDelayed(tickRunnable, 100)
         }
     }
@@ -491,28 +490,28 @@ class OrderActionView @JvmOverloads constructor(
 
     private fun resendCheckIns(orderId: String) {
         checkInProvider.flushPendingCheckIns(orderId)
-            .wrap()
+            .applySchedulers()
             .delayProgressDialog(context)
             .subscribe(
                 {},
                 {
-                    DAlertDialog<String>(
+                    DAlertDialog(
                         context,
                         AlertMessageBuilder()
-                            .type(AlertConfig.Type.ERROR)
-                            .title(ResourceIds.ERROR_TITLE)
-                            .positiveButton(ResourceIds.OK_BUTTON, null)
+                            .setType(AlertConfig.Error)
+                            .setTitle(ResourceIds.ERROR_TITLE)
+                            .setPositiveButton(ResourceIds.OK_BUTTON, null)
                             .build()
                     ).show()
                 }
-            ).addDisposable()
+            ).addToDisposeBag()
     }
 
     private fun sendAddressDepart(orderId: String, addressId: String) {
         // Pending check-ins for the order are flushed first, and executePoint runs only if that
         // flush succeeds.
         checkInProvider.flushPendingCheckIns(orderId)
-            .wrap()
+            .applySchedulers()
             .delayProgressDialog(context)
             .subscribe(
                 {
@@ -525,8 +524,8 @@ class OrderActionView @JvmOverloads constructor(
                     // Offline failures only show the offline message. Only other errors are
                     // logged.
                     if (!isOffline) Log.report(error)
-                    context.showAlert(
-                        type = AlertConfig.Type.ERROR,
+                    context.showAlertDialog(
+                        config = AlertConfig.Error,
                         message = context.getString(messageId)
                     )
                 }
@@ -545,7 +544,7 @@ class OrderActionView @JvmOverloads constructor(
 
         locationTrackingProvider
             .prepareCheckInLocation(action.addressLatitude, action.addressLongitude)
-            .wrap()
+            .applySchedulers()
             .compose(
                 DelayedProgressSingleDialogTransformer(
                     context,
@@ -564,7 +563,7 @@ class OrderActionView @JvmOverloads constructor(
                         )
                     }
                 }
-            ).addDisposable()
+            ).addToDisposeBag()
     }
 
     private fun showAddressSelection(title: String, addresses: ArrayList<AddressAction>) {
@@ -574,33 +573,34 @@ class OrderActionView @JvmOverloads constructor(
         )
 
         dialogFragment.show(activity.supportFragmentManager, "address_selection")
-        dialogFragment.setListener(object : AddressActionListener {
+        dialogFragment.listener = object : AddressActionListener {
             override fun onAddressPicked(pointId: String) {
                 continueActionOnAddress(pointId)
             }
-        })
+        }
     }
 
-    private fun reportArrivalLocation(action: AddressAction, location: Location) {
+    private fun reportArrivalLocation(action: AddressAction, location: Location?) {
         activity.startCheckIn(action.addressId, location)
     }
 
     private fun updateAcceptRules() {
-        TextViewUtils.setTextOrHide(binding.acceptRulesTextView, actionButton.rulesText)
+        TextViewUtils.setTextOrHide(binding.acceptRulesTextView, actionButton.additionalLinkText)
 
         // Copied to a local so the click lambda keeps the non-blank value checked here.
-        val ruleUrl = actionButton.rulesUrl
+        val ruleUrl = actionButton.additionalLinkUrl
         if (ruleUrl.isNullOrBlank()) {
             // Clearing the listener stops a URL from an earlier actionButton from being opened.
             binding.acceptRulesTextView.setOnClickListener(null)
         } else {
             binding.acceptRulesTextView.setOnClickListener {
-                WebViewActivity.start(
-                    context,
-                    ruleUrl,
-                    context.getString(ResourceIds.RULES_TITLE),
-                    context.getString(ResourceIds.WEB_CLOSE_LABEL)
-                )
+                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                // WebViewActivity.start(
+                // context,
+                // ruleUrl,
+                // context.getString(ResourceIds.RULES_TITLE),
+                // context.getString(ResourceIds.WEB_CLOSE_LABEL)
+                // )
             }
         }
     }
@@ -623,7 +623,7 @@ class OrderActionView @JvmOverloads constructor(
 
     private fun handlePrimaryButtonClick() {
         when (actionButton.action) {
-            is BottomButtonAction.CloseAction -> activity.onCloseAction()
+            is BottomButtonAction.CloseAction -> activity.finish()
             is BottomButtonAction.ShowDetailsAction -> startAddressAction(actionButton)
             is BottomButtonAction.OpenMapAction -> {
                 Analytics.track(OpenMapEvent(orderId = actionButton.orderId))
@@ -635,7 +635,7 @@ class OrderActionView @JvmOverloads constructor(
                     actionButton.orderId
                 )
             }
-            is BottomButtonAction.RetryAction -> activity.onRetryAction()
+            is BottomButtonAction.RetryAction -> activity.onBackClicked()
             is BottomButtonAction.ReportProblemAction -> resendCheckIns(actionButton.orderId)
             is BottomButtonAction.ShowHelpAction -> actionButtonCallback?.onPrimaryAction(actionButton)
             is BottomButtonAction.OrderChanges -> actionButtonCallback?.onPrimaryAction(actionButton)
@@ -643,6 +643,9 @@ class OrderActionView @JvmOverloads constructor(
             is BottomButtonAction.CallCustomerAction -> actionButtonCallback?.onPrimaryAction(actionButton)
             is BottomButtonAction.TapToGoTutorialTap -> actionButtonCallback?.onPrimaryAction(actionButton)
             is BottomButtonAction.SkipAction -> actionButtonCallback?.onPrimaryAction(actionButton)
+            is BottomButtonAction.PaymentAction -> actionButtonCallback?.onPrimaryAction(actionButton)
+            is BottomButtonAction.TransferAction -> actionButtonCallback?.onPrimaryAction(actionButton)
+            is BottomButtonAction.SkipOptionAction -> actionButtonCallback?.onPrimaryAction(actionButton)
             // A null action makes the primary button do nothing.
             null -> {}
         }

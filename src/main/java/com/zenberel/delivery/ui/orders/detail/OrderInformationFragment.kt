@@ -19,13 +19,10 @@ import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.ui.orders.OrderDetailsTab
 import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment
-import com.zenberel.delivery.ui.orders.imgallery.InvisibleMileGalleryActivity
 import com.zenberel.utils.saveNumber
 import com.zenberel.delivery.databinding.OrderInformationFragmentBinding
 import javax.inject.Inject
 import maskingerrors.MaskingErrorStrings
-import navigation.NavigatorProvider
-import navigators.FullRouteNavigator
 import orderdetail.OrderDetailItemsMapper
 import phoneformat.PhoneFormatProvider
 import app.resources.ColorRes
@@ -40,16 +37,15 @@ import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.alerts.SingleChoiceAlertDialog
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.bottom_panel.SingleChoiceLayout
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.base.ui.snackbar.showSnackbar
 import ru.mibetec.base.utils.StringValue
-import ru.mibetec.base.utils.applyFlowableSchedulers
-import ru.mibetec.base.utils.applySingleSchedulers
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.launchWhatsApp
-import ru.mibetec.base.utils.resolveColor
+import ru.mibetec.base.utils.ContextColorResolver
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.OrderEvents
@@ -74,9 +70,6 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
 
     @Inject
     lateinit var contractProvider: ContractProvider
-
-    @Inject
-    lateinit var navigatorProvider: NavigatorProvider
 
     @Inject
     lateinit var phoneFormatProviderContract: PhoneFormatProvider
@@ -130,7 +123,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
                     titleText = getString(ResourceIds.phone_select_dialog_header),
                     items = numbers.map {
                         SingleChoiceLayout.Item(
-                            title = StringValue.Raw(phoneFormatProviderContract.formatter().format(it.raw)!!)
+                            title = StringValue.Raw(phoneFormatProviderContract.getPhoneFormatUtils().formatPhone(it.raw) ?: it.raw)
                         )
                     },
                     selectedIndex = null,
@@ -151,7 +144,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
 
         private fun maskPhoneNumber(pid: String?, oid: String) {
             // A missing pid is sent as an empty string, not null.
-            telSpielNumberMaskingContract.createMaskedNumber(oid, pid ?: "").applySingleSchedulers()
+            telSpielNumberMaskingContract.createMaskedNumber(oid, pid ?: "").applySchedulers()
                 .doOnSubscribe {
                     // The progress indicator shows on subscribe and is hidden in both the success
                     // and error branches.
@@ -174,22 +167,22 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
                         } else {
                             strings.getString(MaskingErrorStrings.generic)
                         }
-                        showSnackbar(this@OrderInformationFragment, text, SnackbarPlus.Style.ERROR)
+                        showSnackbar(text, SnackbarPlus.Style.ERROR)
                         binding.progress.visibility = View.GONE
                     }
                 )
-                .disposeOnDestroy()
+                .let { addDisposable(it) }
         }
 
         private fun openWhatsApp(number: PhoneNumber) {
-            showAlert(
-                alertType = AlertConfig.Type.INFO,
+            showAlertDialog(
+                config = AlertConfig.Info,
                 title = strings.getString(ResourceIds.whatsapp_dialog_title),
                 message = strings.getString(ResourceIds.whatsapp_dialog_message),
                 primaryButton = AlertButton(
-                    buttonText = strings.getString(ResourceIds.whatsapp_dialog_open),
+                    title = strings.getString(ResourceIds.whatsapp_dialog_open),
                     style = AlertButton.ButtonStyles.PrimaryButtonStyle,
-                    action = {
+                    onClick = {
                         requireContext().launchWhatsApp(
                             number.raw,
                             strings.format(
@@ -201,9 +194,9 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
                     }
                 ),
                 secondaryButton = AlertButton(
-                    buttonText = strings.getString(ResourceIds.whatsapp_dialog_cancel),
+                    title = strings.getString(ResourceIds.whatsapp_dialog_cancel),
                     style = AlertButton.ButtonStyles.SecondaryButtonStyle,
-                    action = {}
+                    onClick = {}
                 )
             )
         }
@@ -211,7 +204,6 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
         private fun showPhoneNumberActionsDialog(pid: String?, oid: String, number: PhoneNumber) {
             val builder = AlertBuilder()
                 .setTitle(ResourceIds.phone_actions_title)
-                .setIcon(ResourceIds.phone_actions_icon, null)
 
             val actionsListView = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
@@ -237,7 +229,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
             }
 
             // Stays null when WhatsApp is disabled in config; listOfNotNull below drops it.
-            val whatsapp = if (appConfigProvider.config().isWhatsAppEnabled()) {
+            val whatsapp = if (appConfigProvider.config().isWhatsAppEnabled) {
                 createActionItem(DrawableResources.ic_whatsapp, ResourceIds.whatsapp) {
                     Analytics.track(OrderEvents.ContactAction(oid, pid, OrderEvents.ContactAction.Action.WHATSAPP))
                     openWhatsApp(number)
@@ -298,7 +290,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
                 minHeight = dpToPxInt(48)
                 setPadding(dpToPxInt(SPACING_DP), 0, dpToPxInt(SPACING_DP), 0)
                 gravity = Gravity.CENTER_VERTICAL
-                setTextColor(resolveColor(this@OrderInformationFragment.context!!, ColorRes.action_text_color))
+                setTextColor(ContextColorResolver.getColor(this@OrderInformationFragment.requireContext(), ColorRes.action_text_color))
                 setBackgroundResource(DrawableResources.bg_action_item)
                 setOnClickListener { listener() }
             }
@@ -309,9 +301,11 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
      * read only once the fragment is in use.
      */
     private val orderInformationAdapter by lazy {
-        val isExtendedInfoEnabled = appConfigProvider.config().isExtendedOrderInfoEnabled()
-        // The route details button shows only if at least one FullRouteNavigator is available.
-        val showRouteDetailsButton = navigatorProvider.navigators().filterIsInstance<FullRouteNavigator>().isNotEmpty()
+        val isExtendedInfoEnabled = appConfigProvider.config().isExtendedOrderInfoEnabled
+        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator): the route details
+        // button shows only if at least one FullRouteNavigator is available.
+        // val showRouteDetailsButton = navigatorProvider.navigators().filterIsInstance<FullRouteNavigator>().isNotEmpty()
+        val showRouteDetailsButton = false
         OrderInformationAdapter(
             order,
             activityOrder,
@@ -320,12 +314,13 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
             deviceInfoProvider,
             mapper,
             {
-                InvisibleMileGalleryActivity.start(requireContext(), it.address, it.invisibleMileHints)
+                // Left out until the gallery's ActivityBar builds (issues 7 and 10, ui/ActivityBar.java):
+                // InvisibleMileGalleryActivity.start(requireContext(), it.address, it.invisibleMileHints)
             },
             currencyFormatUtils,
             profileSettingsProvider,
-            orderDetailsActivity::openTapToGoVideoTutorial,
-            orderDetailsActivity::abandonOrder,
+            orderDetailsActivity::trackCardCheckIn,
+            orderDetailsActivity::requestConditions,
             phoneNumberClickListener
         )
     }
@@ -345,20 +340,17 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
 
         bindOrders(order, activityOrder)
 
-        // Check-in updates are disposed on stop. The device-info subscription below is tied to
-        // destroy instead.
-        checkInProvider.observeCheckIns(order.id)
-            .R(RxSchedulers.defaultScheduler())
+        // Both subscriptions are disposed on stop.
+        addDisposable(checkInProvider.observePendingCheckIns(order.id)
+            .observeOn(RxSchedulers.main())
             .subscribe {
                 orderInformationAdapter.refresh()
-            }
-            .disposeOnStop()
-        deviceInfoProvider.observeChanges()
-            .applyFlowableSchedulers()
+            })
+        addDisposable(deviceInfoProvider.observeChanges()
+            .applySchedulers()
             .subscribe {
                 orderInformationAdapter.refresh()
-            }
-            .disposeOnDestroy()
+            })
 
         // Paired with onStop so the adapter's own start/stop work follows the fragment's visible
         // lifetime.

@@ -1,13 +1,13 @@
 package com.zenberel.delivery.ui.orders.detail;
 
-import navigation.NavigatorProvider;
+// import navigation.NavigatorProvider; (left out until the navigators build, issue 18)
 
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
 
 import phoneformat.PhoneFormatProvider;
 
-import phonecalls.PhoneCallsTrackingProvider;
+import calltracking.PhoneCallsTrackingProvider;
 
 import orderdetail.OrderDetailItemsMapper;
 
@@ -31,9 +31,10 @@ public abstract class OrderInformationFragmentInjector {
         fragment.checkInProvider = checkInProvider;
     }
 
-    public static void injectNavigatorProvider(OrderInformationFragment fragment, NavigatorProvider navigatorProvider) {
-        fragment.navigatorProvider = navigatorProvider;
-    }
+    // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
+    // public static void injectNavigatorProvider(OrderInformationFragment fragment, NavigatorProvider navigatorProvider) {
+    //     fragment.navigatorProvider = navigatorProvider;
+    // }
 
     public static void injectAppConfigProvider(OrderInformationFragment fragment, AppConfigProvider appConfigProvider) {
         fragment.appConfigProvider = appConfigProvider;

@@ -7,8 +7,7 @@ import rating.RatingApi
 import rating.RatingRequest
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
-import ru.mibetec.base.utils.applyCompletableSchedulers
-import ru.mibetec.base.utils.applyObservableSchedulers
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.order.OrderProviderContract
 import ru.mibetec.model.order.local.Order
 
@@ -36,18 +35,18 @@ class RateClientViewModel(
         data class Snack(val message: String, val style: SnackbarPlus.Style) : Event
     }
 
-    override fun getDefaultState() = buildState()
+    override fun createInitialState() = buildState()
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onFirstAttach() {
+        super.onFirstAttach()
 
-        launchInViewModelScope {
+        launch {
             // Each emission replaces the cached order and rebuilds the state. After a successful
             // post, refreshOrder asks for a reload so the stored rating can come back through this
             // stream.
-            orderProviderContract.observeOrder(id).applyObservableSchedulers().asFlow().collect { order ->
+            orderProviderContract.observeOrder(id).applySchedulers().asFlow().collect { order ->
                 this@RateClientViewModel.order = order
-                updateState(buildState())
+                setState { buildState() }
             }
         }
     }
@@ -90,12 +89,12 @@ class RateClientViewModel(
 
     fun setComment(value: String) {
         comment = value
-        updateState(buildState())
+        setState { buildState() }
     }
 
     fun setRating(value: Int) {
         rating = value
-        updateState(buildState())
+        setState { buildState() }
     }
 
     fun submitRating() {
@@ -104,25 +103,25 @@ class RateClientViewModel(
 
         // No request is made without a positive score.
         if (rating <= 0) {
-            sendEvent(Event.Snack(strings.getString(R.string.add_client_rating_error_no_rating), SnackbarPlus.Style.ERROR))
+            sendEffect(Event.Snack(strings.getString(R.string.add_client_rating_error_no_rating), SnackbarPlus.Style.ERROR))
             return
         }
 
         // The reload is requested on completion, before the success snack is sent.
         api.postClientRating(RatingRequest(id, rating, comment))
             .doOnComplete { refreshOrder() }
-            .applyCompletableSchedulers()
+            .applySchedulers()
             .doOnSubscribe {
                 // The busy state is set on subscription, so the disabled button and loader appear
                 // as soon as the request starts.
                 submitting = true
-                updateState(buildState())
+                setState { buildState() }
             }
-            .n { onSubmitFinished() }
+            .doFinally { onSubmitFinished() }
             .subscribe(::showRatingSuccess) {
                 // Any failure shows one generic message and keeps the typed rating and comment for
                 // a retry.
-                sendEvent(
+                sendEffect(
                     Event.Snack(
                         strings.getString(R.string.new_order_create_fail),
                         SnackbarPlus.Style.ERROR
@@ -137,10 +136,10 @@ class RateClientViewModel(
 
     private fun onSubmitFinished() {
         submitting = false
-        updateState(buildState())
+        setState { buildState() }
     }
 
     private fun showRatingSuccess() {
-        sendEvent(Event.Snack(strings.getString(R.string.add_client_rating_success), SnackbarPlus.Style.SUCCESS))
+        sendEffect(Event.Snack(strings.getString(R.string.add_client_rating_success), SnackbarPlus.Style.SUCCESS))
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.showAlertDialog
-import ru.mibetec.base.utils.applySingleSchedulers
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.viewFile
@@ -45,16 +45,16 @@ class OrderDetailsTransactionsFragment : OrderDetailsTabFragment() {
 
         // Runs only on first creation. After recreation the child fragment manager already holds
         // its restored children.
-        savedInstanceState ?: childFragmentManager.p()
-            .b(
+        savedInstanceState ?: childFragmentManager.beginTransaction()
+            .add(
                 R.id.transactionsFragment,
                 TransactionsFragment.newInstance(order.id.toLong())
             )
-            .i()
+            .commit()
 
         binding.notice.text = strings.getString(R.string.orders_ure_dynamic_blocks_order_transactions)
         // The notice is shown only for contract orders.
-        binding.notice.setVisible(order.isContractOrder())
+        binding.notice.setVisible(order.isContractOrder)
         binding.downloadInvoiceButton.text = strings.getString(R.string.orders_ure_dynamic_blocks_order_open_invoice)
         binding.downloadInvoiceButton.setOnClickListener(this::onDownloadClick)
         binding.downloadInvoiceButton.setVisible(order.hasInvoice())
@@ -85,9 +85,9 @@ class OrderDetailsTransactionsFragment : OrderDetailsTabFragment() {
         if (invoiceDisposable?.isDisposed == false) return
 
         // The progress indicator is shown at subscription and follows this request only.
-        invoiceDisposable = invoiceProvider.getInvoice(order.orderId).applySingleSchedulers()
+        invoiceDisposable = invoiceProvider.getInvoice(order.id).applySchedulers()
             .doOnSubscribe { binding.progress.setVisible(true) }
-            .n { binding.progress.setVisible(false) }
+            .doFinally { binding.progress.setVisible(false) }
             .subscribe({ openFile(it) }) { showErrorAlert() }
     }
 

@@ -12,12 +12,12 @@ import org.json.JSONObject
  * `interval` (`from` and `to` ISO 8601). [ApiTemplateFormatter][templates.ApiTemplateFormatter]
  * writes it out.
  */
-class ApiTemplate(json: JSONObject) {
+class ApiTemplate(json: JSONObject) : java.io.Serializable {
 
     /** The same template from Gson's tree. */
     constructor(json: JsonObject) : this(JSONObject(json.toString()))
 
-    class Param(val type: String, val value: String?, val from: String?, val to: String?)
+    class Param(val type: String, val value: String?, val from: String?, val to: String?) : java.io.Serializable
 
     val text: String = json.optString("text")
 

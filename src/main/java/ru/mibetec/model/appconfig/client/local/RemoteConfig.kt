@@ -18,6 +18,14 @@ data class RemoteConfig(
     val isLanguageSelectionSkipped: Boolean = false,
     /** Whether features that depend on the courier (the step-by-step registration) are on. */
     val isPersonalizedFeaturesEnabled: Boolean = false,
+    /** Whether cash on delivery may be taken by card through the Tap2Go SoftPOS app. */
+    val isTapToGoEnabled: Boolean = false,
+    /** The instructions for a courier whose Tap2Go app is not activated yet. */
+    val tapToGoInstructionUrlNonActivated: String? = null,
+    val canSkipBigBasketBoxScan: Boolean = false,
+    /** The account the courier transfers the service's commission to, shown in the order details. */
+    val orderDetailsCommissionTransferAccount: String? = null,
+    val isExtendedOrderInfoEnabled: Boolean = false,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -54,6 +62,11 @@ data class RemoteConfig(
         @SerializedName("location_send_interval_seconds") val locationSendIntervalSeconds: Long? = null,
         @SerializedName("is_language_selection_skipped") val isLanguageSelectionSkipped: Boolean? = null,
         @SerializedName("is_personalized_features_enabled") val isPersonalizedFeaturesEnabled: Boolean? = null,
+        @SerializedName("is_tap_to_go_enabled") val isTapToGoEnabled: Boolean? = null,
+        @SerializedName("tap_to_go_instruction_url_non_activated") val tapToGoInstructionUrlNonActivated: String? = null,
+        @SerializedName("can_skip_big_basket_box_scan") val canSkipBigBasketBoxScan: Boolean? = null,
+        @SerializedName("order_details_commission_transfer_account") val orderDetailsCommissionTransferAccount: String? = null,
+        @SerializedName("is_extended_order_info_enabled") val isExtendedOrderInfoEnabled: Boolean? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -72,6 +85,11 @@ data class RemoteConfig(
             },
             isLanguageSelectionSkipped ?: false,
             isPersonalizedFeaturesEnabled ?: false,
+            isTapToGoEnabled ?: false,
+            tapToGoInstructionUrlNonActivated,
+            canSkipBigBasketBoxScan ?: false,
+            orderDetailsCommissionTransferAccount,
+            isExtendedOrderInfoEnabled ?: false,
         )
     }
 

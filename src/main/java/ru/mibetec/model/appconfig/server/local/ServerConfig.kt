@@ -37,6 +37,14 @@ data class ServerConfig(
     val telSpielConfig: TelSpielConfig,
     /** How long a masked number stays valid, in minutes. */
     val maskingExpiryMinute: Int,
+    /** How long before a point's deadline its countdown shows, in minutes. */
+    val departTimerMinutes: Int = 0,
+    /** The terms of contract orders, for orders that link none of their own. */
+    val defaultContractInstructionUrl: String? = null,
+    /** Help on paying the service's commission. */
+    val paymentHelpUrl: String? = null,
+    /** The rules for abandoning an order. */
+    val abandonRulesUrl: String? = null,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -74,6 +82,10 @@ data class ServerConfig(
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
             telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
             maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,
+            departTimerMinutes = dto.timeToShowLatePointTimerMinutes ?: 0,
+            defaultContractInstructionUrl = dto.defaultContractInstructionUrl,
+            paymentHelpUrl = dto.paymentHelpUrl,
+            abandonRulesUrl = dto.abandonRulesUrl,
         )
     }
 }

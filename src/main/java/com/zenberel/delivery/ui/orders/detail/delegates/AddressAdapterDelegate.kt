@@ -17,7 +17,7 @@ import com.zenberel.delivery.ui.orders.detail.delegates.address.AddressAdapter
 import com.zenberel.delivery.ui.orders.detail.items.AddressState
 import java.math.BigDecimal
 import java.util.Locale
-import rh.AddressItem
+import detailitems.AddressItem
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.utils.ContextColorResolver
 import ru.mibetec.base.utils.TextViewUtils
@@ -121,11 +121,11 @@ private fun AddressItemBinding.bindAddressDetails(
     if (item.metroInfo().isVisible()) {
         metroView.visibility = View.VISIBLE
         // A missing line colour is passed as 0, with the flag telling the view there is no colour.
-        metroView.bindMetro(
+        metroView.updateMetro(
             item.metroInfo().lineColor() ?: 0,
             item.metroInfo().lineColor() != null,
-            item.metroInfo().lineName(),
-            item.metroInfo().stationName()
+            listOfNotNull(item.metroInfo().lineName(), item.metroInfo().stationName()).joinToString(" "),
+            0
         )
     } else {
         metroView.visibility = View.GONE

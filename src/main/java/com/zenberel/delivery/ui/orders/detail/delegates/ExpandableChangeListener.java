@@ -2,17 +2,18 @@ package com.zenberel.delivery.ui.orders.detail.delegates;
 
 import com.zenberel.delivery.ui.expandable.ExpandableContainer;
 
-import sj.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Relays each expanded-state change from ExpandableContainer to callback, passing the same flag
  * value.
  */
-final class ExpandableChangeListener implements ExpandableContainer.OnExpandedChangedListener {
+final class ExpandableChangeListener implements ExpandableContainer.ExpansionListener {
 
-    private final l_2 callback;
+    private final Function1<Boolean, Unit> callback;
 
-    ExpandableChangeListener(l_2 callback) {
+    ExpandableChangeListener(Function1<Boolean, Unit> callback) {
         this.callback = callback;
     }
 

@@ -5,13 +5,13 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.GeneralDetailsBinding
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.model.analytics.events.CardCheckInEvents
-import rh.RegistrationParamHolder
-import wc.adapterDelegateViewBinding
+import detailitems.OrderDetailsInfo
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 
 fun generalDetailsAdapterDelegate(
         onInstructionPressed: (name: CardCheckInEvents.Name, extra: Any?) -> Unit
 ) =
-        adapterDelegateViewBinding<RegistrationParamHolder, Any, GeneralDetailsBinding>(
+        adapterDelegateViewBinding<OrderDetailsInfo, Any, GeneralDetailsBinding>(
                 { layoutInflater, parent ->
                     GeneralDetailsBinding.inflate(layoutInflater, parent, false)
                 }

@@ -1,10 +1,11 @@
 package com.zenberel.delivery.ui.orders.detail.delegates
 
 import com.zenberel.delivery.databinding.InformationPlateBinding
-import wc.adapterDelegateViewBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import detailitems.HintItem
 
 fun informationPlateAdapterDelegates() =
-        adapterDelegateViewBinding<InformationPlateItem, Any, InformationPlateBinding>(
+        adapterDelegateViewBinding<HintItem, Any, InformationPlateBinding>(
                 { layoutInflater, parent ->
                     InformationPlateBinding.inflate(layoutInflater, parent, false)
                 }

@@ -9,9 +9,9 @@ import ru.mibetec.base.ui.adapter.BaseDelegationAdapter
 class AddressAdapter(phoneNumberClickListener: OrderActionListener) :
     BaseDelegationAdapter (
         createAddressContactAdapterDelegate(),
-        createAddressNotesAdapterDelegate(),
-        createClientContactAdapterDelegate(phoneNumberClickListener),
-        createIconTextAdapterDelegate(),
+        addressNotesAdapterDelegate(),
+        clientContactAdapterDelegate(phoneNumberClickListener),
+        iconTextAdapterDelegate(),
         meetingAdapterDelegate(),
         noticeAdapterDelegate()
 )

@@ -4,19 +4,19 @@ import com.zenberel.delivery.databinding.AddressNotesItemBinding
 import ru.mibetec.base.utils.enableLinkMovement
 import ru.mibetec.base.utils.setHtmlTextOrHide
 import ru.mibetec.base.utils.setTextOrHide
-import sh.DeliveryHelper
-import vc.AdapterDelegate
-import wc.adapterDelegateViewBinding
+import pointitems.NoteViewItem
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 
 /**
  * Displays the notes of an order address
  */
 fun addressNotesAdapterDelegate(): AdapterDelegate<List<Any>> {
-    // Only DeliveryHelper items in the shared mixed list are routed here; other types are left to
+    // Only note items in the shared mixed list are routed here; other types are left to
     // other delegates.
-    return adapterDelegateViewBinding<DeliveryHelper, Any, AddressNotesItemBinding>(
+    return adapterDelegateViewBinding<NoteViewItem, Any, AddressNotesItemBinding>(
         viewBinding = { layoutInflater, root -> AddressNotesItemBinding.inflate(layoutInflater, root, false) },
-        on = { item, _, _ -> item is DeliveryHelper }
+        on = { item, _, _ -> item is NoteViewItem }
     ) {
         bind {
             // Every field is reassigned on each bind so a recycled view keeps nothing from its

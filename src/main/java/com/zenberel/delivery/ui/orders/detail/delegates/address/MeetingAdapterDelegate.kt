@@ -1,6 +1,5 @@
 package com.zenberel.delivery.ui.orders.detail.delegates.address
 
-import android.support.v4.media.session.b_2
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.databinding.MeetingBinding
 
@@ -15,7 +14,6 @@ fun meetingAdapterDelegate() = adapterDelegateViewBinding<Any, Any, MeetingBindi
 ) {
     bind {
         binding.root
-        b_2.a(item)
         throw NullPointerException()
     }
 }

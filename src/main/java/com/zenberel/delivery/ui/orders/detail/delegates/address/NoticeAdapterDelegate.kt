@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.orders.detail.delegates.address
 
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.databinding.NoticeBinding
-import model.NoticeItem
+import pointitems.NoticeItem
 import ru.mibetec.base.utils.TextViewUtils
 
 fun noticeAdapterDelegate() = adapterDelegateViewBinding<NoticeItem, Any, NoticeBinding>(
