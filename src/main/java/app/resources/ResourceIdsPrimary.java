@@ -395,5 +395,5 @@ public abstract class ResourceIdsPrimary
     public static int legal_certificate_photo_image = R.drawable.legal_certificate_photo_image;
     public static int panCardPhotoImage = R.drawable.pan_card_photo_image;
     public static int profile_settings_block_edit_activity = R.layout.profile_settings_block_edit_activity;
-    public static int view_text_metro = R.drawable.view_text_metro;
+    public static int view_text_metro = R.layout.view_text_metro;
 }

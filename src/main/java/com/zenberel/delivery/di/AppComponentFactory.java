@@ -99,6 +99,43 @@ import ru.mibetec.model.shared.registration.VerificationSpec;
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
 // End of help imports
+// Order details and execution (ui/orders, ui/order_bottom_button, the check-in model)
+import app.balance.BalanceApi;
+import chat.ChatNavigator;
+import colors.ColorProvider;
+import com.zenberel.delivery.model.cod.CodPaymentProvider;
+import com.zenberel.delivery.model.order.invoices.InvoiceApi;
+import com.zenberel.delivery.model.order.invoices.InvoiceProvider;
+import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
+import com.zenberel.delivery.ui.lateness.LatenessDialogFragment;
+import com.zenberel.delivery.ui.order_bottom_button.ActionButtonFactory;
+import com.zenberel.delivery.ui.orders.AbandonConfirmationDialogFragment;
+import com.zenberel.delivery.ui.orders.AbandonSuccessfulDialogFragment;
+import com.zenberel.delivery.ui.orders.CheckInDialogFragment;
+import com.zenberel.delivery.ui.orders.DeferredRatingChangeDialogFragment;
+import com.zenberel.delivery.ui.orders.OrderActionPresenter;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivityInjector;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragmentInjector;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragment;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragmentInjector;
+import com.zenberel.delivery.ui.orders.instructions.OrderInstructionsFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory2;
+import com.zenberel.delivery.ui.orders.transactions.OrderDetailsTransactionsFragment;
+import com.zenberel.delivery.ui.transactions.TransactionsFragment;
+import mapping.DeliveryMapper;
+import orderdetail.OrderDetailItemsMapper;
+import points.PointsFormatProvider;
+import ru.mibetec.base.utils.PermissionChecker;
+import ru.mibetec.model.checkin.CheckInProvider;
+import ru.mibetec.model.checkin.CheckInProviderFactory;
+import ru.mibetec.model.checkin.retry.CheckInRetryManager;
+import ru.mibetec.model.edit_order.EditOrderProvider;
+import templates.ApiTemplateFormatter;
+// End of order details imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -258,6 +295,21 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private Provider<ServerLocaleProvider> serverLocaleProvider;
 
+  // Order details and execution: the check-in queue, number masking, the order actions (one
+  // presenter that every order screen attaches to) and cash on delivery.
+  private Provider<NumberMaskingProvider> numberMaskingProvider;
+
+  private Provider<CheckInProvider> checkInProvider;
+
+  private Provider<OrderActionPresenter> orderActionPresenterProvider;
+
+  private Provider<CodPaymentProvider> codPaymentProvider;
+
+  private Provider<PaidWaitingProvider> paidWaitingProvider;
+
+  private Provider<ProfileSettingsProvider> profileSettingsProvider;
+  // End of order details providers.
+
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
     this.application = application;
@@ -337,6 +389,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get(), globalErrorHandlerProvider.get()));
     this.globalPushHandlerProvider = DoubleCheck.provider(GlobalPushHandler::new);
     this.connectivityManagerProvider = () -> (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+    initializeOrderDetails();
     this.androidInjectorProvider = DoubleCheck.provider(() -> DispatchingAndroidInjector_Factory.newInstance(
         androidInjectorFactories(), Collections.emptyMap()));
   }
@@ -420,8 +473,104 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Order details and execution (ui/orders): the order screen, its tabs and dialogs.
+    bind(factories, OrderDetailsActivity.class, a -> {
+      StringResources strings = new StringResources(a);
+      OrderDetailsActivityInjector.injectDateTimeFormatter(a, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderDetailsActivityInjector.injectStrings(a, strings);
+      OrderDetailsActivityInjector.injectActionButtonFactory(a, new ActionButtonFactory(appConfigProvider.get(), dateTimeProvider.get(),
+          codPaymentProvider.get(), currencyFormatter(), new DeliveryMapper(), paidWaitingProvider.get(), strings,
+          new PointsFormatProvider(strings), new ColorProvider(a), apiTemplateFormatter()));
+      OrderDetailsActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
+      OrderDetailsActivityInjector.injectEditOrderProvider(a, new EditOrderProvider(preferences("edit_order")));
+      OrderDetailsActivityInjector.injectAppConfigProvider(a, appConfigProvider.get());
+      OrderDetailsActivityInjector.injectOrderExecutionManager(a, orderActionPresenterProvider.get());
+      OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
+      OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
+      OrderDetailsActivityInjector.injectRegionProvider(a, regionProvider.get());
+      OrderDetailsActivityInjector.injectContractProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectContractStateProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectOrderApi(a, networkClientBuilderProvider.get().createApi(api.OrderApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "OrderApi"));
+      OrderDetailsActivityInjector.injectGlobalPushHandler(a, globalPushHandlerProvider.get());
+      OrderDetailsActivityInjector.injectCodPaymentProvider(a, codPaymentProvider.get());
+      OrderDetailsActivityInjector.injectOrderListItemsProvider(a, orderListItemsProvider.get());
+      OrderDetailsActivityInjector.injectPaidWaitingProvider(a, paidWaitingProvider.get());
+      OrderDetailsActivityInjector.injectOrderProvider(a, orderProvider.get());
+      OrderDetailsActivityInjector.injectCourierProvider(a, courierProvider.get());
+      OrderDetailsActivityInjector.injectLocationTrackingProvider(a, locationTrackingProvider.get());
+      OrderDetailsActivityInjector.injectOrderVersionHistory(a, orderVersionHistoryProvider.get());
+    });
+    bind(factories, OrderInformationFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      injectOrderTab(f);
+      OrderInformationFragmentInjector.injectCheckInProvider(f, checkInProvider.get());
+      OrderInformationFragmentInjector.injectAppConfigProvider(f, appConfigProvider.get());
+      OrderInformationFragmentInjector.injectDeviceInfoProvider(f, new DeviceInfoProvider(application));
+      OrderInformationFragmentInjector.injectCourierProvider(f, courierProvider.get());
+      OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
+      OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
+      OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
+      OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderInformationFragmentInjector.injectTelephoneProvider(f, numberMaskingProvider.get());
+      OrderInformationFragmentInjector.injectPhoneFormatProvider(f, new PhoneFormatProvider(countryProvider.get()));
+      OrderInformationFragmentInjector.injectPhoneCallsTrackingProvider(f, new calltracking.PhoneCallsTrackingProvider());
+      OrderInformationFragmentInjector.injectStringResourcesProvider(f, strings);
+      OrderInformationFragmentInjector.injectOrderDetailItemsMapperProvider(f, new OrderDetailItemsMapper(apiTemplateFormatter(),
+          appConfigProvider.get(), checkInProvider.get(), dateTimeProvider.get(), codPaymentProvider.get(),
+          new ColorProvider(f.requireContext()), countryProvider.get(), courierProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(dateTimeProvider.get()), new PhoneFormatUtils(countryProvider.get().selectedCountry().name()),
+          new PointsFormatProvider(strings), strings, vehicleProvider.get()));
+    });
+    bind(factories, OrderInstructionsFragment.class, this::injectOrderTab);
+    bind(factories, OrderDetailsTransactionsFragment.class, f -> {
+      injectOrderTab(f);
+      f.strings = new StringResources(f.requireContext());
+      f.invoiceProvider = new InvoiceProvider(networkClientBuilderProvider.get().createApi(InvoiceApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "InvoiceApi"), application.getCacheDir());
+    });
+    bind(factories, TransactionsFragment.class, f -> f.balanceApi = networkClientBuilderProvider.get().createApi(BalanceApi.class,
+        ru.mibetec.base.model.network.ApiType.NEW_2_x, "BalanceApi"));
+    bind(factories, RateClientFragment.class, f -> f.viewModelProvider = () -> RateClientViewModelFactory2.provideRateClientViewModel(
+        new RateClientViewModelFactory(), networkClientBuilderProvider.get(), f, orderProvider.get(), new StringResources(f.requireContext())));
+    bind(factories, AbandonConfirmationDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, AbandonSuccessfulDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, CheckInDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, DeferredRatingChangeDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, LatenessDialogFragment.class, f -> f.dateTimeFormatter = new DateTimeFormatter(dateTimeProvider.get()));
+    // End of order details.
     return factories;
   }
+
+  // Order details and execution: its providers, and what every tab of the order screen gets.
+  private void initializeOrderDetails() {
+    this.numberMaskingProvider = DoubleCheck.provider(() -> new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
+        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    this.checkInProvider = DoubleCheck.provider(() -> new CheckInProviderFactory().createCheckInProvider(networkClientBuilderProvider.get(),
+        dateTimeProvider.get(), appConfigProvider.get(), orderProvider.get(), new CheckInRetryManager(application),
+        databaseProvider.get(), numberMaskingProvider.get()));
+    this.codPaymentProvider = DoubleCheck.provider(() -> new CodPaymentProvider(application, appConfigProvider.get()));
+    this.paidWaitingProvider = DoubleCheck.provider(PaidWaitingProvider::new);
+    this.profileSettingsProvider = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory().createProfileSettingsProvider(
+        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+        appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    this.orderActionPresenterProvider = DoubleCheck.provider(() -> new OrderActionPresenter(
+        networkClientBuilderProvider.get().createApi(ep.Api.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "Api"),
+        appConfigProvider.get(), orderProvider.get(), orderListItemsProvider.get(), checkInProvider.get(), courierProvider.get(),
+        countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
+        networkClientBuilderProvider.get().createApi(ep.PointExecutor.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "PointExecutor"),
+        locationTrackingProvider.get(), dateTimeProvider.get(), new StringResources(application), apiTemplateFormatter(),
+        vehicleProvider.get()));
+  }
+
+  private void injectOrderTab(OrderDetailsTabFragment tab) {
+    OrderDetailsTabFragmentInjector.injectOrderSource(tab, orderProvider.get());
+  }
+
+  private ApiTemplateFormatter apiTemplateFormatter() {
+    return new ApiTemplateFormatter(new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter());
+  }
+  // End of order details.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(
@@ -482,12 +631,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setAutoUpdateManager(application, autoUpdateProvider.get());
     DApplicationInjector.setCaptchaProvider(application, captchaProvider.get());
     DApplicationInjector.setOrderListProvider(application, orderListItemsProvider.get());
-    DApplicationInjector.setProfileSettingsProvider(application, new ProfileSettingsProviderFactory().createProfileSettingsProvider(
-        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
-        appConfigProvider.get(), serverLocaleProvider.get(),
-        courierProvider.get()));
-    DApplicationInjector.setPhoneMaskingProvider(application, new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
-        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    DApplicationInjector.setProfileSettingsProvider(application, profileSettingsProvider.get());
+    DApplicationInjector.setPhoneMaskingProvider(application, numberMaskingProvider.get());
     DApplicationInjector.setContextHelper(application, new ContextHelper(application));
     DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
     DApplicationInjector.setTokenProvider(application, new PushTokenProvider(new FirebasePushTokenSource(),
@@ -508,15 +653,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
 
   /**
-   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker is
-   * queued only by the check-in provider, which this component does not build yet, so its
-   * dependency is never asked for.
+   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker
+   * sends again what the check-in provider has queued.
    */
   private Configuration workConfiguration() {
     return WorkerFactoryProvider.createWorkerFactory(new WorkConfigurationProvider(),
-        new RetryOfflineRequestsWorker.Factory(() -> {
-          throw new IllegalStateException("No check-in provider in this component");
-        }),
+        new RetryOfflineRequestsWorker.Factory(() -> () -> checkInProvider.get().flushPendingCheckIns(null)),
         (UpdateTrackingParametersWorker.Factory) UpdateTrackingParametersWorkerFactory.create(
             (context, parameters) -> new UpdateTrackingParametersWorker(context, parameters, locationTrackingManagerProvider.get())).get(),
         new HolidayWatchdogWorker.Factory(holidayProvider.get()),

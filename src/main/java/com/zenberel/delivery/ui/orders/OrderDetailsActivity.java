@@ -590,7 +590,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                 .putExtra(EXTRA_REFRESH_ID, refreshId);
     }
 
-    public static Intent createOrderIntent(final Context from, final String orderId) {
+    public static Intent getOrdersListIntent(final Context from, final String orderId) {
         return createIntent(from, orderId, null, false, false, OrderEvents.Source.LIST, null);
     }
 
@@ -632,7 +632,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         return createIntent(from, orderId, null, false, false, OrderEvents.Source.NOTIFICATION, null);
     }
 
-    public static Intent createTransactionsIntent(final Context from, final String orderId) {
+    public static Intent getTransactionsIntent(final Context from, final String orderId) {
         return createIntent(from, orderId, null, false, false, OrderEvents.Source.TRANSACTIONS, null);
     }
 
