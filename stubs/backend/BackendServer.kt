@@ -421,6 +421,15 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // order details
+        "POST start-point-execution" to Route(true) { startPointExecution(it) },
+        "GET order-abandon-conditions" to Route(true) { abandonConditions(it) },
+        "GET order-abandon-reasons" to Route(true) { orderAbandonReasons(it) },
+        "POST abandon-order" to Route(true) { abandonOrder(it) },
+        "POST request-order-abandon" to Route(true) { requestOrderAbandon(it) },
+        "POST masking-job" to Route(true) { maskingJob(it) },
+        "GET order-transactions" to Route(true) { orderTransactions(it) },
+        "POST rate-client" to Route(true) { rateClient(it) },
     )
 
     // ---- endpoints ----
@@ -779,7 +788,7 @@ class BackendServer private constructor(
         val distance = distanceMeters(lat, lon, point.lat, point.lon)
         if (distance > ARRIVAL_RADIUS_METERS) return error(400, "far_away_from_point")
         point.arrivedAt = now()
-        return success("order" to orderJson(order), "is_arrival_confirmed" to true, "distance_meters" to distance, "server_datetime" to now())
+        return success("order" to orderJson(order), "arrival_status" to arrivalStatus(point), "server_datetime" to now())
     }
 
     private fun trackOpen(call: Call): Answer {
@@ -954,6 +963,7 @@ class BackendServer private constructor(
         addProperty("matter", order.matter)
         addProperty("payment_amount", order.paymentAmount.toPlainString())
         addProperty("is_viewed_by_courier", order.isViewedByCourier)
+        addOrderDetails(order)
         add("points", JsonArray().apply {
             order.points.forEach { point ->
                 add(JsonObject().apply {
@@ -963,6 +973,7 @@ class BackendServer private constructor(
                     addProperty("longitude", point.lon)
                     addProperty("courier_arrival_datetime", point.arrivedAt)
                     addProperty("courier_visit_datetime", point.visitedAt)
+                    addPointDetails(point)
                 })
             }
         })
@@ -1074,6 +1085,205 @@ class BackendServer private constructor(
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
 
+    // ---- order details ----
+
+    /** The contact at a point and its time window (ISO date-times, either may be open). */
+    private class PointTerms(val person: String?, val phone: String?, val start: String?, val finish: String?)
+
+    /** What the courier has to do with an order beyond its lists. */
+    private class OrderTerms {
+        var isPhoneMaskingEnabled = false
+        var abandonFee: BigDecimal? = null
+        var clientRating: Pair<Int, String?>? = null
+        var abandonedBy: Pair<Int, Int>? = null
+        val transactions = mutableListOf<JsonObject>()
+    }
+
+    private val pointTerms = mutableMapOf<Int, PointTerms>()
+    private val orderTerms = mutableMapOf<Int, OrderTerms>()
+    /** When the courier started each point (by point id). */
+    private val pointStarts = mutableMapOf<Int, String>()
+    /** Masking jobs by id: the number called and the masked one that forwards to it. */
+    private val maskingJobs = linkedMapOf<String, Pair<String?, String>>()
+    private var nextMaskingJob = 1
+    private var nextTransactionId = 70001L
+
+    private fun termsOf(order: Order) = orderTerms.getOrPut(order.id) { OrderTerms() }
+
+    /** Test hook: the contact and time window of the point [pointId]. */
+    @JvmOverloads
+    fun setPointTerms(pointId: Int, person: String?, phone: String?, start: String? = null, finish: String? = null) = synchronized(lock) {
+        pointTerms[pointId] = PointTerms(person, phone, start, finish)
+    }
+
+    /** Test hook: whether the order's contacts are called through masked numbers, and what abandoning it costs. */
+    @JvmOverloads
+    fun setOrderTerms(orderId: Int, phoneMasking: Boolean = false, abandonFee: String? = null) = synchronized(lock) {
+        val terms = termsOf(orders.getValue(orderId))
+        terms.isPhoneMaskingEnabled = phoneMasking
+        terms.abandonFee = abandonFee?.let(::BigDecimal)
+    }
+
+    /** Test hook: a money movement of the order, as the courier's balance shows it. */
+    fun addOrderTransaction(orderId: Int, amount: String, comment: String) = synchronized(lock) {
+        termsOf(orders.getValue(orderId)).transactions += transactionJson(orderId, BigDecimal(amount), comment)
+    }
+
+    /** Test hook: ends the order as the dispatcher would once all its points are done. */
+    fun completeOrder(orderId: Int) = synchronized(lock) {
+        val order = orders.getValue(orderId)
+        order.points.filter { it.visitedAt == null }.forEach { it.visitedAt = now() }
+        order.status = "completed"
+    }
+
+    /** The rating the courier gave the client of the order, with the comment; null when none. */
+    fun clientRating(orderId: Int): Pair<Int, String?>? = synchronized(lock) { orderTerms[orderId]?.clientRating }
+
+    /** The reason the courier gave for abandoning the order; null when it was not abandoned. */
+    fun abandonReason(orderId: Int): Int? = synchronized(lock) { orderTerms[orderId]?.abandonedBy?.second }
+
+    /** When the courier started the point; null until then. */
+    fun pointStart(pointId: Int): String? = synchronized(lock) { pointStarts[pointId] }
+
+    /** The masked numbers handed out, each with the number it forwards to. */
+    fun maskedNumbers(): Map<String, String?> = synchronized(lock) { maskingJobs.values.associate { it.second to it.first } }
+
+    private fun JsonObject.addOrderDetails(order: Order) {
+        val terms = orderTerms[order.id]
+        addProperty("is_phone_masking_enabled", terms?.isPhoneMaskingEnabled == true)
+        addProperty("is_abandon_available", order.status == "active")
+        addProperty("abandon_fee", terms?.abandonFee?.toPlainString())
+        addProperty("given_client_rating", terms?.clientRating?.first)
+        addProperty("given_client_comment", terms?.clientRating?.second)
+    }
+
+    private fun JsonObject.addPointDetails(point: OrderPoint) {
+        addProperty("courier_start_datetime", pointStarts[point.id])
+        pointTerms[point.id]?.let {
+            addProperty("contact_person", it.person)
+            addProperty("contact_phone", it.phone)
+            addProperty("required_start_datetime", it.start)
+            addProperty("required_finish_datetime", it.finish)
+        }
+    }
+
+    /** On time within the point's window, early before it opens, late after it closes. */
+    private fun arrivalStatus(point: OrderPoint): String {
+        val now = org.joda.time.DateTime.now()
+        val terms = pointTerms[point.id]
+        return when {
+            terms?.start != null && now.isBefore(org.joda.time.DateTime.parse(terms.start)) -> "early"
+            terms?.finish != null && now.isAfter(org.joda.time.DateTime.parse(terms.finish)) -> "late"
+            else -> "on_time"
+        }
+    }
+
+    /** The courier's active order with the point [pointId], and the point. */
+    private fun activePoint(call: Call, pointId: Int?): Pair<Order, OrderPoint>? = orders.values
+        .filter { it.courierId == call.courier!!.id && it.status == "active" }
+        .firstNotNullOfOrNull { order -> order.points.find { it.id == pointId }?.let { order to it } }
+
+    /** The courier starts a point of an active order: the points before it must be done. */
+    private fun startPointExecution(call: Call): Answer {
+        val (order, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        if (point.visitedAt != null) return error(400, "point_must_not_be_finished")
+        if (order.points.takeWhile { it != point }.any { it.visitedAt == null }) return error(400, "invalid_route_sequence")
+        pointStarts.putIfAbsent(point.id, now())
+        return success()
+    }
+
+    private fun courierOrder(call: Call): Order? =
+        visibleOrder(call)?.takeIf { it.courierId == call.courier!!.id }
+
+    /** What abandoning the order now costs, as templates the courier confirms; none when it is free. */
+    private fun abandonConditions(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        val fee = orderTerms[order.id]?.abandonFee
+        return success("conditions" to JsonArray().apply {
+            if (fee != null && fee.signum() > 0) add(JsonObject().apply {
+                addProperty("text", "Abandoning this order costs {fee}.")
+                add("params", JsonObject().apply {
+                    add("fee", JsonObject().apply { addProperty("type", "money"); addProperty("value", fee.toPlainString()) })
+                })
+            })
+        })
+    }
+
+    private fun orderAbandonReasons(call: Call): Answer {
+        courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        return success("reasons" to JsonArray().apply {
+            ORDER_ABANDON_REASONS.forEachIndexed { index, name -> add(JsonObject().apply { addProperty("id", index + 1); addProperty("name", name) }) }
+        })
+    }
+
+    /** Takes the active order off the courier for a listed reason; it is available again, its fee charged. */
+    private fun abandonOrder(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        val reasonId = call.string("reason_id")?.toIntOrNull()?.takeIf { it in 1..ORDER_ABANDON_REASONS.size }
+            ?: return parameterError("reason_id", "invalid_value")
+        val terms = termsOf(order)
+        terms.abandonedBy = order.courierId!! to reasonId
+        terms.abandonFee?.takeIf { it.signum() > 0 }?.let { terms.transactions += transactionJson(order.id, it.negate(), "Abandon fee") }
+        order.courierId = null
+        order.status = "available"
+        order.points.forEach { pointStarts.remove(it.id) }
+        return success()
+    }
+
+    /** Asks support to take the order off the courier; the courier may then contact support. */
+    private fun requestOrderAbandon(call: Call): Answer {
+        courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        return success("is_contact_allowed" to true)
+    }
+
+    /** Tel Spiel's masking job: create gives a number that forwards to the agent's phone, cancel ends it. */
+    private fun maskingJob(call: Call): Answer = when (call.string("action")) {
+        "create" -> {
+            val jobId = "job-${nextMaskingJob++}"
+            val masked = "908500" + jobId.removePrefix("job-").padStart(5, '0')
+            maskingJobs[jobId] = call.string("agent_phone") to masked
+            Answer(200, JsonObject().apply { addProperty("job_id", jobId); addProperty("number", masked) })
+        }
+        "cancel" -> {
+            val jobId = call.string("job_id")
+            if (maskingJobs.remove(jobId) == null) parameterError("job_id", "invalid_value")
+            else Answer(200, JsonObject().apply { addProperty("job_id", jobId) })
+        }
+        else -> parameterError("action", "invalid_value")
+    }
+
+    private fun orderTransactions(call: Call): Answer {
+        val order = courierOrderOrAbandoned(call) ?: return parameterError("order_id", "invalid_value")
+        val count = call.query["count"]?.toIntOrNull() ?: return parameterError("count", "required")
+        return success("list" to JsonArray().apply { orderTerms[order.id]?.transactions?.take(count)?.forEach { add(it) } })
+    }
+
+    /** The courier's order, or one the courier abandoned (its fee still shows). */
+    private fun courierOrderOrAbandoned(call: Call): Order? {
+        val id = call.query["order_id"]?.toIntOrNull() ?: return null
+        return orders[id]?.takeIf { it.courierId == call.courier!!.id || orderTerms[id]?.abandonedBy?.first == call.courier.id }
+    }
+
+    /** The courier rates the client of a completed order, once, from 1 to 5. */
+    private fun rateClient(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "completed" } ?: return parameterError("order_id", "invalid_value")
+        val rating = call.string("rating")?.toIntOrNull()?.takeIf { it in 1..5 } ?: return parameterError("rating", "invalid_value")
+        val terms = termsOf(order)
+        if (terms.clientRating != null) return error(400, "value_unchanged")
+        terms.clientRating = rating to call.string("comment")?.takeIf { it.isNotBlank() }
+        return success()
+    }
+
+    private fun transactionJson(orderId: Int, amount: BigDecimal, comment: String) = JsonObject().apply {
+        addProperty("transaction_id", nextTransactionId++)
+        addProperty("order_id", orderId)
+        addProperty("amount", amount.toPlainString())
+        addProperty("currency", "TRY")
+        addProperty("type", if (amount.signum() < 0) "debit" else "credit")
+        addProperty("comment", comment)
+        addProperty("ctime", now())
+    }
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
@@ -1085,6 +1295,7 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

@@ -4,7 +4,10 @@ import java.math.BigDecimal
 import orders.OrderDto
 import orders.OrderPointDto
 import org.joda.time.DateTime
+import ru.mibetec.model.order.local.AbandonState
 import ru.mibetec.model.order.local.CodPaymentType
+import ru.mibetec.model.order.local.OrderAbandonMethod
+import ru.mibetec.model.order.local.OrderAbandonStatus
 import ru.mibetec.model.order.local.DenyReasonCode
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
@@ -55,6 +58,8 @@ object OrderMapper {
             givenClientComment = dto.givenClientComment,
             invoiceUrl = dto.invoiceUrl,
             isSkipOptionAvailable = dto.isSkipOptionAvailable,
+            abandonState = AbandonState(dto.isAbandonAvailable, OrderAbandonStatus.NORMAL, listOf(OrderAbandonMethod.MANUAL),
+                dto.abandonFee?.let(::amount), null, null),
             isViewedByCourier = dto.isViewedByCourier,
         )
     }

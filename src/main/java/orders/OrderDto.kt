@@ -47,6 +47,8 @@ class OrderDto(
     @SerializedName("given_client_comment") val givenClientComment: String? = null,
     @SerializedName("invoice_url") val invoiceUrl: String? = null,
     @SerializedName("is_skip_option_available") val isSkipOptionAvailable: Boolean = false,
+    @SerializedName("is_abandon_available") val isAbandonAvailable: Boolean = false,
+    @SerializedName("abandon_fee") val abandonFee: String? = null,
     @SerializedName("points") val points: List<OrderPointDto>? = null,
 )
 

@@ -15,6 +15,7 @@ import repository.Repository
 import ru.mibetec.base.logging.Log
 import ru.mibetec.model.order.local.ArrivalStatus
 import ru.mibetec.model.order.local.Order
+import ru.mibetec.model.order.local.OrderDao
 import ru.mibetec.model.shared.order_list.OrderListItemChange
 import time.DateTimeProvider
 
@@ -25,6 +26,8 @@ import time.DateTimeProvider
 class OrderProvider(
     private val api: OrderApi,
     private val clock: DateTimeProvider,
+    /** Where each stored order is also saved, for providers that read orders from the database. */
+    private val dao: OrderDao? = null,
 ) : OrderProviderContract, Repository {
 
     /** Whether an order is being loaded from the server, and the last load's failure. */
@@ -100,6 +103,7 @@ class OrderProvider(
         synchronized(this) {
             orders.onNext(orders.value!! + changed.associateBy { it.id })
         }
+        dao?.saveOrders(changed)
         changes.onNext(changed to origin)
     }
 

@@ -102,15 +102,20 @@ class OrderListItemsProviderTest {
         val first = orderProvider.getOrder(id).blockingGet()
         assertNull(history.state.value!!.findPreviousVersion(first))
 
-        // The courier arrives at the first point: the server's copy now differs from the seen one.
+        // The courier's own arrival at the first point is no change of the order.
         val point = first.points.first()
         val location = android.location.Location("test").apply { latitude = point.lat; longitude = point.lon }
         val (arrived, status) = orderProvider.confirmArrival(id, point.id, location).blockingGet()
         assertEquals(ru.mibetec.model.order.local.ArrivalStatus.ON_TIME, status)
         assertNotNull(arrived.points.first().arrivalDateTime)
-        assertEquals(first, history.state.value!!.findPreviousVersion(arrived))
+        assertNull(history.state.value!!.findPreviousVersion(arrived))
 
-        orderProvider.acceptChanges(arrived).andThen(history.saveVersion(id)).blockingAwait()
+        // The client gives the point a new contact: the server's copy now differs from the seen one.
+        server.setPointTerms(point.id.toInt(), "New contact", "905550009999")
+        val changed = orderProvider.refreshOrder(id).blockingGet()
+        assertEquals(first, history.state.value!!.findPreviousVersion(changed))
+
+        orderProvider.acceptChanges(changed).andThen(history.saveVersion(id)).blockingAwait()
         assertNull(history.state.value!!.findPreviousVersion(orderProvider.getOrder(id).blockingGet()))
     }
 }

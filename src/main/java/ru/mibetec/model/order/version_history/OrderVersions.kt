@@ -22,6 +22,11 @@ class OrderVersions(private val versions: Map<String, Order>) {
 
     internal fun has(orderId: String) = versions.containsKey(orderId)
 
-    // When the copy was received and whether it was opened are no changes of the order itself.
-    private fun comparable(order: Order) = order.copy(updatedAt = null, isViewedByCourier = false)
+    // When the copy was received, whether it was opened and how far the courier has got with its
+    // points (arrived, started, checked in) are no changes of the order itself.
+    private fun comparable(order: Order) = order.copy(
+        updatedAt = null,
+        isViewedByCourier = false,
+        points = order.points.map { it.copy(arrivalDateTime = null, courierStartDateTime = null, courierFinishDateTime = null) },
+    )
 }

@@ -1,38 +1,175 @@
 package com.zenberel.delivery.ui.orders
 
+import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.utils.RateSelectView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** An order's details as the app's navigation opens them for a signed-in courier. */
+/** An order's details as the app's navigation opens them for a signed-in courier with an active order. */
 @RunWith(AppTestRunner::class)
 class OrderDetailsTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
 
-    private fun openOrder(phone: String): Pair<OrderDetailsActivity, Int> {
+    /** Signs the courier [phone] in, gives them an order (set up by [prepare]) and opens it as the orders list does. */
+    private fun openOrder(phone: String, prepare: (orderId: Int) -> Unit = {}): Pair<OrderDetailsActivity, Int> {
         AppStart.signIn(app, phone)
         val id = server.addOrder(phone)
-        val screen = AppStart.follow(OrderDetailsActivity.getOrdersListIntent(app, id.toString())) as OrderDetailsActivity
-        return screen to id
+        prepare(id)
+        return AppStart.follow(OrderDetailsActivity.getOrdersListIntent(app, id.toString())) as OrderDetailsActivity to id
     }
 
-    private fun OrderDetailsActivity.texts() = AppStart.visibleTexts(window.decorView)
+    /** Runs what the app posts to the main thread until [done], for up to five seconds. */
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        shadowOf(getMainLooper()).idle()
+        assertTrue("timed out; requests: " + server.requests.takeLast(6).map { it.method + " " + it.path + " " + it.body }, done())
+    }
+
+    private fun View.texts() = AppStart.visibleTexts(this)
+
+    private fun OrderDetailsActivity.texts() = window.decorView.texts()
+
+    /** The shown view under this one whose text starts with [text]. */
+    private fun View.find(text: String): View? = when {
+        !isShown -> null
+        this is TextView && this.text.toString().startsWith(text) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** Taps the view showing [text] (or the nearest of its parents that takes taps). */
+    private fun click(root: View, text: String) {
+        var view: View = requireNotNull(root.find(text)) { "No '$text' in ${root.texts()}" }
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Scrolls the information tab to its last rows, which the list makes only once they show. */
+    private fun OrderDetailsActivity.scrollInformationToEnd() {
+        val list = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** The shown dialog with [text]; null when none shows it. */
+    private fun dialog(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .map { it.window!!.decorView }.lastOrNull { it.find(text) != null }
+
+    private fun OrderDetailsActivity.showTab(key: OrderDetailsTab.Key) {
+        val pager = findViewById<ViewPager>(R.id.tabsPager)
+        pager.currentItem = (pager.adapter as OrderDetailsPagerAdapter).getTabIndex(key)
+        shadowOf(getMainLooper()).idle()
+    }
 
     @Test
-    fun theDetailsShowTheOrdersPoints() {
+    fun theDetailsShowTheOrdersPointsAndItsTabs() {
         val (screen, _) = openOrder("+905550001101")
-        shadowOf(getMainLooper()).idle()
+
         val texts = screen.texts()
-        println(texts)
-        assertTrue(texts.toString(), texts.any { "Pickup street 1" in it })
+        assertTrue(texts.toString(), "Pickup street 1" in texts)
+        assertTrue(texts.toString(), "Documents" in texts)
+        assertTrue(texts.toString(), listOf("order_tab_information", "order_tab_transactions").all { it in texts })
+    }
+
+    @Test
+    fun theActionButtonStartsTheCurrentPointAtTheServerAndThenOffersItsCheckIn() {
+        val (screen, id) = openOrder("+905550001102")
+        val point = server.order(id)!!.points.first()
+        assertTrue(screen.texts().contains("order_item_folded_button_arrived_restaurant"))
+
+        screen.findViewById<View>(R.id.primaryButtonView).performClick()
+        waitUntil { server.pointStart(point.id) != null && dialog("pointExecutionStartedMessage") != null }
+        click(dialog("pointExecutionStartedMessage")!!, "ok")
+
+        waitUntil { screen.window.decorView.find("order_item_button_done") != null }
+        assertNull(server.pointStart(server.order(id)!!.points.last().id))
+    }
+
+    @Test
+    fun abandoningWithAReasonTakesTheOrderOffTheCourierAfterItsConditions() {
+        val (screen, id) = openOrder("+905550001103") { server.setOrderTerms(it, abandonFee = "25") }
+
+        screen.scrollInformationToEnd()
+        click(screen.window.decorView, "ABANDON_TITLE")
+        waitUntil { dialog("Abandoning this order costs") != null }
+        click(dialog("Abandoning this order costs")!!, "confirm")
+        waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.abandonButton) != null } }
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.abandonButton) != null }
+            .findViewById<View>(R.id.abandonButton).performClick()
+
+        waitUntil { server.abandonReason(id) != null && dialog("abandonSuccessTitle") != null }
+        assertEquals(1, server.abandonReason(id))
+        assertNull(server.order(id)!!.courierId)
+        click(dialog("abandonSuccessTitle")!!, "ok")
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun callingTheClientDialsTheMaskedNumberTheServerGives() {
+        val (screen, _) = openOrder("+905550001104") { id ->
+            server.setPointTerms(server.order(id)!!.points.first().id, "Ayse", "905321112233")
+            server.setOrderTerms(id, phoneMasking = true)
+        }
+
+        click(screen.window.decorView, "Ayse")
+        waitUntil { dialog("call") != null }
+        click(dialog("call")!!, "call")
+
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        val masked = dial.data!!.schemeSpecificPart.removePrefix("+")
+        assertEquals("905321112233", server.maskedNumbers()[masked])
+    }
+
+    @Test
+    fun theCourierRatesTheClientOfACompletedOrderButNotWithoutStars() {
+        val (screen, id) = openOrder("+905550001105") { server.completeOrder(it) }
+        screen.showTab(OrderDetailsTab.Key.RATE_CLIENT)
+        val submit = screen.findViewById<View>(R.id.submitButton)
+
+        submit.performClick()
+        waitUntil { "add_client_rating_error_no_rating" in screen.texts() }
+        assertNull(server.clientRating(id))
+
+        screen.findViewById<RateSelectView>(R.id.ratingView).getChildAt(3).performClick()
+        screen.findViewById<EditText>(R.id.commentEditText).setText("Polite")
+        submit.performClick()
+        waitUntil { server.clientRating(id) != null }
+        assertEquals(4 to "Polite", server.clientRating(id))
+    }
+
+    @Test
+    fun theTransactionsTabListsTheOrdersMoneyMovements() {
+        val (screen, _) = openOrder("+905550001106") { server.addOrderTransaction(it, "150.00", "Delivery pay") }
+        screen.showTab(OrderDetailsTab.Key.TRANSACTIONS)
+
+        waitUntil { "Delivery pay" in screen.texts() }
+        assertTrue(screen.texts().contains("150.00 TRY"))
+        assertNotNull(screen.window.decorView.find("Delivery pay"))
     }
 }

@@ -47,7 +47,8 @@ class RateClientFragment : BaseMvvmFragment<RateClientViewModel, RateClientViewM
 
     private fun render(state: RateClientViewState) = with(binding) {
         title.text = state.dialogTitle
-        if (ratingView.rateCurrent != state.score) ratingView.setRate(state.score, MAX_SCORE)
+        // The stars the courier picked stay until they are sent; a score the view model holds replaces them.
+        if (state.score > 0 || !state.isEditable) ratingView.setRate(state.score, MAX_SCORE)
         ratingView.setSelectionEnabled(state.isEditable)
         if (commentEditText.text.toString() != state.comment) commentEditText.setText(state.comment)
         commentEditText.hint = state.commentHint
