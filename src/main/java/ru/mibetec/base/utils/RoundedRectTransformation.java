@@ -16,7 +16,7 @@ public class RoundedRectTransformation implements Transformation {
      * The radius is given in dp and converted to pixels once, for this device's density.
      */
     public RoundedRectTransformation(Resources res, int cornerRadiusDp) {
-        cornerRadius = UnitConverter.dpToPxInt(res, cornerRadiusDp);
+        cornerRadius = DimensionExtensionsKt.dpToPxInt(res, cornerRadiusDp);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.quarantine.data;
 
-import common.ObservableListener;
+import core.LifecycleListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ public abstract class QuarantineBindingModule implements Factory {
     /**
      * Static entry the generated graph calls; a null listener from the module throws here.
      */
-    public static ObservableListener provideListener(QuarantineModule instance, QuarantineRepository repository) {
+    public static LifecycleListener provideListener(QuarantineModule instance, QuarantineRepository repository) {
         return Preconditions.checkNotNullFromProvides(instance.provideListener(repository));
     }
 }

@@ -4,14 +4,14 @@ import io.reactivex.Single;
 
 import java.io.File;
 
-import common.ObservableListener;
+import core.LifecycleListener;
 
 import ru.mibetec.model.courier.local.models.Quarantine;
 
 /**
- * Also an ObservableListener, so the binding module can expose this same repository as a listener.
+ * Also an ObservableListener, so the binding module can expose this same repository as a LifecycleListener.
  */
-public interface QuarantineRepository extends ObservableListener {
+public interface QuarantineRepository extends LifecycleListener {
 
     File getDocumentFile(Quarantine.Document document);
 

@@ -1,0 +1,23 @@
+package com.zenberel.delivery.di
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Handler
+import android.os.Looper
+import android.telephony.TelephonyManager
+import ru.mibetec.base.utils.Utils
+
+/** The application-wide providers of HandlerFactory, UtilsProviderFactory, TelephonyManagerFactory and WifiManagerFactory. */
+object ApplicationModule {
+
+    /** A handler on the main thread. */
+    fun provideHandler(): Handler = Handler(Looper.getMainLooper())
+
+    fun provideUtils(): Utils = Utils()
+
+    fun provideTelephonyManager(context: Context): TelephonyManager =
+        context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+
+    fun provideWifiManager(context: Context): WifiManager =
+        context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+}
