@@ -37,10 +37,17 @@ import ru.mibetec.base.model.network.NetworkClientBuilder
  * Robolectric creates DApplication from the manifest; the launcher activity is opened and every
  * activity it starts followed; then the visible texts of the screen are printed and its picture is
  * written to `target/start.png` (`target/start-NAME.png`). Left out of the plain test run.
+ * With no screen the host records no store as the app's installer, as Robolectric has it, and the
+ * app shows its installation block; a screen's run begins behind the check ([Runner]).
  */
-@RunWith(AppTestRunner::class)
+@RunWith(AppStart.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+
+    /** The start command's host: a store installed the app only for a run that names a screen. */
+    class Runner(testClass: Class<*>) : AppTestRunner(testClass) {
+        override fun installer() = if (System.getProperty("screen").isNullOrEmpty()) null else GOOGLE_PLAY
+    }
 
     @Test
     fun start() {
@@ -57,13 +64,15 @@ class AppStart {
     }
 
     companion object {
+        const val SIGNED_OUT = "signed_out"
+
         /**
-         * The launcher's intent from the manifest; for a main-screen tab's name (taking, timeslots,
-         * profile…) a courier is first signed in at the stand-in through the app's own provider, and
-         * the main screen is started at that tab.
+         * The launcher's intent from the manifest (for no screen and for `signed_out`); for a
+         * main-screen tab's name (taking, timeslots, profile…) a courier is first signed in at the
+         * stand-in through the app's own provider, and the main screen is started at that tab.
          */
         fun intent(app: DApplication, screen: String): Intent {
-            if (screen.isEmpty()) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            if (screen.isEmpty() || screen == SIGNED_OUT) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))

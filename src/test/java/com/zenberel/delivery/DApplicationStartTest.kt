@@ -24,7 +24,7 @@ class DApplicationStartTest {
 
         // User properties are sent, the device id split at 32 characters.
         val properties = Analytics.userProperties()
-        assertEquals("Unknown", properties["installer"])
+        assertEquals("Google Play", properties["installer"])
         assertEquals(32, properties["device_id_1"]?.length)
 
         // The notification channels are made.

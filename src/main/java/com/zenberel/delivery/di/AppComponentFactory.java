@@ -99,6 +99,28 @@ import ru.mibetec.model.shared.registration.VerificationSpec;
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
 // End of help imports
+// Background work and the app's guards (issue 21)
+import cancellation.CancellationMessageProvider;
+import chat.ChatNavigator;
+import com.zenberel.delivery.location.LocationTrackingService;
+import com.zenberel.delivery.model.app_review.AppReviewProvider;
+import com.zenberel.delivery.model.messages.notifications.NotificationsList;
+import com.zenberel.delivery.model.messages.report.ReportProvider;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerFactory;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerModule;
+import com.zenberel.delivery.notifications.display.AppNotificationDisplay;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationService;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationServiceInjector;
+import com.zenberel.delivery.notifications.push_services.HuaweiNotificationService;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenter;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterFactory;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterModule;
+import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity;
+import com.zenberel.delivery.ui.order_popup.OrderPopupHandler;
+import ru.mibetec.model.InstallationProvider;
+import ru.mibetec.model.account_security.AccountSecurityProvider;
+import ru.mibetec.model.token.PushTokenRepository;
+// End of background imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -420,6 +442,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Background work and the app's guards (issue 21): the invalid-installation block, the push
+    // services and the location tracking service.
+    bind(factories, InvalidInstallationActivity.class, a -> {
+      a.setStrings(new StringResources(a));
+      a.setInstallationProvider(new InstallationProvider(application));
+    });
+    bind(factories, FirebaseNotificationService.class, s -> {
+      FirebaseNotificationServiceInjector.injectPresenter(s, notificationServicePresenter.get());
+      FirebaseNotificationServiceInjector.injectChatNavigator(s, chatNavigator.get());
+      FirebaseNotificationServiceInjector.injectTokenProvider(s, pushTokenProvider.get());
+      FirebaseNotificationServiceInjector.injectCountryProvider(s, countryProvider.get());
+    });
+    bind(factories, HuaweiNotificationService.class, s -> {
+      s.setPresenter(notificationServicePresenter.get());
+      s.setTokenProvider(pushTokenProvider.get());
+    });
+    bind(factories, LocationTrackingService.class, s -> {
+      s.setLocationTrackingProvider(locationTrackingProvider.get());
+      s.setGeofenceController(geofenceControllerProvider.get());
+    });
+    // End of background work.
     return factories;
   }
 
@@ -436,6 +479,40 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
         orderListItemsProvider.get(), dateTimeProvider.get());
   }
+
+  // Background work and the app's guards (issue 21): the device's push token, the push services'
+  // presenter (showing through the app's notification display) and the support chat. The popups,
+  // the legacy messages, app reports and account security are other areas' and not built yet: the
+  // pushes that need them stop with an error that names them.
+  private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
+      new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
+
+  private final Provider<NotificationServicePresenter> notificationServicePresenter = DoubleCheck.provider(() ->
+      NotificationServicePresenterFactory.providePresenter(
+          new NotificationServicePresenterModule(contextProvider.get(), AppNotificationDisplay.getInstance()),
+          contractProvider.get(), new CancellationMessageProvider(),
+          ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
+          (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
+          appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
+          globalPushHandlerProvider.get(),
+          (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
+          (ReportProvider) comment -> { throw notBuilt("ReportProvider"); },
+          new AccountSecurityProvider() {
+            @Override public boolean isVerificationPending() { throw notBuilt("AccountSecurityProvider"); }
+            @Override public void refreshVerificationState() { throw notBuilt("AccountSecurityProvider"); }
+          },
+          new StringResources(contextProvider.get()), dateTimeProvider.get(), courierProvider.get()));
+
+  private final ChatModule chatModule = new ChatModule();
+
+  private final Provider<ChatNavigator> chatNavigator = DoubleCheck.provider(ChatConfigFactory.create(chatModule, () -> appConfigProvider.get(),
+      () -> countryProvider.get(), ChatServiceFactory.create(chatModule, () -> contextProvider.get(), () -> countryProvider.get(),
+          () -> networkClientBuilderProvider.get(), pushTokenProvider, () -> courierProvider.get()))::get);
+
+  private static IllegalStateException notBuilt(String what) {
+    return new IllegalStateException(what + " is left out of the build");
+  }
+  // End of background work.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
@@ -490,8 +567,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
     DApplicationInjector.setContextHelper(application, new ContextHelper(application));
     DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
-    DApplicationInjector.setTokenProvider(application, new PushTokenProvider(new FirebasePushTokenSource(),
-        new HuaweiPushTokenSource(application, application.getPackageName())));
+    DApplicationInjector.setTokenProvider(application, pushTokenProvider.get());
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
     DApplicationInjector.setWorkConfiguration(application, workConfiguration());

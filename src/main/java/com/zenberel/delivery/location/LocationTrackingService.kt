@@ -1,35 +1,37 @@
 package com.zenberel.delivery.location
 
-import android.Manifest
-import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.location.Location
-import android.location.LocationListener
-import android.location.LocationManager
 import android.os.Build
-import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 import com.zenberel.delivery.R
+import com.zenberel.delivery.location.geofence.GeofenceController
+import dagger.android.AndroidInjection
 import ru.mibetec.base.logging.Log
+import ru.mibetec.model.location.LocationListener
+import ru.mibetec.model.location.LocationTrackingProvider
 
 /**
  * The foreground service that keeps the courier's location tracked while the app is in the
  * background. [LocationTrackingManager] starts it with [ACTION_START_TRACKING], binds to it and
  * talks to it through a [Messenger]: [MSG_STOP] stops it, [MSG_CHECK] makes it check that it is
- * still in the foreground and receiving locations.
+ * still in the foreground and receiving locations. While it runs, the app's locator
+ * ([LocationTrackingProvider]) is tracking, each fix is queued for the backend as a courier
+ * activity event, and the geofences of the active orders and the contract are kept registered.
  */
 class LocationTrackingService : Service() {
+
+    lateinit var locationTrackingProvider: LocationTrackingProvider
+    lateinit var geofenceController: GeofenceController
 
     private val messenger by lazy {
         Messenger(Handler(Looper.getMainLooper()) { message -> handleMessage(message) })
@@ -37,17 +39,19 @@ class LocationTrackingService : Service() {
     private var isTracking = false
 
     private val locationListener = object : LocationListener {
-        override fun onLocationChanged(location: Location) {
-            lastLocation = location
-            Log.d(TAG, "Location ${location.latitude}, ${location.longitude} (${location.provider})")
+        override fun onLocationUpdate(newLocation: Location) {
+            Log.d(TAG, "Location ${newLocation.latitude}, ${newLocation.longitude} (${newLocation.provider})")
+            locationTrackingProvider.updateLocation(newLocation)
         }
 
-        @Deprecated("Deprecated in Java")
-        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) = Unit
+        override fun onUnavailable() {
+            Log.w(TAG, "Every location source is off")
+        }
+    }
 
-        override fun onProviderEnabled(provider: String) = Unit
-
-        override fun onProviderDisabled(provider: String) = Unit
+    override fun onCreate() {
+        AndroidInjection.inject(this)
+        super.onCreate()
     }
 
     override fun onBind(intent: Intent?): IBinder = messenger.binder
@@ -85,31 +89,19 @@ class LocationTrackingService : Service() {
     private fun startTracking() {
         startForeground(NOTIFICATION_ID, createNotification())
         if (!isTracking) {
-            isTracking = requestLocationUpdates()
+            isTracking = true
+            locationTrackingProvider.addListener(locationListener)
+            locationTrackingProvider.startTracking()
+            geofenceController.startTracking()
         }
-    }
-
-    @SuppressLint("MissingPermission")
-    private fun requestLocationUpdates(): Boolean {
-        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-            PackageManager.PERMISSION_GRANTED
-        if (!granted) {
-            Log.w(TAG, "No location permission, updates not requested")
-            return false
-        }
-        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val providers = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-            .filter { manager.allProviders.contains(it) && manager.isProviderEnabled(it) }
-        providers.forEach { provider ->
-            manager.requestLocationUpdates(provider, UPDATE_INTERVAL_MILLIS, UPDATE_DISTANCE_METERS, locationListener, Looper.getMainLooper())
-        }
-        return providers.isNotEmpty()
     }
 
     private fun stopLocationUpdates() {
         if (!isTracking) return
         isTracking = false
-        (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        locationTrackingProvider.removeListener(locationListener)
+        locationTrackingProvider.stopTracking()
+        geofenceController.stopTracking()
     }
 
     private fun createNotification() = run {
@@ -136,13 +128,5 @@ class LocationTrackingService : Service() {
         const val MSG_CHECK = 1064
         private const val NOTIFICATION_ID = 1062
         private const val CHANNEL_ID = "location_tracking"
-        private const val UPDATE_INTERVAL_MILLIS = 30_000L
-        private const val UPDATE_DISTANCE_METERS = 20f
-
-        /** The last location the service received in this process, null before the first. */
-        @Volatile
-        @JvmStatic
-        var lastLocation: Location? = null
-            private set
     }
 }

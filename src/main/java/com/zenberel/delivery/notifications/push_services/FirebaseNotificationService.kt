@@ -5,6 +5,7 @@ import chat.ChatNavigator
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zenberel.delivery.notifications.push_services.local.PushNotification
+import dagger.android.AndroidInjection
 import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.country.Language
 import ru.mibetec.model.token.PushTokenRepository
@@ -12,7 +13,8 @@ import ru.mibetec.model.token.local.PushToken
 
 /**
  * Receives Firebase pushes and hands them to [NotificationServicePresenter] in the courier's
- * language. The fields are set by FirebaseNotificationServiceInjector.
+ * language. The fields are set by FirebaseNotificationServiceInjector, through the app's injector when
+ * the service is created.
  */
 class FirebaseNotificationService : FirebaseMessagingService() {
 
@@ -20,6 +22,11 @@ class FirebaseNotificationService : FirebaseMessagingService() {
     lateinit var chatNavigator: ChatNavigator
     lateinit var tokenProvider: PushTokenRepository
     lateinit var countryProvider: CountryProvider
+
+    override fun onCreate() {
+        AndroidInjection.inject(this)
+        super.onCreate()
+    }
 
     override fun onMessageReceived(message: RemoteMessage) {
         presenter.onMessageReceived(localizedContext(this), PushNotification(message.data))

@@ -3,6 +3,7 @@ package com.zenberel.delivery.notifications.push_services
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.zenberel.delivery.notifications.push_services.local.PushNotification
+import dagger.android.AndroidInjection
 import ru.mibetec.base.model.country.Language
 import ru.mibetec.model.token.PushTokenRepository
 import ru.mibetec.model.token.local.PushToken
@@ -12,6 +13,11 @@ class HuaweiNotificationService : HmsMessageService() {
 
     lateinit var presenter: NotificationServicePresenter
     lateinit var tokenProvider: PushTokenRepository
+
+    override fun onCreate() {
+        AndroidInjection.inject(this)
+        super.onCreate()
+    }
 
     override fun onMessageReceived(message: RemoteMessage) {
         presenter.onMessageReceived(localized(this, language), PushNotification(message.dataOfMap))

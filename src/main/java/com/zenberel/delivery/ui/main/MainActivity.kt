@@ -11,10 +11,12 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.main.store.MainStore
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
+import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
+import ru.mibetec.model.InstallationProvider
 
 /**
  * The launcher and main screen: a bottom bar with the tabs MainReducer picks for the courier and,
@@ -82,6 +84,11 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // An installation from outside the stores sees only the block, whatever it was opened for.
+        if (!InstallationProvider(this).isInstallationValid()) {
+            InvalidInstallationActivity.start(this)
+            return
+        }
         if (session.getSession() == null) {
             UnauthorizedActivity.start(this)
             return
