@@ -361,6 +361,7 @@ class BackendServer private constructor(
 
         val key = headers["api-key"]
         if (key.isNullOrBlank() || (apiKey != null && key != apiKey)) return error(403, "invalid_api_key")
+        apiVersionError(headers)?.let { return it }
         val deviceId = headers["x-dv-device-id"]
         if (deviceId.isNullOrBlank()) return parameterError("unique_device_id", "required")
 
@@ -1072,6 +1073,23 @@ class BackendServer private constructor(
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         val (name, value) = (it.split('=', limit = 2) + "").take(2)
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+    }
+
+    // ---- background ----
+
+    /** The lowest API version the server still serves; null: any. */
+    private var minApiVersion: String? = null
+
+    /** From now on answers an app whose API version (in its User-Agent) is below [version] with `required_api_upgrade`; null: serves any. */
+    fun requireApiVersion(version: String?) = synchronized(lock) { minApiVersion = version }
+
+    private fun apiVersionError(headers: Map<String, String>): Answer? {
+        val required = minApiVersion ?: return null
+        val sent = Regex("""api ([0-9.]+)""").find(headers["user-agent"].orEmpty())?.groupValues?.get(1) ?: return error(400, "invalid_api_version")
+        val a = sent.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = required.split('.').map { it.toIntOrNull() ?: 0 }
+        val diff = (0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 } - b.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
+        return if (diff < 0) error(400, "required_api_upgrade") else null
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.zenberel.delivery
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonObject
+import com.zenberel.delivery.location.LocationTrackingService
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import config.AppBuildConfig
 import network.interceptor.ApiKeyInterceptor
@@ -102,6 +105,24 @@ class AppStart {
                 val next = shadowOf(activity).nextStartedActivity ?: return activity
                 activity = open(next)
             }
+        }
+
+        /** Makes the app's location tracking service as the host would and binds whoever binds it to this one. */
+        fun hostTrackingService(app: DApplication): ServiceController<LocationTrackingService> {
+            val service = Robolectric.buildService(LocationTrackingService::class.java).create()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, LocationTrackingService::class.java), service.get().onBind(null))
+            return service
+        }
+
+        /** Waits up to 5 s for [condition], the main thread running what background work posts to it meanwhile. */
+        fun waitFor(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 5_000
+            while (!condition() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(getMainLooper()).idle()
+            }
+            org.junit.Assert.assertTrue(condition())
         }
 
         /** Lets the main thread run what the app's background work (network, timers) posts to it for a second. */

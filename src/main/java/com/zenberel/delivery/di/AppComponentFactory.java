@@ -115,6 +115,8 @@ import com.zenberel.delivery.notifications.push_services.HuaweiNotificationServi
 import com.zenberel.delivery.notifications.push_services.NotificationServicePresenter;
 import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterFactory;
 import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterModule;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdateFragment;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdatePresenter;
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity;
 import com.zenberel.delivery.ui.order_popup.OrderPopupHandler;
 import ru.mibetec.model.InstallationProvider;
@@ -404,7 +406,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // that build are given (the code screen waits on HelpActivity).
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
-        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
+        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get(), pushTokenProvider.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
         countryProvider.get().selectedCountry()));
@@ -443,7 +445,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // End of help.
     // Background work and the app's guards (issue 21): the invalid-installation block, the push
-    // services and the location tracking service.
+    // services, the forced-update screen and the location tracking service.
     bind(factories, InvalidInstallationActivity.class, a -> {
       a.setStrings(new StringResources(a));
       a.setInstallationProvider(new InstallationProvider(application));
@@ -458,6 +460,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setPresenter(notificationServicePresenter.get());
       s.setTokenProvider(pushTokenProvider.get());
     });
+    bind(factories, RequiredUpdateFragment.class, f -> f.setPresenter(new RequiredUpdatePresenter(new StringResources(f.requireContext()))));
     bind(factories, LocationTrackingService.class, s -> {
       s.setLocationTrackingProvider(locationTrackingProvider.get());
       s.setGeofenceController(geofenceControllerProvider.get());

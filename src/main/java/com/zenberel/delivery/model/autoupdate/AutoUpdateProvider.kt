@@ -91,6 +91,9 @@ internal class AutoUpdateProvider(
             val appConfigSingle = appConfigProvider
                     .getAppConfig()
                     .load(NetworkResource.Source.PREFER_CACHE)
+                    // A config that can't be had (its request failed, none is stored) gives way to the
+                    // app's defaults, so that an API error which stopped it still counts below.
+                    .onErrorReturn { appConfigProvider.getAppConfig().current }
 
             Single
                     .zip(appConfigSingle, updateInfoSingle,

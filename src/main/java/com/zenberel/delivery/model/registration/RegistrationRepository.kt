@@ -4,10 +4,14 @@ import codeinput.CodeInput
 import errors.ApiErrorMapper
 import io.reactivex.Single
 import marketing.MarketingSettingsProvider
+import org.joda.time.Duration
 import ru.mibetec.base.model.network.NetworkClientBuilder
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.shared.registration.ConfirmationTransport
 import ru.mibetec.model.shared.registration.VerificationSpec
+import ru.mibetec.base.utils.Optional
+import ru.mibetec.model.token.PushTokenRepository
+import ru.mibetec.model.token.local.PushToken
 import verification.PhoneVerificationResult
 import verification.RequestVerificationCodeRequest
 import verification.RequestVerificationCodeResult
@@ -16,13 +20,15 @@ import verification.VerifyPhoneRequest
 
 /**
  * Confirms the courier's phone against the backend: sends for a code, checks it, and signs a
- * registered courier in with it through [courierProvider]. A new courier's verification token is
- * kept for the registration that follows.
+ * registered courier in with it through [courierProvider], with the device's push token from
+ * [pushTokens] (none without it), so that the backend can reach the device. A new courier's
+ * verification token is kept for the registration that follows.
  */
 class RegistrationRepository(
     networkClientBuilder: NetworkClientBuilder,
     private val courierProvider: CourierProvider,
     private val marketingSettingsProvider: MarketingSettingsProvider,
+    private val pushTokens: PushTokenRepository? = null,
 ) {
     /** Where the courier stands after the last phone verification. */
     enum class RegistrationState { REGISTERED, NOT_REGISTERED }
@@ -60,8 +66,11 @@ class RegistrationRepository(
             .flatMap<PhoneVerificationResult> { answer ->
                 if (answer.isRegistered) {
                     state = RegistrationState.REGISTERED
-                    courierProvider
-                        .login(phone, code.value, null, null, marketingSettingsProvider.isMarketingAllowed())
+                    (pushTokens?.pushTokenOrNothing(PUSH_TOKEN_WAIT) ?: Single.just(Optional<PushToken>(null)))
+                        .flatMap { token ->
+                            courierProvider.login(phone, code.value, token.value?.token, token.value?.type?.name?.lowercase(),
+                                marketingSettingsProvider.isMarketingAllowed())
+                        }
                         .map { PhoneVerificationResult.Success }
                 } else {
                     state = RegistrationState.NOT_REGISTERED
@@ -73,4 +82,9 @@ class RegistrationRepository(
 
     /** Null before any verification. */
     fun registrationState(): RegistrationState? = state
+
+    private companion object {
+        /** How long the login waits for a push token that is not there yet. */
+        val PUSH_TOKEN_WAIT: Duration = Duration.standardSeconds(5)
+    }
 }

@@ -1,17 +1,10 @@
 package ru.mibetec.model.checkin.retry.worker
 
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.ForegroundUpdater
-import androidx.work.ProgressUpdater
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.zenberel.delivery.testWorkerParameters
 import io.reactivex.Completable
 import java.io.IOException
-import java.util.UUID
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,21 +13,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RetryOfflineRequestsWorkerTest {
 
-    private val executor = Executors.newSingleThreadExecutor()
-
-    private fun params() = WorkerParameters(
-        UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0,
-        executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
-        ProgressUpdater { _, _, _ -> throw UnsupportedOperationException() },
-        ForegroundUpdater { _, _, _ -> throw UnsupportedOperationException() },
-    )
-
     private fun run(flush: Completable): Pair<ListenableWorker.Result, Int> {
         var flushed = 0
         val factory = RetryOfflineRequestsWorker.Factory {
             RetryOfflineRequestsWorker.PendingCheckIns { flush.doOnSubscribe { flushed++ } }
         }
-        val worker = factory.createWorker(ApplicationProvider.getApplicationContext(), params())
+        val worker = factory.createWorker(ApplicationProvider.getApplicationContext(), testWorkerParameters())
         return worker.doWork() to flushed
     }
 
