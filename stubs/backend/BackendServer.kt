@@ -1283,6 +1283,8 @@ class BackendServer private constructor(
         addProperty("type", if (amount.signum() < 0) "debit" else "credit")
         addProperty("comment", comment)
         addProperty("ctime", now())
+    }
+
     // ---- background ----
 
     /** The lowest API version the server still serves; null: any. */
