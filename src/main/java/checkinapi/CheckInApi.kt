@@ -36,10 +36,10 @@ interface CheckInApi : BaseApi {
     fun dispatchSmsCode(@Body request: SmsDispatchRequest): Single<NetworkResponse>
 
     @POST("upload-back-payment-photo")
-    fun uploadBackPaymentPhoto(@Body request: BackPaymentPhotoRequest): Single<CheckInResponse>
+    fun uploadBackPaymentPhoto(@Body request: PaymentPhotoRequest): Single<CheckInResponse>
 
     @POST("upload-cod-payment-photo")
-    fun uploadCodPaymentPhoto(@Body request: CodPaymentPhotoRequest): Single<CheckInResponse>
+    fun uploadCodPaymentPhoto(@Body request: PaymentPhotoRequest): Single<CheckInResponse>
 }
 
 class CheckInSimpleBody(
@@ -92,15 +92,8 @@ class SmsDispatchRequest(
     @SerializedName("point_id") val addressId: String,
 )
 
-class BackPaymentPhotoRequest(
-    @SerializedName("order_id") val orderId: String,
-    @SerializedName("latitude") val latitude: Double?,
-    @SerializedName("longitude") val longitude: Double?,
-    @SerializedName("datetime") val timestamp: String,
-    @SerializedName("photo") val photo: String,
-)
-
-class CodPaymentPhotoRequest(
+/** A photo of a payment: of the money paid back to the client, or of the cash on delivery paid in. */
+class PaymentPhotoRequest(
     @SerializedName("order_id") val orderId: String,
     @SerializedName("latitude") val latitude: Double?,
     @SerializedName("longitude") val longitude: Double?,

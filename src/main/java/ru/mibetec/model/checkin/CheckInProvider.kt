@@ -2,11 +2,10 @@ package ru.mibetec.model.checkin
 
 import android.location.Location
 import android.util.Base64
-import checkinapi.BackPaymentPhotoRequest
 import checkinapi.CheckInApi
 import checkinapi.CheckInResponse
 import checkinapi.ClientCodeCheckInRequest
-import checkinapi.CodPaymentPhotoRequest
+import checkinapi.PaymentPhotoRequest
 import checkinapi.SmsDispatchRequest
 import ep.OrderMapper
 import schedulers.RxSchedulers
@@ -263,7 +262,7 @@ class CheckInProvider(
     fun uploadBackpaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> {
         return api
             .uploadBackPaymentPhoto(
-                BackPaymentPhotoRequest(
+                PaymentPhotoRequest(
                     orderId = orderId,
                     latitude = location?.latitude,
                     longitude = location?.longitude,
@@ -276,7 +275,7 @@ class CheckInProvider(
 
     fun uploadCodPaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> {
         return api.uploadCodPaymentPhoto(
-                CodPaymentPhotoRequest(
+                PaymentPhotoRequest(
                     orderId = orderId,
                     latitude = location?.latitude,
                     longitude = location?.longitude,
