@@ -431,6 +431,18 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // check-in
+        "POST check-in" to Route(true) { checkInAt(it, "simple") },
+        "POST check-in-with-code" to Route(true) { call -> checkInAt(call, "code") { codeError(call, recipientCodes[it.id]) } },
+        "POST check-in-with-client-code" to Route(true) { call -> checkInAt(call, "client_code") { codeError(call, pointCheckIns[it.id]?.clientCode) } },
+        "POST dispatch-check-in-sms-code" to Route(true) { dispatchCheckInCode(it) },
+        "POST verify-point-package" to Route(true) { verifyPackage(it) },
+        "POST choose-cod-payment-type" to Route(true) { chooseCodPaymentType(it) },
+        "GET cod-payment" to Route(true) { call ->
+            courierCodPayment(call, call.query["payment_id"])?.let { success("payment" to codPaymentJson(it)) } ?: parameterError("payment_id", "invalid_value")
+        },
+        "POST send-cod-payment-link-sms" to Route(true) { sendPaymentLinkSms(it) },
+        "POST finish-card-cod-payment" to Route(true) { finishCardPayment(it) },
     )
 
     // ---- endpoints ----
@@ -975,6 +987,7 @@ class BackendServer private constructor(
                     addProperty("courier_arrival_datetime", point.arrivedAt)
                     addProperty("courier_visit_datetime", point.visitedAt)
                     addPointDetails(point)
+                    addPointCheckIn(point)
                 })
             }
         })
@@ -1300,6 +1313,166 @@ class BackendServer private constructor(
         val b = required.split('.').map { it.toIntOrNull() ?: 0 }
         val diff = (0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 } - b.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
         return if (diff < 0) error(400, "required_api_upgrade") else null
+    }
+
+    // ---- check-in ----
+
+    /** How the courier may check in at a point and how its recipient may pay; the codes the client and the package show. */
+    private class PointCheckIn(val methods: List<String>, val codPaymentTypes: List<String>, val clientCode: String?, val packageCode: String?)
+
+    /** A check-in at a point: its [method] (simple, code, client_code or delayed, a payment's), and the paid waiting the courier gave. */
+    class CheckInRecord(val method: String, val paidWaitingMinutes: Int?)
+
+    /**
+     * A cash-on-delivery payment at a point: its [type] as the courier chose it, its [kind] (cash, card, link
+     * or oy_app) and [status] (pending, succeeded or failed); [smsSentTo] the numbers its link was sent to.
+     */
+    class CodPayment(val id: Int, val orderId: Int, val pointId: Int, val type: String, val kind: String, val amount: BigDecimal) {
+        var status = "pending"
+        var failureMessage: String? = null
+        val smsSentTo = mutableListOf<String>()
+    }
+
+    private val pointCheckIns = mutableMapOf<Int, PointCheckIn>()
+    private val checkIns = mutableMapOf<Int, CheckInRecord>()
+    /** The codes sent to the recipients of points by SMS, by point id. */
+    private val recipientCodes = mutableMapOf<Int, String>()
+    private val codPayments = linkedMapOf<Int, CodPayment>()
+    private var nextCodPaymentId = 9001
+
+    /** Test hook: how the point may be checked in at (default: simply), how its recipient pays, and the codes of its client and package. */
+    @JvmOverloads
+    fun setPointCheckIn(pointId: Int, methods: List<String>, codPaymentTypes: List<String> = emptyList(), clientCode: String? = null, packageCode: String? = null) =
+        synchronized(lock) { pointCheckIns[pointId] = PointCheckIn(methods, codPaymentTypes, clientCode, packageCode) }
+
+    /** The check-in at the point; null until there is one. */
+    fun checkIn(pointId: Int): CheckInRecord? = synchronized(lock) { checkIns[pointId] }
+
+    /** The last code sent to the point's recipient by SMS, as the recipient's phone receives it. */
+    fun recipientCode(pointId: Int): String? = synchronized(lock) { recipientCodes[pointId] }
+
+    /** The last payment chosen at the point. */
+    fun codPayment(pointId: Int): CodPayment? = synchronized(lock) { codPayments.values.lastOrNull { it.pointId == pointId } }
+
+    /** Test hook: the recipient paid the link or OY! payment ([paid]), or the payment failed with [message]; a paid one checks the point in. */
+    @JvmOverloads
+    fun settleCodPayment(paymentId: Int, paid: Boolean, message: String? = null) = synchronized(lock) {
+        val payment = codPayments.getValue(paymentId)
+        if (paid) completeCodPayment(payment) else {
+            payment.status = "failed"
+            payment.failureMessage = message
+        }
+    }
+
+    private fun JsonObject.addPointCheckIn(point: OrderPoint) {
+        val terms = pointCheckIns[point.id]
+        add("check_in_methods", gson.toJsonTree(terms?.methods ?: listOf("simple")))
+        add("cod_payment_types", gson.toJsonTree(terms?.codPaymentTypes.orEmpty()))
+        addProperty("client_order_id", terms?.packageCode)
+        addProperty("is_pack_id_verification_required", terms?.packageCode != null)
+    }
+
+    /**
+     * Checks the courier in at a point of an active order by [method], once the points before it are
+     * done and when the point allows it; [refusal] may refuse it (a wrong code).
+     */
+    private fun checkInAt(call: Call, method: String, refusal: (OrderPoint) -> Answer? = { null }): Answer {
+        val (order, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        if (point.visitedAt != null) return error(400, "point_must_not_be_finished")
+        if (order.points.takeWhile { it != point }.any { it.visitedAt == null }) return error(400, "invalid_route_sequence")
+        if (method !in (pointCheckIns[point.id]?.methods ?: listOf("simple"))) return error(400, "invalid_checkin_method")
+        refusal(point)?.let { return it }
+        visit(order, point, CheckInRecord(method, call.string("sku_scan_count")?.toIntOrNull()))
+        return success(
+            "order" to orderJson(order),
+            "completed_datetime" to point.visitedAt.takeIf { order.status == "completed" },
+            "courier" to courierJson(call.courier!!),
+        )
+    }
+
+    private fun visit(order: Order, point: OrderPoint, record: CheckInRecord) {
+        point.visitedAt = now()
+        checkIns[point.id] = record
+        if (order.points.all { it.visitedAt != null }) order.status = "completed"
+    }
+
+    private fun codeError(call: Call, expected: String?): Answer? =
+        if (expected == null || call.string("code") != expected) parameterError("code", "invalid_value") else null
+
+    /** Sends the point's recipient a new code by SMS, for a check-in with it. */
+    private fun dispatchCheckInCode(call: Call): Answer {
+        val (_, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        if ("code" !in (pointCheckIns[point.id]?.methods ?: emptyList())) return error(400, "invalid_checkin_method")
+        recipientCodes[point.id] = (1000 + random.nextInt(9000)).toString()
+        return success()
+    }
+
+    private fun verifyPackage(call: Call): Answer {
+        val (_, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        val expected = pointCheckIns[point.id]?.packageCode
+        return success("is_verified" to (expected != null && call.string("code") == expected))
+    }
+
+    /** The recipient pays as the courier chose: cash is taken at once and checks the point in; the others wait for the payment. */
+    private fun chooseCodPaymentType(call: Call): Answer {
+        val (order, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        val terms = pointCheckIns[point.id]
+        if (terms == null || "delayed" !in terms.methods) return parameterError("point_id", "cod_not_required_on_point")
+        if (point.visitedAt != null) return parameterError("point_id", "cod_payment_already_complete")
+        val type = call.string("payment_type")?.takeIf { it in terms.codPaymentTypes } ?: return parameterError("payment_type", "cod_payment_invalid_type")
+        val kind = when (type) {
+            "cash" -> "cash"
+            "ibox" -> "card"
+            "oy_qris" -> "oy_app"
+            else -> "link"
+        }
+        val payment = CodPayment(nextCodPaymentId++, order.id, point.id, type, kind, order.paymentAmount)
+        codPayments[payment.id] = payment
+        if (kind == "cash") completeCodPayment(payment)
+        return success("payment" to codPaymentJson(payment))
+    }
+
+    private fun completeCodPayment(payment: CodPayment) {
+        payment.status = "succeeded"
+        val order = orders.getValue(payment.orderId)
+        order.points.first { it.id == payment.pointId }.takeIf { it.visitedAt == null }
+            ?.let { visit(order, it, CheckInRecord("delayed", null)) }
+    }
+
+    private fun courierCodPayment(call: Call, id: String?): CodPayment? =
+        id?.toIntOrNull()?.let { codPayments[it] }?.takeIf { orders[it.orderId]?.courierId == call.courier!!.id }
+
+    private fun sendPaymentLinkSms(call: Call): Answer {
+        val payment = courierCodPayment(call, call.string("payment_id")) ?: return parameterError("payment_id", "invalid_value")
+        if (payment.kind != "link" || payment.status != "pending") return error(400, "invalid_payment_status")
+        val phone = call.string("phone")?.takeIf { it.isNotBlank() } ?: return parameterError("phone", "required")
+        payment.smsSentTo += phone
+        return success()
+    }
+
+    /** The Tap2Go app on the courier's phone took the card: the card payment succeeds. */
+    private fun finishCardPayment(call: Call): Answer {
+        val payment = courierCodPayment(call, call.string("payment_id")) ?: return parameterError("payment_id", "invalid_value")
+        if (payment.kind != "card" || payment.status != "pending") return error(400, "invalid_payment_status")
+        completeCodPayment(payment)
+        return success()
+    }
+
+    private fun codPaymentJson(payment: CodPayment) = JsonObject().apply {
+        addProperty("payment_id", payment.id)
+        addProperty("kind", payment.kind)
+        addProperty("status", payment.status)
+        addProperty("failure_message", payment.failureMessage)
+        addProperty("has_cod_debt", false)
+        when (payment.kind) {
+            "link" -> addProperty("link", "${url}pay/${payment.id}")
+            "oy_app" -> addProperty("qr_code_url", "${url}pay/${payment.id}/qr.png")
+            "card" -> add("tap_to_go_payload", JsonObject().apply {
+                addProperty("Amount", payment.amount.toPlainString())
+                addProperty("OrderId", payment.orderId.toString())
+                addProperty("PaymentId", payment.id)
+            })
+        }
     }
 
     companion object {

@@ -13,3 +13,6 @@ object ViewUtils {
         return rect.contains(event.rawX.toInt(), event.rawY.toInt())
     }
 }
+
+/** Whether this touch falls inside [view]. */
+fun MotionEvent.isInside(view: View): Boolean = ViewUtils.isInside(this, view)

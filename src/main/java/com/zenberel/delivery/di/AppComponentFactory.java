@@ -160,6 +160,30 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Check-in and cash on delivery (ui/checkin, ui/order_checkin)
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.cod.CodPaymentApi;
+import com.zenberel.delivery.ui.checkin.card.CardCheckInFragment;
+import com.zenberel.delivery.ui.checkin.card.CardCheckInPresenterProvider;
+import com.zenberel.delivery.ui.checkin.clientcode.ClientCodeCheckInActivity;
+import com.zenberel.delivery.ui.checkin.code.CodeCheckInDialogFragment;
+import com.zenberel.delivery.ui.checkin.code.CodeCheckInFragment;
+import com.zenberel.delivery.ui.checkin.code.CodeCheckInPresenterFactory;
+import com.zenberel.delivery.ui.checkin.delayed.DelayedCheckInFragment;
+import com.zenberel.delivery.ui.checkin.delayed.DelayedCheckInPresenterFactory;
+import com.zenberel.delivery.ui.checkin.delayed.EditPhoneFragment;
+import com.zenberel.delivery.ui.checkin.oy_app.OyAppCheckInFragment;
+import com.zenberel.delivery.ui.checkin.oy_app.OyAppCheckInModule;
+import com.zenberel.delivery.ui.order_checkin.flow.CheckInFlowFragment;
+import com.zenberel.delivery.ui.order_checkin.flow.CheckInFlowPresenterFactory;
+import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerificationFragment;
+import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerificationPresentationModule;
+import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInTypeFragment;
+import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInTypePresentationModule;
+import ru.mibetec.base.utils.PicassoProvider;
+import ru.mibetec.model.package_verification.PackageVerificationApi;
+import ru.mibetec.model.package_verification.PackageVerificationProvider;
+// End of check-in imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -334,6 +358,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   private Provider<ProfileSettingsProvider> profileSettingsProvider;
   // End of order details providers.
 
+  // Check-in and cash on delivery: the package check, and the images of the OY! payments.
+  private Provider<PackageVerificationProvider> packageVerificationProvider;
+
+  private Provider<Picasso> picassoProvider;
+  // End of check-in providers.
+
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
     this.application = application;
@@ -414,6 +444,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     this.globalPushHandlerProvider = DoubleCheck.provider(GlobalPushHandler::new);
     this.connectivityManagerProvider = () -> (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
     initializeOrderDetails();
+    initializeCheckIn();
     this.androidInjectorProvider = DoubleCheck.provider(() -> DispatchingAndroidInjector_Factory.newInstance(
         androidInjectorFactories(), Collections.emptyMap()));
   }
@@ -585,8 +616,58 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Check-in and cash on delivery (ui/order_checkin, ui/checkin): the check-in flow and its steps,
+    // the code and client code check-ins, and the card, link and OY! payments.
+    bind(factories, CheckInFlowFragment.class, f -> {
+      f.chat = new ChatNavigator();
+      f.presenterProvider = () -> new CheckInFlowPresenterFactory().createPresenter(f, orderProvider.get(),
+          packageVerificationProvider.get(), new StringResources(f.requireContext()));
+    });
+    bind(factories, PackageVerificationFragment.class, f -> f.presenterProvider = () -> {
+      PackageVerificationPresentationModule module = new PackageVerificationPresentationModule();
+      return module.providePresenter(f, module.provideParameters(f), new StringResources(f.requireContext()),
+          packageVerificationProvider.get());
+    });
+    bind(factories, CheckInTypeFragment.class, f -> f.presenterProvider = () -> {
+      CheckInTypePresentationModule module = new CheckInTypePresentationModule();
+      return module.providePresenter(f, module.provideParameters(f), new StringResources(f.requireContext()),
+          module.provideOrderExecutionView(f), appConfigProvider.get(), codPaymentProvider.get(), paidWaitingProvider.get(),
+          orderProvider.get());
+    });
+    bind(factories, CodeCheckInFragment.class, f -> f.presenterProvider = () -> new CodeCheckInPresenterFactory().createPresenter(
+        dateTimeProvider.get(), f, checkInProvider.get(), new StringResources(f.requireContext()),
+        new DateTimeFormatter(dateTimeProvider.get()), new PhoneFormatProvider(countryProvider.get()), orderProvider.get(),
+        apiTemplateFormatter(), appConfigProvider.get()));
+    bind(factories, CodeCheckInDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, ClientCodeCheckInActivity.class, a -> {
+      a.checkInProvider = checkInProvider.get();
+      a.orderProvider = orderProvider.get();
+    });
+    bind(factories, CardCheckInFragment.class, f -> f.presenter = new CardCheckInPresenterProvider().createPresenter(
+        codPaymentProvider.get(), f, orderProvider.get(), new StringResources(f.requireContext())));
+    bind(factories, DelayedCheckInFragment.class, f -> f.presenterProvider = () -> new DelayedCheckInPresenterFactory().createPresenter(
+        appConfigProvider.get(), dateTimeProvider.get(), f, new PhoneFormatProvider(countryProvider.get()), codPaymentProvider.get(),
+        new StringResources(f.requireContext()), new DateTimeFormatter(dateTimeProvider.get())));
+    bind(factories, EditPhoneFragment.class, f -> f.phoneFormatUtils = new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils());
+    bind(factories, OyAppCheckInFragment.class, f -> {
+      f.presenterProvider = () -> new OyAppCheckInModule().providePresenter(f, codPaymentProvider.get(),
+          new StringResources(f.requireContext()));
+      f.picasso = picassoProvider.get();
+    });
+    // End of check-in.
     return factories;
   }
+
+  // Check-in and cash on delivery: the package check at a point, and Picasso with the session's
+  // headers for the payments' QR codes.
+  private void initializeCheckIn() {
+    this.packageVerificationProvider = DoubleCheck.provider(() -> new PackageVerificationProvider(
+        networkClientBuilderProvider.get().createApi(PackageVerificationApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x,
+            "PackageVerificationApi")));
+    this.picassoProvider = DoubleCheck.provider(() -> PicassoProvider.INSTANCE.createPicasso(application,
+        new SessionInterceptor(gsonProvider.get(), sessionProvider.get()), new UserAgentInterceptor(new UserAgentProvider())));
+  }
+  // End of check-in.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
   private void initializeOrderDetails() {
@@ -595,7 +676,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     this.checkInProvider = DoubleCheck.provider(() -> new CheckInProviderFactory().createCheckInProvider(networkClientBuilderProvider.get(),
         dateTimeProvider.get(), appConfigProvider.get(), orderProvider.get(), new CheckInRetryManager(application),
         databaseProvider.get(), numberMaskingProvider.get()));
-    this.codPaymentProvider = DoubleCheck.provider(() -> new CodPaymentProvider(application, appConfigProvider.get()));
+    this.codPaymentProvider = DoubleCheck.provider(() -> new CodPaymentProvider(application, appConfigProvider.get(),
+        networkClientBuilderProvider.get().createApi(CodPaymentApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CodPaymentApi")));
     this.paidWaitingProvider = DoubleCheck.provider(PaidWaitingProvider::new);
     this.profileSettingsProvider = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory().createProfileSettingsProvider(
         new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),

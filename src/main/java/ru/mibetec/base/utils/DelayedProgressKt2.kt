@@ -19,13 +19,12 @@ fun Completable.delayProgress(
     return this.compose(DelayedProgressCompletableTransformer(showProgress, hideProgress, delay, minDuration))
 }
 
-fun Single<*>.delayProgress(
+fun <T> Single<T>.delayProgress(
     showProgress: () -> Unit,
     hideProgress: () -> Unit,
     delay: Duration = DelayedProgressTransformer.defaultDelay(),
     minDuration: Duration = DelayedProgressTransformer.defaultMinDuration()
-): Single<*> {
-    // Returns Single<*>, so the element type is lost and callers must cast.
+): Single<T> {
     return this.compose(DelayedProgressSingleTransformer(showProgress, hideProgress, delay, minDuration))
 }
 

@@ -7,6 +7,9 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.rx2.asSingle
 import schedulers.RxSchedulers
 
 /** Work on io, results on the main thread. */
@@ -21,6 +24,10 @@ fun <T> Flowable<T>.applySchedulers(): Flowable<T> =
 
 fun Completable.applySchedulers(): Completable =
     subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+
+/** The coroutine's result as a Single, delivered on the main thread. */
+fun <T : Any> Deferred<T>.asRxSingle(): Single<T> =
+    asSingle(EmptyCoroutineContext).observeOn(RxSchedulers.main())
 
 /** The same, for Java callers. */
 object RxUtils {

@@ -17,6 +17,7 @@ import app.resources.ResSet;
 import ru.mibetec.base.ui.base.MultiViewPresenter;
 import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.delivery.ui.main.MainPath;
+import com.zenberel.delivery.ui.checkin.code.CodeCheckInActivity;
 import com.zenberel.delivery.ui.order_bottom_button.AddressAction;
 
 import ep.Api;
@@ -893,15 +894,14 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private void startCodeCheckInActivity(AppCompatActivity activity, Order order, String pointId, Location location, Integer oldPaidWaitMin) {
         // 124 must match the branch in handleActivityResult that shows the code check-in
         // completion message.
-        // Left out until the code check-in builds (issue 12, ui/checkin/code):
-        // activity.startActivityForResult(CodeCheckInActivity.Companion.newIntent(
-                // activity,
-                // order.getId(),
-                // pointId,
-                // location,
-                // oldPaidWaitMin),
-                // 124
-        // );
+        activity.startActivityForResult(CodeCheckInActivity.Companion.createIntent(
+                activity,
+                order.getId(),
+                pointId,
+                location,
+                oldPaidWaitMin),
+                124
+        );
     }
 
     private void onOrderAccepted(OrderEvents.Source source,

@@ -32,6 +32,13 @@ import app.resources.DrawableResources;
 import resources.LayoutResources;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
+import com.zenberel.delivery.ui.checkin.card.CardCheckInFragment;
+import com.zenberel.delivery.ui.checkin.clientcode.ClientCodeCheckInActivity;
+import com.zenberel.delivery.ui.checkin.delayed.DelayedCheckInActivity;
+import com.zenberel.delivery.ui.checkin.oy_app.OyAppCheckInActivity;
+import com.zenberel.delivery.ui.order_checkin.CheckInParameters;
+import com.zenberel.delivery.ui.order_checkin.flow.CheckInFlow;
+import ru.mibetec.base.ui.base.BackPressHandler;
 
 import com.zenberel.delivery.model.Tap2GoLauncher;
 import com.zenberel.delivery.model.cancellation.local.CancellationMessage;
@@ -96,7 +103,6 @@ import ru.mibetec.base.ui.alerts.AlertMessage;
 import ru.mibetec.base.ui.alerts.AlertStyle;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
-import dialogs.BaseDialogFragment;
 import ru.mibetec.base.ui.alerts.AlertConfig;
 import ru.mibetec.base.ui.bottom_panel.BottomPanel;
 import ru.mibetec.base.ui.snackbar.SnackbarHelper;
@@ -327,22 +333,19 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onCardPayment(CodPayment.Card card, Integer value) {
-        // Left out until the card check-in builds (issue 12, ui/checkin/card):
-        // Fragment fragment = CardCheckInFragment.Companion.newInstance(card, value);
-        // // The fragment goes into fragmentContainer, where onBackPressed looks for it.
-        // getSupportFragmentManager().p().t(ResourceIds2.fragmentContainer, fragment).i();
+        Fragment fragment = CardCheckInFragment.Companion.newInstance(card, value);
+        // The fragment goes into fragmentContainer, where onBackPressed looks for it.
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds2.fragmentContainer, fragment).commit();
     }
 
     @Override
     public void onLinkPayment(CodPayment.Link link, PhoneNumber number) {
-        // Left out until the payment link check-in builds (issue 12, ui/checkin/delayed):
-        // DelayedCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, link, number);
+        DelayedCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, link, number);
     }
 
     @Override
     public void onOyAppPayment(CodPayment.OyApp oyApp) {
-        // Left out until the OY! check-in builds (issue 12, ui/checkin/oy_app):
-        // OyAppCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, oyApp);
+        OyAppCheckInActivity.start(OrderDetailsActivity.this, REQUEST_CODE_PAYMENT_CHECK_IN, oyApp);
     }
 
     @Override
@@ -357,8 +360,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onClientCodeRequested(String pointId, Location location, Integer accuracy) {
-        // Left out until the client code check-in builds (issue 12, ui/checkin/clientcode):
-        // startActivityForResult(ClientCodeCheckInActivity.createIntent(this, orderId, pointId, accuracy), REQUEST_CODE_CLIENT_CODE_CHECK_IN);
+        startActivityForResult(ClientCodeCheckInActivity.createIntent(this, orderId, pointId, accuracy), REQUEST_CODE_CLIENT_CODE_CHECK_IN);
     }
 
     @Override
@@ -424,12 +426,12 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     public void onBackPressed() {
         // onCardPayment puts its fragment in fragmentContainer. While a fragment is there, back
         // goes to it. If it does not consume the event it is removed, and the activity stays open
-        // either way. Anything placed in that container must be a BaseDialogFragment, or the cast
-        // fails.
-        BaseDialogFragment fragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
+        // either way. Anything placed in that container must be a BackPressHandler (the card
+        // check-in is), or the cast fails.
+        BackPressHandler fragment = (BackPressHandler) getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
         if (fragment != null) {
-            if (!fragment.handleBackPressed()) {
-                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            if (!fragment.onBackPressed()) {
+                getSupportFragmentManager().beginTransaction().remove((Fragment) fragment).commit();
             }
             return;
         }
@@ -1461,10 +1463,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         if (!isActive()) {
             return;
         }
-        // Left out until the check-in flow builds (issue 12, ui/order_checkin):
-        // new CheckInFlow(new CheckInParameters(orderId, pointId, location))
-                // .createDialog(getSupportFragmentManager().x0())
-                // .show(getSupportFragmentManager(), "checkIn");
+        new CheckInFlow(new CheckInParameters(orderId, pointId, location))
+                .createDialog(getSupportFragmentManager().getFragmentFactory())
+                .show(getSupportFragmentManager(), "checkIn");
     }
 
     private void updateMapHeight() {

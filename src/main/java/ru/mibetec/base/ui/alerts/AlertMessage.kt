@@ -11,6 +11,8 @@ class AlertMessage @JvmOverloads constructor(
     val isCancelable: Boolean = true,
     /** Runs whenever the alert closes, by a button or by being dismissed. */
     val onDismiss: (() -> Unit)? = null,
+    /** Runs when the alert is dismissed without a button (back, or a tap outside it). */
+    val onCancel: ((android.content.DialogInterface) -> Unit)? = null,
 ) {
     val buttons: List<AlertButton>
         get() = listOfNotNull(firstButton, secondButton, thirdButton)

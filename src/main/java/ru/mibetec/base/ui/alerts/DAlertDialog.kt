@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDialog
+import com.zenberel.delivery.R
 
 /**
  * The app's alert dialog: shows an [AlertMessage] (and [customView] under its text, if given);
@@ -23,11 +24,17 @@ class DAlertDialog @JvmOverloads constructor(
         setCancelable(message.isCancelable)
         setCanceledOnTouchOutside(message.isCancelable)
         message.onDismiss?.let { action -> setOnDismissListener { action() } }
+        message.onCancel?.let { action -> setOnCancelListener { action(it) } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(AlertViews.create(this, message, customView))
+    }
+
+    /** Replaces the text under the title of the shown alert. */
+    fun setMessage(text: CharSequence?) {
+        findViewById<android.widget.TextView>(R.id.base_alert_message)?.text = text
     }
 
     companion object {

@@ -34,7 +34,8 @@ class DProgressDialog(
             DProgressDialog(context, title, message)
 
         @JvmStatic
-        fun show(context: Context, title: CharSequence?, message: CharSequence?) =
+        @JvmOverloads
+        fun show(context: Context, title: CharSequence? = null, message: CharSequence? = null) =
             create(context, title, message).also { it.show() }
     }
 }

@@ -41,6 +41,9 @@ abstract class BaseMoxyPresenter<V : MvpView> : MvpPresenter<V>() {
         presenterDisposables.add(disposable)
     }
 
+    /** Same as [disposeOnDestroy]. */
+    fun addDisposable(disposable: Disposable) = disposeOnDestroy(disposable)
+
     fun Disposable.disposeOnDetach(): Disposable = also { viewDisposables.add(it) }
 
     fun Disposable.disposeOnDestroy(): Disposable = also { presenterDisposables.add(it) }

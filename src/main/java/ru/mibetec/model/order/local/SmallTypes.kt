@@ -15,6 +15,12 @@ enum class CodPaymentType(val value: String) {
     OY_PAYMENT_LINK("oy_payment_link"),
     IBOX("ibox");
 
+    /** Whether the recipient pays this way through a payment link. */
+    val isLinkPaymentAvailable: Boolean get() = this == RAZORPAY || this == SBERBANK || this == PHONE_PE || this == OY_PAYMENT_LINK
+
+    /** The name of the string that tells the courier how a payment of this type is taken. */
+    val checkInInstructionBody: String get() = "delayed_check_in_guide_$value"
+
     companion object {
         @JvmStatic
         fun fromValue(value: String?): CodPaymentType? = values().firstOrNull { it.value == value }

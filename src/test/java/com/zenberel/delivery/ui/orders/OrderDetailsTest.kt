@@ -3,15 +3,10 @@ package com.zenberel.delivery.ui.orders
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
-import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
-import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.utils.RateSelectView
 import org.junit.Assert.assertEquals
@@ -27,47 +22,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AppTestRunner::class)
 class OrderDetailsTest {
 
-    private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
 
-    /** Signs the courier [phone] in, gives them an order (set up by [prepare]) and opens it as the orders list does. */
-    private fun openOrder(phone: String, prepare: (orderId: Int) -> Unit = {}): Pair<OrderDetailsActivity, Int> {
-        AppStart.signIn(app, phone)
-        val id = server.addOrder(phone)
-        prepare(id)
-        return AppStart.follow(OrderDetailsActivity.getOrdersListIntent(app, id.toString())) as OrderDetailsActivity to id
-    }
-
-    /** Runs what the app posts to the main thread until [done], for up to five seconds. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        shadowOf(getMainLooper()).idle()
-        assertTrue("timed out; requests: " + server.requests.takeLast(6).map { it.method + " " + it.path + " " + it.body }, done())
-    }
-
-    private fun View.texts() = AppStart.visibleTexts(this)
-
     private fun OrderDetailsActivity.texts() = window.decorView.texts()
-
-    /** The shown view under this one whose text starts with [text]. */
-    private fun View.find(text: String): View? = when {
-        !isShown -> null
-        this is TextView && this.text.toString().startsWith(text) -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
-    /** Taps the view showing [text] (or the nearest of its parents that takes taps). */
-    private fun click(root: View, text: String) {
-        var view: View = requireNotNull(root.find(text)) { "No '$text' in ${root.texts()}" }
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        shadowOf(getMainLooper()).idle()
-    }
 
     /** Scrolls the information tab to its last rows, which the list makes only once they show. */
     private fun OrderDetailsActivity.scrollInformationToEnd() {
@@ -75,10 +32,6 @@ class OrderDetailsTest {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         shadowOf(getMainLooper()).idle()
     }
-
-    /** The shown dialog with [text]; null when none shows it. */
-    private fun dialog(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .map { it.window!!.decorView }.lastOrNull { it.find(text) != null }
 
     private fun OrderDetailsActivity.showTab(key: OrderDetailsTab.Key) {
         val pager = findViewById<ViewPager>(R.id.tabsPager)

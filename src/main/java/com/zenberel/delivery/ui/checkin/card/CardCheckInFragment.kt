@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.resources.ResourceIdsPrimary
 import com.zenberel.delivery.databinding.FragmentCheckInDelayedCardBinding
@@ -78,7 +77,7 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
         super.onCreate(savedInstanceState)
 
         val receiverFilter = IntentFilter("com.tap2go.softpos.payment.NOTIFICATION")
-        ContextCompat.registerReceiver(requireContext(), notificationReceiver, receiverFilter, ContextCompat.RECEIVER_EXPORTED)
+        requireContext().registerReceiver(notificationReceiver, receiverFilter, Context.RECEIVER_EXPORTED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -92,14 +91,14 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable("state.card-check-in-state", presenter.state)
+        outState.putSerializable("state.card-check-in-state", presenter.currentState)
     }
 
     override fun close() {
         requireActivity().onBackPressed()
     }
 
-    override fun showInfo(icon: Int, title: String, body: String, buttons: List<CardCheckInView.Button>) {
+    override fun showInfo(icon: Int, title: String, body: String, buttons: List<CardCheckInView.Button2>) {
         binding.icon.setImageResource(icon)
         binding.icon.setVisible(icon != 0)
         binding.title.text = title
@@ -114,7 +113,7 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
         }
     }
 
-    private fun onButtonClicked(button: CardCheckInView.Button, view: View) {
+    private fun onButtonClicked(button: CardCheckInView.Button2, view: View) {
         presenter.onAction(button.action)
     }
 
@@ -160,10 +159,7 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
     }
 
     override fun showMessage(message: String) {
-        showAlertDialog(
-            this,
-            message = message
-        )
+        showAlertDialog(message = message)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

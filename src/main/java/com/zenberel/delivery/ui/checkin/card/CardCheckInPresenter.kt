@@ -10,12 +10,12 @@ import io.reactivex.disposables.Disposable
 import kotlin.properties.Delegates
 import com.zenberel.delivery.R
 import ru.mibetec.base.logging.Log
+import ru.mibetec.base.model.phone.PhoneNumber
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.base.utils.StringValue
-import ru.mibetec.base.utils.asV2
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.base.utils.delayProgress
-import ru.mibetec.base.utils.withRetries
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.CardCheckInEvents
 import ru.mibetec.model.analytics.events.CheckInFailedEvent
@@ -50,7 +50,7 @@ class CardCheckInPresenter(
 
     private var subscription: Disposable? = null
 
-    private val order = orderProviderContract.getOrder(payment.orderId).c()
+    private val order = orderProviderContract.getOrder(payment.orderId).blockingGet()
     /**
      * This throws if the order has no point with the payment's addressId, so the presenter cannot
      * be built for such a payment.
@@ -85,21 +85,21 @@ class CardCheckInPresenter(
         if (subscription?.isDisposed == false) return
 
         codPaymentProvider
-            .choosePaymentType(
+            .createPayment(
                 order,
                 point,
                 paymentType,
                 optionalId,
-                isLinkPayment,
-                isPhonePe,
-                instructionsBody,
+                isPhoneRequired = isPhonePe,
+                isExternalLink = isLinkPayment,
+                instruction = instructionsBody,
             )
-            .asV2()
-            .delayProgress(view!!::showBlockingProgress, view!!::hideBlockingProgress)
+            .applySchedulers()
+            .delayProgress(view!!::showProgress, view!!::hideProgress)
             .doOnSubscribe { subscription = it }
-            .n { subscription = null }
+            .doFinally { subscription = null }
             .subscribe(::onChoosePaymentTypeSuccess, ::onChoosePaymentTypeFailure)
-            .autoDispose()
+            .addDisposable()
     }
 
     private fun selectLinkPayment() {
@@ -141,6 +141,13 @@ class CardCheckInPresenter(
         }
     }
 
+    /** The courier left the Tap2Go app without paying: only a requested payment counts as cancelled. */
+    fun onPaymentCanceled() {
+        if (state is CardCheckInState.Requested) {
+            state = CardCheckInState.Cancelled
+        }
+    }
+
     fun finishCheckIn() {
         // Finishing may only follow Requested; from any other state this throws.
         if (state is CardCheckInState.Requested) {
@@ -163,16 +170,16 @@ class CardCheckInPresenter(
                 // The debt dialog is shown first, and the cash choice is still reported whether or
                 // not there is a debt.
                 if (payment.hasCodDebt) {
-                    orderExecutionView.showCodDebtDialog(
+                    orderExecutionView.onDetailsEntered(
                         strings.getString(R.string.webapp_checkin_cod_payment_header),
                         strings.getString(R.string.webapp_checkin_cod_payment_message),
                         strings.getString(R.string.webapp_checkin_cod_payment_ok),
                         strings.getString(R.string.webapp_checkin_cod_payment_cancel),
                     )
                 }
-                orderExecutionView.onCashPaymentChosen()
+                orderExecutionView.onBackClicked()
             }
-            is CodPayment.Link -> orderExecutionView.showLinkPayment(payment, point.phone)
+            is CodPayment.Link -> orderExecutionView.onLinkPayment(payment, point.phone?.let { PhoneNumber.Direct(it) })
             is CodPayment.OyApp -> throw IllegalStateException()
             is CodPayment.Card -> throw IllegalStateException()
         }
@@ -199,7 +206,7 @@ class CardCheckInPresenter(
         // The order refresh is retried up to 8 times. Its own result is dropped, and the original
         // status goes on even if every retry fails.
         return orderProviderContract.refreshOrder(order.id)
-            .withRetries(8)
+            .retry(8)
             .map { status }
             .onErrorReturn { status }
     }
@@ -271,7 +278,7 @@ class CardCheckInPresenter(
                 )
             }
         }
-        view?.showInfo(icon, strings.getString(header), body.create(strings), actions)
+        view?.showInfo(icon, strings.getString(header), body.create(strings), actions.filterNotNull())
     }
 
     private fun buildCashAction(): CardCheckInView.Button2? {
@@ -309,11 +316,11 @@ class CardCheckInPresenter(
 
         codPaymentProvider
             .observeCardPaymentStatus(payment)
-            .Y(::refreshCurrentOrder)
+            .flatMapSingle(::refreshCurrentOrder)
             .map(::toCardCheckInState)
-            .asV2()
+            .applySchedulers()
             .subscribe { state -> this.state = state!! }
-            .autoDispose()
+            .addDisposable()
 
         // This render is needed on every attach because the observable only renders on change, and
         // a newly attached view would otherwise show nothing for an unchanged state.

@@ -16,12 +16,12 @@ class CardCheckInPresenterProvider : BaseDiModule() {
     ): CardCheckInPresenter {
         return CardCheckInPresenter(
             codPaymentProvider = codPaymentProvider,
-            view = fragment.context as OrderExecutionView,
-            paidWaitingMinutes = fragment.getPaidWaitingMinutes(),
+            orderExecutionView = fragment.context as OrderExecutionView,
+            optionalId = fragment.getPaidWaitingMinutes(),
             payment = fragment.payment,
             strings = strings,
-            orderProvider = orderProviderContract,
-            state = fragment.state,
+            orderProviderContract = orderProviderContract,
+            initialCardCheckInState = fragment.state,
         )
     }
 }

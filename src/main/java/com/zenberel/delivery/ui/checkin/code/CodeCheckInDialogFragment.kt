@@ -3,14 +3,11 @@ package com.zenberel.delivery.ui.checkin.code
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.zenberel.delivery.ui.web_view.WebViewActivity
-import dialog.BaseDialogFragment
+import dialogs.BaseDialogFragment
 import javax.inject.Inject
-import app.resources.ColorRes
 import app.resources.ResourceIds
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.DAlertDialog
 
@@ -47,29 +44,29 @@ class CodeCheckInDialogFragment : BaseDialogFragment() {
         // fragment to OnConfirmListener, so this dialog must be shown from a fragment that
         // implements it, or the cast fails.
         return DAlertDialog(
-            context = requireContext(),
-            alertMessage = AlertMessage(
-                style = AlertConfig.Style.DEFAULT,
+            requireContext(),
+            AlertMessage(
                 title = arguments.getCharSequence("title"),
-                message = arguments.getCharSequence("body"),
-                primaryButton = AlertButton(
+                body = arguments.getCharSequence("body"),
+                firstButton = AlertButton(
                     title = strings.getString(ResourceIds.ok),
-                    style = AlertButton.ButtonStyles.Plain.DEFAULT,
+                    style = AlertButton.ButtonStyles.TextButtonStyle,
                     onClick = {
                         (requireParentFragment() as OnConfirmListener).onConfirm()
                         dismiss()
                     }
                 ),
                 // The link button is shown only when a url was passed
-                secondaryButton =
+                secondButton =
                     if (url != null) {
                         // Opens the url in a web view without dismissing, so the user comes back
                         // to the same dialog.
                         AlertButton(
                             title = strings.getString(ResourceIds.more_details),
-                            style = AlertButton.ButtonStyles.Colored(ColorRes.accent, 0, 0),
+                            style = AlertButton.ButtonStyles.ColoredButtonStyle,
                             onClick = {
-                                WebViewActivity.start(context, url, "", "")
+                                // Left out until WebViewActivity builds (issue 7, ui/web_view):
+                                // WebViewActivity.start(context, url, "", "")
                             }
                         )
                     } else {

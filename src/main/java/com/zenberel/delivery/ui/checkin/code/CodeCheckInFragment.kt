@@ -11,10 +11,9 @@ import android.widget.FrameLayout
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.databinding.ManualCodeCheckinFragmentBinding
 import moxy.ktx.moxyPresenter
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.hideKeyboard
-import ru.mibetec.base.utils.showKeyboard
 import ru.mibetec.base.utils.viewBinding
 
 class CodeCheckInFragment : BaseMoxyFragment<CodeCheckInPresenter>(),
@@ -94,10 +93,10 @@ class CodeCheckInFragment : BaseMoxyFragment<CodeCheckInPresenter>(),
             }
         }
         binding.submitButton.setOnClickListener {
-            presenter.submitCode()
+            presenter.onSubmitPressed()
         }
         binding.helpLink.setOnClickListener {
-            presenter.sendCode()
+            presenter.onSendCodePressed()
         }
     }
 
@@ -127,7 +126,7 @@ class CodeCheckInFragment : BaseMoxyFragment<CodeCheckInPresenter>(),
     }
 
     override fun setCode(code: String) {
-        binding.verifyCodeView.setCode(code)
+        binding.verifyCodeView.code = code
     }
 
     override fun showHelpLink() {
@@ -183,7 +182,7 @@ class CodeCheckInFragment : BaseMoxyFragment<CodeCheckInPresenter>(),
     }
 
     override fun showError(message: String) {
-        showAlert(message = message)
+        showAlertDialog(message = message)
     }
 
     override fun finishWithSuccess() {
@@ -197,11 +196,11 @@ class CodeCheckInFragment : BaseMoxyFragment<CodeCheckInPresenter>(),
      */
     override fun onPause() {
         super.onPause()
-        hideKeyboard(binding.verifyCodeView)
+        binding.verifyCodeView.hideKeyboard()
     }
 
     override fun onResume() {
         super.onResume()
-        showKeyboard(binding.verifyCodeView)
+        binding.verifyCodeView.showKeyboard()
     }
 }

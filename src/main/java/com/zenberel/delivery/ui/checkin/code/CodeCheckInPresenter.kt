@@ -15,9 +15,7 @@ import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.model.phone.PhoneNumber
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import ru.mibetec.base.utils.applyCompletable
-import ru.mibetec.base.utils.applyObservable
-import ru.mibetec.base.utils.applySingle
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.checkin.CheckInProvider
 import ru.mibetec.model.order.OrderProvider
@@ -51,14 +49,14 @@ class CodeCheckInPresenter(
      * is being constructed.
      */
     private val point = order.points.firstOrNull { it.id == addressId }!!
-    private val phone = point.phone
+    private val phone = point.phone?.let { PhoneNumber.Direct(it) }
 
     override fun onFirstViewAttach() {
         viewState.setTitle(strings.getString(ResourceIds.TITLE))
         if (phone is PhoneNumber.Direct) {
             // The formatter must return non-null for a direct phone, or the screen crashes on
             // first attach.
-            val formattedPhone = phoneFormatUtils.format(phone)!!
+            val formattedPhone = phoneFormatUtils.format(phone.raw)!!
             viewState.setDescription(
                 strings.getString(
                     ResourceIds.CODE_SENT_TO_PHONE, mapOf(
@@ -88,7 +86,7 @@ class CodeCheckInPresenter(
         // Refreshes the resend countdown ten times a second. It is disposed on detach, so no view
         // updates happen without a view.
         val disposable = Observable.interval(100, TimeUnit.MILLISECONDS)
-            .applyObservable()
+            .applySchedulers()
             .subscribe { updateResendState() }
         disposeOnDetach(disposable)
     }
@@ -108,8 +106,8 @@ class CodeCheckInPresenter(
             return
         }
         val disposable = checkInProvider
-            .requestSmsCode(orderId, addressId)
-            .applyCompletable()
+            .dispatchSmsCode(orderId, addressId)
+            .applySchedulers()
             .doOnSubscribe { setSendingCode(true) }
             .doFinally { setSendingCode(false) }
             .subscribe({
@@ -141,7 +139,7 @@ class CodeCheckInPresenter(
             return
         }
         val disposable = checkInProvider.checkInWithCode(orderId, point, code, courierLocation, paidWaitingMinutes)
-            .applySingle()
+            .applySchedulers()
             .doOnSubscribe {
                 submitting = true
                 updateSubmitState()
@@ -157,10 +155,10 @@ class CodeCheckInPresenter(
                 if (messages == null) {
                     viewState.finishWithSuccess()
                 } else {
-                    val title = messages.title?.let { apiTemplateFormatter.format(it) }
-                    val description = messages.description?.let { apiTemplateFormatter.format(it) }
+                    val title = messages.warning?.let { apiTemplateFormatter.format(it) }
+                    val description = messages.info?.let { apiTemplateFormatter.format(it) }
                     viewState.showCodeCheckInDialog(
-                        title, description, appConfigProvider.getConfig().supportPhone
+                        title, description, appConfigProvider.config().supportPhone
                     )
                 }
             }, { error ->

@@ -33,7 +33,7 @@ class CodeCheckInPresenterFactory : BaseDiModule() {
             checkInProvider,
             strings,
             dateTimeFormatter,
-            phoneFormatProvider.phoneFormatUtils,
+            phoneFormatProvider.getPhoneFormatUtils(),
             apiTemplateFormatter,
             appConfigProviderContract,
             orderProvider,

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import app.resources.ResourceIds
 import com.zenberel.delivery.databinding.FragmentCheckInDelayedBinding
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.zenberel.delivery.model.cod.CodPayment
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -21,7 +22,7 @@ import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.setHtmlTextOrHide
 import ru.mibetec.base.utils.setVisible
@@ -30,11 +31,11 @@ import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 
 class DelayedCheckInFragment(
-    private val coordinator: Coordinator
+    override val coordinator: Coordinator
 ) :
-    BaseMoxyFragment(),
+    BaseMoxyFragment<DelayedCheckInPresenter>(),
     DelayedCheckInView,
-    CodeCheckInView {
+    PhoneChangedListener {
 
     companion object Factory {
         private const val argPayment = "args.payment"
@@ -83,7 +84,7 @@ class DelayedCheckInFragment(
     private var failureDialog: DAlertDialog? = null
     private var successDialog: DAlertDialog? = null
 
-    override val presenter: DelayedCheckInPresenter by moxyPresenter { presenterProvider().get() }
+    override val presenter: DelayedCheckInPresenter by moxyPresenter { presenterProvider.get() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return binding.root
@@ -104,7 +105,7 @@ class DelayedCheckInFragment(
         super.onResume()
         // Pushed on every resume, so the presenter gets a number restored from the arguments as
         // well as one entered while the fragment was away.
-        presenter.setPhoneNumber(number)
+        presenter.phoneNumber = number
     }
 
     override fun onStop() {
@@ -122,10 +123,9 @@ class DelayedCheckInFragment(
         if (savedInstanceState != null) {
             // A saved state with no stored time falls back to the presenter's default refresh
             // time. On a fresh start (no saved state) the presenter is not told anything here.
-            presenter.setLastRefreshTime(
+            presenter.lastRefreshTime =
                 savedInstanceState.getSerializable(outStateDateTime) as DateTime?
-                    ?: DelayedCheckInPresenter.defaultRefreshTime()
-            )
+                    ?: DelayedCheckInPresenter.epoch
         }
     }
 
@@ -147,7 +147,7 @@ class DelayedCheckInFragment(
         // Show alert if not shown yet
         if (failureDialog == null) {
             failureDialog = showDialog(
-                config = AlertConfig.Failure,
+                config = AlertConfig.Error,
                 message = message,
                 onDismiss = { failureDialog = null }
             )
@@ -176,13 +176,13 @@ class DelayedCheckInFragment(
 
     override fun onPhoneNumberEntered(number: PhoneNumber) {
         this.number = number
-        presenter.setPhoneNumber(number)
+        presenter.phoneNumber = number
     }
 
     override fun showShareViaSmsError(message: String) {
-        showAlert(
+        showAlertDialog(
             message = message,
-            mainButton = AlertButton(
+            primaryButton = AlertButton(
                 title = getString(ResourceIds.ok),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle
             ),
@@ -191,7 +191,7 @@ class DelayedCheckInFragment(
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle,
                 onClick = { presenter.sharePaymentViaSms() }
             ),
-            cancelable = false
+            isCancelable = false
         )
     }
 
@@ -243,7 +243,7 @@ class DelayedCheckInFragment(
         }
         // Null gives the chooser no title.
         val shareIntent = Intent.createChooser(sendIntent, null)
-        startActivitySafely(shareIntent)
+        startActivity(shareIntent)
     }
 
     private fun showDialog(config: AlertConfig, message: String, onDismiss: () -> Unit): DAlertDialog {
@@ -251,11 +251,11 @@ class DelayedCheckInFragment(
         failureDialog?.dismiss()
 
         val alert = AlertMessageBuilder(requireContext())
-            .config(config)
-            .message(message)
-            .button(ResourceIds.ok, AlertButton.ButtonStyles.PrimaryButtonStyle, action = { _, _ -> coordinator.onFinish() })
-            .cancelable(false)
-            .build()!!
+            .setType(config)
+            .setMessage(message)
+            .setPositiveButton(ResourceIds.ok) { _, _ -> coordinator.onFinish() }
+            .setCancelable(false)
+            .build()
 
         val dialog = DAlertDialog(requireContext(), alert).apply {
             // Runs on any dismiss, including the ones from onStop and from showing the other
@@ -268,17 +268,17 @@ class DelayedCheckInFragment(
 
     private fun createQrBitmap(message: String, width: Int, height: Int): Bitmap {
         // Create matrix from the encoded message and bitmap dimensions
-        val writer = tc.a_2()
+        val writer = QRCodeWriter()
         // Throws if the writer returns no matrix.
-        val bitMatrix = writer.b(message, BarcodeFormat.QR_CODE, width, height)!!
+        val bitMatrix = writer.encode(message, BarcodeFormat.QR_CODE, width, height)!!
 
         // Fill a pixel array from the matrix
-        val pixels = IntArray(bitMatrix.g() * bitMatrix.f())
+        val pixels = IntArray(bitMatrix.width * bitMatrix.height)
 
-        for (y in 0 until bitMatrix.f()) {
-            for (x in 0 until bitMatrix.g()) {
+        for (y in 0 until bitMatrix.height) {
+            for (x in 0 until bitMatrix.width) {
                 // Each matrix cell becomes one pixel: black when set, white otherwise.
-                pixels[y * bitMatrix.g() + x] = if (bitMatrix.e(x, y))
+                pixels[y * bitMatrix.width + x] = if (bitMatrix.get(x, y))
                     Color.BLACK
                 else
                     Color.WHITE
@@ -287,12 +287,12 @@ class DelayedCheckInFragment(
 
         // Return bitmap built from the pixel array
         val bitmap = Bitmap.createBitmap(
-            bitMatrix.g(),
-            bitMatrix.f(),
+            bitMatrix.width,
+            bitMatrix.height,
             Bitmap.Config.RGB_565
         )
 
-        bitmap.setPixels(pixels, 0, bitMatrix.g(), 0, 0, bitMatrix.g(), bitMatrix.f())
+        bitmap.setPixels(pixels, 0, bitMatrix.width, 0, 0, bitMatrix.width, bitMatrix.height)
         return bitmap
     }
 

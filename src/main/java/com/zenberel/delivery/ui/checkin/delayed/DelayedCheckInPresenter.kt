@@ -17,7 +17,7 @@ import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.model.phone.PhoneNumber
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import schedulers.RxSchedulers
+import ru.mibetec.base.utils.applySchedulers
 import time.DateTimeProvider
 
 /**
@@ -85,7 +85,7 @@ class DelayedCheckInPresenter(
         val paymentStatusDisposable =
             codPaymentProvider
                 .observePaymentStatus(payment)
-                .R(RxSchedulers.background())
+                .applySchedulers()
                 .subscribe { onPaymentStatusUpdate(it) }
         addDisposable(paymentStatusDisposable)
 
@@ -94,9 +94,10 @@ class DelayedCheckInPresenter(
         handler.post(ticker)
     }
 
-    override fun onDetachView(view: DelayedCheckInView) {
+    override fun detachView(view: DelayedCheckInView) {
         // Only the ticker is stopped here; the status subscription is held through addDisposable.
         handler.removeCallbacks(ticker)
+        super.detachView(view)
     }
 
     private fun showPaymentDetails() {
@@ -105,7 +106,7 @@ class DelayedCheckInPresenter(
         viewState.setTitle(strings.getStringOrDefault("delayed_check_in_title_${payment.type.name.lowercase()}", ResourceIds.DELAYED_CHECK_IN_TITLE))
         viewState.setBodyText(strings.getStringOrDefault(payment.guideResourceKey, ResourceIds.DELAYED_CHECK_IN_GUIDE))
         viewState.showQrCodeImage(payment.link)
-        viewState.setEditPhoneButtonText(phoneFormatUtils.format(phoneNumber))
+        viewState.setEditPhoneButtonText(phoneFormatUtils.format(phoneNumber?.raw))
         viewState.showQrCodeLayout(payment.isScanningEnabled)
         viewState.setShareButtonsVisible(payment.isLinkSharingEnabled)
     }
@@ -127,11 +128,11 @@ class DelayedCheckInPresenter(
                 val disposable =
                     codPaymentProvider
                         .sendPaymentLinkSms(payment, number)
-                        .B(RxSchedulers.background())
+                        .applySchedulers()
                         .doOnSubscribe {
                             viewState.showProgress(true)
                         }
-                        .n {
+                        .doFinally {
                             viewState.showProgress(false)
                         }
                         .subscribe(
@@ -172,7 +173,7 @@ class DelayedCheckInPresenter(
 
     private fun onPaymentStatusUpdate(status: CodPaymentStatus) =
         when (status) {
-            is CodPaymentStatus.Success -> viewState.showSuccess(strings.getString(ResourceIds.PAYMENT_SUCCESS))
-            is CodPaymentStatus.Failure -> viewState.showFailure(status.error.create(strings))
+            is CodPaymentStatus.Succeeded -> viewState.showSuccess(strings.getString(ResourceIds.PAYMENT_SUCCESS))
+            is CodPaymentStatus.Failed -> viewState.showFailure(status.message.create(strings))
         }
 }

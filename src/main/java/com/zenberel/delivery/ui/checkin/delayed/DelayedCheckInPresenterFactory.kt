@@ -26,11 +26,11 @@ class DelayedCheckInPresenterFactory : BaseDiModule() {
             clock = clock,
             codPaymentProvider = provider,
             payment = fragment.payment,
-            number = fragment.phoneNumber,
+            number = fragment.number,
             phoneFormatUtils = phoneFormatProviderContract.getPhoneFormatUtils(),
             strings = strings,
             dateTimeFormatter = dateTimeFormatter,
-            smsRequestRefreshInterval = Duration.standardSeconds(appConfigProviderContract.getAppConfig().getSmsRequestRefreshIntervalSeconds()),
+            smsRequestRefreshInterval = Duration.standardSeconds(appConfigProviderContract.serverConfig().smsRequestRefreshIntervalSeconds),
         )
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.databinding.FragmentCheckInDelayedEditPhoneBinding
-import com.zenberel.utils.BundleArguments
 import javax.inject.Inject
 import app.resources.ResourceIds
 import ru.mibetec.base.formatter.phone.local.PhoneFormatListener
@@ -13,6 +12,7 @@ import ru.mibetec.base.formatter.phone.local.PhoneFormatUtils
 import ru.mibetec.base.formatter.phone.local.attachTo
 import ru.mibetec.base.model.phone.PhoneNumber
 import ru.mibetec.base.ui.base.BaseFragment
+import ru.mibetec.base.utils.hideKeyboard
 import ru.mibetec.base.utils.viewBinding
 
 /**
@@ -55,7 +55,7 @@ class EditPhoneFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
 
-        BundleArguments.hideKeyboard(this)
+        view?.hideKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,6 +74,6 @@ class EditPhoneFragment : BaseFragment() {
         val phoneNumber = PhoneNumber.Direct(normalized!!)
         (targetFragment as PhoneChangedListener).onPhoneNumberEntered(phoneNumber)
         // Leaves the screen only after the listener has received the number.
-        getRouter().exit()
+        parentFragmentManager.popBackStack()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.di.BaseActivity
 import com.zenberel.delivery.model.cod.CodPayment
 import resources.Layouts
-import app.resources.ResourceIds
+import resources.ViewIds
 
 /**
  * Hosts the Oy check-in fragment and reports RESULT_OK to the caller once the flow ends.
@@ -21,7 +21,7 @@ class OyAppCheckInActivity : BaseActivity(), OyAppCheckInCoordinator {
     internal val payment: CodPayment.OyApp
         get() = paymentDelegate.readPayment(this)
 
-    override val containerId: Int get() = ResourceIds.oyAppCheckIn
+    override val containerId: Int get() = ViewIds.container
 
     override fun finishWithOk() {
         setResult(Activity.RESULT_OK)

@@ -12,8 +12,7 @@ import com.squareup.picasso.Picasso
 import javax.inject.Inject
 import moxy.ktx.moxyPresenter
 import resources.Strings
-import ru.mibetec.base.ui.alerts.AlertBuilder
-import ru.mibetec.base.ui.alerts.AlertButton
+import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
@@ -22,8 +21,8 @@ import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 
 class OyAppCheckInFragment(
-    private val coordinator: OyAppCheckInCoordinator
-) : BaseMoxyFragment(), OyAppCheckInView {
+    override val coordinator: OyAppCheckInCoordinator
+) : BaseMoxyFragment<OyAppCheckInPresenter>(), OyAppCheckInView {
 
     override val presenter: OyAppCheckInPresenter by moxyPresenter {
         presenterProvider.get()
@@ -96,7 +95,7 @@ class OyAppCheckInFragment(
         successDialog?.dismiss()
         val snackbar = failureDialog
         if (snackbar == null) {
-            failureDialog = showAlert(AlertConfig.Failure, message) {
+            failureDialog = showAlert(AlertConfig.Error, message) {
                 failureDialog = null
             }
         } else {
@@ -126,10 +125,10 @@ class OyAppCheckInFragment(
         // assigned.
         successDialog?.dismiss()
         failureDialog?.dismiss()
-        return AlertBuilder(requireContext())
+        return AlertMessageBuilder(requireContext())
             .setType(kind)
             .setMessage(message)
-            .addButton(Strings.ok, AlertButton.ButtonStyles.Primary) { _, _ ->
+            .setPositiveButton(Strings.ok) { _, _ ->
                 coordinator.finishWithOk()
             }
             .setCancelable(false)

@@ -12,10 +12,10 @@ import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenberel.delivery.databinding.CheckInFlowFragmentBinding
-import app.resources.LayoutIds
+import app.resources.ResourceIds2
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
 import com.zenberel.utils.isInside
-import lq.ChatNavigator
+import chat.ChatNavigator
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.showAlertDialog
@@ -29,7 +29,7 @@ import ru.mibetec.base.utils.viewBinding
  * here; it closes only after the panel's collapse animation ends.
  */
 class CheckInFlowFragment : BaseMoxyDialogFlowFragment<CheckInFlowPresenter>(), CheckInFlowView {
-    override val layoutRes: Int = LayoutIds.check_in_flow_fragment
+    override val containerId: Int = ResourceIds2.fragmentContainer
 
     companion object {
         fun newInstance(parameters: CheckInParameters): CheckInFlowFragment {

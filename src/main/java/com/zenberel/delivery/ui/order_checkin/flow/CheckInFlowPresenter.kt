@@ -37,14 +37,14 @@ class CheckInFlowPresenter(
     /**
      * first throws if the order has no point with parameters.pointId.
      */
-    private val order = orderProvider.getOrder(parameters.orderId).get()
+    private val order = orderProvider.getOrder(parameters.orderId).blockingGet()
     private val point = order.points.first { it.id == parameters.pointId }
 
     /**
      * The step list is fixed at construction. A package verified later in the flow does not shrink
      * it.
      */
-    private val steps = if (point.isClientOrderIdVerificationRequired() && !packageVerificationProvider.isVerified(parameters.pointId)) {
+    private val steps = if (point.isPackIdVerificationRequired && !packageVerificationProvider.isVerified(parameters.pointId)) {
         listOf(Step.VERIFY_PACKAGE, Step.SELECT_CHECK_IN_TYPE)
     } else {
         listOf(Step.SELECT_CHECK_IN_TYPE)
@@ -125,20 +125,20 @@ class CheckInFlowPresenter(
     override fun onVerificationFailed() {
         viewState.showAlert(
             AlertMessage(
-                message = strings.getString(ResourceIds.verification_failed_title),
-                details = strings.getString(ResourceIds.verification_failed_message),
-                positiveButton = AlertButton(
+                title = strings.getString(ResourceIds.verification_failed_title),
+                body = strings.getString(ResourceIds.verification_failed_message),
+                firstButton = AlertButton(
                     title = strings.getString(ResourceIds.verification_failed_open_chat),
-                    style = AlertButton.Style.Primary,
-                    action = {
+                    style = AlertButton.ButtonStyles.PrimaryButtonStyle,
+                    onClick = {
                         Analytics.track(CheckInVerificationEvent.VERIFICATION_FAILED)
                         viewState.openChat()
                     }
                 ),
-                negativeButton = AlertButton(
+                secondButton = AlertButton(
                     title = strings.getString(ResourceIds.verification_failed_close),
-                    style = AlertButton.Style.Secondary,
-                    action = { viewState.collapsePanel() }
+                    style = AlertButton.ButtonStyles.SecondaryButtonStyle,
+                    onClick = { viewState.collapsePanel() }
                 ),
                 onCancel = { onVerificationDialogDismissed(it) }
             )

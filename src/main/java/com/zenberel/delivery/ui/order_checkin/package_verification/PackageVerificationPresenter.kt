@@ -37,8 +37,8 @@ class PackageVerificationPresenter(
         Analytics.track(PackageVerificationScreenShownEvent)
     }
 
-    override fun onViewAttached(view: PackageVerificationView) {
-        super.onViewAttached(view)
+    override fun onAttachView(view: PackageVerificationView) {
+        super.onAttachView(view)
         // The title is set on every attach, so a re-created view shows it again.
         viewState.setTitle(strings.getString(ResourceIds.packageVerificationTitle))
     }
@@ -52,18 +52,18 @@ class PackageVerificationPresenter(
         packageVerificationProvider.verify(parameters.orderId, parameters.pointId, code)
             .asRxSingle()
             .doOnSubscribe { viewState.setLoading(true) }
-            .n { finishSubmitLoading() }
+            .doFinally { finishSubmitLoading() }
             .subscribe({
                 if (it) {
                     Analytics.track(PackageVerificationSuccessEvent)
-                    coordinator.onPackageVerified()
+                    coordinator.goToNextStep()
                 } else {
                     // With 3 attempts, the first two wrong codes show an error, and the third
                     // calls onAttemptsExceeded instead.
                     attemptsLeft--
                     if (attemptsLeft == 0) {
                         Analytics.track(PackageVerificationAttemptsExceededEvent)
-                        coordinator.onAttemptsExceeded()
+                        coordinator.onVerificationFailed()
                     } else {
                         Analytics.track(PackageVerificationWrongCodeEvent)
                         viewState.showError(

@@ -93,7 +93,7 @@ class CheckInTypeFragment : BaseMoxyFragment<CheckInTypePresenter>(), CheckInTyp
         }
 
         adapter = CheckInTypeAdapter {
-            presenter.onCheckInTypeSelected(
+            presenter.onCheckInTypeButtonClicked(
                 it
             )
         }
@@ -110,11 +110,11 @@ class CheckInTypeFragment : BaseMoxyFragment<CheckInTypePresenter>(), CheckInTyp
      * VIEW
      */
 
-    override fun showCheckInTypes(types: List<CheckInType>) {
+    override fun setCheckInItems(types: List<CheckInType>) {
         adapter!!.setItems(types)
     }
 
-    override fun showTimeRange(
+    override fun showWaitingPicker(
         timesMinutes: List<Int>,
         minFormattedTime: String,
         maxFormattedTime: String,
@@ -147,7 +147,7 @@ class CheckInTypeFragment : BaseMoxyFragment<CheckInTypePresenter>(), CheckInTyp
      * 0.3→0.25, 0.5→0.5, 0.7→0.75 and 0.95→1. Before layout the width is 0, the fraction is
      * infinite, and bias snaps to 0 or 1.
      */
-    override fun showEstimatedTime(timeRangeProgress: Float, formattedTime: String) {
+    override fun setWaitingProgress(timeRangeProgress: Float, formattedTime: String) {
         binding.estimatedTimeText.text = formattedTime
         val margin = dpToPx(10f)
         val marginWithOffset = margin / (binding.timeSeekBar.width / 2f)
@@ -173,48 +173,47 @@ class CheckInTypeFragment : BaseMoxyFragment<CheckInTypePresenter>(), CheckInTyp
         }
     }
 
-    override fun hideMethodDescription() {
+    override fun showCheckInButton() {
         binding.methodDescriptionText.visibility = View.GONE
     }
 
-    override fun showMethodDescription(methodDescription: String) {
+    override fun showWaitingNotice(methodDescription: String) {
         binding.methodDescriptionText.visibility = View.VISIBLE
         binding.methodDescriptionText.text = methodDescription
     }
 
-    override fun showPaidWaitingOn() {
+    override fun resetWaiting() {
         // Changing isChecked fires the listener set in onViewCreated when the state flips, so
         // presenter.setPaidWaiting is called again with this value.
         binding.paidWaitingSwitch.isChecked = true
         binding.timeSeekBar.isEnabled = true
     }
 
-    override fun showPaidWaitingOff() {
+    override fun hideWaitingPicker() {
         binding.paidWaitingSwitch.isChecked = false
         binding.timeSeekBar.isEnabled = false
     }
 
-    override fun showPaidWaitingEnableConfirmation() {
+    override fun showWaitingStarted() {
         // Cancel and dismiss both call presenter.updateView(), so a declined confirmation leaves
         // the presenter to redraw the switch state.
         showAlertDialog(
-            activity = this,
             config = AlertConfig.Question,
-            message = getString(ResourceIds.paid_waiting_confirmation_title),
-            description = getString(ResourceIds.paid_waiting_confirmation_message),
-            confirmButton = AlertButton(
-                text = getString(ResourceIds.paid_waiting_confirmation_enable),
+            title = getString(ResourceIds.paid_waiting_confirmation_title),
+            message = getString(ResourceIds.paid_waiting_confirmation_message),
+            primaryButton = AlertButton(
+                title = getString(ResourceIds.paid_waiting_confirmation_enable),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle
             ) { presenter.startPaidWaiting() },
-            cancelButton = AlertButton(
-                text = getString(ResourceIds.cancel),
+            secondaryButton = AlertButton(
+                title = getString(ResourceIds.cancel),
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle
             ) { presenter.updateView() },
-            actionOnDismiss = { presenter.updateView() }
+            onDismiss = { presenter.updateView() }
         )
     }
 
-    override fun showProgress() {
+    override fun showBlockingProgress() {
         // Show and hide must be paired. A second show without a hide throws, while hideProgress is
         // harmless when nothing is shown.
         if (progressDialog != null) {
@@ -223,17 +222,16 @@ class CheckInTypeFragment : BaseMoxyFragment<CheckInTypePresenter>(), CheckInTyp
         progressDialog = DProgressDialog.show(requireContext())
     }
 
-    override fun hideProgress() {
+    override fun hideBlockingProgress() {
         progressDialog?.dismiss()
         progressDialog = null
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showError(message: String) {
         showAlertDialog(
-            activity = this,
             config = AlertConfig.Error,
-            message = getString(ResourceIds.error),
-            description = message
+            title = getString(ResourceIds.error),
+            message = message
         )
     }
 }

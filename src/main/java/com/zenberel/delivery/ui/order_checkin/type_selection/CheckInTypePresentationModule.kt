@@ -33,7 +33,7 @@ class CheckInTypePresentationModule : BaseDiModule() {
         orderProviderContract: OrderProvider
     ): CheckInTypePresenter {
         // The coordinator is looked up from the fragment rather than injected.
-        val coordinator = findCoordinator<CheckInCoordinator>(fragment)
+        val coordinator = fragment.findCoordinator<CheckInCoordinator>()
         // Arguments are positional, and their order differs from this method's parameter list, so
         // match the constructor when editing.
         return CheckInTypePresenter(

@@ -3,11 +3,11 @@ package com.zenberel.delivery.ui.order_checkin.type_selection
 import checkin.CheckInType
 import com.zenberel.delivery.model.cod.CodPayment
 import com.zenberel.delivery.model.cod.CodPaymentProvider
-import com.zenberel.delivery.model.order.waiting.PaidWaitingInfo
 import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider
 import com.zenberel.delivery.ui.order_checkin.CheckInParameters
 import com.zenberel.delivery.ui.orders.OrderExecutionView
-import dates.DateProvider
+import time.DateProvider
+import ru.mibetec.base.model.phone.PhoneNumber
 import io.reactivex.disposables.Disposable
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
@@ -21,7 +21,7 @@ import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.model.network.error.ApiParameterErrorCode
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import ru.mibetec.base.utils.NumberUtils
+import ru.mibetec.base.utils.isNull
 import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.base.utils.delayProgress
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -51,14 +51,14 @@ class CheckInTypePresenter(
      * The cast throws if the order has no current value, so the order must already be loaded when
      * the presenter is built.
      */
-    private val order: Order = orderProviderContract.getOrder(parameters.orderId).currentValue() as Order
+    private val order: Order = orderProviderContract.getOrder(parameters.orderId).blockingGet()
     /**
      * Throws NoSuchElementException when pointId is not one of the order's points.
      */
     private val point: Point = order.points.first { it.id == checkInParams.pointId }
-    private val paidWaitingInfo: PaidWaitingInfo? = paidWaitingProvider.getPaidWaiting(order.id, point.id)
+    private val paidWaitingInfo: PaidWaitingProvider.PaidWaiting? = paidWaitingProvider.getPaidWaiting(order.id, point.id)
 
-    private val startPaidWaitingDateTime: DateTime? = point.getStartPaidWaitingDateTime()
+    private val startPaidWaitingDateTime: DateTime? = point.startPaidWaitingDateTime
     private val isPaidWaitingEnabled: Boolean
     private val minMinutes: Int
     private val maxMinutes: Int
@@ -135,7 +135,7 @@ class CheckInTypePresenter(
             // With automatic handling a notice replaces the check-in button. A zero points amount
             // takes precedence over the payment method, and other payment methods get no notice.
             if (order.isPaidWaitingHandledAutomatically) {
-                if (NumberUtils.isZero(order.paidWaitingTimespanAmountPoints)) {
+                if (order.paidWaitingTimespanAmountPoints.isNull()) {
                     viewState.showWaitingNotice(strings.getString(ResourceIds.paid_waiting_notice_zero_points))
                 } else {
                     when (order.paymentMethod) {
@@ -168,27 +168,27 @@ class CheckInTypePresenter(
             // When several methods are passed, the first match in this order wins: SIMPLE,
             // SIGNATURE, PHOTO, CODE, CLIENT_CODE.
             methods.contains(Point.CheckInMethod.SIMPLE) -> {
-                orderExecutionView.openSimpleCheckIn(order, point, checkInParams.location, getTotalWaitingMinutes())
+                orderExecutionView.onOrderUpdated(order, point, checkInParams.location, getTotalWaitingMinutes())
             }
             methods.contains(Point.CheckInMethod.SIGNATURE) -> {
-                orderExecutionView.openSignatureCheckIn(
+                orderExecutionView.onAddressConfirmed(
                     order.id, point.id, point.person, point.address, checkInParams.location, getTotalWaitingMinutes()
                 )
             }
             methods.contains(Point.CheckInMethod.PHOTO) -> {
-                orderExecutionView.openPhotoCheckIn(
+                orderExecutionView.onPointCreated(
                     order.id, point.id, point.address, checkInParams.location, getTotalWaitingMinutes()
                 )
             }
             methods.contains(Point.CheckInMethod.CODE) -> {
-                orderExecutionView.openCodeCheckIn(point.id, checkInParams.location, getTotalWaitingMinutes())
+                orderExecutionView.onCodCheckInRequested(point.id, checkInParams.location, getTotalWaitingMinutes())
             }
             methods.contains(Point.CheckInMethod.CLIENT_CODE) -> {
-                orderExecutionView.openClientCodeCheckIn(point.id, checkInParams.location, getTotalWaitingMinutes())
+                orderExecutionView.onClientCodeRequested(point.id, checkInParams.location, getTotalWaitingMinutes())
             }
         }
         // Runs even when no method matched.
-        coordinator.finishCheckIn()
+        coordinator.goToNextStep()
     }
 
     private fun buildCheckInItems(): List<CheckInType> {
@@ -392,7 +392,7 @@ class CheckInTypePresenter(
                             { viewState.showBlockingProgress() }, { viewState.hideBlockingProgress() }
                         )
                         .doOnSubscribe { paymentDisposable = it }
-                        .n { paymentDisposable = null }
+                        .doFinally { paymentDisposable = null }
                         .subscribe(
                             { onChoosePaymentTypeSuccess(it) },
                             { onChoosePaymentTypeFailure(it) }
@@ -452,38 +452,38 @@ class CheckInTypePresenter(
     private fun onChoosePaymentTypeSuccess(result: CodPayment) {
         when (result) {
             is CodPayment.Link -> {
-                orderExecutionView.openPaymentLink(result, point.phone)
+                orderExecutionView.onLinkPayment(result, point.phone?.let { PhoneNumber.Direct(it) })
             }
             is CodPayment.Cash -> {
                 // The debt dialog is shown and the cash payment is finished right away, without
                 // waiting for an answer.
                 if (result.hasCodDebt) {
-                    orderExecutionView.showDialog(
+                    orderExecutionView.onDetailsEntered(
                         strings.getString(ResourceIds.cod_debt_dialog_title),
                         strings.getString(ResourceIds.cod_debt_dialog_message),
                         strings.getString(ResourceIds.cod_debt_dialog_positive),
                         strings.getString(ResourceIds.cod_debt_dialog_negative),
                     )
                 }
-                orderExecutionView.finishCashPayment()
+                orderExecutionView.onBackClicked()
             }
             is CodPayment.Card ->
-                orderExecutionView.openCardPayment(result, selectedMinutes)
+                orderExecutionView.onCardPayment(result, selectedMinutes)
             is CodPayment.OyApp ->
-                orderExecutionView.openOyAppPayment(result)
+                orderExecutionView.onOyAppPayment(result)
         }
         // Every successful payment result closes the check-in flow.
-        coordinator.finishCheckIn()
+        coordinator.goToNextStep()
     }
 
     init {
-        isPaidWaitingEnabled = appConfigProvider.appConfig().isPaidWaitingSelectionEnabled()
+        isPaidWaitingEnabled = appConfigProvider.config().isPaidWaitingSelectionEnabled
 
         minMinutes = 0
 
         // With a paid-waiting record, time is measured up to its end time instead of now, so the
         // minutes no longer grow.
-        curTime = if (paidWaitingInfo == null) DateProvider.now() else paidWaitingInfo.endTime()
+        curTime = if (paidWaitingInfo == null) DateProvider.now() else paidWaitingInfo.endDateTime()
 
         // Calculating waiting time
         curWaitingMinutes = if (startPaidWaitingDateTime == null || curTime.isBefore(startPaidWaitingDateTime)) {

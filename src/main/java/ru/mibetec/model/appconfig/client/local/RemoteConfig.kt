@@ -26,6 +26,10 @@ data class RemoteConfig(
     /** The account the courier transfers the service's commission to, shown in the order details. */
     val orderDetailsCommissionTransferAccount: String? = null,
     val isExtendedOrderInfoEnabled: Boolean = false,
+    /** Whether the courier picks the paid waiting minutes at a check-in. */
+    val isPaidWaitingSelectionEnabled: Boolean = false,
+    /** The courier support's contact that a check-in's messages point to. */
+    val supportPhone: String? = null,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -67,6 +71,8 @@ data class RemoteConfig(
         @SerializedName("can_skip_big_basket_box_scan") val canSkipBigBasketBoxScan: Boolean? = null,
         @SerializedName("order_details_commission_transfer_account") val orderDetailsCommissionTransferAccount: String? = null,
         @SerializedName("is_extended_order_info_enabled") val isExtendedOrderInfoEnabled: Boolean? = null,
+        @SerializedName("is_paid_waiting_selection_enabled") val isPaidWaitingSelectionEnabled: Boolean? = null,
+        @SerializedName("support_phone") val supportPhone: String? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -90,6 +96,8 @@ data class RemoteConfig(
             canSkipBigBasketBoxScan ?: false,
             orderDetailsCommissionTransferAccount,
             isExtendedOrderInfoEnabled ?: false,
+            isPaidWaitingSelectionEnabled ?: false,
+            supportPhone,
         )
     }
 
