@@ -78,6 +78,7 @@ object OrderMapper {
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },
         checkInMethods = dto.checkInMethods.orEmpty().mapNotNull { Point.CheckInMethod.fromValue(it) },
+        isPackIdVerificationRequired = dto.isPackIdVerificationRequired,
         requiredStartDateTime = time(dto.requiredStartDatetime),
         arriveBefore = time(dto.requiredFinishDatetime),
         arrivalDateTime = time(dto.courierArrivalDatetime),

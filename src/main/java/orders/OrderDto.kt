@@ -70,4 +70,5 @@ class OrderPointDto(
     @SerializedName("courier_visit_datetime") val courierVisitDatetime: String? = null,
     @SerializedName("cod_payment_types") val codPaymentTypes: List<String>? = null,
     @SerializedName("check_in_methods") val checkInMethods: List<String>? = null,
+    @SerializedName("is_pack_id_verification_required") val isPackIdVerificationRequired: Boolean = false,
 )

@@ -171,10 +171,18 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         return completeCheckInSingle(activity, viewModel);
     }
 
+    /**
+     * The point as the check-in left it (with its visit time, which the arrival warning reads when
+     * no arrival was recorded): from the order the server answered with, else as it was [before].
+     */
+    private static Point checkedInPoint(Point before, CheckInResult result) {
+        return result.getOrder() != null ? result.getOrder().getPoint(before.getId()) : before;
+    }
+
     private void onCodeCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
             // Views learn whether a server message follows before that message is shown.
-            view.setPointArrived(order.getPoint(pointId), viewModel.getMessages() != null);
+            view.setPointArrived(checkedInPoint(order.getPoint(pointId), viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -382,7 +390,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     private void onSignatureCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
-            view.setPointDeparted(order.getPoint(pointId), viewModel.getMessages() != null);
+            view.setPointDeparted(checkedInPoint(order.getPoint(pointId), viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -764,7 +772,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     private void onPointCheckInSuccess(Point point, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
-            view.setPointCompleted(point, viewModel.getMessages() != null);
+            view.setPointCompleted(checkedInPoint(point, viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
