@@ -63,8 +63,9 @@ class CodPaymentProvider(
     /**
      * Tells the server how the recipient at [point] pays: [type], for the paid waiting of
      * [paidWaitingMinutes]. [isPhoneRequired] sends the recipient's phone with it; a link payment
-     * is shared with the recipient when [isExternalLink], and scanned from the courier's screen
-     * otherwise; [instruction] names the guide the courier reads.
+     * is shown as a QR code to scan from the courier's screen, and also sent to the recipient when it
+     * opens outside ([isExternalLink]) or goes to the recipient's phone; [instruction] names the guide
+     * the courier reads.
      */
     fun createPayment(
         order: Order,
@@ -88,7 +89,7 @@ class CodPaymentProvider(
                 "oy_app" -> CodPayment.OyApp(payment.id, order.id, point.id, requireNotNull(payment.qrCodeUrl))
                 "link" -> CodPayment.Link(
                     payment.id, order.id, point.id, type, requireNotNull(payment.link), instruction,
-                    isScanningEnabled = !isExternalLink, isLinkSharingEnabled = isExternalLink
+                    isScanningEnabled = true, isLinkSharingEnabled = isExternalLink || isPhoneRequired
                 )
                 else -> throw IllegalStateException("Unknown payment kind ${payment.kind}")
             }

@@ -2,11 +2,15 @@ package com.zenberel.delivery.ui.checkin
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
@@ -17,6 +21,7 @@ import com.zenberel.delivery.ui.orders.openOrder
 import com.zenberel.delivery.ui.orders.texts
 import com.zenberel.delivery.ui.orders.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -116,5 +121,88 @@ class CheckInTest {
         step.findViewById<View>(R.id.buttonSubmit).performClick()
         waitUntil { dialog("check_in_method_title_code") != null }
         assertTrue("2/2" in checkInStep("check_in_method_title_code").texts())
+    }
+
+    /** Checks in at the first point of [phone]'s order, whose recipient pays cash on delivery by [codPaymentTypes], as [chosen]. */
+    private fun payAtFirstPoint(phone: String, codPaymentTypes: List<String>, chosen: String, prepare: (pointId: Int) -> Unit = {}): Pair<OrderDetailsActivity, Int> {
+        val (screen, pointId) = checkInAtFirstPoint(phone) {
+            server.setPointCheckIn(it, listOf("delayed"), codPaymentTypes)
+            prepare(it)
+        }
+        waitUntil { dialog(chosen) != null }
+        click(checkInStep(chosen), chosen)
+        return screen to pointId
+    }
+
+    @Test
+    fun cashTakenChecksThePointIn() {
+        val (screen, pointId) = payAtFirstPoint("+905550001211", listOf("cash", "razorpay"), "check_in_method_title_cash")
+
+        waitUntil { server.checkIn(pointId) != null }
+        assertEquals("cash" to "succeeded", server.codPayment(pointId)!!.let { it.kind to it.status })
+        assertEquals("delayed", server.checkIn(pointId)!!.method)
+        waitUntil { screen.window.decorView.find("order_item_folded_button_arrived_storage") != null }
+    }
+
+    @Test
+    fun aPaymentLinkIsShownAsQrSharedAndTextedAndItsPaymentChecksIn() {
+        val (screen, pointId) = payAtFirstPoint("+905550001212", listOf("cash", "razorpay"), "check_in_method_title_delayed_link") {
+            server.setPointTerms(it, "Ayse", "905321112233")
+        }
+        val (linkScreen, intent) = startedScreen(screen)
+        val payment = server.codPayment(pointId)!!
+        assertNotNull(linkScreen.findViewById<ImageView>(R.id.qrCodeImage).drawable)
+
+        linkScreen.findViewById<View>(R.id.shareLinkViaAppButton).performClick()
+        val shared = shadowOf(linkScreen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("pay/${payment.id}"))
+
+        linkScreen.findViewById<View>(R.id.shareLinkViaSmsButton).performClick()
+        waitUntil { payment.smsSentTo.isNotEmpty() && linkScreen.window.decorView.find("REFRESH_IN") != null }
+        assertEquals(listOf("905321112233"), payment.smsSentTo)
+        assertNull(server.checkIn(pointId))
+
+        server.settleCodPayment(payment.id, paid = true)
+        waitUntil { dialog("PAYMENT_SUCCESS") != null }
+        click(dialog("PAYMENT_SUCCESS")!!, "ok")
+        assertEquals(Activity.RESULT_OK, shadowOf(linkScreen).resultCode)
+        assertEquals("delayed", server.checkIn(pointId)!!.method)
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, null)
+        waitUntil { screen.window.decorView.find("order_item_folded_button_arrived_storage") != null }
+    }
+
+    @Test
+    fun anOyQrPaymentShowsItsOutcomeFromTheServer() {
+        val (screen, pointId) = payAtFirstPoint("+905550001213", listOf("oy_qris"), "check_in_method_title_oy_qris")
+        val (oyScreen, _) = startedScreen(screen)
+        assertTrue(oyScreen.window.decorView.texts().contains("oy_app_check_in_title"))
+        assertEquals("oy_app", server.codPayment(pointId)!!.kind)
+
+        server.settleCodPayment(server.codPayment(pointId)!!.id, paid = false, message = "QR expired")
+        waitUntil { dialog("QR expired") != null }
+        click(dialog("QR expired")!!, "ok")
+        assertTrue(oyScreen.isFinishing)
+        assertNull(server.checkIn(pointId))
+    }
+
+    @Test
+    fun aCardPaymentThroughTap2GoCanBeRepeatedAfterAnErrorAndSucceedsAtTheServer() {
+        server.setCourierConfig("is_tap_to_go_enabled", true)
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tap2go.softpos" })
+        val (screen, pointId) = payAtFirstPoint("+905550001214", listOf("ibox", "cash"), "check_in_method_title_ibox")
+
+        waitUntil { shadowOf(screen).peekNextStartedActivity()?.action == "com.tap2go.softpos.acceptpayment" }
+        val payment = shadowOf(screen).nextStartedActivity
+        assertEquals(150.0, payment.getDoubleExtra("Amount", 0.0), 0.001)
+        app.sendBroadcast(Intent("com.tap2go.softpos.payment.NOTIFICATION").putExtra("Notification", "ERROR").putExtra("Data", "Card declined"))
+        waitUntil { screen.window.decorView.find("Card declined") != null }
+
+        click(screen.window.decorView, "webapp_checkin_button_repeat_pay")
+        assertEquals("com.tap2go.softpos.acceptpayment", shadowOf(screen).nextStartedActivity.action)
+        app.sendBroadcast(Intent("com.tap2go.softpos.payment.NOTIFICATION").putExtra("Notification", "FINISHED"))
+        waitUntil { screen.window.decorView.find("webapp_checkin_screen_title_succeed") != null }
+        assertEquals("card" to "succeeded", server.codPayment(pointId)!!.let { it.kind to it.status })
+        assertEquals("delayed", server.checkIn(pointId)!!.method)
     }
 }
