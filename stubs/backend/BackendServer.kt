@@ -1339,6 +1339,11 @@ class BackendServer private constructor(
     private val recipientCodes = mutableMapOf<Int, String>()
     private val codPayments = linkedMapOf<Int, CodPayment>()
     private var nextCodPaymentId = 9001
+    /** How many of the next check-ins fail as when the server is in trouble. */
+    private var failingCheckIns = 0
+
+    /** Test hook: the next [count] check-ins fail as when the server is in trouble (HTTP 500), so the app keeps them to send again. */
+    fun failCheckIns(count: Int) = synchronized(lock) { failingCheckIns = count }
 
     /** Test hook: how the point may be checked in at (default: simply), how its recipient pays, and the codes of its client and package. */
     @JvmOverloads
@@ -1377,6 +1382,10 @@ class BackendServer private constructor(
      * done and when the point allows it; [refusal] may refuse it (a wrong code).
      */
     private fun checkInAt(call: Call, method: String, refusal: (OrderPoint) -> Answer? = { null }): Answer {
+        if (failingCheckIns > 0) {
+            failingCheckIns--
+            return error(500, ERROR_UNKNOWN)
+        }
         val (order, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
         if (point.visitedAt != null) return error(400, "point_must_not_be_finished")
         if (order.points.takeWhile { it != point }.any { it.visitedAt == null }) return error(400, "invalid_route_sequence")

@@ -228,9 +228,10 @@ class CheckInProvider(
     }
 
     fun flushPendingCheckIns(orderId: String? = null): Completable {
-        // With no orderId, every queued request is flushed. An empty selection completes at once
-        // without submitting anything.
-        return (orderId?.let(::findPendingCheckIns) ?: offlineRequests)
+        // With no orderId, every queued request is flushed (a copy: a request that completes while
+        // the flush is built leaves the queue). An empty selection completes at once without
+        // submitting anything.
+        return (orderId?.let(::findPendingCheckIns) ?: offlineRequests.toList())
             .takeIf { it.isNotEmpty() }
             ?.let { flushPendingCheckIns(it) }
             ?: Completable.complete()

@@ -7,6 +7,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.Worker
 import backend.BackendServer
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
@@ -19,6 +23,7 @@ import com.zenberel.delivery.ui.orders.dialog
 import com.zenberel.delivery.ui.orders.find
 import com.zenberel.delivery.ui.orders.openOrder
 import com.zenberel.delivery.ui.orders.texts
+import com.zenberel.delivery.testWorkerParameters
 import com.zenberel.delivery.ui.orders.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker
 
 /** The check-in at an order's point, from the order's action button, for a courier with an active order. */
 @RunWith(AppTestRunner::class)
@@ -65,6 +71,24 @@ class CheckInTest {
         waitUntil { server.checkIn(pointId) != null }
         assertEquals("simple", server.checkIn(pointId)!!.method)
         waitUntil { screen.window.decorView.find("order_item_folded_button_arrived_storage") != null }
+    }
+
+    @Test
+    fun aCheckInTheServerDoesNotTakeIsQueuedAndSentByTheRetryWorker() {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        server.failCheckIns(2)
+        val (_, pointId) = checkInAtFirstPoint("+905550001205")
+        waitUntil { dialog("checkInQueuedMessage") != null }
+        assertNull(server.checkIn(pointId))
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(RetryOfflineRequestsWorker.WORK_NAME).get()
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), work.map { it.state })
+
+        val factory = app.workManagerConfiguration.workerFactory
+        fun retry() = (factory.createWorkerWithDefaultFallback(app, RetryOfflineRequestsWorker::class.java.name, testWorkerParameters()) as Worker).doWork()
+        assertEquals(ListenableWorker.Result.retry(), retry())
+        assertNull(server.checkIn(pointId))
+        assertEquals(ListenableWorker.Result.success(), retry())
+        assertEquals("simple", server.checkIn(pointId)!!.method)
     }
 
     @Test
