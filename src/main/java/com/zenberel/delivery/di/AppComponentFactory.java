@@ -99,6 +99,80 @@ import ru.mibetec.model.shared.registration.VerificationSpec;
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
 // End of help imports
+// Registration (ui/authorization/registration*, the camera flow, the upload screens)
+import abtesting.AbTestingProvider;
+import bankaccount.BankAccountFieldListener;
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.model.promo.PromoCodeProvider;
+import com.zenberel.delivery.model.promo.PromoCodeProviderFactory;
+import com.zenberel.delivery.model.registration.RegistrationTutorialProvider;
+import com.zenberel.delivery.model.registration.form.structure.RegistrationStep;
+import com.zenberel.delivery.navigation.CameraNavigation;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragment;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragmentFactory;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationScreenFactory;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationStepFragment;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationStepModule;
+import com.zenberel.delivery.ui.authorization.registration.blocks.BankAccountFieldInjector;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationBankAccountFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationBirthdayFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationFileFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationPromoCodeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationRegionFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationTransportTypeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Repository;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Screen;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepPresenter;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepScreen;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.BankAccountNumberFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.RegistrationV2BankAccountNumberFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.RegistrationV2BankAccountNumberFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypeFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypePresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector.BankSelectorFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector.BankSelectorFieldPresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bool.RegistrationV2BoolFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bool.RegistrationV2BoolFieldPresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.RegistrationV2EmploymentTypeFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.RegistrationV2EmploymentTypePresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description.RegistrationV2FieldDescriptionFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description.RegistrationV2FieldDescriptionPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration_v2.video_tutorial.VideoTutorialScreen;
+import com.zenberel.delivery.ui.banks.BankSelectorFragment;
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragment;
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperPresenterProvider;
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedScreen;
+import com.zenberel.delivery.ui.util.upload.file.UploadFileFragment;
+import com.zenberel.delivery.ui.util.upload.file.UploadFilePresenterFactory;
+import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoFragment;
+import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoPresenterProvider;
+import ru.mibetec.base.ui.base.BaseMoxyFlowFragment;
+import ru.mibetec.ui.camera.camera.CameraFragment;
+import ru.mibetec.ui.camera.camera.CameraPresentationModule;
+import ru.mibetec.ui.camera.camera.CameraViewModelFactory;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsFragment;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsPresentationModule;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsPresenterFactory;
+import ru.mibetec.ui.camera.flow.CameraFlowFragment;
+import ru.mibetec.ui.camera.flow.CameraFlowPresentationModule;
+import ru.mibetec.ui.camera.flow.CameraFlowPresenterFactory;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewFragment;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresentationModule;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresenterFactory;
+// End of registration imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -384,7 +458,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
         networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
-        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
+        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
         countryProvider.get().selectedCountry()));
     AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
       @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
@@ -396,8 +470,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen accountSecurityFlowScreen() { throw leftOut("AccountSecurityFlowScreen"); }
       @Override public Screen helpScreen() { throw leftOut("HelpScreen"); }
       @Override public Screen districtScreen() { throw leftOut("DistrictScreen"); }
-      @Override public Screen registrationScreen(VerificationSpec spec) { throw leftOut("RegistrationFormFragmentFactory"); }
-      @Override public Screen registrationV2Screen(VerificationSpec spec) { throw leftOut("RegistrationV2Screen"); }
+      @Override public Screen registrationScreen(VerificationSpec spec) { return new RegistrationFormFragmentFactory(spec); }
+      @Override public Screen registrationV2Screen(VerificationSpec spec) { return new RegistrationV2Screen(spec); }
       private IllegalStateException leftOut(String screen) {
         return new IllegalStateException(screen + " is left out of the build");
       }
@@ -420,7 +494,113 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Registration (ui/authorization/registration*): the paged form (V1) and its field screens, the
+    // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens.
+    // Until the phone's re-confirmation screen (ui/authorization/verify) builds, the forms' navigators
+    // give the destinations that build and name that one when asked for it.
+    Provider<AbTestingProvider> abTesting = () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get());
+    Provider<AuthorizationProvider> authorization = DoubleCheck.provider(() -> new AuthorizationProvider(preferences("authorization")));
+    Provider<DeviceInfoProvider> deviceInfo = DoubleCheck.provider(() -> new DeviceInfoProvider(application));
+    Provider<BankAccountFieldListener> banks = DoubleCheck.provider(() -> new BankAccountFieldListener(
+        networkClientBuilderProvider.get(), dateTimeProvider.get()));
+    Provider<PromoCodeProvider> promoCodes = DoubleCheck.provider(() -> (PromoCodeProvider) new PromoCodeProviderFactory()
+        .createPromoCodeProvider(networkClientBuilderProvider.get()));
+    Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
+        .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+            appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    RegistrationScreenFactory registrationScreens = new RegistrationScreenFactory() {
+      @Override public Screen unauthorizedScreen() { return new UnauthorizedScreen(); }
+      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, VerificationSpec spec,
+          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        throw new IllegalStateException("RetryVerifyPhoneFlowScreen is left out of the build");
+      }
+    };
+    RegistrationV2Repository registrationV2Screens = new RegistrationV2Repository() {
+      @Override public Screen loadInitialForm() { return new UnauthorizedScreen(); }
+      @Override public Screen loadStepOne(int step) { return new RegistrationV2RegionStepFactory(step); }
+      @Override public Screen loadStepTwo(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadStepThree(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadStepFour(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadFinalStep() { return new VideoTutorialScreen(); }
+      @Override public Screen submitRegistration(RegistrationForm.Version formVersion, String phone, VerificationSpec spec,
+          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        return registrationScreens.verifyScreen(formVersion, phone, spec, callback);
+      }
+    };
+    bind(factories, RegistrationFormFragment.class, f -> {
+      f.setAuthorizationProvider(authorization.get());
+      f.setPresenterProvider(() -> new RegistrationFormPresentationModule().registrationFormPresenter(regionProvider.get(),
+          registrationForms.get(), new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(),
+          new StringResources(f.requireContext()), innerRouter(f.requireParentFragment()), f, registrationScreens,
+          registration.get(), new AttributionProvider(), authorization.get(), deviceInfo.get()));
+    });
+    bind(factories, RegistrationStepFragment.class, f -> f.setPresenterProvider(() -> {
+      RegistrationStepModule module = new RegistrationStepModule();
+      RegistrationForm form = module.provideRegistrationForm(registrationForms.get());
+      RegistrationStep step = module.provideRegistrationStep(f, form);
+      return module.provideRegistrationStepPresenter(form, step, abTesting.get(), appConfigProvider.get(),
+          new StringResources(f.requireContext()));
+    }));
+    bind(factories, RegistrationPromoCodeFieldFragment.class, f -> f.setPromoCodeProvider(promoCodes.get()));
+    bind(factories, RegistrationRegionFieldFragment.class, f -> f.setProvider(regionProvider.get()));
+    bind(factories, RegistrationTransportTypeFieldFragment.class, f -> f.setVehicleProvider(vehicleProvider.get()));
+    bind(factories, RegistrationFileFieldFragment.class, f -> f.setDeviceInfoProvider(deviceInfo.get()));
+    bind(factories, RegistrationBirthdayFieldFragment.class, f -> f.setDateFormatter(new DateTimeFormatter()));
+    bind(factories, RegistrationBankAccountFieldFragment.class, f -> BankAccountFieldInjector.injectListener(f, banks.get()));
+    bind(factories, RegistrationV2FlowFragment.class, f -> f.setPresenterProvider(RegistrationV2FlowPresenterFactory.create(
+        new RegistrationV2FlowPresentationModule(), () -> f, registrationForms, () -> innerRouter(f.requireParentFragment()),
+        () -> registrationV2Screens, () -> new PhoneFormatProvider(countryProvider.get()),
+        () -> new StringResources(f.requireContext()), registration, AttributionProvider::new, authorization, deviceInfo)));
+    bind(factories, RegistrationV2RegionStepFragment.class, f -> f.setPresenterProvider(() -> new RegistrationV2RegionStepPresentationModule()
+        .registrationV2RegionStepPresenter(f, registrationForms.get(), regionProvider.get(), appConfigProvider.get(),
+            countryProvider.get().selectedCountry(), abTesting.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2CompositeStepFragment.class, f -> f.setPresenterProvider(() -> {
+      RegistrationForm form = registrationForms.get().getForm(RegistrationForm.Version.V2);
+      return new RegistrationV2CompositeStepPresenter(form, form.getStep(f.getStepIndex()),
+          ((RegistrationV2FlowFragment) f.requireParentFragment()).getPresenter(),
+          new RegistrationTutorialProvider(preferences("registration_tutorial")), new StringResources(f.requireContext()));
+    }));
+    bind(factories, RegistrationV2BankAccountFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2BankAccountFieldPresenterFactory().createPresenter(f, registrationForms.get(), banks.get(),
+            new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2BankAccountNumberFieldFragment.class, f -> f.setPresenterProvider(
+        BankAccountNumberFieldPresenterFactory.create(new RegistrationV2BankAccountNumberFieldPresenterFactory(), () -> f,
+            registrationForms, () -> new StringResources(f.requireContext()))));
+    bind(factories, BankAccountTypeFieldFragment.class, f -> f.setPresenterProvider(BankAccountTypeFieldPresenterFactory.create(
+        new BankAccountTypePresenterProvider(), () -> f, registrationForms, () -> new StringResources(f.requireContext()))));
+    bind(factories, BankSelectorFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new BankSelectorFieldPresenterProvider().providePresenter(f, registrationForms.get())));
+    bind(factories, BankSelectorFragment.class, f -> f.setBanksProvider(banks.get()));
+    bind(factories, RegistrationV2BoolFieldFragment.class, f -> f.setPresenterProvider(() -> new RegistrationV2BoolFieldPresenterProvider()
+        .createPresenter(f, (RegistrationFormProvider) registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2EmploymentTypeFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2EmploymentTypePresenterProvider().createPresenter(f, (RegistrationFormProvider) registrationForms.get(),
+            new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2FieldDescriptionFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2FieldDescriptionPresenterFactory().createPresenter(f, registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2GstComplianceFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2GstComplianceFieldPresenterFactory().createPresenter(f, registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, CameraFlowFragment.class, f -> f.setPresenterProvider(CameraFlowPresenterFactory.create(
+        new CameraFlowPresentationModule(), () -> f, CameraNavigation::new, appConfigProvider)));
+    bind(factories, CameraCredentialsFragment.class, f -> f.setPresenterProvider(CameraCredentialsPresenterFactory.create(
+        new CameraCredentialsPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraFragment.class, f -> f.setViewModelProvider(CameraViewModelFactory.create(
+        new CameraPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraResultPreviewFragment.class, f -> f.setPresenterProvider(CameraResultPreviewPresenterFactory.create(
+        new CameraResultPreviewPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraWrapperFragment.class, f -> f.setPresenterProvider(() -> new CameraWrapperPresenterProvider()
+        .createPresenter(f, innerRouter(f.requireParentFragment()))));
+    bind(factories, UploadFileFragment.class, f -> f.setPresenter(new UploadFilePresenterFactory().createPresenter(
+        courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
+    bind(factories, UploadPhotoFragment.class, f -> f.setPresenter(new UploadPhotoPresenterProvider().createPresenter(
+        courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
+    // End of registration.
     return factories;
+  }
+
+  // Registration: the router of the flow fragment [flow] shows its screens with.
+  private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
+    return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
   }
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */

@@ -1,13 +1,13 @@
 package com.zenberel.delivery.di;
 
-import com.zenberel.delivery.ui.authorization.registration.RegistrationFlow;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Holds only the navigation module. Each get() calls provideRegistrationFactory anew, so that
- * module decides whether a new RegistrationFlow comes back.
+ * module decides whether a new RegistrationScreenFactory comes back.
  */
 public final class RegistrationFlowFactory implements Factory {
   private final NavigationFactoryModule module;
@@ -20,12 +20,12 @@ public final class RegistrationFlowFactory implements Factory {
     return new RegistrationFlowFactory(module);
   }
   
-  public static RegistrationFlow provideRegistrationFlow(NavigationFactoryModule instance) {
+  public static RegistrationScreenFactory provideRegistrationFlow(NavigationFactoryModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideRegistrationFactory());
   }
 
   @Override
-  public RegistrationFlow get() {
+  public RegistrationScreenFactory get() {
     return provideRegistrationFlow(module);
   }
 }

@@ -1,13 +1,13 @@
 package com.zenberel.delivery.navigation
 
-import ru.mibetec.ui.camera.CameraNavigator
+import ru.mibetec.ui.camera.CameraScreenFactory
 import ru.mibetec.ui.camera.PhotoTypeContract
 import ru.mibetec.ui.camera.camera.CameraScreen
 import ru.mibetec.ui.camera.credentials.CameraCredentialsScreen
 import ru.mibetec.ui.camera.result_preview.CameraResultPreviewScreen
 import java.io.File
 
-class CameraNavigation : CameraNavigator {
+class CameraNavigation : CameraScreenFactory {
     /**
      * Previews an existing file. createPhotoOfType instead takes the path where a new photo will
      * be written.

@@ -35,6 +35,11 @@ class VehicleProvider(
             override fun maxAge(): Period = Period.hours(1)
         }
 
+    /** The types a new courier chooses among: the selectable ones of the tree's top level, as last fetched. */
+    fun getTransportTypes(): List<VehicleType> =
+        vehicleTypes.snapshot.data.let { it as? List<*> }.orEmpty().filterIsInstance<VehicleType>()
+            .filter { it.parentId == null && it.isActive }
+
     private fun flatten(types: List<VehicleType>): List<VehicleType> = types.flatMap { listOf(it) + flatten(it.children) }
 
     fun deleteVehicle(vehicleId: String): Completable = api.deleteVehicleById(DeleteVehicleRequest(vehicleId))

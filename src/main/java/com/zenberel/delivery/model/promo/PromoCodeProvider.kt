@@ -34,7 +34,7 @@ class PromoCodeProvider(private val api: PromoCodeApi) : IPromoCodeProvider {
 
     override fun submitPromoCode(promoCode: String): Completable =
         api.submitPromoCode(PromoCodeRequest(promoCode))
-            .A()
+            .ignoreElement()
             .doOnComplete { logPromoCodeActivated(promoCode) }
 
     private fun logPromoCodeActivated(promoCode: String) {

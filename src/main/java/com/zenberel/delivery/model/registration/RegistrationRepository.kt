@@ -1,11 +1,18 @@
 package com.zenberel.delivery.model.registration
 
+import android.graphics.Bitmap
+import android.util.Base64
 import codeinput.CodeInput
+import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import errors.ApiErrorMapper
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import java.io.ByteArrayOutputStream
+import java.io.File
 import marketing.MarketingSettingsProvider
 import ru.mibetec.base.model.network.NetworkClientBuilder
 import ru.mibetec.model.courier.CourierProvider
+import ru.mibetec.model.courier.local.models.CourierWithRelations
 import ru.mibetec.model.shared.registration.ConfirmationTransport
 import ru.mibetec.model.shared.registration.VerificationSpec
 import verification.PhoneVerificationResult
@@ -37,6 +44,11 @@ class RegistrationRepository(
     var verificationToken: String? = null
         private set
 
+    /** The phone of the new courier whose phone was confirmed last; null when none. */
+    @Volatile
+    var phone: String? = null
+        private set
+
     /** Sends a code to [phone]; [isResend] when the courier asks for it again. */
     fun requestVerificationCode(phone: String, isResend: Boolean): Single<RequestVerificationCodeResult> =
         api.requestVerificationCode(RequestVerificationCodeRequest(phone, isResend))
@@ -66,6 +78,7 @@ class RegistrationRepository(
                 } else {
                     state = RegistrationState.NOT_REGISTERED
                     verificationToken = answer.verificationToken
+                    this.phone = phone
                     Single.just(PhoneVerificationResult.Success)
                 }
             }
@@ -73,4 +86,43 @@ class RegistrationRepository(
 
     /** Null before any verification. */
     fun registrationState(): RegistrationState? = state
+
+    /**
+     * Registers the new courier with the answers of [form] (register-courier) and the verification
+     * token of the phone, and signs them in: texts and choices go as they are, flags as 1 or 0,
+     * photos (JPEG) and documents in Base64, a document's name under "<param>_file_name".
+     */
+    fun register(form: RegistrationForm): Single<CourierWithRelations> =
+        Single.fromCallable {
+            val request = RegistrationRequestBuilder()
+            form.steps.flatMap { it.fields }.forEach { it.writeToRequest(request) }
+            val fields = linkedMapOf<String, String>()
+            for ((param, value) in request.params) {
+                val name = param.paramName
+                when (value) {
+                    is Boolean -> fields[name] = if (value) "1" else "0"
+                    is RegistrationPhoto -> fields[name] = base64(value.file?.readBytes() ?: jpeg(value.bitmap))
+                    is File -> {
+                        fields[name] = base64(value.readBytes())
+                        fields[name + "_file_name"] = value.name
+                    }
+                    else -> fields[name] = value.toString()
+                }
+            }
+            verificationToken?.let { fields["verification_token"] = it }
+            fields
+        }
+            .subscribeOn(Schedulers.io())
+            .flatMap { courierProvider.register(it) }
+
+    private fun jpeg(bitmap: Bitmap): ByteArray = ByteArrayOutputStream().use {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, it)
+        it.toByteArray()
+    }
+
+    private fun base64(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
+
+    private companion object {
+        const val JPEG_QUALITY = 90
+    }
 }

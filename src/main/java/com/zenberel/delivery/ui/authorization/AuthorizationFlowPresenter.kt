@@ -2,6 +2,7 @@ package com.zenberel.delivery.ui.authorization
 
 import com.github.terrakok.cicerone.Router
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormCoordinator
 import coordinators.NumberCoordinator
 import coordinators.VerifyCoordinator
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
@@ -11,7 +12,7 @@ import ru.mibetec.model.shared.registration.VerificationSpec
 /**
  * Sign-in of a signed-out courier: phone number, then the code sent to it; a registered courier
  * is then signed in and reported to [callbacks], a new one goes on to the registration form of
- * [formVersion].
+ * [formVersion], and is reported once the form has registered them.
  */
 class AuthorizationFlowPresenter(
     router: Router,
@@ -22,7 +23,8 @@ class AuthorizationFlowPresenter(
     private val courierProvider: CourierProvider,
 ) : BaseMoxyFlowPresenter<AuthorizationFlowView>(router),
     NumberCoordinator,
-    VerifyCoordinator {
+    VerifyCoordinator,
+    RegistrationFormCoordinator {
 
     /** How the phone entered last is being confirmed; the registration form goes on with it. */
     private var spec: VerificationSpec? = null
@@ -56,6 +58,10 @@ class AuthorizationFlowPresenter(
             RegistrationForm.Version.V1 -> router.navigateTo(screens.registrationScreen(spec))
             RegistrationForm.Version.V2 -> router.navigateTo(screens.registrationV2Screen(spec))
         }
+    }
+
+    override fun onRegistrationCompleted() {
+        callbacks.proceedToMain()
     }
 
     override fun openSecuritySelfie(phoneNumber: String, verificationToken: String?, spec: VerificationSpec) {

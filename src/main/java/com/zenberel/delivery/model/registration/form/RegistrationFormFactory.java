@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import rx.RxScheduler;
+import abtesting.AbTestingProvider;
 
 import ru.mibetec.base.model.country.Country;
 import ru.mibetec.model.appconfig.AppConfigProvider;
@@ -17,7 +17,7 @@ import ru.mibetec.model.region.RegionProviderContract;
  * resolved on every get() call.
  */
 public final class RegistrationFormFactory implements Factory<RegistrationFormProvider2> {
-  private final ObservableListener module;
+  private final RegistrationFormModule module;
 
   private final javax.inject.Provider appConfigProvider;
 
@@ -29,7 +29,7 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
 
   private final javax.inject.Provider contextProvider;
 
-  public RegistrationFormFactory(ObservableListener module,
+  public RegistrationFormFactory(RegistrationFormModule module,
       javax.inject.Provider appConfigProvider,
       javax.inject.Provider regionProvider,
       javax.inject.Provider paramProvider,
@@ -43,7 +43,7 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
     this.contextProvider = contextProvider;
   }
 
-  public static RegistrationFormFactory create(ObservableListener module,
+  public static RegistrationFormFactory create(RegistrationFormModule module,
       javax.inject.Provider appConfigProvider,
       javax.inject.Provider regionProvider,
       javax.inject.Provider paramProvider,
@@ -56,9 +56,9 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
    * Static entry point that takes already resolved dependencies. checkNotNullFromProvides throws a
    * NullPointerException if the module returns null, so this method never hands back null.
    */
-  public static RegistrationFormProvider2 provideRegistrationForm(ObservableListener module,
+  public static RegistrationFormProvider2 provideRegistrationForm(RegistrationFormModule module,
       AppConfigProvider appConfigProvider, RegionProviderContract regionProvider,
-      RxScheduler paramProvider, Country countryProvider, Context contextProvider) {
+      AbTestingProvider paramProvider, Country countryProvider, Context contextProvider) {
     return Preconditions.checkNotNullFromProvides(module.createRegistrationFormProvider(appConfigProvider, regionProvider, paramProvider, countryProvider, contextProvider));
   }
 
@@ -66,6 +66,6 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
   public RegistrationFormProvider2 get() {
     // The casts depend on each provider yielding the matching type. A mismatch fails here with a
     // ClassCastException, not when the graph is wired.
-    return provideRegistrationForm(module, (AppConfigProvider)( appConfigProvider.get()), (RegionProviderContract)( regionProvider.get()), (RxScheduler)( paramProvider.get()), (Country)( countryProvider.get()), (Context)( contextProvider.get()));
+    return provideRegistrationForm(module, (AppConfigProvider)( appConfigProvider.get()), (RegionProviderContract)( regionProvider.get()), (AbTestingProvider)( paramProvider.get()), (Country)( countryProvider.get()), (Context)( contextProvider.get()));
   }
 }

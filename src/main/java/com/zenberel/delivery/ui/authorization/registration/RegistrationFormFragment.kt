@@ -10,15 +10,14 @@ import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
 import com.zenberel.delivery.databinding.RegistrationFormFragmentBinding
-import injection.Injector
 import javax.inject.Inject
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.DProgressDialog
 import ru.mibetec.base.ui.alerts.showAlertDialog
-import ru.mibetec.base.ui.alerts.showAlertMessage
 import ru.mibetec.base.ui.base.BaseMoxyFragment
+import ru.mibetec.base.ui.base.Injection
 import ru.mibetec.base.utils.hideKeyboard
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.withArgument
@@ -49,10 +48,10 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
     private var progressDialog: DProgressDialog? = null
 
     @Inject
-    internal lateinit var authorizationProvider: AuthorizationProvider
+    lateinit var authorizationProvider: AuthorizationProvider
 
     override val presenter: RegistrationFormPresenter by moxyPresenter { presenterProvider.get() }
-    override fun getScreen(): Screen = Screens.registrationForm
+    fun getScreen(): Screen = Screens.registrationForm
 
     /**
      * Read from arguments on every access; throws if arguments are missing or the stored value is
@@ -63,7 +62,7 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so presenterProvider is set before the presenter
         // can be created, and authorizationProvider is ready for the events below.
-        Injector.inject(this)
+        Injection.inject(this)
         super.onCreate(savedInstanceState)
         // Events are tracked only on a fresh open, not when the fragment is recreated from saved
         // state.
@@ -97,19 +96,19 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
 
         // One page per form step; page position equals list index, which showStep relies on
         // through step.getIndex().
-        binding.viewPager.adapter = StepsAdapter(steps = presenter.getRegistrationForm().getSteps())
+        binding.viewPager.adapter = StepsAdapter(steps = presenter.getRegistrationForm().steps)
     }
 
-    override fun showMessage(message: AlertMessage) {
-        showAlertMessage(message)
+    override fun displayRegistrationAlert(message: AlertMessage) {
+        showAlertDialog(message)
     }
 
-    override fun showErrorMessage(message: String) {
-        showAlertDialog(title = getString(ResourceIds.errorDialogTitle), text = message)
+    override fun displayRegistrationErrorMessage(message: String) {
+        showAlertDialog(title = getString(ResourceIds.errorDialogTitle), message = message)
     }
 
-    override fun closeKeyboard() {
-        hideKeyboard(requireView())
+    override fun hideKeyboard() {
+        requireView().hideKeyboard()
     }
 
     /**
@@ -120,44 +119,28 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
         return true
     }
 
-    override fun showProgress() {
+    override fun displayRegistrationProgress() {
         progressDialog = DProgressDialog.show(
             requireContext(),
-            titleResId = ResourceIds.registrationProgressTitle,
-            messageResId = ResourceIds.registrationProgressMessage,
+            getString(ResourceIds.registrationProgressTitle),
+            getString(ResourceIds.registrationProgressMessage),
         )
     }
 
-    override fun hideProgress() {
+    override fun hideRegistrationProgress() {
         progressDialog?.dismiss()
     }
 
-    override fun showStep(step: RegistrationStep, smoothScroll: Boolean) {
-        binding.viewPager.setCurrentItem(step.getIndex(), smoothScroll)
+    override fun displayRegistrationStep(step: RegistrationStep, animated: Boolean) {
+        binding.viewPager.setCurrentItem(step.index, animated)
     }
 
     private fun showError(@StringRes errorResId: Int) {
-        showAlertDialog(text = getString(errorResId))
+        showAlertDialog(message = getString(errorResId))
     }
 
-    override fun showValidationError(error: RegistrationField.ValidationError) {
-        // Exhaustive when over the enum: a new ValidationError value will not compile until it is
-        // mapped here.
-        val errorResId = when (error) {
-            RegistrationField.ValidationError.REQUIRED_FIELD_EMPTY -> ResourceIds.errorRequiredFieldEmpty
-            RegistrationField.ValidationError.INVALID_EMAIL -> ResourceIds.errorInvalidEmail
-            RegistrationField.ValidationError.INVALID_PHONE_NUMBER -> ResourceIds.errorInvalidPhoneNumber
-            RegistrationField.ValidationError.TOO_YOUNG -> ResourceIds.errorTooYoung
-            RegistrationField.ValidationError.PROMO_CODE_VALIDATION_NOT_FINISHED -> ResourceIds.errorPromoCodeValidationNotFinished
-            RegistrationField.ValidationError.INVALID_PROMO_CODE -> ResourceIds.errorInvalidPromoCode
-            RegistrationField.ValidationError.MUST_BE_LEGAL_ENTITY -> ResourceIds.errorMustBeLegalEntity
-            RegistrationField.ValidationError.CURP_NUMBER_TOO_SHORT -> ResourceIds.errorCurpNumberTooShort
-            RegistrationField.ValidationError.INVALID_BANK_ID -> ResourceIds.errorInvalidBankId
-            RegistrationField.ValidationError.INVALID_ACCOUNT_NUMBER -> ResourceIds.errorInvalidAccountNumber
-            RegistrationField.ValidationError.INVALID_DRIVER_LICENSE_NUMBER -> ResourceIds.errorInvalidDriverLicenseNumber
-        }
-
-        showError(errorResId)
+    override fun displayRegistrationValidationError(error: RegistrationField.ValidationError) {
+        showError(validationErrorText(error))
     }
 
     /**
@@ -172,4 +155,24 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
         }
     }
 
+}
+
+/** The text shown for a field's [error], in either form. */
+@StringRes
+fun validationErrorText(error: RegistrationField.ValidationError): Int {
+    // Exhaustive when over the enum: a new ValidationError value will not compile until it is
+    // mapped here.
+    return when (error) {
+        RegistrationField.ValidationError.REQUIRED_FIELD_EMPTY -> ResourceIds.errorRequiredFieldEmpty
+        RegistrationField.ValidationError.INVALID_EMAIL -> ResourceIds.errorInvalidEmail
+        RegistrationField.ValidationError.INVALID_PHONE_NUMBER -> ResourceIds.errorInvalidPhoneNumber
+        RegistrationField.ValidationError.TOO_YOUNG -> ResourceIds.errorTooYoung
+        RegistrationField.ValidationError.PROMO_CODE_VALIDATION_NOT_FINISHED -> ResourceIds.errorPromoCodeValidationNotFinished
+        RegistrationField.ValidationError.INVALID_PROMO_CODE -> ResourceIds.errorInvalidPromoCode
+        RegistrationField.ValidationError.MUST_BE_LEGAL_ENTITY -> ResourceIds.errorMustBeLegalEntity
+        RegistrationField.ValidationError.CURP_NUMBER_TOO_SHORT -> ResourceIds.errorCurpNumberTooShort
+        RegistrationField.ValidationError.INVALID_BANK_ID -> ResourceIds.errorInvalidBankId
+        RegistrationField.ValidationError.INVALID_ACCOUNT_NUMBER -> ResourceIds.errorInvalidAccountNumber
+        RegistrationField.ValidationError.INVALID_DRIVER_LICENSE_NUMBER -> ResourceIds.errorInvalidDriverLicenseNumber
+    }
 }

@@ -32,7 +32,7 @@ class RegistrationFormPresentationModule : BaseDiModule() {
         strings: StringResources,
         router: Router,
         fragment: RegistrationFormFragment,
-        screenFactoryContract: ScreenFactoryContract,
+        screenFactoryContract: RegistrationScreenFactory,
         registrationProviderContract: RegistrationRepository,
         attributionProviderContract: AttributionProvider,
         authorizationProvider: AuthorizationProvider,

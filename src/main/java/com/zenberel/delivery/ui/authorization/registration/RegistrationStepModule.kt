@@ -28,7 +28,7 @@ class RegistrationStepModule : BaseDiModule() {
     ): RegistrationStep {
         // The fragment's step index selects the step; an index outside the form's steps throws
         // IndexOutOfBoundsException.
-        return registrationForm.getSteps()[registrationStepFragment.getStepIndex()]
+        return registrationForm.steps[registrationStepFragment.getStepIndex()]
     }
 
     @Provides

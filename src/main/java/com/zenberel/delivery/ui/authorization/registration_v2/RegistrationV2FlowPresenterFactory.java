@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import com.github.terrakok.cicerone.Router;
-import phone.PhoneFormatProvider;
+import phoneformat.PhoneFormatProvider;
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.attribution.AttributionProvider;
 import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider;

@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.authorization.registration_v2;
 
-import com.zenberel.delivery.ui.authorization.AuthorizationScreen;
+import dagger.android.AndroidInjector;
 
 /**
- * Adds nothing beyond AuthorizationScreen, so any instance can be used wherever that type is
+ * Adds nothing beyond AndroidInjector, so any instance can be used wherever that type is
  * expected.
  */
-public interface RegistrationV2FragmentComponent extends AuthorizationScreen {
+public interface RegistrationV2FragmentComponent extends AndroidInjector<RegistrationV2FlowFragment> {
 }

@@ -2,7 +2,8 @@ package com.zenberel.delivery.ui.authorization.registration_v2;
 
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm;
 
-import delegates.RegistrationDelegate;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import com.github.terrakok.cicerone.Screen;
 import ru.mibetec.model.shared.registration.VerificationSpec;
 
@@ -26,5 +27,5 @@ public interface RegistrationV2Repository {
     Screen submitRegistration(RegistrationForm.Version formVersion,
                                      String language,
                                      VerificationSpec verificationSpec,
-                                     RegistrationDelegate delegate);
+                                     Function0<Unit> delegate);
 }

@@ -47,13 +47,13 @@ class CameraWrapperFragment : BaseMoxyFragment<CameraWrapperPresenter>(),
     /**
      * Обработчик выбора изображения
      */
-    private val imageSelectListener = object : SelectImageUtils.Listener {
-        override fun onImage(image: File, imageUri: Intent?) {
+    private val imageSelectListener = object : SelectImageUtils.Callback {
+        override fun onImageSelected(image: File, takenByCamera: Intent?) {
             presenter.onImageSelected(image)
         }
 
         // Video results are ignored; only images reach the presenter.
-        override fun onVideo(video: File, videoUri: Intent?) {
+        override fun onVideoSelected(video: File, takenByCamera: Intent?) {
         }
     }
 

@@ -11,5 +11,5 @@ class CameraWrapperFragmentFactory(private val photoType: PhotoTypeContract,
      * Each call builds a new fragment from the same stored type and callback. The passed
      * FragmentFactory is not used.
      */
-    override fun a(factory: FragmentFactory): CameraWrapperFragment = CameraWrapperFragment.newInstance(photoType, onPhotoSelected)
+    override fun createFragment(factory: FragmentFactory): CameraWrapperFragment = CameraWrapperFragment.newInstance(photoType, onPhotoSelected)
 }

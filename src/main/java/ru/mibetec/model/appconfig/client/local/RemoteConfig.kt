@@ -6,7 +6,9 @@ import ru.mibetec.base.model.network.NetworkResponse
 
 /**
  * The config the backend gives for the signed-in courier (GET courier-config): chats, the
- * check-in location rule and the order footer. [DEFAULT] stands for it until it is fetched.
+ * check-in location rule and the order footer; for a device not signed in yet, what registration
+ * goes by (the step-by-step form, the promo code to start from, the experiment groups the backend
+ * puts the device in). [DEFAULT] stands for it until it is fetched.
  */
 data class RemoteConfig(
     val chatType: ChatType,
@@ -18,6 +20,10 @@ data class RemoteConfig(
     val isLanguageSelectionSkipped: Boolean = false,
     /** Whether features that depend on the courier (the step-by-step registration) are on. */
     val isPersonalizedFeaturesEnabled: Boolean = false,
+    /** The promo code a new courier's form starts with (a referral's); null when none. */
+    val promoCode: String? = null,
+    /** Experiment name to group, where the backend assigns the group itself. */
+    val abTestGroups: Map<String, String> = emptyMap(),
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -54,6 +60,8 @@ data class RemoteConfig(
         @SerializedName("location_send_interval_seconds") val locationSendIntervalSeconds: Long? = null,
         @SerializedName("is_language_selection_skipped") val isLanguageSelectionSkipped: Boolean? = null,
         @SerializedName("is_personalized_features_enabled") val isPersonalizedFeaturesEnabled: Boolean? = null,
+        @SerializedName("promo_code") val promoCode: String? = null,
+        @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -72,6 +80,8 @@ data class RemoteConfig(
             },
             isLanguageSelectionSkipped ?: false,
             isPersonalizedFeaturesEnabled ?: false,
+            promoCode,
+            abTestGroups.orEmpty(),
         )
     }
 

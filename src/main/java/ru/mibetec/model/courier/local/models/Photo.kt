@@ -1,10 +1,11 @@
 package ru.mibetec.model.courier.local.models
 
 import org.json.JSONObject
+import ru.mibetec.ui.camera.PhotoTypeContract
 
 /** A photo the courier has uploaded (a document, the face, the backpack), by its [type]. */
 data class Photo(val type: Type, val url: String) {
-    enum class Type {
+    enum class Type : PhotoTypeContract {
         FACE,
         ID_CARD_FRONT_PHOTO,
         ID_CARD_BACK_PHOTO,

@@ -4,6 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.model.registration.RegistrationRequestBuilder
+import com.zenberel.delivery.model.user.requisites.structure.FileRequisite
 import java.io.File
 
 /**
@@ -20,6 +21,15 @@ open class RegistrationFileField(
     val enabled: Boolean = true,
     var file: File? = null,
 ) : RegistrationTitledField(enabled, param, titleRes) {
+
+    /** The help shown before the picker opens: the size hint, else the hint, else the title. */
+    @get:StringRes
+    val helpRes: Int
+        get() = sizeHintRes.takeIf { it != 0 } ?: hintRes.takeIf { it != 0 } ?: title
+
+    /** The largest document the field takes, in bytes. */
+    val maxFileSize: Long
+        get() = FileRequisite.DEFAULT_MAX_SIZE_BYTES
 
     override fun writeToRequest(requestBuilder: RegistrationRequestBuilder) {
         if (enabled) requestBuilder[param] = file

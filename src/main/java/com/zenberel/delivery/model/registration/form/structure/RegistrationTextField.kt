@@ -33,6 +33,9 @@ open class RegistrationTextField(
         this.text = inputFormatter(text)
     }
 
+    /** Told when the courier first enters the field; a plain text field has nothing to do then. */
+    open fun onFirstFocus() {}
+
     override fun writeToRequest(requestBuilder: RegistrationRequestBuilder) {
         requestBuilder[registrationParam] = text?.let(valueFormatter)?.takeIf { it.isNotEmpty() }
     }

@@ -4,6 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import ru.mibetec.model.courier.local.models.RequisiteKey
 import ru.mibetec.ui.camera.CameraType
+import ru.mibetec.ui.camera.PhotoTypeContract
 import java.io.Serializable
 
 /**
@@ -16,13 +17,13 @@ class PhotoRequisite(
     override val key: String,
     @StringRes val title: Int,
     @StringRes val subtitle: Int,
-    @StringRes val description: Int,
+    @StringRes override val description: Int,
     @StringRes val hint: Int,
-    val isGalleryAllowed: Boolean,
+    override val isGalleryAllowed: Boolean,
     @DrawableRes val sample: Int,
     @DrawableRes val sampleFrame: Int,
     val frameHorizontalMargin: Int,
     val frameVerticalMargin: Int,
     val cameraType: CameraType?,
     val isDocument: Boolean,
-) : RequisiteKey, Serializable
+) : RequisiteKey, Serializable, PhotoTypeContract

@@ -20,17 +20,17 @@ class HeaderDecorView @JvmOverloads constructor(
 	var item: HeaderDecor
 		set(value) {
 			_item = value
-			binding.title.text = value.title()
+			binding.title.setText(value.title)
 			// Margins and highlight are only applied, never reset, so a later item on the same
 			// view keeps them.
-			if (value.displayStyle() == HeaderDecor.HeaderDecorDisplayStyle.WITHOUT_MARGIN) {
+			if (value.displayStyle == HeaderDecor.HeaderDecorDisplayStyle.WITHOUT_MARGIN) {
 				// Throws ClassCastException unless the container sits in a LinearLayout.
 				val lp = binding.container.layoutParams as LayoutParams
 				lp.setMargins(0, 0, 0, 0)
 				// Needed so the changed margins take effect.
 				binding.container.requestLayout()
 			}
-			if (value.isHighlighted()) {
+			if (value.isHighlighted) {
 				RegistrationInputUtils.highlight(binding.title)
 			}
 		}

@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.authorization.registration.blocks
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.model.registration.form.items.fields.PreferredEmploymentType
 import com.zenberel.delivery.model.registration.form.items.fields.PreferredEmploymentTypeField
-import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.RegistrationV2EmploymentTypeLabels
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.getLabelRes
 
 class PreferredEmploymentTypeFieldFragment : AbstractSingleChoiceFieldFragment<PreferredEmploymentTypeField>() {
 
@@ -11,21 +11,21 @@ class PreferredEmploymentTypeFieldFragment : AbstractSingleChoiceFieldFragment<P
      * Count and items both read getAvailableTypes(), so indices assume that list stays the same
      * between calls.
      */
-    override fun getItemCount() = formField.getAvailableTypes().size
+    override fun getItemCount() = formField.availableTypes.size
 
     override fun createChoiceItem(index: Int): ChoiceItem {
         // The cast throws ClassCastException if an available type is not a
         // PreferredEmploymentType.
         return ChoiceItem(
-            title = getString(RegistrationV2EmploymentTypeLabels.getLabelRes(formField.getAvailableTypes()[index] as PreferredEmploymentType)),
-            selected = formField.getAvailableTypes()[index] == formField.getType()
+            title = getString((formField.availableTypes[index] as PreferredEmploymentType).getLabelRes()),
+            selected = formField.availableTypes[index] == formField.type
         )
     }
 
     override fun getRegistrationParam() = RegistrationParam.PREFERRED_EMPLOYMENT_TYPE
 
     override fun onChoiceSelected(index: Int) {
-        formField.setType(formField.getAvailableTypes()[index] as PreferredEmploymentType)
+        formField.type = formField.availableTypes[index] as PreferredEmploymentType
     }
 
     companion object

@@ -33,25 +33,25 @@ class RegistrationCheckboxFieldFragment : RegistrationFieldFragment<Registration
             binding.registrationCheckBox.toggle()
         }
 
-        binding.registrationCheckBox.tag = field.getParam().getParamName()
+        binding.registrationCheckBox.tag = field.param?.paramName
 
-        binding.hintView.text = field.getLabel()
+        binding.hintView.setText(field.titleRes)
 
-        if (field.isRequired()) {
+        if (field.isRequired) {
             binding.hintView.markRequiredAsterisk()
         }
 
         binding.registrationCheckBox.also {
             // Set before the listener is attached, so applying the stored value does not call
             // setChecked back on the field.
-            it.isChecked = field.isChecked()
+            it.isChecked = field.isChecked
 
             // Skip the check animation for the initial state
             it.jumpDrawablesToCurrentState()
 
             // This listener is the only path that writes the checkbox state back to the field.
             it.setOnCheckedChangeListener { _, isChecked ->
-                field.setChecked(isChecked)
+                field.isChecked = isChecked
             }
         }
     }

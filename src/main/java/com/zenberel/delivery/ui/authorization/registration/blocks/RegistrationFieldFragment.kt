@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
-import com.zenberel.delivery.ui.authorization.registration.RegistrationStepFragment
+import com.zenberel.delivery.ui.authorization.registration.RegistrationStepHost
 import ru.mibetec.base.ui.base.BaseFragment
 
 /**
@@ -25,11 +25,11 @@ abstract class RegistrationFieldFragment<T : RegistrationField> : BaseFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The parent must be a RegistrationStepFragment, or this cast throws.
-        val stepFragment = parentFragment as RegistrationStepFragment
+        // The parent must be a RegistrationStepHost, or this cast throws.
+        val stepFragment = parentFragment as RegistrationStepHost
         form = stepFragment.getRegistrationForm()
         registrationStep = stepFragment.getRegistrationStep()
-        field = registrationStep.getFields()[fieldIndex] as T
+        field = registrationStep.fields[fieldIndex] as T
     }
 
     companion object {
@@ -41,7 +41,7 @@ abstract class RegistrationFieldFragment<T : RegistrationField> : BaseFragment()
                 putInt(ARGUMENT_CONTAINER_ID, containerId)
                 // Stores the position rather than the field. For duplicates it stores the first
                 // match, and -1 if the field is absent, which makes the lookup in onCreate throw.
-                putInt(ARGUMENT_FIELD_INDEX, step.getFields().indexOf(field))
+                putInt(ARGUMENT_FIELD_INDEX, step.fields.indexOf(field))
             }
     }
 }

@@ -16,7 +16,7 @@ import app.resources.DrawableResources
 import resources.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.RegistrationErrorDisplayedEvent
@@ -43,46 +43,46 @@ class RegistrationFileFieldFragment : RegistrationFieldFragment<RegistrationFile
             showFileUploadHelp { launchFilePicker() }
         }
 
-        binding.registrationImageButton.tag = field.getParam().getParamName()
+        binding.registrationImageButton.tag = field.param.paramName
 
-        binding.title.text = field.getTitle()
+        binding.title.setText(field.title)
 
         // A hint of 0 means no string resource. Passing 0 to setText would throw, so the view is
         // hidden instead.
-        if (field.getHint() == 0) {
+        if (field.hintRes == 0) {
             binding.registrationTextViewHint.visibility = View.GONE
         } else {
             binding.registrationTextViewHint.visibility = View.VISIBLE
-            binding.registrationTextViewHint.setText(field.getHint())
+            binding.registrationTextViewHint.setText(field.hintRes)
         }
 
         // The icon follows the field's current file, so a file attached before the view was
         // recreated still shows as attached.
-        if (field.getFile() == null) {
+        if (field.file == null) {
             binding.registrationImageButton.setImageResource(DrawableResources.ic_file_empty)
         } else {
             binding.registrationImageButton.setImageResource(DrawableResources.ic_file_attached)
         }
 
-        if (field.isRequired()) {
+        if (field.isRequired) {
             binding.title.markRequiredAsterisk()
         }
     }
 
     private fun showFileUploadHelp(onContinue: () -> Unit) {
-        showAlert(
-            type = AlertConfig.Info,
-            message = getString(field.getHelpMessage()),
-            positiveButton = AlertButton(
+        showAlertDialog(
+            config = AlertConfig.Info,
+            message = getString(field.helpRes),
+            primaryButton = AlertButton(
                 getString(StringResources.registration_file_help_continue),
-                AlertButton.ButtonStyles.Primary,
+                AlertButton.ButtonStyles.PrimaryButtonStyle,
                 { onContinue() }
             )
         )
     }
 
     private fun launchFilePicker() {
-        FilePickerUtils.pickFile(this, field.getPickerType())
+        FilePickerUtils.pickFile(this, field.supportedMimeTypes)
     }
 
     override fun onFilePickerError(error: FilePickerError) {
@@ -90,8 +90,8 @@ class RegistrationFileFieldFragment : RegistrationFieldFragment<RegistrationFile
         // attached stays in the field.
         Analytics.track(
             RegistrationErrorDisplayedEvent(
-                listOf(field.getParam().getParamName()),
-                deviceInfoProvider.getSessionId()
+                listOf(field.param.paramName),
+                deviceInfoProvider.isVpnUsed()
             )
         )
     }
@@ -100,16 +100,16 @@ class RegistrationFileFieldFragment : RegistrationFieldFragment<RegistrationFile
         // Both sides are in bytes. The message truncates to whole megabytes, for example 10485760
         // gives "10MB" and 5500000 gives "5MB". An oversized file leaves any earlier file in
         // place.
-        if (file.length() > field.getMaxFileSize()) {
-            showAlert(
-                type = AlertConfig.Error,
+        if (file.length() > field.maxFileSize) {
+            showAlertDialog(
+                config = AlertConfig.Error,
                 message = getString(
                     StringResources.registration_file_too_large,
-                    "${field.getMaxFileSize() / 1024 / 1024}MB"
+                    "${field.maxFileSize / 1024 / 1024}MB"
                 )
             )
         } else {
-            field.setFile(file)
+            field.file = file
             binding.registrationImageButton.setImageResource(DrawableResources.ic_file_attached)
         }
     }

@@ -21,7 +21,6 @@ import ru.mibetec.base.model.network.error.ApiParameterErrorCode
 import ru.mibetec.base.utils.TextChangedWatcher
 import ru.mibetec.base.utils.setVisibleOrInvisible
 import ru.mibetec.base.utils.viewBinding
-import ru.mibetec.base.utils.withProgress
 
 /**
  * Promo code field that validates the entered code on the server once typing pauses. The field's
@@ -131,10 +130,10 @@ class RegistrationPromoCodeFieldFragment : RegistrationFieldFragment<PromoCodeFi
         // Wait a second after the last edit before validating.
         validationDisposable = Completable
             .timer(1000, TimeUnit.MILLISECONDS)
-            .B(RxSchedulers.mainThread())
-            .o { markInProgress() }
+            .observeOn(RxSchedulers.mainThread())
+            .doOnComplete { markInProgress() }
             .andThen(promoCodeProvider.validatePromoCode(promoCode))
-            .withProgress()
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 { markValid() },
                 { error ->

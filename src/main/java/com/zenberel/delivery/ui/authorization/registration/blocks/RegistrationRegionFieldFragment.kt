@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import com.zenberel.delivery.databinding.RegistrationFieldRegionFragmentBinding
 import com.zenberel.delivery.model.registration.form.items.fields.RegionField
 import javax.inject.Inject
+import schedulers.RxSchedulers
 import ru.mibetec.base.ui.alerts.AlertStyle
 import ru.mibetec.base.ui.alerts.showSingleChoiceDialog
 import ru.mibetec.base.ui.bottom_panel.SingleChoiceLayout
 import ru.mibetec.base.utils.StringValue
 import ru.mibetec.base.utils.viewBinding
-import ru.mibetec.base.utils.withProgress
 import ru.mibetec.model.region.RegionProviderContract
 import ru.mibetec.model.region.local.Region
 
@@ -36,11 +36,11 @@ class RegistrationRegionFieldFragment :
     ): View = binding.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.regionText.text = field.region?.name
+        binding.regionText.text = field.value?.name
 
         view.setOnClickListener {
             // The list is read on every click, so the dialog shows the provider's current regions.
-            onCurrentRegionPressed(selectedRegion = field.region, regions = provider.getRegions())
+            onCurrentRegionPressed(selectedRegion = field.value, regions = provider.getRegions())
         }
     }
     // endregion
@@ -56,10 +56,10 @@ class RegistrationRegionFieldFragment :
             selectedItemIndex = regions.indexOfFirst { selectedRegion?.id == it.id },
             onItemClick = { regionIndex ->
                 val region = regions[regionIndex]
-                field.region = region
+                field.value = region
                 binding.regionText.text = region.name
 
-                autoDispose(provider.selectRegion(region).withProgress().C().subscribe())
+                addDisposable(provider.selectRegion(region).observeOn(RxSchedulers.main()).onErrorComplete().subscribe())
             },
         )
     }

@@ -25,12 +25,12 @@ class RegistrationTransportTypeFieldFragment : AbstractSingleChoiceFieldFragment
 	 * Selection is matched by code, not by name.
 	 */
 	override fun createChoiceItem(index: Int): ChoiceItem =
-			ChoiceItem(types[index].name, formField.selectedTransportTypeId() == types[index].code)
+			ChoiceItem(types[index].title, formField.selectedTransportTypeId() == types[index].id)
 
 	override fun getRegistrationParam(): RegistrationParam = RegistrationParam.VEHICLE_TYPE_ID
 
 	override fun onChoiceSelected(index: Int) {
-		formField.selectTransportTypeId(types[index].code)
+		formField.selectTransportTypeId(types[index].id)
 	}
 
 	companion object

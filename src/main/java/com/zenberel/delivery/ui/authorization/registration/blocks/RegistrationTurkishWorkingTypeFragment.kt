@@ -1,12 +1,10 @@
 package com.zenberel.delivery.ui.authorization.registration.blocks
 
-import app.resources.DrawableResources
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.registration.RegistrationParam
 import com.zenberel.delivery.model.registration.form.items.fields.TurkishWorkingType
 import com.zenberel.delivery.model.registration.form.items.fields.TurkishWorkingTypeField
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertStyle
 import ru.mibetec.base.ui.alerts.showAlertDialog
 
@@ -48,13 +46,11 @@ class RegistrationTurkishWorkingTypeFragment : AbstractSingleChoiceFieldFragment
 		// Dismissing without a button leaves the previous selection, and refreshChoices redraws
 		// the list so the tapped row no longer shows as chosen.
 		showAlertDialog(
-			this,
 			style = AlertStyle.BOTTOM_SHEET_DIALOG,
-			title = AlertConfig.AlertTitle(DrawableResources.freelance_confirmation_icon),
-			description = getString(ResourceIds.freelance_confirmation_description),
+			title = getString(ResourceIds.freelance_confirmation_description),
 			message = getString(ResourceIds.freelance_confirmation_message),
 			primaryButton = AlertButton(
-				text = getString(ResourceIds.freelance_confirmation_self_employed_button),
+				title = getString(ResourceIds.freelance_confirmation_self_employed_button),
 				style = AlertButton.ButtonStyles.PrimaryButtonStyle
 			) {
 				// The primary button steers the user to SELF_EMPLOYED even though FREELANCE was
@@ -62,7 +58,7 @@ class RegistrationTurkishWorkingTypeFragment : AbstractSingleChoiceFieldFragment
 				formField.selectWorkingType(TurkishWorkingType.SELF_EMPLOYED)
 			},
 			secondaryButton = AlertButton(
-				text = getString(ResourceIds.freelance_confirmation_freelance_button),
+				title = getString(ResourceIds.freelance_confirmation_freelance_button),
 				style = AlertButton.ButtonStyles.SecondaryButtonStyle
 			) {
 				formField.selectWorkingType(TurkishWorkingType.FREELANCE)

@@ -14,9 +14,8 @@ import com.zenberel.utils.file_picker.FilePickerUtils
 import java.io.File
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import ru.mibetec.base.ui.alerts.AlertDialogConfigBuilder
-import ru.mibetec.base.ui.alerts.DAlertDialog
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.AlertButton
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMvpFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
@@ -77,17 +76,13 @@ class UploadFileFragment :
     override fun showFileTooLargeDialog() {
         // The limit is shown in whole megabytes using integer division. 5242880 bytes gives "5MB",
         // 1500000 gives "1MB", and anything under 1048576 gives "0MB".
-        AlertDialogConfigBuilder()
-            .setMessage(
-                getString(
-                    ResourceIds.file_picker_file_too_large,
-                    "${requisite.maxSizeBytes / 1024 / 1024}MB"
-                )
-            )
-            .setPositiveButton(ResourceIds.ok, null)
-            .build()
-            .let { DAlertDialog(requireContext(), it) }
-            .show()
+        showAlertDialog(
+            message = getString(
+                ResourceIds.file_picker_file_too_large,
+                "${requisite.maxSizeBytes / 1024 / 1024}MB"
+            ),
+            primaryButton = AlertButton(getString(ResourceIds.ok)),
+        )
     }
 
     override fun showUploadError() {
@@ -95,7 +90,7 @@ class UploadFileFragment :
         SnackbarHelper.show(this, text, SnackbarPlus.Style.ERROR)
     }
 
-    override fun onFilePicked(file: File) {
+    override fun onFileSelected(file: File) {
         presenter.onFileReady(file)
     }
 
@@ -120,7 +115,7 @@ class UploadFileFragment :
     }
 
     override fun showErrorMessage(errorMessage: CharSequence) {
-        showAlert(message = errorMessage)
+        showAlertDialog(message = errorMessage)
     }
 
     companion object {

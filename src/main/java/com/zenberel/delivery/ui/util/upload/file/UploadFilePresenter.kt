@@ -7,7 +7,6 @@ import com.zenberel.delivery.model.user.requisites.structure.FileRequisite
 import java.io.File
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
-import ru.mibetec.base.utils.RxUtils
 import ru.mibetec.model.courier.CourierProvider
 import schedulers.RxSchedulers
 
@@ -26,9 +25,9 @@ class UploadFilePresenter(
      * the first emission.
      */
     override fun onViewAttached(view: UploadFileView) {
-        RxUtils.asObservable(courierProvider.observeCourier())
+        courierProvider.observeCourier().observeOn(RxSchedulers.main())
             .subscribe { refreshViewState() }
-            .disposeOnDestroy()
+            .addDisposable()
 
         refreshViewState()
     }
@@ -36,7 +35,7 @@ class UploadFilePresenter(
     fun onFileChooserRequested() {
         // Throws when no view is attached. With no courier, or when the requisite is not held, an
         // error is shown instead of the picker.
-        val view = getView()!!
+        val view = view!!
         if (courierProvider.getCourier()?.hasRequisite(requisite) == true) {
             view.openFilePicker()
         } else {
@@ -48,7 +47,7 @@ class UploadFilePresenter(
         // Checked before the uploading guard, so an oversized file gets the dialog even during an
         // upload. A missing file has length 0 and passes.
         if (file.length() > requisite.maxSizeBytes) {
-            getView()!!.showFileTooLargeDialog()
+            view!!.showFileTooLargeDialog()
             return
         }
 
@@ -64,19 +63,19 @@ class UploadFilePresenter(
 
         profileSettingsProvider
             .uploadFile(requisite, file)
-            .B(RxSchedulers.background())
-            .n { onUploadFinished() }
+            .observeOn(RxSchedulers.main())
+            .doFinally { onUploadFinished() }
             .subscribe(
                 {
                     onUploadSucceeded()
                 },
                 {
                     lastError = it
-                    getView()?.showErrorMessage(strings.getString(ResourceIds.file_upload_error))
+                    view?.showErrorMessage(strings.getString(ResourceIds.file_upload_error))
                     refreshViewState()
                 }
             )
-            .disposeOnDestroy()
+            .addDisposable()
     }
 
     /**
@@ -88,7 +87,7 @@ class UploadFilePresenter(
     }
 
     private fun onUploadSucceeded() {
-        getView()?.showUploadSuccess(strings.getString(ResourceIds.file_upload_success))
+        view?.showUploadSuccess(strings.getString(ResourceIds.file_upload_success))
     }
 
     private fun refreshViewState() {
@@ -100,7 +99,7 @@ class UploadFilePresenter(
         val isFileVerified = currentCourier?.hasRequisite(requisite) == true
 
         // The button is marked activated after a failed upload
-        getView()?.setBrowseState(
+        view?.setBrowseState(
             iconStart = if (isFileUploaded) DrawableResources.ic_file_uploaded else 0,
             iconEnd = if (isFileUploaded) {
                 if (isFileVerified) DrawableResources.ic_file_editable else 0

@@ -7,7 +7,6 @@ import com.zenberel.delivery.model.user.requisites.structure.PhotoRequisite
 import com.zenberel.delivery.R
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
-import ru.mibetec.base.utils.asObservable
 import ru.mibetec.model.courier.CourierProvider
 import schedulers.RxSchedulers
 
@@ -25,8 +24,6 @@ class UploadPhotoPresenter(
     private var uploading = false
     private var lastError: Throwable? = null
 
-    override fun onDetach() = Unit
-
     fun onBitmapReady(bitmap: Bitmap) {
         // A bitmap that arrives while an upload is running is dropped, not queued.
         if (uploading) return
@@ -38,30 +35,30 @@ class UploadPhotoPresenter(
         updateUploadState()
 
         profileSettingsProvider.uploadPhoto(requisite, bitmap)
-            .B(RxSchedulers.ui())
-            .n {
+            .observeOn(RxSchedulers.ui())
+            .doFinally {
                 uploading = false
                 updateUploadState()
             }
             .subscribe(
-                { getViewState()?.showSuccess(strings.getString(R.string.file_upload_success)) },
+                { view?.showSuccess(strings.getString(R.string.file_upload_success)) },
                 {
                     // Kept until the next upload so the button stays activated, marking the
                     // failure.
                     lastError = it
-                    getViewState()?.showErrorDialog(strings.getString(R.string.file_upload_error))
+                    view?.showErrorDialog(strings.getString(R.string.file_upload_error))
                     updateUploadState()
                 }
             )
-            .disposeWithPresenter()
+            .addDisposable()
     }
 
     fun onPickPhotoClicked() {
         // A null courier counts as not having the requisite.
         if (courierProvider.getCourier()?.hasRequisite(requisite) == true) {
-            getViewState()!!.openCamera()
+            view!!.openCamera()
         } else {
-            getViewState()!!.showError()
+            view!!.showError()
         }
     }
 
@@ -69,9 +66,9 @@ class UploadPhotoPresenter(
         // Courier updates can change both the stored value and the permission, so the button is
         // recomputed on each one.
         courierProvider.observeCourier()
-            .asObservable()
+            .observeOn(RxSchedulers.ui())
             .subscribe { updateUploadState() }
-            .disposeWithPresenter()
+            .addDisposable()
 
         updateUploadState()
     }
@@ -100,6 +97,6 @@ class UploadPhotoPresenter(
         }
 
         // The button stays disabled while uploading and activated after a failed attempt.
-        getViewState()?.updateUploadButton(startDrawable, successDrawable, !uploading, error)
+        view?.updateUploadButton(startDrawable, successDrawable, !uploading, error)
     }
 }

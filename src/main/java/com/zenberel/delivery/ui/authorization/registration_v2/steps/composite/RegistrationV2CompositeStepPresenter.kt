@@ -2,18 +2,18 @@ package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite
 
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import com.zenberel.delivery.model.registration.form.structure.RegistrationFormItem
+import com.zenberel.delivery.model.registration.form.structure.RegistrationItem
+import com.zenberel.delivery.model.registration.RegistrationTutorialProvider
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.RegistrationV2Step
-import gn.RegistrationCoordinator
+import coordinators.RegistrationCoordinator
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.RegistrationStepShownEvent
-import uf.RegistrationTutorialProvider
 
 class RegistrationV2CompositeStepPresenter(
-    private val registrationForm: RegistrationForm,
+    val registrationForm: RegistrationForm,
     private val registrationStep: RegistrationStep,
     private val coordinator: RegistrationCoordinator,
     private val registrationTutorialProvider: RegistrationTutorialProvider,
@@ -26,7 +26,7 @@ class RegistrationV2CompositeStepPresenter(
         super.onFirstViewAttach()
 
         // set title and subtitle
-        viewState.setTitle(strings.getString(registrationStep.titleResId))
+        viewState.setTitle(strings.getString(registrationStep.title))
         // The step index is zero-based, so one is added for display: index 1 of a 5-step form
         // gives current_step "2" and total_steps "5".
         val subtitle = strings.format(ResourceIds.registration_step_counter, "current_step" to (registrationStep.index + 1).toString(), "total_steps" to registrationForm.totalSteps.toString())
@@ -40,11 +40,11 @@ class RegistrationV2CompositeStepPresenter(
 
         // The view gets the blocks in this list order, which is the order blockListener later uses
         // to turn a block into a position.
-        viewState.setBlocks(registrationStep.blocks)
+        viewState.setBlocks(registrationStep.items)
 
         // This runs once per presenter, so the listeners are added once, not on every view
         // reattach.
-        registrationStep.blocks.forEach { block ->
+        registrationStep.items.forEach { block ->
             block.addBlockListener(blockListener)
         }
 
@@ -73,8 +73,8 @@ class RegistrationV2CompositeStepPresenter(
     }
 
     override fun attachBlockListeners() {
-        registrationStep.blocks.forEach { block ->
-            block.setBlockListener(blockListener)
+        registrationStep.items.forEach { block ->
+            block.addBlockListener(blockListener)
         }
     }
 
@@ -82,9 +82,9 @@ class RegistrationV2CompositeStepPresenter(
      * The position comes from this step's block list, so it lines up with the list passed to
      * setBlocks.
      */
-    private val blockListener = object : RegistrationFormItem.RegistrationBlockListener {
-        override fun onBlockVisibilityChanged(block: RegistrationFormItem, visible: Boolean) {
-            val index = getStep().blocks.indexOf(block)
+    private val blockListener = object : RegistrationItem.RegistrationBlockListener {
+        override fun onBlockVisibilityChanged(block: RegistrationItem, visible: Boolean) {
+            val index = getStep().items.indexOf(block)
             if (visible) {
                 viewState.showBlock(index)
             } else{

@@ -11,7 +11,7 @@ class RegistrationV2CompositeStepScreen(
      * The key is derived from the index, so each step gets its own key: index 2 gives
      * "registration_step_2".
      */
-    override fun getStepKey(): String = "registration_step_$stepIndex"
+    override val screenKey: String get() = "registration_step_$stepIndex"
 
     override fun createFragment(factory: FragmentFactory): Fragment {
         return RegistrationV2CompositeStepFragment.newInstance(stepIndex)

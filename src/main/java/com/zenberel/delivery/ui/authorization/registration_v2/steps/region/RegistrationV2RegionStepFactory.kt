@@ -7,11 +7,10 @@ class RegistrationV2RegionStepFactory(private val stepIndex: Int) : FragmentScre
     /**
      * Each step index gets its own key, e.g. "registration_step_2" for index 2.
      */
-    override fun d(): String {
-        return "registration_step_$stepIndex"
-    }
+    override val screenKey: String
+        get() = "registration_step_$stepIndex"
 
-    override fun a(factory: FragmentFactory): RegistrationV2RegionStepFragment {
+    override fun createFragment(factory: FragmentFactory): RegistrationV2RegionStepFragment {
         return RegistrationV2RegionStepFragment.create(stepIndex)
     }
 }

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenberel.delivery.databinding.RegistrationV2RegionStepFragmentBinding
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.RegistrationV2StepFragment
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.items.region.RegionViewItem
 import moxy.ktx.moxyPresenter
-import ru.mibetec.base.ui.alerts.AlertDialogStyle
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.showAlertDialog
-import ru.mibetec.base.ui.base.BaseLinearLayout
 import ru.mibetec.base.utils.viewBinding
 
 class RegistrationV2RegionStepFragment :
@@ -62,7 +62,7 @@ class RegistrationV2RegionStepFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): BaseLinearLayout {
+    ): LinearLayout {
         return binding.root
     }
 
@@ -117,12 +117,12 @@ class RegistrationV2RegionStepFragment :
     }
 
     override fun scrollToPosition(position: Int) {
-        binding.chooseRegionRecyclerView.t1(position)
+        binding.chooseRegionRecyclerView.scrollToPosition(position)
     }
 
     override fun showErrorDialog(title: String, message: String) {
         showAlertDialog(
-            style = AlertDialogStyle.Type.ERROR,
+            config = AlertConfig.Error,
             title = title,
             message = message
         )

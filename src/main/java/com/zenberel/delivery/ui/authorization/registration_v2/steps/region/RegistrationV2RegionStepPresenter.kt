@@ -49,7 +49,7 @@ class RegistrationV2RegionStepPresenter(
     private var actionInProgress = false
 
     fun goBack() {
-        coordinator.onBack(registrationStep.index)
+        coordinator.openPreviousStep(registrationStep.index)
     }
 
     override fun onLoadingFinished() {
@@ -78,12 +78,12 @@ class RegistrationV2RegionStepPresenter(
                     { viewState.showContent() }
                 )
             )
-            .n { actionInProgress = false }
+            .doFinally { actionInProgress = false }
             .subscribe(
                 { onActionConfirmed() },
                 { viewState.showErrorDialog(getStrings().getString(ResourceIds.errorTitle), getStrings().getString(ResourceIds.errorMessage)) }
             )
-            .let { addDisposable(it) }
+            .let { disposeOnDestroy(it) }
     }
 
     /**
@@ -97,12 +97,12 @@ class RegistrationV2RegionStepPresenter(
 
         registrationForm.setFieldValue(
             "promo",
-            appConfigProvider.config.promoCode
+            appConfigProvider.config().promoCode
         )
 
         registrationForm.refresh(country, abTestingProvider, appConfigProvider)
 
-        coordinator.onStepCompleted(registrationStep.index)
+        coordinator.openNextStep(registrationStep.index)
     }
 
     override fun onFirstViewAttach() {
@@ -136,7 +136,7 @@ class RegistrationV2RegionStepPresenter(
                     regionsLoaded = true
                 }
             }
-            .let { addSubscription(it) }
+            .let { disposeOnDestroy(it) }
 
         Analytics.track(RegionStepViewedEvent(registrationStep.index))
     }

@@ -5,10 +5,10 @@ import com.zenberel.delivery.model.banks.local.Bank
 import com.zenberel.delivery.model.registration.form.items.fields.BankAccountField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
-import le.BankAccountFieldListener
+import bankaccount.BankAccountFieldListener
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import ru.mibetec.base.utils.prepare
+import ru.mibetec.base.utils.applySchedulers
 
 class RegistrationV2BankAccountFieldPresenter(
     private val registrationForm: RegistrationForm,
@@ -25,16 +25,17 @@ class RegistrationV2BankAccountFieldPresenter(
 
         // Subscribes on every attach, not only the first. Each emission replaces the bank list and
         // re-selects the bank matching the field's stored id.
-        val disposable = bankProvider.banksResource().observable().prepare().subscribe {
+        val disposable = bankProvider.banksResource().observeSnapshots().applySchedulers().subscribe {
             // A null payload becomes an empty list, so the view gets no banks and no selection.
-            items = it.data<List<Bank>?>().orEmpty()
+            @Suppress("UNCHECKED_CAST")
+            items = (it.data as List<Bank>?).orEmpty()
             viewState.setBankHint(strings.getString(ResourceIds.registration_bank_hint))
             viewState.setBanks(items)
             // If no bank has the stored id, or the id is null, the selection is shown as null. The
             // stored bankId is left unchanged.
             viewState.setSelectedBank(items.firstOrNull { it.id == registrationField.bankId })
         }
-        addDisposable(disposable)
+        disposeOnDetach(disposable)
     }
 
     /**
@@ -43,13 +44,13 @@ class RegistrationV2BankAccountFieldPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.setAccountNumberVisible(registrationField.isAccountNumberVisible)
-        viewState.setAccountNumberMaxLength(registrationField.accountNumberMaxLength)
+        viewState.setAccountNumberVisible(true)
+        viewState.setAccountNumberMaxLength(registrationField.accountNumberLength ?: Int.MAX_VALUE)
         viewState.setAccountNumber(registrationField.accountNumber.orEmpty())
         viewState.setAccountNumberHint(strings.getString(ResourceIds.registration_account_number_hint))
 
-        viewState.setAccountHolderNameVisible(registrationField.isAccountHolderNameVisible)
-        viewState.setAccountHolderName(registrationField.accountHolderName.orEmpty())
+        viewState.setAccountHolderNameVisible(registrationField.showAccountHolder)
+        viewState.setAccountHolderName(registrationField.accountHolder.orEmpty())
         viewState.setAccountHolderNameHint(strings.getString(ResourceIds.registration_account_holder_name_hint))
 
         viewState.setRequiredMarksVisible(registrationField.isRequired)
@@ -61,7 +62,7 @@ class RegistrationV2BankAccountFieldPresenter(
     }
 
     fun onAccountHolderChanged(accountHolder: String) {
-        registrationField.accountHolderName = accountHolder
+        registrationField.accountHolder = accountHolder
     }
 
     fun onAccountNumberChanged(accountNumber: String) {
@@ -69,6 +70,6 @@ class RegistrationV2BankAccountFieldPresenter(
     }
 
     fun reloadBanks() {
-        bankProvider.banksResource().reload()
+        bankProvider.banksResource().refresh()
     }
 }

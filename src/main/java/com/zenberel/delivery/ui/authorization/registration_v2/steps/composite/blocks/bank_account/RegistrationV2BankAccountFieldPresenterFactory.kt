@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.b
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import com.zenberel.delivery.model.registration.form.items.fields.BankAccountField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import le.BankAccountFieldListener
+import bankaccount.BankAccountFieldListener
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 
@@ -15,8 +15,8 @@ class RegistrationV2BankAccountFieldPresenterFactory : BaseDiModule() {
         strings: StringResources
     ): RegistrationV2BankAccountFieldPresenter {
         // Throws if the provider has no V2 form. Both lookups must return a form.
-        val form = registrationFormProvider.provide(RegistrationForm.Version.V2)!!
-        val registrationForm = registrationFormProvider.provide(RegistrationForm.Version.V2)!!
+        val form = registrationFormProvider.getForm(RegistrationForm.Version.V2)!!
+        val registrationForm = registrationFormProvider.getForm(RegistrationForm.Version.V2)!!
         // Throws if the form has no step at the fragment's stepIndex.
         val step = registrationForm.getStep(fragment.stepIndex)!!
         // Throws if blockIndex is outside the step's items, or if that item is not a

@@ -36,7 +36,7 @@ class RegistrationV2BankAccountNumberFieldFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // While `updating` is set, the listener skips the presenter call, so text set by setPart1
+        // While `updating` is set, the listener skips the presenter call, so text set by setAccountNumberPart1
         // is not reported back as a user edit.
         binding.accountNumberPart1.addTextChangedListener(TextChangedWatcher {
             if (!updating) {
@@ -74,7 +74,7 @@ class RegistrationV2BankAccountNumberFieldFragment :
         binding.accountNumberPart2.tag = param.paramName + "_p2"
     }
 
-    override fun setPart1(accountNumberP1: String) {
+    override fun setAccountNumberPart1(accountNumberP1: String) {
         // setText calls the text watcher synchronously, so the flag must be set before it and
         // cleared after it.
         updating = true
@@ -82,22 +82,22 @@ class RegistrationV2BankAccountNumberFieldFragment :
         updating = false
     }
 
-    override fun setPart2(accountNumberP2: String) {
+    override fun setAccountNumberPart2(accountNumberP2: String) {
         updating = true
         binding.accountNumberPart2.setText(accountNumberP2, TextView.BufferType.EDITABLE)
         updating = false
     }
 
-    override fun setMaxLengthPart1(maxLength: Int) {
+    override fun setAccountNumberMaxLengthPart1(maxLength: Int) {
         // Assigning the filters array replaces every existing filter with this one length filter.
         binding.accountNumberPart1.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }
 
-    override fun setMaxLengthPart2(maxLength: Int) {
+    override fun setAccountNumberMaxLengthPart2(maxLength: Int) {
         binding.accountNumberPart2.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }
 
-    override fun setFieldVisible(visible: Boolean) {
+    override fun setAccountNumberFieldVisible(visible: Boolean) {
         binding.accountNumberInputLayout.setVisible(visible)
     }
 
@@ -109,11 +109,11 @@ class RegistrationV2BankAccountNumberFieldFragment :
         binding.hintTextView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setError(error: String) {
+    override fun setAccountNumberError(error: String) {
         binding.errorTextView.text = error
     }
 
-    override fun setHint(hint: String) {
+    override fun setAccountNumberHint(hint: String) {
         binding.hintTextView.text = hint
     }
 

@@ -13,8 +13,8 @@ class RegistrationV2BankAccountNumberFieldPresenterFactory : BaseDiModule() {
         strings: StringResources
     ): RegistrationV2BankAccountNumberFieldPresenter {
         // Throws if the provider has no V2 form. Both lookups must return a form.
-        val form = registrationFormProvider.provide(RegistrationForm.Version.V2)!!
-        val registrationForm = registrationFormProvider.provide(RegistrationForm.Version.V2)!!
+        val form = registrationFormProvider.getForm(RegistrationForm.Version.V2)!!
+        val registrationForm = registrationFormProvider.getForm(RegistrationForm.Version.V2)!!
         // Throws if the form has no step at the fragment's stepIndex.
         val step = registrationForm.getStep(fragment.stepIndex)!!
         // Throws if blockIndex is outside the step's items, or if that item is not a

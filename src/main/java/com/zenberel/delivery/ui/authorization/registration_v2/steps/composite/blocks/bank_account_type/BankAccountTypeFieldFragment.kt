@@ -49,7 +49,8 @@ class BankAccountTypeFieldFragment :
         }
     }
 
-    override fun setItems(items: List<BankAccountTypeItem>) {
+    override fun setItems(viewItems: List<*>) {
+        val items = viewItems.filterIsInstance<BankAccountTypeItem>()
         // Detached while buttons are checked in code, so those changes do not call back into the
         // presenter, which would push the items again.
         binding.radioGroup.setOnCheckedChangeListener(null)

@@ -3,12 +3,14 @@ package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.b
 import com.zenberel.delivery.model.banks.local.BankAccountType
 import com.zenberel.delivery.model.banks.local.BankAccountTypeMapper
 import com.zenberel.delivery.model.registration.form.items.fields.BankAccountTypeField
+import moxy.InjectViewState
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 
 /**
  * The order of options defines the index the view reports back in onOptionSelected.
  */
+@InjectViewState(value = BankAccountTypeFieldViewState::class)
 class BankAccountTypeFieldPresenter(
     private val field: BankAccountTypeField,
     private val options: List<BankAccountType>,
@@ -31,7 +33,7 @@ class BankAccountTypeFieldPresenter(
             BankAccountTypeItem(
                 strings.getString(BankAccountTypeMapper.getString(it)),
                 it,
-                it.id == field.bankAccountType?.id,
+                it == field.bankAccountType,
                 field.param.paramName + "_" + it.name.lowercase(),
             )
         }

@@ -1,12 +1,12 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector
 
 import com.zenberel.delivery.model.banks.local.Bank
-import com.zenberel.delivery.model.registration.form.items.fields.BankSelectorField
+import com.zenberel.delivery.model.registration.form.items.fields.BankIdField
 import com.zenberel.delivery.ui.banks.BankSelectedListener
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 
 class BankSelectorFieldPresenter(
-    private val field: BankSelectorField
+    private val field: BankIdField
 ) : BaseMoxyPresenter<BankSelectorFieldView>(),
     BankSelectedListener {
 
@@ -18,7 +18,7 @@ class BankSelectorFieldPresenter(
             viewState.selectBank(it)
         }
         viewState.setFieldTag(field.param.paramName)
-        if (field.hasError()) {
+        if (field.validate() != null) {
             viewState.refreshBanks()
         }
     }

@@ -14,16 +14,11 @@ import ru.mibetec.base.ui.base.BaseMoxyPresenter
 class RegistrationV2BoolFieldPresenter(
   private val registrationForm: RegistrationForm,
   private val registrationStep: RegistrationStep,
-  field: BoolRequisiteField,
+  private val field: BoolRequisiteField,
   private val strings: StringResources,
 ) : BaseMoxyPresenter<MvpView>() {
 
-  override fun onFirstViewAttach() {
-    super.onFirstViewAttach()
-    throw NullPointerException()
-  }
-
   fun setValue(value: Boolean) {
-    throw NullPointerException()
+    field.value = value
   }
 }
