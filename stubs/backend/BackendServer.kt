@@ -379,7 +379,7 @@ class BackendServer private constructor(
 
     private val routes: Map<String, Route> = mapOf(
         "GET config" to Route(false) { config() },
-        "GET courier-config" to Route(true) { success("config" to JsonObject().apply { courierConfig.forEach { (k, v) -> add(k, v) } }) },
+        "GET courier-config" to Route(false) { success("config" to JsonObject().apply { courierConfig.forEach { (k, v) -> add(k, v) } }) },
         "GET regions" to Route(false) { regionsAnswer() },
         "POST request-verification-code" to Route(false) { requestCode(it) },
         "POST verify-phone" to Route(false) { verifyPhone(it) },
@@ -421,6 +421,9 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // registration
+        "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
+        "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
     )
 
     // ---- endpoints ----
@@ -499,6 +502,7 @@ class BackendServer private constructor(
             call.string("region_id")?.toIntOrNull() ?: 1, call.string("vehicle_type_id")?.toIntOrNull() ?: 1, "pending",
         )
         couriers[courier.id] = courier
+        keepRegistration(courier, call)
         verificationTokens.remove(token)
         smsCodes.remove(phone)
         return signedIn(courier, call.deviceId)
@@ -1072,6 +1076,55 @@ class BackendServer private constructor(
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         val (name, value) = (it.split('=', limit = 2) + "").take(2)
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+    }
+
+    // ---- registration ----
+    // The registration forms' answers: the banks they offer, the promo codes a new courier may give,
+    // and what each registered courier sent (register-courier), photos and documents decoded into
+    // the courier's requisite files.
+
+    private val banks = mutableListOf(101 to "Ziraat Bankasi", 102 to "Garanti BBVA")
+    private val promoCodes = mutableSetOf<String>()
+    private val registrationAnswers = mutableMapOf<Int, Map<String, String>>()
+
+    /** Adds a bank the forms offer; gives its id. */
+    fun addBank(name: String): Int = synchronized(lock) { (banks.maxOf { it.first } + 1).also { banks.add(it to name) } }
+
+    /** Makes [code] a promo code the backend takes. */
+    fun addPromoCode(code: String) = synchronized(lock) { promoCodes.add(code) }
+
+    /** What the courier with [phone] sent when registering, photos and documents as their file names; null when they didn't. */
+    fun registrationAnswers(phone: String): Map<String, String>? = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { registrationAnswers[it.id] }
+    }
+
+    private fun bankJson(id: Int, name: String) = JsonObject().apply {
+        addProperty("bank_id", id)
+        addProperty("name", name)
+    }
+
+    private fun validatePromoCode(call: Call): Answer {
+        val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return if (code in promoCodes) success() else parameterError("promo_code", "invalid_promo_code")
+    }
+
+    /**
+     * Keeps the answers of [call], the registration of [courier]: a photo (`…_photo`) or a document
+     * (`…_pdf`, its name under `…_file_name`) is decoded into the courier's requisite files.
+     */
+    private fun keepRegistration(courier: Courier, call: Call) {
+        val answers = linkedMapOf<String, String>()
+        for ((name, value) in call.body.entrySet()) {
+            if (name == "verification_token" || name.endsWith("_file_name") || !value.isJsonPrimitive) continue
+            if (name.endsWith("_photo") || name.endsWith("_pdf")) {
+                val fileName = call.string(name + "_file_name") ?: "$name.jpg"
+                courier.requisiteFiles[name] = fileName to java.util.Base64.getDecoder().decode(value.asString)
+                answers[name] = fileName
+            } else {
+                answers[name] = value.asString
+            }
+        }
+        registrationAnswers[courier.id] = answers
     }
 
     companion object {

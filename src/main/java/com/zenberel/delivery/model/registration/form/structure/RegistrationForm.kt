@@ -76,13 +76,14 @@ class RegistrationForm private constructor(private val allSteps: List<Registrati
 
     /**
      * Applies the rules that depend on the form's own values: in Turkey the tax plate record is
-     * asked for only from a self-employed courier.
+     * asked for only from a self-employed courier, again whenever the working type changes.
      */
     fun setup(country: Country, abTestingProvider: AbTestingProvider, appConfigProvider: AppConfigProvider) {
         if (country == Country.TR) {
             val workingType = allSteps.flatMap { it.items }.filterIsInstance<TurkishWorkingTypeField>().firstOrNull()
             if (workingType != null) {
                 flags[TAX_PLATE_GROUP] = workingType.value == TurkishWorkingType.SELF_EMPLOYED
+                workingType.onValueChanged = { addFlag(TAX_PLATE_GROUP, workingType.value == TurkishWorkingType.SELF_EMPLOYED) }
             }
         }
         applyFlags()

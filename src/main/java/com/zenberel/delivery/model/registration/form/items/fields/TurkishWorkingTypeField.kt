@@ -11,8 +11,12 @@ class TurkishWorkingTypeField : RegistrationField(true, RegistrationParam.WORKIN
 
     fun selectedWorkingType(): TurkishWorkingType? = value
 
+    /** Told when the courier picks another working type (the form shows or hides the tax plate then). */
+    var onValueChanged: (() -> Unit)? = null
+
     fun selectWorkingType(type: TurkishWorkingType) {
         value = type
+        onValueChanged?.invoke()
     }
 
     override fun writeToRequest(requestBuilder: RegistrationRequestBuilder) {
