@@ -1,0 +1,140 @@
+package com.zenberel.delivery.ui.authorization.registration
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import codeinput.CodeInput
+import com.zenberel.delivery.AppStart
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.model.registration.RegistrationRepository
+import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment
+import com.zenberel.delivery.ui.authorization.number.NumberFragment
+import com.zenberel.delivery.ui.camera.SelectImageUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.mibetec.model.shared.registration.ConfirmationTransport
+import ru.mibetec.model.shared.registration.VerificationSpec
+import ru.mibetec.ui.camera.CameraActivity
+import java.io.File
+
+/**
+ * What the registration tests do as the courier and the courier's device: reach the sign-in flow
+ * from the app's start, confirm a new phone, tap and type, and be the device's camera and
+ * document picker (Robolectric's started intents and results).
+ */
+internal class RegistrationDevice(private val app: DApplication) {
+
+    init {
+        // Each test's app has a data directory of its own, while FileProvider keeps the roots it
+        // read first for the rest of the run: they are read again for this app.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    lateinit var activity: FragmentActivity
+        private set
+
+    /** From the app's start (English chosen) to the sign-in flow at its phone-number screen. */
+    fun openSignIn(): AuthorizationFlowFragment {
+        val screen = AppStart.follow(AppStart.intent(app, ""))
+        screen.findViewById<RecyclerView>(R.id.languagesRecyclerView).getChildAt(1).performClick()
+        idle()
+        activity = AppStart.follow(shadowOf(screen).nextStartedActivity) as FragmentActivity
+        return activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<AuthorizationFlowFragment>().single()
+    }
+
+    /** Confirms the new courier's [phone] with the SMS code the stand-in sent, as the code screen does. */
+    fun confirmNewPhone(flow: AuthorizationFlowFragment, phone: String): VerificationSpec {
+        val number = flow.childFragmentManager.findFragmentById(flow.containerId) as NumberFragment
+        val field = number.presenter.javaClass.getDeclaredField("registrationProvider").apply { isAccessible = true }
+        val repository = field.get(number.presenter) as RegistrationRepository
+        repository.requestVerificationCode(phone, false).blockingGet()
+        repository.verifyPhone(phone, CodeInput.Code(BackendServer.shared.lastSmsCode(phone)!!)).blockingGet()
+        return VerificationSpec(ConfirmationTransport.SMS, null, false)
+    }
+
+    /**
+     * Taps [button], which opens the camera flow; the device's camera writes a picture 40 pixels
+     * wide, and with [retakeWith] the courier takes it again (that wide) from the preview. The
+     * courier keeps the last one.
+     */
+    fun takePhoto(button: View, retakeWith: Int? = null) {
+        click(button)
+        val toCamera = shadowOf(activity).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, toCamera.intent).setup().get()
+        shoot(camera, 40)
+        if (retakeWith != null) {
+            click(camera.findViewById(R.id.retakeButton))
+            shoot(camera, retakeWith)
+        }
+        click(camera.findViewById(R.id.acceptButton))
+        assertTrue(camera.isFinishing)
+        shadowOf(activity).receiveResult(toCamera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        idle()
+    }
+
+    private fun shoot(camera: Activity, width: Int) {
+        idle()
+        val capture = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        SelectImageUtils.getCameraOutputFile(app).apply { parentFile!!.mkdirs() }.outputStream().use {
+            Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        idle()
+    }
+
+    /** Taps [button], goes on past the help, and picks the device's file [name] (text "%PDF <name>") in the document picker. */
+    fun pickFile(button: View, name: String) {
+        click(button)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.registration_file_help_continue))
+        val toPicker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, toPicker.intent.action)
+        val file = File(app.cacheDir, "device/$name").apply { parentFile!!.mkdirs(); writeText("%PDF " + name.substringBefore('.')) }
+        shadowOf(activity).receiveResult(toPicker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    /** Taps the view showing [text] under [root], or the row holding it that takes the tap. */
+    fun clickText(root: View, text: String) {
+        var view = find(root) { it is TextView && it.text.toString() == text }!!
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        click(view)
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    fun idle() = repeat(3) {
+        shadowOf(getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) idle()
+        assertTrue(condition())
+    }
+}

@@ -1,0 +1,93 @@
+package com.zenberel.delivery.ui.authorization.registration_v2
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The step-by-step registration form (V2), which the backend chooses for a new courier of Turkey. */
+@RunWith(AppTestRunner::class)
+class RegistrationV2FlowTest {
+
+    private val app = ApplicationProvider.getApplicationContext<DApplication>()
+    private val device = RegistrationDevice(app)
+
+    @After
+    fun backToThePagedForm() {
+        BackendServer.shared.setCourierConfig("is_personalized_features_enabled", false)
+        BackendServer.shared.setCourierConfig("ab_test_groups", emptyMap<String, String>())
+    }
+
+    @Test
+    fun aNewCourierGoesThroughTheStepsInTheirOrder() {
+        val flow = openFlow("905551113344")
+        val region = step(flow) as RegistrationV2RegionStepFragment
+        device.clickText(region.requireView().findViewById<RecyclerView>(R.id.chooseRegionRecyclerView), "Ankara")
+        device.click(region.requireView().findViewById(R.id.actionButton))
+
+        type(flow, "name", "Mehmet")
+        type(flow, "surname", "Kaya")
+        type(flow, "email", "mehmet@example.com")
+        next(flow)
+        device.takePhoto(tagged(flow, "face_photo"))
+        next(flow)
+        type(flow, "id_card_number", "12345678901")
+        type(flow, "iban", "TR330006100519786457841326")
+        next(flow)
+        device.pickFile(tagged(flow, "tax_document_pdf"), "tax.pdf")
+        next(flow)
+        device.pickFile(tagged(flow, "address_document_pdf"), "address.pdf")
+        next(flow)
+        device.pickFile(tagged(flow, "tax_plate_record_pdf"), "plate.pdf")
+        next(flow)
+        device.clickText(tagged(flow, "vehicle_type_id"), "Car")
+        next(flow)
+        device.takePhoto(tagged(flow, "driving_license_front_photo"))
+        assertTrue(step(flow) is RegistrationV2CompositeStepFragment)
+    }
+
+    /** The step-by-step flow the sign-in flow opens for the new courier of [phone]. */
+    private fun openFlow(phone: String): RegistrationV2FlowFragment {
+        BackendServer.shared.setCourierConfig("is_personalized_features_enabled", true)
+        BackendServer.shared.setCourierConfig("ab_test_groups", mapOf("experiment_group" to "B", "registration_flow_turkey" to "NEW_UI_OLD_REQUISITES"))
+        val signIn = device.openSignIn()
+        val spec = device.confirmNewPhone(signIn, phone)
+        signIn.innerNavigation.router.navigateTo(RegistrationV2Screen(spec))
+        device.idle()
+        val flow = signIn.childFragmentManager.findFragmentById(signIn.containerId) as RegistrationV2FlowFragment
+        device.waitFor { flow.childFragmentManager.findFragmentById(flow.containerId) != null }
+        return flow
+    }
+
+    private fun step(flow: RegistrationV2FlowFragment): Fragment = flow.childFragmentManager.findFragmentById(flow.containerId)!!
+
+    /** The view tagged [tag] in the step shown, once the step has laid it out. */
+    private fun tagged(flow: RegistrationV2FlowFragment, tag: String): View {
+        device.waitFor { step(flow).view?.findViewWithTag<View>(tag) != null }
+        return step(flow).requireView().findViewWithTag(tag)
+    }
+
+    private fun type(flow: RegistrationV2FlowFragment, param: String, text: String) {
+        (tagged(flow, param) as EditText).setText(text)
+        device.idle()
+    }
+
+    private fun next(flow: RegistrationV2FlowFragment) {
+        val before = step(flow)
+        device.click(before.requireView().findViewById<View>(R.id.continueButton))
+        device.waitFor { step(flow) !== before }
+    }
+}
