@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.banks
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -11,13 +12,13 @@ import com.zenberel.delivery.model.banks.local.Bank
 class BankAdapter(context: Context?, val banks: List<Bank?>) :
     ArrayAdapter<Bank?>(context!!, android.R.layout.simple_spinner_item, banks) {
 
-    init {
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-    }
-
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
-        (super.getView(position, convertView, parent) as TextView).apply { text = banks[position]?.name.orEmpty() }
+        row(android.R.layout.simple_spinner_item, position, convertView, parent)
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View =
-        (super.getDropDownView(position, convertView, parent) as TextView).apply { text = banks[position]?.name.orEmpty() }
+        row(android.R.layout.simple_spinner_dropdown_item, position, convertView, parent)
+
+    private fun row(layout: Int, position: Int, convertView: View?, parent: ViewGroup): View =
+        ((convertView ?: LayoutInflater.from(context).inflate(layout, parent, false)) as TextView)
+            .apply { text = banks[position]?.name.orEmpty() }
 }

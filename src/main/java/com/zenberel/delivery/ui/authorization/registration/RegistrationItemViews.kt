@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Space
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.zenberel.delivery.R
 import com.zenberel.delivery.model.registration.form.items.decor.FieldDescriptionDecor
 import com.zenberel.delivery.model.registration.form.items.decor.HeaderDecor
@@ -43,7 +44,7 @@ import ru.mibetec.base.utils.dpToPxInt
  * Lays a registration step's items out in [container]: decorations and text fields as views, the
  * other fields as field screens ([RegistrationFieldFragment]) in frames with fixed ids, so that they
  * find their frame again when the screen is restored. [blockFragment] may give its own screen for
- * an item first (the step-by-step form's blocks).
+ * an item first (the step-by-step form's blocks). An item the form hides gets an empty frame, gone.
  */
 fun Fragment.showRegistrationItems(
     container: LinearLayout,
@@ -56,25 +57,36 @@ fun Fragment.showRegistrationItems(
     childFragmentManager.fragments.filter { it.tag?.startsWith(ITEM_TAG) == true }.forEach { transaction.remove(it) }
     container.removeAllViews()
     items.forEachIndexed { index, item ->
-        val view: View = when (item) {
-            is HeaderDecor -> HeaderDecorView(requireContext()).also { it.item = item }
-            is FieldDescriptionDecor -> RegistrationItemView(requireContext()).also { it.item = item }
-            is RegistrationSpacer -> Space(requireContext()).apply {
-                layoutParams = ViewGroup.LayoutParams(0, requireContext().dpToPxInt(item.heightDp))
-            }
-            is RegistrationTextField -> RegistrationTextFieldView(requireContext()).also { it.item = item }
-            else -> {
-                val frame = FrameLayout(requireContext()).apply { id = ids.getResourceId(index, View.NO_ID) }
-                val fragment = blockFragment(step.items.indexOf(item), item)
-                    ?: (item as? RegistrationField)?.let { fieldFragment(it, frame.id, step) }
-                fragment?.let { transaction.add(frame.id, it, ITEM_TAG + index) }
-                frame
-            }
+        val view: View = when {
+            !item.isVisible -> View(requireContext()).apply { visibility = View.GONE }
+            else -> itemView(item, index, ids.getResourceId(index, View.NO_ID), step, transaction, blockFragment)
         }
         container.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
     ids.recycle()
     transaction.commitNowAllowingStateLoss()
+}
+
+private fun Fragment.itemView(
+    item: RegistrationItem,
+    index: Int,
+    frameId: Int,
+    step: RegistrationStep,
+    transaction: FragmentTransaction,
+    blockFragment: (index: Int, item: RegistrationItem) -> Fragment?,
+): View {
+    val fragment = blockFragment(step.items.indexOf(item), item) ?: when (item) {
+        is HeaderDecor -> return HeaderDecorView(requireContext()).also { it.item = item }
+        is FieldDescriptionDecor -> return RegistrationItemView(requireContext()).also { it.item = item }
+        is RegistrationSpacer -> return Space(requireContext()).apply {
+            layoutParams = ViewGroup.LayoutParams(0, requireContext().dpToPxInt(item.heightDp))
+        }
+        is RegistrationTextField -> return RegistrationTextFieldView(requireContext()).also { it.item = item }
+        is RegistrationField -> fieldFragment(item, frameId, step)
+        else -> null
+    }
+    fragment?.let { transaction.add(frameId, it, ITEM_TAG + index) }
+    return FrameLayout(requireContext()).apply { id = frameId }
 }
 
 private const val ITEM_TAG = "registration_item_"

@@ -47,12 +47,20 @@ internal class RegistrationDevice(private val app: DApplication) {
     lateinit var activity: FragmentActivity
         private set
 
-    /** From the app's start (English chosen) to the sign-in flow at its phone-number screen. */
+    /**
+     * From the app's start to the sign-in flow at its phone-number screen; where the country has
+     * languages to choose from, English is chosen first.
+     */
     fun openSignIn(): AuthorizationFlowFragment {
         val screen = AppStart.follow(AppStart.intent(app, ""))
-        screen.findViewById<RecyclerView>(R.id.languagesRecyclerView).getChildAt(1).performClick()
-        idle()
-        activity = AppStart.follow(shadowOf(screen).nextStartedActivity) as FragmentActivity
+        val languages = screen.findViewById<RecyclerView>(R.id.languagesRecyclerView)
+        activity = if (languages == null) {
+            screen as FragmentActivity
+        } else {
+            languages.getChildAt(1).performClick()
+            idle()
+            AppStart.follow(shadowOf(screen).nextStartedActivity) as FragmentActivity
+        }
         return activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<AuthorizationFlowFragment>().single()
     }
@@ -117,7 +125,7 @@ internal class RegistrationDevice(private val app: DApplication) {
     /** Taps the view showing [text] under [root], or the row holding it that takes the tap. */
     fun clickText(root: View, text: String) {
         var view = find(root) { it is TextView && it.text.toString() == text }!!
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        while (!view.isClickable && !view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         click(view)
     }
 

@@ -1,6 +1,8 @@
 package com.zenberel.delivery.ui.authorization.registration_v2
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import ru.mibetec.base.model.country.Country
+import ru.mibetec.base.model.country.CountryProvider
 
 /** The step-by-step registration form (V2), which the backend chooses for a new courier of Turkey. */
 @RunWith(AppTestRunner::class)
@@ -26,7 +30,8 @@ class RegistrationV2FlowTest {
     private val device = RegistrationDevice(app)
 
     @After
-    fun backToThePagedForm() {
+    fun backToThePagedFormOfTurkey() {
+        CountryProvider(app).setSelectedCountry(null)
         BackendServer.shared.setCourierConfig("is_personalized_features_enabled", false)
         BackendServer.shared.setCourierConfig("ab_test_groups", emptyMap<String, String>())
     }
@@ -59,10 +64,47 @@ class RegistrationV2FlowTest {
         assertTrue(step(flow) is RegistrationV2CompositeStepFragment)
     }
 
-    /** The step-by-step flow the sign-in flow opens for the new courier of [phone]. */
-    private fun openFlow(phone: String): RegistrationV2FlowFragment {
+    @Test
+    fun aCourierOfBrazilGivesTheBankTheAccountAndItsTypeInTheBankStep() {
+        CountryProvider(app).setSelectedCountry(Country.BR)
+        val flow = openFlow("5511987654321", "registration_brazil_bank_details" to "MANUAL", "courier_registration_package_brazil" to "REDUCED")
+        val region = step(flow) as RegistrationV2RegionStepFragment
+        device.clickText(region.requireView().findViewById<RecyclerView>(R.id.chooseRegionRecyclerView), "Istanbul")
+        device.click(region.requireView().findViewById(R.id.actionButton))
+        type(flow, "name", "Joao")
+        type(flow, "surname", "Silva")
+        type(flow, "email", "joao@example.com")
+        next(flow)
+        device.takePhoto(tagged(flow, "face_photo"))
+        next(flow)
+        device.takePhoto(tagged(flow, "id_card_front_photo"))
+        device.takePhoto(tagged(flow, "id_card_back_photo"))
+        next(flow)
+        device.clickText(tagged(flow, "vehicle_type_id"), "Car")
+        type(flow, "cnh_number", "12345678901")
+        next(flow)
+        device.takePhoto(tagged(flow, "driving_license_photo"))
+        next(flow)
+
+        // The bank step: the bank from the stand-in's list, the branch, the account in two parts, its type.
+        val banks = ((tagged(flow, "bank_id") as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as Spinner
+        device.waitFor { banks.adapter?.count == 3 }
+        banks.setSelection(2)
+        type(flow, "bank_branch_number", "1234")
+        type(flow, "bank_account_number_p1", "12345")
+        type(flow, "bank_account_number_p2", "6")
+        device.clickText(tagged(flow, "bank_account_type"), app.getString(R.string.bank_account_type_checking))
+        next(flow)
+
+        // The bank step took them all: the last step, Brazil's documents, follows.
+        (tagged(flow, "cpf_number") as EditText).setText("12345678909")
+        assertEquals("123.456.789-09", (tagged(flow, "cpf_number") as EditText).text.toString())
+    }
+
+    /** The step-by-step flow the sign-in flow opens for the new courier of [phone], in the backend's experiment [groups]. */
+    private fun openFlow(phone: String, vararg groups: Pair<String, String>): RegistrationV2FlowFragment {
         BackendServer.shared.setCourierConfig("is_personalized_features_enabled", true)
-        BackendServer.shared.setCourierConfig("ab_test_groups", mapOf("experiment_group" to "B", "registration_flow_turkey" to "NEW_UI_OLD_REQUISITES"))
+        BackendServer.shared.setCourierConfig("ab_test_groups", mapOf("experiment_group" to "B", "registration_flow_turkey" to "NEW_UI_OLD_REQUISITES") + groups)
         val signIn = device.openSignIn()
         val spec = device.confirmNewPhone(signIn, phone)
         signIn.innerNavigation.router.navigateTo(RegistrationV2Screen(spec))

@@ -81,10 +81,8 @@ class RegistrationV2CompositeStepFragment :
         binding.continueButton.text = text
     }
 
-    override fun setBlocks(blocks: List<RegistrationItem>) {
+    override fun setBlocks(blocks: List<RegistrationItem>) =
         showRegistrationItems(binding.blocksContainer, getRegistrationStep(), blocks, ::blockFragment)
-        blocks.forEachIndexed { index, block -> binding.blocksContainer.getChildAt(index).setVisible(block.isVisible) }
-    }
 
     override fun setTutorialVisible(visible: Boolean) = binding.tutorialButton.setVisible(visible)
 
@@ -96,9 +94,10 @@ class RegistrationV2CompositeStepFragment :
 
     override fun hideBackButton() = binding.navigationContainer.backButton.setVisible(false)
 
-    override fun showBlock(index: Int) = binding.blocksContainer.getChildAt(index).setVisible(true)
+    /** A block shown or hidden moves the other fields' places among those shown: the blocks are laid out again. */
+    override fun showBlock(index: Int) = setBlocks(getRegistrationStep().items)
 
-    override fun hideBlock(index: Int) = binding.blocksContainer.getChildAt(index).setVisible(false)
+    override fun hideBlock(index: Int) = setBlocks(getRegistrationStep().items)
 
     private fun blockFragment(blockIndex: Int, item: RegistrationItem): Fragment? {
         val fragment: RegistrationV2CompositeBlockFragment<*> = when (item) {
