@@ -1137,6 +1137,8 @@ class BackendServer private constructor(
             }
         }
         registrationAnswers[courier.id] = answers
+    }
+
     // ---- order details ----
 
     /** The contact at a point and its time window (ISO date-times, either may be open). */
