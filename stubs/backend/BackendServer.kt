@@ -421,6 +421,8 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // profile
+        "GET image-vehicle-registration" to Route(true) { vehicleRegistration(it) },
     )
 
     // ---- endpoints ----
@@ -456,6 +458,7 @@ class BackendServer private constructor(
     })
 
     private fun requestCode(call: Call): Answer {
+        if (call.string("phone").orEmpty().contains('@')) return emailCode(call)
         val phone = call.string("phone")?.let { normalize(it) }
         if (phone.isNullOrEmpty() || phone.length < 10) return parameterError("phone", "invalid_phone")
         val code = (1000 + random.nextInt(9000)).toString()
@@ -529,6 +532,8 @@ class BackendServer private constructor(
 
     private fun deleteAccount(call: Call): Answer {
         val courier = call.courier!!
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (emailCodes.remove(courier.id) != code) return parameterError("code", "invalid_value")
         courier.status = "deleted"
         sessions.entries.removeAll { it.value.courierId == courier.id }
         return success()
@@ -541,7 +546,7 @@ class BackendServer private constructor(
             when (name) {
                 "name" -> courier.name = text
                 "surname" -> courier.surname = text
-                "email" -> courier.email = text
+                "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
                 else -> return parameterError(name, "invalid_value")
@@ -597,6 +602,7 @@ class BackendServer private constructor(
             call.string("tonnage_kg") ?: "0", call.string("volume_m3") ?: "0", call.string("region"), plate,
             !call.string("registration").isNullOrBlank(),
         )
+        call.string("registration")?.let { vehicleRegistrations[vehicle.id] = it }
         call.courier!!.vehicles.add(vehicle)
         return success()
     }
@@ -614,6 +620,7 @@ class BackendServer private constructor(
         call.string("volume_m3")?.let { vehicle.volumeM3 = it }
         call.string("region")?.let { vehicle.region = it }
         if (!call.string("registration_base64").isNullOrBlank()) vehicle.isRegistrationFileUploaded = true
+        call.string("registration_base64")?.let { vehicleRegistrations[vehicle.id] = it }
         return success()
     }
 
@@ -990,6 +997,8 @@ class BackendServer private constructor(
         addProperty("email_verified", false)
         addProperty("user_name", courier.name)
         addProperty("user_surname", courier.surname)
+        addProperty("name", courier.name)
+        addProperty("surname", courier.surname)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)
@@ -1074,6 +1083,30 @@ class BackendServer private constructor(
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
 
+    // ---- profile ----
+
+    /** The last code e-mailed to each courier (by id) to confirm the account's deletion. */
+    private val emailCodes = mutableMapOf<Int, String>()
+
+    /** The registration certificate (base64) sent with each vehicle, by vehicle id. */
+    private val vehicleRegistrations = mutableMapOf<String, String>()
+
+    /** A code to the signed-in courier's e-mail (request-verification-code with an address). */
+    private fun emailCode(call: Call): Answer {
+        val courier = call.courier ?: return error(401, "not_logged_in")
+        if (!courier.email.equals(call.string("phone"), ignoreCase = true)) return parameterError("phone", "invalid_value")
+        emailCodes[courier.id] = (1000 + random.nextInt(9000)).toString()
+        return success()
+    }
+
+    private fun vehicleRegistration(call: Call): Answer {
+        val vehicle = call.courier!!.vehicles.find { it.id == call.query["vehicle_id"] } ?: return parameterError("vehicle_id", "invalid_value")
+        return success("registration_base64" to vehicleRegistrations[vehicle.id])
+    }
+
+    /** The code last e-mailed to the courier with [phone] and not yet used; null when none. */
+    fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
@@ -1085,6 +1118,7 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

@@ -6,7 +6,6 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 
 import ru.mibetec.base.model.network.BaseApi
-import ru.mibetec.base.utils.OrderBatchDetailsView
 
 interface VehicleDocumentApi : BaseApi {
 
@@ -14,5 +13,5 @@ interface VehicleDocumentApi : BaseApi {
      * A null vehicleId drops the vehicle_id parameter from the request.
      */
     @GET("image-vehicle-registration")
-    fun download(@Query("vehicle_id") vehicleId: String?): Single<OrderBatchDetailsView>
+    fun download(@Query("vehicle_id") vehicleId: String?): Single<VehicleRegistrationResponse>
 }

@@ -79,6 +79,28 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
+    @SerializedName("vehicle_settings")
+    val vehicleSettings: VehicleSettingsDto? = null,
+)
+
+/** Which details of a vehicle the courier gives, and the letters a plate may hold. */
+class VehicleSettingsDto(
+    @SerializedName("is_type_selection_enabled")
+    val isTypeSelectionEnabled: Boolean? = null,
+    @SerializedName("is_other_vehicle_enabled")
+    val isOtherVehicleEnabled: Boolean? = null,
+    @SerializedName("is_region_enabled")
+    val isRegionEnabled: Boolean? = null,
+    @SerializedName("is_color_enabled")
+    val isColorEnabled: Boolean? = null,
+    @SerializedName("is_name_enabled")
+    val isNameEnabled: Boolean? = null,
+    @SerializedName("is_photo_enabled")
+    val isPhotoEnabled: Boolean? = null,
+    @SerializedName("is_photo_required")
+    val isPhotoRequired: Boolean? = null,
+    @SerializedName("plate_letters")
+    val plateLetters: String? = null,
 )
 
 /** Where and as whom the app reaches the Tel Spiel number-masking service. */

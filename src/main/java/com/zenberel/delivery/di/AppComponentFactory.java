@@ -99,6 +99,56 @@ import ru.mibetec.model.shared.registration.VerificationSpec;
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
 // End of help imports
+// Profile (ui/profile, ru/mibetec/ui/navigator)
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoActionExecutor;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoScreenFactory;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStateMapper;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore;
+import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoFragment;
+import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoScreen;
+import com.zenberel.delivery.ui.profile.flow.store.FlowStore;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory;
+import com.zenberel.delivery.ui.profile.settings.SettingsFragment;
+import com.zenberel.delivery.ui.profile.settings.SettingsScreen;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivityKey;
+import com.zenberel.delivery.ui.profile.wallet.WalletPath;
+import com.zenberel.delivery.model.messages.notifications.Notification;
+import points.PointsFormatProvider;
+import ru.mibetec.model.bonus.BonusMessagesProvider;
+import ru.mibetec.model.courier.statistics.CourierStatisticsProvider;
+import templates.ApiTemplateFormatter;
+import com.zenberel.delivery.model.registration.VerificationCodeProvider;
+import com.zenberel.delivery.navigation.EditableSectionScreenFactory;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailFragment;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailPresentationModule;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailViewModelFactory;
+import com.zenberel.delivery.ui.profile.deletion.DeleteAccountFragment;
+import com.zenberel.delivery.ui.profile.deletion.DeleteAccountPresenterFactory;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBoolFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEmailFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEmailFieldModule;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDefaultNavigatorFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDeleteAccountFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootPresentationModule;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootPresenterFactory;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivity;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleConfirmFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleModelFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleNumberFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleNumberFragmentInjector;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleTypeFragment;
+import html.HtmlFormatter;
+import navigation.NavigatorProvider;
+import ru.mibetec.ui.navigator.DefaultNavigatorProfileFragment;
+import ru.mibetec.ui.navigator.DefaultNavigatorProposalFragment;
+import ru.mibetec.ui.navigator.SelectNavigatorFragment;
+// End of profile imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -420,7 +470,126 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Profile (ui/profile): the profile tab's flow, its root screen (the courier) and the settings,
+    // with one ProfileSettingsProvider for them. Of the destinations only those that build are
+    // given; the others (issue "Money" and screens not written yet) name themselves when asked for.
+    Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
+        .createProfileSettingsProvider(new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(),
+            countryProvider.get().selectedCountry(), appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    ProfileFlowScreenFactory profileScreens = new ProfileFlowScreenFactory() {
+      @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
+      @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
+      @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
+      @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
+      @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen promoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
+      @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
+      @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
+      @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
+      @Override public Screen walletScreen(WalletPath path) { throw leftOut("WalletPathScreen"); }
+    };
+    CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
+      @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
+      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
+      @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
+      @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
+      @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createPromoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
+      @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
+      @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
+      @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
+      @Override public Screen createWalletScreen() { throw leftOut("WalletPathScreen"); }
+    };
+    bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens)));
+    bind(factories, CourierInfoFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      f.setMapper(new CourierInfoStateMapper(currencyFormatter(), apiTemplateFormatter(), strings,
+          new PointsFormatProvider(currencyFormatter())));
+      ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
+      f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
+          courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
+          new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
+    });
+    bind(factories, SettingsFragment.class, f -> {
+      f.setProfileSettingsProvider(profileSettings.get());
+      f.setCourierProvider(courierProvider.get());
+    });
+    // Settings: the sections' editor (a flow of the section and the e-mail confirmation) and its blocks.
+    Provider<NavigatorProvider> navigators = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
+    bind(factories, EditSectionsFlowFragment.class, f -> f.setPresenterProvider(() -> new EditSectionsFlowPresenterFactory()
+        .createPresenter(new EditableSectionScreenFactory(), f)));
+    bind(factories, EditSectionsRootFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      f.setCourierProvider(courierProvider.get());
+      f.setStringResources(strings);
+      f.setProfileSettingsProvider(profileSettings.get());
+      f.setPresenterProvider(() -> EditSectionsRootPresenterFactory.provideEditSectionsRootPresenter(
+          new EditSectionsRootPresentationModule(), courierProvider.get(), f, profileSettings.get(), strings));
+    });
+    bind(factories, ProfileSettingsFullNameFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setSettingsProvider(profileSettings.get());
+    });
+    bind(factories, ProfileSettingsBoolFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, ProfileSettingsConfirmEmailFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setProfileSettingsProvider(profileSettings.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setCoordinator(new ProfileSettingsConfirmEmailFieldModule().coordinator(f));
+    });
+    bind(factories, ProfileSettingsDefaultNavigatorFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setNavigatorProviderContract(navigators.get());
+    });
+    bind(factories, ProfileSettingsDeleteAccountFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
+        new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettings.get(), new StringResources(f.requireContext()))));
+    bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(
+        dateTimeProvider.get(), courierProvider.get(), new StringResources(f.requireContext()),
+        new VerificationCodeProvider(networkClientBuilderProvider.get()))));
+    // Vehicles: the type, the model, its confirmation, the number (add, edit, delete).
+    bind(factories, SelectVehicleActivity.class, a -> a.setAppConfigProvider(appConfigProvider.get()));
+    bind(factories, SelectVehicleTypeFragment.class, f -> {
+      f.setVehicleProvider(vehicleProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, SelectVehicleModelFragment.class, f -> f.setVehicleProvider(vehicleProvider.get()));
+    bind(factories, SelectVehicleConfirmFragment.class, f -> f.setStrings(new StringResources(f.requireContext())));
+    bind(factories, SelectVehicleNumberFragment.class, f -> {
+      SelectVehicleNumberFragmentInjector.injectCourierProvider(f, courierProvider.get());
+      SelectVehicleNumberFragmentInjector.injectVehicleProvider(f, vehicleProvider.get());
+      SelectVehicleNumberFragmentInjector.injectAppConfig(f, appConfigProvider.get());
+      SelectVehicleNumberFragmentInjector.injectCountry(f, countryProvider.get().selectedCountry());
+      SelectVehicleNumberFragmentInjector.injectStrings(f, new StringResources(f.requireContext()));
+    });
+    // Navigators (ru/mibetec/ui/navigator): the choice of the app routes open in.
+    bind(factories, SelectNavigatorFragment.class, f -> f.setNavigatorProvider(navigators.get()));
+    bind(factories, DefaultNavigatorProposalFragment.class, f -> f.setNavigatorProvider(navigators.get()));
+    bind(factories, DefaultNavigatorProfileFragment.class, f -> f.setNavigatorProvider(navigators.get()));
+    // End of profile.
     return factories;
+  }
+
+  // Profile: the exception of a destination that is left out of the build.
+  private static IllegalStateException leftOut(String screen) {
+    return new IllegalStateException(screen + " is left out of the build");
+  }
+
+  // Profile: texts the server gives as templates, in the courier's money and dates.
+  private ApiTemplateFormatter apiTemplateFormatter() {
+    return new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter());
   }
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */

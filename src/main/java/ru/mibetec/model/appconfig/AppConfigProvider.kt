@@ -98,6 +98,9 @@ class AppConfigProvider(
     /** The switches the screens read: the courier's config as it stands now. */
     fun config(): RemoteConfig = remoteConfig()
 
+    /** The app config the backend gives (GET config). */
+    fun getConfig(): ServerConfig = serverConfig()
+
     fun instructions(): List<AppConfigInstruction> = serverConfig().instructions
 
     companion object {

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import javax.inject.Inject
 import navigation.NavigatorProvider
 import navigators.Navigator
-import ru.mibetec.base.ui.base.DeliveryHelper
+import ru.mibetec.base.ui.base.BaseFragment
 import ru.mibetec.base.utils.viewBinding
 import com.zenberel.delivery.databinding.DefaultNavigatorProfileFragmentBinding
 
-class DefaultNavigatorProfileFragment : DeliveryHelper() {
+class DefaultNavigatorProfileFragment : BaseFragment() {
 
     @Inject lateinit var navigatorProvider: NavigatorProvider
 

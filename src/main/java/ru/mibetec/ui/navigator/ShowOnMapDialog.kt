@@ -7,7 +7,7 @@ import navigation.NavigatorProvider
 import navigators.FullRouteNavigator
 import navigators.Navigator
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.model.location.LocationTrackingProvider
 import ru.mibetec.model.navigator.local.DirectionPoint
 import ru.mibetec.model.region.RegionProviderContract
@@ -24,7 +24,7 @@ object ShowOnMapDialog {
         fragment.show(activity.supportFragmentManager, "map_action_selection")
         // show() commits the fragment transaction asynchronously, so the listener is set before
         // the user can tap an action.
-        fragment.listener = object: MapActionTypeFragment.MapActionListener {
+        fragment.setListener(object: MapActionTypeFragment.MapActionListener {
             override fun onPrimaryAction() {
                 // The choice dialog is closed before the navigator flow starts, since that flow
                 // may open a dialog of its own.
@@ -36,7 +36,7 @@ object ShowOnMapDialog {
                 fragment.dismiss()
                 showDirectionFromCurrentPoint(activity, navigatorProviderContract, regionProviderContract, point, locationTrackingProvider)
             }
-        }
+        })
     }
 
     fun showNavigatorDialog(activity: FragmentActivity, isFullRouteNavigator: Boolean,
@@ -45,7 +45,7 @@ object ShowOnMapDialog {
         val typeFragment = SelectNavigatorFragment.newInstance(isFullRouteNavigator,
                 showForceSelectionCheckBox)
         typeFragment.show(activity.supportFragmentManager, "navigator_type_fragment")
-        typeFragment.setNavigatorSelectListener(onNavigatorDialogListener)
+        typeFragment.navigatorSelectListener = onNavigatorDialogListener
     }
 
     fun showWholeRoute(activity: FragmentActivity,
@@ -67,7 +67,7 @@ object ShowOnMapDialog {
                         it is FullRouteNavigator
                     } as FullRouteNavigator
                 }
-                fullNavigator.routeAll(activity, points, regionProviderContract.region)
+                fullNavigator.routeAll(activity, points, regionProviderContract.getCurrentRegion())
             }
         }
     }
@@ -77,7 +77,7 @@ object ShowOnMapDialog {
                           regionProviderContract: RegionProviderContract,
                           point: DirectionPoint) {
         selectNavigator(activity, navigatorProviderContract, false) { navigator ->
-            navigator.route(activity, point, regionProviderContract.region)
+            navigator.route(activity, point, regionProviderContract.getCurrentRegion())
         }
     }
 
@@ -92,7 +92,7 @@ object ShowOnMapDialog {
         // Without a last known location, no route from the user can be built. The primary button
         // falls back to showing the point alone.
         if (location == null) {
-            context.showAlert(
+            context.showAlertDialog(
                     title = context.getString(R.string.alert_location_settings_title),
                     message = context.getString(R.string.alert_location_settings_message),
                     primaryButton = AlertButton(
@@ -108,7 +108,7 @@ object ShowOnMapDialog {
             // was last seen.
             selectNavigator(activity, navigatorProviderContract, isFullRouteNavigator = false) { navigator ->
                 navigator.routeFrom(activity, DirectionPoint(location), point,
-                        regionProviderContract.region)
+                        regionProviderContract.getCurrentRegion())
             }
         }
     }
@@ -146,7 +146,7 @@ object ShowOnMapDialog {
         // it on later picks.
         if (!navigatorProviderContract.isMapsProposalEnabled) {
             val navigatorFragment = DefaultNavigatorProposalFragment.newInstance(
-                    navigator.googleEnum)
+                    navigator.id)
             navigatorFragment.show(activity.supportFragmentManager, "default_navigator_proposal_dialog")
             navigatorFragment.setListener(object : DefaultNavigatorProposalFragment.ProposalActionListener {
                 override fun onProposalAction(navigatorId: String,

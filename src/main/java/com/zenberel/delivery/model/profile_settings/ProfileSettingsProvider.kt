@@ -3,6 +3,14 @@ package com.zenberel.delivery.model.profile_settings
 import abtesting.AbTestingProvider
 import android.graphics.Bitmap
 import android.util.Base64
+import androidx.annotation.StringRes
+import com.zenberel.delivery.R
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDeleteAccount
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -31,10 +39,29 @@ class ProfileSettingsProvider(
 ) {
 
     /**
-     * The settings sections. The catalogue of sections and their blocks is not part of this
-     * source tree yet, so the list is empty until it is added.
+     * The settings sections: the courier's personal data with the e-mail confirmation, the consent
+     * to marketing notifications (where the config asks for it), the navigator and the account.
      */
-    val sections: List<ProfileSettingsSection> = emptyList()
+    val sections: List<ProfileSettingsSection> = listOf(
+        section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsConfirmEmail()) {
+            it.courierWithRelations != null
+        },
+        section(R.string.profileSectionNotifications, R.string.profileSectionNotificationsHint, ProfileSettingsBoolField()) {
+            it.serverConfig.isMarketingAgreementAsked
+        },
+        section(R.string.profileSectionNavigator, R.string.profileSectionNavigatorHint, ProfileSettingsDefaultNavigator()),
+        section(R.string.profileSectionAccount, R.string.profileSectionAccountHint, ProfileSettingsDeleteAccount()) {
+            it.courierWithRelations != null
+        },
+    )
+
+    /** A section titled [titleResId] (its editor too), without an icon. */
+    private fun section(
+        @StringRes titleResId: Int,
+        @StringRes hintResId: Int,
+        vararg blocks: ProfileSettingsBlock,
+        visibility: (ProfileSettingsSection.VisibilityCallbackData) -> Boolean = { true },
+    ) = ProfileSettingsSection(titleResId, hintResId, titleResId, iconResId = 0, blocks = blocks.toList(), visibilityCallback = visibility)
 
     /** The sections the current courier sees, by each section's visibility callback. */
     fun visibleSections(): List<ProfileSettingsSection> {

@@ -123,7 +123,7 @@ class MainActivity : BaseActivity() {
         // Taxi mode: orders
         MainTab.TAXI_MODE_ORDERS -> null
         // Profile
-        MainTab.PROFILE -> null
+        MainTab.PROFILE -> com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment.newInstance(null)
     }
 
     /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */

@@ -10,4 +10,7 @@ sealed class AlertConfig(@DrawableRes val iconRes: Int) {
     object Caution : AlertConfig(android.R.drawable.ic_dialog_alert)
     object Warning : AlertConfig(android.R.drawable.ic_dialog_alert)
     object Error : AlertConfig(android.R.drawable.stat_notify_error)
+
+    /** An alert headed by an image of its own. */
+    class AlertTitle(@DrawableRes image: Int) : AlertConfig(image)
 }

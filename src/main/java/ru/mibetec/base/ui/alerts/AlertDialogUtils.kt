@@ -4,6 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import ru.mibetec.base.ui.bottom_panel.SingleChoiceBottomDialog
+import ru.mibetec.base.ui.bottom_panel.SingleChoiceLayout
+import ru.mibetec.base.utils.StringValue
 
 /** Shows [message] as [style] and returns the dialog. */
 fun Context.showAlertDialog(message: AlertMessage, style: AlertStyle = AlertStyle.POPUP_DIALOG): Dialog {
@@ -57,3 +60,11 @@ fun Fragment.showAlertDialog(
 ): Dialog = requireContext().showAlertDialog(
     style, config, title, message, primaryButton, secondaryButton, isCancelable, onDismiss, onCancel
 )
+
+/** Asks the courier where the photo comes from; the choice goes to [onSelected]. */
+fun Fragment.showPhotoSourcePicker(onSelected: (PhotoSource) -> Unit) {
+    val sources = PhotoSource.values()
+    SingleChoiceBottomDialog(requireContext(), sources.map { SingleChoiceLayout.Item(StringValue.Res(it.title)) }, null) { position ->
+        onSelected(sources[position])
+    }.show()
+}

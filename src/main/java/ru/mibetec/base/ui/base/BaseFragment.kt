@@ -4,18 +4,32 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import ru.mibetec.model.analytics.Analytics
+import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Plain fragment with members injection and one subscription scope: what [addDisposable] gets is
- * disposed when the fragment stops (subscriptions are made in onStart).
+ * disposed when the fragment stops (subscriptions are made in onStart). A fragment that names its
+ * analytics [screen] has it tracked each time it shows; [router] opens the screens after it.
  */
 abstract class BaseFragment : Fragment(), BackPressHandler {
 
     private val disposables = CompositeDisposable()
 
+    open val screen: Screen?
+        get() = null
+
+    val router: ScreenNavigator
+        get() = getScreenNavigator()
+
     override fun onAttach(context: Context) {
         Injection.inject(this)
         super.onAttach(context)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        screen?.let(Analytics::trackScreen)
     }
 
     override fun onStop() {

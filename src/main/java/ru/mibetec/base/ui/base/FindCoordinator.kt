@@ -5,7 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * The nearest ancestor of this fragment that acts as a [T]: for each parent fragment, first what
  * it hands its children ([BaseMoxyFragment.coordinator], [BaseMoxyDialogFlowFragment.coordinator],
- * [BaseMvvmFragment.coordinator]), then the fragment itself; last the activity.
+ * [BaseMvvmFragment.coordinator], [BaseTeaFragment.coordinator]), then the fragment itself; last the
+ * activity.
  *
  * @throws IllegalStateException when no ancestor is a [T]
  */
@@ -16,6 +17,7 @@ inline fun <reified T> Fragment.findCoordinator(): T {
             is BaseMoxyFragment<*> -> parent.coordinator
             is BaseMoxyDialogFlowFragment<*> -> parent.coordinator
             is BaseMvvmFragment<*, *> -> parent.coordinator
+            is BaseTeaFragment<*> -> parent.coordinator
             else -> null
         }
         if (provided is T) return provided

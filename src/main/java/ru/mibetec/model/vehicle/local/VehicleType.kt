@@ -11,6 +11,8 @@ data class VehicleType(
     val isActive: Boolean,
     val tags: List<String>,
     val sortOrder: Int,
+    /** The models of this type. */
+    val models: List<VehicleModel> = emptyList(),
 ) {
     companion object {
         /** The tree of [dtos], each type given [parentId]. */
@@ -28,6 +30,9 @@ data class VehicleType(
                         isActive = dto.isSelectable ?: true,
                         tags = dto.tags.orEmpty(),
                         sortOrder = dto.sortOrder ?: 0,
+                        models = dto.vehicleModels.orEmpty().mapNotNull { model ->
+                            model.modelId?.let { VehicleModel(it, model.name.orEmpty(), model.tonnage, model.volume, dto.vehicleTypeId!!) }
+                        },
                     )
                 }
     }

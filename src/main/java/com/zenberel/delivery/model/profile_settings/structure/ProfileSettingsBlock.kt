@@ -10,4 +10,7 @@ import java.io.Serializable
  */
 interface ProfileSettingsBlock : Parcelable, Serializable {
     fun getTag(): String
+
+    /** Whether the block holds values the courier edits and saves. */
+    fun isEditable(): Boolean = false
 }

@@ -12,10 +12,10 @@ import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
-import ru.mibetec.base.utils.mainThread
+import ru.mibetec.base.utils.applySchedulers
 
 class ConfirmEmailViewModel(
-    private val coordinator: ConfirmEmailCoordinator,
+    private val coordinator: ConfirmEmailListener,
     private val email: String,
     private val htmlFormatterContract: HtmlFormatterContract,
     private val profileSettingsProvider: ProfileSettingsProvider,
@@ -32,7 +32,7 @@ class ConfirmEmailViewModel(
         runRequest(onSuccess = {}, onError = {})
     }
 
-    override fun createState(): ConfirmEmailState {
+    override fun createInitialState(): ConfirmEmailState {
         return ConfirmEmailState(
             toolbarTitle = strings.getString(R.string.confirm_email_title),
             iconResId = DrawableResources.ic_confirm_email,
@@ -46,18 +46,18 @@ class ConfirmEmailViewModel(
     }
 
     fun onBackClicked() {
-        coordinator.close()
+        coordinator.closeFlow()
     }
 
     fun onCancelClicked() {
-        coordinator.close()
+        coordinator.closeFlow()
     }
 
     fun onRepeatPressed() {
         runRequest(
             onSuccess = {
                 val message = strings.getString(R.string.confirm_email_request_confirmation_email_success)
-                sendCommand(ViewCommand.ShowSnack(message, SnackbarPlus.Style.SUCCESS))
+                sendEffect(ViewCommand.ShowSnack(message, SnackbarPlus.Style.SUCCESS))
             },
             onError = { error ->
                 val errorCode = (error as? ApiException)?.error?.code
@@ -67,7 +67,7 @@ class ConfirmEmailViewModel(
                     R.string.confirm_email_request_confirmation_email_error
                 }
                 val message = strings.getString(messageResId)
-                sendCommand(ViewCommand.ShowSnack(message, SnackbarPlus.Style.ERROR))
+                sendEffect(ViewCommand.ShowSnack(message, SnackbarPlus.Style.ERROR))
             }
         )
     }
@@ -83,7 +83,7 @@ class ConfirmEmailViewModel(
 
         requestConfirmationEmailDisposable = profileSettingsProvider
             .requestConfirmationEmail()
-            .mainThread()
+            .applySchedulers()
             .doFinally { requestConfirmationEmailDisposable = null }
             .subscribe({ onSuccess() }, { onError(it) })
     }
@@ -101,7 +101,7 @@ class ConfirmEmailViewModel(
             oldValue: Disposable?,
             newValue: Disposable?
         ) {
-            model.updateState(model.state.copy(isRequestInProgress = newValue != null))
+            model.setState { copy(isRequestInProgress = newValue != null) }
         }
     }
 }

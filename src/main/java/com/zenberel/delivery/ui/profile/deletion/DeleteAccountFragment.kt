@@ -56,8 +56,8 @@ class DeleteAccountFragment : BaseMoxyFragment<DeleteAccountPresenter>(), Delete
     override fun showAlert(message: String, positive: AlertButton, negative: AlertButton) {
         showAlertDialog(
             message = message,
-            positiveButton = positive,
-            negativeButton = negative
+            primaryButton = positive,
+            secondaryButton = negative
         )
     }
 
@@ -74,7 +74,7 @@ class DeleteAccountFragment : BaseMoxyFragment<DeleteAccountPresenter>(), Delete
         // progress dialogs.
         progressDialog?.dismiss()
         if (visible) {
-            progressDialog = DProgressDialog.show(requireContext())
+            progressDialog = DProgressDialog.show(requireContext(), null, null)
         }
     }
 
@@ -108,13 +108,13 @@ class DeleteAccountFragment : BaseMoxyFragment<DeleteAccountPresenter>(), Delete
         binding.deleteButton.setOnClickListener {
             onDeleteClicked()
         }
-        binding.verifyCodeView.setListener(object : VerifyCodeView.CodeListener {
+        binding.verifyCodeView.listener = object : VerifyCodeView.CodeListener {
             override fun onCodeChanged(code: String, valid: Boolean) {
                 // Every edit is forwarded; the presenter enables the delete button only while
                 // valid is true.
                 presenter.updateCode(code, valid)
             }
-        })
+        }
     }
 
     override fun finishFlow() {

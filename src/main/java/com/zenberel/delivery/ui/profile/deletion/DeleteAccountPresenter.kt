@@ -37,7 +37,7 @@ class DeleteAccountPresenter(
         viewState.setDeleteEnabled(valid)
     }
 
-    override fun onViewAttached(view: DeleteAccountView) {
+    override fun onAttachView(view: DeleteAccountView) {
         // Self-assignment re-fires the observer so a newly attached view gets the current button
         // state, initially disabled.
         valid = valid
@@ -53,8 +53,8 @@ class DeleteAccountPresenter(
         // Clicks while the code is invalid do nothing.
         if (valid) {
             courierProvider.deleteAccount(code).delayProgress(
-                onStart = { viewState.setProgressVisible(true) },
-                onFinally = { viewState.setProgressVisible(false) }
+                showProgress = { viewState.setProgressVisible(true) },
+                hideProgress = { viewState.setProgressVisible(false) }
             ).applySchedulers().subscribe({
                 onAccountDeleted()
             }) {
@@ -86,8 +86,8 @@ class DeleteAccountPresenter(
         val email = courierProvider.getCourier()?.email
         if (canRequest && email != null) {
             verificationCodeProvider.requestCode(email, true).delayProgress(
-                onStart = { viewState.setProgressVisible(true) },
-                onFinally = { viewState.setProgressVisible(false) }
+                showProgress = { viewState.setProgressVisible(true) },
+                hideProgress = { viewState.setProgressVisible(false) }
             ).applySchedulers().subscribe({
                 lastCodeRequestTime = time
             }) {

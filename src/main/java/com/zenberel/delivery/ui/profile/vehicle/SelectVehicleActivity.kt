@@ -34,7 +34,7 @@ class SelectVehicleActivity : BaseActivity() {
             // step, before the type-selection config flag is checked.
             val screen = when {
                 vehicle != null -> SelectVehicleNumberFragment.newInstance(null)
-                appConfigProvider.getConfig().isVehicleTypeSelectionEnabled() -> SelectVehicleTypeFragment.newInstance(null)
+                appConfigProvider.getConfig().isVehicleTypeSelectionEnabled -> SelectVehicleTypeFragment.newInstance(null)
                 else -> SelectVehicleModelFragment.newInstance(null, null)
             }
 

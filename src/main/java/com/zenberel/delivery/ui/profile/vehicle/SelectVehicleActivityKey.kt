@@ -9,7 +9,7 @@ class SelectVehicleActivityKey : ActivityScreen {
     /**
      * Each call builds a new Intent for SelectVehicleActivity.
      */
-    override fun c(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         return Intent(context, SelectVehicleActivity::class.java)
     }
 

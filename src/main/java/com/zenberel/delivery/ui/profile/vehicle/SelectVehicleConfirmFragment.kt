@@ -124,14 +124,14 @@ class SelectVehicleConfirmFragment : BaseFragment() {
             // Tonnage is kept as an Int, so text that is not a whole number, e.g. "1.5", becomes
             // null while volume is kept as raw text.
             vehicleDraft.maxTonnage = binding.maxTonnageInput.text.toString().toIntOrNull()
-            screenHost().pushScreen(
+            router.openScreen(
                 SelectVehicleNumberFragment.newInstance(vehicleDraft)
             )
         }
     }
 
     private fun onChangeModelClicked(view: View) {
-        screenHost().pushScreen(
+        router.openScreen(
             SelectVehicleNumberFragment.newInstance(vehicleModel)
         )
     }

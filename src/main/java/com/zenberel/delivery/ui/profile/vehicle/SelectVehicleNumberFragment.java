@@ -167,7 +167,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
    * Null means a new vehicle: no delete button, no prefilled fields, and a null id on save.
    */
   private Vehicle getVehicle() {
-    return ((SelectVehicleActivity) requireActivity()).getCurrentVehicle();
+    return ((SelectVehicleActivity) requireActivity()).getVehicle();
   }
 
   @Override
@@ -243,9 +243,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
 
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.saveVehicle(vehicleId, name, volume, tonnage, plate, region, color, typeId, photo)
-        .c(courierProvider.refreshCourier())
-        .B(RxSchedulers.mainThread())
-        .n(
+        .andThen(courierProvider.refreshCourier())
+        .observeOn(RxSchedulers.mainThread())
+        .doFinally(
             this::hideProgress)
         .subscribe(
             this::showSaveSuccess,
@@ -269,8 +269,8 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   }
 
   private void showSaveSuccess() {
-    AlertDialogUtilsKt.showAlertWithDialogCallback(this, AlertStyle.POPUP_DIALOG, AlertConfig.Success.INSTANCE, null, strings.getString(R.string.edit_vehicle_success_message),
-        new AlertButton(getString(R.string.ok), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, this::closeScreen), null, false, SelectVehicleNumberFragment::unitIgnoreResult, SelectVehicleNumberFragment::unitIgnoreCancel, null, SelectVehicleNumberFragment::unitIgnoreDialog);
+    AlertDialogUtilsKt.showAlertDialog(this, AlertStyle.POPUP_DIALOG, AlertConfig.Success.INSTANCE, null, strings.getString(R.string.edit_vehicle_success_message),
+        new AlertButton(getString(R.string.ok), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, this::closeScreen), null, false, SelectVehicleNumberFragment::unitIgnoreResult, SelectVehicleNumberFragment::unitIgnoreCancel);
 
   }
 
@@ -331,7 +331,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
    * Deletion starts only from the destructive button. The cancel button does nothing.
    */
   private void onDeleteClick(Vehicle vehicle, View view) {
-    AlertDialogUtilsKt.showAlert(this, AlertStyle.POPUP_DIALOG, AlertConfig.Warning.INSTANCE, vehicle.getRegistrationPlate(), strings.getString(R.string.edit_vehicle_title), new AlertButton(strings.getString(R.string.edit_vehicle_delete), AlertButton.ButtonStyles.DestructiveButtonStyle.INSTANCE, () -> deleteVehicleOnConfirm(vehicle)), new AlertButton(strings.getString(R.string.edit_vehicle_cancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE, SelectVehicleNumberFragment::unitIgnoreFirst), false, SelectVehicleNumberFragment::unitIgnoreSecond, SelectVehicleNumberFragment::unitIgnoreThird, null);
+    AlertDialogUtilsKt.showAlertDialog(this, AlertStyle.POPUP_DIALOG, AlertConfig.Warning.INSTANCE, vehicle.getRegistrationPlate(), strings.getString(R.string.edit_vehicle_title), new AlertButton(strings.getString(R.string.edit_vehicle_delete), AlertButton.ButtonStyles.DestructiveButtonStyle.INSTANCE, () -> deleteVehicleOnConfirm(vehicle)), new AlertButton(strings.getString(R.string.edit_vehicle_cancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE, SelectVehicleNumberFragment::unitIgnoreFirst), false, SelectVehicleNumberFragment::unitIgnoreSecond, SelectVehicleNumberFragment::unitIgnoreThird);
   }
 
   private Unit onPhotoSourceSelected(PhotoSource source) {
@@ -434,7 +434,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       // photo-required check without a new picture. A failure is only logged.
       addDisposable(
           vehicleProvider.loadCertificate(editedVehicle.getId())
-              .E(RxSchedulers.mainThread())
+              .observeOn(RxSchedulers.mainThread())
               .subscribe(this::setPhoto,
                   SelectVehicleNumberFragment::logCertificateError));
     }
@@ -481,8 +481,8 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   private void deleteVehicle(Vehicle vehicle) {
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.deleteVehicle(vehicle.getId())
-        .B(RxSchedulers.mainThread())
-        .n(this::hideDeleteProgress)
+        .observeOn(RxSchedulers.mainThread())
+        .doFinally(this::hideDeleteProgress)
         .subscribe(this::closeAfterDelete, error -> showDeleteError(vehicle, error)));
   }
 

@@ -98,7 +98,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
             typeItem.setOnClickListener { onVehicleTypeClicked(type) }
         }
         // The "other vehicle" item is offered only at the top level
-        if (parentTypeId == null && appConfigProvider.config.isOtherVehicleEnabled) {
+        if (parentTypeId == null && appConfigProvider.getConfig().isOtherVehicleEnabled) {
             val iconResResourceName = DrawableResources.ic_vehicle_other
             val typeItem = createTypeItemView(binding.layout, getString(StringIds.vehicle_type_other), null, iconResResourceName)
             binding.layout.addView(typeItem, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -111,7 +111,7 @@ class SelectVehicleTypeFragment : BaseFragment() {
         binding.errorView.visibility = hiddenVisibility
         RxUtils.applySchedulers(vehicleProvider.vehicleTypes.load(NetworkResource.Source.PREFER_NETWORK))
                 .doOnSubscribe { binding.progressView.visibility = View.VISIBLE }
-                .n { binding.progressView.visibility = hiddenVisibility }
+                .doFinally { binding.progressView.visibility = hiddenVisibility }
                 .subscribe(
                         {
                             // Inactive types are dropped before filtering by parent.

@@ -37,6 +37,17 @@ data class ServerConfig(
     val telSpielConfig: TelSpielConfig,
     /** How long a masked number stays valid, in minutes. */
     val maskingExpiryMinute: Int,
+    /** Whether the courier picks the vehicle's type first, or "other vehicle" among the types. */
+    val isVehicleTypeSelectionEnabled: Boolean = true,
+    val isOtherVehicleEnabled: Boolean = false,
+    /** Which of a vehicle's region, colour, name and photo the courier gives; the photo may be a must. */
+    val isVehicleRegionEnabled: Boolean = false,
+    val isVehicleColorEnabled: Boolean = false,
+    val isVehicleNameEnabled: Boolean = false,
+    val isVehiclePhotoEnabled: Boolean = false,
+    val isVehiclePhotoRequired: Boolean = false,
+    /** The letters a registration plate may hold, besides digits. */
+    val vehiclePlateLetters: String = DEFAULT_PLATE_LETTERS,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -74,6 +85,17 @@ data class ServerConfig(
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
             telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
             maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,
+            isVehicleTypeSelectionEnabled = dto.vehicleSettings?.isTypeSelectionEnabled ?: true,
+            isOtherVehicleEnabled = dto.vehicleSettings?.isOtherVehicleEnabled ?: false,
+            isVehicleRegionEnabled = dto.vehicleSettings?.isRegionEnabled ?: false,
+            isVehicleColorEnabled = dto.vehicleSettings?.isColorEnabled ?: false,
+            isVehicleNameEnabled = dto.vehicleSettings?.isNameEnabled ?: false,
+            isVehiclePhotoEnabled = dto.vehicleSettings?.isPhotoEnabled ?: false,
+            isVehiclePhotoRequired = dto.vehicleSettings?.isPhotoRequired ?: false,
+            vehiclePlateLetters = dto.vehicleSettings?.plateLetters ?: DEFAULT_PLATE_LETTERS,
         )
+
+        /** Latin capitals. */
+        private const val DEFAULT_PLATE_LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
     }
 }

@@ -59,7 +59,7 @@ class CourierInfoStateMapper(
                 // threshold. It formats the balance itself, not the gap: threshold 0 and balance
                 // -150 shows -150.
                 strings.format(
-                    formatId = ResourceIds.debtWarning,
+                    resId = ResourceIds.debtWarning,
                     args = mapOf("debt" to currencyFormat.format(state.courier.balance))
                 )
             } else {

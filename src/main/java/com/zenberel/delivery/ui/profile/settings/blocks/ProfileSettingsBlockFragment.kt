@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.profile.settings.blocks
 import android.os.Bundle
 import android.view.View
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
-import com.zenberel.delivery.model.user.requisites.structure.Requisite
+import ru.mibetec.model.courier.local.models.RequisiteKey as Requisite
 import javax.inject.Inject
 import res.AppStrings
 import ru.mibetec.base.ui.base.BaseFragment
@@ -102,6 +102,6 @@ abstract class ProfileSettingsBlockFragment<T : ProfileSettingsBlock> : BaseFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tagging the root view with the block's tag pairs each view with the block it renders.
-        view.tag = block.tag
+        view.tag = block.getTag()
     }
 }

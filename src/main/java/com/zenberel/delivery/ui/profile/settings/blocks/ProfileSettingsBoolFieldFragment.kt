@@ -40,7 +40,7 @@ class ProfileSettingsBoolFieldFragment : ProfileSettingsBlockFragment<ProfileSet
         binding.checkbox.isChecked = courierProvider
             .getCourier()
             ?.getRequisiteValue(block.requisite)
-            ?.toBooleanStrictOrNull() ?: block.requisite.default
+            ?.toBooleanStrictOrNull() ?: block.requisite.defaultValue
 
         val config = appConfigProvider.getConfig()
 
@@ -55,9 +55,9 @@ class ProfileSettingsBoolFieldFragment : ProfileSettingsBlockFragment<ProfileSet
                 "marketing_agreement_url" to config.marketingAgreementUrl
             )
         )
-            .replace("://eula", config.eulaUrl)
-            .replace("://privacy_policy", config.privacyPolicyUrl)
-            .replace("://marketing_agreement", config.marketingAgreementUrl)
+            .replace("://eula", config.eulaUrl.orEmpty())
+            .replace("://privacy_policy", config.privacyPolicyUrl.orEmpty())
+            .replace("://marketing_agreement", config.marketingAgreementUrl.orEmpty())
 
         binding.title.text = finalText
     }

@@ -25,7 +25,7 @@ class ProfileSettingsConfirmEmailFieldFragment : ProfileSettingsBlockFragment<Pr
     lateinit var strings: StringResources
 
     @Inject
-    lateinit var coordinator: ProfileSettingsCoordinator
+    lateinit var coordinator: ProfileSettingsBlockListener
 
     private val binding by viewBinding(ProfileSettingsConfirmEmailFieldFragmentBinding::inflate)
 
@@ -44,10 +44,10 @@ class ProfileSettingsConfirmEmailFieldFragment : ProfileSettingsBlockFragment<Pr
         // The coordinator needs the courier's country. With no cached courier or no country, an
         // error is shown instead.
         val courier = courierProvider.getCourier()
-        val courierCountry = courier?.country
+        val courierCountry = courier?.email
 
         if (courierCountry != null) {
-            coordinator.confirmEmail(courierCountry)
+            coordinator.openConfirmEmail(courierCountry)
         } else {
             SnackbarHelper.show(this, strings.getString(AppStrings.confirmEmailError), SnackbarPlus.Style.ERROR)
         }
@@ -57,6 +57,6 @@ class ProfileSettingsConfirmEmailFieldFragment : ProfileSettingsBlockFragment<Pr
         super.onCourierChanged(courier)
         // The block is shown only while the courier has a country and has not accepted the
         // agreement, so it disappears once acceptance arrives through the courier stream.
-        binding.root.setVisible(courier.country != null && !courier.isAgreementAccepted)
+        binding.root.setVisible(courier.email != null && !courier.isEmailConfirmed)
     }
 }

@@ -25,14 +25,14 @@ class ProfileSettingsDefaultNavigatorFragment :
         // point into that same order.
         val items = navigatorProviderContract.getNavigators().map {
             SingleChoiceLayout.Item(
-                title = it.getTitle(),
-                subtitle = StringValue.Res(it.getDescriptionResId())
+                title = StringValue.Raw(it.name),
+                subtitle = StringValue.Res(it.descriptionResId)
             )
         }
 
         // Gives -1 when no navigator's id matches the default's id.
         val selectedIndex = navigatorProviderContract.getNavigators().indexOfFirst {
-            it.getId() == navigatorProviderContract.getDefaultNavigator()?.getId()
+            it.id == navigatorProviderContract.getSelectedNavigator()?.id
         }
 
         // Choosing an item saves it as the default and finishes the activity; idx is looked up in
@@ -42,7 +42,7 @@ class ProfileSettingsDefaultNavigatorFragment :
             choiceItems = items,
             selectedIndex = selectedIndex,
             onItemClick = { idx: Int ->
-                navigatorProviderContract.setDefaultNavigator(navigatorProviderContract.getNavigators()[idx])
+                navigatorProviderContract.setSelectedNavigator(navigatorProviderContract.getNavigators()[idx])
                 requireActivity().finish()
             }
         )

@@ -15,7 +15,8 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertStyle
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
+import ru.mibetec.base.ui.base.getScreenNavigator
 import ru.mibetec.base.utils.viewBinding
 
 class ProfileSettingsDeleteAccountFragment :
@@ -46,19 +47,19 @@ class ProfileSettingsDeleteAccountFragment :
      * its own.
      */
     private fun showConfirmationAlert() {
-        showAlert(
+        showAlertDialog(
             AlertStyle.BOTTOM_SHEET_DIALOG,
             AlertConfig.AlertTitle(DrawableResources.deleteAccountAlertImage),
             strings.getString(ResourceIds.deleteAccountAlertTitle),
             strings.getString(ResourceIds.deleteAccountAlertMessage),
             AlertButton(
                 strings.getString(ResourceIds.deleteAccountAlertConfirm),
-                AlertButton.Style.Primary,
+                AlertButton.ButtonStyles.PrimaryButtonStyle,
                 { getScreenNavigator().openScreen(DeleteAccountFragment()) }
             ),
             AlertButton(
                 strings.getString(ResourceIds.deleteAccountAlertCancel),
-                AlertButton.Style.Secondary
+                AlertButton.ButtonStyles.SecondaryButtonStyle
             )
         )
     }

@@ -56,7 +56,7 @@ class ProfileSettingsFullNameFieldFragment :
             val field = CustomTextInputLayout(requireContext())
             fieldsByRequisite[requisite] =
                 TextRequisiteField.create(field).apply {
-                    setOnEditRequested(this@ProfileSettingsFullNameFieldFragment::showCannotEditMessage)
+                    setOnEditRequested(this@ProfileSettingsFullNameFieldFragment::showError)
                 }
             val params =
                 LinearLayout.LayoutParams(
@@ -66,7 +66,7 @@ class ProfileSettingsFullNameFieldFragment :
             // 16 dp converted to pixels for the screen density before it is used as the start
             // margin.
             params.marginStart = dpToPxInt(16)
-            field.hint = getString(requisite.hint)
+            field.hint = getString(requisite.title)
 
             binding.fieldsContainer.addView(field, params)
         }

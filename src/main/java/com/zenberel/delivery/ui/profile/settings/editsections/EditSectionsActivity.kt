@@ -32,9 +32,9 @@ class EditSectionsActivity : BaseActivity() {
                     "extras.section",
                     EditableSection(
                         section.subtitleResId,
-                        section.isCollapsible,
+                        section.collapsible,
                         section.order,
-                        section.isHighlighted,
+                        section.highlighted,
                         section.blocks
                     )
                 )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.resources.ResourceIds2
+import resources.ViewIds
 import com.zenberel.delivery.databinding.FragmentFlowBinding
 import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
 import kotlin.properties.ReadWriteProperty
@@ -27,7 +27,7 @@ class EditSectionsFlowFragment : BaseMoxyFlowFragment<EditSectionsFlowPresentRoo
 
     override val presenter: EditSectionsFlowPresentRoot by moxyPresenter { presenterProvider.get() }
 
-    override fun getLayoutId() = ResourceIds2.fragment_flow
+    override val containerId get() = ViewIds.flow_container
 
     override fun onCreateView(
         inflater: LayoutInflater,

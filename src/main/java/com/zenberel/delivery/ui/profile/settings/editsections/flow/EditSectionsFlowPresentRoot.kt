@@ -5,13 +5,14 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockList
 import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootListener
 import com.github.terrakok.cicerone.Router
+import moxy.MvpView
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class EditSectionsFlowPresentRoot(
     private val screenFactoryContract: EditSectionsFlowScreenFactory,
     private val section: EditableSection,
     router: Router
-) : BaseMoxyFlowPresenter<Any>(router),
+) : BaseMoxyFlowPresenter<MvpView>(router),
     ConfirmEmailListener,
     EditSectionsRootListener,
     ProfileSettingsBlockListener {
@@ -22,17 +23,17 @@ class EditSectionsFlowPresentRoot(
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        router.i(screenFactoryContract.createSectionScreen(section))
+        router.newRootScreen(screenFactoryContract.createSectionScreen(section))
     }
 
     /**
      * The email is passed on unchanged to the confirm-email screen.
      */
     override fun openConfirmEmail(email: String) {
-        router.f(screenFactoryContract.createConfirmEmailScreen(email))
+        router.navigateTo(screenFactoryContract.createConfirmEmailScreen(email))
     }
 
     override fun closeFlow() {
-        router.d()
+        router.exit()
     }
 }

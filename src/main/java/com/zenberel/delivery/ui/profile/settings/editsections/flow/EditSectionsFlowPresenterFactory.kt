@@ -15,7 +15,7 @@ class EditSectionsFlowPresenterFactory : BaseDiModule() {
         return EditSectionsFlowPresentRoot(
             screenFactoryContract,
             fragment.section,
-            fragment.cicerone.b()
+            fragment.innerNavigation.router
         )
     }
 }

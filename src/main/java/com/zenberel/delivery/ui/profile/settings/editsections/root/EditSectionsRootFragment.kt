@@ -11,14 +11,14 @@ import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlo
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragment
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragmentFactory
 import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
-import com.zenberel.utils.KeyboardUtils
 import javax.inject.Inject
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertMessage
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.dpToPxInt
+import ru.mibetec.base.utils.hideKeyboard
 import ru.mibetec.base.utils.setPaddingValues
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
@@ -63,7 +63,7 @@ class EditSectionsRootFragment : BaseMoxyFragment<EditSectionsRootPresenter>(),
     override fun onStop() {
         super.onStop()
 
-        KeyboardUtils.hideKeyboard(this)
+        view?.hideKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,11 +104,11 @@ class EditSectionsRootFragment : BaseMoxyFragment<EditSectionsRootPresenter>(),
     }
 
     override fun showAlertMessage(message: AlertMessage) {
-        showAlert(message)
+        showAlertDialog(message)
     }
 
     override fun hideKeyboard() {
-        KeyboardUtils.hideKeyboard(this)
+        view?.hideKeyboard()
     }
 
     private fun saveChanges() {
@@ -120,7 +120,7 @@ class EditSectionsRootFragment : BaseMoxyFragment<EditSectionsRootPresenter>(),
 
         // Only block fragments are read. Blocks whose collectValues returns null are dropped, so
         // the list can be shorter than the blocks or empty.
-        val fragments = childFragmentManager.fragments.filterIsInstance<ProfileSettingsBlockFragment>()
+        val fragments = childFragmentManager.fragments.filterIsInstance<ProfileSettingsBlockFragment<*>>()
         val values = fragments.mapNotNull { it.collectValues() }
 
         presenter.onSaveClicked(values)
@@ -137,7 +137,7 @@ class EditSectionsRootFragment : BaseMoxyFragment<EditSectionsRootPresenter>(),
         childFragmentManager
             .beginTransaction()
             .add(
-                fragment.getContainerId(),
+                fragment.containerId,
                 fragment,
                 block.getTag()
             )
