@@ -533,7 +533,8 @@ class BackendServer private constructor(
     private fun deleteAccount(call: Call): Answer {
         val courier = call.courier!!
         val code = call.string("code") ?: return parameterError("code", "required")
-        if (emailCodes.remove(courier.id) != code) return parameterError("code", "invalid_value")
+        if (emailCodes[courier.id] != code) return parameterError("code", "invalid_value")
+        emailCodes.remove(courier.id)
         courier.status = "deleted"
         sessions.entries.removeAll { it.value.courierId == courier.id }
         return success()

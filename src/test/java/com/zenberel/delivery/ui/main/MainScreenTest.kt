@@ -7,6 +7,7 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,17 +33,18 @@ class MainScreenTest {
     }
 
     @Test
-    fun aTabWithNoScreenJoinedShowsAnEmptyPageAndBackReturnsToTheTabBefore() {
+    fun aTabShowsItsScreenAndBackReturnsToTheTabBeforeWhoseUnjoinedScreenIsAnEmptyPage() {
         val screen = openMain()
 
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.PROFILE.ordinal
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.PROFILE, screen.checkedTab())
-        assertNull(screen.currentFragment)
+        assertTrue(screen.currentFragment is ProfileFlowFragment)
 
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.TAKING, screen.checkedTab())
+        assertNull(screen.currentFragment)
         assertFalse(screen.isFinishing)
 
         screen.onBackPressed()

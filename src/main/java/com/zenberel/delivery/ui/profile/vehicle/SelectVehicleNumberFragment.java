@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Completable;
+
 import kotlin.Unit;
 
 import errors.ApiError;
@@ -243,7 +245,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
 
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.saveVehicle(vehicleId, name, volume, tonnage, plate, region, color, typeId, photo)
-        .andThen(courierProvider.refreshCourier())
+        .andThen(Completable.defer(courierProvider::refreshCourier))
         .observeOn(RxSchedulers.mainThread())
         .doFinally(
             this::hideProgress)

@@ -1,0 +1,101 @@
+package com.zenberel.delivery.ui.profile
+
+import android.app.Activity
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zenberel.delivery.AppStart
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.main.MainPath
+import com.zenberel.delivery.ui.main.MainTab
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** For the profile's tests: the profile tab opened as the app opens it, and the courier's taps on its views. */
+object ProfileScreens {
+
+    private val server = BackendServer.shared
+
+    /** Signs the courier [phone] in, lets [courier] change it at the server, and opens the main screen's profile tab. */
+    fun openProfile(phone: String, courier: BackendServer.Courier.() -> Unit = {}): MainActivity {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        AppStart.signIn(app, phone)
+        server.courier(phone)!!.courier()
+        MainActivity.start(app, MainPath.fromTab(MainTab.PROFILE))
+        return AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
+    }
+
+    /** Opens the settings from the profile (unless they show); [row] then opens the activity of the row it taps. */
+    fun openFromSettings(main: MainActivity, row: String): Activity {
+        if (main.findViewById<View>(R.id.sections) == null) clickText(main, "profileSettings")
+        waitFor { texts(main).contains(row) }
+        clickText(main, row)
+        return openStarted(main)
+    }
+
+    /** The activity [from] started last, opened. */
+    fun openStarted(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(getMainLooper()).idle()
+        return activity
+    }
+
+    inline fun <reified F : Fragment> AppCompatActivity.shows(): Boolean =
+        generateSequence(supportFragmentManager.fragments) { fragments -> fragments.flatMap { it.childFragmentManager.fragments }.ifEmpty { null } }
+            .flatten().any { it is F && it.isResumed }
+
+    fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
+
+    /** Taps the text [text] under [root]: the nearest view around it that takes taps. */
+    fun clickText(root: View, text: String) {
+        val view = root.all<TextView>().first { it.isShown && it.text.toString() == text }
+        generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }.let { it ?: view }.performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    fun texts(root: View) = AppStart.visibleTexts(root)
+
+    /** The texts of the dialog shown last; none while no dialog shows. */
+    fun alertTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.let { texts(it.decorView) }.orEmpty()
+
+    /** Taps [text] in the dialog shown last, once it shows. */
+    fun clickInAlert(text: String) {
+        waitFor { text in alertTexts() }
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, text)
+    }
+
+    inline fun <reified V : View> View.all(): List<V> = descendants().filterIsInstance<V>()
+
+    fun View.descendants(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
+
+    /** Lets the app work (network, main thread) until [condition] holds, for five seconds at most. */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(getMainLooper()).idle()
+        assertTrue(condition())
+    }
+}

@@ -1,0 +1,107 @@
+package com.zenberel.delivery.ui.profile
+
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
+import com.zenberel.delivery.ui.profile.ProfileScreens.all
+import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
+import com.zenberel.delivery.ui.profile.ProfileScreens.click
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickInAlert
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
+import com.zenberel.delivery.ui.profile.ProfileScreens.openFromSettings
+import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
+import com.zenberel.delivery.ui.profile.ProfileScreens.shows
+import com.zenberel.delivery.ui.profile.ProfileScreens.texts
+import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailFragment
+import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The profile tab as a signed-in courier opens it from the main screen, against the backend
+ * stand-in: the courier it shows, the settings sections it edits, the account deletion.
+ */
+@RunWith(AppTestRunner::class)
+class ProfileTest {
+
+    private val app = ApplicationProvider.getApplicationContext<DApplication>()
+    private val server = BackendServer.shared
+
+    @Test
+    fun theProfileTabShowsTheCourierTheServerHolds() {
+        val main = openProfile("+905550001001") { name = "Ayse"; surname = "Yilmaz"; balance = "250".toBigDecimal() }
+
+        waitFor { texts(main).contains("Ayse Yilmaz") }
+        assertTrue(texts(main).any { it.startsWith("yourBalanceTitle") && it.contains("250") })
+    }
+
+    @Test
+    fun aCourierEditsTheirPersonalDataAndAWrongEmailIsRefused() {
+        val phone = "+905550001002"
+        val editor = openFromSettings(openProfile(phone), "profileSectionPersonal") as EditSectionsActivity
+        val (name, _, email) = editor.window.decorView.all<EditText>()
+
+        name.setText("Mehmet")
+        email.setText("not-an-email")
+        click(editor, R.id.action)
+        waitFor { alertTexts().any { it.startsWith("invalidParametersError") && "email" in it } }
+        assertNull(server.courier(phone)!!.email)
+
+        ShadowDialog.getLatestDialog().dismiss()
+        email.setText("mehmet@example.com")
+        click(editor, R.id.action)
+        waitFor { editor.isFinishing }
+        assertEquals("Mehmet", server.courier(phone)!!.name)
+        assertEquals("mehmet@example.com", server.courier(phone)!!.email)
+    }
+
+    @Test
+    fun anUnconfirmedEmailIsSentItsConfirmationOnceAndAgainOnlyAfterAWhile() {
+        val phone = "+905550001003"
+        val editor = openFromSettings(openProfile(phone) { email = "c@example.com" }, "profileSectionPersonal") as EditSectionsActivity
+
+        clickText(editor, "confirmEmailButton")
+        waitFor { server.courier(phone)!!.emailConfirmationSentAt != null }
+        assertTrue(editor.shows<ConfirmEmailFragment>())
+        assertTrue(texts(editor).contains("confirm_email_screen_title"))
+
+        clickText(editor, "confirm_email_check_again")
+        waitFor { texts(editor).contains("confirm_email_error_confirmation_turned_off") }
+    }
+
+    @Test
+    fun aCourierDeletesTheAccountWithTheEmailedCodeAndIsSignedOut() {
+        val phone = "+905550001004"
+        val editor = openFromSettings(openProfile(phone) { email = "d@example.com" }, "profileSectionAccount")
+
+        clickText(editor, "deleteAccount")
+        clickInAlert("deleteAccountAlertConfirm")
+        waitFor { server.lastEmailCode(phone) != null }
+        val codeView = editor.window.decorView.all<VerifyCodeView>().single()
+
+        // A wrong code is refused and the courier stays.
+        val right = server.lastEmailCode(phone)!!
+        codeView.code = if (right == "1111") "2222" else "1111"
+        click(editor, R.id.deleteButton)
+        waitFor { texts(editor).contains("deleteAccountErrorMessage") }
+        assertEquals("approved", server.courier(phone)!!.status)
+
+        codeView.code = ""
+        codeView.code = right
+        click(editor, R.id.deleteButton)
+        waitFor { shadowOf(editor).peekNextStartedActivity()?.component?.className == UnauthorizedActivity::class.java.name }
+        assertNull(server.courier(phone))
+        assertNull(app.appComponent.courierProvider().courier)
+    }
+}
