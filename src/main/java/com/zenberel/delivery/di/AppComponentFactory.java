@@ -131,6 +131,8 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEm
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEmailFieldModule;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDefaultNavigatorFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDeleteAccountFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDescriptionTextFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructionLinkFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
@@ -576,6 +578,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, ProfileSettingsDeleteAccountFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
       f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, ProfileSettingsDescriptionTextFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setHtmlFormatterContract(new HtmlFormatter());
+    });
+    bind(factories, ProfileSettingsInstructionLinkFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
     });
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettings.get(), new StringResources(f.requireContext()))));

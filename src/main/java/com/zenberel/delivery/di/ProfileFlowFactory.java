@@ -1,7 +1,7 @@
 package com.zenberel.delivery.di;
 
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
-import com.zenberel.delivery.ui.profile.flow.view.ProfileFlow;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import ru.mibetec.model.courier.CourierProvider;
 
 /**
- * Produces the ProfileFlow through the navigation module, given a CourierProvider and a
+ * Produces the profile flow's screen factory through the navigation module, given a CourierProvider and a
  * ProfileSettingsProvider.
  */
 public final class ProfileFlowFactory implements Factory {
@@ -29,7 +29,7 @@ public final class ProfileFlowFactory implements Factory {
     return new ProfileFlowFactory(module, courierProvider, profileSettingsProvider);
   }
   
-  public static ProfileFlow provideProfileFlow(NavigationFactoryModule instance, CourierProvider courier, ProfileSettingsProvider profileSettings) {
+  public static ProfileFlowScreenFactory provideProfileFlow(NavigationFactoryModule instance, CourierProvider courier, ProfileSettingsProvider profileSettings) {
     return Preconditions.checkNotNullFromProvides(instance.provideProfileFlowFactory(courier, profileSettings));
   }
 
@@ -38,7 +38,7 @@ public final class ProfileFlowFactory implements Factory {
    * Keep that order if either lookup has side effects.
    */
   @Override
-  public ProfileFlow get() {
+  public ProfileFlowScreenFactory get() {
     return provideProfileFlow(module, (CourierProvider) courierProvider.get(), (ProfileSettingsProvider) profileSettingsProvider.get());
   }
 }

@@ -8,6 +8,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDeleteAccount
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDescriptionText
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
@@ -50,7 +51,10 @@ class ProfileSettingsProvider(
             it.serverConfig.isMarketingAgreementAsked
         },
         section(R.string.profileSectionNavigator, R.string.profileSectionNavigatorHint, ProfileSettingsDefaultNavigator()),
-        section(R.string.profileSectionAccount, R.string.profileSectionAccountHint, ProfileSettingsDeleteAccount()) {
+        section(
+            R.string.profileSectionAccount, R.string.profileSectionAccountHint,
+            ProfileSettingsDescriptionText(R.string.profileDeleteAccountDescription), ProfileSettingsDeleteAccount(),
+        ) {
             it.courierWithRelations != null
         },
     )

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.main
 
 import android.os.Looper.getMainLooper
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.AppStart
@@ -10,7 +11,6 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +44,7 @@ class MainScreenTest {
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.TAKING, screen.checkedTab())
-        assertNull(screen.currentFragment)
+        assertEquals(0, screen.findViewById<ViewGroup>(R.id.main_container).childCount)
         assertFalse(screen.isFinishing)
 
         screen.onBackPressed()

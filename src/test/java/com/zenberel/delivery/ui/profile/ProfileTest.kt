@@ -6,7 +6,9 @@ import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.about.AboutActivity
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
+import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity
 import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
 import com.zenberel.delivery.ui.profile.ProfileScreens.click
@@ -44,6 +46,18 @@ class ProfileTest {
 
         waitFor { texts(main).contains("Ayse Yilmaz") }
         assertTrue(texts(main).any { it.startsWith("yourBalanceTitle") && it.contains("250") })
+    }
+
+    @Test
+    fun theSettingsShowTheCouriersLanguageAndLeadToTheLanguagesAndTheAboutPage() {
+        val main = openProfile("+905550001005") { localeCode = "tr" }
+        clickText(main, "profileSettings")
+
+        waitFor { "profileSettingsLanguage Turkish" in texts(main) }
+        clickText(main, "profileSettingsLanguage Turkish")
+        assertEquals(ChangeLanguageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        clickText(main, "profileSettingsAbout")
+        assertEquals(AboutActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

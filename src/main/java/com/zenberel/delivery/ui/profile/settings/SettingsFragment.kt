@@ -1,5 +1,6 @@
 package com.zenberel.delivery.ui.profile.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.TextView
 import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.ProfileSettingsFragmentBinding
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.ui.about.AboutActivity
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
@@ -24,7 +26,7 @@ import ru.mibetec.model.courier.local.models.CourierWithRelations
 /**
  * The profile settings: a row for each section the courier sees (it opens the section's editor),
  * one for each of the courier's vehicles (it opens the vehicle to edit or delete it), one to add a
- * vehicle and one for the language, showing the courier's.
+ * vehicle, one for the language, showing the courier's, and one for the app's about page.
  */
 class SettingsFragment : BaseFragment() {
 
@@ -49,6 +51,7 @@ class SettingsFragment : BaseFragment() {
         val locale = requireArguments().getString(ARG_LOCALE)
         binding.language.text = getString(R.string.profileSettingsLanguage, locale?.let { Locale(it).displayLanguage }.orEmpty())
         binding.language.setOnClickListener { ChangeLanguageActivity.start(requireContext()) }
+        binding.about.setOnClickListener { startActivity(Intent(requireContext(), AboutActivity::class.java)) }
     }
 
     override fun onStart() {

@@ -3,7 +3,9 @@ package com.zenberel.delivery.ui.profile.settings.blocks
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDeleteAccount
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDescriptionText
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsInstructionLink
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragment.Companion.newInstance
@@ -17,6 +19,8 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsConfirmEmail -> ProfileSettingsConfirmEmailFieldFragment().newInstance(containerId, block)
         is ProfileSettingsDefaultNavigator -> ProfileSettingsDefaultNavigatorFragment().newInstance(containerId, block)
         is ProfileSettingsDeleteAccount -> ProfileSettingsDeleteAccountFragment().newInstance(containerId, block)
+        is ProfileSettingsDescriptionText -> ProfileSettingsDescriptionTextFragment().newInstance(containerId, block)
+        is ProfileSettingsInstructionLink -> ProfileSettingsInstructionLinkFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }

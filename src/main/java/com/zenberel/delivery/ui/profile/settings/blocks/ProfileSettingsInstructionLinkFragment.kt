@@ -21,12 +21,12 @@ class ProfileSettingsInstructionLinkFragment : ProfileSettingsBlockFragment<Prof
          * matching instruction.
          */
         private fun showInstructionDialog(fragment: ProfileSettingsInstructionLinkFragment, view: View) {
-            val instruction: AppConfigInstruction = fragment.appConfigProvider.instructions().value.find { it.type == fragment.block.type }
+            val instruction: AppConfigInstruction = fragment.appConfigProvider.instructions().find { it.type == fragment.block.type }
                 ?: throw IllegalStateException("Missing instruction for ${fragment.block.type}")
 
             fragment.showAlertDialog(
                 title = fragment.getString(fragment.block.alertTitle),
-                message = instruction.text
+                message = instruction.contentHtml
             )
         }
     }
