@@ -79,6 +79,9 @@ class BackendServer private constructor(
         var balance: BigDecimal = BigDecimal.ZERO
         var localeCode: String? = null
         var emailConfirmationSentAt: Long? = null
+        /** The average of the ratings clients gave; the one the server computes ([calculatedRating]) goes first. */
+        var rating: Double? = null
+        var calculatedRating: Double? = null
         val vehicles = mutableListOf<Vehicle>()
         val payouts = mutableListOf<Payout>()
         val installedApps = mutableListOf<String>()
@@ -1001,6 +1004,8 @@ class BackendServer private constructor(
         addProperty("user_surname", courier.surname)
         addProperty("name", courier.name)
         addProperty("surname", courier.surname)
+        addProperty("rating", courier.rating)
+        addProperty("calculated_rating", courier.calculatedRating)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)

@@ -1,6 +1,4 @@
 package numbers
 
-import java.util.Locale
-
-/** A rating with two decimals, e.g. 4.87. */
-fun formatRating(rating: Number): String = String.format(Locale.US, "%.2f", rating.toDouble())
+/** A rating with two decimals, e.g. 4.87, in the device's number format. */
+fun formatRating(rating: Number): String = "%.2f".format(rating.toDouble())

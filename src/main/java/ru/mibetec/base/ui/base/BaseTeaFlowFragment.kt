@@ -1,6 +1,5 @@
 package ru.mibetec.base.ui.base
 
-import android.os.Bundle
 import com.borzodelivery.base.tea.Store
 import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.Router
@@ -22,8 +21,8 @@ abstract class BaseTeaFlowFragment<S : Store<*, *, E>, E : Any> : BaseTeaFragmen
 
     abstract fun handleEffect(eff: E)
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         addDisposable(store.observeEffects().observeOn(AndroidSchedulers.mainThread()).subscribe(::handleEffect))
     }
 

@@ -49,6 +49,16 @@ class ProfileTest {
     }
 
     @Test
+    fun aPlainRatingIsShownRoundedDownToOneDecimalAndAComputedOneWithTwoAndItsMark() {
+        // The plain one with the separators of the courier's money (Turkey's).
+        val plain = openProfile("+905550001006") { rating = 4.96 }
+        waitFor { "4,9" in texts(plain) }
+
+        val computed = openProfile("+905550001007") { rating = 4.96; calculatedRating = 4.876 }
+        waitFor { "4.88calculatedRatingSuffix" in texts(computed) }
+    }
+
+    @Test
     fun theSettingsShowTheCouriersLanguageAndLeadToTheLanguagesAndTheAboutPage() {
         val main = openProfile("+905550001005") { localeCode = "tr" }
         clickText(main, "profileSettings")

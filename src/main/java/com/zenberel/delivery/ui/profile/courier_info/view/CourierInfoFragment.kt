@@ -43,8 +43,12 @@ class CourierInfoFragment : BaseTeaFragment<CourierInfoStore>() {
         binding.uploadPhoto.setOnClickListener { store.dispatch(Action.OpenPhoto) }
         binding.settings.setOnClickListener { store.dispatch(Action.OpenSettings) }
         binding.help.setOnClickListener { store.dispatch(Action.OpenSupport) }
-        addDisposable(store.observeViewStates(mapper).observeOn(AndroidSchedulers.mainThread()).subscribe(::render))
         if (savedInstanceState == null) store.dispatch(Action.Refresh)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        addDisposable(store.observeViewStates(mapper).observeOn(AndroidSchedulers.mainThread()).subscribe(::render))
     }
 
     override fun onDestroy() {
