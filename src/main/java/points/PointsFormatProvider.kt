@@ -1,17 +1,12 @@
 package points
 
+import app.resources.ResourceIds
 import java.math.BigDecimal
-import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
-import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
+import ru.mibetec.base.resource.strings.StringResources
 
-/** Writes out an amount of points with the separators of the courier's money, without a currency. */
-class PointsFormatProvider(currencyFormat: CurrencyFormatUtils) {
+/** Writes an amount of bonus points as the courier reads it, e.g. "120 points". */
+class PointsFormatProvider(private val strings: StringResources) {
+    fun format(points: BigDecimal): String = strings.format(ResourceIds.points_amount, points.stripTrailingZeros().toPlainString())
 
-    private val format = DecimalFormat("#,##0.##", DecimalFormatSymbols(currencyFormat.locale).apply {
-        decimalSeparator = currencyFormat.decimalSeparator
-        groupingSeparator = currencyFormat.groupingSeparator
-    })
-
-    fun format(points: BigDecimal): String = format.format(points)
+    fun format(points: Int): String = format(BigDecimal(points))
 }

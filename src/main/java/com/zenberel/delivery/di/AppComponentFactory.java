@@ -151,6 +151,43 @@ import ru.mibetec.ui.navigator.DefaultNavigatorProfileFragment;
 import ru.mibetec.ui.navigator.DefaultNavigatorProposalFragment;
 import ru.mibetec.ui.navigator.SelectNavigatorFragment;
 // End of profile imports
+// Order details and execution (ui/orders, ui/order_bottom_button, the check-in model)
+import app.balance.BalanceApi;
+import chat.ChatNavigator;
+import colors.ColorProvider;
+import com.zenberel.delivery.model.cod.CodPaymentProvider;
+import com.zenberel.delivery.model.order.invoices.InvoiceApi;
+import com.zenberel.delivery.model.order.invoices.InvoiceProvider;
+import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
+import com.zenberel.delivery.ui.lateness.LatenessDialogFragment;
+import com.zenberel.delivery.ui.order_bottom_button.ActionButtonFactory;
+import com.zenberel.delivery.ui.orders.AbandonConfirmationDialogFragment;
+import com.zenberel.delivery.ui.orders.AbandonSuccessfulDialogFragment;
+import com.zenberel.delivery.ui.orders.CheckInDialogFragment;
+import com.zenberel.delivery.ui.orders.DeferredRatingChangeDialogFragment;
+import com.zenberel.delivery.ui.orders.OrderActionPresenter;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivityInjector;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragmentInjector;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragment;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragmentInjector;
+import com.zenberel.delivery.ui.orders.instructions.OrderInstructionsFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory2;
+import com.zenberel.delivery.ui.orders.transactions.OrderDetailsTransactionsFragment;
+import com.zenberel.delivery.ui.transactions.TransactionsFragment;
+import mapping.DeliveryMapper;
+import orderdetail.OrderDetailItemsMapper;
+import points.PointsFormatProvider;
+import ru.mibetec.base.utils.PermissionChecker;
+import ru.mibetec.model.checkin.CheckInProvider;
+import ru.mibetec.model.checkin.CheckInProviderFactory;
+import ru.mibetec.model.checkin.retry.CheckInRetryManager;
+import ru.mibetec.model.edit_order.EditOrderProvider;
+import templates.ApiTemplateFormatter;
+// End of order details imports
 // Background work and the app's guards (issue 21)
 import cancellation.CancellationMessageProvider;
 import chat.ChatNavigator;
@@ -334,6 +371,21 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private Provider<ServerLocaleProvider> serverLocaleProvider;
 
+  // Order details and execution: the check-in queue, number masking, the order actions (one
+  // presenter that every order screen attaches to) and cash on delivery.
+  private Provider<NumberMaskingProvider> numberMaskingProvider;
+
+  private Provider<CheckInProvider> checkInProvider;
+
+  private Provider<OrderActionPresenter> orderActionPresenterProvider;
+
+  private Provider<CodPaymentProvider> codPaymentProvider;
+
+  private Provider<PaidWaitingProvider> paidWaitingProvider;
+
+  private Provider<ProfileSettingsProvider> profileSettingsProvider;
+  // End of order details providers.
+
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
     this.application = application;
@@ -413,6 +465,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get(), globalErrorHandlerProvider.get()));
     this.globalPushHandlerProvider = DoubleCheck.provider(GlobalPushHandler::new);
     this.connectivityManagerProvider = () -> (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+    initializeOrderDetails();
     this.androidInjectorProvider = DoubleCheck.provider(() -> DispatchingAndroidInjector_Factory.newInstance(
         androidInjectorFactories(), Collections.emptyMap()));
   }
@@ -496,12 +549,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
-    // Profile (ui/profile): the profile tab's flow, its root screen (the courier) and the settings,
-    // with one ProfileSettingsProvider for them. Of the destinations only those that build are
-    // given; the others (issue "Money" and screens not written yet) name themselves when asked for.
-    Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
-        .createProfileSettingsProvider(new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(),
-            countryProvider.get().selectedCountry(), appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    // Profile (ui/profile): the profile tab's flow, its root screen (the courier) and the settings.
+    // Of the destinations only those that build are given; the others (issue "Money" and screens
+    // not written yet) name themselves when asked for.
     ProfileFlowScreenFactory profileScreens = new ProfileFlowScreenFactory() {
       @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
       @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
@@ -534,14 +584,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CourierInfoFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
       f.setMapper(new CourierInfoStateMapper(currencyFormatter(), apiTemplateFormatter(), strings,
-          new PointsFormatProvider(currencyFormatter())));
+          new PointsFormatProvider(strings)));
       ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
       f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
           courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
           new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
     });
     bind(factories, SettingsFragment.class, f -> {
-      f.setProfileSettingsProvider(profileSettings.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
       f.setCourierProvider(courierProvider.get());
     });
     // Settings: the sections' editor (a flow of the section and the e-mail confirmation) and its blocks.
@@ -552,13 +602,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       StringResources strings = new StringResources(f.requireContext());
       f.setCourierProvider(courierProvider.get());
       f.setStringResources(strings);
-      f.setProfileSettingsProvider(profileSettings.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
       f.setPresenterProvider(() -> EditSectionsRootPresenterFactory.provideEditSectionsRootPresenter(
-          new EditSectionsRootPresentationModule(), courierProvider.get(), f, profileSettings.get(), strings));
+          new EditSectionsRootPresentationModule(), courierProvider.get(), f, profileSettingsProvider.get(), strings));
     });
     bind(factories, ProfileSettingsFullNameFieldFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
-      f.setSettingsProvider(profileSettings.get());
+      f.setSettingsProvider(profileSettingsProvider.get());
     });
     bind(factories, ProfileSettingsBoolFieldFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
@@ -567,7 +617,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, ProfileSettingsConfirmEmailFieldFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
-      f.setProfileSettingsProvider(profileSettings.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
       f.setStrings(new StringResources(f.requireContext()));
       f.setCoordinator(new ProfileSettingsConfirmEmailFieldModule().coordinator(f));
     });
@@ -589,7 +639,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setAppConfigProvider(appConfigProvider.get());
     });
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
-        new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettings.get(), new StringResources(f.requireContext()))));
+        new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(
         dateTimeProvider.get(), courierProvider.get(), new StringResources(f.requireContext()),
         new VerificationCodeProvider(networkClientBuilderProvider.get()))));
@@ -614,6 +664,72 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, DefaultNavigatorProposalFragment.class, f -> f.setNavigatorProvider(navigators.get()));
     bind(factories, DefaultNavigatorProfileFragment.class, f -> f.setNavigatorProvider(navigators.get()));
     // End of profile.
+    // Order details and execution (ui/orders): the order screen, its tabs and dialogs.
+    bind(factories, OrderDetailsActivity.class, a -> {
+      StringResources strings = new StringResources(a);
+      OrderDetailsActivityInjector.injectDateTimeFormatter(a, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderDetailsActivityInjector.injectStrings(a, strings);
+      OrderDetailsActivityInjector.injectActionButtonFactory(a, new ActionButtonFactory(appConfigProvider.get(), dateTimeProvider.get(),
+          codPaymentProvider.get(), currencyFormatter(), new DeliveryMapper(), paidWaitingProvider.get(), strings,
+          new PointsFormatProvider(strings), new ColorProvider(a), apiTemplateFormatter()));
+      OrderDetailsActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
+      OrderDetailsActivityInjector.injectEditOrderProvider(a, new EditOrderProvider(preferences("edit_order")));
+      OrderDetailsActivityInjector.injectAppConfigProvider(a, appConfigProvider.get());
+      OrderDetailsActivityInjector.injectOrderExecutionManager(a, orderActionPresenterProvider.get());
+      OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
+      OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
+      OrderDetailsActivityInjector.injectRegionProvider(a, regionProvider.get());
+      OrderDetailsActivityInjector.injectContractProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectContractStateProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectOrderApi(a, networkClientBuilderProvider.get().createApi(api.OrderApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "OrderApi"));
+      OrderDetailsActivityInjector.injectGlobalPushHandler(a, globalPushHandlerProvider.get());
+      OrderDetailsActivityInjector.injectCodPaymentProvider(a, codPaymentProvider.get());
+      OrderDetailsActivityInjector.injectOrderListItemsProvider(a, orderListItemsProvider.get());
+      OrderDetailsActivityInjector.injectPaidWaitingProvider(a, paidWaitingProvider.get());
+      OrderDetailsActivityInjector.injectOrderProvider(a, orderProvider.get());
+      OrderDetailsActivityInjector.injectCourierProvider(a, courierProvider.get());
+      OrderDetailsActivityInjector.injectLocationTrackingProvider(a, locationTrackingProvider.get());
+      OrderDetailsActivityInjector.injectOrderVersionHistory(a, orderVersionHistoryProvider.get());
+    });
+    bind(factories, OrderInformationFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      injectOrderTab(f);
+      OrderInformationFragmentInjector.injectCheckInProvider(f, checkInProvider.get());
+      OrderInformationFragmentInjector.injectAppConfigProvider(f, appConfigProvider.get());
+      OrderInformationFragmentInjector.injectDeviceInfoProvider(f, new DeviceInfoProvider(application));
+      OrderInformationFragmentInjector.injectCourierProvider(f, courierProvider.get());
+      OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
+      OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
+      OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
+      OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderInformationFragmentInjector.injectTelephoneProvider(f, numberMaskingProvider.get());
+      OrderInformationFragmentInjector.injectPhoneFormatProvider(f, new PhoneFormatProvider(countryProvider.get()));
+      OrderInformationFragmentInjector.injectPhoneCallsTrackingProvider(f, new calltracking.PhoneCallsTrackingProvider());
+      OrderInformationFragmentInjector.injectStringResourcesProvider(f, strings);
+      OrderInformationFragmentInjector.injectOrderDetailItemsMapperProvider(f, new OrderDetailItemsMapper(apiTemplateFormatter(),
+          appConfigProvider.get(), checkInProvider.get(), dateTimeProvider.get(), codPaymentProvider.get(),
+          new ColorProvider(f.requireContext()), countryProvider.get(), courierProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(dateTimeProvider.get()), new PhoneFormatUtils(countryProvider.get().selectedCountry().name()),
+          new PointsFormatProvider(strings), strings, vehicleProvider.get()));
+    });
+    bind(factories, OrderInstructionsFragment.class, this::injectOrderTab);
+    bind(factories, OrderDetailsTransactionsFragment.class, f -> {
+      injectOrderTab(f);
+      f.strings = new StringResources(f.requireContext());
+      f.invoiceProvider = new InvoiceProvider(networkClientBuilderProvider.get().createApi(InvoiceApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "InvoiceApi"), application.getCacheDir());
+    });
+    bind(factories, TransactionsFragment.class, f -> f.balanceApi = networkClientBuilderProvider.get().createApi(BalanceApi.class,
+        ru.mibetec.base.model.network.ApiType.NEW_2_x, "BalanceApi"));
+    bind(factories, RateClientFragment.class, f -> f.viewModelProvider = () -> RateClientViewModelFactory2.provideRateClientViewModel(
+        new RateClientViewModelFactory(), networkClientBuilderProvider.get(), f, orderProvider.get(), new StringResources(f.requireContext())));
+    bind(factories, AbandonConfirmationDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, AbandonSuccessfulDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, CheckInDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, DeferredRatingChangeDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, LatenessDialogFragment.class, f -> f.dateTimeFormatter = new DateTimeFormatter(dateTimeProvider.get()));
+    // End of order details.
     // Background work and the app's guards (issue 21): the invalid-installation block, the push
     // services, the forced-update screen and the location tracking service.
     bind(factories, InvalidInstallationActivity.class, a -> {
@@ -644,10 +760,35 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new IllegalStateException(screen + " is left out of the build");
   }
 
-  // Profile: texts the server gives as templates, in the courier's money and dates.
-  private ApiTemplateFormatter apiTemplateFormatter() {
-    return new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter());
+  // Order details and execution: its providers, and what every tab of the order screen gets.
+  private void initializeOrderDetails() {
+    this.numberMaskingProvider = DoubleCheck.provider(() -> new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
+        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    this.checkInProvider = DoubleCheck.provider(() -> new CheckInProviderFactory().createCheckInProvider(networkClientBuilderProvider.get(),
+        dateTimeProvider.get(), appConfigProvider.get(), orderProvider.get(), new CheckInRetryManager(application),
+        databaseProvider.get(), numberMaskingProvider.get()));
+    this.codPaymentProvider = DoubleCheck.provider(() -> new CodPaymentProvider(application, appConfigProvider.get()));
+    this.paidWaitingProvider = DoubleCheck.provider(PaidWaitingProvider::new);
+    this.profileSettingsProvider = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory().createProfileSettingsProvider(
+        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+        appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    this.orderActionPresenterProvider = DoubleCheck.provider(() -> new OrderActionPresenter(
+        networkClientBuilderProvider.get().createApi(ep.Api.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "Api"),
+        appConfigProvider.get(), orderProvider.get(), orderListItemsProvider.get(), checkInProvider.get(), courierProvider.get(),
+        countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
+        networkClientBuilderProvider.get().createApi(ep.PointExecutor.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "PointExecutor"),
+        locationTrackingProvider.get(), dateTimeProvider.get(), new StringResources(application), apiTemplateFormatter(),
+        vehicleProvider.get()));
   }
+
+  private void injectOrderTab(OrderDetailsTabFragment tab) {
+    OrderDetailsTabFragmentInjector.injectOrderSource(tab, orderProvider.get());
+  }
+
+  private ApiTemplateFormatter apiTemplateFormatter() {
+    return new ApiTemplateFormatter(new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter());
+  }
+  // End of order details.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(
@@ -742,12 +883,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setAutoUpdateManager(application, autoUpdateProvider.get());
     DApplicationInjector.setCaptchaProvider(application, captchaProvider.get());
     DApplicationInjector.setOrderListProvider(application, orderListItemsProvider.get());
-    DApplicationInjector.setProfileSettingsProvider(application, new ProfileSettingsProviderFactory().createProfileSettingsProvider(
-        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
-        appConfigProvider.get(), serverLocaleProvider.get(),
-        courierProvider.get()));
-    DApplicationInjector.setPhoneMaskingProvider(application, new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
-        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    DApplicationInjector.setProfileSettingsProvider(application, profileSettingsProvider.get());
+    DApplicationInjector.setPhoneMaskingProvider(application, numberMaskingProvider.get());
     DApplicationInjector.setContextHelper(application, new ContextHelper(application));
     DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
     DApplicationInjector.setTokenProvider(application, pushTokenProvider.get());
@@ -767,15 +904,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
 
   /**
-   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker is
-   * queued only by the check-in provider, which this component does not build yet, so its
-   * dependency is never asked for.
+   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker
+   * sends again what the check-in provider has queued.
    */
   private Configuration workConfiguration() {
     return WorkerFactoryProvider.createWorkerFactory(new WorkConfigurationProvider(),
-        new RetryOfflineRequestsWorker.Factory(() -> {
-          throw new IllegalStateException("No check-in provider in this component");
-        }),
+        new RetryOfflineRequestsWorker.Factory(() -> () -> checkInProvider.get().flushPendingCheckIns(null)),
         (UpdateTrackingParametersWorker.Factory) UpdateTrackingParametersWorkerFactory.create(
             (context, parameters) -> new UpdateTrackingParametersWorker(context, parameters, locationTrackingManagerProvider.get())).get(),
         new HolidayWatchdogWorker.Factory(holidayProvider.get()),

@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenberel.delivery.ui.camera.SelectImageUtils;
-import com.zenberel.utils.BitmapDecoder;
+// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+// import com.zenberel.delivery.ui.camera.SelectImageUtils;
+// import com.zenberel.utils.BitmapDecoder;
 
 import com.zenberel.delivery.databinding.FragmentSelectVehicleNumberBinding;
 
@@ -58,8 +59,9 @@ import ru.mibetec.model.courier.local.models.Vehicle;
 import ru.mibetec.model.vehicle.VehicleProvider;
 import ru.mibetec.model.vehicle.local.VehicleDetails;
 import ru.mibetec.model.vehicle.local.VehicleModel;
-import ru.mibetec.ui.camera.CameraActivity;
-import ru.mibetec.ui.camera.PhotoType;
+// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+// import ru.mibetec.ui.camera.CameraActivity;
+// import ru.mibetec.ui.camera.PhotoType;
 
 import schedulers.RxSchedulers;
 /**
@@ -172,7 +174,6 @@ public class SelectVehicleNumberFragment extends BaseFragment {
     return ((SelectVehicleActivity) requireActivity()).getVehicle();
   }
 
-  @Override
   public Screen getScreen() {
     return Screens.SELECT_VEHICLE_NUMBER;
   }
@@ -340,12 +341,14 @@ public class SelectVehicleNumberFragment extends BaseFragment {
     switch (source) {
       case CAMERA:
         // Request codes 1023 and 1024 must match the ones handled in onActivityResult.
-        CameraActivity.Companion.startForResult(this, 1023, null,
-            PhotoType.OTHER, null);
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // CameraActivity.Companion.startForResult(this, 1023, null,
+        //     PhotoType.OTHER, null);
         break;
 
       case GALLERY:
-        BitmapDecoder.openGallery(this, 1024);
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // BitmapDecoder.openGallery(this, 1024);
         break;
     }
     return Unit.INSTANCE;
@@ -679,8 +682,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
         if (false) {
           throw (IOException) null;
         }
-        String path = SelectImageUtils.getImagePath(getActivity());
-        setPhoto(BitmapDecoder.decodeFile(path));
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // String path = SelectImageUtils.getImagePath(getActivity());
+        // setPhoto(BitmapDecoder.decodeFile(path));
       } catch (IOException ex) {
         Log.exception("Не смог сделать фото", ex);
         showError(R.string.general_error_message_text);
@@ -689,9 +693,10 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       try {
         Uri targetUri = data.getData();
         // Stored through saveImageFromUri first, so both branches decode from getImagePath.
-        SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
-        String path = SelectImageUtils.getImagePath(getActivity());
-        setPhoto(BitmapDecoder.decodeFile(path));
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
+        // String path = SelectImageUtils.getImagePath(getActivity());
+        // setPhoto(BitmapDecoder.decodeFile(path));
       } catch (Exception ex) {
         Log.exception("Не смог выбрать фото", ex);
         showError(R.string.general_error_message_text);

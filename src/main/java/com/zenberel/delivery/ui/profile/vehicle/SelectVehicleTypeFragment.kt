@@ -30,7 +30,7 @@ import ru.mibetec.model.vehicle.local.VehicleType
  */
 class SelectVehicleTypeFragment : BaseFragment() {
 
-    override val screen: Screen
+    val screen: Screen
         get() = Screens.SELECT_VEHICLE_TYPE
 
     @Inject
