@@ -595,7 +595,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setCourierProvider(courierProvider.get());
     });
     // Settings: the sections' editor (a flow of the section and the e-mail confirmation) and its blocks.
-    Provider<NavigatorProvider> navigators = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
     bind(factories, EditSectionsFlowFragment.class, f -> f.setPresenterProvider(() -> new EditSectionsFlowPresenterFactory()
         .createPresenter(new EditableSectionScreenFactory(), f)));
     bind(factories, EditSectionsRootFragment.class, f -> {
@@ -623,7 +622,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, ProfileSettingsDefaultNavigatorFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
-      f.setNavigatorProviderContract(navigators.get());
+      f.setNavigatorProviderContract(navigatorProvider.get());
     });
     bind(factories, ProfileSettingsDeleteAccountFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
@@ -660,9 +659,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       SelectVehicleNumberFragmentInjector.injectStrings(f, new StringResources(f.requireContext()));
     });
     // Navigators (ru/mibetec/ui/navigator): the choice of the app routes open in.
-    bind(factories, SelectNavigatorFragment.class, f -> f.setNavigatorProvider(navigators.get()));
-    bind(factories, DefaultNavigatorProposalFragment.class, f -> f.setNavigatorProvider(navigators.get()));
-    bind(factories, DefaultNavigatorProfileFragment.class, f -> f.setNavigatorProvider(navigators.get()));
+    bind(factories, SelectNavigatorFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
+    bind(factories, DefaultNavigatorProposalFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
+    bind(factories, DefaultNavigatorProfileFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
     // End of profile.
     // Order details and execution (ui/orders): the order screen, its tabs and dialogs.
     bind(factories, OrderDetailsActivity.class, a -> {
@@ -679,6 +678,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
       OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
       OrderDetailsActivityInjector.injectRegionProvider(a, regionProvider.get());
+      OrderDetailsActivityInjector.injectNavigatorProvider(a, navigatorProvider.get());
       OrderDetailsActivityInjector.injectContractProvider(a, contractProvider.get());
       OrderDetailsActivityInjector.injectContractStateProvider(a, contractProvider.get());
       OrderDetailsActivityInjector.injectOrderApi(a, networkClientBuilderProvider.get().createApi(api.OrderApi.class,
@@ -700,6 +700,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderInformationFragmentInjector.injectDeviceInfoProvider(f, new DeviceInfoProvider(application));
       OrderInformationFragmentInjector.injectCourierProvider(f, courierProvider.get());
       OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
+      OrderInformationFragmentInjector.injectNavigatorProvider(f, navigatorProvider.get());
       OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
       OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
       OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
@@ -754,6 +755,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of background work.
     return factories;
   }
+
+  // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
+  private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
 
   // Profile: the exception of a destination that is left out of the build.
   private static IllegalStateException leftOut(String screen) {

@@ -1,5 +1,8 @@
 package com.zenberel.delivery.ui.orders;
 
+import com.zenberel.delivery.ui.orders.maps.DirectionPointMapper;
+import navigation.NavigatorProvider;
+import ru.mibetec.ui.navigator.ShowOnMapDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -268,8 +271,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         orderExecutionManager.checkInAtPoint(this, order, point, location, accuracy);
     }
 
-    // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
-    // NavigatorProvider navigatorProvider;
+    NavigatorProvider navigatorProvider;
     RegionProviderContract regionProvider;
 
     @Override
@@ -280,10 +282,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     public void showPointOnMap(String pointId) {
         // An id that is not in the current order yields null and is ignored.
         Point point = currentOrder.getPoint(pointId);
-        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
-        // if (point != null) {
-            // ShowOnMapDialog.Companion.showMapActionDialog(this, null, navigatorProvider, regionProvider, DirectionPointMapper.toDirectionPoint(point), locationTrackingProvider);
-        // }
+        if (point != null) {
+            ShowOnMapDialog.INSTANCE.showMapActionDialog(this, null, navigatorProvider, regionProvider, DirectionPointMapper.toDirectionPoint(point), locationTrackingProvider);
+        }
     }
 
     @Override
@@ -816,13 +817,12 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     public void showOrderOnMap() {
-        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
-        // ShowOnMapDialog.Companion.showRoute(
-                // this,
-                // navigatorProvider,
-                // regionProvider,
-                // DirectionPointMapper.toDirectionPoints(currentOrder)
-        // );
+        ShowOnMapDialog.INSTANCE.showWholeRoute(
+                this,
+                navigatorProvider,
+                regionProvider,
+                DirectionPointMapper.toDirectionPoints(currentOrder)
+        );
     }
 
     protected void refreshOrder() {

@@ -1,5 +1,6 @@
 package com.zenberel.delivery.ui.orders;
 
+import navigation.NavigatorProvider;
 import api.OrderApi;
 import com.zenberel.delivery.model.cod.CodPaymentProvider;
 import com.zenberel.delivery.model.contract.ContractProvider;
@@ -22,8 +23,8 @@ import templates.ApiTemplateFormatter;
 
 /**
  * Static setters that write straight into the activity's fields, in the style of the first
- * commit's injectors. The screen's navigator, onboarding and top-up providers are not set: their
- * classes do not build yet.
+ * commit's injectors. The screen's onboarding and top-up providers are not set: their classes do
+ * not build yet.
  */
 public abstract class OrderDetailsActivityInjector {
 
@@ -65,6 +66,10 @@ public abstract class OrderDetailsActivityInjector {
 
     public static void injectRegionProvider(OrderDetailsActivity instance, RegionProviderContract regionProvider) {
         instance.regionProvider = regionProvider;
+    }
+
+    public static void injectNavigatorProvider(OrderDetailsActivity instance, NavigatorProvider navigatorProvider) {
+        instance.navigatorProvider = navigatorProvider;
     }
 
     public static void injectContractProvider(OrderDetailsActivity instance, ContractProvider contractProvider) {

@@ -1,5 +1,7 @@
 package com.zenberel.delivery.ui.orders.detail
 
+import navigation.NavigatorProvider
+import navigators.FullRouteNavigator
 import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
@@ -70,6 +72,9 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
 
     @Inject
     lateinit var contractProvider: ContractProvider
+
+    @Inject
+    lateinit var navigatorProvider: NavigatorProvider
 
     @Inject
     lateinit var phoneFormatProviderContract: PhoneFormatProvider
@@ -302,10 +307,8 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
      */
     private val orderInformationAdapter by lazy {
         val isExtendedInfoEnabled = appConfigProvider.config().isExtendedOrderInfoEnabled
-        // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator): the route details
-        // button shows only if at least one FullRouteNavigator is available.
-        // val showRouteDetailsButton = navigatorProvider.navigators().filterIsInstance<FullRouteNavigator>().isNotEmpty()
-        val showRouteDetailsButton = false
+        // The route details button shows only if at least one FullRouteNavigator is available.
+        val showRouteDetailsButton = navigatorProvider.getNavigators().filterIsInstance<FullRouteNavigator>().isNotEmpty()
         OrderInformationAdapter(
             order,
             activityOrder,

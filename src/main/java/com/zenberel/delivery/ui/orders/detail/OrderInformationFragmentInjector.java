@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.orders.detail;
 
-// import navigation.NavigatorProvider; (left out until the navigators build, issue 18)
+import navigation.NavigatorProvider;
 
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
@@ -31,10 +31,9 @@ public abstract class OrderInformationFragmentInjector {
         fragment.checkInProvider = checkInProvider;
     }
 
-    // Left out until the navigators build (issue 18, ru/mibetec/ui/navigator):
-    // public static void injectNavigatorProvider(OrderInformationFragment fragment, NavigatorProvider navigatorProvider) {
-    //     fragment.navigatorProvider = navigatorProvider;
-    // }
+    public static void injectNavigatorProvider(OrderInformationFragment fragment, NavigatorProvider navigatorProvider) {
+        fragment.navigatorProvider = navigatorProvider;
+    }
 
     public static void injectAppConfigProvider(OrderInformationFragment fragment, AppConfigProvider appConfigProvider) {
         fragment.appConfigProvider = appConfigProvider;
