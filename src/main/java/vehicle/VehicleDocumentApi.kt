@@ -1,7 +1,6 @@
 package vehicle
 
 import io.reactivex.Single
-import okhttp3.ResponseBody
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -14,5 +13,5 @@ interface VehicleDocumentApi : BaseApi {
      * A null vehicleId drops the vehicle_id parameter from the request.
      */
     @GET("image-vehicle-registration")
-    fun download(@Query("vehicle_id") vehicleId: String?): Single<ResponseBody>
+    fun download(@Query("vehicle_id") vehicleId: String?): Single<VehicleRegistrationResponse>
 }
