@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -95,6 +99,8 @@ class MainActivity : BaseActivity() {
             true
         }
         onTabClicked = { store.accept(MainStore.Message.TabClicked(it)) }
+        findViewById<View>(R.id.main_working).setOnClickListener { store.accept(MainStore.Message.WorkingClicked) }
+        findViewById<View>(R.id.main_working_hint).setOnClickListener { store.accept(MainStore.Message.WorkingHintDismissed) }
         addDisposable(store.bind(requestedPath, viewStateMapper, ::render, ::handleEffect))
     }
 
@@ -152,9 +158,22 @@ class MainActivity : BaseActivity() {
         setIntent(intent)
     }
 
-    /** Shows the tabs of [state], the selected one checked; a tab's bar item id is its ordinal. */
+    /**
+     * Shows the working switch and its hint, and the tabs of [state], the selected one checked; a
+     * tab's bar item id is its ordinal.
+     */
     fun render(state: MainViewState) {
         val bar = findViewById<BottomNavigationView>(R.id.main_tabs) ?: return
+        val working = state.workingState as? MainViewState.WorkingState.Idle
+        findViewById<SwitchCompat>(R.id.main_working).apply {
+            isVisible = working != null
+            text = working?.caption
+            isChecked = working?.isWorking == true
+        }
+        findViewById<TextView>(R.id.main_working_hint).apply {
+            isVisible = state.workingHintState != null
+            text = state.workingHintState?.title
+        }
         bar.menu.clear()
         state.visibleTabs.forEach { tab ->
             bar.menu.add(Menu.NONE, tab.tab.ordinal, Menu.NONE, tab.label)

@@ -1,7 +1,9 @@
 package com.zenberel.delivery.ui.main
 
 import android.os.Looper.getMainLooper
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
@@ -21,9 +23,21 @@ class MainScreenTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
 
+    private val phone = "+905550000010"
+
     private fun openMain(): MainActivity {
-        AppStart.signIn(app, "+905550000010")
+        AppStart.signIn(app, phone)
         return AppStart.follow(AppStart.intent(app, "")) as MainActivity
+    }
+
+    /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
+    private fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(getMainLooper()).idle()
     }
 
     private fun MainActivity.checkedTab(): MainTab {
@@ -48,5 +62,25 @@ class MainScreenTest {
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theWorkingSwitchStartsAndEndsTheCouriersWorkAtTheServer() {
+        val screen = openMain()
+        val switch = screen.findViewById<SwitchCompat>(R.id.main_working)
+        assertTrue(switch.isShown)
+        assertFalse(switch.isChecked)
+
+        switch.performClick()
+        waitUntil { BackendServer.shared.courier(phone)!!.isWorking && switch.isChecked }
+        assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
+        assertTrue(switch.isChecked)
+
+        // A courier the server will not let change its status keeps it, and the switch shows so.
+        BackendServer.shared.courier(phone)!!.status = "blocked"
+        switch.performClick()
+        waitUntil { BackendServer.shared.requests.count { it.path.endsWith("set-courier-is-working") } == 2 && switch.isChecked }
+        assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
+        assertTrue(switch.isChecked)
     }
 }

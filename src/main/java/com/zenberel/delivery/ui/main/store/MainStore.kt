@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.appconfig.client.local.RemoteConfig
@@ -44,6 +45,7 @@ class MainStore(
     fun start(path: MainPath, notification: Notification? = null): Disposable {
         val subscriptions = CompositeDisposable()
         subscriptions.add(observeEffects().filter { it == Effect.LoadStartData }.subscribe { loadStartData() })
+        subscriptions.add(observeEffects().ofType(Effect.ChangeWorkingStatus::class.java).subscribe(::changeWorkingStatus))
         accept(
             Message.Started(
                 courier = courierProvider.currentCourier()?.let(MainModelState.Courier::from),
@@ -99,6 +101,14 @@ class MainStore(
         contractProvider.refreshContracts()
         appConfigProvider.getAppConfig().refresh()
         appConfigProvider.getUserConfig().refresh()
+    }
+
+    /** Asks the server to change the working status; the answer ends the change in the store. */
+    private fun changeWorkingStatus(effect: Effect.ChangeWorkingStatus) {
+        courierProvider.changeWorkingState(effect.isEnabled).subscribeOn(Schedulers.io()).subscribe(
+            { courier -> accept(Message.WorkingChangeComplete(courier.entity.working)) },
+            { accept(Message.WorkingChangeFailed) },
+        )
     }
 
     sealed class Message {
