@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
     private fun handleEffect(effect: MainStore.Effect) {
         when (effect) {
             is MainStore.Effect.SelectTab -> showTab(effect.tab)
-            is MainStore.Effect.OpenOrdersPage -> (currentFragment as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            is MainStore.Effect.OpenOrdersPage -> (tabScreen as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
             MainStore.Effect.Exit -> finish()
             else -> {}
         }
@@ -134,7 +134,7 @@ class MainActivity : BaseActivity() {
 
     /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */
     private fun showTab(tab: MainTab) {
-        val shown = currentFragment
+        val shown = tabScreen
         if ((shown as? MainTabProvider)?.mainTab == tab) return
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
@@ -148,8 +148,12 @@ class MainActivity : BaseActivity() {
         transaction.commitNowAllowingStateLoss()
     }
 
+    /** The screen of the tab shown now; the screens of the other tabs are kept detached. */
+    private val tabScreen: Fragment?
+        get() = supportFragmentManager.fragments.lastOrNull { it.id == containerId && !it.isDetached }
+
     override fun onBackPressed() {
-        if ((currentFragment as? BackPressHandler)?.onBackPressed() == true) return
+        if ((tabScreen as? BackPressHandler)?.onBackPressed() == true) return
         store.accept(MainStore.Message.BackClicked)
     }
 

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.main
 
 import android.os.Looper.getMainLooper
+import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -11,7 +12,6 @@ import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +52,7 @@ class MainScreenTest {
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.PROFILE.ordinal
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.PROFILE, screen.checkedTab())
-        assertNull(screen.currentFragment)
+        assertEquals(0, screen.findViewById<ViewGroup>(R.id.main_container).childCount)
 
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
