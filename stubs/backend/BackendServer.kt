@@ -740,6 +740,7 @@ class BackendServer private constructor(
             "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
             else -> return parameterError("status", "invalid_value")
         }
+        call.query["page"]?.let { return ordersPage(list, it) }
         val json = JsonArray().apply { list.sortedBy { it.id }.forEach { add(orderJson(it)) } }
         return success("orders" to json, "refresh_id" to "refresh-${nextRefreshId++}", "server_datetime" to now())
     }
@@ -1074,6 +1075,19 @@ class BackendServer private constructor(
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
 
+    // ---- mainscreen ----
+
+    /**
+     * One page (from 1) of an order list, [ORDERS_PAGE_SIZE] orders a page, the newest first, with
+     * how many pages the list has.
+     */
+    private fun ordersPage(list: List<Order>, page: String): Answer {
+        val number = page.toIntOrNull()?.takeIf { it >= 1 } ?: return parameterError("page", "invalid_value")
+        val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
+        val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
+        return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
@@ -1085,6 +1099,8 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        /** How many orders a page of a list carries. */
+        private const val ORDERS_PAGE_SIZE = 20
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

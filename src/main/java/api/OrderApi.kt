@@ -21,6 +21,10 @@ interface OrderApi : BaseApi {
     @GET("orders")
     fun queryOrders(@Query("status") status: String, @Query("label") label: String?): Single<OrdersResponse>
 
+    /** One [page] (from 1) of the courier's orders of one [status]; the answer tells how many pages there are. */
+    @GET("orders")
+    fun queryOrdersPage(@Query("status") status: String, @Query("page") page: Int): Single<OrdersResponse>
+
     @GET("order")
     fun getOrder(@Query("order_id") orderId: String): Single<OrderResponse>
 
@@ -44,6 +48,8 @@ class OrdersResponse(
     @SerializedName("hidden_reason") val hiddenReason: String? = null,
     @SerializedName("courier_debt") val courierDebt: String? = null,
     @SerializedName("server_datetime") val serverDatetime: String? = null,
+    /** For a page of the list: how many pages it has. */
+    @SerializedName("pages_count") val pagesCount: Int? = null,
 ) : NetworkResponse()
 
 class OrderResponse(

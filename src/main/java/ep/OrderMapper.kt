@@ -47,6 +47,7 @@ object OrderMapper {
             isLiftingRequired = dto.requireLoading,
             isPhoneMaskingEnabled = dto.isPhoneMaskingEnabled,
             isContractOrder = dto.isContractOrder,
+            contractId = dto.contractId,
             isEditable = dto.isEditable,
             isDenied = dto.denyReason != null || dto.denyReasonCode != null,
             denyReason = dto.denyReason,

@@ -36,6 +36,7 @@ class OrderDto(
     @SerializedName("is_backpayment_photo_required") val isBackpaymentPhotoRequired: Boolean = false,
     @SerializedName("is_motobox_required") val isMotoboxRequired: Boolean = false,
     @SerializedName("is_contract_order") val isContractOrder: Boolean = false,
+    @SerializedName("time_slot_contract_id") val contractId: Long? = null,
     @SerializedName("is_editable") val isEditable: Boolean = false,
     @SerializedName("is_phone_masking_enabled") val isPhoneMaskingEnabled: Boolean = false,
     @SerializedName("is_viewed_by_courier") val isViewedByCourier: Boolean = false,

@@ -420,8 +420,49 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Orders tab (ui/taking, ui/orders): the tab's flow, its pages and the completed orders. Of the
+    // flow's and the lists' destinations only those that build are given (help waits on HelpActivity,
+    // the order details on OrderDetailsActivity, a contract's time slot on TimeslotDetailsScreen).
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
+      @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
+          com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
+        return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
+      }
+      @Override public Screen createHelpLink() { throw leftOut("TakingHelpScreenFactory (HelpActivity)"); }
+      @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
+    };
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
+      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
+      @Override public Screen createOrderDetailsScreen(String orderId) { throw leftOut("OrderDetailsActivity"); }
+    };
+    bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
+    bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.home.OrdersPresenter(f.getInitialPage())));
+    bind(factories, com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.completed.CompletedOrdersListPresenterFactory().create(orderListItemsProvider.get(),
+            vehicleProvider.get(), countryProvider.get().selectedCountry(), new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()),
+            currencyFormatter(), new DateTimeFormatter(), completedScreens, flowRouter(f), dateTimeProvider.get(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    // End of orders tab.
     return factories;
   }
+
+  // Orders tab: the router of the flow a screen is shown in (the nearest flow fragment holding it).
+  private static com.github.terrakok.cicerone.Router flowRouter(androidx.fragment.app.Fragment fragment) {
+    for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof ru.mibetec.base.ui.base.BaseMoxyFlowFragment) {
+        return ((ru.mibetec.base.ui.base.BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      }
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
+
+  private static IllegalStateException leftOut(String screen) {
+    return new IllegalStateException(screen + " is left out of the build");
+  }
+  // End of orders tab.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

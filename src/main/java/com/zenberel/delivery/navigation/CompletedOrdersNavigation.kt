@@ -5,7 +5,7 @@ import com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsArg
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsScreen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
-import xp.ContractId
+import contracts.ContractId
 
 class CompletedOrdersNavigation : CompletedOrdersNavigator {
     /**

@@ -12,6 +12,7 @@ import repository.Repository
 import ru.mibetec.base.logging.Log
 import ru.mibetec.model.order.OrderProvider
 import ru.mibetec.model.order.local.Order
+import ru.mibetec.model.order.local.OrdersHiddenReason
 import ru.mibetec.model.order.local.OrdersUpdateContext
 import ru.mibetec.model.order_list.local.RefreshId
 import ru.mibetec.model.shared.order_list.OrderListItem
@@ -32,6 +33,8 @@ class OrderListItemsProvider(
     private val updateAvailableBatches: (OrdersUpdateContext) -> Completable,
     /** Loads one batch again (the batch repository's refreshBatch). */
     private val refreshBatch: (Long) -> Single<OrderListItem>,
+    /** The available batches as the batch repository has them. */
+    private val availableBatches: () -> Observable<List<OrderListItem>> = { Observable.just(emptyList()) },
 ) : Repository {
 
     /** The list's state: last successful load, last failure, whether a load runs now. */
@@ -45,6 +48,14 @@ class OrderListItemsProvider(
     private val active = BehaviorSubject.createDefault<Pair<ListState, List<OrderListItem>>>(
         ListState(null, null, false, null) to emptyList()
     )
+
+    /** The available orders as last loaded, with why the server hides them, if it does. */
+    data class AvailableOrders(val state: ListState, val orders: List<Order>, val hiddenReason: OrdersHiddenReason?)
+
+    private val available = BehaviorSubject.createDefault(AvailableOrders(ListState(null, null, false, null), emptyList(), null))
+
+    /** The courier's completed orders, page by page. */
+    val completedOrders = CompletedOrders(api, orderProvider::serverTimeOf)
 
     /** A load of the active list in flight, shared by whoever asks meanwhile. */
     private var ongoing: Single<List<OrderListItem>>? = null
@@ -92,13 +103,32 @@ class OrderListItemsProvider(
      */
     fun refresh(mode: OrderListItemsMode, context: OrdersUpdateContext) {
         if (mode == OrderListItemsMode.MIXED) {
-            api.queryOrders(Order.Type.AVAILABLE.value, context.label)
-                .map { response -> response.orders.orEmpty().map { OrderMapper.map(it, orderProvider.serverTimeOf(response.serverDatetime)) } }
-                .flatMapCompletable { orderProvider.updateOrders(it, OrderListItemChange.Origin.REMOTE) }
-                .subscribe({ }, { Log.error("Failed to refresh the available orders", it) })
+            refreshAvailable(context).subscribe({ }, { Log.error("Failed to refresh the available orders", it) })
         }
         updateAvailableBatches(context)
             .subscribe({ }, { Log.error("Failed to refresh the available batches", it) })
+    }
+
+    /** Loads the available orders (stored with the order provider too); answers them. */
+    fun refreshAvailable(context: OrdersUpdateContext): Single<AvailableOrders> =
+        api.queryOrders(Order.Type.AVAILABLE.value, context.label)
+            .doOnSubscribe { setAvailable { it.copy(state = it.state.copy(isLoading = true)) } }
+            .map { response ->
+                val updatedAt = orderProvider.serverTimeOf(response.serverDatetime)
+                val orders = response.orders.orEmpty().map { OrderMapper.map(it, updatedAt) }
+                orderProvider.updateOrders(orders, OrderListItemChange.Origin.REMOTE).blockingAwait()
+                val state = ListState(clock.now(), null, false, response.refreshId?.let(::RefreshId))
+                AvailableOrders(state, orders, OrdersHiddenReason.fromDto(response.hiddenReason)).also { loaded -> setAvailable { loaded } }
+            }
+            .doOnError { setAvailable { it.copy(state = it.state.copy(isLoading = false, lastErrorAt = clock.now())) } }
+
+    /** The available orders now and on every change. */
+    fun observeAvailable(): Observable<AvailableOrders> = available
+
+    /** The available items of [mode]: the orders and batches, or the batches only. */
+    fun observeAvailableItems(mode: OrderListItemsMode): Observable<List<OrderListItem>> = when (mode) {
+        OrderListItemsMode.MIXED -> Observable.combineLatest(available, availableBatches()) { orders, batches -> orders.orders + batches }
+        OrderListItemsMode.ONLY_BATCHES -> availableBatches()
     }
 
     /** Loads one item of a list opened with [refreshId] again. */
@@ -128,8 +158,13 @@ class OrderListItemsProvider(
         }
         .doOnError { setState { it.copy(isLoading = false, lastErrorAt = clock.now()) } }
 
-    /** Replaces the listed copies of changed orders; an order no longer active leaves the list. */
+    /**
+     * Replaces the listed copies of changed orders; an order no longer active leaves the active
+     * list, one no longer available the available list.
+     */
     private fun applyChanges(orders: List<Order>) = synchronized(this) {
+        val taken = orders.filter { it.type != Order.Type.AVAILABLE }.map { it.id }.toSet()
+        setAvailable { it.copy(orders = it.orders.filter { order -> order.id !in taken }) }
         val (state, items) = active.value!!
         val changed = orders.associateBy { it.id }
         var list = items.mapNotNull { item ->
@@ -139,6 +174,11 @@ class OrderListItemsProvider(
         val added = orders.filter { it.type == Order.Type.ACTIVE && list.none { item -> item is Order && item.id == it.id } }
         list = list + added
         if (list != items) active.onNext(state to list)
+    }
+
+    private fun setAvailable(change: (AvailableOrders) -> AvailableOrders) = synchronized(this) {
+        val changed = change(available.value!!)
+        if (changed != available.value) available.onNext(changed)
     }
 
     private fun setState(change: (ListState) -> ListState) = synchronized(this) {

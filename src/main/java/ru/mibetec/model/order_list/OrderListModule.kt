@@ -9,6 +9,7 @@ import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.order.OrderProvider
 import ru.mibetec.model.order_batch.OrderBatchRepository
+import ru.mibetec.model.order_batch.local.OrderBatch
 import ru.mibetec.model.shared.order_list.OrderListItem
 import time.DateTimeProvider
 
@@ -32,6 +33,7 @@ class OrderListModule {
             clock,
             updateAvailableBatches = { context -> orderBatch.updateAvailableBatches(context).ignoreElement() },
             refreshBatch = { batchId -> orderBatch.refreshBatch(batchId, false).map { it as OrderListItem } },
+            availableBatches = { orderBatch.observeBatches().map { batches -> batches.filter { it.status == OrderBatch.Status.AVAILABLE } } },
         )
     }
 

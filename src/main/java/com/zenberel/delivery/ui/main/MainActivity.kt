@@ -16,6 +16,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.main.store.MainStore
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
+import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
@@ -119,7 +120,7 @@ class MainActivity : BaseActivity() {
      */
     private fun createTabScreen(tab: MainTab): Fragment? = when (tab) {
         // Orders
-        MainTab.TAKING -> null
+        MainTab.TAKING -> TakingFlowFragment.newInstance()
         // Route (contracts)
         MainTab.CONTRACT_ROUTE -> null
         // Time slots

@@ -5,6 +5,8 @@ import javax.inject.Inject
 import javax.inject.Provider
 import moxy.MvpAppCompatFragment
 import moxy.MvpPresenter
+import ru.mibetec.model.analytics.Analytics
+import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Moxy fragment whose presenter is built by the injected [presenterProvider], typically
@@ -24,6 +26,14 @@ abstract class BaseMoxyFragment<P : MvpPresenter<*>> : MvpAppCompatFragment(), B
     override fun onAttach(context: Context) {
         Injection.inject(this)
         super.onAttach(context)
+    }
+
+    /** The screen as analytics names it, reported each time it shows; null: not reported. */
+    open fun getScreen(): Screen? = null
+
+    override fun onResume() {
+        super.onResume()
+        getScreen()?.let(Analytics::trackScreen)
     }
 
     override fun onBackPressed(): Boolean = false

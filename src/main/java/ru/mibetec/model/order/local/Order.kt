@@ -56,6 +56,8 @@ data class Order(
     val isSwitchingToExternalNavigatorAllowed: Boolean = true,
     val isPhoneMaskingEnabled: Boolean = false,
     val isContractOrder: Boolean = false,
+    /** The contract (booked time slot) the order was done in; null for an order outside one. */
+    val contractId: Long? = null,
     val isEditable: Boolean = false,
     val isCustomerBlockHidden: Boolean = false,
     val isDenied: Boolean = false,

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.main
 
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
@@ -46,8 +47,9 @@ class MainScreenTest {
     }
 
     @Test
-    fun aTabWithNoScreenJoinedShowsAnEmptyPageAndBackReturnsToTheTabBefore() {
+    fun aTabWithNoScreenJoinedShowsAnEmptyPageAndBackReturnsToTheOrdersTab() {
         val screen = openMain()
+        assertTrue(screen.findViewById<View>(R.id.orders_pages).isShown)
 
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.PROFILE.ordinal
         shadowOf(getMainLooper()).idle()
@@ -57,6 +59,7 @@ class MainScreenTest {
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.TAKING, screen.checkedTab())
+        assertTrue(screen.findViewById<View>(R.id.orders_pages).isShown)
         assertFalse(screen.isFinishing)
 
         screen.onBackPressed()

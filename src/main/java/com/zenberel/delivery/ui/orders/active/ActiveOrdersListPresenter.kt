@@ -4,9 +4,7 @@ import colors.ColorProvider
 import app.resources.ColorRes
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.contract.ContractProvider
-import com.zenberel.delivery.ui.orders.list.date.DateHeaderItem
-import com.zenberel.delivery.ui.orders.list.order.OrderItem
-import com.zenberel.delivery.ui.orders.list.order_batch.OrderBatchItem
+import com.zenberel.delivery.ui.orders.list.OrderListItemsBuilder
 import schedulers.RxSchedulers
 import ru.mibetec.model.order.version_history.OrderVersions
 import io.reactivex.Observable
@@ -37,7 +35,7 @@ import ru.mibetec.model.order_batch.local.OrderBatch
 import ru.mibetec.model.order_list.OrderListItemsProvider
 import ru.mibetec.model.shared.order_list.OrderListItem
 import ru.mibetec.model.vehicle.VehicleProvider
-import ym.TimeZoneProvider
+import timezone.TimeZoneProvider
 
 class ActiveOrdersListPresenter constructor(
     private val hideOrdersFromCurrentContract: Boolean,
@@ -71,8 +69,7 @@ class ActiveOrdersListPresenter constructor(
         updateOrdersIfNeeded()
 
         // Update orders and re-render the list whenever geolocation availability changes.
-        RxUtils
-            .toFlowable(deviceInfoProvider.observeGeolocationEnabled())
+        deviceInfoProvider.observeGeolocationEnabled()
             .subscribe {
                 // Every geolocation change triggers a fetch attempt as well as a redraw.
                 updateOrdersIfNeeded()
@@ -80,7 +77,7 @@ class ActiveOrdersListPresenter constructor(
                 // In case geolocation was disabled, we need to show corresponding message.
                 showListState(listState, orders, versionHistory)
             }
-            .addDisposable()
+            .disposeOnDetach()
 
         Analytics.track(OrdersShownEvent(OrderEvents.OrderType.ACTIVE, getWorkingStatus()))
         startControllingScreenLock()
@@ -103,7 +100,7 @@ class ActiveOrdersListPresenter constructor(
         if (deviceInfoProvider.isGeolocationEnabled) {
             orderListItemsProvider
                 .refreshOrders()
-                .E(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                     {
                         // The count uses the same contract filter as the list, so the message
@@ -129,7 +126,7 @@ class ActiveOrdersListPresenter constructor(
                         viewState.showUpdateError(strings.getString(ResourceIds.GENERIC_ERROR))
                     }
                 )
-                .trackDisposable()
+                .disposeOnDetach()
         } else {
             viewState.showManualUpdateUnavailable()
         }
@@ -172,8 +169,8 @@ class ActiveOrdersListPresenter constructor(
         // keeps running.
         ordersDisposable = orderListItemsProvider
             .observeState()
-            .R(RxSchedulers.background())
-            .l {
+            .observeOn(RxSchedulers.main())
+            .doOnDispose {
                 viewState.unlockScreen()
             }
             .subscribe {
@@ -194,18 +191,18 @@ class ActiveOrdersListPresenter constructor(
 
     private fun subscribeToData() {
         Observable
-            .c(
+            .combineLatest(
                 orderListItemsProvider.observeState(),
                 orderVersionHistoryProvider.observeVersionHistory()
             ) { pair: Pair<OrderListItemsProvider.ListState, List<OrderListItem>>, versionHistory: OrderVersions ->
                 val (state, orders) = pair
-                return@c Triple(
+                return@combineLatest Triple(
                     state,
                     filterByContract(orders),
                     versionHistory
                 )
             }
-            .R(RxSchedulers.background())
+            .observeOn(RxSchedulers.main())
             .subscribe {
                 val (state, orders, versionHistory) = it
 
@@ -219,17 +216,17 @@ class ActiveOrdersListPresenter constructor(
                 this.orders = orders
                 this.versionHistory = versionHistory
             }
-            .addDisposable()
+            .disposeOnDetach()
     }
 
     /**
      * Updates orders if needed; errors are only logged.
      */
     private fun updateOrdersIfNeeded() {
-        RxUtils.ignore(
+        RxUtils.track(
             orderListItemsProvider
                 .updateOrders()
-                .E(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                     {
                     },
@@ -276,66 +273,14 @@ class ActiveOrdersListPresenter constructor(
     private fun buildItemsWithDateHeaders(
         items: List<OrderListItem>,
         versionHistory: OrderVersions?
-    ): List<AdapterItem> {
-        val result = mutableListOf<AdapterItem>()
-        // This start value makes the first item always get a header unless its date happens to
-        // equal it.
-        var prevDate = LocalDate(0L)
-        for (item in items) {
-            // Items with neither date are grouped under the current day.
-            val date = item.nextDate ?: item.startDate ?: clock.now()
-            // The instant is moved into the current zone before its date is taken. For example,
-            // 23:30 UTC falls on the next day in a +03:00 zone.
-            val date1 = date.withZone(timeZoneProvider.currentZone()).toLocalDate()
-            // A header is added only when the date differs from the previous item's, so items must
-            // arrive sorted by date or the same day gets more than one header.
-            if (date1 != prevDate) {
-                prevDate = date1
-
-                val header = buildString {
-                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.WEEK_DAY, date1))
-                    append(", ")
-                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.DATE_SHORT, date1))
-                }
-
-                result += DateHeaderItem(header)
-            }
-            result += when (item) {
-                is Order -> OrderItem.create(
-                    order = item,
-                    country = country,
-                    apiTemplateFormatter = apiTemplateFormatter,
-                    currencyFormatUtils = currencyFormatUtils,
-                    dateTimeFormatter = dateTimeFormatter,
-                    vehicleProvider = vehicleProvider,
-                    strings = strings,
-                    updated = versionHistory?.versionOf(item) != null,
-                    geofencingMarkerColor = colors.getColor(ColorRes.SECONDARY)
-                )
-                is OrderBatch -> {
-                    // A batch is marked updated if any of its orders has a recorded version. A
-                    // null history marks nothing.
-                    val hasNewOrdersInBatch = item.orders.any { versionHistory?.versionOf(it) != null }
-                    OrderBatchItem.create(
-                        orderBatch = item,
-                        vehicleProvider = vehicleProvider,
-                        currencyFormatUtils = currencyFormatUtils,
-                        dateTimeFormatter = dateTimeFormatter,
-                        apiTemplateFormatter = apiTemplateFormatter,
-                        strings = strings,
-                        updated = hasNewOrdersInBatch
-                    )
-                }
-                else -> error("Unknown item ${item.javaClass}")
-            }
-        }
-        return result
-    }
+    ): List<AdapterItem> = OrderListItemsBuilder(
+        country, timeZoneProvider, clock, dateTimeFormatter, currencyFormatUtils, strings, colors, apiTemplateFormatter, vehicleProvider
+    ).build(items, versionHistory)
 
     private fun getWorkingStatus(): ProfileEvents.WorkingStatus {
         val currentCourier = courierProvider.currentCourier()
         // A missing or unverified courier is reported as OFFLINE.
-        return if (currentCourier?.isVerified == true) ProfileEvents.WorkingStatus.WORKING
+        return if (currentCourier?.isApproved == true) ProfileEvents.WorkingStatus.WORKING
         else ProfileEvents.WorkingStatus.OFFLINE
     }
 }

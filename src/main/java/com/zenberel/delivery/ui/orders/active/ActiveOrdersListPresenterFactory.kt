@@ -14,7 +14,7 @@ import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider
 import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider
 import ru.mibetec.model.order_list.OrderListItemsProvider
 import ru.mibetec.model.vehicle.VehicleProvider
-import ym.TimeZoneProvider
+import timezone.TimeZoneProvider
 
 /**
  * Builds the presenter from injected dependencies plus one flag read from the fragment.

@@ -24,10 +24,10 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.base.ui.base.BackPressHandler
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
-import ru.mibetec.base.utils.resolveColor
-import ru.mibetec.base.utils.setBooleanArgument
+import ru.mibetec.base.utils.getColorCompat
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
+import ru.mibetec.base.utils.withArgument
 import ru.mibetec.model.order_list.OrderListItemsMode
 
 /**
@@ -47,7 +47,7 @@ class AvailableOrdersFragment :
     companion object {
         fun newInstance(mapFocused: Boolean): AvailableOrdersFragment {
             // isMapFocused reads this same key back, so the two strings must stay identical.
-            return AvailableOrdersFragment().setBooleanArgument("args.map.focused", mapFocused)
+            return AvailableOrdersFragment().withArgument("args.map.focused", mapFocused)
         }
     }
 
@@ -112,13 +112,13 @@ class AvailableOrdersFragment :
         mode: OrderListItemsMode
     ): AvailableOrdersListFragment {
         val fragment = AvailableOrdersListFragment.newInstance(mode)
-        transaction.c(ResourceIds2.fragmentTabs, fragment, "list")
+        transaction.add(ResourceIds2.fragmentTabs, fragment, "list")
         return fragment
     }
 
     private fun addMapFragment(transaction: FragmentTransaction): AvailableOrdersMapFragment {
         val fragment = AvailableOrdersMapFragment()
-        transaction.c(ResourceIds2.mapFrameLayout, fragment, "map")
+        transaction.add(ResourceIds2.mapFrameLayout, fragment, "map")
         return fragment
     }
 
@@ -132,7 +132,7 @@ class AvailableOrdersFragment :
             ?.apply {
                 if (this.isHidden) {
                     transaction.setMaxLifecycle(this, Lifecycle.State.RESUMED)
-                    transaction.A(this)
+                    transaction.show(this)
                 }
             }
             ?: run {
@@ -142,22 +142,22 @@ class AvailableOrdersFragment :
         findMapFragment()?.apply {
             if (!this.isHidden) {
                 transaction.setMaxLifecycle(this, Lifecycle.State.STARTED)
-                transaction.q(this)
+                transaction.hide(this)
             }
         }
 
-        if (!transaction.r()) {
-            transaction.k()
+        if (!transaction.isEmpty) {
+            transaction.commit()
         }
 
         binding.stateButton.run {
             val context = requireContext()
             ViewCompat.setBackgroundTintList(
                 this,
-                ColorStateList.valueOf(context.resolveColor(ColorRes.stateButtonListBackground))
+                ColorStateList.valueOf(context.getColorCompat(ColorRes.stateButtonListBackground))
             )
             setImageResource(DrawableResources.stateButtonListIcon)
-            setImageTintList(ColorStateList.valueOf(context.resolveColor(ColorRes.stateButtonListTint)))
+            setImageTintList(ColorStateList.valueOf(context.getColorCompat(ColorRes.stateButtonListTint)))
         }
         // The spacer is off in list mode and on in map mode.
         binding.space.setVisible(false)
@@ -173,7 +173,7 @@ class AvailableOrdersFragment :
             ?.apply {
                 if (this.isHidden) {
                     transaction.setMaxLifecycle(this, Lifecycle.State.RESUMED)
-                    transaction.A(this)
+                    transaction.show(this)
                 }
             }
             ?: run {
@@ -183,22 +183,22 @@ class AvailableOrdersFragment :
         findListFragment()?.apply {
             if (!this.isHidden) {
                 transaction.setMaxLifecycle(this, Lifecycle.State.STARTED)
-                transaction.q(this)
+                transaction.hide(this)
             }
         }
 
-        if (!transaction.r()) {
-            transaction.k()
+        if (!transaction.isEmpty) {
+            transaction.commit()
         }
 
         binding.stateButton.run {
             val context = requireContext()
             ViewCompat.setBackgroundTintList(
                 this,
-                ColorStateList.valueOf(context.resolveColor(ColorRes.stateButtonMapBackground))
+                ColorStateList.valueOf(context.getColorCompat(ColorRes.stateButtonMapBackground))
             )
             setImageResource(DrawableResources.stateButtonMapIcon)
-            setImageTintList(ColorStateList.valueOf(context.resolveColor(ColorRes.stateButtonMapTint)))
+            setImageTintList(ColorStateList.valueOf(context.getColorCompat(ColorRes.stateButtonMapTint)))
         }
         binding.space.setVisible(true)
     }
@@ -260,7 +260,7 @@ class AvailableOrdersFragment :
     override fun showSingleTapBookingDialog() {
         val dialogFragment = TrivialBottomPanelFlowFragment.newInstance(
             screenProvider = {
-                FragmentScreen.b {
+                FragmentScreen {
                     SingleTapBookingFragment()
                 }
             }
@@ -282,5 +282,5 @@ class AvailableOrdersFragment :
         return super.onBackPressed()
     }
 
-    override fun getPage(): OrderPage = OrderPage.AVAILABLE_ORDERS
+    override fun getOrderPage(): OrderPage = OrderPage.AVAILABLE_ORDERS
 }

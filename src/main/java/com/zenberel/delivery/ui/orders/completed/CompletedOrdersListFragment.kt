@@ -79,7 +79,7 @@ class CompletedOrdersListFragment :
             this.layoutManager = manager
 
             // Подписываемся на загрузку новой страницы данных.
-            l(
+            addOnScrollListener(
                 EndlessScrollListener(manager, object : EndlessScrollCallback {
                     // Called when EndlessScrollListener decides the end of the list is near;
                     // paging and duplicate-request handling belong to the presenter.
@@ -128,7 +128,7 @@ class CompletedOrdersListFragment :
     override fun showError(errorMessage: String) {
         binding.pullToRefreshRecyclerView.onRefreshComplete()
         showAlertDialog(
-            style = AlertConfig.Style.ERROR,
+            config = AlertConfig.Error,
             title = getString(ResourceIds.errorDialogTitle),
             message = errorMessage,
         )
@@ -169,8 +169,7 @@ class CompletedOrdersListFragment :
     private val recyclerView: RecyclerView
         get() = binding.pullToRefreshRecyclerView.refreshableView as RecyclerView
 
-    override val orderPage: OrderPage
-        get() = OrderPage.COMPLETED
+    override fun getOrderPage(): OrderPage = OrderPage.COMPLETED
 
     companion object {
         fun newInstance(): CompletedOrdersListFragment {

@@ -26,20 +26,18 @@ class TakingFlowFragment : BaseMoxyFlowFragment<TakingFlowPresenter>(), MvpView,
 
     private val binding by viewBinding(FragmentFlowBinding::inflate)
 
-    override fun containerId(): Int = R.id.routerContainer
+    override val containerId: Int = R.id.routerContainer
 
     /**
      * The moxy delegate keeps one presenter for this fragment, taken from the injected provider.
      */
-    private val presenter: TakingFlowPresenter by moxyPresenter { presenterProvider().get() }
-
-    override fun flowPresenter(): TakingFlowPresenter = presenter
+    override val presenter: TakingFlowPresenter by moxyPresenter { presenterProvider.get() }
 
     override val mainTab: MainTab = MainTab.TAKING
 
     override fun openPage(page: OrderPage, forceOpen: Boolean) {
         // The presenter holds the page until its first view attach, so this can be called early.
-        flowPresenter().showPage(page, forceOpen)
+        presenter.showPage(page, forceOpen)
     }
 
     override fun onCreateView(

@@ -20,7 +20,7 @@ class TakingFlowPresenter(
 
     fun showPage(page: OrderPage, flag: Boolean) {
         if (attached) {
-            router.i(screenFactory.createHomeScreen(page, flag))
+            router.newRootScreen(screenFactory.createOrdersScreen(page, flag))
         } else {
             pendingPage = page
             pendingFlag = flag
@@ -29,17 +29,17 @@ class TakingFlowPresenter(
 
     // Navigate related
     override fun openSecondaryScreen() {
-        router.f(screenFactory.createSecondaryScreen())
+        router.navigateTo(screenFactory.createOrdersAboutScreen())
     }
 
     override fun openPrimaryScreen() {
-        router.f(screenFactory.createPrimaryScreen())
+        router.navigateTo(screenFactory.createHelpLink())
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        // The page is null when showPage was not called before attach.
-        router.i(screenFactory.createHomeScreen(pendingPage, pendingFlag))
+        // The page is null when showPage was not called before attach: the available orders.
+        router.newRootScreen(screenFactory.createOrdersScreen(pendingPage ?: OrderPage.AVAILABLE_ORDERS, pendingFlag))
         // Set only after the initial screen, so later showPage calls go straight to the router.
         attached = true
     }

@@ -35,7 +35,7 @@ class SingleTapBookingPresenter(
         singleTapBookingProvider.fetchAvailableVariants()
             .applySchedulers()
             .subscribe(::onFetchSuccess, ::onFetchFailure)
-            .connect()
+            .disposeOnDestroy()
     }
 
     private fun onFetchSuccess(times: List<DateTime>) {
@@ -52,7 +52,7 @@ class SingleTapBookingPresenter(
         viewState.showMessage(strings.getString(ResourceIds.singleTapLoadError))
     }
 
-    override fun onViewAttached(view: SingleTapBookingView) {
+    override fun onAttachView(view: SingleTapBookingView) {
         fetchAvailableVariants()
     }
 

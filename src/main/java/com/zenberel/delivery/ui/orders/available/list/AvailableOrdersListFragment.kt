@@ -26,7 +26,7 @@ import com.zenberel.delivery.databinding.AvailableOrdersListFragmentBinding
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertConfig
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.setTextOrHide
 import ru.mibetec.base.utils.setVisible
@@ -76,7 +76,7 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
      * This is captured at construction and refreshed in onStart. onResume compares against it to
      * spot a newly granted permission.
      */
-    private var locationEnabled = LocationPermissionManager.hasLocationPermission()
+    private var locationEnabled = LocationPermissionManager.isFineLocationGranted()
 
     /**
      * This is lazy because requireContext() throws before the fragment is attached. It is first
@@ -114,7 +114,7 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
         // onStart refreshes locationEnabled before onResume runs. So this fires only when
         // permission was granted while the fragment was paused but still started, such as behind
         // the system permission dialog. It reports the change from denied to granted once.
-        if (LocationPermissionManager.hasLocationPermission() && !locationEnabled) {
+        if (LocationPermissionManager.isFineLocationGranted() && !locationEnabled) {
             locationEnabled = true
             presenter.onLocationPermissionGranted()
         }
@@ -124,7 +124,7 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
     override fun onStart() {
         super.onStart()
 
-        locationEnabled = LocationPermissionManager.hasLocationPermission()
+        locationEnabled = LocationPermissionManager.isFineLocationGranted()
         // This clears any refresh spinner left running when the fragment was stopped mid-refresh.
         binding.pullToRefreshView.onRefreshComplete()
     }
@@ -146,12 +146,12 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
     }
 
     override fun proposeLocationPermission() {
-        LocationPermissionManager.requestLocationPermission(requireActivity()) {}
+        LocationPermissionManager.requestLocationAccess(requireActivity()) {}
     }
 
     override fun showRefreshComplete(completeMessage: String) {
         binding.pullToRefreshView.setRefreshCompleteLabel(completeMessage)
-        binding.pullToRefreshView.finishRefreshing(true)
+        binding.pullToRefreshView.onRefreshComplete(true)
     }
 
     override fun stopRefreshing() {
@@ -189,15 +189,15 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
     }
 
     override fun showErrorDialog(errorMessage: String) {
-        showAlert(
-            message = errorMessage,
-            type = AlertConfig.Type.ERROR,
-            title = getString(ResourceIds.errorTitle)
+        showAlertDialog(
+            config = AlertConfig.Error,
+            title = getString(ResourceIds.errorTitle),
+            message = errorMessage
         )
     }
 
     override fun showLastUpdateDate(lastUpdateDate: String) {
-        binding.pullToRefreshView.setLastUpdatedLabel(lastUpdateDate, PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH)
+        binding.pullToRefreshView.updateLabels(lastUpdateDate, PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH)
     }
 
     override fun acquireWakeLock() {
@@ -221,10 +221,10 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
     override fun showError(errorMessage: String) {
         // Unlike showErrorDialog, this also ends the refresh spinner.
         binding.pullToRefreshView.onRefreshComplete()
-        showAlert(
-            message = errorMessage,
-            type = AlertConfig.Type.ERROR,
-            title = getString(ResourceIds.errorTitle)
+        showAlertDialog(
+            config = AlertConfig.Error,
+            title = getString(ResourceIds.errorTitle),
+            message = errorMessage
         )
     }
 
@@ -256,7 +256,7 @@ class AvailableOrdersListFragment : BaseMoxyFragment<AvailableOrdersListPresente
             .show(childFragmentManager, "filters_selection")
     }
 
-    override fun getAnalyticsScreen(): Screen {
+    override fun getScreen(): Screen {
         // The when is exhaustive, so adding an OrderListItemsMode fails to compile until it is
         // mapped here and in getOrderPage.
         return when (mode) {

@@ -1,0 +1,75 @@
+package com.zenberel.delivery.ui.taking
+
+import android.os.Looper.getMainLooper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import com.zenberel.delivery.AppStart
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** The orders tab as the main screen opens it for a signed-in courier: its pages and their lists. */
+@RunWith(AppTestRunner::class)
+class OrdersTabTest {
+
+    private val app = ApplicationProvider.getApplicationContext<DApplication>()
+    private val server = BackendServer.shared
+
+    private fun openOrdersTab(phone: String): MainActivity {
+        AppStart.signIn(app, phone)
+        return AppStart.follow(AppStart.intent(app, "")) as MainActivity
+    }
+
+    /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
+    private fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(getMainLooper()).idle()
+    }
+
+    private fun MainActivity.selectPage(title: String) {
+        val pages = findViewById<TabLayout>(R.id.orders_pages)
+        (0 until pages.tabCount).map { pages.getTabAt(it)!! }.single { it.text == title }.select()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** The order titles the list shows now, top to bottom. */
+    private fun RecyclerView.orderTitles(): List<String> = (0 until childCount)
+        .mapNotNull { getChildAt(it).findViewById<TextView>(R.id.orderTitle)?.text?.toString() }
+
+    @Test
+    fun theCompletedPageShowsTheCouriersCompletedOrdersAndLoadsTheNextPageAtItsEnd() {
+        val phone = "+905550000020"
+        server.addCourier(phone)
+        val ids = (1..25).map { server.addOrder(phone).also { id -> server.order(id)!!.status = "completed" } }
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Completed")
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
+        waitUntil { list.orderTitles().isNotEmpty() }
+        // The newest first.
+        assertEquals("Order ${ids.last()}", list.orderTitles().first())
+
+        // Scrolled to its end, the list asks for the second page, which holds the oldest orders.
+        assertFalse(list.orderTitles().contains("Order ${ids.first()}"))
+        waitUntil {
+            list.scrollBy(0, 5_000)
+            list.orderTitles().contains("Order ${ids.first()}")
+        }
+        assertTrue(list.orderTitles().contains("Order ${ids.first()}"))
+    }
+}
