@@ -85,12 +85,16 @@ class AppStart {
             app.appComponent.courierProvider().login(phone, server.lastSmsCode(phone)!!, null, null, false).blockingGet()
         }
 
-        /** Opens [intent]'s activity, then each activity it starts in turn; gives the last one. */
+        /**
+         * Opens [intent]'s activity, then each activity of the app it starts in turn; gives the last
+         * one. Intents for the system (a permission request) are left to Robolectric's records.
+         */
         fun follow(intent: Intent): Activity {
             var activity: Activity = open(intent)
             while (true) {
                 settle()
-                val next = shadowOf(activity).nextStartedActivity ?: return activity
+                val shadow = shadowOf(activity)
+                val next = generateSequence { shadow.nextStartedActivity }.firstOrNull { it.component != null } ?: return activity
                 activity = open(next)
             }
         }

@@ -57,7 +57,7 @@ class DApplicationStartTest {
 
         assertTrue(screen is MainActivity)
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_tabs).menu
-        assertEquals(listOf(MainTab.TAKING, MainTab.PROFILE), (0 until tabs.size()).map { MainTab.values()[tabs.getItem(it).itemId] })
+        assertEquals(listOf(MainTab.TAKING, MainTab.PROFILE), (0 until tabs.size()).mapNotNull { MainTab.values().getOrNull(tabs.getItem(it).itemId) })
         assertTrue(tabs.getItem(0).isChecked)
     }
 }

@@ -3,12 +3,19 @@ package com.zenberel.delivery.ui.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import chat.ChatNavigator
 import androidx.fragment.app.Fragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,6 +40,9 @@ class MainActivity : BaseActivity() {
 
     companion object {
         private const val EXTRA_PATH = "extras.main_path"
+        /** The bar's item of the support chat, after the tabs (whose item ids are their ordinals). */
+        private val CHAT_ITEM = MainTab.values().size
+        private const val REQUEST_NOTIFICATIONS = 1
 
         @JvmStatic
         fun create(context: Context): Intent = Intent(context, MainActivity::class.java)
@@ -84,9 +94,10 @@ class MainActivity : BaseActivity() {
     /** Told which tab the courier picked; the store answers with the tabs to show. */
     var onTabClicked: (MainTab) -> Unit = {}
 
-    /** The path this screen was opened at, for the store's start. */
+    /** The path this screen was opened at, for the store's start: an app link's, or the one asked for. */
     val requestedPath: MainPath
-        get() = intent?.getSerializableExtra(EXTRA_PATH) as? MainPath ?: MainPath.Root
+        get() = intent?.data?.let { MainPath.fromLink(it.toString()) }
+            ?: intent?.getSerializableExtra(EXTRA_PATH) as? MainPath ?: MainPath.Root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,6 +107,10 @@ class MainActivity : BaseActivity() {
         }
         setContentView(R.layout.main_activity)
         findViewById<BottomNavigationView>(R.id.main_tabs).setOnItemSelectedListener { item ->
+            if (item.itemId == CHAT_ITEM) {
+                store.accept(MainStore.Message.ChatClicked)
+                return@setOnItemSelectedListener false
+            }
             MainTab.values().getOrNull(item.itemId)?.let(onTabClicked)
             true
         }
@@ -109,9 +124,20 @@ class MainActivity : BaseActivity() {
         when (effect) {
             is MainStore.Effect.SelectTab -> showTab(effect.tab)
             is MainStore.Effect.OpenOrdersPage -> (tabScreen as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            is MainStore.Effect.ScreenReady -> if (effect.requestPermissions) requestNotificationPermission()
+            MainStore.Effect.ShowNotificationPermissionDenied ->
+                Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
+            MainStore.Effect.OpenChat -> ChatNavigator().open(this)
             MainStore.Effect.Exit -> finish()
             else -> {}
         }
+    }
+
+    /** Asks for the permission to show notifications, where the system asks for it and it is not granted. */
+    private fun requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_NOTIFICATIONS)
     }
 
     /**
@@ -158,9 +184,23 @@ class MainActivity : BaseActivity() {
         store.accept(MainStore.Message.BackClicked)
     }
 
+    /** Opened again (a link, or [openWithPath]): the store goes where it asks. */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        val link = intent.data?.toString()
+        val path = intent.getSerializableExtra(EXTRA_PATH) as? MainPath
+        when {
+            link != null -> store.accept(MainStore.Message.OpenLink(link, null))
+            path != null -> store.accept(MainStore.Message.OpenPath(path))
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_NOTIFICATIONS && grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            store.accept(MainStore.Message.NotificationPermissionDenied)
+        }
     }
 
     /**
@@ -185,6 +225,7 @@ class MainActivity : BaseActivity() {
                 .setIcon(if (tab.isSelected) tab.iconSelected else tab.iconUnselected)
                 .isChecked = tab.isSelected
         }
+        bar.menu.add(Menu.NONE, CHAT_ITEM, Menu.NONE, state.chatTab.label).setIcon(state.chatTab.icon).isCheckable = false
         // The bar re-checks an item of its own while items are added; check the selected one last.
         state.visibleTabs.firstOrNull { it.isSelected }?.let { bar.menu.findItem(it.tab.ordinal).isChecked = true }
     }

@@ -1,12 +1,16 @@
 package com.zenberel.delivery.ui.main
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
@@ -16,7 +20,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.intercom.android.sdk.Intercom
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The main screen as the launcher opens it for a signed-in courier: its tabs and their screens. */
 @RunWith(AppTestRunner::class)
@@ -85,5 +91,40 @@ class MainScreenTest {
         waitUntil { BackendServer.shared.requests.count { it.path.endsWith("set-courier-is-working") } == 2 && switch.isChecked }
         assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
         assertTrue(switch.isChecked)
+    }
+
+    @Test
+    fun openedAgainAtAPathTheMainScreenShowsThatTabsPage() {
+        val screen = openMain()
+
+        MainActivity.openWithPath(app, MainPath.Orders.Completed)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, shadowOf(app).nextStartedActivity)
+        shadowOf(getMainLooper()).idle()
+
+        val pages = screen.findViewById<TabLayout>(R.id.orders_pages)
+        assertEquals("Completed", pages.getTabAt(pages.selectedTabPosition)!!.text)
+    }
+
+    @Test
+    fun theChatItemOpensTheSupportChatAndStaysOnTheTab() {
+        val screen = openMain()
+
+        screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.values().size
+        shadowOf(getMainLooper()).idle()
+
+        assertTrue(Intercom.client().isMessengerOpen)
+        assertEquals(MainTab.TAKING, screen.checkedTab())
+    }
+
+    @Test
+    fun refusingNotificationsAtTheStartTellsWhatTheCourierMisses() {
+        val screen = openMain()
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(getMainLooper()).idle()
+
+        assertEquals(screen.getString(R.string.main_notifications_denied), ShadowToast.getTextOfLatestToast())
     }
 }

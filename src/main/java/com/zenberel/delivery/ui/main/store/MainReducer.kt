@@ -156,6 +156,10 @@ internal abstract class MainReducer : Reducer<MainStore.Message, MainModelState,
         return@updateWithEffects navigate(path, state.buildCourierTabs(), msg.notification)
     }
 
+    fun onOpenPath(msg: MainStore.Message.OpenPath, state: MainModelState) = updateWithEffects {
+        navigate(msg.path, state.buildCourierTabs(), null)
+    }
+
     fun onSkippedLinkAccepted(msg: MainStore.Message.SkippedLinkAccepted, state: MainModelState): Pair<MainModelState, Set<MainStore.Effect>> {
         val newState = state
             .copy(

@@ -135,6 +135,8 @@ class MainStore(
         object ChatClicked : Message()
         object RequestMapView : Message()
         data class OpenLink(val link: String?, val notification: Notification?) : Message()
+        /** The screen was asked for [path] (MainActivity.openWithPath). */
+        data class OpenPath(val path: MainPath) : Message()
 
         data class SkippedLinksLoaded(val links: List<String>) : Message()
         data class SkippedLinkAccepted(val link: String) : Message()

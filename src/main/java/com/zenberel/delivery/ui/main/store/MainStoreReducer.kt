@@ -52,5 +52,6 @@ internal object MainStoreReducer : MainReducer() {
             is Msg.PromoPopupClickedOutside -> onPromoPopupClickedOutside(msg, state)
             is Msg.NotificationPermissionDenied -> onNotificationPermissionDenied(msg, state)
             is Msg.OpenLink -> onOpenLink(msg, state)
+            is Msg.OpenPath -> onOpenPath(msg, state)
         }
 }
