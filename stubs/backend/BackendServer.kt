@@ -421,6 +421,10 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // mainscreen
+        "POST take-order" to Route(true) { takeOrder(it) },
+        "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
+        "POST set-courier-order-filters" to Route(true) { setOrderFilters(it) },
     )
 
     // ---- endpoints ----
@@ -736,7 +740,7 @@ class BackendServer private constructor(
         val courierId = call.courier!!.id
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
-            "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
+            "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
             "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
             else -> return parameterError("status", "invalid_value")
         }
@@ -1076,6 +1080,59 @@ class BackendServer private constructor(
     }
 
     // ---- mainscreen ----
+
+    /** An order filter the stand-in offers: an available order shows to a courier who switched it on only if it passes. */
+    private class OrderFilter(val id: String, val title: String, val passes: (Order) -> Boolean)
+
+    private val orderFilters = listOf(
+        OrderFilter("pay_from_200", "Pay from 200") { it.paymentAmount >= BigDecimal(200) },
+        OrderFilter("one_drop_off", "One drop-off") { it.points.size <= 2 },
+    )
+
+    /** The filters each courier (by id) switched on. */
+    private val enabledOrderFilters = mutableMapOf<Int, Set<String>>()
+
+    /** Test hook: the filters the courier with [phone] switched on. */
+    fun enabledOrderFilters(phone: String): Set<String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { enabledOrderFilters[it.id] }.orEmpty()
+    }
+
+    private fun passingFilters(courierId: Int, list: List<Order>): List<Order> {
+        val enabled = orderFilters.filter { it.id in enabledOrderFilters[courierId].orEmpty() }
+        return list.filter { order -> enabled.all { it.passes(order) } }
+    }
+
+    private fun orderFiltersOf(call: Call): Answer {
+        val enabled = enabledOrderFilters[call.courier!!.id].orEmpty()
+        return success("filters" to JsonArray().apply {
+            orderFilters.forEach { filter ->
+                add(JsonObject().apply {
+                    addProperty("filter_id", filter.id)
+                    addProperty("title", filter.title)
+                    addProperty("is_enabled", filter.id in enabled)
+                })
+            }
+        })
+    }
+
+    private fun setOrderFilters(call: Call): Answer {
+        val ids = call.body.get("enabled_filter_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: return parameterError("enabled_filter_ids", "required")
+        if (ids.any { id -> orderFilters.none { it.id == id } }) return parameterError("enabled_filter_ids", "invalid_value")
+        enabledOrderFilters[call.courier!!.id] = ids.toSet()
+        return success()
+    }
+
+    /** The courier takes an available order: it becomes one of the courier's active orders. */
+    private fun takeOrder(call: Call): Answer {
+        val id = call.string("order_id")?.toIntOrNull() ?: return parameterError("order_id", "required")
+        val order = orders[id] ?: return parameterError("order_id", "invalid_value")
+        val courier = call.courier!!
+        if (courier.status != "approved" || order.courierId != null || order.status != "available") return error(400, "unable_to_perform")
+        order.courierId = courier.id
+        order.status = "active"
+        return success()
+    }
 
     /**
      * One page (from 1) of an order list, [ORDERS_PAGE_SIZE] orders a page, the newest first, with

@@ -445,6 +445,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             currencyFormatter(), new DateTimeFormatter(), completedScreens, flowRouter(f), dateTimeProvider.get(),
             new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
             new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment.class, f -> {
+      f.setOrderFilterProvider(ru.mibetec.model.order_filter.OrderFilterProviderFactory.create(
+          new ru.mibetec.model.order_filter.OrderFilterModule(), networkClientBuilderProvider).get());
+      f.setOrderListItemsProvider(orderListItemsProvider.get());
+    });
     // End of orders tab.
     return factories;
   }

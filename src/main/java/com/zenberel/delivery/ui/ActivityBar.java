@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import base.CodeCheckInView;
 
 import app.resources.ColorRes;
 import resources.DimensionResources;
@@ -31,6 +30,7 @@ import app.resources.ResourceIds2;
 import app.resources.StyleResources;
 import resources.StyleableResources;
 
+import com.zenberel.delivery.DApplication;
 import com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment;
 
 import schedulers.RxSchedulers;
@@ -55,11 +55,16 @@ public class ActivityBar extends LinearLayout {
     private ProgressBar refreshProgress;
     private FrameLayout refreshContainer;
     private ImageButton filterButton;
-    private CodeCheckInView messagesButton;
+    private BadgeIconView messagesButton;
     private boolean refreshInProgress;
     private boolean shouldShowFilter = false;
     private boolean manualRefreshEnabled = true;
     private OnBackClickListener customBackListener;
+
+    /** As a layout inflates it: the courier comes from the app's component. */
+    public ActivityBar(Context context, AttributeSet attrs) {
+        this(context, ((DApplication) context.getApplicationContext()).getAppComponent().courierProvider(), attrs);
+    }
 
     public ActivityBar(Context context, CourierProvider courierProvider, AttributeSet attrs) {
         this(context, courierProvider, attrs, 0);
@@ -151,7 +156,7 @@ public class ActivityBar extends LinearLayout {
         doneButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(doneButton, doneButtonLayoutParams);
 
-        messagesButton = new CodeCheckInView(context);
+        messagesButton = new BadgeIconView(context);
         messagesButton.setIconDrawable(ContextCompat.getDrawable(context, DrawableResources.messagesIcon));
         messagesButton.setId(ResourceIds2.resId2131362748);
         messagesButton.setBackgroundResource(DrawableResources.selectableBackground);
@@ -305,7 +310,7 @@ public class ActivityBar extends LinearLayout {
         // Each attach subscribes anew and detach disposes and clears it, so courier updates only
         // reach the bar while it is attached.
         subscription = courierProvider.observeCourier()
-                .R(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(this::onDataChanged);
 
         // Syncs once at once, since the courier may have changed while detached.
