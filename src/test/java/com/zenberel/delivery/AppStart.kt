@@ -1,6 +1,7 @@
 package com.zenberel.delivery
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonObject
+import com.zenberel.delivery.location.LocationTrackingService
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import config.AppBuildConfig
 import network.interceptor.ApiKeyInterceptor
@@ -37,10 +40,17 @@ import ru.mibetec.base.model.network.NetworkClientBuilder
  * Robolectric creates DApplication from the manifest; the launcher activity is opened and every
  * activity it starts followed; then the visible texts of the screen are printed and its picture is
  * written to `target/start.png` (`target/start-NAME.png`). Left out of the plain test run.
+ * With no screen the host records no store as the app's installer, as Robolectric has it, and the
+ * app shows its installation block; a screen's run begins behind the check ([Runner]).
  */
-@RunWith(AppTestRunner::class)
+@RunWith(AppStart.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+
+    /** The start command's host: a store installed the app only for a run that names a screen. */
+    class Runner(testClass: Class<*>) : AppTestRunner(testClass) {
+        override fun installer() = if (System.getProperty("screen").isNullOrEmpty()) null else GOOGLE_PLAY
+    }
 
     @Test
     fun start() {
@@ -57,13 +67,15 @@ class AppStart {
     }
 
     companion object {
+        const val SIGNED_OUT = "signed_out"
+
         /**
-         * The launcher's intent from the manifest; for a main-screen tab's name (taking, timeslots,
-         * profile…) a courier is first signed in at the stand-in through the app's own provider, and
-         * the main screen is started at that tab.
+         * The launcher's intent from the manifest (for no screen and for `signed_out`); for a
+         * main-screen tab's name (taking, timeslots, profile…) a courier is first signed in at the
+         * stand-in through the app's own provider, and the main screen is started at that tab.
          */
         fun intent(app: DApplication, screen: String): Intent {
-            if (screen.isEmpty()) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            if (screen.isEmpty() || screen == SIGNED_OUT) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
@@ -97,6 +109,24 @@ class AppStart {
                 val next = generateSequence { shadow.nextStartedActivity }.firstOrNull { it.component != null } ?: return activity
                 activity = open(next)
             }
+        }
+
+        /** Makes the app's location tracking service as the host would and binds whoever binds it to this one. */
+        fun hostTrackingService(app: DApplication): ServiceController<LocationTrackingService> {
+            val service = Robolectric.buildService(LocationTrackingService::class.java).create()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, LocationTrackingService::class.java), service.get().onBind(null))
+            return service
+        }
+
+        /** Waits up to 5 s for [condition], the main thread running what background work posts to it meanwhile. */
+        fun waitFor(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 5_000
+            while (!condition() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(getMainLooper()).idle()
+            }
+            org.junit.Assert.assertTrue(condition())
         }
 
         /** Lets the main thread run what the app's background work (network, timers) posts to it for a second. */
