@@ -1144,6 +1144,8 @@ class BackendServer private constructor(
         val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
         val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
         return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
     // ---- background ----
 
     /** The lowest API version the server still serves; null: any. */
