@@ -129,6 +129,16 @@ class AppStart {
             org.junit.Assert.assertTrue(condition())
         }
 
+        /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
+        fun waitUntil(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 5_000
+            while (!done() && System.currentTimeMillis() < deadline) {
+                shadowOf(getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            shadowOf(getMainLooper()).idle()
+        }
+
         /** Lets the main thread run what the app's background work (network, timers) posts to it for a second. */
         private fun settle() = repeat(20) {
             shadowOf(getMainLooper()).idle()

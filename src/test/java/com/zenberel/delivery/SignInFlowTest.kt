@@ -130,12 +130,7 @@ class SignInFlowTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(getMainLooper()).idle()
+        AppStart.waitUntil(condition)
         assertTrue(condition())
     }
 

@@ -29,6 +29,8 @@ import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
+import ru.mibetec.base.utils.attachedIn
+import ru.mibetec.base.utils.showKept
 import ru.mibetec.model.InstallationProvider
 import tabs.MainTabProvider
 import tabs.OrderPageOpener
@@ -168,23 +170,13 @@ class MainActivity : BaseActivity() {
 
     /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */
     private fun showTab(tab: MainTab) {
-        val shown = tabScreen
-        if ((shown as? MainTabProvider)?.mainTab == tab) return
-        val manager = supportFragmentManager
-        val transaction = manager.beginTransaction()
-        shown?.let(transaction::detach)
-        val kept = manager.findFragmentByTag(tab.name)
-        if (kept != null) {
-            transaction.attach(kept)
-        } else {
-            createTabScreen(tab)?.let { transaction.add(containerId, it, tab.name) }
-        }
-        transaction.commitNowAllowingStateLoss()
+        if ((tabScreen as? MainTabProvider)?.mainTab == tab) return
+        supportFragmentManager.showKept(containerId, tab.name) { createTabScreen(tab) }
     }
 
     /** The screen of the tab shown now; the screens of the other tabs are kept detached. */
     private val tabScreen: Fragment?
-        get() = supportFragmentManager.fragments.lastOrNull { it.id == containerId && !it.isDetached }
+        get() = supportFragmentManager.attachedIn(containerId)
 
     override fun onBackPressed() {
         if ((tabScreen as? BackPressHandler)?.onBackPressed() == true) return

@@ -37,16 +37,6 @@ class MainScreenTest {
         return AppStart.follow(AppStart.intent(app, "")) as MainActivity
     }
 
-    /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(getMainLooper()).idle()
-    }
-
     private fun MainActivity.checkedTab(): MainTab {
         val menu = findViewById<BottomNavigationView>(R.id.main_tabs).menu
         return MainTab.values()[(0 until menu.size()).map(menu::getItem).single { it.isChecked }.itemId]
@@ -81,14 +71,14 @@ class MainScreenTest {
         assertFalse(switch.isChecked)
 
         switch.performClick()
-        waitUntil { BackendServer.shared.courier(phone)!!.isWorking && switch.isChecked }
+        AppStart.waitUntil { BackendServer.shared.courier(phone)!!.isWorking && switch.isChecked }
         assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
         assertTrue(switch.isChecked)
 
         // A courier the server will not let change its status keeps it, and the switch shows so.
         BackendServer.shared.courier(phone)!!.status = "blocked"
         switch.performClick()
-        waitUntil { BackendServer.shared.requests.count { it.path.endsWith("set-courier-is-working") } == 2 && switch.isChecked }
+        AppStart.waitUntil { BackendServer.shared.requests.count { it.path.endsWith("set-courier-is-working") } == 2 && switch.isChecked }
         assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
         assertTrue(switch.isChecked)
     }

@@ -31,16 +31,6 @@ class OrdersTabTest {
         return AppStart.follow(AppStart.intent(app, "")) as MainActivity
     }
 
-    /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(getMainLooper()).idle()
-    }
-
     private fun MainActivity.selectPage(title: String) {
         val pages = findViewById<TabLayout>(R.id.orders_pages)
         (0 until pages.tabCount).map { pages.getTabAt(it)!! }.single { it.text == title }.select()
@@ -60,13 +50,13 @@ class OrdersTabTest {
 
         screen.selectPage("Completed")
         val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
-        waitUntil { list.orderTitles().isNotEmpty() }
+        AppStart.waitUntil { list.orderTitles().isNotEmpty() }
         // The newest first.
         assertEquals("Order ${ids.last()}", list.orderTitles().first())
 
         // Scrolled to its end, the list asks for the second page, which holds the oldest orders.
         assertFalse(list.orderTitles().contains("Order ${ids.first()}"))
-        waitUntil {
+        AppStart.waitUntil {
             list.scrollBy(0, 5_000)
             list.orderTitles().contains("Order ${ids.first()}")
         }

@@ -46,29 +46,13 @@ class OrdersAdapter(
         ) {
             binding.root.setOnClickListener { onOrderClick(item) }
             binding.orderTip.setOnClickListener { onTipClick(item) }
-            bind {
-                binding.orderTitle.text = item.title
-                binding.orderAddresses.text = item.addresses
-                binding.orderPrice.text = item.price
-                binding.orderStartTime.setTextOrHide(item.startTime)
-                binding.orderUpdated.visibility = if (item.isUpdated) View.VISIBLE else View.GONE
-                binding.orderTip.setTextOrHide(item.tip)
-                binding.root.setBackgroundColor(if (isOrderSelected(item)) SELECTED else Color.TRANSPARENT)
-            }
+            bind { binding.show(item.title, item.addresses, item.price, item.startTime, item.isUpdated, item.tip, isOrderSelected(item)) }
         })
         delegatesManager.addDelegate(adapterDelegateViewBinding<OrderBatchItem, Any, OrdersListItemBinding>(
             { inflater, parent -> OrdersListItemBinding.inflate(inflater, parent, false) }
         ) {
             binding.root.setOnClickListener { onBatchClick(item) }
-            bind {
-                binding.orderTitle.text = item.title
-                binding.orderAddresses.text = item.addresses
-                binding.orderPrice.text = item.price
-                binding.orderStartTime.setTextOrHide(item.startTime)
-                binding.orderUpdated.visibility = if (item.isUpdated) View.VISIBLE else View.GONE
-                binding.orderTip.visibility = View.GONE
-                binding.root.setBackgroundColor(if (isBatchSelected(item)) SELECTED else Color.TRANSPARENT)
-            }
+            bind { binding.show(item.title, item.addresses, item.price, item.startTime, item.isUpdated, null, isBatchSelected(item)) }
         })
         delegatesManager.addDelegate(adapterDelegateViewBinding<LoadMoreItem, Any, LoadMoreCellBinding>(
             { inflater, parent -> LoadMoreCellBinding.inflate(inflater, parent, false) }
@@ -76,6 +60,18 @@ class OrdersAdapter(
             bind { binding.root.setPageable(item.pageable) }
             onViewRecycled { binding.root.setPageable(null) }
         })
+    }
+
+    private fun OrdersListItemBinding.show(
+        title: String, addresses: String, price: String, startTime: String?, isUpdated: Boolean, tip: String?, isSelected: Boolean,
+    ) {
+        orderTitle.text = title
+        orderAddresses.text = addresses
+        orderPrice.text = price
+        orderStartTime.setTextOrHide(startTime)
+        orderUpdated.visibility = if (isUpdated) View.VISIBLE else View.GONE
+        orderTip.setTextOrHide(tip)
+        root.setBackgroundColor(if (isSelected) SELECTED else Color.TRANSPARENT)
     }
 
     fun setItems(items: List<Any>) {

@@ -12,6 +12,8 @@ import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BackPressHandler
 import ru.mibetec.base.ui.base.BaseMoxyFragment
+import ru.mibetec.base.utils.attachedIn
+import ru.mibetec.base.utils.showKept
 import ru.mibetec.base.utils.viewBinding
 
 /**
@@ -86,23 +88,12 @@ class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
 
     /** Puts [page]'s screen in the container, the page shown before kept detached. */
     private fun showPage(page: OrderPage) {
-        val manager = childFragmentManager
-        val shown = shownPage
-        if (shown != null && shown.tag == page.name) return
-        val transaction = manager.beginTransaction()
-        shown?.let(transaction::detach)
-        val kept = manager.findFragmentByTag(page.name)
-        if (kept != null) {
-            transaction.attach(kept)
-        } else {
-            createPage(page)?.let { transaction.add(R.id.orders_page_container, it, page.name) }
-        }
-        transaction.commitNowAllowingStateLoss()
+        childFragmentManager.showKept(R.id.orders_page_container, page.name) { createPage(page) }
     }
 
     /** The screen of the page shown now; the screens of the other pages are kept detached. */
     private val shownPage: Fragment?
-        get() = childFragmentManager.fragments.lastOrNull { it.id == R.id.orders_page_container && !it.isDetached }
+        get() = childFragmentManager.attachedIn(R.id.orders_page_container)
 
     override fun onBackPressed(): Boolean = (shownPage as? BackPressHandler)?.onBackPressed() == true
 }
