@@ -133,7 +133,11 @@ class MainActivity : BaseActivity() {
         when (effect) {
             is MainStore.Effect.SelectTab -> showTab(effect.tab)
             is MainStore.Effect.OpenOrdersPage -> (tabScreen as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
-            is MainStore.Effect.ScreenReady -> if (effect.requestPermissions) requestNotificationPermission()
+            is MainStore.Effect.ScreenReady -> {
+                if (effect.requestPermissions) requestNotificationPermission()
+                // The orders' screens open with the hint on the working switch, for a courier not working.
+                if (effect.isInitial) store.accept(MainStore.Message.WorkingHintRequested)
+            }
             MainStore.Effect.ShowNotificationPermissionDenied ->
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
             MainStore.Effect.OpenChat -> ChatNavigator().open(this)

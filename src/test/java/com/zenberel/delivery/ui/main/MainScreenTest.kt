@@ -46,6 +46,9 @@ class MainScreenTest {
     fun aTabWithNoScreenJoinedShowsAnEmptyPageAndBackReturnsToTheOrdersTab() {
         val screen = openMain()
         assertTrue(screen.findViewById<View>(R.id.orders_pages).isShown)
+        // The working hint, closed with a tap.
+        screen.findViewById<View>(R.id.main_working_hint).performClick()
+        shadowOf(getMainLooper()).idle()
 
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.PROFILE.ordinal
         shadowOf(getMainLooper()).idle()
@@ -64,11 +67,18 @@ class MainScreenTest {
     }
 
     @Test
-    fun theWorkingSwitchStartsAndEndsTheCouriersWorkAtTheServer() {
+    fun theWorkingSwitchWithItsHintStartsTheCouriersWorkAtTheServer() {
         val screen = openMain()
         val switch = screen.findViewById<SwitchCompat>(R.id.main_working)
         assertTrue(switch.isShown)
         assertFalse(switch.isChecked)
+        // A courier not working is shown the hint on the switch; Back closes it first.
+        val hint = screen.findViewById<View>(R.id.main_working_hint)
+        assertTrue(hint.isShown)
+        screen.onBackPressed()
+        shadowOf(getMainLooper()).idle()
+        assertFalse(hint.isShown)
+        assertFalse(screen.isFinishing)
 
         switch.performClick()
         AppStart.waitUntil { BackendServer.shared.courier(phone)!!.isWorking && switch.isChecked }
