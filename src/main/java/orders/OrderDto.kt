@@ -47,6 +47,9 @@ class OrderDto(
     @SerializedName("given_client_rating") val givenClientRating: Int? = null,
     @SerializedName("given_client_comment") val givenClientComment: String? = null,
     @SerializedName("invoice_url") val invoiceUrl: String? = null,
+    @SerializedName("is_skip_option_available") val isSkipOptionAvailable: Boolean = false,
+    @SerializedName("is_abandon_available") val isAbandonAvailable: Boolean = false,
+    @SerializedName("abandon_fee") val abandonFee: String? = null,
     @SerializedName("points") val points: List<OrderPointDto>? = null,
 )
 
@@ -67,4 +70,5 @@ class OrderPointDto(
     @SerializedName("courier_start_datetime") val courierStartDatetime: String? = null,
     @SerializedName("courier_visit_datetime") val courierVisitDatetime: String? = null,
     @SerializedName("cod_payment_types") val codPaymentTypes: List<String>? = null,
+    @SerializedName("check_in_methods") val checkInMethods: List<String>? = null,
 )
