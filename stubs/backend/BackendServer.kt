@@ -1155,6 +1155,10 @@ class BackendServer private constructor(
         val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
         val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
         return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
+    // ---- end of mainscreen ----
+
     // ---- order details ----
 
     /** The contact at a point and its time window (ISO date-times, either may be open). */
