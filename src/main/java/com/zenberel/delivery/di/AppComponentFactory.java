@@ -497,9 +497,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
-    // Orders tab (ui/taking, ui/orders): the tab's flow, its pages and the completed orders. Of the
-    // flow's and the lists' destinations only those that build are given (help waits on HelpActivity,
-    // the order details on OrderDetailsActivity, a contract's time slot on TimeslotDetailsScreen).
+    // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
+    // Of the flow's and the lists' destinations only those that build are given (help waits on
+    // HelpActivity, a contract's time slot on TimeslotDetailsScreen).
     com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
       @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
           com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
@@ -510,7 +510,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     };
     com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
       @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
-      @Override public Screen createOrderDetailsScreen(String orderId) { throw leftOut("OrderDetailsActivity"); }
+      @Override public Screen createOrderDetailsScreen(String orderId) {
+        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
+            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
+      }
     };
     bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
@@ -521,6 +524,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             vehicleProvider.get(), countryProvider.get().selectedCountry(), new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()),
             currencyFormatter(), new DateTimeFormatter(), completedScreens, flowRouter(f), dateTimeProvider.get(),
             new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.active.ActiveOrdersListPresenterFactory().createPresenter(f, orderListItemsProvider.get(),
+            orderVersionHistoryProvider.get(), contractProvider.get(), vehicleProvider.get(), countryProvider.get().selectedCountry(),
+            new timezone.TimeZoneProvider(), dateTimeProvider.get(), new DateTimeFormatter(), currencyFormatter(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()),
+            new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), courierProvider.get(),
             new DeviceInfoProvider(application))));
     bind(factories, com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment.class, f -> {
       f.setOrderFilterProvider(ru.mibetec.model.order_filter.OrderFilterProviderFactory.create(

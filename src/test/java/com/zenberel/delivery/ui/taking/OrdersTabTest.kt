@@ -11,6 +11,7 @@ import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,5 +62,32 @@ class OrdersTabTest {
             list.orderTitles().contains("Order ${ids.first()}")
         }
         assertTrue(list.orderTitles().contains("Order ${ids.first()}"))
+
+        // A tap on a completed order opens its details.
+        (0 until list.childCount).map(list::getChildAt).last { it.findViewById<TextView>(R.id.orderTitle) != null }.performClick()
+        shadowOf(getMainLooper()).idle()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(OrderDetailsActivity::class.java.name, opened.component!!.className)
+    }
+
+    @Test
+    fun theActivePageShowsTheCouriersActiveOrdersAndATapOpensAnOrdersDetails() {
+        val phone = "+905550000021"
+        server.addCourier(phone)
+        val id = server.addOrder(phone, addresses = listOf(Triple("Pickup lane 5", 41.0, 28.9), Triple("Drop lane 6", 41.1, 28.95)))
+        server.addOrder(null)
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Active")
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.activeOrdersList).refreshableView
+        AppStart.waitUntil { list.orderTitles().isNotEmpty() }
+        // Only the courier's own order, not the available one.
+        assertEquals(listOf("Order $id"), list.orderTitles())
+
+        (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.orderTitle) != null }.performClick()
+        shadowOf(getMainLooper()).idle()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(OrderDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals(id.toString(), opened.getStringExtra("order_id"))
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.OrdersFragmentBinding
+import com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BackPressHandler
@@ -75,14 +76,14 @@ class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
     }
 
     /**
-     * The screen of each page. A page whose screen is not joined yet has none (its screen waits
-     * on screens of other areas: the order details, the map's order execution, the top-up): the
-     * page stays empty.
+     * The screen of each page. A page whose screen is not joined yet has none (the available
+     * lists wait on the map and on screens of other areas: the top-up, the notification settings,
+     * the web page, the batch details): the page stays empty.
      */
     private fun createPage(page: OrderPage): Fragment? = when (page) {
         OrderPage.AVAILABLE_ORDERS -> null
         OrderPage.AVAILABLE_BATCHES -> null
-        OrderPage.ACTIVE -> null
+        OrderPage.ACTIVE -> ActiveOrdersListFragment.newInstance(false)
         OrderPage.COMPLETED -> CompletedOrdersListFragment.newInstance()
     }
 
