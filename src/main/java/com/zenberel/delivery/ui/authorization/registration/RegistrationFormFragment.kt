@@ -51,7 +51,7 @@ class RegistrationFormFragment : BaseMoxyFragment<RegistrationFormPresenter>(), 
     lateinit var authorizationProvider: AuthorizationProvider
 
     override val presenter: RegistrationFormPresenter by moxyPresenter { presenterProvider.get() }
-    fun getScreen(): Screen = Screens.registrationForm
+    override fun getScreen(): Screen = Screens.registrationForm
 
     /**
      * Read from arguments on every access; throws if arguments are missing or the stored value is
