@@ -97,12 +97,16 @@ class AppStart {
             app.appComponent.courierProvider().login(phone, server.lastSmsCode(phone)!!, null, null, false).blockingGet()
         }
 
-        /** Opens [intent]'s activity, then each activity it starts in turn; gives the last one. */
+        /**
+         * Opens [intent]'s activity, then each activity of the app it starts in turn; gives the last
+         * one. Intents for the system (a permission request) are left to Robolectric's records.
+         */
         fun follow(intent: Intent): Activity {
             var activity: Activity = open(intent)
             while (true) {
                 settle()
-                val next = shadowOf(activity).nextStartedActivity ?: return activity
+                val shadow = shadowOf(activity)
+                val next = generateSequence { shadow.nextStartedActivity }.firstOrNull { it.component != null } ?: return activity
                 activity = open(next)
             }
         }
@@ -123,6 +127,16 @@ class AppStart {
                 shadowOf(getMainLooper()).idle()
             }
             org.junit.Assert.assertTrue(condition())
+        }
+
+        /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
+        fun waitUntil(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 5_000
+            while (!done() && System.currentTimeMillis() < deadline) {
+                shadowOf(getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            shadowOf(getMainLooper()).idle()
         }
 
         /** Lets the main thread run what the app's background work (network, timers) posts to it for a second. */

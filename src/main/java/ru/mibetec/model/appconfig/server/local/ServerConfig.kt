@@ -45,6 +45,17 @@ data class ServerConfig(
     val paymentHelpUrl: String? = null,
     /** The rules for abandoning an order. */
     val abandonRulesUrl: String? = null,
+    /** Whether the courier picks the vehicle's type first, or "other vehicle" among the types. */
+    val isVehicleTypeSelectionEnabled: Boolean = true,
+    val isOtherVehicleEnabled: Boolean = false,
+    /** Which of a vehicle's region, colour, name and photo the courier gives; the photo may be a must. */
+    val isVehicleRegionEnabled: Boolean = false,
+    val isVehicleColorEnabled: Boolean = false,
+    val isVehicleNameEnabled: Boolean = false,
+    val isVehiclePhotoEnabled: Boolean = false,
+    val isVehiclePhotoRequired: Boolean = false,
+    /** The letters a registration plate may hold, besides digits. */
+    val vehiclePlateLetters: String = DEFAULT_PLATE_LETTERS,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -86,6 +97,17 @@ data class ServerConfig(
             defaultContractInstructionUrl = dto.defaultContractInstructionUrl,
             paymentHelpUrl = dto.paymentHelpUrl,
             abandonRulesUrl = dto.abandonRulesUrl,
+            isVehicleTypeSelectionEnabled = dto.vehicleSettings?.isTypeSelectionEnabled ?: true,
+            isOtherVehicleEnabled = dto.vehicleSettings?.isOtherVehicleEnabled ?: false,
+            isVehicleRegionEnabled = dto.vehicleSettings?.isRegionEnabled ?: false,
+            isVehicleColorEnabled = dto.vehicleSettings?.isColorEnabled ?: false,
+            isVehicleNameEnabled = dto.vehicleSettings?.isNameEnabled ?: false,
+            isVehiclePhotoEnabled = dto.vehicleSettings?.isPhotoEnabled ?: false,
+            isVehiclePhotoRequired = dto.vehicleSettings?.isPhotoRequired ?: false,
+            vehiclePlateLetters = dto.vehicleSettings?.plateLetters ?: DEFAULT_PLATE_LETTERS,
         )
+
+        /** Latin capitals. */
+        private const val DEFAULT_PLATE_LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
     }
 }
