@@ -447,6 +447,9 @@ class BackendServer private constructor(
         "POST check-in" to Route(true) { checkInAt(it, "simple") },
         "POST check-in-with-code" to Route(true) { call -> checkInAt(call, "code") { codeError(call, recipientCodes[it.id]) } },
         "POST check-in-with-client-code" to Route(true) { call -> checkInAt(call, "client_code") { codeError(call, pointCheckIns[it.id]?.clientCode) } },
+        "POST check-in-with-photo" to Route(true) { call ->
+            checkInAt(call, "photo") { if (call.string("photo").isNullOrBlank()) parameterError("photo", "required") else null }
+        },
         "POST dispatch-check-in-sms-code" to Route(true) { dispatchCheckInCode(it) },
         "POST verify-point-package" to Route(true) { verifyPackage(it) },
         "POST choose-cod-payment-type" to Route(true) { chooseCodPaymentType(it) },
@@ -1484,7 +1487,7 @@ class BackendServer private constructor(
     /** How the courier may check in at a point and how its recipient may pay; the codes the client and the package show. */
     private class PointCheckIn(val methods: List<String>, val codPaymentTypes: List<String>, val clientCode: String?, val packageCode: String?)
 
-    /** A check-in at a point: its [method] (simple, code, client_code or delayed, a payment's), and the paid waiting the courier gave. */
+    /** A check-in at a point: its [method] (simple, code, client_code, photo or delayed, a payment's), and the paid waiting the courier gave. */
     class CheckInRecord(val method: String, val paidWaitingMinutes: Int?)
 
     /**

@@ -18,6 +18,10 @@ import ru.mibetec.base.ui.base.MultiViewPresenter;
 import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.delivery.ui.main.MainPath;
 import com.zenberel.delivery.ui.checkin.code.CodeCheckInActivity;
+import com.zenberel.delivery.ui.camera.SelectImageUtils;
+import com.zenberel.utils.BitmapDecoder;
+import ru.mibetec.ui.camera.CameraActivity;
+import ru.mibetec.ui.camera.PhotoType;
 import com.zenberel.delivery.ui.order_bottom_button.AddressAction;
 
 import ep.Api;
@@ -1047,14 +1051,13 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
         // 101 must match the check-in branch in handleActivityResult, which reads these extras
         // back from "returnable_data".
-        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-        // CameraActivity.Companion.start(
-                // activity,
-                // 101,
-                // checkInCode,
-                // PhotoType.CHECKIN,
-                // returnIntent
-        // );
+        CameraActivity.Companion.start(
+                activity,
+                101,
+                checkInCode,
+                PhotoType.CHECKIN,
+                returnIntent
+        );
     }
 
     public void openPhotoCheckIn(AppCompatActivity activity, String orderId, String pointId, String recipientTitle, String recipientLastName, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1152,22 +1155,18 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         }
 
         Bitmap bitmap = null;
-        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder):
-        /* try {
-            if (requestCode == 103 || requestCode == 122) {
-                // Gallery picks (103, 122) are copied into the shared image file first, because
-                // the decode below always reads that file, whatever the source.
-                SelectImageUtils.copyGalleryImage(activity, data.getData());
-            }
-            bitmap = BitmapDecoder.decode(SelectImageUtils.getImageFile(activity));
-        } catch (IOException e2) {
+        try {
+            // The camera flow writes the shot, or the picture picked from the gallery (103, 122),
+            // into its output file, so the decode below always reads that file, whatever the source.
+            bitmap = BitmapDecoder.decodePhotoFile(SelectImageUtils.getCameraOutputFile(activity));
+        } catch (IllegalArgumentException e2) {
             DAlertDialog.showMessage(
                     activity,
                     activity.getString(ResSet.errorTitle),
                     activity.getString(ResSet.imageLoadFailedMessage)
             );
             return true;
-        } */
+        }
         // A null bitmap ends the flow with a cancelable notice and no upload.
         if (bitmap == null) {
             AlertBuilder builder = new AlertBuilder(activity);

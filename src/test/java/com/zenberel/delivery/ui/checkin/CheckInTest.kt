@@ -16,6 +16,7 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.orders.click
@@ -128,6 +129,17 @@ class CheckInTest {
         waitUntil { codeScreen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).resultCode)
         assertEquals("client_code", server.checkIn(pointId)!!.method)
+    }
+
+    @Test
+    fun aPhotoFromTheCameraChecksIn() {
+        val (screen, pointId) = checkInAtFirstPoint("+905550001206") { server.setPointCheckIn(it, listOf("simple", "photo")) }
+        waitUntil { dialog("check_in_method_title_photo") != null }
+
+        val device = RegistrationDevice(ApplicationProvider.getApplicationContext()).apply { activity = screen }
+        device.takePhoto(checkInStep("check_in_method_title_photo").find("check_in_method_title_photo")!!.parent as View)
+        waitUntil { server.checkIn(pointId) != null }
+        assertEquals("photo", server.checkIn(pointId)!!.method)
     }
 
     @Test

@@ -76,8 +76,7 @@ class DelayedCheckInFragment(
      */
     internal var number: PhoneNumber? by NumberArgumentDelegate(argNumber)
 
-    override val screen: Screen
-        get() = Screens.delayedCheckIn
+    override fun getScreen(): Screen = Screens.delayedCheckIn
 
     private val binding by viewBinding(FragmentCheckInDelayedBinding::inflate)
 

@@ -44,8 +44,7 @@ class OyAppCheckInFragment(
     internal val payment: CodPayment.OyApp
         get() = paymentDelegate.readPayment(this)
 
-    override val screen: Screen
-        get() = Screens.OY_APP_PAYMENT_SCAN
+    override fun getScreen(): Screen = Screens.OY_APP_PAYMENT_SCAN
 
     override fun setTitle(title: String) {
         binding.toolbar.title = title

@@ -8,6 +8,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.BaseMvvmFragment
+import ru.mibetec.base.ui.base.BaseTeaFragment
 import ru.mibetec.model.package_verification.PackageVerificationProvider
 
 class PackageVerificationPresentationModule : BaseDiModule() {
@@ -30,11 +31,12 @@ class PackageVerificationPresentationModule : BaseDiModule() {
         Log.d("FindCoordinator") { parent?.javaClass?.name ?: "undefined" }
         var found: PackageVerificationCoordinator? = null
         while (parent != null) {
-            // The coordinator may be the presenter of a Moxy fragment or dialog flow, or the view
-            // model of an MVVM fragment.
+            // The coordinator may be the presenter of a Moxy fragment or dialog flow, the store of
+            // a TEA fragment, or the view model of an MVVM fragment.
             val parentPresenter = (parent as? BaseMoxyFragment<*>)?.presenter
                 ?: (parent as? BaseMoxyDialogFlowFragment<*>)?.presenter
             found = parentPresenter as? PackageVerificationCoordinator
+                ?: (parent as? BaseTeaFragment<*>)?.store as? PackageVerificationCoordinator
                 ?: (parent as? BaseMvvmFragment<*, *>)?.viewModel as? PackageVerificationCoordinator
             // The nearest matching ancestor wins, and higher ancestors are not checked.
             if (found != null) {
