@@ -1208,7 +1208,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
 
     public void openCheckInIssues(AppCompatActivity activity, String orderId, String pointId, Location location) {
-        // Left out until the check-in issues screen builds (issue 12):
+        // Left out until the check-in issues screen builds (issue 12, after the return options it opens, issue 15):
         // CheckInIssuesActivity.start(activity, orderId, pointId, location);
     }
 

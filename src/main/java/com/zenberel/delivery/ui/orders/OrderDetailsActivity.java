@@ -366,13 +366,13 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onHelpRequested() {
-        // Left out until the check-in flow joins its support screen (issue 12):
+        // Left out until the help screen builds (issue 7; nothing calls onHelpRequested yet):
         // orderExecutionManager.openSupport(this);
     }
 
     @Override
     public void onRulesRequested() {
-        // Left out until the check-in flow joins its rules screen (issue 12):
+        // Left out until the web view builds (issue 7; nothing calls onRulesRequested yet):
         // orderExecutionManager.openRules(this);
     }
 
