@@ -32,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.intercom.android.sdk.Intercom
 import org.robolectric.Shadows.shadowOf
 import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker
 
@@ -240,5 +241,21 @@ class CheckInTest {
         waitUntil { screen.window.decorView.find("webapp_checkin_screen_title_succeed") != null }
         assertEquals("card" to "succeeded", server.codPayment(pointId)!!.let { it.kind to it.status })
         assertEquals("delayed", server.checkIn(pointId)!!.method)
+    }
+
+    @Test
+    fun threeWrongPackageCodesEndTheCheckInWithTheSupportChat() {
+        checkInAtFirstPoint("+905550001207") { server.setPointCheckIn(it, listOf("simple"), packageCode = "PKG-1") }
+        waitUntil { dialog("packageVerificationTitle") != null }
+        val step = checkInStep("packageVerificationTitle")
+
+        repeat(3) {
+            step.findViewById<EditText>(R.id.editText).setText("PKG-$it$it")
+            step.findViewById<View>(R.id.buttonSubmit).performClick()
+            waitUntil { step.findViewById<View>(R.id.buttonSubmit).isShown }
+        }
+        waitUntil { dialog("verification_failed_title") != null }
+        click(dialog("verification_failed_title")!!, "verification_failed_open_chat")
+        assertTrue(Intercom.client().isMessengerOpen)
     }
 }
