@@ -287,6 +287,22 @@ import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
 
+// Order batches and offers (issue 13)
+import app.ondemand.OnDemandApi;
+import com.zenberel.delivery.model.dynamic_pricing_popup.DynamicPricingPopupProviderFactory;
+import com.zenberel.delivery.model.on_demand_popup.OnDemandPopupProvider;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsDependencyFactory;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsFragment;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsModule;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsPresenterFactory;
+import com.zenberel.delivery.ui.order_batch.abandon.AbandonOrderBatchFragment;
+import com.zenberel.delivery.ui.order_batch.abandon.AbandonOrderBatchPresenterFactory;
+import com.zenberel.delivery.ui.order_batch.map.OrderBatchDetailsMapFragment;
+import com.zenberel.delivery.ui.order_popup.view.OrderPopupActivity;
+import com.zenberel.delivery.ui.order_popup.view.OrderPopupActivityInjector;
+import timezone.TimeZoneProvider;
+// End of order batches and offers imports
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -969,6 +985,32 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
+    // and the offer popping up over the app.
+    OrderBatchDetailsModule orderBatchDetailsModule = new OrderBatchDetailsModule();
+    bind(factories, OrderBatchDetailsFragment.class, f -> f.setPresenter(OrderBatchDetailsPresenterFactory.providePresenter(
+        orderBatchDetailsModule, f, orderBatchProvider.get(), orderListItemsProvider.get(), orderVersionHistoryProvider.get(),
+        appConfigProvider.get(), OrderBatchDetailsDependencyFactory.provideView(orderBatchDetailsModule, f), new TimeZoneProvider(),
+        new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter(), new StringResources(f.requireContext()),
+        apiTemplateFormatter(), dateTimeProvider.get())));
+    bind(factories, OrderBatchDetailsMapFragment.class, f -> f.setOrderBatchRepository(orderBatchProvider.get()));
+    bind(factories, AbandonOrderBatchFragment.class, f -> f.setPresenter(new AbandonOrderBatchPresenterFactory().createPresenter(
+        f, orderBatchProvider.get(), currencyFormatter(), new StringResources(f.requireContext()))));
+    bind(factories, OrderPopupActivity.class, a -> {
+      OrderPopupActivityInjector.injectApiTemplateFormatter(a, apiTemplateFormatter());
+      OrderPopupActivityInjector.injectAppConfig(a, appConfigProvider.get());
+      OrderPopupActivityInjector.injectDateTimeProvider(a, dateTimeProvider.get());
+      OrderPopupActivityInjector.injectColorProvider(a, new ColorProvider(a));
+      OrderPopupActivityInjector.injectCourierProvider(a, courierProvider.get());
+      OrderPopupActivityInjector.injectCaptchaProvider(a, captchaProvider.get());
+      OrderPopupActivityInjector.injectDistanceFormatter(a, new DistanceFormatter());
+      OrderPopupActivityInjector.injectAuthorizationProvider(a, new AuthorizationProvider(preferences("authorization")));
+      OrderPopupActivityInjector.injectHandler(a, orderPopupHandler.get());
+      OrderPopupActivityInjector.injectAppReviewProvider(a, new AppReviewProvider(preferences("app_review")));
+      OrderPopupActivityInjector.injectStringResources(a, new StringResources(a));
+      OrderPopupActivityInjector.injectCodeCheckInView(a, orderActionPresenterProvider.get());
+    });
+    // End of order batches and offers.
     return factories;
   }
 
@@ -1039,9 +1081,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
 
   // Background work and the app's guards (issue 21): the device's push token, the push services'
-  // presenter (showing through the app's notification display) and the support chat. The popups,
-  // the legacy messages, app reports and account security are other areas' and not built yet: the
-  // pushes that need them stop with an error that names them.
+  // presenter (showing through the app's notification display) and the support chat. The legacy
+  // messages, app reports and account security are other areas' and not built yet: the pushes that
+  // need them stop with an error that names them.
   private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
       new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
 
@@ -1050,7 +1092,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new NotificationServicePresenterModule(contextProvider.get(), AppNotificationDisplay.getInstance()),
           contractProvider.get(), new CancellationMessageProvider(),
           ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
-          (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
+          this.orderPopupHandler.get(),
           appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
           globalPushHandlerProvider.get(),
           (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
@@ -1071,6 +1113,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new IllegalStateException(what + " is left out of the build");
   }
   // End of background work.
+
+  // Order batches and offers (issue 13): the offers pushed to the courier and the courier's answers,
+  // sent to the server that made each (on demand, dynamic pricing).
+  private final Provider<OrderPopupHandler> orderPopupHandler = DoubleCheck.provider(() -> new OrderPopupHandler(
+      new OnDemandPopupProvider(networkClientBuilderProvider.get().createApi(OnDemandApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnDemandApi"), locationTrackingProvider.get(), orderProvider.get()),
+      new DynamicPricingPopupProviderFactory().createProvider(networkClientBuilderProvider.get(), locationTrackingProvider.get())));
+  // End of order batches and offers.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));

@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.order_popup.local.OrderPopup
 import io.reactivex.Completable
 import io.reactivex.Single
 
-import of.DefaultSingleValue
+import rejection.DefaultSingleValue
 
 import ru.mibetec.base.logging.Log
 import ru.mibetec.model.location.LocationTrackingProvider
@@ -37,7 +37,7 @@ class DynamicPricingPopupProvider(
 
     fun acceptPopup(popup: OrderPopup): Completable {
         // Without a location fix, latitude and longitude are sent as null.
-        val location = locationTrackingProvider.getLastLocation()
+        val location = locationTrackingProvider.lastLocation
         val request = AcceptPopupRequest(popup.popupId.toInt(), location?.latitude, location?.longitude, null)
         return api.accept(request)
     }
@@ -58,7 +58,7 @@ class DynamicPricingPopupProvider(
     }
 
     fun rejectPopup(popup: OrderPopup): Single<Any> {
-        val location = locationTrackingProvider.getLastLocation()
+        val location = locationTrackingProvider.lastLocation
         val request = RejectPopupRequest(popup.popupId.toInt(), location?.latitude, location?.longitude, null)
 
         // Once the reject call completes, the stream emits the shared default value.

@@ -6,7 +6,6 @@ import app.ondemand.MarkPopupDisplayedRequest
 import app.ondemand.OnDemandApi
 import app.ondemand.RejectOrderRequest
 import com.zenberel.delivery.model.on_demand_popup.local.OnDemandPushStatus
-import com.zenberel.delivery.model.order.refreshOrder
 import com.zenberel.delivery.model.order_popup.local.OrderPopup
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -41,7 +40,7 @@ class OnDemandPopupProvider(
             .andThen(Completable.defer {
                 // A plain order is refreshed after acceptance; a batch gets no refresh here.
                 when (popup.orderListItemType) {
-                    OrderListItemType.ORDER -> orderProvider.refreshOrder(popup.orderListItemId)
+                    OrderListItemType.ORDER -> orderProvider.refreshOrder(popup.orderListItemId).ignoreElement()
                     OrderListItemType.BATCH -> Completable.complete()
                 }
             })
@@ -67,7 +66,7 @@ class OnDemandPopupProvider(
      * exists, and failed attempts are retried through ExponentialBackoff.
      */
     private fun getCurrentLocation(): Single<Location> {
-        val location = locationTrackingProvider.getLastLocation()
+        val location = locationTrackingProvider.lastLocation
         return if (location != null) {
             Single.just(location)
         } else {

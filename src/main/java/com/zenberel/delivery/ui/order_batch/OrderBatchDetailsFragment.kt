@@ -32,6 +32,7 @@ import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.alerts.DProgressDialog
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMvpFragment
+import ru.mibetec.base.ui.base.getScreenNavigator
 import ru.mibetec.base.ui.bottom_panel.BottomPanel
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
@@ -130,9 +131,8 @@ class OrderBatchDetailsFragment :
         })
     }
 
-    override fun getScreen(): Screen {
-        return OrderBatchAnalyticsScreen(orderBatchId)
-    }
+    override val screen: Screen
+        get() = OrderBatchAnalyticsScreen(orderBatchId.toString())
 
     override fun showDone() {
         binding.bottomPanel.visibility = View.VISIBLE
@@ -155,8 +155,8 @@ class OrderBatchDetailsFragment :
         requireActivity().finish()
     }
 
-    private fun onAcceptClicked(dialog: DialogInterface, which: Int) {
-        presenter.acceptBatch()
+    private fun onAcceptClicked(dialog: DialogInterface?, which: Int) {
+        presenter.onAcceptConfirmed()
     }
 
     private fun onDetailsClicked(view: View) {
@@ -221,7 +221,7 @@ class OrderBatchDetailsFragment :
         }
 
         actualButton.text = button.title
-        setTextOrHide(binding.actionDescriptionView, button.description)
+        binding.actionDescriptionView.setTextOrHide(button.subtitle)
 
         // Replaces any earlier listener, so only the latest button is acted on.
         actualButton.setOnClickListener { onActionButtonClicked(button, it) }
@@ -333,11 +333,11 @@ class OrderBatchDetailsFragment :
     }
 
     override fun showOrderId(orderId: Long) {
-        screenNavigator.navigateTo(AbandonOrderBatchFragment.newInstance(orderId))
+        getScreenNavigator().openScreen(AbandonOrderBatchFragment.newInstance(orderId))
     }
 
-    override fun showOrderList(items: List<Any>) {
-        adapter.setItems(items)
+    override fun showOrderList(items: List<Any?>) {
+        adapter.setItems(items.filterNotNull())
     }
 
     override fun showOrder(order: Order) {
@@ -349,13 +349,13 @@ class OrderBatchDetailsFragment :
         showAlertDialog(
             title = title,
             message = description,
-            buttonStartStyle = AlertButton(
-                text = acceptButtonTitle,
+            primaryButton = AlertButton(
+                title = acceptButtonTitle.toString(),
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
-                action = { presenter.openOrderBatchDetails() }
+                onClick = { presenter.openOrderBatchDetails() }
             ),
-            buttonEndStyle = AlertButton(
-                text = declineButtonTitle,
+            secondaryButton = AlertButton(
+                title = declineButtonTitle.toString(),
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle
             )
         )
@@ -364,11 +364,11 @@ class OrderBatchDetailsFragment :
     override fun showSummary(title: CharSequence, description: CharSequence, acceptButtonTitle: CharSequence, declineButtonTitle: CharSequence) {
         val context = requireContext()
         val builder = AlertMessageBuilder()
-        builder.title(title)
-        builder.message(description)
+        builder.setTitle(title)
+        builder.setMessage(description)
         // Accepting runs presenter.acceptBatch via onAcceptClicked.
-        builder.positiveButton(acceptButtonTitle, ::onAcceptClicked)
-        builder.negativeButton(declineButtonTitle, null)
+        builder.setPositiveButton(acceptButtonTitle, ::onAcceptClicked)
+        builder.setNegativeButton(declineButtonTitle, null)
         DAlertDialog(
             context,
             builder.create()
@@ -396,7 +396,7 @@ class OrderBatchDetailsFragment :
     }
 
     override fun hideEmptyState() {
-        progressDialog = DProgressDialog.create(context, null, getString(ResourceStrings.common_progressText))
+        progressDialog = DProgressDialog.create(requireContext(), null, getString(ResourceStrings.common_progressText))
         progressDialog?.show()
     }
 

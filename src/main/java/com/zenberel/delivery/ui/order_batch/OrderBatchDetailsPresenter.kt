@@ -11,7 +11,7 @@ import com.zenberel.delivery.ui.order_batch.items.space.SpaceViewItem
 
 import ru.mibetec.model.order.version_history.OrderVersions
 
-import clipboard.DeliveryHelper
+import clipboard.ClipboardProvider
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -32,7 +32,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.adapter.AdapterItem
 import ru.mibetec.base.ui.base.BasePresenter
 import ru.mibetec.base.utils.isPositive
-import ru.mibetec.base.utils.keep
+import ru.mibetec.base.utils.ignoreDisposable
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.OrderBatchDetailsOpenedEvent
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -53,7 +53,7 @@ class OrderBatchDetailsPresenter(
     private val orderListItemsProvider: OrderListItemsProvider,
     private val orderVersionHistoryProvider: OrderVersionHistoryProvider,
     private val appConfigProvider: AppConfigProvider,
-    private val clipboardProvider: DeliveryHelper,
+    private val clipboardProvider: ClipboardProvider,
     private val timeZoneProvider: TimeZoneProvider,
     private val dateTimeFormatter: DateTimeFormatter,
     private val currencyFormatUtils: CurrencyFormatUtils,
@@ -88,7 +88,7 @@ class OrderBatchDetailsPresenter(
                 }, { e ->
                     Log.error("Failed to track order batch details open, $orderBatchId $refreshId", e)
                 })
-                .keep()
+                .ignoreDisposable()
         }
     }
 
@@ -128,7 +128,7 @@ class OrderBatchDetailsPresenter(
                 }
                 view!!.showWarning(text)
             })
-            .disposed()
+            .addDisposable()
     }
 
     private fun updateActionButtons(batch: OrderBatch) {
@@ -180,7 +180,7 @@ class OrderBatchDetailsPresenter(
                                     val abandonFee = batch.abandonFee
                                     // A null or zero fee adds nothing. A positive fee adds the
                                     // formatted amount in parentheses after a minus sign.
-                                    if (abandonFee != null && abandonFee.isPositive) {
+                                    if (abandonFee != null && abandonFee.isPositive()) {
                                         append(" (-${currencyFormatUtils.format(abandonFee)})")
                                     }
                                 },
@@ -324,7 +324,7 @@ class OrderBatchDetailsPresenter(
                 // the stored metadata stays older than refreshInterval, each one-second tick sends
                 // another request. For example, with a 30 s interval the first reload goes out on
                 // the first tick after the data turns 30 s old.
-                if (duration != null && duration.isLongerThan(appConfigProvider.config.refreshInterval)) {
+                if (duration != null && duration.isLongerThan(appConfigProvider.serverConfig().refreshInterval)) {
                     orderBatchProvider.getBatchById(orderBatchId)
                         .observeOn(RxSchedulers.ui())
                         .subscribe({}, { e ->
@@ -334,14 +334,15 @@ class OrderBatchDetailsPresenter(
                                 view!!.showWarning(strings.getString(ResourceIds.order_batch_error_offline))
                             }
                         })
-                        .disposed()
+                        .addDisposable()
                 }
             }
-            .disposed()
+            .addDisposable()
     }
 
     private fun subscribeToData() {
         val networkResults = orderBatchProvider.observeBatch(orderBatchId)
+            .map { NetworkResource.Result(it, NetworkResource.Metadata(it?.updatedAt)) }
 
         val localResults = orderVersionHistoryProvider.observe()
 
@@ -351,7 +352,7 @@ class OrderBatchDetailsPresenter(
             .observeOn(RxSchedulers.ui())
             .subscribe { (metadata, batch, history) ->
                 when {
-                    metadata.isEmpty -> view!!.showEmptyState()
+                    metadata.updatedAt != null -> view!!.showEmptyState()
                     else -> view!!.showLoading()
                 }
 
@@ -381,7 +382,7 @@ class OrderBatchDetailsPresenter(
                     }
                 }
             }
-            .disposed()
+            .addDisposable()
     }
 
     /**
@@ -391,7 +392,7 @@ class OrderBatchDetailsPresenter(
         t1: NetworkResource.Result,
         t2: OrderVersions
     ): Triple<NetworkResource.Metadata, OrderBatch?, OrderVersions?> =
-        Triple(t1.metadata, t1.data, t2)
+        Triple(t1.metadata, t1.data as OrderBatch?, t2)
 
     /**
      * Errors not wrapped in OrderBatchLoadingException become Unknown and keep the original
@@ -424,7 +425,7 @@ class OrderBatchDetailsPresenter(
             }, {
                 view!!.showError(strings.getString(ResourceIds.order_batch_accept_error))
             })
-            .disposed()
+            .addDisposable()
     }
 
     fun onActionButtonClicked(actionButton: OrderBatchDetailsActionButton) {
@@ -445,7 +446,7 @@ class OrderBatchDetailsPresenter(
                     val abandonFee = currentBatch.abandonFee
                     // The message names the fee only when it is positive. Otherwise the plain
                     // abandon message is used.
-                    if (abandonFee != null && abandonFee.isPositive) {
+                    if (abandonFee != null && abandonFee.isPositive()) {
                         append(
                             strings.format(
                                 ResourceIds.order_batch_abandon_dialog_message_with_fee, mapOf(
@@ -509,7 +510,7 @@ class OrderBatchDetailsPresenter(
                     }
                 }
             })
-            .disposed()
+            .addDisposable()
     }
 
     fun onCopyClicked() {
@@ -520,7 +521,7 @@ class OrderBatchDetailsPresenter(
     override fun onViewAttached(view: OrderBatchView) {
         super.onViewAttached(view)
 
-        Analytics.track(OrderBatchDetailsOpenedEvent(orderBatchId))
+        Analytics.track(OrderBatchDetailsOpenedEvent(orderBatchId.toString()))
 
         // subscribeToData runs before the loads start, because those loads drop their results and
         // rely on the observed stream to deliver the batch.

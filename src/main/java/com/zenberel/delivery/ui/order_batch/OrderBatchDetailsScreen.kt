@@ -8,5 +8,5 @@ class OrderBatchDetailsScreen(private val orderBatchId: Long) : ActivityScreen {
     /**
      * Opens batch details with no list refresh id.
      */
-    override fun c(context: Context) = OrderBatchDetailsActivity.createIntent(context, orderBatchId, null)
+    override fun createIntent(context: Context) = OrderBatchDetailsActivity.createIntent(context, orderBatchId, null)
 }

@@ -46,6 +46,14 @@ class AlertMessageBuilder @JvmOverloads constructor(
             listener, DialogInterface.BUTTON_NEGATIVE)
     }
 
+    fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener?) = apply {
+        positive = button(text.toString(), AlertButton.ButtonStyles.PrimaryButtonStyle, listener, DialogInterface.BUTTON_POSITIVE)
+    }
+
+    fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener?) = apply {
+        negative = button(text.toString(), AlertButton.ButtonStyles.SecondaryButtonStyle, listener, DialogInterface.BUTTON_NEGATIVE)
+    }
+
     fun create(): AlertMessage = AlertMessage(config, title, message, positive, negative, null, cancelable,
         onDismiss?.let { listener -> { listener.onDismiss(null) } })
 

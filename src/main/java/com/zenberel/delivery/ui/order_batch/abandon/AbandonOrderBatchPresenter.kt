@@ -37,7 +37,8 @@ class AbandonOrderBatchPresenter(
     private fun loadReasons() {
         orderBatchProvider.hideBatch(batchId)
             .subscribeOn(RxSchedulers.io())
-            .doOnSubscribe { attachedView()?.showLoading() }
+            .observeOn(RxSchedulers.ui())
+            .doOnSubscribe { view?.showLoading() }
             .subscribe(
                 {
                     reasons = it
@@ -46,7 +47,7 @@ class AbandonOrderBatchPresenter(
                 {
                     // The reasons stay null after a failure, so retryLoadReasons or the next
                     // bindView can load them again.
-                    attachedView()!!.showErrorDialog(
+                    view!!.showErrorDialog(
                         title = strings.getString(ResourceIds.abandonReasonsLoadErrorTitle),
                         message = strings.getString(ResourceIds.abandonReasonsLoadErrorMessage)
                     )
@@ -57,7 +58,7 @@ class AbandonOrderBatchPresenter(
 
     private fun renderOrderBatch(orderBatch: OrderBatch) {
         // The plural form is chosen from the number of orders in the batch.
-        attachedView()!!.setTitle(
+        view!!.setTitle(
             strings.format(
                 ResourceIds.abandonTitle, mapOf(
                     "orders_count" to strings.getPlural(
@@ -67,7 +68,7 @@ class AbandonOrderBatchPresenter(
                 )
             )
         )
-        attachedView()!!.setSubtitle(
+        view!!.setSubtitle(
             buildString {
                 append(
                     strings.format(
@@ -92,7 +93,7 @@ class AbandonOrderBatchPresenter(
 
     private fun renderReasons() {
         // Called again after every selection so that exactly the chosen item shows as selected.
-        attachedView()!!.setReasons(reasons!!.map { reason ->
+        view!!.setReasons(reasons!!.map { reason ->
             AbandonReasonItem(reason, reason == selectedReason)
         })
     }
@@ -100,9 +101,10 @@ class AbandonOrderBatchPresenter(
     private fun loadOrderBatch() {
         orderBatchProvider.loadBatch(batchId)
             .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.ui())
             .subscribe { it ->
                 orderBatch = it
-                renderOrderBatch(it)
+                it?.let(::renderOrderBatch)
             }
             .also { addDisposable(it) }
     }
@@ -112,17 +114,18 @@ class AbandonOrderBatchPresenter(
         // error and no request is sent.
         val reason = selectedReason
         if (reason == null) {
-            attachedView()!!.showError(strings.getString(ResourceIds.abandonReasonNotSelected))
+            view!!.showError(strings.getString(ResourceIds.abandonReasonNotSelected))
             return
         }
 
         orderBatchProvider.moveOrderToBatch(batchId, reason.id)
             .subscribeOn(RxSchedulers.io())
-            .doOnSubscribe { attachedView()!!.showAbandonProgress() }
-            .doOnComplete { attachedView()!!.hideLoading() }
+            .observeOn(RxSchedulers.ui())
+            .doOnSubscribe { view!!.showAbandonProgress() }
+            .doOnComplete { view!!.hideLoading() }
             .subscribe(
-                { attachedView()!!.showToast(strings.getString(ResourceIds.abandonSuccessMessage)) },
-                { attachedView()!!.showConfirmError(strings.getString(ResourceIds.abandonErrorMessage)) }
+                { view!!.showToast(strings.getString(ResourceIds.abandonSuccessMessage)) },
+                { view!!.showConfirmError(strings.getString(ResourceIds.abandonErrorMessage)) }
             )
             .also { addDisposable(it) }
     }
@@ -134,14 +137,14 @@ class AbandonOrderBatchPresenter(
     }
 
     fun closeScreen() {
-        attachedView()!!.close()
+        view!!.close()
     }
 
     fun retryLoadReasons() {
         loadReasons()
     }
 
-    override fun bindView(view: AbandonOrderBatchView) {
+    override fun onViewAttached(view: AbandonOrderBatchView) {
 
         view.setHeader(
             title = strings.getString(ResourceIds.abandonHeaderTitle),

@@ -4,12 +4,12 @@ import colors.ColorProvider;
 
 import com.zenberel.delivery.model.AuthorizationProvider;
 import com.zenberel.delivery.ui.order_popup.OrderPopupHandler;
-import com.zenberel.delivery.ui.order_popup.CodeCheckInView;
+import com.zenberel.delivery.ui.orders.OrderActionPresenter;
 
-import captcha.CaptchaProvider;
+import ru.mibetec.model.captcha.CaptchaProvider;
 
 import time.DateTimeProvider;
-import review.AppReviewProvider;
+import com.zenberel.delivery.model.app_review.AppReviewProvider;
 
 import ru.mibetec.base.resource.strings.StringResources;
 import ru.mibetec.model.appconfig.AppConfigProvider;
@@ -48,12 +48,8 @@ public abstract class OrderPopupActivityInjector {
         instance.captchaProvider = captchaProvider;
     }
 
-    /**
-     * The parameter is named distanceFormatter, but its type is ObservableListener and it ends up
-     * in the observableListener field.
-     */
-    public static void injectDistanceFormatter(OrderPopupActivity instance, ru.mibetec.base.formatter.distance.local.ObservableListener distanceFormatter) {
-        instance.observableListener = distanceFormatter;
+    public static void injectDistanceFormatter(OrderPopupActivity instance, ru.mibetec.base.formatter.distance.local.DistanceFormatter distanceFormatter) {
+        instance.distanceFormatter = distanceFormatter;
     }
 
     public static void injectAuthorizationProvider(OrderPopupActivity instance, AuthorizationProvider authorizationProvider) {
@@ -75,7 +71,7 @@ public abstract class OrderPopupActivityInjector {
         instance.stringResources = stringResources;
     }
 
-    public static void injectCodeCheckInView(OrderPopupActivity instance, CodeCheckInView codeCheckInView) {
+    public static void injectCodeCheckInView(OrderPopupActivity instance, OrderActionPresenter codeCheckInView) {
         instance.codeCheckInView = codeCheckInView;
     }
 }
