@@ -117,7 +117,7 @@ class BackendServer private constructor(
     }
 
     /** An order: available to all while [courierId] is null, then the courier's. */
-    class Order(val id: Int, var courierId: Int?, val matter: String, val paymentAmount: BigDecimal, val points: List<OrderPoint>) {
+    class Order(val id: Int, var courierId: Int?, val matter: String, var paymentAmount: BigDecimal, val points: List<OrderPoint>) {
         var status = if (courierId == null) "available" else "active"
         var isViewedByCourier = false
         var changesAccepted = true
@@ -443,6 +443,13 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // offers
+        "POST mark-on-demand-push-received" to Route(true) { markOfferPush(it, ON_DEMAND, "push_id", it.string("status")) },
+        "POST accept-on-demand-offer" to Route(true) { acceptOffer(it, ON_DEMAND, "push_id") },
+        "POST reject-on-demand-offer" to Route(true) { rejectOffer(it, ON_DEMAND, "push_id") },
+        "POST mark-dynamic-pricing-popup-displayed" to Route(true) { markOfferPush(it, DYNAMIC_PRICING, "popup_id", "received") },
+        "POST accept-dynamic-pricing-offer" to Route(true) { acceptOffer(it, DYNAMIC_PRICING, "popup_id") },
+        "POST reject-dynamic-pricing-offer" to Route(true) { rejectOffer(it, DYNAMIC_PRICING, "popup_id") },
     )
 
     // ---- endpoints ----
@@ -840,9 +847,7 @@ class BackendServer private constructor(
 
     private fun takeBatch(call: Call): Answer {
         val batch = visibleBatch(call)?.takeIf { it.courierId == null } ?: return parameterError("order_batch_id", "invalid_value")
-        batch.courierId = call.courier!!.id
-        batch.status = "active"
-        batch.orderIds.mapNotNull { orders[it] }.forEach { it.courierId = batch.courierId; it.status = "active" }
+        assign(batch, call.courier!!.id)
         return success("batch" to batchJson(batch), "last_updated" to now())
     }
 
@@ -1466,7 +1471,99 @@ class BackendServer private constructor(
         return if (diff < 0) error(400, "required_api_upgrade") else null
     }
 
+    // ---- offers ----
+
+    /**
+     * An order or a batch offered by push to one courier: on demand, or at a raised [price] (dynamic
+     * pricing). [status] is "sent", then what the app reports ("received", "received_too_late") and
+     * the courier's answer ("accepted", "rejected").
+     */
+    class Offer(val pushId: String, val kind: String, val courierId: Int, val orderId: Int?, val batchId: Int?, val price: BigDecimal?) {
+        var status = "sent"
+    }
+
+    private val offers = mutableMapOf<String, Offer>()
+    private var nextOfferId = 801
+
+    /**
+     * Offers the available order [orderId] (or batch [batchId]) on demand to the courier with [phone],
+     * until [expiresAt] (ISO date-time) when given; gives the push that carries it to the app.
+     */
+    @JvmOverloads
+    fun offerOnDemand(phone: String, orderId: Int? = null, batchId: Int? = null, expiresAt: String? = null): Map<String, String> =
+        offer(phone, ON_DEMAND, orderId, batchId, null, expiresAt)
+
+    /** Offers the available order [orderId] at the raised [price] to the courier with [phone]; gives its push. */
+    fun offerDynamicPricing(phone: String, orderId: Int, price: String): Map<String, String> =
+        offer(phone, DYNAMIC_PRICING, orderId, null, BigDecimal(price), null)
+
+    /** Gives the available batch [batchId] to the courier with [phone], as a dispatcher would. */
+    fun assignOrderBatch(batchId: Int, phone: String) = synchronized(lock) {
+        val courier = requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }
+        assign(requireNotNull(batches[batchId]) { "No batch $batchId" }, courier.id)
+    }
+
+    /** The batch and its orders become the courier's [courierId]. */
+    private fun assign(batch: OrderBatch, courierId: Int) {
+        batch.courierId = courierId
+        batch.status = "active"
+        batch.orderIds.mapNotNull { orders[it] }.forEach { it.courierId = courierId; it.status = "active" }
+    }
+
+    /** The offer the push [pushId] carried; null when there is none. */
+    fun offer(pushId: String): Offer? = synchronized(lock) { offers[pushId] }
+
+    private fun offer(phone: String, kind: String, orderId: Int?, batchId: Int?, price: BigDecimal?, expiresAt: String?) = synchronized(lock) {
+        val courier = requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }
+        val order = orderId?.let { requireNotNull(orders[it]) { "No order $it" } }
+        batchId?.let { requireNotNull(batches[it]) { "No batch $it" } }
+        val offer = Offer((nextOfferId++).toString(), kind, courier.id, orderId, batchId, price)
+        offers[offer.pushId] = offer
+        val type = when {
+            kind == DYNAMIC_PRICING -> "courier_dynamic_pricing_order_popup"
+            batchId != null -> "courier_on_demand_order_batch_popup"
+            else -> "courier_on_demand_order_popup"
+        }
+        val message = order?.let { o -> o.points.joinToString(" → ") { it.address } + ", " + (price ?: o.paymentAmount).toPlainString() }
+        listOfNotNull("type" to type, "push_id" to offer.pushId, orderId?.let { "order_id" to it.toString() },
+            batchId?.let { "order_batch_id" to it.toString() }, message?.let { "message" to it }, expiresAt?.let { "expires_at" to it }).toMap()
+    }
+
+    /** The courier's offer of [kind] that the request names by [idField], still open. */
+    private fun openOffer(call: Call, kind: String, idField: String): Offer? =
+        call.string(idField)?.let { offers[it] }?.takeIf { it.kind == kind && it.courierId == call.courier!!.id && it.status !in CLOSED_OFFER }
+
+    private fun markOfferPush(call: Call, kind: String, idField: String, status: String?): Answer {
+        val offer = openOffer(call, kind, idField) ?: return parameterError(idField, "invalid_value")
+        if (status !in listOf("received", "received_too_late")) return parameterError("status", "invalid_value")
+        offer.status = status!!
+        return success()
+    }
+
+    /** The offered order (at its raised price) or batch becomes the courier's, if still available. */
+    private fun acceptOffer(call: Call, kind: String, idField: String): Answer {
+        val offer = openOffer(call, kind, idField) ?: return parameterError(idField, "invalid_value")
+        val batch = offer.batchId?.let { batches[it] }
+        val order = offer.orderId?.let { orders[it] }
+        if (batch?.courierId != null || order?.courierId != null) return error(400, "unable_to_perform")
+        batch?.let { assign(it, offer.courierId) }
+        order?.let { it.courierId = offer.courierId; it.status = "active"; offer.price?.let { price -> it.paymentAmount = price } }
+        offer.status = "accepted"
+        return success()
+    }
+
+    private fun rejectOffer(call: Call, kind: String, idField: String): Answer {
+        val offer = openOffer(call, kind, idField) ?: return parameterError(idField, "invalid_value")
+        offer.status = "rejected"
+        return if (kind == ON_DEMAND) success("is_courier_banned" to false) else success()
+    }
+    // ---- end of offers ----
+
     companion object {
+        private const val ON_DEMAND = "on_demand"
+        private const val DYNAMIC_PRICING = "dynamic_pricing"
+        /** An offer answered, or reported come too late, can no longer be answered. */
+        private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
         const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"

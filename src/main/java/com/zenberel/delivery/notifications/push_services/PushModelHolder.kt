@@ -6,13 +6,14 @@ import com.zenberel.delivery.model.cancellation.local.CancellationMessage
 import com.zenberel.delivery.model.messages.notifications.Notification
 import com.zenberel.delivery.notifications.display.NotificationDisplay
 import com.zenberel.delivery.ui.main.MainPath
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsActivity
 import com.zenberel.delivery.ui.profile.ProfilePath
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 import com.zenberel.delivery.ui.timeslots.TimeslotsPath
 
 /**
  * Shows each push as a system notification through [display]; tapping it opens the main screen at
- * the path the push is about.
+ * the path the push is about, or the batch a batch's push is about.
  */
 class PushModelHolder(
     context: Context,
@@ -34,7 +35,8 @@ class PushModelHolder(
         show(MainPath.Orders.Active, args)
 
     override fun showOrderBatchNotification(batchId: Long, args: ModelHolder.NotificationArgs) =
-        show(MainPath.Orders.Active, args)
+        display.show(context, args.title, args.msg,
+            OrderBatchDetailsActivity.createIntent(context, batchId, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), args.channel)
 
     override fun showCancellationNotification(message: CancellationMessage, args: ModelHolder.NotificationArgs) =
         show(MainPath.Orders.Root, args)

@@ -3,9 +3,7 @@ package com.zenberel.delivery.ui.orders
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
@@ -13,6 +11,9 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.click
+import com.zenberel.delivery.dialog
+import com.zenberel.delivery.find
 import com.zenberel.utils.RateSelectView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -53,32 +54,12 @@ class OrderDetailsTest {
 
     private fun OrderDetailsActivity.texts() = window.decorView.texts()
 
-    /** The shown view under this one whose text starts with [text]. */
-    private fun View.find(text: String): View? = when {
-        !isShown -> null
-        this is TextView && this.text.toString().startsWith(text) -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
-    /** Taps the view showing [text] (or the nearest of its parents that takes taps). */
-    private fun click(root: View, text: String) {
-        var view: View = requireNotNull(root.find(text)) { "No '$text' in ${root.texts()}" }
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        shadowOf(getMainLooper()).idle()
-    }
-
     /** Scrolls the information tab to its last rows, which the list makes only once they show. */
     private fun OrderDetailsActivity.scrollInformationToEnd() {
         val list = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         shadowOf(getMainLooper()).idle()
     }
-
-    /** The shown dialog with [text]; null when none shows it. */
-    private fun dialog(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .map { it.window!!.decorView }.lastOrNull { it.find(text) != null }
 
     private fun OrderDetailsActivity.showTab(key: OrderDetailsTab.Key) {
         val pager = findViewById<ViewPager>(R.id.tabsPager)
