@@ -78,7 +78,7 @@ class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
     /**
      * The screen of each page. A page whose screen is not joined yet has none (the available
      * lists wait on the map and on screens of other areas: the top-up, the notification settings,
-     * the web page, the batch details): the page stays empty.
+     * the web page): the page stays empty.
      */
     private fun createPage(page: OrderPage): Fragment? = when (page) {
         OrderPage.AVAILABLE_ORDERS -> null
