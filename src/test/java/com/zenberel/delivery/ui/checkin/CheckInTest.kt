@@ -16,12 +16,12 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.click
+import com.zenberel.delivery.dialog
+import com.zenberel.delivery.find
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
-import com.zenberel.delivery.ui.orders.click
-import com.zenberel.delivery.ui.orders.dialog
-import com.zenberel.delivery.ui.orders.find
 import com.zenberel.delivery.ui.orders.openOrder
 import com.zenberel.delivery.ui.orders.texts
 import com.zenberel.delivery.testWorkerParameters

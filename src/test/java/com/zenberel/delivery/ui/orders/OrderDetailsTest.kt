@@ -8,6 +8,9 @@ import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
+import com.zenberel.delivery.click
+import com.zenberel.delivery.dialog
+import com.zenberel.delivery.find
 import com.zenberel.utils.RateSelectView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
