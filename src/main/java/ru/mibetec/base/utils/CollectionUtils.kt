@@ -16,7 +16,7 @@ fun <T> Delegates.observableWithCallback(initialValue: T, callback: (old: T, new
         }
     }
 
-fun <T> List<T>.foldToList(operation: (acc: List<T>, T) -> List<T>): List<T> {
+fun <T, R> List<T>.foldToList(operation: (acc: List<R>, T) -> List<R>): List<R> {
     return fold(emptyList(), operation)
 }
 

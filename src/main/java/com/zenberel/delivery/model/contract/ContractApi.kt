@@ -11,6 +11,7 @@ import retrofit2.http.POST
 import ru.mibetec.base.model.network.BaseApi
 import ru.mibetec.base.model.network.NetworkResponse
 import ue.PointDto
+import ue.RouteDto
 
 /** The courier's current contract (route) on the backend. */
 interface ContractApi : BaseApi {
@@ -32,6 +33,9 @@ class ContractResponse : NetworkResponse() {
 
     @SerializedName("requires_verified_courier")
     val requiresVerifiedCourier: Boolean = false
+
+    @SerializedName("start_point_arrival_info")
+    val startPointArrivalInfo: RouteDto.StartPointDto? = null
 
     @SerializedName("pending_result")
     val pendingResult: ContractPendingResult? = null

@@ -4,6 +4,8 @@ import com.zenberel.delivery.model.contract.model.entity.ContractEntity
 import com.zenberel.delivery.model.contract.model.entity.ContractPendingResult
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.contract.model.entity.RoutePointEntity
+import com.zenberel.delivery.model.contract.model.entity.StartPointArrivalInfo
+import com.zenberel.delivery.model.contract.model.entity.withRouteDetails
 import com.zenberel.delivery.model.contract.model.entity.toDetailedContract
 import ids.CourierPoolId
 import io.reactivex.Completable
@@ -43,10 +45,11 @@ class ContractProvider(
     /** Loads the contract; emits ContractLoaded, or ContractNotLoaded when the courier has none. */
     fun refreshContract(): Completable = api.getContract()
         .doOnSuccess { response ->
-            val contract = response.contract?.toDetailedContract()?.copy(
+            val contract = response.contract?.let { entity -> entity.toDetailedContract().copy(
                 routePoints = response.routePoints.orEmpty().map { RoutePointEntity.fromDto(it) },
                 requiresVerifiedCourier = response.requiresVerifiedCourier,
-            )
+                startPointArrivalInfo = response.startPointArrivalInfo?.let { StartPointArrivalInfo(it) },
+            ).withRouteDetails(entity) }
             events.onNext(contract?.let { ContractEvent.ContractLoaded(it) } ?: ContractEvent.ContractNotLoaded)
             val result = response.pendingResult?.takeIf { it.id !in synchronized(consumedResults) { consumedResults.toSet() } }
             if (result != pendingResult.value?.value) {

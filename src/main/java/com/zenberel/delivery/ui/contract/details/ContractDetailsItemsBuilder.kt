@@ -49,7 +49,7 @@ import colors.ColorProvider
 /**
  * Turns a DetailedContract into the ordered list of rows for the contract details screen.
  */
-internal class ContractDetailsItemsBuilder(
+class ContractDetailsItemsBuilder(
     private val appConfigProvider: AppConfigProvider,
     private val currencyFormatUtils: CurrencyFormatUtils,
     private val strings: StringResources,
@@ -342,8 +342,8 @@ internal class ContractDetailsItemsBuilder(
                     showOutsideBike,
                     contract.paymentDetails.map { br ->
                         PriceHeaderItem.BreakdownRow(
-                            translationText = apiTemplateFormatter.format(br.amount),
-                            amountText = apiTemplateFormatter.format(br.title)
+                            translationText = br.title.orEmpty(),
+                            amountText = br.value.orEmpty()
                         )
                     },
                     FullTariffDetails.from(contract),
@@ -408,7 +408,7 @@ internal class ContractDetailsItemsBuilder(
                 slotRules = contract.slotRules
                     ?: strings.getString(ResourceIds.default_slot_rules),
                 cancelSlotRules = contract.cancelSlotRules
-                    ?: appConfigProvider.appConfig.cancelSlotRules
+                    ?: appConfigProvider.serverConfig().cancelSlotRules
             )
         )
 
@@ -496,7 +496,6 @@ internal class ContractDetailsItemsBuilder(
             InStoreAssignment.AvailabilityStatus.WAITING_FOR_STORE -> {
                 add(
                     InStoreAssignmentItem(
-                        imageUrl = assignment.store.imageUrl,
                         title = strings.getString(ResourceIds.in_store_waiting_for_store_title),
                         buttonModel = InStoreAssignmentItem.ButtonModel.WaitingForStore(strings.getString(ResourceIds.in_store_waiting_for_store_button))
                     )
@@ -505,7 +504,6 @@ internal class ContractDetailsItemsBuilder(
             InStoreAssignment.AvailabilityStatus.WAITING_FOR_ARRIVAL -> {
                 add(
                     InStoreAssignmentItem(
-                        imageUrl = assignment.store.imageUrl,
                         title = strings.getString(ResourceIds.in_store_waiting_for_arrival_title),
                         buttonModel = InStoreAssignmentItem.ButtonModel.WaitingForArrival(
                             text = strings.getString(ResourceIds.in_store_waiting_for_arrival_button),
@@ -517,7 +515,6 @@ internal class ContractDetailsItemsBuilder(
             InStoreAssignment.AvailabilityStatus.AVAILABLE -> {
                 add(
                     InStoreAssignmentItem(
-                        imageUrl = assignment.store.imageUrl,
                         title = strings.getString(ResourceIds.in_store_available_title),
                         buttonModel = InStoreAssignmentItem.ButtonModel.Available(strings.getString(ResourceIds.in_store_available_button))
                     )

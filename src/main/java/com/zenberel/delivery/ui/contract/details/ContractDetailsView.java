@@ -3,6 +3,9 @@ package com.zenberel.delivery.ui.contract.details;
 import java.util.List;
 
 import moxy.MvpView;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+import moxy.viewstate.strategy.StateStrategyType;
 
 import ru.mibetec.base.ui.alerts.AlertMessage;
 
@@ -10,6 +13,7 @@ import ru.mibetec.base.ui.alerts.AlertMessage;
  * Calls arrive through ContractDetailsViewState, so each one may run again when a view reattaches.
  * Implementations should expect repeats.
  */
+@StateStrategyType(OneExecutionStateStrategy.class)
 public interface ContractDetailsView extends MvpView {
     void showMessage(String title, String message);
 
@@ -17,7 +21,8 @@ public interface ContractDetailsView extends MvpView {
 
     void showErrorSnackbar(String message);
 
-    void showContractDetails(List contracts);
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void showContractDetails(List<Object> contracts);
 
     void showCancellationWarning(String message, long delayInMillis);
 
@@ -27,6 +32,7 @@ public interface ContractDetailsView extends MvpView {
 
     void ensureCameraPermissionGranted();
 
+    @StateStrategyType(AddToEndSingleStrategy.class)
     void showProgressView(boolean visible);
 
     void showArrivalSuccess();

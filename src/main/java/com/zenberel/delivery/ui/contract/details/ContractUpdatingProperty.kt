@@ -13,6 +13,6 @@ class ContractUpdatingProperty(initialValue: Boolean, presenter: RouteDetailsPre
      */
     protected override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         val viewState = presenter.getViewState()
-        viewState.showUpdateProgress(newValue)
+        viewState.showProgressView(newValue)
     }
 }

@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.borzodelivery.base.permissions.PermissionListener
+import com.zenberel.delivery.ui.contract.details.DetailsAction as RouteDetailsAction
 import com.borzodelivery.base.permissions.PermissionToken
 import com.borzodelivery.base.permissions.PermissionsHelper
 import com.borzodelivery.base.permissions.PermissionsReport
@@ -20,8 +21,8 @@ import com.zenberel.delivery.ui.adapters.items.priceheader.priceHeaderAdapterDel
 import com.zenberel.delivery.ui.adapters.items.slotrules.slotRulesAdapterDelegate
 import com.zenberel.delivery.ui.contract.details.view_holder.cancellationAdapterDelegate
 import com.zenberel.delivery.ui.contract.details.view_holder.compositePayAdapterDelegate
-import com.zenberel.delivery.ui.contract.details.view_holder.createInStoreAssignmentDelegate
-import com.zenberel.delivery.ui.contract.details.view_holder.createManualAssignOrderDelegate
+import com.zenberel.delivery.ui.contract.details.view_holder.inStoreAssignmentDelegate
+import com.zenberel.delivery.ui.contract.details.view_holder.manualAssignOrderAdapterDelegate
 import com.zenberel.delivery.ui.contract.details.view_holder.finishingTimeAdapterDelegate
 import com.zenberel.delivery.ui.contract.details.view_holder.goOnlineAdapterDelegate
 import com.zenberel.delivery.ui.contract.details.view_holder.inStoreAssignmentProcessingAdapterDelegate
@@ -39,10 +40,9 @@ import app.resources.ResourceIds
 import ru.mibetec.base.ui.adapter.ListDelegationAdapter
 import ru.mibetec.base.ui.adapter.items.message.messageAdapterDelegate
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertIcon
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.showAlertDialog
-import ru.mibetec.base.ui.alerts.showAlertMessage
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.bottom_panel.BottomPanel
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
@@ -62,10 +62,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
 
     override val presenter: RouteDetailsPresenter by moxyPresenter { presenterProvider.get() }
 
-    @Inject
-    lateinit var presenterProvider: ContractDetailsItemsBuilder
-
-    override val screen: Screen
+    val screen: Screen
         get() = Screens.CONTRACT_DETAILS
 
     /**
@@ -89,12 +86,12 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
         finishingTimeAdapterDelegate(),
         cancellationAdapterDelegate { presenter.onCancellationClicked(it) },
         compositePayAdapterDelegate(),
-        createManualAssignOrderDelegate { presenter.onManualAssignOrdersClicked() },
+        manualAssignOrderAdapterDelegate { presenter.onManualAssignOrdersClicked() },
         separatorAdapterDelegate(),
         messageAdapterDelegate(),
         onboardingAdapterDelegate { presenter.onOnboardingClicked() },
         routeAddPointAdapterDelegate { presenter.onAddPointClicked() },
-        createInStoreAssignmentDelegate(
+        inStoreAssignmentDelegate(
             { presenter.onInStoreAssignmentClicked(it) },
             { presenter.onInStoreAssignmentSecondaryActionClicked() }
         ),
@@ -102,7 +99,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
     )
 
     private fun onRouteDetailsAction(action: RouteDetailsAction) = when (action) {
-        is RouteDetailsAction.PointIdAction -> startActivity(OrderDetailsActivity.createRouteIntent(context, action.pointId))
+        is RouteDetailsAction.PointIdAction -> startActivity(OrderDetailsActivity.createRouteIntent(context, action.id))
 
         is RouteDetailsAction.DateTimeAddressAction -> {
             binding.dateTimeText.text = action.dateTimeString
@@ -136,7 +133,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
         // requireParentFragment throws IllegalStateException otherwise.
         requireParentFragment().showAlertDialog(
             title = title,
-            body = body,
+            message = body,
         )
     }
 
@@ -160,10 +157,10 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
 
     override fun showCancellationWarning(body: String, contractId: Long) {
         showAlertDialog(
-            icon = AlertIcon.Warning,
+            config = AlertConfig.Warning,
             title = getString(ResourceIds.cancellation_warning_title),
-            body = body,
-            positiveButton = AlertButton(
+            message = body,
+            primaryButton = AlertButton(
                 resources.getString(ResourceIds.cancellation_confirm),
                 AlertButton.ButtonStyles.TertiaryButtonStyle
             ) {
@@ -171,7 +168,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
                 // when the button is pressed.
                 presenter.onContractCancellationAccepted(contractId)
             },
-            negativeButton = AlertButton(resources.getString(ResourceIds.cancellation_decline), AlertButton.ButtonStyles.SecondaryButtonStyle),
+            secondaryButton = AlertButton(resources.getString(ResourceIds.cancellation_decline), AlertButton.ButtonStyles.SecondaryButtonStyle),
         )
     }
 
@@ -179,32 +176,31 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
         // The OK button has an empty callback. The presenter learns of the dismissal through
         // onDismissListener, which covers OK as well as other ways of closing.
         showAlertDialog(
-            icon = AlertIcon.Warning,
-            body = message,
-            positiveButton = AlertButton(
+            config = AlertConfig.Warning,
+            message = message,
+            primaryButton = AlertButton(
                 getString(ResourceIds.important_notification_ok),
                 AlertButton.ButtonStyles.PrimaryButtonStyle
             ) {},
-            onDismissListener = {
+            onDismiss = {
                 presenter.onImportantNotificationDismissed()
             }
         )
     }
 
     override fun ensureCameraPermissionGranted() {
-        PermissionsHelper.requestPermission(this, Manifest.permission.CAMERA, object :
+        PermissionsHelper.requestPermission(requireActivity(), Manifest.permission.CAMERA, object :
             PermissionListener {
-            // Any completed check, whatever the report contains, goes on to the cancel dialog.
-            override fun onPermissionsChecked(permissionsReport: PermissionsReport) {
+            override fun onPermissionGranted() {
                 presenter.showContractCancelDialog()
             }
 
-            override fun onPermissionRationaleShouldBeShown(permissionToken: PermissionToken) {
+            override fun onRationaleRequested(permissionToken: PermissionToken) {
                 // Continues straight to the system request and shows no rationale of its own here.
-                permissionToken.continueRequest()
+                permissionToken.continuePermissionRequest()
             }
 
-            override fun onPermissionDenied() {
+            override fun onPermissionDenied(report: PermissionsReport) {
                 presenter.openStoreAssignmentScreen()
             }
         })
@@ -220,16 +216,16 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
         // closes the dialog.
         showAlertDialog(
             title = title,
-            body = message,
-            positiveButton = AlertButton(
-                text = positiveButton,
+            message = message,
+            primaryButton = AlertButton(
+                title = positiveButton,
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
-                callback = { openAppSettings(activity) }
+                onClick = { requireActivity().openAppSettings() }
             ),
-            negativeButton = AlertButton(
-                text = negativeButton,
+            secondaryButton = AlertButton(
+                title = negativeButton,
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle,
-                callback = null
+                onClick = null
             )
         )
     }
@@ -247,7 +243,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
     }
 
     override fun showAlert(alert: AlertMessage) {
-        showAlertMessage(message = alert)
+        showAlertDialog(message = alert)
     }
 
     override fun onCreateView(

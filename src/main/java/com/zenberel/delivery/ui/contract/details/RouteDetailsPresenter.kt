@@ -11,7 +11,6 @@ import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.onboarding.OnboardingProvider
 import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation
-import com.zenberel.delivery.model.timeslots.TariffRequest
 import com.zenberel.delivery.model.timeslots.TimeslotProvider
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract
 import com.zenberel.delivery.notifications.push_services.local.NotificationType
@@ -27,7 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import items.InStoreAssignmentViewItem
+import contractitems.InStoreAssignmentItem as InStoreAssignmentViewItem
+import contracts.ContractId
 
 import com.github.terrakok.cicerone.Router
 
@@ -40,14 +40,11 @@ import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertModel
-import ru.mibetec.base.ui.alerts.AlertType
+import ru.mibetec.base.ui.alerts.AlertConfig
+import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 import ru.mibetec.base.utils.DelayedProgressCompletableTransformer
 import ru.mibetec.base.utils.applySchedulers
-import ru.mibetec.base.utils.asSingle
-import ru.mibetec.base.utils.ignore
-import ru.mibetec.base.utils.wrapProgressIfNeed
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider
 import ru.mibetec.model.location.LocationTrackingProvider
@@ -113,7 +110,7 @@ class RouteDetailsPresenter(
         // Only one pending result is read per attach. Later ones arrive on a later attach or not
         // at all.
         val disposable = contractRepositoryContract.observePendingResult()
-            .asSingle()
+            .firstOrError()
             .subscribe { result ->
                 result.value?.let { setPendingResult(it) }
             }
@@ -122,22 +119,22 @@ class RouteDetailsPresenter(
         globalPushHandlerContract.addCallback(onPushNotificationReceivedCallback)
     }
 
-    override fun onDetachView(view: ContractDetailsView) {
-        super.onDetachView(view)
+    override fun detachView(view: ContractDetailsView) {
+        super.detachView(view)
         globalPushHandlerContract.removeCallback(onPushNotificationReceivedCallback)
     }
 
     private fun subscribeForRoute() {
         val disposable = contractRepositoryContract.observeContract()
-            .X(Schedulers.c())
-            .R(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { contract ->
                     lastContractResult = contract
                 },
                 {
                     Log.error("RouteDetailsPresenter", "error updating contract", it)
-                    viewState.showDialog(
+                    viewState.showMessage(
                         strings.getString(AppStrings.errorTitle),
                         strings.getString(AppStrings.genericErrorMessage)
                     )
@@ -159,10 +156,10 @@ class RouteDetailsPresenter(
                 // This push only triggers a reload. Types not listed here are ignored.
                 NotificationType.TIME_SLOT_CONTRACT_LONG_IDLE_CANCELATION_AVAILABLE -> update()
                 NotificationType.COURIER_QR_CODE_ORDER_ASSIGNMENT_FAILED -> {
-                    val errorDialogModel = AlertModel(
-                        AlertType.Error,
-                        message = pushNotification.message,
-                        buttons = AlertButton(strings.getString(AppStrings.okButton), AlertButton.Style.Primary, {})
+                    val errorDialogModel = AlertMessage(
+                        AlertConfig.Error,
+                        body = pushNotification.message,
+                        firstButton = AlertButton(strings.getString(AppStrings.okButton), AlertButton.ButtonStyles.PrimaryButtonStyle, {})
                     )
 
                     viewState.showAlert(errorDialogModel)
@@ -176,7 +173,7 @@ class RouteDetailsPresenter(
      * onboarding may still be null here. The builder receives it as is.
      */
     internal fun showContractDetails(contract: DetailedContract) {
-        viewState.showItems(mapper.build(contract, onboarding, showOnboarding, isArrivingAtTheStore))
+        viewState.showContractDetails(mapper.buildItems(contract, onboarding, showOnboarding, isArrivingAtTheStore))
     }
 
     internal fun preloadOnboarding(contract: DetailedContract) {
@@ -184,7 +181,7 @@ class RouteDetailsPresenter(
         // retried.
         if (onboarding == null && onboardingDisposable == null) {
             onboardingDisposable = onboardingProvider.getOnboarding(OnboardingDisplayLocation.AfterContract(contract.type, null), true)
-                .h(RxSchedulers.main())
+                .observeOn(RxSchedulers.main())
                 .subscribe(
                     { loadedOnboarding ->
                         onboarding = loadedOnboarding
@@ -208,7 +205,7 @@ class RouteDetailsPresenter(
         // The first result wins. Later ones are ignored until clearPendingResult runs.
         if (pendingResult == null) {
             pendingResult = result
-            viewState.showPendingResult(result.content)
+            viewState.showImportantNotification(result.content)
         }
     }
 
@@ -222,15 +219,15 @@ class RouteDetailsPresenter(
         isContractUpdating = true
         val disposable = contractRepositoryContract.refreshContract()
             .applySchedulers()
-            .n { isContractUpdating = false }
+            .doFinally { isContractUpdating = false }
             .subscribe(
                 {},
                 { error ->
                     if ((error as? ApiException)?.error?.codes?.contains(ApiErrorCode.NETWORK_ERROR) == true) {
-                        viewState.showNetworkError()
+                        viewState.showConnectionError()
                     } else {
                         Log.error("RouteDetailsPresenter", "failure after contract update", error)
-                        viewState.showDialog(
+                        viewState.showMessage(
                             strings.getString(AppStrings.errorTitle),
                             strings.getString(AppStrings.genericErrorMessage)
                         )
@@ -238,13 +235,6 @@ class RouteDetailsPresenter(
                 }
             )
         disposeOnDetach(disposable)
-    }
-
-    fun openRouteMap() {
-        // Location refresh is fired without waiting for it, so the map may open with the previous
-        // location.
-        updateCourierLocation()
-        router.navigateTo(screenFactory.routeMapScreen())
     }
 
     fun refreshContract() {
@@ -257,7 +247,7 @@ class RouteDetailsPresenter(
 
     fun onConfirmArrivalPressed() {
         val disposable = manualAssignProvider.setArrivedAtStartPoint()
-            .wrapProgressIfNeed()
+            .applySchedulers()
             .subscribe(
                 { result -> onArrivalSuccess(result) },
                 { error -> onArrivalFailure(error) }
@@ -266,25 +256,21 @@ class RouteDetailsPresenter(
     }
 
     fun openTariffDetails(tariffDetails: FullTariffDetails) {
-        router.navigateTo(screenFactory.tariffDetailsScreen(tariffDetails))
-    }
-
-    fun openContractScreen() {
-        router.navigateTo(screenFactory.contractScreen())
+        router.navigateTo(screenFactory.openFullTariffDetails(tariffDetails))
     }
 
     fun openOnboarding() {
         // Throws if onboarding has not loaded yet.
-        router.navigateTo(screenFactory.onboardingScreen(onboarding!!))
+        router.navigateTo(screenFactory.openOnboarding(onboarding!!))
     }
 
     fun openUrl(url: String) {
-        router.navigateTo(screenFactory.webViewScreen(url, strings.getString(AppStrings.webPageTitle), strings.getString(AppStrings.errorTitle)))
+        router.navigateTo(screenFactory.openContactDialog(url, strings.getString(AppStrings.webPageTitle), strings.getString(AppStrings.errorTitle)))
     }
 
     fun openStoreDetails() {
         // Requires a loaded contract with an in-store assignment, otherwise throws.
-        router.navigateTo(screenFactory.storeDetailsScreen(getCurrentContract()!!.inStoreAssignment!!.store))
+        router.navigateTo(screenFactory.openStoreMap(getCurrentContract()!!.inStoreAssignment!!.store))
     }
 
     fun onInStoreAssignmentActionClicked(action: InStoreAssignmentViewItem.Action) {
@@ -295,10 +281,10 @@ class RouteDetailsPresenter(
             val courier = courierProvider.courier
             // Only a loaded courier without in-store access is stopped here
             if (courier != null && !courier.hasInStoreAccess) {
-                val errorDialogModel = AlertModel(
-                    AlertType.Error,
-                    message = strings.getString(AppStrings.inStoreAssignmentUnavailableMessage),
-                    buttons = AlertButton(strings.getString(AppStrings.okButton), AlertButton.Style.Primary, {})
+                val errorDialogModel = AlertMessage(
+                    AlertConfig.Error,
+                    body = strings.getString(AppStrings.inStoreAssignmentUnavailableMessage),
+                    firstButton = AlertButton(strings.getString(AppStrings.okButton), AlertButton.ButtonStyles.PrimaryButtonStyle, {})
                 )
                 viewState.showAlert(errorDialogModel)
                 return
@@ -307,7 +293,7 @@ class RouteDetailsPresenter(
 
         when (action) {
             is InStoreAssignmentViewItem.Action.Arrive -> arriveForInStoreAssignment()
-            is InStoreAssignmentViewItem.Action.ShowDetails -> viewState.showInStoreAssignmentDialog()
+            is InStoreAssignmentViewItem.Action.ShowDetails -> viewState.ensureCameraPermissionGranted()
             is InStoreAssignmentViewItem.Action.None -> {}
         }
     }
@@ -322,7 +308,7 @@ class RouteDetailsPresenter(
         // Arrives at the store, then reloads the contract. While this runs isArrivingAtTheStore
         // redraws the items on each change.
         val disposable = inStoreAssignmentProvider.arriveAtStore(store)
-            .c(Completable.m { contractRepositoryContract.refreshContract() })
+            .andThen(Completable.defer { contractRepositoryContract.refreshContract() })
             .compose(
                 DelayedProgressCompletableTransformer(
                     { isArrivingAtTheStore = true },
@@ -337,21 +323,21 @@ class RouteDetailsPresenter(
                     it is TooFarLocationException || it is InvalidCheckInLocationException ||
                             errorModel.codes.contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE) -> {
                         viewState.showAlert(
-                            AlertModel(
-                                AlertType.Warning,
+                            AlertMessage(
+                                AlertConfig.Warning,
                                 title = strings.getString(AppStrings.tooFarFromStoreTitle),
-                                message = strings.getString(AppStrings.tooFarFromStoreMessage),
-                                buttons = AlertButton(
+                                body = strings.getString(AppStrings.tooFarFromStoreMessage),
+                                firstButton = AlertButton(
                                     strings.getString(AppStrings.okButton),
-                                    AlertButton.Style.Primary
+                                    AlertButton.ButtonStyles.PrimaryButtonStyle
                                 )
                             )
                         )
                     }
                     // Network errors get a short message. Any other failure gets the arrival error
                     // message.
-                    errorModel.isNetworkError() -> viewState.showMessage(strings.getString(AppStrings.networkErrorMessage))
-                    else -> viewState.showMessage(strings.getString(AppStrings.arrivalErrorMessage))
+                    errorModel.isNetworkError() -> viewState.showErrorSnackbar(strings.getString(AppStrings.networkErrorMessage))
+                    else -> viewState.showErrorSnackbar(strings.getString(AppStrings.arrivalErrorMessage))
                 }
             }
         // Tied to destroy rather than detach, unlike the other subscriptions here.
@@ -369,20 +355,13 @@ class RouteDetailsPresenter(
             is SetArrivedAtStartPointResult.Silent -> null
         }
 
-        if (res == null) viewState.dismissArrivalDialog() else viewState.showArrivalResult(strings.getString(res))
+        if (res == null) viewState.showArrivalSuccess() else viewState.showArrivalFailure(strings.getString(res))
     }
 
     private fun onArrivalFailure(error: Throwable) {
         // A thrown error is shown like a Failed result and then reported.
         onArrivalSuccess(SetArrivedAtStartPointResult.Failed)
         Log.report(error)
-    }
-
-    private fun updateCourierLocation() {
-        // Only refreshes the tracked location; the result itself is not used
-        locationTrackingProvider.getCurrentLocation()
-            .subscribe({}, {})
-            .ignore()
     }
 
     fun onContractCancellationAcceptClicked(courierPoolId: Long) {
@@ -394,15 +373,15 @@ class RouteDetailsPresenter(
                     // before the confirmation dialog shows.
                     contractRepositoryContract.resetContract()
                     courierProvider.refreshCourier()
-                    viewState.showDialog(
+                    viewState.showMessage(
                         strings.getString(AppStrings.contractCancelledTitle),
                         strings.getString(AppStrings.contractCancelledMessage)
                     )
                 },
                 { error ->
                     if ((error as? ApiException)?.error?.codes?.contains(ApiErrorCode.NETWORK_ERROR) == true)
-                        viewState.showNetworkError()
-                    else viewState.showDialog(
+                        viewState.showConnectionError()
+                    else viewState.showMessage(
                         strings.getString(AppStrings.errorTitle),
                         strings.getString(AppStrings.genericErrorMessage)
                     )
@@ -411,29 +390,51 @@ class RouteDetailsPresenter(
         disposeOnDetach(disposable)
     }
 
-    fun onTariffDetailsClicked(contractId: CourierPoolId) {
-        val result = lastContractResult
-        // Callers must only offer tariff details once a contract has loaded.
-        if (result !is ContractResult.ContractLoaded) {
-            throw IllegalStateException("should not be called when entity is null")
-        }
-        val contract = result.contract
-        val time = contract.startDateTime
-        val request = TariffRequest(time, contract.id, contract.regionId, contract.vehicleTypeId, contract.paymentType)
-        // contractId goes to the view separately from the request's contract.id.
-        viewState.showTariffDetails(timeslotProvider.getTariffDetails(request).create(strings), contractId.value)
-    }
-
     fun openStoreAssignmentScreen() {
-        router.navigateTo(screenFactory.storeAssignmentScreen(getCurrentContract()!!.inStoreAssignment!!.store))
+        router.navigateTo(screenFactory.openStoreDetails(getCurrentContract()!!.inStoreAssignment!!.store))
     }
 
     fun showContractCancelDialog() {
-        viewState.showCancelContractDialog(
+        viewState.showCameraPermissionRationale(
             strings.getString(AppStrings.cancelContractDialogTitle),
             strings.getString(AppStrings.cancelContractDialogMessage),
             strings.getString(AppStrings.cancelContractDialogConfirm),
             strings.getString(AppStrings.cancelContractDialogDismiss)
         )
     }
+
+    // What RouteDetailsFragment's rows and buttons call
+
+    fun onRefresh() = refreshContract()
+
+    /** The bottom panel's button under the start point's time and address: the courier is back there. */
+    fun onActionButtonClicked() = onConfirmArrivalPressed()
+
+    fun onPriceHeaderToggled(isExpanded: Boolean) {
+        setShouldShowOnboarding(isExpanded)
+        getCurrentContract()?.let { showContractDetails(it) }
+    }
+
+    fun onFullTariffDetailsClicked(details: FullTariffDetails) = openTariffDetails(details)
+
+    fun onSlotRulesLinkClicked(url: String) = openUrl(url)
+
+    fun onCancellationClicked(contractId: ContractId) =
+        viewState.showCancellationWarning(strings.getString(AppStrings.cancelContractDialogMessage), contractId.value)
+
+    fun onContractCancellationAccepted(contractId: Long) {
+        getCurrentContract()?.takeIf { it.id == contractId }?.let { onContractCancellationAcceptClicked(it.courierPoolId) }
+    }
+
+    fun onManualAssignOrdersClicked() = router.navigateTo(screenFactory.openHelp())
+
+    fun onOnboardingClicked() = openOnboarding()
+
+    fun onAddPointClicked() = router.navigateTo(screenFactory.openTimeSlots())
+
+    fun onInStoreAssignmentClicked(state: InStoreAssignmentViewItem.ActionState) = onInStoreAssignmentActionClicked(state.action)
+
+    fun onInStoreAssignmentSecondaryActionClicked() = openStoreDetails()
+
+    fun onImportantNotificationDismissed() = clearPendingResult()
 }

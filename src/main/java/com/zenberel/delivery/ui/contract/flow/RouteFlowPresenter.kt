@@ -3,12 +3,13 @@ package com.zenberel.delivery.ui.contract.flow
 import com.zenberel.delivery.ui.contract.home.RouteHomePage
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import com.github.terrakok.cicerone.Router
+import moxy.MvpView
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class RouteFlowPresenter(
     private val screenFactory: ContractHomeFlow,
     router: Router
-) : BaseMoxyFlowPresenter<Any>(router) {
+) : BaseMoxyFlowPresenter<MvpView>(router) {
 
     // Properties
 

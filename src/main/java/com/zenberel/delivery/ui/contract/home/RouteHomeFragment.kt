@@ -17,8 +17,8 @@ import com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFragment
-import ru.mibetec.base.utils.PagerSwipeHelper
-import ru.mibetec.base.utils.getColor
+import ru.mibetec.base.utils.attachSwipeListenerToPager
+import ru.mibetec.base.utils.getColorCompat as getColor
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 
@@ -105,7 +105,7 @@ class RouteHomeFragment :
             // three page kinds.
             offscreenPageLimit = 3
 
-            PagerSwipeHelper.attachSwipeListenerToPager(this)
+            attachSwipeListenerToPager()
         }
 
         // Tabs

@@ -23,7 +23,7 @@ import moxy.ktx.MoxyKtxDelegate
 import ru.mibetec.base.ui.adapter.AdapterItem
 import ru.mibetec.base.ui.adapter.ListDelegationAdapter
 import ru.mibetec.base.ui.alerts.AlertConfig
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.bottom_panel.BottomPanel
 import ru.mibetec.base.utils.dpToPxInt
@@ -69,7 +69,7 @@ class ManualAssignFragment : BaseMoxyFragment<ManualAssignPresenter>(), ManualAs
     }
 
     override fun showErrorMessage(message: String) {
-        showAlert(type = AlertConfig.Type.ERROR, message = message)
+        showAlertDialog(config = AlertConfig.Error, message = message)
     }
 
     override fun showPoints(orderId: Long, items: List<PointItem>) {

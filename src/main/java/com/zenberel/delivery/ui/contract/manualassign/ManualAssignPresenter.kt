@@ -9,7 +9,7 @@ import items.HintItem
 import items.OrderItem
 import items.PointItem
 import com.github.terrakok.cicerone.Router
-import orders.ContractOrder
+import manualassign.ManualAssignOrder as ContractOrder
 import app.resources.ResourceIds
 import results.AddOrderToContractResult
 import ru.mibetec.base.resource.strings.StringResources
@@ -34,9 +34,9 @@ class ManualAssignPresenter(
      */
     private var contract = provider.contract
 
-    private fun formatPointTitle(point: ContractOrder.OrderPoint): String? {
-        return if (point.details != null) {
-            strings.format(ResourceIds.pointDetailsFormat, point.details!!)
+    private fun formatPointTitle(point: ContractOrder.Point): String? {
+        return if (point.clientOrderId != null) {
+            strings.format(ResourceIds.pointDetailsFormat, point.clientOrderId!!)
         } else {
             null
         }
@@ -67,7 +67,7 @@ class ManualAssignPresenter(
             .orders
             .first { it.id == orderId }
             .points
-            .map { PointItem(it.address, it.details) }
+            .map { PointItem(it.address, it.clientOrderId) }
     }
 
     /**
@@ -82,8 +82,8 @@ class ManualAssignPresenter(
         disposeOnDestroy(disposable)
     }
 
-    override fun onViewAttached(view: ManualAssignView) {
-        super.onViewAttached(view)
+    override fun onAttachView(view: ManualAssignView) {
+        super.onAttachView(view)
         // The list is rebuilt on every attach, so a recreated view gets the full list again.
         val orders = buildOrderItems(contract)
 

@@ -37,6 +37,8 @@ data class ServerConfig(
     val telSpielConfig: TelSpielConfig,
     /** How long a masked number stays valid, in minutes. */
     val maskingExpiryMinute: Int,
+    /** The rules of cancelling a booked slot, for a contract that names none. */
+    val cancelSlotRules: String? = null,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -74,6 +76,7 @@ data class ServerConfig(
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
             telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
             maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,
+            cancelSlotRules = dto.cancelSlotRules,
         )
     }
 }

@@ -78,6 +78,10 @@ data class CourierWithRelations(
     val status
         get() = entity.status
 
+    /** Whether the courier may work a store's orders (a contract that asks for a verified courier): an approved courier may. */
+    val hasInStoreAccess
+        get() = status == CourierEntity.Status.APPROVED
+
     val isOnline
         get() = entity.isOnline
 

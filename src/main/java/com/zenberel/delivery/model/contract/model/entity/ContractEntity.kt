@@ -76,8 +76,28 @@ data class ContractEntity(
     @SerializedName("timeslot_finish_apt_reminder") val timeslotFinishAptReminder: JsonElement = JsonNull.INSTANCE,
     @SerializedName("items_count") val itemsCount: Int = 0,
     @SerializedName("in_store_assignment") val rawInStoreAssignment: JsonElement = JsonNull.INSTANCE,
+    // What the route screen shows besides (ContractDetailsItemsBuilder)
+    @SerializedName("courier_pool_id") val courierPoolId: Long = 0,
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("is_start_point_arrival_enabled") val isStartPointArrivalEnabled: Boolean = false,
+    @SerializedName("description") val description: JsonElement = JsonNull.INSTANCE,
+    @SerializedName("closest_slot_info") val closestSlotInfo: JsonElement = JsonNull.INSTANCE,
+    @SerializedName("slot_rules") val slotRules: String? = null,
+    @SerializedName("cancel_slot_rules") val cancelSlotRules: String? = null,
+    @SerializedName("show_point_delivery_status") val showPointDeliveryStatus: Boolean = false,
+    @SerializedName("delivery_mode_title") val deliveryModeTitle: String? = null,
+    @SerializedName("delivery_settings") val deliverySettings: String? = null,
+    @SerializedName("recommendation_text") val recommendationText: String? = null,
+    @SerializedName("tips_amount") val tipsAmount: BigDecimal? = null,
+    @SerializedName("deductions") val deductions: List<String> = emptyList(),
+    @SerializedName("is_deduction_fixed") val isDeductionFixed: Boolean = false,
+    @SerializedName("fixed_deduction_amount") val fixedDeductionAmount: BigDecimal? = null,
+    @SerializedName("deduction_amount") val deductionAmount: BigDecimal? = null,
 ) {
     val endDatetime: DateTime? get() = rawEndDatetime?.let { DateTime.parse(it) }
+
+    /** The ways the courier may abandon the contract (`contract_abandon_methods`). */
+    enum class AbandonMethod { MANUAL, AUTO_FEE_FREE }
 
     /** `{"availability_status", "store": {"id", "address", "latitude", "longitude"}}`; null when absent. */
     val inStoreAssignment: InStoreAssignment?

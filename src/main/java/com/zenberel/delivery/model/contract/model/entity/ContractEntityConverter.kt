@@ -1,6 +1,5 @@
 package com.zenberel.delivery.model.contract.model.entity
 
-import datetime.formatDateTime
 import manualassign.ManualAssignOrder
 import org.joda.time.DateTime
 import org.json.JSONArray
@@ -8,7 +7,7 @@ import org.json.JSONObject
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.base.utils.buildJsonObject
-import ru.mibetec.base.utils.buildJsonObjectToString
+import ru.mibetec.base.utils.buildJsonString
 import ru.mibetec.base.utils.getStringList
 import ru.mibetec.base.utils.mapObjects
 import ru.mibetec.base.utils.optStringOrNull
@@ -64,7 +63,7 @@ class ContractEntityConverter {
     } ?: emptyList()
 
     fun fromInStoreAssignmentToString(inStoreAssignment: InStoreAssignment?) = inStoreAssignment?.let {
-        buildJsonObjectToString {
+        buildJsonString {
             put("availabilityStatus", it.availabilityStatus.name)
             put("store", buildJsonObject {
                 put("id", it.store.id)
@@ -80,7 +79,7 @@ class ContractEntityConverter {
      */
     fun stringToInStoreAssignment(inStoreAssignmentString: String?) = inStoreAssignmentString?.let {
         val root = JSONObject(inStoreAssignmentString)
-        val availabilityStatus = InStoreAssignment.AvailabilityStatus.fromString(root.getString("availabilityStatus"))
+        val availabilityStatus = InStoreAssignment.AvailabilityStatus.fromName(root.getString("availabilityStatus"))
 
         // Store fields are written under "store"; objects without it are read flat
         val storeObject = root.optJSONObject("store") ?: root
@@ -94,7 +93,7 @@ class ContractEntityConverter {
     }
 
     fun fromInfoToString(info: StartPointArrivalInfo?) = info?.let {
-        buildJsonObjectToString {
+        buildJsonString {
             put("address", it.address)
             put("color", it.color)
             put("lat", it.point.lat)
@@ -102,7 +101,7 @@ class ContractEntityConverter {
             put("has_courier_returned", it.hasCourierReturned)
             // stringToInfo parses this with DateTime(String), so the written format must stay one
             // that constructor accepts.
-            put("expected_arrival_datetime", formatDateTime(it.expectedArrivalDateTime))
+            put("expected_arrival_datetime", it.expectedArrivalDateTime.toString())
         }
     }
 

@@ -162,3 +162,23 @@ fun ContractEntity.toDetailedContract(): DetailedContract {
         inStoreAssignment = inStoreAssignment
     )
 }
+
+/** This contract with what the route screen shows besides, read from [entity]. */
+fun DetailedContract.withRouteDetails(entity: ContractEntity): DetailedContract = copy(
+    courierPoolId = entity.courierPoolId,
+    type = entity.type,
+    isStartPointArrivalEnabled = entity.isStartPointArrivalEnabled,
+    description = entity.description.takeIf { it.isJsonObject }?.let { ApiTemplate(it.asJsonObject) },
+    closestSlotInfo = entity.closestSlotInfo.takeIf { it.isJsonObject }?.let { ApiTemplate(it.asJsonObject) },
+    slotRules = entity.slotRules,
+    cancelSlotRules = entity.cancelSlotRules,
+    showPointDeliveryStatus = entity.showPointDeliveryStatus,
+    deliveryModeTitle = entity.deliveryModeTitle,
+    deliverySettings = entity.deliverySettings,
+    recommendationText = entity.recommendationText,
+    tipsAmount = entity.tipsAmount ?: BigDecimal.ZERO,
+    deductions = entity.deductions,
+    isDeductionFixed = entity.isDeductionFixed,
+    fixedDeductionAmount = entity.fixedDeductionAmount ?: BigDecimal.ZERO,
+    deductionAmount = entity.deductionAmount ?: BigDecimal.ZERO,
+)

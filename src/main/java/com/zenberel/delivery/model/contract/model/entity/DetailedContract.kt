@@ -81,7 +81,40 @@ data class DetailedContract(
     val inStoreAssignment: InStoreAssignment?,
     val routePoints: List<RoutePointEntity> = emptyList(),
     val requiresVerifiedCourier: Boolean = false,
+    // Read by the route screen; ContractProvider sets them from the contract's answer
+    val courierPoolId: Long = 0,
+    val type: String? = null,
+    val isStartPointArrivalEnabled: Boolean = false,
+    val startPointArrivalInfo: StartPointArrivalInfo? = null,
+    val description: ApiTemplate? = null,
+    val closestSlotInfo: ApiTemplate? = null,
+    val slotRules: String? = null,
+    val cancelSlotRules: String? = null,
+    val showPointDeliveryStatus: Boolean = false,
+    val deliveryModeTitle: String? = null,
+    val deliverySettings: String? = null,
+    val recommendationText: String? = null,
+    val tipsAmount: BigDecimal = BigDecimal.ZERO,
+    val deductions: List<String> = emptyList(),
+    val isDeductionFixed: Boolean = false,
+    val fixedDeductionAmount: BigDecimal = BigDecimal.ZERO,
+    val deductionAmount: BigDecimal = BigDecimal.ZERO,
 ) {
+    val manualAssignOrders: List<ManualAssignOrder> get() = orders
+    val hasManualAssignOrders: Boolean get() = orders.isNotEmpty()
+    val startDateTime: DateTime get() = startedDatetime
+    val finishDateTime: DateTime get() = finishedDatetime
+    val totalAmount: BigDecimal get() = payout
+    val hasPaymentDetails: Boolean get() = paymentDetails.isNotEmpty()
+    /** The chart of the payout's parts shows when the delivery pay is known. */
+    val hasPaymentChart: Boolean get() = deliveryPay != null
+    val deliveryAmount: BigDecimal get() = deliveryPay ?: BigDecimal.ZERO
+    val extraAmount: BigDecimal get() = addonsCost ?: BigDecimal.ZERO
+    /** The route's points, the parts the contract's payout is made of. */
+    val parts: List<RoutePointEntity> get() = routePoints
+    /** Only a verified courier may work the store's orders. */
+    val isInStoreAssignmentRestricted: Boolean get() = requiresVerifiedCourier
+
     /** The contract id as a number, as orders carry it (`Order.contractId`). */
     val id: Long get() = contractId.value
 

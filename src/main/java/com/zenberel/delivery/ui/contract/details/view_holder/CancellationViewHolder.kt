@@ -1,8 +1,9 @@
 package com.zenberel.delivery.ui.contract.details.view_holder
 
 import com.zenberel.delivery.databinding.CancellationBinding
-import items.CancellationItem
-import contract.ContractId
+import contractitems.DeductionsItem as CancellationItem
+import contracts.ContractId
+import ru.mibetec.base.ui.adapter.newAdapterDelegate
 
 fun cancellationAdapterDelegate(onCancelContractClick: (ContractId) -> Unit) =
     newAdapterDelegate<CancellationItem, CancellationBinding>(
@@ -11,7 +12,7 @@ fun cancellationAdapterDelegate(onCancelContractClick: (ContractId) -> Unit) =
         },
         block = {
             bind {
-                binding.button.text = item.buttonText
+                binding.button.text = item.targets
                 // With a null contractId the button stays visible, but tapping it does nothing.
                 binding.button.setOnClickListener {
                     item.contractId?.let { contractId ->

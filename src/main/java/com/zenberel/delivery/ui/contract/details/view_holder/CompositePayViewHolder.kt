@@ -9,7 +9,8 @@ import androidx.core.view.ViewCompat
 import com.zenberel.delivery.databinding.CompositePayBinding
 import com.zenberel.delivery.databinding.CompositePayItemBinding
 import ru.mibetec.base.utils.dpToPxInt
-import items.CompositePayItem
+import contractitems.PaymentChartItem as CompositePayItem
+import ru.mibetec.base.ui.adapter.newAdapterDelegate
 
 fun compositePayAdapterDelegate() = newAdapterDelegate<CompositePayItem, CompositePayBinding>(
     viewBinding = { inflater, root ->
@@ -17,13 +18,13 @@ fun compositePayAdapterDelegate() = newAdapterDelegate<CompositePayItem, Composi
     },
     block = {
         bind {
-            binding.chart.setEntries(item.entries)
+            binding.chart.setEntries(item.values)
             // Views are recycled, so rows from an earlier bind must be cleared first or they would
             // pile up.
             binding.container.removeAllViews()
             val inflater = LayoutInflater.from(context)
 
-            item.payItems.forEachIndexed { index, payItem ->
+            item.prices.forEachIndexed { index, payItem ->
                 val payItemBinding =
                     CompositePayItemBinding.inflate(inflater, binding.container, false)
                 // Each row gets its own drawable so that one row's dot color never leaks into

@@ -6,7 +6,8 @@ import androidx.core.content.ContextCompat
 import app.resources.ColorRes
 import com.zenberel.delivery.databinding.InStoreAssignmentBinding
 import ru.mibetec.base.utils.setVisible
-import vg.InStoreAssignmentItem
+import contractitems.InStoreAssignmentItem
+import ru.mibetec.base.ui.adapter.newAdapterDelegate
 
 /**
  * Adapter delegate for the in-store assignment card.

@@ -2,7 +2,8 @@ package com.zenberel.delivery.ui.contract.details.view_holder
 
 import com.zenberel.delivery.databinding.ManualAssignOrdersBinding
 import ru.mibetec.base.utils.setVisibleOrInvisible
-import vg.ManualAssignOrdersItem
+import contractitems.ManualAssignOrdersItem
+import ru.mibetec.base.ui.adapter.newAdapterDelegate
 
 fun manualAssignOrderAdapterDelegate(callback: () -> Unit) =
     newAdapterDelegate<ManualAssignOrdersItem, Any, ManualAssignOrdersBinding>(ManualAssignOrdersBinding::inflate) {

@@ -4,17 +4,16 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import ru.mibetec.base.ui.adapter.AdapterItem
 
 /** A row that shows only [message], such as the note of an empty list. */
 data class MessageItem(val message: String) : AdapterItem
 
-/** Draws [MessageItem]s as centred text. */
-fun messageAdapterDelegate(): AdapterDelegate<List<AdapterItem>> =
-    object : AbsListItemAdapterDelegate<MessageItem, AdapterItem, RecyclerView.ViewHolder>() {
-        override fun isForViewType(item: AdapterItem, items: List<AdapterItem>, position: Int) = item is MessageItem
+/** Draws [MessageItem]s as centred text, in a list of any items [T]. */
+fun <T> messageAdapterDelegate(): AdapterDelegate<List<T>> =
+    object : AdapterDelegate<List<T>>() {
+        override fun isForViewType(items: List<T>, position: Int) = items[position] is MessageItem
 
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             val padding = (16 * parent.resources.displayMetrics.density).toInt()
@@ -26,7 +25,7 @@ fun messageAdapterDelegate(): AdapterDelegate<List<AdapterItem>> =
             return object : RecyclerView.ViewHolder(text) {}
         }
 
-        override fun onBindViewHolder(item: MessageItem, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-            (holder.itemView as TextView).text = item.message
+        override fun onBindViewHolder(items: List<T>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+            (holder.itemView as TextView).text = (items[position] as MessageItem).message
         }
     }
