@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.math.BigDecimal
+import java.util.Base64
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -103,7 +104,7 @@ class BackendServer private constructor(
         val finishedDatetime: String,
         var status: String,
         val payout: BigDecimal,
-        val points: List<ContractPoint>,
+        val points: MutableList<ContractPoint>,
     )
 
     class ContractPoint(val pointId: Int, val orderId: Int, val address: String, val lat: Double, val lon: Double, var executionStatus: String)
@@ -261,7 +262,7 @@ class BackendServer private constructor(
         val id = nextContractId++
         val points = addresses.mapIndexed { index, (address, location) ->
             ContractPoint(index + 1, (id * 10 + index).toInt(), address, location.first, location.second, if (index == 0) "active" else "planned")
-        }
+        }.toMutableList()
         courier.contract = Contract(id, id + 100000, id + 200000, start, finish, status, BigDecimal(payout), points)
         id
     }
@@ -421,6 +422,13 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // contracts (route)
+        "POST set-courier-arrived-at-start-point" to Route(true) { arriveAtStartPoint(it) },
+        "POST add-order-to-contract" to Route(true) { addOrderToContract(it) },
+        "POST add-contract-point" to Route(true) { addContractPoint(it) },
+        "GET onboarding" to Route(true) { success("onboarding" to null) },
+        "GET geocode" to Route(true) { geocode(it) },
+        "GET reverse-geocode" to Route(true) { reverseGeocode(it) },
     )
 
     // ---- endpoints ----
@@ -661,6 +669,7 @@ class BackendServer private constructor(
             "contract" to contract?.let { contractJson(it) },
             "route_points" to JsonArray().apply { contract?.points?.forEach { add(pointJson(it)) } },
             "requires_verified_courier" to false,
+            "start_point_arrival_info" to contract?.let { routeExtras[it.id]?.startPoint }?.let { startPointJson(it) },
             "pending_result" to courier.pendingResult?.let { (id, content) ->
                 JsonObject().apply { addProperty("id", id); addProperty("content", content) }
             },
@@ -706,7 +715,7 @@ class BackendServer private constructor(
         addProperty("confirmation_state", "NOT_REQUIRED")
         add("start_point", contract.points.firstOrNull()?.let { placeJson(it) })
         add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
-        add("manual_assign_orders", JsonArray())
+        addRouteDetails(this, contract)
         add("restrictions", JsonArray())
         add("payment_details", JsonArray())
         add("similar_time_slots", JsonArray())
@@ -729,7 +738,7 @@ class BackendServer private constructor(
         addProperty("longitude", point.lon)
         addProperty("execution_status", point.executionStatus)
         addProperty("composite_pay_amount", "0")
-        addProperty("is_time_hidden", false)
+        addProperty("is_time_hidden", true)
     }
 
     private fun ordersOf(call: Call): Answer {
@@ -998,7 +1007,7 @@ class BackendServer private constructor(
         addProperty("is_bank_card_integration_enabled", false)
         addProperty("is_bank_card_integration_allowed", false)
         addProperty("is_request_call_allowed", true)
-        addProperty("is_route_exists", false)
+        addProperty("is_route_exists", courier.contract != null)
         addProperty("are_time_slots_enabled", courier.areTimeSlotsEnabled)
         addProperty("default_main_screen", courier.mainScreen)
         addProperty("unseen_time_slot_days_count", 0)
@@ -1072,6 +1081,147 @@ class BackendServer private constructor(
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         val (name, value) = (it.split('=', limit = 2) + "").take(2)
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+    }
+
+    // ---- contracts (route) ----
+
+    /** Where a contract's route starts; the courier comes back there once ([hasCourierReturned]). */
+    class StartPoint(val address: String, val lat: Double, val lon: Double, val expectedArrival: String) {
+        var hasCourierReturned = false
+    }
+
+    /** A point the courier added to the route: its address, place and the photo's size in bytes. */
+    class AddedPoint(val address: String, val lat: Double?, val lon: Double?, val photoBytes: Int)
+
+    /** What a contract's route holds besides its points: its start, the orders offered, the points added. */
+    class RouteExtras {
+        var startPoint: StartPoint? = null
+        /** Orders the courier may add to the contract by hand. */
+        val offeredOrderIds = mutableListOf<Int>()
+        val addedPoints = mutableListOf<AddedPoint>()
+        /** What cancelling the contract costs; null: it can't be cancelled from the route. */
+        var cancellationFee: BigDecimal? = null
+    }
+
+    private val routeExtras = mutableMapOf<Long, RouteExtras>()
+
+    /** Addresses the geocoder knows, with their places. */
+    private val addresses = mutableListOf(
+        Triple("Istiklal Cd. 10, Istanbul", 41.0340, 28.9770),
+        Triple("Bagdat Cd. 120, Istanbul", 40.9700, 29.0600),
+        Triple("Ataturk Blv. 5, Ankara", 39.9250, 32.8540),
+    )
+
+    /** The route extras of the contract of the courier with [phone] (made on first use). */
+    fun route(phone: String): RouteExtras = synchronized(lock) {
+        val contract = courierByPhone(normalize(phone))?.contract ?: error("No contract for $phone")
+        routeExtras.getOrPut(contract.id) { RouteExtras() }
+    }
+
+    /** The route of [phone]'s contract starts at [address]; the courier is expected back there at [expectedArrival]. */
+    fun setStartPoint(phone: String, address: String, lat: Double, lon: Double, expectedArrival: String) {
+        route(phone).startPoint = StartPoint(address, lat, lon, expectedArrival)
+    }
+
+    /** Offers the available order [orderId] to [phone]'s contract. */
+    fun offerOrderToContract(phone: String, orderId: Int) = synchronized(lock) {
+        requireNotNull(orders[orderId]?.takeIf { it.courierId == null }) { "No available order $orderId" }
+        route(phone).offeredOrderIds.add(orderId)
+    }
+
+    /** Lets the geocoder find [address] at ([lat], [lon]). */
+    fun addGeocodedAddress(address: String, lat: Double, lon: Double) = synchronized(lock) { addresses.add(Triple(address, lat, lon)) }
+
+    private fun Call.contract(): Contract? =
+        courier!!.contract?.takeIf { it.id == string("time_slot_contract_id")?.toLongOrNull() }
+
+    private fun arriveAtStartPoint(call: Call): Answer {
+        val contract = call.contract() ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val start = routeExtras[contract.id]?.startPoint ?: return error(400, "unable_to_perform")
+        if (start.hasCourierReturned) return success("result" to "limit")
+        start.hasCourierReturned = true
+        return success("result" to "arrived")
+    }
+
+    /** The order joins the contract: it becomes the courier's, its points the route's last ones. */
+    private fun addOrderToContract(call: Call): Answer {
+        val contract = call.contract() ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val orderId = call.string("order_id")?.toIntOrNull() ?: return parameterError("order_id", "required")
+        if (contract.status == "finished") return success("result" to "contract_closed")
+        val extras = routeExtras[contract.id]
+        if (extras == null || orderId !in extras.offeredOrderIds) return success("result" to "order_not_available")
+        val order = orders[orderId]?.takeIf { it.courierId == null } ?: return success("result" to "order_not_available")
+        order.courierId = call.courier!!.id
+        order.status = "active"
+        extras.offeredOrderIds.remove(orderId)
+        order.points.forEach { contract.points.add(ContractPoint(it.id, order.id, it.address, it.lat, it.lon, "planned")) }
+        return success("result" to "added")
+    }
+
+    /** A point the courier adds at an address, with a photo of the place (base64 JPEG) or none. */
+    private fun addContractPoint(call: Call): Answer {
+        val contract = call.contract() ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val address = call.string("address")?.takeIf { it.isNotBlank() } ?: return parameterError("address", "required")
+        val lat = call.string("latitude")?.toDoubleOrNull()
+        val lon = call.string("longitude")?.toDoubleOrNull()
+        val photo = call.string("photo")?.let {
+            try { Base64.getDecoder().decode(it) } catch (e: IllegalArgumentException) { return parameterError("photo", "invalid_value") }
+        }
+        routeExtras.getOrPut(contract.id) { RouteExtras() }.addedPoints.add(AddedPoint(address, lat, lon, photo?.size ?: 0))
+        contract.points.add(ContractPoint(nextPointId++, nextOrderId++, address, lat ?: 0.0, lon ?: 0.0, "planned"))
+        return success()
+    }
+
+    /** The known addresses that contain the query's words. */
+    private fun geocode(call: Call): Answer {
+        val words = call.query["query"].orEmpty().lowercase().split(' ', ',').filter { it.isNotBlank() }
+        val found = addresses.filter { (address) -> words.isNotEmpty() && words.all { address.lowercase().contains(it) } }
+        return success("addresses" to JsonArray().apply { found.forEach { add(addressJson(it)) } })
+    }
+
+    /** The known address nearest the place, within a kilometre. */
+    private fun reverseGeocode(call: Call): Answer {
+        val lat = call.query["latitude"]?.toDoubleOrNull() ?: return parameterError("latitude", "required")
+        val lon = call.query["longitude"]?.toDoubleOrNull() ?: return parameterError("longitude", "required")
+        val nearest = addresses.minByOrNull { (_, a, o) -> (a - lat) * (a - lat) + (o - lon) * (o - lon) }
+            ?.takeIf { (_, a, o) -> Math.abs(a - lat) < 0.01 && Math.abs(o - lon) < 0.01 }
+        return success("address" to nearest?.let { addressJson(it) })
+    }
+
+    private fun addressJson(address: Triple<String, Double, Double>) = JsonObject().apply {
+        addProperty("address", address.first)
+        addProperty("latitude", address.second)
+        addProperty("longitude", address.third)
+    }
+
+    private fun startPointJson(start: StartPoint) = JsonObject().apply {
+        addProperty("address", start.address)
+        addProperty("latitude", start.lat)
+        addProperty("longitude", start.lon)
+        addProperty("has_courier_returned", start.hasCourierReturned)
+        addProperty("expected_arrival_datetime", start.expectedArrival)
+    }
+
+    /** The contract's members the route screen shows: the start point's, the offered orders, the cancellation's cost. */
+    private fun addRouteDetails(json: JsonObject, contract: Contract) {
+        val extras = routeExtras[contract.id]
+        json.addProperty("is_start_point_arrival_enabled", extras?.startPoint != null)
+        json.add("manual_assign_orders", JsonArray().apply {
+            extras?.offeredOrderIds?.mapNotNull { orders[it] }?.forEach { order ->
+                add(JsonObject().apply {
+                    addProperty("id", order.id)
+                    addProperty("matter", order.matter)
+                    add("points", JsonArray().apply {
+                        order.points.forEach { point -> add(JsonObject().apply { addProperty("address", point.address); addProperty("client_order_id", order.id.toString()) }) }
+                    })
+                })
+            }
+        })
+        extras?.cancellationFee?.let { fee ->
+            json.add("deductions", JsonArray().apply { add("cancellation") })
+            json.addProperty("is_deduction_fixed", true)
+            json.addProperty("fixed_deduction_amount", fee.toPlainString())
+        }
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.di;
 
-import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPoint;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ public final class AddContractPointFactory implements Factory {
     this.module = module;
   }
   
-  public static AddContractPoint provideAddContractPoint(NavigationFactoryModule instance) {
+  public static AddContractPointScreenFactory provideAddContractPoint(NavigationFactoryModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideAddContractPointFactory());
   }
   
@@ -25,7 +25,7 @@ public final class AddContractPointFactory implements Factory {
   }
 
   @Override
-  public AddContractPoint get() {
+  public AddContractPointScreenFactory get() {
     return provideAddContractPoint(module);
   }
 }

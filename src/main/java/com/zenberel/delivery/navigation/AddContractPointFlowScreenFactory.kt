@@ -2,7 +2,7 @@ package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreen
 import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreenFactory
-import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
+import gn.AddContractPointCoordinator
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
 import ru.mibetec.base.ui.trivial.toTrivialBottomPanelFlowScreen
 import ru.mibetec.base.utils.GeoLocation
@@ -13,7 +13,7 @@ import ru.mibetec.ui.address_selection.AddressSelectionScreen
  * Wraps the add-point screen in a bottom panel inside the caller's flow.
  */
 class AddContractPointFlowScreenFactory : AddContractPointScreenFactory {
-    override fun addContractPointScreen(address: String, location: GeoLocation?, coordinator: BaseMoxyFlowPresenter): TrivialBottomPanelFlowScreen {
+    override fun addContractPointScreen(address: String, location: GeoLocation?, coordinator: AddContractPointCoordinator): TrivialBottomPanelFlowScreen {
         // The bound reference reports the panel's dismissal to this coordinator.
         return AddContractPointScreen(address, location).toTrivialBottomPanelFlowScreen(coordinator::onDialogDismissed)
     }

@@ -3,7 +3,7 @@ package com.zenberel.delivery.navigation
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.shared.AddressSelectionMode
 import ru.mibetec.ui.address_selection.AddressSelectionFactory
-import ru.mibetec.ui.address_selection.AddressSelectionForEditScreen
+import ru.mibetec.ui.address_selection.AddressSelectionScreen
 
 class AddressSelectionScreenFactory: AddressSelectionFactory {
     override fun createAddressSelectionScreenForEdit(
@@ -14,6 +14,6 @@ class AddressSelectionScreenFactory: AddressSelectionFactory {
     ): Screen {
         // Unlike the edit-order variant, this takes no selection callback, only title, hint, mode
         // and initial address.
-        return AddressSelectionForEditScreen(title, emptyQueryHint, initialSelectionMode, initialAddress)
+        return AddressSelectionScreen(title, emptyQueryHint, initialSelectionMode, initialAddress)
     }
 }

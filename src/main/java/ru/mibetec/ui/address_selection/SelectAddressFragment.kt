@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.borzodelivery.base.permissions.PermissionToken
 import com.borzodelivery.base.permissions.PermissionsHelper
-import com.borzodelivery.base.permissions.PermissionsListener
+import com.borzodelivery.base.permissions.PermissionListener
 import com.borzodelivery.base.permissions.PermissionsReport
 import com.google.android.gms.maps.model.LatLng
 import com.zenberel.utils.ViewTouchUtils
@@ -48,7 +48,7 @@ import ru.mibetec.base.utils.showKeyboard
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.map.base.BaseMapWrapperFragment
 import ru.mibetec.model.shared.AddressSelectionMode
-import ru.mibetec.ui.address_selection.databinding.SelectAddressFragmentBinding
+import com.zenberel.delivery.databinding.SelectAddressFragmentBinding
 
 class SelectAddressFragment :
     BaseMoxyFragment<SelectAddressPresenter>(),
@@ -231,10 +231,10 @@ class SelectAddressFragment :
     }
 
     override fun requestLocationPermission() {
-        PermissionsHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionsListener {
-            override fun onPermissionGranted(token: PermissionToken) = presenter.onLocationPermissionGranted(token)
+        PermissionsHelper.requestPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionListener {
+            override fun onPermissionGranted() = presenter.onLocationPermissionGranted()
             override fun onPermissionDenied(report: PermissionsReport) = presenter.onLocationPermissionDenied()
-            override fun onPermissionRationale() = presenter.onLocationPermissionRationale()
+            override fun onRationaleRequested(permissionToken: PermissionToken) = presenter.onLocationPermissionRationale(permissionToken)
         })
     }
 
@@ -247,15 +247,15 @@ class SelectAddressFragment :
             .setCancelable(true)
             .setPositiveButton(R.string.permission_dialog_positive_button) { _, _ ->
                 if (token != null) {
-                    token.grant()
+                    token.continuePermissionRequest()
                 } else {
                     requireActivity().openAppSettings()
                 }
             }
             .setNegativeButton(R.string.permission_dialog_negative_button) { _, _ ->
-                token?.deny()
+                token?.cancelPermissionRequest()
             }
-            .setOnCancelListener { token?.deny() }
+            .setOnDismissListener { token?.cancelPermissionRequest() }
             .create())
             .show()
     }
@@ -425,7 +425,7 @@ class SelectAddressFragment :
                 touchDownY = event.y
             }
             MotionEvent.ACTION_MOVE -> {
-                if (PointDistance.distance(touchDownX, touchDownY, event.x, event.y) > dpToPxInt(8)) {
+                if (PointDistance.INSTANCE.distance(touchDownX, touchDownY, event.x, event.y) > dpToPxInt(8)) {
                     hideKeyboard()
                 }
             }

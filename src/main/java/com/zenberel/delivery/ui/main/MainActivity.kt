@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
         // Orders
         MainTab.TAKING -> null
         // Route (contracts)
-        MainTab.CONTRACT_ROUTE -> null
+        MainTab.CONTRACT_ROUTE -> com.zenberel.delivery.ui.contract.flow.RouteFlowFragment.create()
         // Time slots
         MainTab.TIMESLOTS -> null
         // Taxi mode: home

@@ -36,7 +36,7 @@ class AddContractPointFlowFragment : BaseMoxyFlowFragment<AddContractPointFlowPr
 
     // endregion
 
-    override val layoutRes: Int = ResourceIds2.flowContainer
+    override val containerId: Int = ResourceIds2.flowContainer
 
     /**
      * view is null once the view is destroyed, and then nothing is hidden.

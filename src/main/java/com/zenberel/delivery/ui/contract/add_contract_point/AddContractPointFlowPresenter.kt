@@ -36,7 +36,7 @@ class AddContractPointFlowPresenter(
             initialSelectionMode = AddressSelectionMode.MAP,
             initialAddress = "",
         )
-        router.i(screen)
+        router.newRootScreen(screen)
     }
 
     /**
@@ -48,36 +48,36 @@ class AddContractPointFlowPresenter(
         if (!isContractPointAdded) {
             // Close the flow automatically after a short delay
             val disposable = Completable.timer(3, TimeUnit.SECONDS)
-                .B(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe {
-                    router.e()
+                    router.finishChain()
                 }
-            // The timer is kept with addDisposable rather than left unreferenced.
-            addDisposable(disposable)
+            // The timer is kept with disposeOnDestroy rather than left unreferenced.
+            disposeOnDestroy(disposable)
         }
     }
 
     override fun onFinishRequested() {
         if (resultReceived) {
-            router.e()
+            router.finishChain()
         }
     }
 
     override fun onAddressSelected(address: String, location: GeoLocation?) {
         viewState.hideKeyboard()
         // This presenter is passed to the next screen as its listener.
-        router.f(screenFactoryContract.addContractPointScreen(address, location, this))
+        router.navigateTo(screenFactoryContract.addContractPointScreen(address, location, this))
     }
 
     /**
      * Closing address selection and pressing back take the same router step.
      */
     override fun onAddressSelectionClosed() {
-        router.d()
+        router.exit()
     }
 
     override fun onBackPressed() {
-        router.d()
+        router.exit()
     }
 
 }

@@ -7,7 +7,6 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.BaseMvvmFragment
-import ru.mibetec.base.ui.base.BaseTeaFragment
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.model.add_contract_point.AddContractPointProvider
 import ru.mibetec.model.geocoder.GeocoderProvider
@@ -37,8 +36,7 @@ class AddContractPointPresentationModule : BaseDiModule() {
                 val coordinator =
                     ((parentFragment as? BaseMoxyFragment<*>)?.presenter
                         ?: (parentFragment as? BaseMoxyDialogFlowFragment<*>)?.presenter) as? AddContractPointCoordinator
-                        ?: (parentFragment as? BaseTeaFragment<*>)?.store as? AddContractPointCoordinator
-                        ?: (parentFragment as? BaseMvvmFragment<*>)?.viewModel as? AddContractPointCoordinator
+                        ?: (parentFragment as? BaseMvvmFragment<*, *>)?.viewModel as? AddContractPointCoordinator
                 if (coordinator != null) {
                     return coordinator
                 }
