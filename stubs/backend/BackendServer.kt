@@ -1223,6 +1223,8 @@ class BackendServer private constructor(
             json.addProperty("is_deduction_fixed", true)
             json.addProperty("fixed_deduction_amount", fee.toPlainString())
         }
+    }
+
     // ---- background ----
 
     /** The lowest API version the server still serves; null: any. */

@@ -57,6 +57,9 @@ data class AppServerConfigDto(
     val balanceTopUpInstructionsUrl: String?,
     @SerializedName("timeslot_instruction_url")
     val timeslotInstructionsUrl: String?,
+    /** The rules of cancelling a booked slot, for a contract that names none. */
+    @SerializedName("cancel_slot_rules")
+    val cancelSlotRules: String? = null,
     @SerializedName("eula_url")
     val eulaUrl: String?,
     @SerializedName("privacy_policy_url")
@@ -79,9 +82,6 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
-    /** The rules of cancelling a booked slot, for a contract that names none. */
-    @SerializedName("cancel_slot_rules")
-    val cancelSlotRules: String? = null,
 )
 
 /** Where and as whom the app reaches the Tel Spiel number-masking service. */

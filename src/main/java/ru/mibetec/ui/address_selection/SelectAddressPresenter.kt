@@ -3,7 +3,9 @@ package ru.mibetec.ui.address_selection
 import com.borzodelivery.base.permissions.PermissionToken
 import com.zenberel.delivery.R
 import gn.AddContractPointFlowListener
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import items.SuggestionItem
 import moxy.MvpPresenter
 import ru.mibetec.base.logging.Log
@@ -71,7 +73,8 @@ class SelectAddressPresenter(
         viewState.setMapPinState(MapPinState.LOADING)
         lookup?.dispose()
         lookup = geocoderProvider.findAddress(location)
-            .applySchedulers()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { found -> select(found.address, location) },
                 { error ->

@@ -11,7 +11,7 @@ import org.joda.time.LocalDateTime
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.CallbackHolder
 import ru.mibetec.base.utils.viewBinding
-import ru.mibetec.ui.time_interval_picker.databinding.DateTimeIntervalPickerFragmentBinding
+import com.zenberel.delivery.databinding.DateTimeIntervalPickerFragmentBinding
 import ru.mibetec.ui.time_interval_picker.sticky_recycler_view.StickyAdapter
 import ru.mibetec.ui.time_interval_picker.sticky_recycler_view.StickyItem
 import ru.mibetec.ui.time_interval_picker.sticky_recycler_view.StickyRecyclerView

@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
         // Orders
         MainTab.TAKING -> null
         // Route (contracts)
-        MainTab.CONTRACT_ROUTE -> com.zenberel.delivery.ui.contract.flow.RouteFlowFragment.create()
+        MainTab.CONTRACT_ROUTE -> null
         // Time slots
         MainTab.TIMESLOTS -> null
         // Taxi mode: home

@@ -1,4 +1,6 @@
 package ru.mibetec.base.model.location
 
-/** A place on the map by latitude and longitude, in degrees. */
-data class GeoPoint(val lat: Double, val lon: Double)
+import java.io.Serializable
+
+/** A point on the map, [lat] and [lon] in degrees. */
+data class GeoPoint(val lat: Double, val lon: Double) : Serializable

@@ -31,14 +31,14 @@ data class ServerConfig(
     val isMarketingAgreementAsked: Boolean,
     val weekStartDay: String,
     val timeslotInstructionsUrl: String?,
+    /** The rules of cancelling a booked slot, for a contract that names none. */
+    val cancelSlotRules: String?,
     val balanceTopUpInstructionsUrl: String?,
     val backpackPublicOfferUrl: String?,
     val abandonTimeoutMinutes: Int,
     val telSpielConfig: TelSpielConfig,
     /** How long a masked number stays valid, in minutes. */
     val maskingExpiryMinute: Int,
-    /** The rules of cancelling a booked slot, for a contract that names none. */
-    val cancelSlotRules: String? = null,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -71,12 +71,12 @@ data class ServerConfig(
             isMarketingAgreementAsked = dto.isAskingCourierAgreeToReceiveMarketingNotificationsEnabled ?: false,
             weekStartDay = dto.weekStartDay ?: "monday",
             timeslotInstructionsUrl = dto.timeslotInstructionsUrl,
+            cancelSlotRules = dto.cancelSlotRules,
             balanceTopUpInstructionsUrl = dto.balanceTopUpInstructionsUrl,
             backpackPublicOfferUrl = dto.backpackPublicOfferUrl,
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
             telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
             maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,
-            cancelSlotRules = dto.cancelSlotRules,
         )
     }
 }
