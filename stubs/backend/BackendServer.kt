@@ -80,6 +80,9 @@ class BackendServer private constructor(
         var balance: BigDecimal = BigDecimal.ZERO
         var localeCode: String? = null
         var emailConfirmationSentAt: Long? = null
+        /** The average of the ratings clients gave; the one the server computes ([calculatedRating]) goes first. */
+        var rating: Double? = null
+        var calculatedRating: Double? = null
         val vehicles = mutableListOf<Vehicle>()
         val payouts = mutableListOf<Payout>()
         val installedApps = mutableListOf<String>()
@@ -381,7 +384,7 @@ class BackendServer private constructor(
 
     private val routes: Map<String, Route> = mapOf(
         "GET config" to Route(false) { config() },
-        "GET courier-config" to Route(true) { success("config" to JsonObject().apply { courierConfig.forEach { (k, v) -> add(k, v) } }) },
+        "GET courier-config" to Route(false) { success("config" to JsonObject().apply { courierConfig.forEach { (k, v) -> add(k, v) } }) },
         "GET regions" to Route(false) { regionsAnswer() },
         "POST request-verification-code" to Route(false) { requestCode(it) },
         "POST verify-phone" to Route(false) { verifyPhone(it) },
@@ -430,6 +433,20 @@ class BackendServer private constructor(
         "GET onboarding" to Route(true) { success("onboarding" to null) },
         "GET geocode" to Route(true) { geocode(it) },
         "GET reverse-geocode" to Route(true) { reverseGeocode(it) },
+        // registration
+        "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
+        "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
+        // profile
+        "GET image-vehicle-registration" to Route(true) { vehicleRegistration(it) },
+        // order details
+        "POST start-point-execution" to Route(true) { startPointExecution(it) },
+        "GET order-abandon-conditions" to Route(true) { abandonConditions(it) },
+        "GET order-abandon-reasons" to Route(true) { orderAbandonReasons(it) },
+        "POST abandon-order" to Route(true) { abandonOrder(it) },
+        "POST request-order-abandon" to Route(true) { requestOrderAbandon(it) },
+        "POST masking-job" to Route(true) { maskingJob(it) },
+        "GET order-transactions" to Route(true) { orderTransactions(it) },
+        "POST rate-client" to Route(true) { rateClient(it) },
     )
 
     // ---- endpoints ----
@@ -465,6 +482,7 @@ class BackendServer private constructor(
     })
 
     private fun requestCode(call: Call): Answer {
+        if (call.string("phone").orEmpty().contains('@')) return emailCode(call)
         val phone = call.string("phone")?.let { normalize(it) }
         if (phone.isNullOrEmpty() || phone.length < 10) return parameterError("phone", "invalid_phone")
         val code = (1000 + random.nextInt(9000)).toString()
@@ -508,6 +526,7 @@ class BackendServer private constructor(
             call.string("region_id")?.toIntOrNull() ?: 1, call.string("vehicle_type_id")?.toIntOrNull() ?: 1, "pending",
         )
         couriers[courier.id] = courier
+        keepRegistration(courier, call)
         verificationTokens.remove(token)
         smsCodes.remove(phone)
         return signedIn(courier, call.deviceId)
@@ -538,6 +557,9 @@ class BackendServer private constructor(
 
     private fun deleteAccount(call: Call): Answer {
         val courier = call.courier!!
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (emailCodes[courier.id] != code) return parameterError("code", "invalid_value")
+        emailCodes.remove(courier.id)
         courier.status = "deleted"
         sessions.entries.removeAll { it.value.courierId == courier.id }
         return success()
@@ -550,7 +572,7 @@ class BackendServer private constructor(
             when (name) {
                 "name" -> courier.name = text
                 "surname" -> courier.surname = text
-                "email" -> courier.email = text
+                "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
                 else -> return parameterError(name, "invalid_value")
@@ -606,6 +628,7 @@ class BackendServer private constructor(
             call.string("tonnage_kg") ?: "0", call.string("volume_m3") ?: "0", call.string("region"), plate,
             !call.string("registration").isNullOrBlank(),
         )
+        call.string("registration")?.let { vehicleRegistrations[vehicle.id] = it }
         call.courier!!.vehicles.add(vehicle)
         return success()
     }
@@ -623,6 +646,7 @@ class BackendServer private constructor(
         call.string("volume_m3")?.let { vehicle.volumeM3 = it }
         call.string("region")?.let { vehicle.region = it }
         if (!call.string("registration_base64").isNullOrBlank()) vehicle.isRegistrationFileUploaded = true
+        call.string("registration_base64")?.let { vehicleRegistrations[vehicle.id] = it }
         return success()
     }
 
@@ -789,7 +813,7 @@ class BackendServer private constructor(
         val distance = distanceMeters(lat, lon, point.lat, point.lon)
         if (distance > ARRIVAL_RADIUS_METERS) return error(400, "far_away_from_point")
         point.arrivedAt = now()
-        return success("order" to orderJson(order), "is_arrival_confirmed" to true, "distance_meters" to distance, "server_datetime" to now())
+        return success("order" to orderJson(order), "arrival_status" to arrivalStatus(point), "server_datetime" to now())
     }
 
     private fun trackOpen(call: Call): Answer {
@@ -964,6 +988,7 @@ class BackendServer private constructor(
         addProperty("matter", order.matter)
         addProperty("payment_amount", order.paymentAmount.toPlainString())
         addProperty("is_viewed_by_courier", order.isViewedByCourier)
+        addOrderDetails(order)
         add("points", JsonArray().apply {
             order.points.forEach { point ->
                 add(JsonObject().apply {
@@ -973,6 +998,7 @@ class BackendServer private constructor(
                     addProperty("longitude", point.lon)
                     addProperty("courier_arrival_datetime", point.arrivedAt)
                     addProperty("courier_visit_datetime", point.visitedAt)
+                    addPointDetails(point)
                 })
             }
         })
@@ -1000,6 +1026,10 @@ class BackendServer private constructor(
         addProperty("email_verified", false)
         addProperty("user_name", courier.name)
         addProperty("user_surname", courier.surname)
+        addProperty("name", courier.name)
+        addProperty("surname", courier.surname)
+        addProperty("rating", courier.rating)
+        addProperty("calculated_rating", courier.calculatedRating)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)
@@ -1225,6 +1255,277 @@ class BackendServer private constructor(
         }
     }
 
+    // ---- registration ----
+    // The registration forms' answers: the banks they offer, the promo codes a new courier may give,
+    // and what each registered courier sent (register-courier), photos and documents decoded into
+    // the courier's requisite files.
+
+    private val banks = mutableListOf(101 to "Ziraat Bankasi", 102 to "Garanti BBVA")
+    private val promoCodes = mutableSetOf<String>()
+    private val registrationAnswers = mutableMapOf<Int, Map<String, String>>()
+
+    /** Adds a bank the forms offer; gives its id. */
+    fun addBank(name: String): Int = synchronized(lock) { (banks.maxOf { it.first } + 1).also { banks.add(it to name) } }
+
+    /** Makes [code] a promo code the backend takes. */
+    fun addPromoCode(code: String) = synchronized(lock) { promoCodes.add(code) }
+
+    /** What the courier with [phone] sent when registering, photos and documents as their file names; null when they didn't. */
+    fun registrationAnswers(phone: String): Map<String, String>? = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { registrationAnswers[it.id] }
+    }
+
+    private fun bankJson(id: Int, name: String) = JsonObject().apply {
+        addProperty("bank_id", id)
+        addProperty("name", name)
+    }
+
+    private fun validatePromoCode(call: Call): Answer {
+        val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return if (code in promoCodes) success() else parameterError("promo_code", "invalid_promo_code")
+    }
+
+    /**
+     * Keeps the answers of [call], the registration of [courier]: a photo (`…_photo`) or a document
+     * (`…_pdf`, its name under `…_file_name`) is decoded into the courier's requisite files.
+     */
+    private fun keepRegistration(courier: Courier, call: Call) {
+        val answers = linkedMapOf<String, String>()
+        for ((name, value) in call.body.entrySet()) {
+            if (name == "verification_token" || name.endsWith("_file_name") || !value.isJsonPrimitive) continue
+            if (name.endsWith("_photo") || name.endsWith("_pdf")) {
+                val fileName = call.string(name + "_file_name") ?: "$name.jpg"
+                courier.requisiteFiles[name] = fileName to java.util.Base64.getDecoder().decode(value.asString)
+                answers[name] = fileName
+            } else {
+                answers[name] = value.asString
+            }
+        }
+        registrationAnswers[courier.id] = answers
+    }
+
+    // ---- profile ----
+
+    /** The last code e-mailed to each courier (by id) to confirm the account's deletion. */
+    private val emailCodes = mutableMapOf<Int, String>()
+
+    /** The registration certificate (base64) sent with each vehicle, by vehicle id. */
+    private val vehicleRegistrations = mutableMapOf<String, String>()
+
+    /** A code to the signed-in courier's e-mail (request-verification-code with an address). */
+    private fun emailCode(call: Call): Answer {
+        val courier = call.courier ?: return error(401, "not_logged_in")
+        if (!courier.email.equals(call.string("phone"), ignoreCase = true)) return parameterError("phone", "invalid_value")
+        emailCodes[courier.id] = (1000 + random.nextInt(9000)).toString()
+        return success()
+    }
+
+    private fun vehicleRegistration(call: Call): Answer {
+        val vehicle = call.courier!!.vehicles.find { it.id == call.query["vehicle_id"] } ?: return parameterError("vehicle_id", "invalid_value")
+        return success("registration_base64" to vehicleRegistrations[vehicle.id])
+    }
+
+    /** The code last e-mailed to the courier with [phone] and not yet used; null when none. */
+    fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
+    // ---- order details ----
+
+    /** The contact at a point and its time window (ISO date-times, either may be open). */
+    private class PointTerms(val person: String?, val phone: String?, val start: String?, val finish: String?)
+
+    /** What the courier has to do with an order beyond its lists. */
+    private class OrderTerms {
+        var isPhoneMaskingEnabled = false
+        var abandonFee: BigDecimal? = null
+        var clientRating: Pair<Int, String?>? = null
+        var abandonedBy: Pair<Int, Int>? = null
+        val transactions = mutableListOf<JsonObject>()
+    }
+
+    private val pointTerms = mutableMapOf<Int, PointTerms>()
+    private val orderTerms = mutableMapOf<Int, OrderTerms>()
+    /** When the courier started each point (by point id). */
+    private val pointStarts = mutableMapOf<Int, String>()
+    /** Masking jobs by id: the number called and the masked one that forwards to it. */
+    private val maskingJobs = linkedMapOf<String, Pair<String?, String>>()
+    private var nextMaskingJob = 1
+    private var nextTransactionId = 70001L
+
+    private fun termsOf(order: Order) = orderTerms.getOrPut(order.id) { OrderTerms() }
+
+    /** Test hook: the contact and time window of the point [pointId]. */
+    @JvmOverloads
+    fun setPointTerms(pointId: Int, person: String?, phone: String?, start: String? = null, finish: String? = null) = synchronized(lock) {
+        pointTerms[pointId] = PointTerms(person, phone, start, finish)
+    }
+
+    /** Test hook: whether the order's contacts are called through masked numbers, and what abandoning it costs. */
+    @JvmOverloads
+    fun setOrderTerms(orderId: Int, phoneMasking: Boolean = false, abandonFee: String? = null) = synchronized(lock) {
+        val terms = termsOf(orders.getValue(orderId))
+        terms.isPhoneMaskingEnabled = phoneMasking
+        terms.abandonFee = abandonFee?.let(::BigDecimal)
+    }
+
+    /** Test hook: a money movement of the order, as the courier's balance shows it. */
+    fun addOrderTransaction(orderId: Int, amount: String, comment: String) = synchronized(lock) {
+        termsOf(orders.getValue(orderId)).transactions += transactionJson(orderId, BigDecimal(amount), comment)
+    }
+
+    /** Test hook: ends the order as the dispatcher would once all its points are done. */
+    fun completeOrder(orderId: Int) = synchronized(lock) {
+        val order = orders.getValue(orderId)
+        order.points.filter { it.visitedAt == null }.forEach { it.visitedAt = now() }
+        order.status = "completed"
+    }
+
+    /** The rating the courier gave the client of the order, with the comment; null when none. */
+    fun clientRating(orderId: Int): Pair<Int, String?>? = synchronized(lock) { orderTerms[orderId]?.clientRating }
+
+    /** The reason the courier gave for abandoning the order; null when it was not abandoned. */
+    fun abandonReason(orderId: Int): Int? = synchronized(lock) { orderTerms[orderId]?.abandonedBy?.second }
+
+    /** When the courier started the point; null until then. */
+    fun pointStart(pointId: Int): String? = synchronized(lock) { pointStarts[pointId] }
+
+    /** The masked numbers handed out, each with the number it forwards to. */
+    fun maskedNumbers(): Map<String, String?> = synchronized(lock) { maskingJobs.values.associate { it.second to it.first } }
+
+    private fun JsonObject.addOrderDetails(order: Order) {
+        val terms = orderTerms[order.id]
+        addProperty("is_phone_masking_enabled", terms?.isPhoneMaskingEnabled == true)
+        addProperty("is_abandon_available", order.status == "active")
+        addProperty("abandon_fee", terms?.abandonFee?.toPlainString())
+        addProperty("given_client_rating", terms?.clientRating?.first)
+        addProperty("given_client_comment", terms?.clientRating?.second)
+    }
+
+    private fun JsonObject.addPointDetails(point: OrderPoint) {
+        addProperty("courier_start_datetime", pointStarts[point.id])
+        pointTerms[point.id]?.let {
+            addProperty("contact_person", it.person)
+            addProperty("contact_phone", it.phone)
+            addProperty("required_start_datetime", it.start)
+            addProperty("required_finish_datetime", it.finish)
+        }
+    }
+
+    /** On time within the point's window, early before it opens, late after it closes. */
+    private fun arrivalStatus(point: OrderPoint): String {
+        val now = org.joda.time.DateTime.now()
+        val terms = pointTerms[point.id]
+        return when {
+            terms?.start != null && now.isBefore(org.joda.time.DateTime.parse(terms.start)) -> "early"
+            terms?.finish != null && now.isAfter(org.joda.time.DateTime.parse(terms.finish)) -> "late"
+            else -> "on_time"
+        }
+    }
+
+    /** The courier's active order with the point [pointId], and the point. */
+    private fun activePoint(call: Call, pointId: Int?): Pair<Order, OrderPoint>? = orders.values
+        .filter { it.courierId == call.courier!!.id && it.status == "active" }
+        .firstNotNullOfOrNull { order -> order.points.find { it.id == pointId }?.let { order to it } }
+
+    /** The courier starts a point of an active order: the points before it must be done. */
+    private fun startPointExecution(call: Call): Answer {
+        val (order, point) = activePoint(call, call.string("point_id")?.toIntOrNull()) ?: return parameterError("point_id", "invalid_value")
+        if (point.visitedAt != null) return error(400, "point_must_not_be_finished")
+        if (order.points.takeWhile { it != point }.any { it.visitedAt == null }) return error(400, "invalid_route_sequence")
+        pointStarts.putIfAbsent(point.id, now())
+        return success()
+    }
+
+    private fun courierOrder(call: Call): Order? =
+        visibleOrder(call)?.takeIf { it.courierId == call.courier!!.id }
+
+    /** What abandoning the order now costs, as templates the courier confirms; none when it is free. */
+    private fun abandonConditions(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        val fee = orderTerms[order.id]?.abandonFee
+        return success("conditions" to JsonArray().apply {
+            if (fee != null && fee.signum() > 0) add(JsonObject().apply {
+                addProperty("text", "Abandoning this order costs {fee}.")
+                add("params", JsonObject().apply {
+                    add("fee", JsonObject().apply { addProperty("type", "money"); addProperty("value", fee.toPlainString()) })
+                })
+            })
+        })
+    }
+
+    private fun orderAbandonReasons(call: Call): Answer {
+        courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        return success("reasons" to JsonArray().apply {
+            ORDER_ABANDON_REASONS.forEachIndexed { index, name -> add(JsonObject().apply { addProperty("id", index + 1); addProperty("name", name) }) }
+        })
+    }
+
+    /** Takes the active order off the courier for a listed reason; it is available again, its fee charged. */
+    private fun abandonOrder(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        val reasonId = call.string("reason_id")?.toIntOrNull()?.takeIf { it in 1..ORDER_ABANDON_REASONS.size }
+            ?: return parameterError("reason_id", "invalid_value")
+        val terms = termsOf(order)
+        terms.abandonedBy = order.courierId!! to reasonId
+        terms.abandonFee?.takeIf { it.signum() > 0 }?.let { terms.transactions += transactionJson(order.id, it.negate(), "Abandon fee") }
+        order.courierId = null
+        order.status = "available"
+        order.points.forEach { pointStarts.remove(it.id) }
+        return success()
+    }
+
+    /** Asks support to take the order off the courier; the courier may then contact support. */
+    private fun requestOrderAbandon(call: Call): Answer {
+        courierOrder(call)?.takeIf { it.status == "active" } ?: return parameterError("order_id", "invalid_value")
+        return success("is_contact_allowed" to true)
+    }
+
+    /** Tel Spiel's masking job: create gives a number that forwards to the agent's phone, cancel ends it. */
+    private fun maskingJob(call: Call): Answer = when (call.string("action")) {
+        "create" -> {
+            val jobId = "job-${nextMaskingJob++}"
+            val masked = "908500" + jobId.removePrefix("job-").padStart(5, '0')
+            maskingJobs[jobId] = call.string("agent_phone") to masked
+            Answer(200, JsonObject().apply { addProperty("job_id", jobId); addProperty("number", masked) })
+        }
+        "cancel" -> {
+            val jobId = call.string("job_id")
+            if (maskingJobs.remove(jobId) == null) parameterError("job_id", "invalid_value")
+            else Answer(200, JsonObject().apply { addProperty("job_id", jobId) })
+        }
+        else -> parameterError("action", "invalid_value")
+    }
+
+    private fun orderTransactions(call: Call): Answer {
+        val order = courierOrderOrAbandoned(call) ?: return parameterError("order_id", "invalid_value")
+        val count = call.query["count"]?.toIntOrNull() ?: return parameterError("count", "required")
+        return success("list" to JsonArray().apply { orderTerms[order.id]?.transactions?.take(count)?.forEach { add(it) } })
+    }
+
+    /** The courier's order, or one the courier abandoned (its fee still shows). */
+    private fun courierOrderOrAbandoned(call: Call): Order? {
+        val id = call.query["order_id"]?.toIntOrNull() ?: return null
+        return orders[id]?.takeIf { it.courierId == call.courier!!.id || orderTerms[id]?.abandonedBy?.first == call.courier.id }
+    }
+
+    /** The courier rates the client of a completed order, once, from 1 to 5. */
+    private fun rateClient(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "completed" } ?: return parameterError("order_id", "invalid_value")
+        val rating = call.string("rating")?.toIntOrNull()?.takeIf { it in 1..5 } ?: return parameterError("rating", "invalid_value")
+        val terms = termsOf(order)
+        if (terms.clientRating != null) return error(400, "value_unchanged")
+        terms.clientRating = rating to call.string("comment")?.takeIf { it.isNotBlank() }
+        return success()
+    }
+
+    private fun transactionJson(orderId: Int, amount: BigDecimal, comment: String) = JsonObject().apply {
+        addProperty("transaction_id", nextTransactionId++)
+        addProperty("order_id", orderId)
+        addProperty("amount", amount.toPlainString())
+        addProperty("currency", "TRY")
+        addProperty("type", if (amount.signum() < 0) "debit" else "credit")
+        addProperty("comment", comment)
+        addProperty("ctime", now())
+    }
+
     // ---- background ----
 
     /** The lowest API version the server still serves; null: any. */
@@ -1253,6 +1554,8 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

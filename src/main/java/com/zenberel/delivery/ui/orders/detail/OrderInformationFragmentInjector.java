@@ -7,7 +7,7 @@ import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
 
 import phoneformat.PhoneFormatProvider;
 
-import phonecalls.PhoneCallsTrackingProvider;
+import calltracking.PhoneCallsTrackingProvider;
 
 import orderdetail.OrderDetailItemsMapper;
 

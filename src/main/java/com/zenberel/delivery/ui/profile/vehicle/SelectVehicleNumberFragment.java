@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenberel.delivery.ui.camera.SelectImageUtils;
-import com.zenberel.utils.BitmapDecoder;
+// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+// import com.zenberel.delivery.ui.camera.SelectImageUtils;
+// import com.zenberel.utils.BitmapDecoder;
 
 import com.zenberel.delivery.databinding.FragmentSelectVehicleNumberBinding;
 
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Completable;
 
 import kotlin.Unit;
 
@@ -56,8 +59,9 @@ import ru.mibetec.model.courier.local.models.Vehicle;
 import ru.mibetec.model.vehicle.VehicleProvider;
 import ru.mibetec.model.vehicle.local.VehicleDetails;
 import ru.mibetec.model.vehicle.local.VehicleModel;
-import ru.mibetec.ui.camera.CameraActivity;
-import ru.mibetec.ui.camera.PhotoType;
+// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+// import ru.mibetec.ui.camera.CameraActivity;
+// import ru.mibetec.ui.camera.PhotoType;
 
 import schedulers.RxSchedulers;
 /**
@@ -167,10 +171,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
    * Null means a new vehicle: no delete button, no prefilled fields, and a null id on save.
    */
   private Vehicle getVehicle() {
-    return ((SelectVehicleActivity) requireActivity()).getCurrentVehicle();
+    return ((SelectVehicleActivity) requireActivity()).getVehicle();
   }
 
-  @Override
   public Screen getScreen() {
     return Screens.SELECT_VEHICLE_NUMBER;
   }
@@ -243,9 +246,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
 
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.saveVehicle(vehicleId, name, volume, tonnage, plate, region, color, typeId, photo)
-        .c(courierProvider.refreshCourier())
-        .B(RxSchedulers.mainThread())
-        .n(
+        .andThen(Completable.defer(courierProvider::refreshCourier))
+        .observeOn(RxSchedulers.mainThread())
+        .doFinally(
             this::hideProgress)
         .subscribe(
             this::showSaveSuccess,
@@ -269,8 +272,8 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   }
 
   private void showSaveSuccess() {
-    AlertDialogUtilsKt.showAlertWithDialogCallback(this, AlertStyle.POPUP_DIALOG, AlertConfig.Success.INSTANCE, null, strings.getString(R.string.edit_vehicle_success_message),
-        new AlertButton(getString(R.string.ok), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, this::closeScreen), null, false, SelectVehicleNumberFragment::unitIgnoreResult, SelectVehicleNumberFragment::unitIgnoreCancel, null, SelectVehicleNumberFragment::unitIgnoreDialog);
+    AlertDialogUtilsKt.showAlertDialog(this, AlertStyle.POPUP_DIALOG, AlertConfig.Success.INSTANCE, null, strings.getString(R.string.edit_vehicle_success_message),
+        new AlertButton(getString(R.string.ok), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE, this::closeScreen), null, false, SelectVehicleNumberFragment::unitIgnoreResult, SelectVehicleNumberFragment::unitIgnoreCancel);
 
   }
 
@@ -331,19 +334,21 @@ public class SelectVehicleNumberFragment extends BaseFragment {
    * Deletion starts only from the destructive button. The cancel button does nothing.
    */
   private void onDeleteClick(Vehicle vehicle, View view) {
-    AlertDialogUtilsKt.showAlert(this, AlertStyle.POPUP_DIALOG, AlertConfig.Warning.INSTANCE, vehicle.getRegistrationPlate(), strings.getString(R.string.edit_vehicle_title), new AlertButton(strings.getString(R.string.edit_vehicle_delete), AlertButton.ButtonStyles.DestructiveButtonStyle.INSTANCE, () -> deleteVehicleOnConfirm(vehicle)), new AlertButton(strings.getString(R.string.edit_vehicle_cancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE, SelectVehicleNumberFragment::unitIgnoreFirst), false, SelectVehicleNumberFragment::unitIgnoreSecond, SelectVehicleNumberFragment::unitIgnoreThird, null);
+    AlertDialogUtilsKt.showAlertDialog(this, AlertStyle.POPUP_DIALOG, AlertConfig.Warning.INSTANCE, vehicle.getRegistrationPlate(), strings.getString(R.string.edit_vehicle_title), new AlertButton(strings.getString(R.string.edit_vehicle_delete), AlertButton.ButtonStyles.DestructiveButtonStyle.INSTANCE, () -> deleteVehicleOnConfirm(vehicle)), new AlertButton(strings.getString(R.string.edit_vehicle_cancel), AlertButton.ButtonStyles.SecondaryButtonStyle.INSTANCE, SelectVehicleNumberFragment::unitIgnoreFirst), false, SelectVehicleNumberFragment::unitIgnoreSecond, SelectVehicleNumberFragment::unitIgnoreThird);
   }
 
   private Unit onPhotoSourceSelected(PhotoSource source) {
     switch (source) {
       case CAMERA:
         // Request codes 1023 and 1024 must match the ones handled in onActivityResult.
-        CameraActivity.Companion.startForResult(this, 1023, null,
-            PhotoType.OTHER, null);
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // CameraActivity.Companion.startForResult(this, 1023, null,
+        //     PhotoType.OTHER, null);
         break;
 
       case GALLERY:
-        BitmapDecoder.openGallery(this, 1024);
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // BitmapDecoder.openGallery(this, 1024);
         break;
     }
     return Unit.INSTANCE;
@@ -434,7 +439,7 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       // photo-required check without a new picture. A failure is only logged.
       addDisposable(
           vehicleProvider.loadCertificate(editedVehicle.getId())
-              .E(RxSchedulers.mainThread())
+              .observeOn(RxSchedulers.mainThread())
               .subscribe(this::setPhoto,
                   SelectVehicleNumberFragment::logCertificateError));
     }
@@ -481,8 +486,8 @@ public class SelectVehicleNumberFragment extends BaseFragment {
   private void deleteVehicle(Vehicle vehicle) {
     progressContainer.setVisibility(View.VISIBLE);
     addDisposable(vehicleProvider.deleteVehicle(vehicle.getId())
-        .B(RxSchedulers.mainThread())
-        .n(this::hideDeleteProgress)
+        .observeOn(RxSchedulers.mainThread())
+        .doFinally(this::hideDeleteProgress)
         .subscribe(this::closeAfterDelete, error -> showDeleteError(vehicle, error)));
   }
 
@@ -677,8 +682,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
         if (false) {
           throw (IOException) null;
         }
-        String path = SelectImageUtils.getImagePath(getActivity());
-        setPhoto(BitmapDecoder.decodeFile(path));
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // String path = SelectImageUtils.getImagePath(getActivity());
+        // setPhoto(BitmapDecoder.decodeFile(path));
       } catch (IOException ex) {
         Log.exception("Не смог сделать фото", ex);
         showError(R.string.general_error_message_text);
@@ -687,9 +693,10 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       try {
         Uri targetUri = data.getData();
         // Stored through saveImageFromUri first, so both branches decode from getImagePath.
-        SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
-        String path = SelectImageUtils.getImagePath(getActivity());
-        setPhoto(BitmapDecoder.decodeFile(path));
+        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
+        // SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
+        // String path = SelectImageUtils.getImagePath(getActivity());
+        // setPhoto(BitmapDecoder.decodeFile(path));
       } catch (Exception ex) {
         Log.exception("Не смог выбрать фото", ex);
         showError(R.string.general_error_message_text);

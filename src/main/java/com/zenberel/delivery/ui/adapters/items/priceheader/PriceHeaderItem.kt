@@ -3,13 +3,17 @@ package com.zenberel.delivery.ui.adapters.items.priceheader
 import com.zenberel.delivery.databinding.PriceHeaderBinding
 import com.zenberel.delivery.databinding.PriceHeaderRowBinding
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails
+import ru.mibetec.base.ui.adapter.AdapterItem
 import ru.mibetec.base.ui.adapter.newAdapterDelegate
+import ru.mibetec.model.order.local.Order
+import templates.ApiTemplateFormatter
 import ru.mibetec.base.utils.setHtmlTextOrHide
 import ru.mibetec.base.utils.setVisible
 
 /**
- * The price of a contract or an order: [header] (what and how much), then, while [isExpanded],
- * how it is made up ([breakdownRows]) and a way to the full tariff ([fullTariffDetails]).
+ * A price header: of a contract ([header]: what and how much; while [isExpanded], how it is made
+ * up ([breakdownRows]) and a way to the full tariff ([fullTariffDetails])), or of an order ([order],
+ * its price and breakdown at the top of its details). [setPayAmountChanged] marks a changed price.
  */
 data class PriceHeaderItem(
     val header: Header,
@@ -18,9 +22,15 @@ data class PriceHeaderItem(
     val isExpanded: Boolean,
     val breakdownRows: List<BreakdownRow>,
     val fullTariffDetails: FullTariffDetails?,
-    val isAmountChanged: Boolean,
+    val setPayAmountChanged: Boolean,
     val iconColor: Int,
-) {
+    val order: Order? = null,
+    val apiTemplateFormatter: ApiTemplateFormatter? = null,
+) : AdapterItem {
+    /** The order's price at the top of its details. */
+    constructor(order: Order, apiTemplateFormatter: ApiTemplateFormatter, isExpanded: Boolean, setPayAmountChanged: Boolean) :
+        this(Header("", ""), null, null, isExpanded, emptyList(), null, setPayAmountChanged, 0, order, apiTemplateFormatter)
+
     data class Header(val leftText: String, val rightText: String)
 
     data class BreakdownRow(val translationText: String, val amountText: String)
