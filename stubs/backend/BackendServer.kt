@@ -2,7 +2,8 @@
  * Stand-in for the courier backend (the server behind every Retrofit API of the app), which can't
  * be had here. A small working replacement: an HTTP server on 127.0.0.1 (the JDK's
  * com.sun.net.httpserver) that keeps its state in memory (couriers, sessions, the SMS codes it
- * issues, device push tokens, vehicles, payouts, survey results, installed-app reports) and
+ * issues, device push tokens, vehicles, payouts, survey results, installed-app reports, contracts
+ * and their routes) and
  * computes every answer from the requests it has had. It answers only the endpoints the app
  * calls, under the courier API's path (ApiType.NEW_2_x, "api/courier/2.x/"), in the envelope of
  * NetworkResponse: HTTP 2xx `{"is_successful": true, …}`, or HTTP 4xx
@@ -749,10 +750,13 @@ class BackendServer private constructor(
         addProperty("items_count", contract.points.size)
     }
 
-    private fun placeJson(point: ContractPoint) = JsonObject().apply {
-        addProperty("address", point.address)
-        addProperty("latitude", point.lat)
-        addProperty("longitude", point.lon)
+    private fun placeJson(point: ContractPoint) = placeJson(point.address, point.lat, point.lon)
+
+    /** A place: its address and where it is. */
+    private fun placeJson(address: String, lat: Double, lon: Double) = JsonObject().apply {
+        addProperty("address", address)
+        addProperty("latitude", lat)
+        addProperty("longitude", lon)
     }
 
     private fun pointJson(point: ContractPoint) = JsonObject().apply {
@@ -1132,6 +1136,8 @@ class BackendServer private constructor(
         val addedPoints = mutableListOf<AddedPoint>()
         /** What cancelling the contract costs; null: it can't be cancelled from the route. */
         var cancellationFee: BigDecimal? = null
+        /** How the route is filled (`timeslot_mode`); ADDING_POINTS_BY_COURIER: the courier adds its points. */
+        var timeslotMode = "REGULAR"
     }
 
     private val routeExtras = mutableMapOf<Long, RouteExtras>()
@@ -1219,16 +1225,9 @@ class BackendServer private constructor(
         return success("address" to nearest?.let { addressJson(it) })
     }
 
-    private fun addressJson(address: Triple<String, Double, Double>) = JsonObject().apply {
-        addProperty("address", address.first)
-        addProperty("latitude", address.second)
-        addProperty("longitude", address.third)
-    }
+    private fun addressJson(address: Triple<String, Double, Double>) = placeJson(address.first, address.second, address.third)
 
-    private fun startPointJson(start: StartPoint) = JsonObject().apply {
-        addProperty("address", start.address)
-        addProperty("latitude", start.lat)
-        addProperty("longitude", start.lon)
+    private fun startPointJson(start: StartPoint) = placeJson(start.address, start.lat, start.lon).apply {
         addProperty("has_courier_returned", start.hasCourierReturned)
         addProperty("expected_arrival_datetime", start.expectedArrival)
     }
@@ -1237,6 +1236,7 @@ class BackendServer private constructor(
     private fun addRouteDetails(json: JsonObject, contract: Contract) {
         val extras = routeExtras[contract.id]
         json.addProperty("is_start_point_arrival_enabled", extras?.startPoint != null)
+        extras?.let { json.addProperty("timeslot_mode", it.timeslotMode) }
         json.add("manual_assign_orders", JsonArray().apply {
             extras?.offeredOrderIds?.mapNotNull { orders[it] }?.forEach { order ->
                 add(JsonObject().apply {
@@ -1253,6 +1253,72 @@ class BackendServer private constructor(
             json.addProperty("is_deduction_fixed", true)
             json.addProperty("fixed_deduction_amount", fee.toPlainString())
         }
+    }
+
+    // ---- mainscreen ----
+
+    /** An order filter the stand-in offers: an available order shows to a courier who switched it on only if it passes. */
+    private class OrderFilter(val id: String, val title: String, val passes: (Order) -> Boolean)
+
+    private val orderFilters = listOf(
+        OrderFilter("pay_from_200", "Pay from 200") { it.paymentAmount >= BigDecimal(200) },
+        OrderFilter("one_drop_off", "One drop-off") { it.points.size <= 2 },
+    )
+
+    /** The filters each courier (by id) switched on. */
+    private val enabledOrderFilters = mutableMapOf<Int, Set<String>>()
+
+    /** Test hook: the filters the courier with [phone] switched on. */
+    fun enabledOrderFilters(phone: String): Set<String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { enabledOrderFilters[it.id] }.orEmpty()
+    }
+
+    private fun passingFilters(courierId: Int, list: List<Order>): List<Order> {
+        val enabled = orderFilters.filter { it.id in enabledOrderFilters[courierId].orEmpty() }
+        return list.filter { order -> enabled.all { it.passes(order) } }
+    }
+
+    private fun orderFiltersOf(call: Call): Answer {
+        val enabled = enabledOrderFilters[call.courier!!.id].orEmpty()
+        return success("filters" to JsonArray().apply {
+            orderFilters.forEach { filter ->
+                add(JsonObject().apply {
+                    addProperty("filter_id", filter.id)
+                    addProperty("title", filter.title)
+                    addProperty("is_enabled", filter.id in enabled)
+                })
+            }
+        })
+    }
+
+    private fun setOrderFilters(call: Call): Answer {
+        val ids = call.body.get("enabled_filter_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: return parameterError("enabled_filter_ids", "required")
+        if (ids.any { id -> orderFilters.none { it.id == id } }) return parameterError("enabled_filter_ids", "invalid_value")
+        enabledOrderFilters[call.courier!!.id] = ids.toSet()
+        return success()
+    }
+
+    /** The courier takes an available order: it becomes one of the courier's active orders. */
+    private fun takeOrder(call: Call): Answer {
+        val id = call.string("order_id")?.toIntOrNull() ?: return parameterError("order_id", "required")
+        val order = orders[id] ?: return parameterError("order_id", "invalid_value")
+        val courier = call.courier!!
+        if (courier.status != "approved" || order.courierId != null || order.status != "available") return error(400, "unable_to_perform")
+        order.courierId = courier.id
+        order.status = "active"
+        return success()
+    }
+
+    /**
+     * One page (from 1) of an order list, [ORDERS_PAGE_SIZE] orders a page, the newest first, with
+     * how many pages the list has.
+     */
+    private fun ordersPage(list: List<Order>, page: String): Answer {
+        val number = page.toIntOrNull()?.takeIf { it >= 1 } ?: return parameterError("page", "invalid_value")
+        val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
+        val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
+        return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
     }
 
     // ---- registration ----

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.zenberel.delivery.location.LocationTrackingService
+import com.zenberel.delivery.ui.contract.ContractCourier
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
@@ -78,6 +79,7 @@ class AppStart {
             if (screen.isEmpty() || screen == SIGNED_OUT) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
+            if (tab == MainTab.CONTRACT_ROUTE) ContractCourier.prepare(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }

@@ -934,6 +934,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // Registration: the router of the flow fragment [flow] shows its screens with.
   private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
     return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
+  }
+
   // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
   private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
 

@@ -17,7 +17,15 @@ internal class FlowNavigation(private val fragment: Fragment, private val contai
 
     fun onResume() {
         cicerone.getNavigatorHolder().setNavigator(
-            AppNavigator(fragment.requireActivity(), containerId(), fragment.childFragmentManager)
+            object : AppNavigator(fragment.requireActivity(), containerId(), fragment.childFragmentManager) {
+                // Leaving the flow's first screen leaves the flow: the flow it is shown in steps
+                // back; a flow shown by the activity itself leaves the activity.
+                override fun activityBack() {
+                    val parentFlow = generateSequence(fragment.parentFragment) { it.parentFragment }
+                        .filterIsInstance<BaseMoxyFlowFragment<*>>().firstOrNull()
+                    if (parentFlow != null) parentFlow.innerNavigation.router.exit() else super.activityBack()
+                }
+            }
         )
     }
 

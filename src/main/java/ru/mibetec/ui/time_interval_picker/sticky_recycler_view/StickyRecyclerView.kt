@@ -2,39 +2,16 @@ package ru.mibetec.ui.time_interval_picker.sticky_recycler_view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.zenberel.delivery.databinding.StickyItemBinding
+import ru.mibetec.base.ui.adapter.TextListAdapter
 
 /** A value of a [StickyRecyclerView] and the text that names it. */
 data class StickyItem(val value: Any, val name: CharSequence)
 
 /** The rows of a [StickyRecyclerView]; a tap hands the item on. */
-class StickyAdapter(private val onClick: (StickyItem) -> Unit) : RecyclerView.Adapter<StickyAdapter.Holder>() {
-
-    private var items: List<StickyItem> = emptyList()
-
-    class Holder(val binding: StickyItemBinding) : RecyclerView.ViewHolder(binding.root)
-
-    fun setItems(items: List<StickyItem>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
-
-    override fun getItemCount() = items.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(StickyItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-
-    override fun onBindViewHolder(holder: Holder, position: Int) {
-        val item = items[position]
-        holder.binding.name.text = item.name
-        holder.itemView.setOnClickListener { onClick(item) }
-    }
-}
+class StickyAdapter(onClick: (StickyItem) -> Unit) : TextListAdapter<StickyItem>({ it.name }, onClick)
 
 /** A vertical list that settles with a row in its centre and tells which row that is. */
 class StickyRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {

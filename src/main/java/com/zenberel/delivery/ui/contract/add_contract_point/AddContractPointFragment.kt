@@ -73,12 +73,12 @@ class AddContractPointFragment : BaseMoxyFragment<AddContractPointPresenter>(),
     }
 
     /**
-     * The photo is read from the file at SelectImageUtils.getPhotoFile, not from data. Results
+     * The photo is read from the file at SelectImageUtils.getCameraOutputFile, not from data. Results
      * other than RESULT_OK go to the base implementation.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
-            val file = SelectImageUtils.getPhotoFile(requireContext())
+            val file = SelectImageUtils.getCameraOutputFile(requireContext())
             val bitmap = BitmapDecoder.decodePhotoFile(file)
             presenter.onPhotoTaken(bitmap)
         } else super.onActivityResult(requestCode, resultCode, data)

@@ -83,7 +83,7 @@ class RouteHomeFragment :
             when (page) {
                 RouteHomePage.CONTRACT_ROUTE -> RouteDetailsFragment()
                 RouteHomePage.HANGING_ACTIVE_ORDERS -> ActiveOrdersListFragment.Factory.newInstance(true)
-                RouteHomePage.COMPLETED_ORDERS -> CompletedOrdersListFragment.Factory.newInstance()
+                RouteHomePage.COMPLETED_ORDERS -> CompletedOrdersListFragment.newInstance()
             }
         }
         // With autoRefresh on, tabs are rebuilt whenever the adapter's pages change, for example
@@ -100,7 +100,7 @@ class RouteHomeFragment :
             adapter = pagesAdapter
             // The pager does not restore its own state. Its pages always come from the presenter
             // through showPages.
-            saveEnabled = false
+            isSaveEnabled = false
             // Keeps up to three pages on each side of the current one alive, which covers all
             // three page kinds.
             offscreenPageLimit = 3

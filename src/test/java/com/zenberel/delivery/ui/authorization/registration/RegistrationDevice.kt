@@ -44,8 +44,8 @@ internal class RegistrationDevice(private val app: DApplication) {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** The activity the courier taps in (the sign-in flow's once [openSignIn] has run). */
     lateinit var activity: FragmentActivity
-        private set
 
     /**
      * From the app's start to the sign-in flow at its phone-number screen; where the country has
