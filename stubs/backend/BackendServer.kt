@@ -434,6 +434,10 @@ class BackendServer private constructor(
         "GET onboarding" to Route(true) { success("onboarding" to null) },
         "GET geocode" to Route(true) { geocode(it) },
         "GET reverse-geocode" to Route(true) { reverseGeocode(it) },
+        // mainscreen
+        "POST take-order" to Route(true) { takeOrder(it) },
+        "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
+        "POST set-courier-order-filters" to Route(true) { setOrderFilters(it) },
         // registration
         "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
@@ -774,10 +778,11 @@ class BackendServer private constructor(
         val courierId = call.courier!!.id
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
-            "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
+            "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
             "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
             else -> return parameterError("status", "invalid_value")
         }
+        call.query["page"]?.let { return ordersPage(list, it) }
         val json = JsonArray().apply { list.sortedBy { it.id }.forEach { add(orderJson(it)) } }
         return success("orders" to json, "refresh_id" to "refresh-${nextRefreshId++}", "server_datetime" to now())
     }
@@ -1321,6 +1326,8 @@ class BackendServer private constructor(
         return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
     }
 
+    // ---- end of mainscreen ----
+
     // ---- registration ----
     // The registration forms' answers: the banks they offer, the promo codes a new courier may give,
     // and what each registered courier sent (register-courier), photos and documents decoded into
@@ -1621,6 +1628,8 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        /** How many orders a page of a list carries. */
+        private const val ORDERS_PAGE_SIZE = 20
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
 
         /**
