@@ -287,6 +287,56 @@ import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
 
+// Contracts (ui/contract and the screens the route opens)
+import android.os.Handler;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import com.github.terrakok.cicerone.Router;
+import com.github.terrakok.cicerone.androidx.FragmentScreen;
+import com.zenberel.delivery.model.contract.manualassign.ManualAssignApi;
+import com.zenberel.delivery.model.contract.manualassign.ManualAssignProvider;
+import com.zenberel.delivery.model.onboarding.OnboardingApi;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.model.onboarding.local.Onboarding;
+import com.zenberel.delivery.navigation.AddContractPointFlowScreenFactory;
+import com.zenberel.delivery.navigation.ContractHomeScreenFactory;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFlowFragment;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFlowPresenter;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFragment;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointPresentationModule;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsFactory;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsItemsBuilder;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter;
+import com.zenberel.delivery.ui.contract.details.RouteDetailsFragment;
+import com.zenberel.delivery.ui.contract.details.RouteDetailsFragmentInjector;
+import com.zenberel.delivery.ui.contract.flow.RouteFlowFragment;
+import com.zenberel.delivery.ui.contract.flow.RouteFlowPresenterProvider;
+import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator;
+import com.zenberel.delivery.ui.contract.home.RouteHomeFragment;
+import com.zenberel.delivery.ui.contract.home.RouteHomePresenter;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragment;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragmentFactory;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignPresenterFactory;
+import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails;
+import colors.ColorProvider;
+import gn.AddContractPointFlowListener;
+import ru.mibetec.base.model.network.ApiType;
+import ru.mibetec.base.ui.base.BaseMoxyFlowFragment;
+import ru.mibetec.base.ui.base.BaseMoxyFragment;
+import ru.mibetec.model.add_contract_point.AddContractPointApi;
+import ru.mibetec.model.add_contract_point.AddContractPointProvider;
+import ru.mibetec.model.geocoder.GeocoderApi;
+import ru.mibetec.model.geocoder.GeocoderProvider;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentApi;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
+import ru.mibetec.model.in_store_assignment.local.InStoreAssignment;
+import ru.mibetec.ui.address_selection.SelectAddressFragment;
+import ru.mibetec.ui.address_selection.SelectAddressPresenter;
+import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
+import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
+import templates.ApiTemplateFormatter;
+// End of contracts imports
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -969,16 +1019,68 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Contracts (ui/contract): the route tab's flow, its home and pages, the contract's details,
+    // manual assignment and adding a point (address selection, the point's photo). Of the details'
+    // destinations only those that build are given (onboarding, the web page, the store screens
+    // and the full tariff wait on their areas).
+    Provider<ManualAssignProvider> manualAssign = DoubleCheck.provider(() -> new ManualAssignProvider(
+        networkClientBuilderProvider.get().createApi(ManualAssignApi.class, ApiType.NEW_2_x, "ManualAssignApi"), contractProvider.get()));
+    Provider<OnboardingProvider> onboardings = DoubleCheck.provider(() -> new OnboardingProvider(
+        networkClientBuilderProvider.get().createApi(OnboardingApi.class, ApiType.NEW_2_x, "OnboardingApi")));
+    Provider<GeocoderProvider> geocoder = DoubleCheck.provider(() -> new GeocoderProvider(
+        networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
+    Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
+        networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
+    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(() -> new InStoreAssignmentProvider(
+        networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
+        locationTrackingProvider.get()));
+    ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
+      @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
+      @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
+      @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+      @Override public Screen openTimeSlots() {
+        return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
+      }
+      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
+      @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
+      @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
+    };
+    ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
+      @Override public Screen createHomeContractsScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createHelpScreen() { throw leftOut("HelpActivity"); }
+    };
+    bind(factories, RouteFlowFragment.class, f -> f.setPresenterProvider(() -> new RouteFlowPresenterProvider()
+        .providePresenter(f, new ContractHomeScreenFactory())));
+    bind(factories, RouteHomeFragment.class, f -> f.setPresenterProvider(() -> new RouteHomePresenter(contractProvider.get(),
+        new StringResources(f.requireContext()), f.getInitialPage(), contractHomeScreens, flowRouter(f))));
+    bind(factories, RouteDetailsFragment.class, f -> RouteDetailsFragmentInjector.injectPresenter(f, () -> {
+      StringResources strings = new StringResources(f.requireContext());
+      ContractDetailsFactory module = new ContractDetailsFactory();
+      ContractDetailsItemsBuilder items = module.createViewItemMapper(appConfigProvider.get(), currencyFormatter(), strings,
+          new DateTimeFormatter(), new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), new ColorProvider(f.requireContext()));
+      return module.createPresenter(contractProvider.get(), new TimeslotsProvider(
+              networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ApiType.NEW_2_x, "TimeslotsApi"),
+              networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ApiType.NEW_2_x, "QueryPlacesApi"),
+              courierProvider.get(), new DateTimeFormatter()),
+          strings, manualAssign.get(), items, onboardings.get(), new Handler(Looper.getMainLooper()), globalPushHandlerProvider.get(),
+          locationTrackingProvider.get(), courierProvider.get(), inStoreAssignment.get(), contractDetailsScreens, flowRouter(f));
+    }));
+    bind(factories, ManualAssignFragment.class, f -> f.setPresenterProvider(() -> new ManualAssignPresenterFactory()
+        .createPresenter(manualAssign.get(), new StringResources(f.requireContext()), flowRouter(f))));
+    bind(factories, AddContractPointFlowFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointFlowPresenter(
+        f.getInnerNavigation().getRouter(), new AddContractPointFlowScreenFactory(), new StringResources(f.requireContext()))));
+    bind(factories, AddContractPointFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointPresentationModule()
+        .addContractPointPresenter(f, contractPoints.get(), geocoder.get(), new StringResources(f.requireContext()),
+            locationTrackingProvider.get())));
+    bind(factories, SelectAddressFragment.class, f -> f.setPresenterProvider(() -> new SelectAddressPresenter(geocoder.get(),
+        locationTrackingProvider.get(), new StringResources(f.requireContext()),
+        presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
+    bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
+        f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
+    // End of contracts.
     return factories;
   }
 
-  // Registration: the router of the flow fragment [flow] shows its screens with.
-  private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
-    return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
-  }
-
-  // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
-  private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
   // Orders tab: the router of the flow a screen is shown in (the nearest flow fragment holding it).
   private static com.github.terrakok.cicerone.Router flowRouter(androidx.fragment.app.Fragment fragment) {
     for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
@@ -1030,6 +1132,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new ApiTemplateFormatter(new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter());
   }
   // End of order details.
+
+  // Contracts: the presenter of the screen a child reports to.
+  private static <T> T presenterOf(Fragment fragment, Class<T> type) {
+    for (Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof BaseMoxyFragment && type.isInstance(((BaseMoxyFragment<?>) parent).getPresenter())) {
+        return type.cast(((BaseMoxyFragment<?>) parent).getPresenter());
+      }
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " has no parent " + type.getSimpleName());
+  }
+  // End of contracts helpers.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

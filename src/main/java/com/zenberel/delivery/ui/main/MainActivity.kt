@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
         // Orders
         MainTab.TAKING -> TakingFlowFragment.newInstance()
         // Route (contracts)
-        MainTab.CONTRACT_ROUTE -> null
+        MainTab.CONTRACT_ROUTE -> com.zenberel.delivery.ui.contract.flow.RouteFlowFragment.create()
         // Time slots
         MainTab.TIMESLOTS -> null
         // Taxi mode: home

@@ -62,8 +62,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
 
     override val presenter: RouteDetailsPresenter by moxyPresenter { presenterProvider.get() }
 
-    val screen: Screen
-        get() = Screens.CONTRACT_DETAILS
+    override fun getScreen(): Screen = Screens.CONTRACT_DETAILS
 
     /**
      * Built on first access in onViewCreated. The presenter is read only inside the click lambdas,

@@ -82,7 +82,7 @@ class RouteHomeFragment :
         pagesAdapter = RouteHomePagesAdapter(this) { page ->
             when (page) {
                 RouteHomePage.CONTRACT_ROUTE -> RouteDetailsFragment()
-                RouteHomePage.HANGING_ACTIVE_ORDERS -> ActiveOrdersListFragment.Factory.newInstance(true)
+                RouteHomePage.HANGING_ACTIVE_ORDERS -> ActiveOrdersListFragment.newInstance(true)
                 RouteHomePage.COMPLETED_ORDERS -> CompletedOrdersListFragment.newInstance()
             }
         }
