@@ -48,14 +48,14 @@ class ContractRouteTest {
 
     @Test
     fun theRouteTabShowsTheContractsPoints() {
-        val screen = openRoute("+905550000031")
+        val screen = openRoute("+905551400001")
 
         AppStart.waitFor { screen.texts().containsAll(ContractCourier.route.map { it.first }) }
     }
 
     @Test
     fun theCourierArrivesBackAtTheStartPoint() {
-        val phone = "+905550000032"
+        val phone = "+905551400002"
         val screen = openRoute(phone) {
             server.setStartPoint(phone, "Depot, Sisli", 41.06, 28.98, org.joda.time.DateTime.now().plusHours(6).toString())
         }
@@ -71,7 +71,7 @@ class ContractRouteTest {
 
     @Test
     fun theCourierAddsAnOfferedOrderToTheContract() {
-        val phone = "+905550000033"
+        val phone = "+905551400003"
         val order = server.addOrder(null, addresses = listOf(Triple("Nisantasi Cd. 7", 41.05, 28.99), Triple("Moda Cd. 3", 40.98, 29.03)))
         val screen = openRoute(phone) { server.offerOrderToContract(phone, order) }
         AppStart.waitFor { screen.findViewById<View>(R.id.assignButton) != null }
@@ -88,14 +88,14 @@ class ContractRouteTest {
 
     @Test
     fun anOfferedOrderTakenMeanwhileIsRefusedAndTheScreenStays() {
-        val phone = "+905550000034"
+        val phone = "+905551400004"
         val order = server.addOrder(null, addresses = listOf(Triple("Levent Cd. 1", 41.08, 29.01)))
         val screen = openRoute(phone) { server.offerOrderToContract(phone, order) }
         AppStart.waitFor { screen.findViewById<View>(R.id.assignButton) != null }
         screen.findViewById<View>(R.id.assignButton).performClick()
         AppStart.waitFor { "Levent Cd. 1" in screen.texts() }
         device.clickText(screen.window.decorView, "Levent Cd. 1")
-        server.order(order)!!.courierId = server.addCourier("+905550000099")
+        server.order(order)!!.courierId = server.addCourier("+905551400099")
 
         screen.findViewById<View>(R.id.manualAssignAcceptButton).performClick()
 
@@ -105,7 +105,7 @@ class ContractRouteTest {
 
     @Test
     fun theCourierAddsAPointFoundByItsAddressWithAPhotoOfThePlace() {
-        val phone = "+905550000035"
+        val phone = "+905551400005"
         val screen = openRoute(phone, addresses = emptyList()) { server.route(phone).timeslotMode = "ADDING_POINTS_BY_COURIER" }
         AppStart.waitFor { screen.findViewById<View>(R.id.addPointButton) != null }
 
@@ -129,7 +129,7 @@ class ContractRouteTest {
 
     @Test
     fun cancellingTheContractAfterItsWarningEndsItAtTheStandIn() {
-        val phone = "+905550000036"
+        val phone = "+905551400006"
         val screen = openRoute(phone) { server.route(phone).cancellationFee = BigDecimal("100") }
         AppStart.waitFor { screen.findViewById<View>(R.id.button) != null }
 
