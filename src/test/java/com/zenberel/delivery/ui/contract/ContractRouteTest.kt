@@ -76,11 +76,11 @@ class ContractRouteTest {
         val screen = openRoute(phone) { server.offerOrderToContract(phone, order) }
         AppStart.waitFor { screen.findViewById<View>(R.id.assignButton) != null }
 
-        screen.findViewById<View>(R.id.assignButton).performClick()
+        screen.requireViewById<View>(R.id.assignButton).performClick()
         AppStart.waitFor { "Nisantasi Cd. 7" in screen.texts() }
         device.clickText(screen.window.decorView, "Nisantasi Cd. 7")
         AppStart.waitFor { "Moda Cd. 3" in screen.texts() }
-        screen.findViewById<View>(R.id.manualAssignAcceptButton).performClick()
+        screen.requireViewById<View>(R.id.manualAssignAcceptButton).performClick()
 
         AppStart.waitFor { server.order(order)!!.courierId == server.courier(phone)!!.id }
         AppStart.waitFor { screen.texts().containsAll(listOf("Nisantasi Cd. 7", "Moda Cd. 3") + ContractCourier.route.map { it.first }) }
@@ -92,15 +92,15 @@ class ContractRouteTest {
         val order = server.addOrder(null, addresses = listOf(Triple("Levent Cd. 1", 41.08, 29.01)))
         val screen = openRoute(phone) { server.offerOrderToContract(phone, order) }
         AppStart.waitFor { screen.findViewById<View>(R.id.assignButton) != null }
-        screen.findViewById<View>(R.id.assignButton).performClick()
+        screen.requireViewById<View>(R.id.assignButton).performClick()
         AppStart.waitFor { "Levent Cd. 1" in screen.texts() }
         device.clickText(screen.window.decorView, "Levent Cd. 1")
         server.order(order)!!.courierId = server.addCourier("+905551400099")
 
-        screen.findViewById<View>(R.id.manualAssignAcceptButton).performClick()
+        screen.requireViewById<View>(R.id.manualAssignAcceptButton).performClick()
 
         AppStart.waitFor { ShadowDialog.getLatestDialog()?.let { app.getString(R.string.orderNotAvailableError) in AppStart.visibleTexts(it.window!!.decorView) } == true }
-        assertTrue(screen.findViewById<View>(R.id.manualAssignOrdersRecycler).isShown)
+        assertTrue(screen.requireViewById<View>(R.id.manualAssignOrdersRecycler).isShown)
     }
 
     @Test
@@ -109,15 +109,15 @@ class ContractRouteTest {
         val screen = openRoute(phone, addresses = emptyList()) { server.route(phone).timeslotMode = "ADDING_POINTS_BY_COURIER" }
         AppStart.waitFor { screen.findViewById<View>(R.id.addPointButton) != null }
 
-        screen.findViewById<View>(R.id.addPointButton).performClick()
+        screen.requireViewById<View>(R.id.addPointButton).performClick()
         AppStart.waitFor { screen.findViewById<EditText>(R.id.searchInput) != null }
-        screen.findViewById<EditText>(R.id.searchInput).setText("Istiklal")
+        screen.requireViewById<EditText>(R.id.searchInput).setText("Istiklal")
         AppStart.waitFor { "Istiklal Cd. 10, Istanbul" in screen.texts() }
-        device.clickText(screen.findViewById(R.id.suggestionsRecyclerView), "Istiklal Cd. 10, Istanbul")
-        screen.findViewById<View>(R.id.resetButton).performClick()
+        device.clickText(screen.requireViewById(R.id.suggestionsRecyclerView), "Istiklal Cd. 10, Istanbul")
+        screen.requireViewById<View>(R.id.resetButton).performClick()
 
         AppStart.waitFor { screen.findViewById<View>(R.id.confirmButton) != null }
-        device.apply { activity = screen }.takePhoto(screen.findViewById(R.id.confirmButton))
+        device.apply { activity = screen }.takePhoto(screen.requireViewById(R.id.confirmButton))
 
         AppStart.waitFor { server.route(phone).addedPoints.size == 1 }
         val added = server.route(phone).addedPoints.single()
@@ -133,7 +133,7 @@ class ContractRouteTest {
         val screen = openRoute(phone) { server.route(phone).cancellationFee = BigDecimal("100") }
         AppStart.waitFor { screen.findViewById<View>(R.id.button) != null }
 
-        screen.findViewById<View>(R.id.button).performClick()
+        screen.requireViewById<View>(R.id.button).performClick()
         AppStart.waitFor { ShadowDialog.getLatestDialog() != null }
         device.clickText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.cancellation_confirm))
 
