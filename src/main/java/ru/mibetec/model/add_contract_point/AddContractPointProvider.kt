@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 import android.util.Base64
 import com.google.gson.annotations.SerializedName
 import com.zenberel.delivery.model.contract.ContractProvider
+import com.zenberel.utils.BitmapEncoder
 import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 import ru.mibetec.base.model.network.BaseApi
 import ru.mibetec.base.utils.GeoLocation
-import java.io.ByteArrayOutputStream
 
 interface AddContractPointApi : BaseApi {
     @POST("add-contract-point")
@@ -38,9 +38,5 @@ class AddContractPointProvider(
             }
             .andThen(Completable.defer { contractProvider.refreshContract() })
 
-    private fun encode(photo: Bitmap): String {
-        val bytes = ByteArrayOutputStream()
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
-        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)
-    }
+    private fun encode(photo: Bitmap): String = Base64.encodeToString(BitmapEncoder.toByteArray(photo), Base64.NO_WRAP)
 }
