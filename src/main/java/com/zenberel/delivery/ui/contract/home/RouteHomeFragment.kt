@@ -17,8 +17,8 @@ import com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BaseMoxyFragment
-import ru.mibetec.base.utils.PagerSwipeHelper
-import ru.mibetec.base.utils.getColor
+import ru.mibetec.base.utils.attachSwipeListenerToPager
+import ru.mibetec.base.utils.getColorCompat as getColor
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 
@@ -82,8 +82,8 @@ class RouteHomeFragment :
         pagesAdapter = RouteHomePagesAdapter(this) { page ->
             when (page) {
                 RouteHomePage.CONTRACT_ROUTE -> RouteDetailsFragment()
-                RouteHomePage.HANGING_ACTIVE_ORDERS -> ActiveOrdersListFragment.Factory.newInstance(true)
-                RouteHomePage.COMPLETED_ORDERS -> CompletedOrdersListFragment.Factory.newInstance()
+                RouteHomePage.HANGING_ACTIVE_ORDERS -> ActiveOrdersListFragment.newInstance(true)
+                RouteHomePage.COMPLETED_ORDERS -> CompletedOrdersListFragment.newInstance()
             }
         }
         // With autoRefresh on, tabs are rebuilt whenever the adapter's pages change, for example
@@ -100,12 +100,12 @@ class RouteHomeFragment :
             adapter = pagesAdapter
             // The pager does not restore its own state. Its pages always come from the presenter
             // through showPages.
-            saveEnabled = false
+            isSaveEnabled = false
             // Keeps up to three pages on each side of the current one alive, which covers all
             // three page kinds.
             offscreenPageLimit = 3
 
-            PagerSwipeHelper.attachSwipeListenerToPager(this)
+            attachSwipeListenerToPager()
         }
 
         // Tabs
