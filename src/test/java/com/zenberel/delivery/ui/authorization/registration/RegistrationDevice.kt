@@ -44,7 +44,7 @@ internal class RegistrationDevice(private val app: DApplication) {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    /** The screen the courier is on (set by [openSignIn], or by a test that opened another). */
+    /** The activity the courier taps in (the sign-in flow's once [openSignIn] has run). */
     lateinit var activity: FragmentActivity
 
     /**
