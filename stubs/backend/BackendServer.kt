@@ -77,6 +77,8 @@ class BackendServer private constructor(
         var isTaxiModeAutoAssignEnabled = false
         var isAgreedToReceiveMarketingNotifications = false
         var balance: BigDecimal = BigDecimal.ZERO
+        /** The courier's own promo code, which new couriers give (`referral_promo_code`). */
+        var promoCode: String? = null
         var localeCode: String? = null
         var emailConfirmationSentAt: Long? = null
         /** The average of the ratings clients gave; the one the server computes ([calculatedRating]) goes first. */
@@ -443,6 +445,11 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // money
+        "POST activate-promo-code" to Route(true) { activatePromoCode(it) },
+        "POST top-up-balance" to Route(true) { topUpBalance(it) },
+        "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
+        "POST request-payout" to Route(true) { requestPayout(it) },
     )
 
     // ---- endpoints ----
@@ -1026,6 +1033,7 @@ class BackendServer private constructor(
         addProperty("surname", courier.surname)
         addProperty("rating", courier.rating)
         addProperty("calculated_rating", courier.calculatedRating)
+        addProperty("referral_promo_code", courier.promoCode)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)
@@ -1439,7 +1447,7 @@ class BackendServer private constructor(
         return success()
     }
 
-    private fun transactionJson(orderId: Int, amount: BigDecimal, comment: String) = JsonObject().apply {
+    private fun transactionJson(orderId: Int?, amount: BigDecimal, comment: String) = JsonObject().apply {
         addProperty("transaction_id", nextTransactionId++)
         addProperty("order_id", orderId)
         addProperty("amount", amount.toPlainString())
@@ -1464,6 +1472,62 @@ class BackendServer private constructor(
         val b = required.split('.').map { it.toIntOrNull() ?: 0 }
         val diff = (0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 } - b.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
         return if (diff < 0) error(400, "required_api_upgrade") else null
+    }
+
+    // ---- money ----
+    // The courier's balance moves with each transaction: a top-up, a payout the courier requests
+    // (kept among the courier's payouts, created), an earning or fee a test adds. The newest comes
+    // first. Promo codes: those the registration section takes, each applied once per courier.
+
+    private val balanceTransactions = mutableMapOf<Int, MutableList<JsonObject>>()
+    private val appliedPromoCodes = mutableMapOf<Int, MutableSet<String>>()
+
+    private fun moveBalance(courier: Courier, amount: BigDecimal, comment: String) {
+        courier.balance += amount
+        balanceTransactions.getOrPut(courier.id) { mutableListOf() }.add(0, transactionJson(null, amount, comment))
+    }
+
+    /** Test hook: a money movement on the balance of the courier with [phone] (an earning, a fee). */
+    fun addBalanceTransaction(phone: String, amount: String, comment: String) = synchronized(lock) {
+        moveBalance(courierByPhone(normalize(phone)) ?: error("No courier $phone"), BigDecimal(amount), comment)
+    }
+
+    /** The promo codes the courier with [phone] has applied. */
+    fun appliedPromoCodes(phone: String): Set<String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { appliedPromoCodes[it.id]?.toSet() }.orEmpty()
+    }
+
+    private fun activatePromoCode(call: Call): Answer {
+        val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
+        val applied = appliedPromoCodes.getOrPut(call.courier!!.id) { mutableSetOf() }
+        return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    private fun positiveAmount(call: Call) = call.string("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+
+    private fun topUpBalance(call: Call): Answer {
+        val amount = positiveAmount(call) ?: return parameterError("amount", "invalid_value")
+        moveBalance(call.courier!!, amount, "Top-up")
+        return success()
+    }
+
+    private fun requestPayout(call: Call): Answer {
+        val courier = call.courier!!
+        val amount = positiveAmount(call) ?: return parameterError("amount", "invalid_value")
+        if (amount > courier.balance) return parameterError("amount", "invalid_value")
+        courier.payouts.add(0, Payout(nextPayoutId++, amount, "created", now()))
+        moveBalance(courier, amount.negate(), "Payout")
+        return success()
+    }
+
+    private fun balanceTransactionsOf(call: Call): Answer {
+        val limit = call.query["limit"]?.toIntOrNull() ?: return parameterError("limit", "required")
+        val before = call.query["before_datetime"]
+        val page = balanceTransactions[call.courier!!.id].orEmpty()
+            .filter { before == null || it.get("ctime").asString < before }
+            .take(limit)
+        return success("list" to JsonArray().apply { page.forEach { add(it) } })
     }
 
     companion object {

@@ -87,6 +87,14 @@ data class AppServerConfigDto(
     val abandonRulesUrl: String? = null,
     @SerializedName("vehicle_settings")
     val vehicleSettings: VehicleSettingsDto? = null,
+    @SerializedName("balance_top_up_url")
+    val topUpUrl: String? = null,
+    @SerializedName("courier_landing_url")
+    val courierLandingUrl: String? = null,
+    @SerializedName("is_debt_warning_enabled")
+    val isDebtWarningEnabled: Boolean? = null,
+    @SerializedName("debt_warning_threshold")
+    val debtWarningThreshold: String? = null,
 )
 
 /** Which details of a vehicle the courier gives, and the letters a plate may hold. */

@@ -286,6 +286,19 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Money (issue 19: ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
+import com.zenberel.delivery.model.promo.IPromoCodeProvider;
+import com.zenberel.delivery.model.top_up.TopUpProvider;
+import com.zenberel.delivery.model.top_up.TopUpProviderMapper;
+import com.zenberel.delivery.model.top_up.TopUpServiceFactory;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragment;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragmentFactory;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeModule;
+import com.zenberel.delivery.ui.top_up.flow.TopUpFlowFragment;
+import com.zenberel.delivery.ui.top_up.flow.TopUpFlowPresenterProvider;
+import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersFragment;
+import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersPresentationModule;
+// End of money imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -774,7 +787,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
       @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
       @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen promoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
@@ -788,7 +801,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
       @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen createPromoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
@@ -890,6 +903,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
       OrderDetailsActivityInjector.injectEditOrderProvider(a, new EditOrderProvider(preferences("edit_order")));
       OrderDetailsActivityInjector.injectAppConfigProvider(a, appConfigProvider.get());
+      OrderDetailsActivityInjector.injectTopUpProvider(a, topUpProvider.get());
       OrderDetailsActivityInjector.injectOrderExecutionManager(a, orderActionPresenterProvider.get());
       OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
       OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
@@ -969,6 +983,22 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Money (issue 19): the promo code, the top-up flow and its amount.
+    bind(factories, PromoCodeFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      PromoCodeModule module = new PromoCodeModule();
+      f.presenter = module.providePresenter(promoCodeProvider.get(), appConfigProvider.get(), module.provideClipboard(f),
+          strings, new PointsFormatProvider(strings), courierProvider.get());
+    });
+    bind(factories, TopUpFlowFragment.class, f -> f.setPresenterProvider(() -> new TopUpFlowPresenterProvider().createPresenter(
+        f, new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), courierProvider.get(), topUpProvider.get())));
+    bind(factories, TopUpParametersFragment.class, f -> {
+      f.currencyFormatter = currencyFormatter();
+      f.setPresenterProvider(() -> new TopUpParametersPresentationModule().topUpParametersPresenter(f,
+          new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), appConfigProvider.get(), currencyFormatter(),
+          new StringResources(f.requireContext()), courierProvider.get(), profileSettingsProvider.get()));
+    });
+    // End of money.
     return factories;
   }
 
@@ -993,6 +1023,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
   private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
+
+  // Money (issue 19): the balance's top-up and the promo codes a signed-in courier applies.
+  private final Provider<TopUpProvider> topUpProvider = DoubleCheck.provider(TopUpServiceFactory.create(new TopUpProviderMapper(),
+      () -> appConfigProvider.get(), Schedulers::io, () -> courierProvider.get(), () -> networkClientBuilderProvider.get()));
+
+  private final Provider<IPromoCodeProvider> promoCodeProvider = DoubleCheck.provider(
+      () -> new PromoCodeProviderFactory().createPromoCodeProvider(networkClientBuilderProvider.get()));
+  // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
   private void initializeOrderDetails() {

@@ -98,10 +98,21 @@ class AppConfigProvider(
     /** The switches the screens read: the courier's config as it stands now. */
     fun config(): RemoteConfig = remoteConfig()
 
+    /** The features switched on for the courier (GET courier-config). */
+    fun getFeatures(): RemoteConfig = remoteConfig()
+
     /** The app config the backend gives (GET config). */
     fun getConfig(): ServerConfig = serverConfig()
 
     fun instructions(): List<AppConfigInstruction> = serverConfig().instructions
+
+    /** The service's pages the app links to, as the config gives them. */
+    fun getLinks(): Links = Links(serverConfig())
+
+    class Links(private val config: ServerConfig) {
+        /** The page inviting new couriers, shared with the courier's promo code. */
+        fun courierLandingUrl(): String? = config.courierLandingUrl
+    }
 
     companion object {
         private const val KEY_APP_CONFIG = "app_config"

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import scheduling.RxScheduler;
+import io.reactivex.Scheduler;
 
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.model.appconfig.AppConfigProvider;
@@ -20,7 +20,7 @@ public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.
 
   private final Provider<AppConfigProvider> appConfigProvider;
 
-  private final Provider<RxScheduler> schedulerProvider;
+  private final Provider<Scheduler> schedulerProvider;
 
   private final Provider<CourierProvider> courierProvider;
 
@@ -31,7 +31,7 @@ public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.
    */
   public TopUpServiceFactory(TopUpProviderMapper module,
       Provider<AppConfigProvider> appConfigProvider,
-      Provider<RxScheduler> schedulerProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<CourierProvider> courierProvider,
       Provider<NetworkClientBuilder> networkClientBuilderProvider) {
     this.module = module;
@@ -48,7 +48,7 @@ public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.
 
   public static TopUpServiceFactory create(TopUpProviderMapper module,
       Provider<AppConfigProvider> appConfigProvider,
-      Provider<RxScheduler> schedulerProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<CourierProvider> courierProvider,
       Provider<NetworkClientBuilder> networkClientBuilderProvider) {
     return new TopUpServiceFactory(module, appConfigProvider, schedulerProvider, courierProvider, networkClientBuilderProvider);
@@ -60,7 +60,7 @@ public final class TopUpServiceFactory implements Factory<com.zenberel.delivery.
    */
   public static TopUpProvider provideTopUpService(TopUpProviderMapper instance,
       AppConfigProvider appConfigProvider,
-      RxScheduler scheduler, CourierProvider courierProvider,
+      Scheduler scheduler, CourierProvider courierProvider,
       NetworkClientBuilder networkClientBuilder) {
     return Preconditions.checkNotNullFromProvides(instance.createProvider(appConfigProvider, scheduler, courierProvider, networkClientBuilder));
   }

@@ -76,6 +76,7 @@ import ru.mibetec.model.analytics.events.FirstOrderAcceptedEvent;
 import ru.mibetec.model.analytics.events.OrderAcceptedEvent;
 import ru.mibetec.model.analytics.events.OrderEvents;
 import ru.mibetec.model.analytics.events.TopUpEvents;
+import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity;
 import ru.mibetec.model.appconfig.client.local.ChatType;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.checkin.CheckInProvider;
@@ -971,8 +972,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     }
 
     private static void openTopUpBalance(AppCompatActivity context, DialogInterface dialog, int which) {
-        // Left out until the top-up builds (issue 19, ui/top_up):
-        // TopUpBalanceActivity.start(context, TopUpEvents.Source.ORDER_DETAILS);
+        TopUpBalanceActivity.start(context, TopUpEvents.Source.ORDER_DETAILS);
     }
 
     private void acceptOrderFromDialog(AppCompatActivity activity, Order order, OrderEvents.Source source, OrderAcceptCallback callback, DialogInterface dialog, int which) {

@@ -128,6 +128,8 @@ import ru.mibetec.model.analytics.events.RateClientTabEvent;
 import ru.mibetec.model.analytics.events.TapToGoOnboardingEvent;
 import ru.mibetec.model.analytics.events.TapToGoStartedEvent;
 import ru.mibetec.model.analytics.events.TopUpEvents;
+import com.zenberel.delivery.model.top_up.TopUpProvider;
+import com.zenberel.delivery.ui.top_up.TopUpScreen;
 import ru.mibetec.model.analytics.events.TransactionsTabEvent;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.checkin.CheckInProvider;
@@ -198,8 +200,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     RegistrationFormProvider2 registrationFormProvider;
     OrderBatchRepository orderBatchRepository;
     AppConfigProvider appConfigProvider;
-    // Left out until the top-up builds (issue 19):
-    // TopUpProvider topUpProvider;
+    TopUpProvider topUpProvider;
     OrderActionPresenter orderExecutionManager;
     CheckInProvider checkInProvider;
     ApiTemplateFormatter templateFormatter;
@@ -1360,15 +1361,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     private Function0 abandonSuccessCallback;
 
     private Unit openTopUp() {
-        // Left out until the top-up builds (issue 19, ui/top_up):
-        // Intent topUpIntent = new TopUpScreen(
-            // TopUpEvents.Source.ORDER_DETAILS,
-            // appConfigProvider,
-            // topUpProvider,
-            // strings
-        // ).createIntent(this);
+        Intent topUpIntent = new TopUpScreen(
+            TopUpEvents.Source.ORDER_DETAILS,
+            appConfigProvider,
+            topUpProvider,
+            strings
+        ).createIntent(this);
 
-        // startActivity(topUpIntent);
+        startActivity(topUpIntent);
         return Unit.INSTANCE;
     }
 

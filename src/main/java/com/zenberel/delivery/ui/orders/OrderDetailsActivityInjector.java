@@ -52,6 +52,10 @@ public abstract class OrderDetailsActivityInjector {
         instance.appConfigProvider = appConfigProvider;
     }
 
+    public static void injectTopUpProvider(OrderDetailsActivity instance, com.zenberel.delivery.model.top_up.TopUpProvider topUpProvider) {
+        instance.topUpProvider = topUpProvider;
+    }
+
     public static void injectOrderExecutionManager(OrderDetailsActivity instance, OrderActionPresenter orderExecutionManager) {
         instance.orderExecutionManager = orderExecutionManager;
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.top_up.TopUpProvider
-import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.analytics.events.TopUpEvents
@@ -17,7 +16,7 @@ class TopUpScreen(
     private val strings: StringResources
 ) : ActivityScreen {
 
-    override fun c(context: Context): Intent {
+    override fun createIntent(context: Context): Intent {
         // A blank URL is treated the same as a missing one.
         val topUpUrl = appConfigProvider.getConfig().topUpUrl?.takeIf { it.isNotBlank() }
 
@@ -27,14 +26,15 @@ class TopUpScreen(
             topUpBalanceProvider.isAvailable() && appConfigProvider.getFeatures().isTopUpEnabled() -> {
                 TopUpBalanceActivity.createIntent(context, source)
             }
-            topUpUrl != null -> {
-                WebViewActivity.createIntent(
-                    context,
-                    topUpUrl,
-                    strings.getString(ResourceIds.topUpTitle),
-                    strings.getString(ResourceIds.topUpSubtitle)
-                )!!
-            }
+            // Left out until WebViewActivity builds (issue 7, ui/web_view):
+            // topUpUrl != null -> {
+            //     WebViewActivity.createIntent(
+            //         context,
+            //         topUpUrl,
+            //         strings.getString(ResourceIds.topUpTitle),
+            //         strings.getString(ResourceIds.topUpSubtitle)
+            //     )!!
+            // }
             else -> error("Top up is not available")
         }
     }

@@ -26,6 +26,8 @@ abstract class BaseMoxyDialogFlowFragment<P : MvpPresenter<*>> : MvpAppCompatDia
     open val coordinator: Any?
         get() = presenter
 
+    fun provideCoordinator(): Any? = coordinator
+
     private val flowNavigation = FlowNavigation(this) { containerId }
 
     val innerNavigation: Cicerone<Router>

@@ -29,6 +29,8 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
     open val coordinator: Any?
         get() = viewModel
 
+    fun provideCoordinator(): Any? = coordinator
+
     /** The store that keeps this screen's view model. */
     fun viewModelOwner(): ViewModelStoreOwner = this
 

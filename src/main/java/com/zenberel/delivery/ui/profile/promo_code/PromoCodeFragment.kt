@@ -98,7 +98,7 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView {
         presenter.onSubmitClicked()
     }
 
-    override fun screen(): Screen = Screens.PROMO_CODE
+    fun screen(): Screen = Screens.PROMO_CODE
 
     override fun setScreenTitle(screenName: String) {
         binding.toolbar.title = screenName

@@ -1,9 +1,8 @@
 package com.zenberel.delivery.ui.profile.promo_code
 
-import com.zenberel.delivery.model.promo.PromoCodeProvider2
-import `in`.DeliveryHelper
-import `in`.ObservableListener
-import lm.PointsFormatProvider
+import clipboard.ClipboardProvider
+import com.zenberel.delivery.model.promo.IPromoCodeProvider
+import points.PointsFormatProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -14,16 +13,16 @@ import ru.mibetec.model.courier.CourierProvider
  */
 class PromoCodeModule : BaseDiModule() {
 
-    fun provideClipboard(fragment: PromoCodeFragment): DeliveryHelper {
+    fun provideClipboard(fragment: PromoCodeFragment): ClipboardProvider {
         // requireContext throws unless the fragment is attached, so this is usable only after
         // attachment. Each call builds a new instance.
-        return ObservableListener(fragment.requireContext())
+        return ClipboardProvider(fragment.requireContext())
     }
 
     fun providePresenter(
-        promoCodeProvider: PromoCodeProvider2,
+        promoCodeProvider: IPromoCodeProvider,
         appConfigProvider: AppConfigProvider,
-        clipboardProvider: DeliveryHelper,
+        clipboardProvider: ClipboardProvider,
         strings: StringResources,
         pointsFormatProvider: PointsFormatProvider,
         courierProvider: CourierProvider,

@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.profile.promo_code
 
 import app.resources.ResourceIds
-import com.zenberel.delivery.model.promo.PromoCodeProvider2
+import clipboard.ClipboardProvider
+import com.zenberel.delivery.model.promo.IPromoCodeProvider
 import schedulers.RxSchedulers
-import `in`.DeliveryHelper
-import lm.PointsFormatProvider
+import points.PointsFormatProvider
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.model.network.error.ApiParameterErrorCode
 import ru.mibetec.base.resource.strings.StringResources
@@ -19,13 +19,13 @@ import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.local.models.CourierWithRelations
 
 /**
- * Drives PromoCodeView. The courier's city is the code that is displayed, copied and shared, and
- * it is also the value refused as the user's own code.
+ * Drives PromoCodeView. The courier's own promo code is the code that is displayed, copied and
+ * shared, and it is also the value refused as the user's own code.
  */
 class PromoCodePresenter(
-    private val promoCodeProvider: PromoCodeProvider2,
+    private val promoCodeProvider: IPromoCodeProvider,
     private val appConfigProvider: AppConfigProvider,
-    private val clipboardProvider: DeliveryHelper,
+    private val clipboardProvider: ClipboardProvider,
     private val strings: StringResources,
     private val pointsFormatProvider: PointsFormatProvider,
     private val courierProvider: CourierProvider,
@@ -52,19 +52,20 @@ class PromoCodePresenter(
         // Each attach starts with no typed code, so submit treats the input as blank until the
         // text changes again.
         promoCode = ""
+        onUiEntered()
     }
 
     private fun renderRewards() {
         // Courier change events can arrive when no view is attached; in that case nothing is
         // rendered.
-        val view = uiOrNull() ?: return
+        val view = view ?: return
         val courier = courierProvider.currentCourier()
-        val city = courier?.city
+        val city = courier?.entity?.promoCode
         // A missing or blank city hides the whole rewards block.
         if (city.isNullOrBlank()) {
             view.hideRewards()
         } else {
-            val appConfig = appConfigProvider.getServerConfig()
+            val appConfig = appConfigProvider.getConfig()
             // Legacy and current placeholder names map to the same values, so a string resource
             // using either set gets filled. max_bonus_amount is first-order plus fifth-order
             // reward, e.g. 100 + 200 = 300; the registration reward is not part of it.
@@ -116,9 +117,9 @@ class PromoCodePresenter(
     /**
      * After an activation attempt, returning to the screen clears the leftover message once.
      */
-    override fun onUiEntered() {
+    private fun onUiEntered() {
         if (needsRestore) {
-            uiOrNull()!!.resetError()
+            view!!.resetError()
             needsRestore = false
         }
     }
@@ -126,26 +127,26 @@ class PromoCodePresenter(
     fun onCopyClicked() {
         Analytics.track(PromoCodeCopiedEvent)
         // Throws when there is no current courier or its city is null.
-        val code = courierProvider.currentCourier()?.city!!
+        val code = courierProvider.currentCourier()?.entity?.promoCode!!
         clipboardProvider.copyToClipboard(code)
 
-        uiOrNull()!!.showCopiedMessage()
+        view!!.showCopiedMessage()
     }
 
     fun onPromoCodeChanged(promoCode: String) {
         this.promoCode = promoCode
 
         if (needsRestore) {
-            uiOrNull()!!.resetError()
+            view!!.resetError()
             needsRestore = false
         }
     }
 
     fun onShareClicked() {
         Analytics.track(PromoCodeSharedEvent)
-        val city = courierProvider.currentCourier()?.city!!
+        val city = courierProvider.currentCourier()?.entity?.promoCode!!
         val courierRefferalUrl = appConfigProvider.getLinks().courierLandingUrl()
-        uiOrNull()!!.shareMessage(
+        view!!.shareMessage(
             strings.format(
                 ResourceIds.promoCodeShareMessage,
                 mapOf(
@@ -161,20 +162,21 @@ class PromoCodePresenter(
         // Blank input and the user's own code are rejected locally, with no network call. The
         // own-code check is an exact, case-sensitive comparison with the city.
         if (promoCode.isBlank()) {
-            uiOrNull()!!.showValidationError(strings.getString(ResourceIds.promoCodeEmpty))
+            view!!.showValidationError(strings.getString(ResourceIds.promoCodeEmpty))
             return
         }
 
-        if (promoCode == courierProvider.currentCourier()?.city) {
-            uiOrNull()!!.showValidationError(strings.getString(ResourceIds.promoCodeOwn))
+        if (promoCode == courierProvider.currentCourier()?.entity?.promoCode) {
+            view!!.showValidationError(strings.getString(ResourceIds.promoCodeOwn))
             return
         }
 
         addDisposable(
-            promoCodeProvider.activate(promoCode)
-                .B(RxSchedulers.background())
+            promoCodeProvider.submitPromoCode(promoCode)
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
                 .doOnSubscribe { onSubmitStarting() }
-                .n { onSubmitFinished() }
+                .doFinally { onSubmitFinished() }
                 .subscribe(
                     { showSubmitError() },
                     { submitError ->
@@ -198,28 +200,28 @@ class PromoCodePresenter(
                             else -> strings.getString(ResourceIds.genericError)
                         }
 
-                        uiOrNull()!!.showValidationError(errorMsg)
+                        view!!.showValidationError(errorMsg)
                     }
                 )
         )
     }
 
     private fun onSubmitStarting() {
-        uiOrNull()!!.showLoading()
+        view!!.showLoading()
     }
 
     private fun onSubmitFinished() {
         // Set after every activation attempt, so the next edit or return to the screen clears the
         // message and re-enables submit.
         needsRestore = true
-        uiOrNull()!!.hideLoading()
+        view!!.hideLoading()
     }
 
     /**
      * Runs when activation succeeds and shows the activated message in success styling.
      */
     private fun showSubmitError() {
-        uiOrNull()!!.showError(strings.getString(ResourceIds.promoCodeActivated))
+        view!!.showError(strings.getString(ResourceIds.promoCodeActivated))
     }
 
     companion object {

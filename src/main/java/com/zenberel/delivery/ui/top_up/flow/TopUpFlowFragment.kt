@@ -28,7 +28,7 @@ class TopUpFlowFragment : BaseMoxyFlowFragment<TopUpFlowPresenter>(), MvpView {
      */
     val source by lazy { requireArguments().getSerializable("source") as TopUpEvents.Source }
 
-    override val layoutId =  ViewIds.fragmentContainer
+    override val containerId =  ViewIds.fragmentContainer
 
     private val binding by viewBinding(TrivialFlowFragmentBinding::inflate)
 

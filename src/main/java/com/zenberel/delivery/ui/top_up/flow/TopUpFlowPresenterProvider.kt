@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.top_up.flow
 
 import abtesting.AbTestingProvider
+import com.zenberel.delivery.model.top_up.TopUpProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.model.courier.CourierProvider
 
@@ -8,11 +9,13 @@ class TopUpFlowPresenterProvider : BaseDiModule() {
     fun createPresenter(
         fragment: TopUpFlowFragment,
         abTestingProvider: AbTestingProvider,
-        courierProvider: CourierProvider
+        courierProvider: CourierProvider,
+        topUpProvider: TopUpProvider,
     ): TopUpFlowPresenter = TopUpFlowPresenter(
-        fragment.innerFlowRouter().b(),
+        fragment.innerNavigation.router,
         fragment.source,
         abTestingProvider,
-        courierProvider
+        courierProvider,
+        topUpProvider,
     )
 }

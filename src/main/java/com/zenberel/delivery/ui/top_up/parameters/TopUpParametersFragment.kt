@@ -12,7 +12,7 @@ import javax.inject.Inject
 import moxy.ktx.MoxyKtxDelegate
 import com.zenberel.delivery.R
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.hideKeyboard
 import ru.mibetec.base.utils.viewBinding
@@ -32,8 +32,7 @@ class TopUpParametersFragment : BaseMoxyFragment<TopUpParametersPresenter>(),
         TopUpParametersPresenter::class.java.name + ".presenter"
     ) { presenterProvider.get() }
 
-    override val screen: Screen
-        get() = Screens.TOP_UP_PARAMETERS
+    override fun getScreen(): Screen = Screens.TOP_UP_PARAMETERS
 
     @Inject
     internal lateinit var currencyFormatter: CurrencyFormatUtils
@@ -58,8 +57,7 @@ class TopUpParametersFragment : BaseMoxyFragment<TopUpParametersPresenter>(),
     }
 
     override fun showErrorDialog(errorMessage: String) {
-        showAlert(
-            this,
+        showAlertDialog(
             title = getString(R.string.alert_title),
             message = errorMessage
         )
@@ -82,8 +80,7 @@ class TopUpParametersFragment : BaseMoxyFragment<TopUpParametersPresenter>(),
     }
 
     override fun showErrorMessage(errorMessage: String) {
-        showAlert(
-            this,
+        showAlertDialog(
             title = getString(R.string.alert_title),
             message = errorMessage
         )
@@ -124,8 +121,7 @@ class TopUpParametersFragment : BaseMoxyFragment<TopUpParametersPresenter>(),
     }
 
     override fun showAlertDialog(message: String) {
-        showAlert(
-            this,
+        showAlertDialog(
             title = getString(R.string.alert_title),
             message = message
         )

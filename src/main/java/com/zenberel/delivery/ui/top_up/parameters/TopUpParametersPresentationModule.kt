@@ -17,7 +17,7 @@ import ru.mibetec.model.courier.CourierProvider
 internal class TopUpParametersPresentationModule : BaseDiModule() {
 
     /**
-     * The presenter needs a DeliveryHelper taken from the nearest ancestor fragment that provides
+     * The presenter needs a TopUpCoordinator taken from the nearest ancestor fragment that provides
      * one.
      */
     @Provides
@@ -32,7 +32,7 @@ internal class TopUpParametersPresentationModule : BaseDiModule() {
     ): TopUpParametersPresenter {
         val source = fragment.source
         var s = fragment.parentFragment
-        var coordinator: DeliveryHelper? = null
+        var coordinator: TopUpCoordinator? = null
 
         // Logs the direct parent's class name, or "undefined" when the fragment has no parent.
         Log.d("FindCoordinator") { s?.javaClass?.name ?: "undefined" }
@@ -40,33 +40,33 @@ internal class TopUpParametersPresentationModule : BaseDiModule() {
         // Walk up the parent fragments until one provides the coordinator
         while (s != null) {
             // Moxy fragments expose the coordinator through their presenter, and the other base
-            // types through provideCoordinator. A level without a DeliveryHelper, or of any other
+            // types through provideCoordinator. A level without a TopUpCoordinator, or of any other
             // type, is skipped and the walk goes on upward.
             when (s) {
                 is BaseMoxyFragment<*> -> {
                     val presenter = s.presenter
-                    if (presenter is DeliveryHelper) {
+                    if (presenter is TopUpCoordinator) {
                         coordinator = presenter
                         break
                     }
                 }
                 is BaseMoxyDialogFlowFragment<*> -> {
                     val provided = s.provideCoordinator()
-                    if (provided is DeliveryHelper) {
+                    if (provided is TopUpCoordinator) {
                         coordinator = provided
                         break
                     }
                 }
                 is BaseTeaFragment<*> -> {
                     val provided = s.provideCoordinator()
-                    if (provided is DeliveryHelper) {
+                    if (provided is TopUpCoordinator) {
                         coordinator = provided
                         break
                     }
                 }
-                is BaseMvvmFragment<*> -> {
+                is BaseMvvmFragment<*, *> -> {
                     val provided = s.provideCoordinator()
-                    if (provided is DeliveryHelper) {
+                    if (provided is TopUpCoordinator) {
                         coordinator = provided
                         break
                     }
@@ -76,7 +76,7 @@ internal class TopUpParametersPresentationModule : BaseDiModule() {
             s = s.parentFragment
         }
 
-        // Throws IllegalStateException when no ancestor supplies a DeliveryHelper, for example
+        // Throws IllegalStateException when no ancestor supplies a TopUpCoordinator, for example
         // when the fragment has no parent fragment.
         checkNotNull(coordinator) { "Fragment ${fragment::class.java.simpleName} has no parent coordinator" }
         return TopUpParametersPresenter(

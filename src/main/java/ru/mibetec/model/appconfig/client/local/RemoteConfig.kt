@@ -32,9 +32,13 @@ data class RemoteConfig(
     val promoCode: String? = null,
     /** Experiment name to group, where the backend assigns the group itself. */
     val abTestGroups: Map<String, String> = emptyMap(),
+    /** Whether the courier tops the balance up in the app rather than on the config's page. */
+    val topUpEnabled: Boolean = false,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
+
+    fun isTopUpEnabled(): Boolean = topUpEnabled
 
     /**
      * How the courier's location is tracked: the locator's priority, update interval, fastest
@@ -75,6 +79,7 @@ data class RemoteConfig(
         @SerializedName("is_extended_order_info_enabled") val isExtendedOrderInfoEnabled: Boolean? = null,
         @SerializedName("promo_code") val promoCode: String? = null,
         @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
+        @SerializedName("is_top_up_enabled") val isTopUpEnabled: Boolean? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -100,6 +105,7 @@ data class RemoteConfig(
             isExtendedOrderInfoEnabled ?: false,
             promoCode,
             abTestGroups.orEmpty(),
+            isTopUpEnabled ?: false,
         )
     }
 

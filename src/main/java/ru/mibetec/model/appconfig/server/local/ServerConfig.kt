@@ -1,6 +1,7 @@
 package ru.mibetec.model.appconfig.server.local
 
 import app.config.dto.AppServerConfigDto
+import java.math.BigDecimal
 import org.joda.time.Duration
 
 /**
@@ -56,6 +57,14 @@ data class ServerConfig(
     val isVehiclePhotoRequired: Boolean = false,
     /** The letters a registration plate may hold, besides digits. */
     val vehiclePlateLetters: String = DEFAULT_PLATE_LETTERS,
+    /** The ways to top the balance up in the app (balance_top_up_methods' types), and the page to do it on the web. */
+    val topUpMethods: List<String> = emptyList(),
+    val topUpUrl: String? = null,
+    /** The page inviting new couriers. */
+    val courierLandingUrl: String? = null,
+    /** A balance below the threshold is a debt the courier's statistics warn of. */
+    val isDebtWarningEnabled: Boolean = false,
+    val debtWarningThreshold: BigDecimal? = null,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -105,6 +114,11 @@ data class ServerConfig(
             isVehiclePhotoEnabled = dto.vehicleSettings?.isPhotoEnabled ?: false,
             isVehiclePhotoRequired = dto.vehicleSettings?.isPhotoRequired ?: false,
             vehiclePlateLetters = dto.vehicleSettings?.plateLetters ?: DEFAULT_PLATE_LETTERS,
+            topUpMethods = dto.topUpBalanceMethods.orEmpty().mapNotNull { it.type },
+            topUpUrl = dto.topUpUrl,
+            courierLandingUrl = dto.courierLandingUrl,
+            isDebtWarningEnabled = dto.isDebtWarningEnabled ?: false,
+            debtWarningThreshold = dto.debtWarningThreshold?.toBigDecimalOrNull(),
         )
 
         /** Latin capitals. */

@@ -1,0 +1,21 @@
+package com.zenberel.delivery.ui.timeslots.repeat_booking
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.FrameLayout
+
+/** A frame whose children get no touches while [setBlockTouches] holds it (a request runs). */
+class BlockingFrameLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : FrameLayout(context, attrs) {
+
+    private var blockTouches = false
+
+    fun setBlockTouches(block: Boolean) {
+        blockTouches = block
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = blockTouches || super.onInterceptTouchEvent(ev)
+}
