@@ -298,6 +298,20 @@ import com.zenberel.delivery.ui.top_up.flow.TopUpFlowFragment;
 import com.zenberel.delivery.ui.top_up.flow.TopUpFlowPresenterProvider;
 import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersFragment;
 import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersPresentationModule;
+import com.zenberel.delivery.navigation.AppLinkScreenFactory;
+import com.zenberel.delivery.navigation.WalletNavigation;
+import com.zenberel.delivery.ui.profile.wallet.balance_picker.BalancePickerFragment;
+import com.zenberel.delivery.ui.profile.wallet.flow.view.WalletFlowFragment;
+import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletFlowPresentationModule;
+import com.zenberel.delivery.ui.profile.wallet.payout_details.view.PayoutDetailsFragment;
+import com.zenberel.delivery.ui.profile.wallet.payout_history.view.PayoutHistoryFragment;
+import com.zenberel.delivery.ui.profile.wallet.transactions.view.BalanceFragment;
+import com.zenberel.delivery.ui.profile.wallet.vacs.VacsFragment;
+import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalFragment;
+import ru.mibetec.model.courier.PayoutTransactionsProvider;
+import ru.mibetec.model.courier.PayoutTransactionsProviderFactory;
+import ru.mibetec.model.withdraw.WithdrawProvider;
+import wallet.WalletPathScreen;
 // End of money imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -793,7 +807,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
       @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
       @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
-      @Override public Screen walletScreen(WalletPath path) { throw leftOut("WalletPathScreen"); }
+      @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
@@ -807,7 +821,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
       @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
       @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
-      @Override public Screen createWalletScreen() { throw leftOut("WalletPathScreen"); }
+      @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
     };
     bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens)));
     bind(factories, CourierInfoFragment.class, f -> {
@@ -998,6 +1012,42 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), appConfigProvider.get(), currencyFormatter(),
           new StringResources(f.requireContext()), courierProvider.get(), profileSettingsProvider.get()));
     });
+    // The wallet: its flow (opened at a link's path) and its pages.
+    bind(factories, WalletFlowFragment.class, f -> f.setViewModelProvider(() -> new WalletFlowPresentationModule().createViewModel(f,
+        courierProvider.get(), appConfigProvider.get(), topUpProvider.get(), withdrawProvider.get(),
+        new WalletNavigation(new AppLinkScreenFactory(application)), new StringResources(f.requireContext()))));
+    bind(factories, BalanceFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.appConfigProvider = appConfigProvider.get();
+      f.balanceApi = networkClientBuilderProvider.get().createApi(BalanceApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "BalanceApi");
+      f.topUpProvider = topUpProvider.get();
+      f.withdrawProvider = withdrawProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, PayoutHistoryFragment.class, f -> {
+      f.payoutTransactionsProvider = payoutTransactionsProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, PayoutDetailsFragment.class, f -> {
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, WithdrawalFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.withdrawProvider = withdrawProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, BalancePickerFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, VacsFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.strings = new StringResources(f.requireContext());
+    });
     // End of money.
     return factories;
   }
@@ -1030,6 +1080,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<IPromoCodeProvider> promoCodeProvider = DoubleCheck.provider(
       () -> new PromoCodeProviderFactory().createPromoCodeProvider(networkClientBuilderProvider.get()));
+  private final Provider<WithdrawProvider> withdrawProvider = DoubleCheck.provider(
+      () -> new WithdrawProvider(networkClientBuilderProvider.get(), courierProvider.get()));
+
+  private final Provider<PayoutTransactionsProvider> payoutTransactionsProvider = DoubleCheck.provider(
+      () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
   // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.

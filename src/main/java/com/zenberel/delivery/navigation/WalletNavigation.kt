@@ -8,12 +8,11 @@ import com.zenberel.delivery.ui.profile.wallet.balance_picker.BalancePickerScree
 import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.ScreenFactory
 import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalScreen
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
-import com.zenberel.delivery.ui.web_view.WebViewActivity
-import hi.PayoutHistoryScreen
-import gi.TransactionScreen
-import hn.Analytics2
-import ii.BalanceScreen
-import ji.WalletHomeScreen
+import com.zenberel.delivery.ui.profile.wallet.payout_details.view.TransactionScreen
+import com.zenberel.delivery.ui.profile.wallet.payout_history.view.PayoutHistoryScreen
+import com.zenberel.delivery.ui.profile.wallet.transactions.view.BalanceScreen
+import com.zenberel.delivery.ui.profile.wallet.transactions.view.WalletHomeScreen
+import links.Analytics2
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
@@ -51,21 +50,23 @@ class WalletNavigation(
         PayoutHistoryScreen(source)
 
     override fun createLinkScreen(url: String): Screen =
-        linkScreenFactory.create(url)
+        linkScreenFactory.createUrlScreen(url)
 
     override fun createWebViewScreen(
         url: String,
         title: String,
         errorMessage: String
     ): ActivityScreen =
-        ActivityScreen {
-            WebViewActivity.getIntent(
-                it,
-                url,
-                title,
-                errorMessage
-            )
-        }
+        // Left out until WebViewActivity builds (issue 7, ui/web_view):
+        // ActivityScreen {
+        //     WebViewActivity.getIntent(
+        //         it,
+        //         url,
+        //         title,
+        //         errorMessage
+        //     )
+        // }
+        throw IllegalStateException("WebViewActivity is left out of the build")
 
     /**
      * Top-up launched from here is tagged WALLET, as distinct from the WAITING_PAGE source used on

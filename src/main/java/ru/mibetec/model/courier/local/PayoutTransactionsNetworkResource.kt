@@ -1,7 +1,7 @@
 package ru.mibetec.model.courier.local
 
 import courier.PayoutTransactionApi
-import courier.PayoutTransactionMapper
+import courier.toPayoutTransaction
 import io.reactivex.Single
 import time.DateTimeProvider
 import org.joda.time.Period
@@ -25,10 +25,10 @@ class PayoutTransactionsNetworkResource(
     // The next page starts right after the element with the given key (from 0 if it isn't loaded)
     val offset = data?.indexOfFirst { it.id == key }?.plus(1)
     return api.queryPayoutTransactions(
-      count = perPage,
+      limit = perPage,
       offset = offset
     ).map { response ->
-      response.transactions!!.map { PayoutTransactionMapper.toPayoutTransaction(it) }
+      response.transactions!!.map { it.toPayoutTransaction() }
     }
   }
 }

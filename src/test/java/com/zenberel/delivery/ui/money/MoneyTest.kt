@@ -10,7 +10,13 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
 import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
 import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragment
+import com.zenberel.delivery.ui.profile.ProfileScreens.all
+import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
+import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
+import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -42,5 +48,51 @@ class MoneyTest {
         clickText(promo, "Apply")
         waitFor { "promoCodeActivated" in texts(promo) }
         assertEquals(setOf("FRIEND10"), server.appliedPromoCodes(phone))
+    }
+
+    @Test
+    fun theWalletShowsTheBalanceAndTransactionsTheServerComputedAndATopUpMovesTheBalance() {
+        val phone = "+905550019002"
+        server.setConfig("balance_top_up_methods", listOf(mapOf("type" to "card")))
+        val main = openProfile(phone) { balance = "100".toBigDecimal() }
+        server.addBalanceTransaction(phone, "40", "Order earning")
+        waitFor { "walletLink" in texts(main) }
+        clickText(main, "walletLink")
+        waitFor { texts(main).any { it.startsWith("140") } && texts(main).any { it.startsWith("Order earning 40") } }
+
+        clickText(main, "Top up")
+        val topUp = openStarted(main) as TopUpBalanceActivity
+        val amount = topUp.findViewById<EditText>(R.id.topUpManualAmountField)
+        amount.setText("0")
+        clickText(topUp, "Top up")
+        waitFor { "Enter an amount above zero" in alertTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        amount.setText("60")
+        clickText(topUp, "Top up")
+        waitFor { topUp.isFinishing }
+        assertEquals("200", server.courier(phone)!!.balance.toPlainString())
+    }
+
+    @Test
+    fun aCourierRequestsAPayoutUpToTheBalanceAndSeesItAmongThePayouts() {
+        val phone = "+905550019003"
+        val main = openProfile(phone) { balance = "100".toBigDecimal() }
+        waitFor { "walletLink" in texts(main) }
+        clickText(main, "walletLink")
+        waitFor { "Withdraw" in texts(main) }
+        clickText(main, "Withdraw")
+
+        waitFor { "Request payout" in texts(main) }
+        val amount = main.window.decorView.all<EditText>().single { it.isShown }
+        amount.setText("150")
+        clickText(main, "Request payout")
+        waitFor { "Enter an amount above zero, up to your balance" in texts(main) }
+
+        amount.setText("30")
+        clickText(main, "Request payout")
+        waitFor { texts(main).any { it.startsWith("30") && it.endsWith("payoutStatusCreated") } }
+        assertEquals("70", server.courier(phone)!!.balance.toPlainString())
+        assertTrue(server.courier(phone)!!.payouts.any { it.amount.toPlainString() == "30" && it.status == "created" })
     }
 }

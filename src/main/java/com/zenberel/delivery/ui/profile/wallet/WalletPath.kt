@@ -12,6 +12,17 @@ sealed class WalletPath : Serializable {
     object Vacs : WalletPath()
     object Withdraw : WalletPath()
 
+    /** The link's path of this place, as [fromLink] reads it back. */
+    val link: String
+        get() = "/wallet" + when (this) {
+            Root -> ""
+            Transactions -> "/transactions"
+            PayoutHistory -> "/payout-history"
+            TopUp -> "/top-up"
+            Vacs -> "/vacs"
+            Withdraw -> "/withdraw"
+        }
+
     companion object {
         @JvmStatic
         fun fromLink(link: String?): WalletPath {

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletFlowViewModel
-import com.zenberel.utils.BundleArguments
+import com.zenberel.utils.argument
+import resources.ViewIds
 import com.zenberel.delivery.databinding.TrivialFlowFragmentBinding
 import app.resources.LayoutIds
 import ru.mibetec.base.ui.base.BaseMvvmFlowFragment
@@ -18,16 +19,18 @@ class WalletFlowFragment : BaseMvvmFlowFragment<WalletFlowViewModel, WalletFlowV
     /**
      * Filled by create under the key "initialPath"; the key here and in create must stay the same.
      */
-    internal val initialPath: String by BundleArguments<String>("initialPath")
+    internal val initialPath: String? by argument("initialPath")
     private val binding by viewBinding(TrivialFlowFragmentBinding::inflate)
 
-    override fun getLayoutId(): Int = LayoutIds.trivial_flow_fragment
+    fun getLayoutId(): Int = LayoutIds.trivial_flow_fragment
+
+    override val containerId get() = ViewIds.fragmentContainer
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return binding.root
     }
 
-    override fun getScreen(): Screen = Screens.WALLET
+    fun getScreen(): Screen = Screens.WALLET
 
     override fun handleEffect(eff: WalletFlowViewModel.Effect) {
 

@@ -7,7 +7,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.withdraw.WithdrawProvider
-import viewmodels.ViewModelProviders
+import com.borzodelivery.base.mvvm.ViewModelFactory
 
 class WalletFlowPresentationModule : BaseDiModule() {
 
@@ -23,7 +23,7 @@ class WalletFlowPresentationModule : BaseDiModule() {
         // The view model is scoped to the fragment's view-model owner. The initial path comes from
         // the fragment's arguments and the router from the fragment's own navigation, so the
         // flow's commands go to that navigation.
-        return ViewModelProviders.get(fragment.getViewModelOwner()) {
+        return ViewModelFactory.create(fragment.viewModelOwner()) {
             WalletFlowViewModel(
                 initialPath = fragment.initialPath,
                 courierProvider = courierProvider,

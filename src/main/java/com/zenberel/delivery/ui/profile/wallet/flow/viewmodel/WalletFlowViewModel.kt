@@ -10,6 +10,7 @@ import com.zenberel.delivery.ui.profile.wallet.payout_details.viewmodel.PayoutDe
 import com.zenberel.delivery.ui.profile.wallet.payout_history.viewmodel.PayoutHistoryListener
 import com.zenberel.delivery.ui.profile.wallet.transactions.view.TransactionsListener
 import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalListener
+import com.zenberel.delivery.ui.profile.wallet.vacs.VacsScreen
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.Screen
 import app.resources.ResourceIds
@@ -24,7 +25,7 @@ import ru.mibetec.model.courier.local.PayoutTransaction
 import ru.mibetec.model.withdraw.WithdrawProvider
 
 class WalletFlowViewModel internal constructor(
-    private val initialPath: String,
+    private val initialPath: String?,
     private val courierProvider: CourierProvider,
     private val appConfigProvider: AppConfigProvider,
     private val topUpBalanceProvider: TopUpProvider,
@@ -32,13 +33,13 @@ class WalletFlowViewModel internal constructor(
     private val screenFactory: ScreenFactory,
     private val router: Router,
     private val strings: StringResources
-) : ViewModel(),
+) : ViewModel<WalletState, WalletFlowViewModel.Effect>(),
     TransactionsListener,
     BalancePickerListener,
     PayoutHistoryListener,
     PayoutDetailsListener,
     WithdrawalListener {
-    override val state: WalletState = WalletState()
+    override fun createInitialState() = WalletState()
 
     interface Effect {
 
@@ -49,18 +50,18 @@ class WalletFlowViewModel internal constructor(
      * not cached.
      */
     private val baseUrl: String?
-        get() = appConfigProvider.appConfig.topUpUrl?.takeIf { it.isNotBlank() }
+        get() = appConfigProvider.getConfig().topUpUrl?.takeIf { it.isNotBlank() }
 
     /**
      * Builds the flow's starting stack: the balance screen always sits at the bottom, with at most
      * one screen for the requested path on top.
      */
-    override fun onActivated() {
-        super.onActivated()
+    override fun onFirstAttach() {
+        super.onFirstAttach()
 
         var initialPath = WalletPath.fromLink(initialPath)
         var screens = mutableListOf<Screen>(
-            screenFactory.balanceScreen(balance = null)
+            screenFactory.createBalanceScreen(balance = null)
         )
 
         // When a path's target is unavailable, only the balance screen is shown.
@@ -72,7 +73,7 @@ class WalletFlowViewModel internal constructor(
             // Payout history reached through the initial path is tracked with the PUSH source,
             // unlike BUTTON in openPayoutHistory.
             WalletPath.PayoutHistory -> screens.add(
-                screenFactory.payoutHistoryScreen(
+                screenFactory.createPayoutHistoryScreen(
                     PayoutHistoryEvents.Source.PUSH
                 )
             )
@@ -80,15 +81,15 @@ class WalletFlowViewModel internal constructor(
             // Prefers the native top-up screen. Otherwise it falls back to the configured web
             // page, and adds nothing if no URL is set.
             WalletPath.TopUp -> {
-                if (topUpBalanceProvider.isTopUpAvailable()) {
-                    screens.add(screenFactory.topUpScreen())
+                if (topUpBalanceProvider.isAvailable()) {
+                    screens.add(screenFactory.createTopUpScreen())
                 } else {
                     if (baseUrl.isNullOrBlank().not()) {
                         screens.add(
-                            screenFactory.webScreen(
+                            screenFactory.createWebViewScreen(
                                 baseUrl!!,
                                 title = strings.getString(ResourceIds.top_up_title),
-                                closeBtnTitle = strings.getString(ResourceIds.close_button_title)
+                                errorMessage = strings.getString(ResourceIds.close_button_title)
                             )
                         )
                     }
@@ -99,30 +100,30 @@ class WalletFlowViewModel internal constructor(
             WalletPath.Vacs -> {
                 val paymentData = courierProvider.courier?.vacsPaymentData
                 if (paymentData != null) {
-                    screens.add(screenFactory.vacsScreen())
+                    screens.add(VacsScreen())
                 }
             }
 
             WalletPath.Withdraw -> {
                 if (withdrawProvider.isWithdrawAvailable()) {
-                    screens.add(screenFactory.withdrawScreen())
+                    screens.add(screenFactory.createWithdrawalScreen())
                 }
             }
         }
 
         // Replaces the current chain with these screens in list order.
-        router.newRootChain(commands = *screens.toTypedArray())
+        router.newRootChain(*screens.toTypedArray())
     }
 
     override fun openLink(link: String) {
         router.navigateTo(
-            command = screenFactory.linkScreen(term = link)
+            screenFactory.createLinkScreen(link)
         )
     }
 
     override fun openPayoutHistory() {
         router.navigateTo(
-            command = screenFactory.payoutHistoryScreen(
+            screenFactory.createPayoutHistoryScreen(
                 source = PayoutHistoryEvents.Source.BUTTON
             )
         )
@@ -130,23 +131,19 @@ class WalletFlowViewModel internal constructor(
 
     override fun openWithdraw() {
         router.navigateTo(
-            command = screenFactory.withdrawScreen()
+            screenFactory.createWithdrawalScreen()
         )
     }
 
     override fun openPayoutDetails(payoutTransaction: PayoutTransaction) {
         router.navigateTo(
-            command = screenFactory.payoutDetailsScreen(
-                payoutTransaction = payoutTransaction
-            )
+            screenFactory.createTransactionScreen(payoutTransaction)
         )
     }
 
     override fun openTransactionById(id: Long) {
         router.navigateTo(
-            command = screenFactory.transactionScreen(
-                transactionId = id
-            )
+            screenFactory.createOrderDetailsScreen(id)
         )
     }
 
@@ -159,41 +156,37 @@ class WalletFlowViewModel internal constructor(
             ?.find { it.type == "balance_points" }
 
         router.navigateTo(
-            command = screenFactory.balanceScreen(balance = pointsBalance!!)
+            screenFactory.createBalanceScreen(balance = pointsBalance!!)
         )
     }
 
     override fun openRoot() {
         router.navigateTo(
-            command = screenFactory.rootScreen()
+            screenFactory.createWalletHomeScreen()
         )
     }
 
     override fun openTopUp() {
         router.navigateTo(
-            command = screenFactory.topUpScreen()
+            screenFactory.createTopUpScreen()
         )
     }
 
     override fun openSettingsSection(section: ProfileSettingsSection) {
         router.navigateTo(
-            command = screenFactory.settingsSectionScreen(
-                section = section
-            )
+            screenFactory.createEditSectionsScreen(section)
         )
     }
 
     override fun openVacs() {
         router.navigateTo(
-            command = screenFactory.vacsScreen()
+            VacsScreen()
         )
     }
 
     override fun openBalance(balance: Balance) {
         router.navigateTo(
-            command = screenFactory.balanceScreen(
-                balance = balance
-            )
+            screenFactory.createBalanceScreen(balance)
         )
     }
 
@@ -209,10 +202,10 @@ class WalletFlowViewModel internal constructor(
         )
 
         router.navigateTo(
-            command = screenFactory.webScreen(
+            screenFactory.createWebViewScreen(
                 url = url,
                 title = strings.getString(ResourceIds.top_up_title),
-                closeBtnTitle = strings.getString(ResourceIds.close_button_title)
+                errorMessage = strings.getString(ResourceIds.close_button_title)
             )
         )
     }
