@@ -1,7 +1,7 @@
 package com.zenberel.delivery.navigation
 
 import android.content.Intent
-import hn.Analytics2
+import links.Analytics2
 import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
@@ -14,7 +14,7 @@ class BonusesNavigation(
      * Links are opened through linkScreenFactory, not through a web view.
      */
     override fun buildPrimaryRequest(url: String): Screen =
-        linkScreenFactory.create(url)
+        linkScreenFactory.createUrlScreen(url)
 
     /**
      * Shares plain text through the system chooser. With a null title, the chooser shows its
