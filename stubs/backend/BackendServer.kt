@@ -77,6 +77,8 @@ class BackendServer private constructor(
         var isTaxiModeAutoAssignEnabled = false
         var isAgreedToReceiveMarketingNotifications = false
         var balance: BigDecimal = BigDecimal.ZERO
+        /** Whether an Indian courier acknowledged GST compliance: accepted, rejected or not yet (null). */
+        var gstComplianceStatus: String? = null
         /** The courier's own promo code, which new couriers give (`referral_promo_code`). */
         var promoCode: String? = null
         var localeCode: String? = null
@@ -578,6 +580,8 @@ class BackendServer private constructor(
                 "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
+                "gst_compliance_acknowledgement_status" -> courier.gstComplianceStatus =
+                    text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
                 else -> return parameterError(name, "invalid_value")
             }
         }

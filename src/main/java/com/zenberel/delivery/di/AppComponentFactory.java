@@ -312,6 +312,8 @@ import ru.mibetec.model.courier.PayoutTransactionsProvider;
 import ru.mibetec.model.courier.PayoutTransactionsProviderFactory;
 import ru.mibetec.model.withdraw.WithdrawProvider;
 import wallet.WalletPathScreen;
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementFragment;
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxPresenterFactory;
 // End of money imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -1047,6 +1049,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, VacsFragment.class, f -> {
       f.courierProvider = courierProvider.get();
       f.strings = new StringResources(f.requireContext());
+    });
+    // The GST agreement of an Indian courier, in its trivial flow.
+    bind(factories, GoodsAndServicesTaxAgreementFragment.class, f -> {
+      f.authorizationProvider = new AuthorizationProvider(preferences("authorization"));
+      f.setPresenterProvider(() -> new GoodsAndServicesTaxPresenterFactory().create(f.authorizationProvider,
+          ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+          profileSettingsProvider.get()));
     });
     // End of money.
     return factories;

@@ -14,6 +14,8 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
 import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -94,5 +96,18 @@ class MoneyTest {
         waitFor { texts(main).any { it.startsWith("30") && it.endsWith("payoutStatusCreated") } }
         assertEquals("70", server.courier(phone)!!.balance.toPlainString())
         assertTrue(server.courier(phone)!!.payouts.any { it.amount.toPlainString() == "30" && it.status == "created" })
+    }
+
+    @Test
+    fun anIndianCourierAcceptsTheGstAgreementAndTheScreenCloses() {
+        val phone = "+905550019004"
+        val main = openProfile(phone)
+        val agreement = Robolectric.buildActivity(GoodsAndServicesTaxAgreementActivity::class.java,
+            GoodsAndServicesTaxAgreementActivity.createIntent(main)).setup().get()
+        waitFor { "gst_agreement_text" in texts(agreement) }
+
+        agreement.findViewById<android.view.View>(R.id.acceptButton).performClick()
+        waitFor { server.courier(phone)!!.gstComplianceStatus == "accepted" }
+        waitFor { agreement.isFinishing }
     }
 }

@@ -15,7 +15,7 @@ import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.viewBinding
 
-class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTaxPresenter>(), AutoUpdateProvider {
+class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTaxPresenter>(), GoodsAndServicesTaxView {
 
     @Inject
     lateinit var authorizationProvider: AuthorizationProvider
@@ -24,7 +24,7 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
 
     override val presenter: GoodsAndServicesTaxPresenter by moxyPresenter { presenterProvider.get() }
 
-    override fun isBackEnabled(): Boolean = true
+    fun isBackEnabled(): Boolean = true
 
     /**
      * The presenter turns both buttons off while a request is in flight. It turns them back on
@@ -43,7 +43,7 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.run {
             toolbar.setTitle(ResourceIds.gst_agreement_title)
-            toolbar.setupNavigation()
+            toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
             agreementText.setText(ResourceIds.gst_agreement_text)
 
@@ -60,10 +60,10 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
      */
     override fun showErrorDialog() {
         showAlertDialog(
-            alertConfig = AlertConfig.Error,
+            config = AlertConfig.Error,
             title = getString(ResourceIds.gst_agreement_error),
-            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.Primary) { presenter.accept() },
-            secondaryButton = AlertButton(getString(ResourceIds.cancel), AlertButton.ButtonStyles.Secondary)
+            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.PrimaryButtonStyle) { presenter.accept() },
+            secondaryButton = AlertButton(getString(ResourceIds.cancel), AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }
 }

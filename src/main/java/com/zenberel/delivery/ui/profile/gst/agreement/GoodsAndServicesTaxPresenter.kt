@@ -13,7 +13,7 @@ class GoodsAndServicesTaxPresenter(
     private val manager: AuthorizationProvider,
     private val profileSettingsProvider: ProfileSettingsProvider,
     private val router: Router
-) : BaseMoxyPresenter<AutoUpdateProvider>() {
+) : BaseMoxyPresenter<GoodsAndServicesTaxView>() {
 
     /**
      * Sends a single profile field: the GST acknowledgement key with the status's server code.

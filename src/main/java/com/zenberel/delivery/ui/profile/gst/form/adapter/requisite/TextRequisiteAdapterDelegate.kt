@@ -1,13 +1,13 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.requisite
 
-import adapter.ListItem
+import ru.mibetec.base.ui.adapter.AdapterItem
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.databinding.TextRequisiteBinding
 import ru.mibetec.base.utils.MaskTextWatcher
 import ru.mibetec.base.utils.TextChangedWatcher
 
 fun textRequisiteAdapterDelegate(onTextChanged: (TextRequisiteItem, String) -> Unit) =
-    adapterDelegateViewBinding<TextRequisiteItem, ListItem, TextRequisiteBinding>(
+    adapterDelegateViewBinding<TextRequisiteItem, AdapterItem, TextRequisiteBinding>(
         viewBinding = { inflater, parent ->
             TextRequisiteBinding.inflate(inflater, parent, false)
         },

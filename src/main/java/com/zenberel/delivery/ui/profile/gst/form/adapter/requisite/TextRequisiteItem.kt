@@ -1,10 +1,10 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.requisite
 
-import adapter.ListItem
+import ru.mibetec.base.ui.adapter.AdapterItem
 import com.zenberel.delivery.model.user.requisites.structure.TextRequisite
 
 /**
  * The delegate writes value into the field only when the texts differ.
  */
 class TextRequisiteItem(val requisite: TextRequisite, val hint: String, val value: String, private val enabled: Boolean) :
-    ListItem()
+    AdapterItem

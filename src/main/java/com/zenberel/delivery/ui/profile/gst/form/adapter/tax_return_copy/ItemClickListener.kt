@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.tax_return_copy
 
 import android.view.View
-import dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 internal class ItemClickListener(
     private val onItemClick: (TaxReturnFileItem) -> Unit,

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.tax_return_copy
 
 import com.zenberel.delivery.databinding.TaxReturnFileBinding
-import dsl.adapterDelegateViewBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import app.resources.DrawableResources
 
 fun createTaxReturnFileAdapterDelegate(

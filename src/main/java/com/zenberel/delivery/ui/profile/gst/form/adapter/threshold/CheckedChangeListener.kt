@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.threshold
 
 import android.widget.CompoundButton
-import dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 internal class CheckedChangeListener(
     private val onCheckedChange: (ThresholdItem, Boolean) -> Unit,

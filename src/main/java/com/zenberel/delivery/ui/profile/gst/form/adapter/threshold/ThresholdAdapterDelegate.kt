@@ -1,8 +1,8 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.threshold
 
 import com.zenberel.delivery.databinding.ThresholdBinding
-import dsl.adapterDelegateViewBinding
-import input.AmountTextWatcher
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import formatters.CurrencyInputWatcher
 import java.math.BigDecimal
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 
@@ -20,7 +20,8 @@ fun createThresholdAdapterDelegate(
 
     val checkedChangeListener = CheckedChangeListener(onCheckedChange, this)
 
-    val amountTextWatcher = AmountTextWatcher(currencyFormatUtils) {
+    val amountTextWatcher = CurrencyInputWatcher(currencyFormatUtils) { entered ->
+        val it = entered ?: BigDecimal.ZERO
         lastEnteredAmount = it
         // Reports against whichever item is bound when the text changes.
         onAmountChange(item, it)

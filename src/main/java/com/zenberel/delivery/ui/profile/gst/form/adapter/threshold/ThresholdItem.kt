@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.gst.form.adapter.threshold
 
-import items.ListItem
+import ru.mibetec.base.ui.adapter.AdapterItem
 
 /**
  * A null exceeded means no answer yet and renders unchecked.
@@ -11,4 +11,4 @@ data class ThresholdItem(
     val amount: String?,
     val hint: CharSequence,
     val exceeded: Boolean?
-) : ListItem()
+) : AdapterItem
