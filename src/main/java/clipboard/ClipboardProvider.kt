@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 
-/** Puts text on the device's clipboard. */
+/** Puts a text on the device's clipboard (the courier's promo code, a batch's number). */
 class ClipboardProvider(private val context: Context) {
 
     fun copyToClipboard(text: String) {
