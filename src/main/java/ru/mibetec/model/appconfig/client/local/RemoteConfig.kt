@@ -32,6 +32,8 @@ data class RemoteConfig(
     val promoCode: String? = null,
     /** Experiment name to group, where the backend assigns the group itself. */
     val abTestGroups: Map<String, String> = emptyMap(),
+    /** Whether the courier tops the balance up in the app rather than on the config's page. */
+    val topUpEnabled: Boolean = false,
     /** Whether the courier picks the paid waiting minutes at a check-in. */
     val isPaidWaitingSelectionEnabled: Boolean = false,
     /** The courier support's contact that a check-in's messages point to. */
@@ -39,6 +41,8 @@ data class RemoteConfig(
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
+
+    fun isTopUpEnabled(): Boolean = topUpEnabled
 
     /**
      * How the courier's location is tracked: the locator's priority, update interval, fastest
@@ -79,6 +83,7 @@ data class RemoteConfig(
         @SerializedName("is_extended_order_info_enabled") val isExtendedOrderInfoEnabled: Boolean? = null,
         @SerializedName("promo_code") val promoCode: String? = null,
         @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
+        @SerializedName("is_top_up_enabled") val isTopUpEnabled: Boolean? = null,
         @SerializedName("is_paid_waiting_selection_enabled") val isPaidWaitingSelectionEnabled: Boolean? = null,
         @SerializedName("support_phone") val supportPhone: String? = null,
     ) {
@@ -106,6 +111,7 @@ data class RemoteConfig(
             isExtendedOrderInfoEnabled ?: false,
             promoCode,
             abTestGroups.orEmpty(),
+            isTopUpEnabled ?: false,
             isPaidWaitingSelectionEnabled ?: false,
             supportPhone,
         )
