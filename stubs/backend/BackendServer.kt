@@ -92,6 +92,10 @@ class BackendServer private constructor(
         var isAppInForeground: Boolean? = null
         /** Requisite files uploaded by key: the file's name and bytes, waiting for a check. */
         val requisiteFiles = linkedMapOf<String, Pair<String, ByteArray>>()
+        /** The courier must send a selfie before signing in (`required_security_selfie`). */
+        var isSecuritySelfieRequired = false
+        /** The selfie sent for that: its size in bytes, and its review (pending, approved, rejected). */
+        var securitySelfie: Pair<Int, String>? = null
     }
 
     /** A booked time slot the courier works on, with its route's points. */
@@ -331,8 +335,8 @@ class BackendServer private constructor(
                 answer(exchange.requestMethod, path, query(exchange.requestURI.rawQuery), headers, body)
             }
             answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            val bytes = answer.body.toString().toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", if (answer.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+            val bytes = (answer.html ?: answer.body.toString()).toByteArray(Charsets.UTF_8)
             exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } catch (e: Exception) {
@@ -344,7 +348,8 @@ class BackendServer private constructor(
         }
     }
 
-    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap())
+    /** An answer: the JSON envelope, or for a page the courier's web view opens, its [html]. */
+    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap(), val html: String? = null)
 
     private class Call(
         val query: Map<String, String>,
@@ -357,6 +362,7 @@ class BackendServer private constructor(
     private fun answer(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, rawBody: String): Answer {
         if (!path.startsWith(API_PATH)) return error(404, "api_method_not_found")
         val endpoint = path.removePrefix(API_PATH)
+        pages["$method $endpoint"]?.let { return it(query) }
         val route = routes["$method $endpoint"] ?: return error(404, "api_method_not_found")
 
         val key = headers["api-key"]
@@ -421,6 +427,14 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // sign-in and help
+        "GET captcha-url" to Route(false) { captchaUrl(it) },
+        "GET help-sections" to Route(false) { helpSectionsOf(it) },
+        "GET message-topics" to Route(false) { success("topics" to JsonArray().apply { supportTopics.forEach { add(topicJson(it, true)) } }) },
+        "GET report-topics" to Route(false) { success("topics" to JsonArray().apply { supportTopics.forEach { add(topicJson(it, false)) } }) },
+        "POST send-report" to Route(false) { sendReport(it) },
+        "POST upload-security-selfie" to Route(false) { uploadSecuritySelfie(it) },
+        "POST security-selfie-status" to Route(false) { securitySelfieStatus(it) },
     )
 
     // ---- endpoints ----
@@ -466,7 +480,12 @@ class BackendServer private constructor(
     private fun verifyPhone(call: Call): Answer {
         val phone = call.string("phone")?.let { normalize(it) } ?: return parameterError("phone", "required")
         val code = call.string("code") ?: return parameterError("code", "required")
-        if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
+        checkCodeAttempts(phone, call.deviceId)?.let { return it }
+        if (couriers.values.any { it.phone == phone && it.status == "deleted" }) return parameterError("phone", "invalid_phone")
+        if (smsCodes[phone] == null || smsCodes[phone] != code) {
+            wrongCodes[phone] = (wrongCodes[phone] ?: 0) + 1
+            return parameterError("code", "invalid_value")
+        }
         val courier = courierByPhone(phone)
         val token = UUID.randomUUID().toString()
         verificationTokens[token] = phone
@@ -480,6 +499,8 @@ class BackendServer private constructor(
         if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
         val courier = courierByPhone(phone) ?: return parameterError("phone", "invalid_phone")
         if (courier.status == "banned") return error(400, "user_banned")
+        if (call.deviceId in disabledDevices) return error(400, "device_is_disabled")
+        if (courier.isSecuritySelfieRequired) return error(400, "required_security_selfie")
         smsCodes.remove(phone)
         devices[call.deviceId] = Device(call.string("notification_token"), call.string("push_service"))
         call.body.get("is_agreed_to_receive_marketing_notifications")?.takeIf { it.isJsonPrimitive }?.let {
@@ -504,12 +525,12 @@ class BackendServer private constructor(
         return signedIn(courier, call.deviceId)
     }
 
-    private fun signedIn(courier: Courier, deviceId: String): Answer {
+    private fun signedIn(courier: Courier, deviceId: String, vararg members: Pair<String, Any?>): Answer {
         sessions.entries.removeAll { it.value.deviceId == deviceId }
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = Session(courier.id, deviceId)
         val update = JsonObject().apply { addProperty("token", token) }
-        return Answer(200, successBody("courier" to courierJson(courier)), mapOf(SESSION_UPDATE_HEADER to update.toString()))
+        return Answer(200, successBody("courier" to courierJson(courier), *members), mapOf(SESSION_UPDATE_HEADER to update.toString()))
     }
 
     private fun setWorking(call: Call): Answer {
@@ -1074,12 +1095,173 @@ class BackendServer private constructor(
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
 
+    // ---- sign-in and help ----
+
+    /** A section of the help centre: instruction articles (title, text) under a title. */
+    class HelpSection(val title: String, val articles: List<Pair<String, String>>)
+
+    /** A topic of messages and reports to support. */
+    class SupportTopic(val id: Long, val name: String, val isActive: Boolean = true)
+
+    /** A report to support as it arrived: from a signed-in courier's id or none. */
+    class Report(val courierId: Int?, val topicId: Int?, val message: String, val screenshotName: String?, val screenshotSize: Int)
+
+    /** Help sections by help type (`default`, `contracts`). */
+    private val helpSections = mutableMapOf(
+        "default" to mutableListOf(
+            HelpSection("Orders", listOf("Taking an order" to "Pick an order in the list and take it.", "Delivering" to "Confirm each point on arrival.")),
+            HelpSection("Payments", listOf("Cash on delivery" to "Take the amount the order names.")),
+        ),
+        "contracts" to mutableListOf(HelpSection("Routes", listOf("Working a route" to "Go through the route's points in order."))),
+    )
+    private val supportTopics = mutableListOf(SupportTopic(1, "Problem with the app"), SupportTopic(2, "Payments"), SupportTopic(3, "Other"))
+    private val reports = mutableListOf<Report>()
+    /** Wrong codes entered for each phone since its last passed captcha. */
+    private val wrongCodes = mutableMapOf<String, Int>()
+    private val captchaTokens = mutableMapOf<String, String>()
+    private val captchaPassed = mutableSetOf<String>()
+    private val disabledDevices = mutableSetOf<String>()
+
+    /** Pages a web view opens, answered without the app's headers. */
+    private val pages: Map<String, (Map<String, String>) -> Answer> = mapOf(
+        "GET help-article" to { query -> helpArticle(query["section"]?.toIntOrNull(), query["article"]?.toIntOrNull(), query["type"]) },
+        "GET captcha" to { query ->
+            page(query["token"]?.takeIf { it in captchaTokens }?.let {
+                "<form method=\"post\" action=\"captcha-passed?token=$it\"><button>I am not a robot</button></form>"
+            })
+        },
+        "POST captcha-passed" to { query -> passCaptcha(query["token"]) },
+    )
+
+    /** The reports to support the server has had, first to last. */
+    fun reports(): List<Report> = synchronized(lock) { reports.toList() }
+
+    /** Turns the device [deviceId] away at sign-in (`device_is_disabled`). */
+    fun disableDevice(deviceId: String) = synchronized(lock) { disabledDevices.add(deviceId) }
+
+    /**
+     * Reviews the security selfie of the courier with [phone] (sent or not): an approved one lets
+     * the courier in.
+     */
+    fun reviewSecuritySelfie(phone: String, approved: Boolean) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        courier.securitySelfie = (courier.securitySelfie?.first ?: 0) to if (approved) "approved" else "rejected"
+        if (approved) courier.isSecuritySelfieRequired = false
+    }
+
+    /** Ends every session of the courier with [phone], as when the courier is signed out elsewhere. */
+    fun endSessions(phone: String) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        sessions.entries.removeAll { it.value.courierId == courier.id }
+    }
+
+    /** Asks the courier with [phone] for a security selfie before signing in. */
+    fun requireSecuritySelfie(phone: String) = synchronized(lock) {
+        courierByPhone(normalize(phone))!!.isSecuritySelfieRequired = true
+    }
+
+    /**
+     * After [MAX_WRONG_CODES] wrong codes a phone's next code is checked only once the device has
+     * passed a captcha (which is good for that one check).
+     */
+    private fun checkCodeAttempts(phone: String, deviceId: String): Answer? {
+        if ((wrongCodes[phone] ?: 0) < MAX_WRONG_CODES) return null
+        if (!captchaPassed.remove(deviceId)) return error(400, "required_captcha")
+        wrongCodes.remove(phone)
+        return null
+    }
+
+    private fun captchaUrl(call: Call): Answer {
+        val token = UUID.randomUUID().toString()
+        captchaTokens[token] = call.deviceId
+        return success("url" to "${url}${API_PATH.removePrefix("/")}captcha?token=$token")
+    }
+
+    private fun passCaptcha(token: String?): Answer {
+        val deviceId = captchaTokens.remove(token) ?: return page(null)
+        captchaPassed.add(deviceId)
+        return page("Thank you")
+    }
+
+    private fun helpSectionsOf(call: Call): Answer {
+        val type = call.query["help_type"] ?: "default"
+        val sections = helpSections[type] ?: return parameterError("help_type", "invalid_value")
+        return success("sections" to JsonArray().apply {
+            sections.forEachIndexed { s, section ->
+                add(JsonObject().apply {
+                    addProperty("title", section.title)
+                    add("instructions", JsonArray().apply {
+                        section.articles.forEachIndexed { a, (title, _) ->
+                            add(JsonObject().apply {
+                                addProperty("title", title)
+                                addProperty("url", "${url}${API_PATH.removePrefix("/")}help-article?type=$type&section=$s&article=$a")
+                            })
+                        }
+                    })
+                })
+            }
+        })
+    }
+
+    private fun helpArticle(section: Int?, article: Int?, type: String?): Answer {
+        val found = helpSections[type]?.getOrNull(section ?: -1)?.articles?.getOrNull(article ?: -1)
+        return page(found?.let { (title, text) -> "<h1>$title</h1><p>$text</p>" })
+    }
+
+    /** The courier whose phone the `verification_token` of [call] confirmed. */
+    private fun verifiedCourier(call: Call): Courier? = call.string("verification_token")?.let { verificationTokens[it] }?.let { courierByPhone(it) }
+
+    private fun uploadSecuritySelfie(call: Call): Answer {
+        val courier = verifiedCourier(call) ?: return parameterError("verification_token", "invalid_value")
+        val bytes = try {
+            java.util.Base64.getDecoder().decode(call.string("file_content").orEmpty())
+        } catch (e: IllegalArgumentException) {
+            return parameterError("file_content", "invalid_value")
+        }
+        if (bytes.isEmpty()) return parameterError("file_content", "required")
+        courier.securitySelfie = bytes.size to "pending"
+        return success()
+    }
+
+    private fun securitySelfieStatus(call: Call): Answer {
+        val courier = verifiedCourier(call) ?: return parameterError("verification_token", "invalid_value")
+        val status = courier.securitySelfie?.second ?: "pending"
+        return if (status == "approved") signedIn(courier, call.deviceId, "status" to status) else success("status" to status)
+    }
+
+    private fun topicJson(topic: SupportTopic, withActivity: Boolean) = JsonObject().apply {
+        addProperty("topic_id", topic.id)
+        addProperty("name", topic.name)
+        if (withActivity) addProperty("is_active", topic.isActive)
+    }
+
+    private fun sendReport(call: Call): Answer {
+        val topicId = call.string("topic_id")?.toIntOrNull()
+        if (topicId != null && supportTopics.none { it.id == topicId.toLong() }) return parameterError("topic_id", "invalid_value")
+        val message = call.string("message")?.takeIf { it.isNotBlank() } ?: return parameterError("message", "required")
+        val screenshot = call.string("screenshot_content")?.let {
+            try {
+                java.util.Base64.getDecoder().decode(it)
+            } catch (e: IllegalArgumentException) {
+                return parameterError("screenshot_content", "invalid_value")
+            }
+        }
+        reports.add(Report(call.courier?.id, topicId, message, call.string("screenshot_name"), screenshot?.size ?: 0))
+        return success()
+    }
+
+    /** A page of [body]; none found for null. */
+    private fun page(body: String?) =
+        Answer(if (body == null) 404 else 200, JsonObject(), html = "<html><body>${body ?: "Not found"}</body></html>")
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
         const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"
         private const val ERROR_UNKNOWN = "unknown_error"
         private const val SMS_RESEND_SECONDS = 60
+        /** Wrong codes for a phone after which a captcha is asked for. */
+        private const val MAX_WRONG_CODES = 3
         private const val EMAIL_RESEND_MILLIS = 5 * 60 * 1000L
         /** How near a point the courier must be for the arrival to count. */
         private const val ARRIVAL_RADIUS_METERS = 500

@@ -10,6 +10,7 @@ import io.reactivex.disposables.Disposable
 import ru.mibetec.base.ui.base.BackPressHandler
 import ru.mibetec.base.ui.base.Injection
 import ru.mibetec.base.ui.base.ScreenAnimation
+import ru.mibetec.base.utils.hideKeyboard
 
 /**
  * Base of the app's activities: members injection, a title, subscriptions that end with the
@@ -67,6 +68,11 @@ abstract class BaseActivity : AppCompatActivity() {
             .replace(containerId, fragment)
             .apply { if (addToBackStack) addToBackStack(null) }
             .commit()
+    }
+
+    /** Hides the keyboard from the view that has the focus, if any. */
+    fun hideKeyboard() {
+        currentFocus?.hideKeyboard()
     }
 
     /** Back goes first to the current screen, if it handles back itself. */

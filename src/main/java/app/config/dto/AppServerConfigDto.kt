@@ -79,6 +79,8 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
+    @SerializedName("web_view_url")
+    val webViewUrl: String? = null,
 )
 
 /** Where and as whom the app reaches the Tel Spiel number-masking service. */

@@ -112,6 +112,13 @@ import ru.mibetec.model.analytics.properties.UserProperty;
 import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.attribution.AttributionProvider;
 import ru.mibetec.model.captcha.CaptchaProvider;
+import ru.mibetec.model.captcha.local.CaptchaExpectancy;
+import android.os.Looper;
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity;
+import ru.mibetec.model.courier.local.models.LogoutReason;
+import ru.mibetec.base.model.network.error.ApiErrorCode;
+import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import ru.mibetec.model.courier.CourierProvider;
 import ru.mibetec.model.courier.local.models.CourierWithRelations;
 import ru.mibetec.model.courieractivity.CourierActivityProvider;
@@ -679,7 +686,7 @@ public class DApplication extends BaseApplication
 
     /**
      * Called at startup and on restart. Each call rebuilds the component, injects every field
-     * again and adds four subscriptions on top of those already in disposables.
+     * again and adds five subscriptions on top of those already in disposables.
      */
     public void subscribeToSessionUpdates() {
 
@@ -714,6 +721,46 @@ public class DApplication extends BaseApplication
                 .observeOn(RxSchedulers.main())
                 .subscribe(this::onContractUpdated);
         disposables.add(contractDisposable);
+
+        // A request the backend answers with REQUIRED_CAPTCHA waits until the courier passes the
+        // captcha, shown over the screen in front.
+        Disposable captchaDisposable = captchaProvider.observeExpectancy()
+                .filter(expectancy -> expectancy == CaptchaExpectancy.WAITING)
+                .observeOn(RxSchedulers.main())
+                .subscribe(expectancy -> showCaptcha());
+        disposables.add(captchaDisposable);
+
+        globalErrorHandler.addErrorListener(sessionEndListener);
+    }
+
+    /**
+     * The backend no longer knows the session of a signed-in courier (NOT_LOGGED_IN): the courier is
+     * signed out and told why at the sign-in.
+     */
+    private final GlobalErrorHandlerContract.ErrorListener sessionEndListener = (request, error) -> {
+        if (error == ApiErrorCode.NOT_LOGGED_IN && courierProvider.isAuthorized()) {
+            new Handler(Looper.getMainLooper()).post(this::onSessionEnded);
+        }
+        return GlobalErrorHandlerContract.Action.NO_ACTION;
+    };
+
+    private void onSessionEnded() {
+        if (!courierProvider.isAuthorized()) return;
+        courierProvider.logout(LogoutReason.ERROR_NOT_LOGGED_IN);
+        Activity activity = ActivityTracker.getCurrentActivity();
+        if (activity != null) {
+            UnauthorizedActivity.Companion.startWithReason(activity, LogoutReason.ERROR_NOT_LOGGED_IN);
+        }
+    }
+
+    /** With no screen to show the captcha on, the waiting requests fail at once. */
+    private void showCaptcha() {
+        Activity activity = ActivityTracker.getCurrentActivity();
+        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+            CaptchaDialogFragment.newInstance().show(((FragmentActivity) activity).getSupportFragmentManager(), "captcha");
+        } else {
+            captchaProvider.markFailed();
+        }
     }
 
     /**

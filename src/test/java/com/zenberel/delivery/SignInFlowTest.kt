@@ -1,241 +1,131 @@
 package com.zenberel.delivery
 
-import android.os.Bundle
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.webkit.WebView
 import android.widget.Button
-import android.widget.CheckBox
-import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
 import backend.BackendServer
-import codeinput.CodeInput
-import com.github.terrakok.cicerone.Screen
-import com.github.terrakok.cicerone.androidx.FragmentScreen
-import com.google.gson.Gson
-import com.zenberel.delivery.model.registration.RegistrationRepository
-import abtesting.AbTestingProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
-import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
-import com.zenberel.delivery.ui.authorization.AuthorizationCallbacks
-import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment
-import com.zenberel.delivery.ui.authorization.AuthorizationFlowPresentationModule
-import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory
-import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment
-import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsScreen
-import com.zenberel.delivery.ui.authorization.marketing_settings.PresenterFactory
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenberel.delivery.ui.authorization.SignInSteps.app
+import com.zenberel.delivery.ui.authorization.SignInSteps.enterCode
+import com.zenberel.delivery.ui.authorization.SignInSteps.enterPhone
+import com.zenberel.delivery.ui.authorization.SignInSteps.next
+import com.zenberel.delivery.ui.authorization.SignInSteps.openPhoneLogin
+import com.zenberel.delivery.ui.authorization.SignInSteps.shown
+import com.zenberel.delivery.ui.authorization.SignInSteps.waitFor
 import com.zenberel.delivery.ui.authorization.number.NumberFragment
-import com.zenberel.delivery.ui.authorization.number.NumberFragmentFactory
-import com.zenberel.delivery.ui.authorization.number.NumberPresentationModule
-import com.zenberel.delivery.ui.authorization.verify.VerifyPresenter
-import com.zenberel.delivery.ui.authorization.verify.VerifyView
-import balancer.BalancerRuleProvider
-import config.AppBuildConfig
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
-import marketing.MarketingSettingsProvider
-import network.interceptor.ApiKeyInterceptor
-import network.interceptor.BalancerInterceptor
-import network.interceptor.DeviceIdInterceptor
-import network.interceptor.SessionInterceptor
-import network.interceptor.UserAgentInterceptor
-import org.joda.time.Duration
+import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
+import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
+import com.zenberel.delivery.ui.main.MainActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import otp.OneTimePasswordProvider
-import phoneformat.PhoneFormatProvider
-import ru.mibetec.base.formatter.datetime.DateTimeFormatter
-import ru.mibetec.base.model.network.NetworkClient
-import ru.mibetec.base.model.network.NetworkClientBuilder
-import ru.mibetec.base.model.network.UserAgentProvider
-import ru.mibetec.base.model.network.global_error_handler.GlobalErrorHandler
-import ru.mibetec.base.model.session.SessionProvider
-import ru.mibetec.base.model.session.SessionStorage
-import ru.mibetec.base.resource.strings.StringResources
-import ru.mibetec.model.shared.registration.VerificationSpec
-import time.DateTimeProvider
+import java.time.Duration
 
 /**
- * Sign-in of a signed-out courier through the authorization flow against the backend stand-in:
- * phone number on the number screen, then the SMS code the server issued.
+ * Sign-in from the app's launcher against the backend stand-in: the phone number, then the SMS
+ * code the stand-in sent, and the answers the backend may give instead of a session.
  */
 @RunWith(AppTestRunner::class)
 class SignInFlowTest {
 
     @Test
-    fun aCourierSignsInWithPhoneAndSmsCode() {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val app = activity.application as DApplication
-        val flow = AuthorizationFlowFragment.newInstance(false)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, flow).commitNow()
-        shadowOf(getMainLooper()).idle()
+    fun aCourierSignsInWithTheSentCodeAndSeesTheMainTabs() {
+        BackendServer.shared.addCourier("905551001001")
+        val screen = openPhoneLogin()
+        val code = enterPhone(screen, "5551001001")
 
-        // The flow opens the number screen first.
-        val number = flow.childFragmentManager.findFragmentById(flow.containerId) as NumberFragment
-        val phoneFormat = PhoneFormatProvider(app.countryProvider).getPhoneFormatUtils()
-        val national = (8..13).map { "81234567890123".take(it) }.first { phoneFormat.isValid(phoneFormat.normalize(it)) }
-        val phone = phoneFormat.normalize(national)!!
-        BackendServer.shared.addCourier(phone)
+        // The code screen names the phone and counts down to when a new code may be asked for.
+        val verify = screen.shown(VerifyFragment::class.java)!!.requireView()
+        assertEquals(View.INVISIBLE, verify.findViewById<Button>(R.id.sendCodeButton).visibility)
+        assertTrue(verify.findViewById<TextView>(R.id.sendCodeText).text.isNotBlank())
 
-        number.requireView().findViewById<EditText>(R.id.phoneEditText).setText(national)
-        number.requireView().findViewById<Button>(R.id.nextStepButton).performClick()
-        waitFor { activity.screens.verifyRequest != null }
+        enterCode(screen, code)
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val main = next(screen)
 
-        // The code went out to that phone, and the flow moves on to entering it.
-        val (verifyPhone, spec) = activity.screens.verifyRequest!!
-        assertEquals(phone, verifyPhone)
-        val code = BackendServer.shared.lastSmsCode(phone)!!
-
-        // The code screen's presenter reports to the flow as its coordinator.
-        val verify = VerifyPresenter(
-            flow.presenter, DateTimeProvider(), phone, null, true, activity.forms, activity.registration,
-            RegistrationForm.Version.V1, StringResources(app), DateTimeFormatter(), Duration.standardSeconds(60),
-            phoneFormat, spec, OneTimePasswordProvider(),
-        )
-        verify.attachView(RecordingVerifyView())
-        verify.setPhoneCode(CodeInput.Code(code))
-        verify.onNextStepPressed()
-        waitFor { activity.proceededToMain }
-
-        assertTrue(app.courierProvider.isAuthorized())
-        assertEquals(phone, app.courierProvider.currentCourier()?.entity?.phone)
+        assertTrue(main is MainActivity)
+        assertTrue(main.findViewById<BottomNavigationView>(R.id.main_tabs).isShown)
+        assertEquals("905551001001", app.courierProvider.currentCourier()?.entity?.phone)
     }
 
     @Test
-    fun marketingConsentIsKeptFromItsSettingsScreen() {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val flow = AuthorizationFlowFragment.newInstance(false)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, flow).commitNow()
-        shadowOf(getMainLooper()).idle()
+    fun aWrongCodeIsRefusedAndOnceTheCountdownEndsANewCodeReplacesTheFirst() {
+        BackendServer.shared.addCourier("905551001002")
+        val screen = openPhoneLogin()
+        val first = enterPhone(screen, "5551001002")
+        val verify = screen.shown(VerifyFragment::class.java)!!.requireView()
+        val error = verify.findViewById<TextView>(R.id.errorText)
 
-        // The number screen's consent link opens the settings over it.
-        (flow.childFragmentManager.findFragmentById(flow.containerId) as NumberFragment).presenter
-            .onUriClicked("delivery://marketing_settings")
-        shadowOf(getMainLooper()).idle()
-        val settings = flow.childFragmentManager.findFragmentById(flow.containerId) as MarketingSettingsFragment
-        assertFalse(activity.marketing.isMarketingAllowed())
+        enterCode(screen, wrong(first))
+        waitFor { error.text.toString() == app.getString(R.string.verify_invalid_code) }
 
-        settings.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
-        assertTrue(activity.marketing.isMarketingAllowed())
+        // After the countdown the code is sent anew; the first one no longer counts.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61))
+        verify.findViewById<Button>(R.id.sendCodeButton).performClick()
+        waitFor { BackendServer.shared.lastSmsCode("905551001002") != first }
+        enterCode(screen, first)
+        waitFor { error.text.isNotBlank() }
+        assertFalse(app.courierProvider.isAuthorized())
 
-        // Continue goes back to the number screen.
-        settings.requireView().findViewById<Button>(R.id.continueButton).performClick()
-        shadowOf(getMainLooper()).idle()
-        assertTrue(flow.childFragmentManager.findFragmentById(flow.containerId) is NumberFragment)
+        enterCode(screen, BackendServer.shared.lastSmsCode("905551001002")!!)
+        waitFor { app.courierProvider.isAuthorized() }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(20)
+    @Test
+    fun afterThreeWrongCodesTheCaptchaIsShownAndPassingItLetsTheCodeThrough() {
+        BackendServer.shared.addCourier("905551001003")
+        val screen = openPhoneLogin()
+        val code = enterPhone(screen, "5551001003")
+        val error = screen.shown(VerifyFragment::class.java)!!.requireView().findViewById<TextView>(R.id.errorText)
+        repeat(3) {
+            enterCode(screen, wrong(code))
+            waitFor { error.text.isNotBlank() }
         }
-        shadowOf(getMainLooper()).idle()
-        assertTrue(condition())
+
+        enterCode(screen, code)
+        waitFor { screen.supportFragmentManager.findFragmentByTag("captcha")?.isResumed == true }
+        val captcha = screen.supportFragmentManager.findFragmentByTag("captcha") as CaptchaDialogFragment
+        val page = (captcha.requireView() as android.view.ViewGroup).let { root ->
+            (0 until root.childCount).map(root::getChildAt).filterIsInstance<WebView>().single()
+        }
+        waitFor { shadowOf(page).lastLoadedUrl != null }
+
+        // The courier passes the captcha on its page, whose form posts to the stand-in.
+        val passed = shadowOf(page).lastLoadedUrl.replace("/captcha?", "/captcha-passed?")
+        OkHttpClient().newCall(Request.Builder().url(passed).post(ByteArray(0).toRequestBody()).build()).execute().close()
+        shadowOf(page).webViewClient.onPageFinished(page, passed)
+
+        waitFor { app.courierProvider.isAuthorized() }
     }
 
-    /** The signed-out host the flow reports to; it injects the flow's screens itself. */
-    class HostActivity : FragmentActivity(), AuthorizationCallbacks, HasAndroidInjector {
-        var proceededToMain = false
-        val screens = Screens()
-        /** The courier's registration forms, built as the app's component builds them. */
-        val forms: RegistrationFormProvider2 by lazy {
-            val app = application as DApplication
-            RegistrationFormProvider(
-                app.appConfigProvider, app.regionProvider, AbTestingProvider(app.deviceIdProvider), app,
-                app.countryProvider.selectedCountry(),
-            )
-        }
-        lateinit var registration: RegistrationRepository
-        val marketing: MarketingSettingsProvider by lazy { MarketingSettingsProvider(getSharedPreferences("marketing", MODE_PRIVATE)) }
+    @Test
+    fun aBannedCourierIsToldSoAndStaysSignedOut() {
+        BackendServer.shared.addCourier("905551001004", status = "banned")
+        val screen = openPhoneLogin()
+        enterCode(screen, enterPhone(screen, "5551001004"))
 
-        override fun onCreate(savedInstanceState: Bundle?) {
-            val app = application as DApplication
-            val gson = Gson()
-            val network = NetworkClientBuilder(NetworkClient(
-                gson, GlobalErrorHandler(), UserAgentInterceptor(UserAgentProvider()),
-                ApiKeyInterceptor(AppBuildConfig.appToken), DeviceIdInterceptor(app.deviceIdProvider),
-                SessionInterceptor(gson, SessionProvider(getSharedPreferences("sign-in-test", MODE_PRIVATE), SessionStorage())),
-                BalancerInterceptor(BalancerRuleProvider()),
-            ))
-            registration = RegistrationRepository(network, app.courierProvider, marketing)
-            super.onCreate(savedInstanceState)
-        }
-
-        override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { instance ->
-            val app = application as DApplication
-            when (instance) {
-                is AuthorizationFlowFragment -> instance.presenterProvider = javax.inject.Provider {
-                    AuthorizationFlowPresentationModule().providePresenter(instance, screens, forms, app.courierProvider)
-                }
-                is MarketingSettingsFragment -> instance.presenterProvider = javax.inject.Provider {
-                    val flow = instance.parentFragment as AuthorizationFlowFragment
-                    PresenterFactory().createPresenter(app.appConfigProvider, marketing, StringResources(app), flow.innerNavigation.router)
-                }
-                is NumberFragment -> {
-                    val phoneFormat = PhoneFormatProvider(app.countryProvider)
-                    instance.phoneFormatUtils = phoneFormat.getPhoneFormatUtils()
-                    instance.presenterProvider = javax.inject.Provider {
-                        NumberPresentationModule().providePhonePresenter(
-                            instance, app.appConfigProvider, phoneFormat, forms, registration,
-                            marketing, StringResources(app),
-                        )
-                    }
-                }
-            }
-        }
-
-        override fun proceedToMain() {
-            proceededToMain = true
-        }
-
-        override fun onContinue() = proceedToMain()
-
-        override fun openLogin() = Unit
+        val error = screen.shown(VerifyFragment::class.java)!!.requireView().findViewById<TextView>(R.id.errorText)
+        waitFor { error.text.toString() == app.getString(R.string.error_user_banned) }
+        assertFalse(app.courierProvider.isAuthorized())
     }
 
-    /** The flow's destinations this test goes through; the code screen's request is recorded. */
-    class Screens : AuthorizationFlowScreenFactory {
-        var verifyRequest: Pair<String, VerificationSpec>? = null
+    @Test
+    fun thePhoneOfADeletedAccountIsRefusedAndTheNumberIsAskedForAgain() {
+        BackendServer.shared.addCourier("905551001005", status = "deleted")
+        val screen = openPhoneLogin()
+        enterCode(screen, enterPhone(screen, "5551001005"))
 
-        override fun numberScreen(formVersion: RegistrationForm.Version, needShowRequestSource: Boolean): Screen =
-            NumberFragmentFactory(formVersion, needShowRequestSource)
-
-        override fun verifyScreen(
-            formVersion: RegistrationForm.Version,
-            phoneNumber: String,
-            quarantineMessage: String?,
-            needShowRequestSource: Boolean,
-            spec: VerificationSpec,
-        ): Screen {
-            verifyRequest = phoneNumber to spec
-            return FragmentScreen { Fragment() }
-        }
-
-        override fun accountSecurityFlowScreen(): Screen = error("not in sign-in")
-        override fun helpScreen(): Screen = error("not in sign-in")
-        override fun districtScreen(): Screen = error("not in sign-in")
-        override fun marketingSettingsScreen(): Screen = MarketingSettingsScreen()
-        override fun registrationScreen(spec: VerificationSpec): Screen = error("not in sign-in")
-        override fun registrationV2Screen(spec: VerificationSpec): Screen = error("not in sign-in")
+        waitFor { screen.shown(NumberFragment::class.java) != null }
+        assertFalse(app.courierProvider.isAuthorized())
     }
 
-    private class RecordingVerifyView : VerifyView {
-        override fun showResendTimer(message: String?) = Unit
-        override fun showSendCodeProgress() = Unit
-        override fun hideSendCodeProgress() = Unit
-        override fun hideCodeError() = Unit
-        override fun setNextStepEnabled(enabled: Boolean) = Unit
-        override fun setCode(code: CodeInput.Code) = Unit
-        override fun setTransportHint(hint: String) = Unit
-        override fun showNextStepProgress() = Unit
-        override fun hideNextStepProgress() = Unit
-        override fun showSendCodeError(message: String) = Unit
-        override fun showError(message: String) = Unit
-    }
+    private fun wrong(code: String) = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
 }

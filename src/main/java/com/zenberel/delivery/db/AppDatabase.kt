@@ -14,7 +14,7 @@ import ru.mibetec.model.hyperlocal.local.HireHyperLocalInfo
  * written implementations below, reached through Database.getDao.
  */
 @androidx.room.Database(
-    entities = [GovernmentSubsidy::class, HireHyperLocalInfo::class],
+    entities = [GovernmentSubsidy::class, HireHyperLocalInfo::class, ru.mibetec.model.account_security.local.AccountSecuritySessionData::class],
     version = AppDatabase.VERSION,
     exportSchema = false,
 )
@@ -29,6 +29,12 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun maskingRecordDao(): ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao =
         ru.mibetec.model.telspielnumbermasking.local.MaskingRecordDao()
+
+    fun accountSecuritySessionDao() = ru.mibetec.model.account_security.local.AccountSecuritySessionDao(this)
+
+    fun messageTopicDao() = com.zenberel.delivery.model.messages.topic.message.local.MessageTopicDao()
+
+    fun reportTopicDao() = com.zenberel.delivery.model.messages.topic.report.local.ReportTopicDao()
 
     companion object {
         /** The schema version the last migration, Migration55, brings a file to. */

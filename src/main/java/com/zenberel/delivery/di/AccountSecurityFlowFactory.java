@@ -5,6 +5,7 @@ import com.zenberel.delivery.notifications.push_services.global_push_handler.Glo
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import ru.mibetec.model.account_security.AccountSecurityModule;
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlow;
 
 /**

@@ -1,17 +1,17 @@
 package com.zenberel.delivery.di;
 
-import analytics.Analytics;
+import link.LinkScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import ru.mibetec.ui.account_security.flow.AccountSecurityPresenter;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator;
 
 /**
  * The presenter comes from the module's provideAccountSecurityFlowFactory, called with the
  * Analytics instance its provider yields.
  */
-public final class AccountSecurityPresenterFactory implements Factory {
+public final class AccountSecurityPresenterFactory implements Factory<AccountSecurityFlowNavigator> {
   private final NavigationFactoryModule module;
   
   private final javax.inject.Provider analyticsProvider;
@@ -21,8 +21,8 @@ public final class AccountSecurityPresenterFactory implements Factory {
     this.analyticsProvider = analyticsProvider;
   }
   
-  public static AccountSecurityPresenter provideAccountSecurityPresenter(NavigationFactoryModule instance, Analytics analytics) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAccountSecurityFlowFactory(analytics));
+  public static AccountSecurityFlowNavigator provideAccountSecurityPresenter(NavigationFactoryModule instance, LinkScreenFactory linkScreenFactory) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountSecurityFlowFactory(linkScreenFactory));
   }
   
   public static AccountSecurityPresenterFactory create(NavigationFactoryModule module, javax.inject.Provider analyticsProvider) {
@@ -34,7 +34,7 @@ public final class AccountSecurityPresenterFactory implements Factory {
    * lookup happens until get() runs.
    */
   @Override
-  public AccountSecurityPresenter get() {
-    return provideAccountSecurityPresenter(module, (Analytics) analyticsProvider.get());
+  public AccountSecurityFlowNavigator get() {
+    return provideAccountSecurityPresenter(module, (LinkScreenFactory) analyticsProvider.get());
   }
 }

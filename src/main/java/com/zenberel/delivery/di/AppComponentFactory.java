@@ -94,10 +94,61 @@ import com.zenberel.delivery.ui.authorization.number.NumberPresentationModule;
 import marketing.MarketingSettingsProvider;
 import phoneformat.PhoneFormatProvider;
 import ru.mibetec.model.shared.registration.VerificationSpec;
+import com.zenberel.delivery.model.help.local.HelpType;
+import com.zenberel.delivery.navigation.VerifyNavigation;
+import com.zenberel.delivery.ui.authorization.verify.RetryVerifyPhoneFlowFragment;
+import com.zenberel.delivery.ui.authorization.verify.RetryVerifyPhoneFlowPresenterFactory;
+import com.zenberel.delivery.ui.authorization.verify.VerifyFragment;
+import com.zenberel.delivery.ui.authorization.verify.VerifyPhoneScreen;
+import com.zenberel.delivery.ui.authorization.verify.VerifyPresenter;
+import com.zenberel.delivery.ui.help.HelpScreen;
+import coordinators.VerifyCoordinator;
+import org.joda.time.Duration;
+import otp.OneTimePasswordProvider;
+import ru.mibetec.base.ui.base.BaseMoxyFragment;
+import ru.mibetec.model.analytics.events.HelpEvents;
+import ru.mibetec.ui.district.DistrictScreen;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import ru.mibetec.model.account_security.AccountSecurityModule;
+import ru.mibetec.model.account_security.AccountSecurityProviderFactory;
+import ru.mibetec.model.account_security.AccountSecurityRepository;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowFragment;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowPresentationModule;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreen;
+import ru.mibetec.ui.camera.PhotoPath;
 // End of sign-in imports
 // Help (ui/help and the screens it opens)
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
+import com.zenberel.delivery.model.help.HelpApi;
+import com.zenberel.delivery.model.help.HelpProvider;
+import com.zenberel.delivery.model.messages.report.ReportApi;
+import com.zenberel.delivery.model.messages.report.ReportProvider;
+import com.zenberel.delivery.model.messages.report.ReportProviderImpl;
+import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
+import com.zenberel.delivery.model.messages.topic.message.local.MessageTopicListNetworkResource;
+import com.zenberel.delivery.model.messages.topic.report.ReportTopicProvider;
+import com.zenberel.delivery.model.messages.topic.report.local.ReportTopicListNetworkResource;
+import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment;
+import com.zenberel.delivery.ui.captcha.CaptchaPresenter;
+import com.zenberel.delivery.ui.help.article.HelpInstructionFragment;
+import com.zenberel.delivery.ui.help.article.HelpInstructionModule;
+import com.zenberel.delivery.ui.help.menu.HelpMenuFragment;
+import com.zenberel.delivery.ui.help.menu.HelpMenuPresenter;
+import com.zenberel.delivery.ui.messages.NewMessageActivity;
+import com.zenberel.delivery.ui.messages.NewMessageActivityInjector;
+import com.zenberel.delivery.ui.messages.ReportTopicsActivity;
+import com.zenberel.delivery.ui.messages.ReportTopicsActivityInjector;
+import messagetopic.MessageTopicApi;
+import reporttopic.ReportTopicApi;
+import ru.mibetec.base.model.network.ApiType;
+import ru.mibetec.ui.district.DistrictFragment;
+import app.autostart.AutostartProvider;
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragment;
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsModule;
+import com.zenberel.delivery.ui.web_view.WebViewActivity;
 // End of help imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -376,26 +427,41 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         () -> new com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowPresenter(
             f.getInnerNavigation().getRouter(), new com.zenberel.delivery.navigation.SelectCountryNavigation(),
             f.getCountryCallbacks())));
-    // Sign-in (ui/authorization): the authorization flow, its phone-number screen and the marketing
-    // consent screen, and the courier's registration forms (model/registration/form/RegistrationFormProvider,
-    // one provider for the country chosen when sign-in opens). Of the flow's destinations only those
-    // that build are given (the code screen waits on HelpActivity).
+    // Sign-in (ui/authorization): the authorization flow, its phone-number, code and marketing
+    // consent screens, the code screen's re-verification flow, and the courier's registration forms
+    // (model/registration/form/RegistrationFormProvider, one provider for the country chosen when
+    // sign-in opens). The two registration destinations wait on their screens (issue 8); the others
+    // are the flow's real screens.
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
         networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
         countryProvider.get().selectedCountry()));
+    Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
+    AccountSecurityModule accountSecurityModule = new AccountSecurityModule();
+    Provider<AccountSecurityRepository> accountSecurity = DoubleCheck.provider(() -> (AccountSecurityRepository)
+        AccountSecurityProviderFactory.create(accountSecurityModule, networkClientBuilderProvider, databaseProvider,
+            courierProvider, deviceIdProvider, dateTimeProvider).get());
+    // The selfie flow's camera waits on the camera wrapper (issue 8), its links on the app links (issue 20).
+    AccountSecurityFlowNavigator accountSecurityScreens = new AccountSecurityFlowNavigator() {
+      @Override public Screen linkScreen(String url) { throw new IllegalStateException("AppLinkScreenFactory is left out of the build"); }
+      @Override public Screen facePhotoCameraScreen(Function1<? super PhotoPath, Unit> onPhotoSelected) {
+        throw new IllegalStateException("CameraWrapperScreen is left out of the build");
+      }
+    };
     AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
       @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
         return new NumberFragmentFactory(formVersion, needShowRequestSource);
       }
       @Override public Screen marketingSettingsScreen() { return new MarketingSettingsScreen(); }
       @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, String quarantineMessage,
-          boolean needShowRequestSource, VerificationSpec spec) { throw leftOut("VerifyPhoneScreen"); }
-      @Override public Screen accountSecurityFlowScreen() { throw leftOut("AccountSecurityFlowScreen"); }
-      @Override public Screen helpScreen() { throw leftOut("HelpScreen"); }
-      @Override public Screen districtScreen() { throw leftOut("DistrictScreen"); }
+          boolean needShowRequestSource, VerificationSpec spec) {
+        return new VerifyPhoneScreen(formVersion, phoneNumber, quarantineMessage, needShowRequestSource, spec);
+      }
+      @Override public Screen accountSecurityFlowScreen() { return new AccountSecurityFlowScreen(); }
+      @Override public Screen helpScreen() { return new HelpScreen(HelpEvents.Source.AUTHORIZATION, HelpType.DEFAULT); }
+      @Override public Screen districtScreen() { return new DistrictScreen(); }
       @Override public Screen registrationScreen(VerificationSpec spec) { throw leftOut("RegistrationFormFragmentFactory"); }
       @Override public Screen registrationV2Screen(VerificationSpec spec) { throw leftOut("RegistrationV2Screen"); }
       private IllegalStateException leftOut(String screen) {
@@ -403,7 +469,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       }
     };
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
-        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get())));
+        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurity.get())));
     bind(factories, NumberFragment.class, f -> {
       PhoneFormatProvider phoneFormat = new PhoneFormatProvider(countryProvider.get());
       f.setPhoneFormatUtils(phoneFormat.getPhoneFormatUtils());
@@ -413,12 +479,53 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, MarketingSettingsFragment.class, f -> f.setPresenterProvider(() -> new PresenterFactory().createPresenter(
         appConfigProvider.get(), marketingSettings.get(), new StringResources(f.requireContext()),
         ((AuthorizationFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // The code screen reports to the flow hosting it (sign-in or re-verification).
+    bind(factories, VerifyFragment.class, f -> f.setPresenterProvider(() -> new VerifyPresenter(
+        (VerifyCoordinator) ((BaseMoxyFragment<?>) f.requireParentFragment()).getCoordinator(), dateTimeProvider.get(),
+        f.getPhoneNumber(), f.getPredefinedCode(), f.isCodeAlreadySent(), registrationForms.get(), registration.get(),
+        f.getFormVersion(), new StringResources(f.requireContext()), new DateTimeFormatter(),
+        Duration.standardSeconds(appConfigProvider.get().serverConfig().getSmsRequestRefreshIntervalSeconds()),
+        new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(), f.getVerificationSpec(), oneTimePasswords.get())));
+    bind(factories, AccountSecurityFlowFragment.class, f -> f.setPresenterProvider(() -> new AccountSecurityFlowPresentationModule()
+        .providePresenter(f, accountSecurityScreens, accountSecurity.get(),
+            AccountSecurityFlowFactory.create(accountSecurityModule, globalPushHandlerProvider).get())));
+    bind(factories, RetryVerifyPhoneFlowFragment.class, f -> f.setPresenterProvider(() -> new RetryVerifyPhoneFlowPresenterFactory()
+        .createPresenter(f, new VerifyNavigation())));
     // End of sign-in.
-    // Help (ui/help): the screens the help menu opens.
+    // Help (ui/help): the help centre's menu (its sections from model/help/HelpProvider), the
+    // instruction article, and the screens the menu opens: language, district, support messages
+    // (model/messages), the captcha asked for by the backend.
+    Provider<HelpProvider> help = DoubleCheck.provider(() -> new HelpProvider(
+        networkClientBuilderProvider.get().createApi(HelpApi.class, ApiType.NEW_2_x, "HelpApi")));
+    Provider<ReportProvider> reports = DoubleCheck.provider(() -> new ReportProviderImpl(
+        networkClientBuilderProvider.get().createApi(ReportApi.class, ApiType.NEW_2_x, "ReportApi")));
+    Provider<MessageTopicProvider> messageTopics = DoubleCheck.provider(() -> new MessageTopicProvider(
+        new MessageTopicListNetworkResource(networkClientBuilderProvider.get().createApi(MessageTopicApi.class, ApiType.NEW_2_x,
+            "MessageTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
+    Provider<ReportTopicProvider> reportTopics = DoubleCheck.provider(() -> new ReportTopicProvider(
+        new ReportTopicListNetworkResource(networkClientBuilderProvider.get().createApi(ReportTopicApi.class, ApiType.NEW_2_x,
+            "ReportTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
     bind(factories, ChangeLanguageActivity.class, a -> {
       a.setCountryProvider(countryProvider.get());
       a.setNavigator(new ChangeLanguageNavigation());
     });
+    bind(factories, HelpMenuFragment.class, f -> f.setPresenter(new HelpMenuPresenter(f.getHelpType(), help.get(),
+        courierProvider.get(), countryProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, HelpInstructionFragment.class, f -> f.setPresenter(new HelpInstructionModule().providePresenter(
+        f, countryProvider.get().selectedCountry(), new StringResources(f.requireContext()))));
+    bind(factories, DistrictFragment.class, f -> f.regionProvider = regionProvider.get());
+    bind(factories, CaptchaDialogFragment.class, f -> f.presenter = new CaptchaPresenter(captchaProvider.get(),
+        new StringResources(f.requireContext())));
+    bind(factories, NewMessageActivity.class, a -> {
+      NewMessageActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
+      NewMessageActivityInjector.injectTopicProvider(a, messageTopics.get());
+      NewMessageActivityInjector.injectReportProvider(a, reports.get());
+    });
+    bind(factories, ReportTopicsActivity.class, a -> ReportTopicsActivityInjector.injectTopicProvider(a, reportTopics.get()));
+    bind(factories, WebViewActivity.class, a -> a.appConfig = appConfigProvider.get());
+    bind(factories, NotificationSettingsFragment.class, f -> f.setPresenterProvider(() -> new NotificationSettingsModule().providePresenter(
+        f, courierProvider.get(), appConfigProvider.get(), countryProvider.get(), new AutostartProvider(f.requireContext()),
+        new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
     return factories;
   }

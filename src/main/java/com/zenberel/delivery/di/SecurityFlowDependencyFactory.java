@@ -1,17 +1,17 @@
 package com.zenberel.delivery.di;
 
-import analytics.Analytics;
+import announcement.LinkedScreenFlow;
+import link.LinkScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import security.SecurityFlowDependency;
 
 /**
  * The SecurityFlowDependency comes from the module's provideLinkedScreenFlow, called with the
  * current Analytics.
  */
-public final class SecurityFlowDependencyFactory implements Factory {
+public final class SecurityFlowDependencyFactory implements Factory<LinkedScreenFlow> {
   private final NavigationFactoryModule module;
   
   private final javax.inject.Provider analyticsProvider;
@@ -21,8 +21,8 @@ public final class SecurityFlowDependencyFactory implements Factory {
     this.analyticsProvider = analyticsProvider;
   }
   
-  public static SecurityFlowDependency provideSecurityFlowDependency(NavigationFactoryModule instance, Analytics analytics) {
-    return Preconditions.checkNotNullFromProvides(instance.provideLinkedScreenFlow(analytics));
+  public static LinkedScreenFlow provideSecurityFlowDependency(NavigationFactoryModule instance, LinkScreenFactory linkScreenFactory) {
+    return Preconditions.checkNotNullFromProvides(instance.provideLinkedScreenFlow(linkScreenFactory));
   }
   
   public static SecurityFlowDependencyFactory create(NavigationFactoryModule module,
@@ -34,7 +34,7 @@ public final class SecurityFlowDependencyFactory implements Factory {
    * Analytics is fetched from its provider on each call, just before the module is invoked.
    */
   @Override
-  public SecurityFlowDependency get() {
-    return provideSecurityFlowDependency(module, (Analytics) analyticsProvider.get());
+  public LinkedScreenFlow get() {
+    return provideSecurityFlowDependency(module, (LinkScreenFactory) analyticsProvider.get());
   }
 }

@@ -3,13 +3,13 @@ package com.zenberel.delivery.navigation
 import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperScreen
 import links.Analytics2
 import com.github.terrakok.cicerone.Screen
-import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreenFactory
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
 import ru.mibetec.ui.camera.PhotoPath
 import ru.mibetec.ui.camera.PhotoType
 
 class AccountSecurityScreenFactory(
     private val linkScreenFactory: Analytics2,
-) : AccountSecurityFlowScreenFactory {
+) : AccountSecurityFlowNavigator {
     /**
      * Links go through the shared linkScreenFactory, as in the other link factories.
      */

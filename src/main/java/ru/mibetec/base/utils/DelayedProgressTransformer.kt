@@ -81,10 +81,14 @@ class DelayedProgressCompletableTransformer @JvmOverloads constructor(
 }
 
 /** Shows a [DProgressDialog] over [context] as the delayed progress. */
-private class ProgressDialogHolder(private val context: Context) {
+private class ProgressDialogHolder(
+    private val context: Context,
+    private val title: CharSequence? = null,
+    private val message: CharSequence? = null,
+) {
     private var dialog: DProgressDialog? = null
     fun show() {
-        dialog = DProgressDialog.show(context, null, context.getString(R.string.base_progress_message))
+        dialog = DProgressDialog.show(context, title, message ?: context.getString(R.string.base_progress_message))
     }
     fun hide() {
         dialog?.dismiss()
@@ -108,9 +112,15 @@ class DelayedProgressCompletableDialogTransformer @JvmOverloads constructor(
     private val context: Context,
     private val delayInMillis: Long = DelayedProgressTransformer.defaultDelay().millis,
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
+    private val title: CharSequence? = null,
+    private val message: CharSequence? = null,
 ) : CompletableTransformer {
+    /** The progress dialog shows [title] and [message]. */
+    constructor(context: Context, title: CharSequence?, message: CharSequence?) :
+        this(context, DelayedProgressTransformer.defaultDelay().millis, TimeUnit.MILLISECONDS, title, message)
+
     override fun apply(upstream: Completable): CompletableSource {
-        val holder = ProgressDialogHolder(context)
+        val holder = ProgressDialogHolder(context, title, message)
         return DelayedProgressTransformer.wrap(upstream.toSingleDefault(Unit), holder::show, holder::hide,
             timeUnit.toMillis(delayInMillis), DelayedProgressTransformer.defaultMinDuration().millis)
             .ignoreElement()

@@ -53,11 +53,15 @@ class RegistrationRepository(
 
     /**
      * Checks [code] for [phone]; a registered courier is then signed in (login) with it, so that
-     * success means a stored session for one and a verification token for a new courier.
+     * success means a stored session for one and a verification token for a new courier (kept for
+     * both).
      */
     fun verifyPhone(phone: String, code: CodeInput.Code): Single<PhoneVerificationResult> =
         api.verifyPhone(VerifyPhoneRequest(phone, code.value))
             .flatMap<PhoneVerificationResult> { answer ->
+                // Kept for a registered courier too: the backend may still ask for a security
+                // selfie of the verified phone.
+                verificationToken = answer.verificationToken
                 if (answer.isRegistered) {
                     state = RegistrationState.REGISTERED
                     courierProvider
@@ -65,7 +69,6 @@ class RegistrationRepository(
                         .map { PhoneVerificationResult.Success }
                 } else {
                     state = RegistrationState.NOT_REGISTERED
-                    verificationToken = answer.verificationToken
                     Single.just(PhoneVerificationResult.Success)
                 }
             }

@@ -3,6 +3,7 @@ package com.zenberel.delivery.ui.authorization
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.ui.base.findCoordinator
+import ru.mibetec.model.account_security.AccountSecurityRepository
 import ru.mibetec.model.courier.CourierProvider
 
 /** Builds AuthorizationFlowPresenter for an AuthorizationFlowFragment. */
@@ -13,12 +14,15 @@ class AuthorizationFlowPresentationModule : BaseDiModule() {
         screens: AuthorizationFlowScreenFactory,
         registrationFormProvider: RegistrationFormProvider2,
         courierProvider: CourierProvider,
+        accountSecurity: AccountSecurityRepository,
     ): AuthorizationFlowPresenter = AuthorizationFlowPresenter(
         fragment.innerNavigation.router,
         fragment.isNewUser,
         registrationFormProvider.getVersion(),
+        registrationFormProvider,
         screens,
         fragment.findCoordinator<AuthorizationCallbacks>(),
         courierProvider,
+        accountSecurity,
     )
 }

@@ -1,10 +1,12 @@
 package com.zenberel.delivery.ui.authorization
 
 import com.github.terrakok.cicerone.Router
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import coordinators.NumberCoordinator
 import coordinators.VerifyCoordinator
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
+import ru.mibetec.model.account_security.AccountSecurityRepository
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.shared.registration.VerificationSpec
 
@@ -17,9 +19,11 @@ class AuthorizationFlowPresenter(
     router: Router,
     private val isNewUser: Boolean,
     private val formVersion: RegistrationForm.Version,
+    private val registrationForms: RegistrationFormProvider2,
     private val screens: AuthorizationFlowScreenFactory,
     private val callbacks: AuthorizationCallbacks,
     private val courierProvider: CourierProvider,
+    private val accountSecurity: AccountSecurityRepository,
 ) : BaseMoxyFlowPresenter<AuthorizationFlowView>(router),
     NumberCoordinator,
     VerifyCoordinator {
@@ -29,6 +33,8 @@ class AuthorizationFlowPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
+        // The screens fill in the form of [formVersion] as they go (the phone, the verification).
+        registrationForms.loadRegistrationForm(formVersion).ignoreElement().onErrorComplete().subscribe().disposeOnDestroy()
         router.newRootScreen(screens.numberScreen(formVersion, isNewUser))
     }
 
@@ -59,6 +65,7 @@ class AuthorizationFlowPresenter(
     }
 
     override fun openSecuritySelfie(phoneNumber: String, verificationToken: String?, spec: VerificationSpec) {
+        accountSecurity.startSession(phoneNumber, verificationToken.orEmpty(), spec)
         router.navigateTo(screens.accountSecurityFlowScreen())
     }
 

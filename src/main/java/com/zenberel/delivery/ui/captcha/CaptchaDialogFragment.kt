@@ -22,7 +22,7 @@ import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.screens.Screens
 
-class CaptchaDialogFragment : BaseDialogFragment(), AppConfigProvider {
+class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView {
 
     lateinit var presenter: CaptchaPresenter
 

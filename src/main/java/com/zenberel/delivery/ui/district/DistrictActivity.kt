@@ -7,7 +7,7 @@ import ru.mibetec.ui.district.DistrictFragment
 
 class DistrictActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +20,6 @@ class DistrictActivity : BaseActivity() {
         }
     }
 
-    override fun getContainerId(): Int {
-        return R.id.district_container
-    }
+    override val containerId: Int
+        get() = R.id.district_container
 }

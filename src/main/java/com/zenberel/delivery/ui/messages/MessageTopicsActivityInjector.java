@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.messages;
 
-import providers.AppReviewProvider;
+import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
 
 import ru.mibetec.model.courier.CourierProvider;
 
@@ -14,7 +14,7 @@ public abstract class MessageTopicsActivityInjector {
         target.courierProvider = provider;
     }
 
-    public static void injectTopicProvider(MessageTopicsActivity target, AppReviewProvider topicProvider) {
+    public static void injectTopicProvider(MessageTopicsActivity target, MessageTopicProvider topicProvider) {
         target.topicProvider = topicProvider;
     }
 

@@ -24,7 +24,7 @@ import com.zenberel.delivery.ui.camera.SelectImageUtils;
 import com.zenberel.utils.ActionLimiter;
 import com.zenberel.utils.BitmapUtils;
 
-import providers.AppReviewProvider;
+import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
 
 import schedulers.RxSchedulers;
 
@@ -50,7 +50,7 @@ import ru.mibetec.model.analytics.screens.Screens;
 public class NewMessageActivity extends BaseActivity {
 
     Country country;
-    AppReviewProvider topicProvider;
+    MessageTopicProvider topicProvider;
     ReportProvider reportProvider;
 
     private Button sendButton;
@@ -97,9 +97,12 @@ public class NewMessageActivity extends BaseActivity {
             // attempts do not start the one-minute wait.
             sendLimiter.markPerformed();
             new DAlertDialog(NewMessageActivity.this, new AlertMessage(
-                    AlertConfig.Type.DEFAULT, null, getString(Strings.report_sent),
-                    new AlertButton(getString(Strings.general_ok), AlertButton.ButtonStyles.PrimaryButtonStyle.DEFAULT),
-                    null, null, true, null, dialog -> finishWithResult(dialog)
+                    null, null, getString(Strings.report_sent),
+                    new AlertButton(getString(Strings.general_ok), AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE),
+                    null, null, true, () -> {
+                        finishWithResult(null);
+                        return kotlin.Unit.INSTANCE;
+                    }
             )).show();
         }
 
@@ -145,10 +148,10 @@ public class NewMessageActivity extends BaseActivity {
                 Log.info("Attempting to send report with message: " + messageInput.getText().toString());
                 // The topic id is narrowed from long to int for the provider.
                 reportProvider.sendReport((int) topicId, messageInput.getText().toString(), screenshotFile)
-                        .B(RxSchedulers.mainThread())
-                        .i(new DelayedProgressCompletableDialogTransformer(NewMessageActivity.this,
+                        .observeOn(RxSchedulers.mainThread())
+                        .compose(new DelayedProgressCompletableDialogTransformer(NewMessageActivity.this,
                                 getString(Strings.general_activity_progress), getString(Strings.general_sending)))
-                        .n(() -> resetSending())
+                        .doFinally(() -> resetSending())
                         .subscribe(() -> showConfirmation(),
                                 e -> showSendError(e)
                         ).isDisposed();
@@ -286,7 +289,7 @@ public class NewMessageActivity extends BaseActivity {
             topicView.setText(topicName);
             topicView.setTextColor(getResources().getColor(Colors.text_primary));
         } else if (topicId != -1) {
-            List<MessageTopic> topics = (List<MessageTopic>) topicProvider.getResource().getData();
+            List<MessageTopic> topics = (List<MessageTopic>) topicProvider.getResource().getSnapshot().getData();
             if (topics != null) {
                 for (MessageTopic topic : topics) {
                     if (topic.getTopicId() == topicId) {

@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.messages;
 
 import com.zenberel.delivery.model.messages.report.ReportProvider;
 
-import providers.AppReviewProvider;
+import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
 
 import ru.mibetec.base.model.country.Country;
 
@@ -16,7 +16,7 @@ public abstract class NewMessageActivityInjector {
         target.country = country;
     }
 
-    public static void injectTopicProvider(NewMessageActivity target, AppReviewProvider topicProvider) {
+    public static void injectTopicProvider(NewMessageActivity target, MessageTopicProvider topicProvider) {
         target.topicProvider = topicProvider;
     }
 

@@ -20,7 +20,7 @@ import com.zenberel.delivery.model.messages.topic.report.local.ReportTopic;
 import com.zenberel.delivery.ui.ActivityBar;
 import com.zenberel.utils.pulltorefresh.PullToRefreshListView;
 
-import providers.CaptchaProvider;
+import com.zenberel.delivery.model.messages.topic.report.ReportTopicProvider;
 
 import schedulers.RxSchedulers;
 
@@ -37,16 +37,16 @@ import ru.mibetec.model.analytics.screens.Screens;
  */
 public class ReportTopicsActivity extends BaseActivity {
 
-    CaptchaProvider topicProvider;
+    ReportTopicProvider topicProvider;
 
     private PullToRefreshListView refreshLayout;
     private ListView listView;
     private ReportTopicsAdapter adapter;
     /**
-     * Starts at -1 so that the first state carrying data is always shown; later states with the
-     * same page number do not rebuild the list.
+     * When the list shown was fetched; the first state carrying data is always shown, later
+     * states of the same fetch do not rebuild the list.
      */
-    private int currentPage = -1;
+    private Object shownUpdate = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,19 +85,19 @@ public class ReportTopicsActivity extends BaseActivity {
         loadTopics();
     }
 
-    private void onTopicsLoaded(NetworkResource.ResourceState<List<ReportTopic>> topicState) {
+    private void onTopicsLoaded(NetworkResource.Snapshot topicState) {
         // The spinner follows the loading status of every state, even when the list itself is not
         // rebuilt.
-        if (topicState.getStatus().isLoading()) {
+        if (topicState.getStatus().isFetching()) {
             refreshLayout.setRefreshing();
         } else {
             refreshLayout.onRefreshComplete();
         }
 
         if (topicState.getData() != null) {
-            if (topicState.getStatus().getPage() != currentPage) {
-                currentPage = topicState.getStatus().getPage();
-                showTopics(topicState.getData());
+            if (!java.util.Objects.equals(topicState.getMetadata().getUpdatedAt(), shownUpdate)) {
+                shownUpdate = topicState.getMetadata().getUpdatedAt();
+                showTopics((List<ReportTopic>) topicState.getData());
             }
         }
     }
@@ -125,9 +125,10 @@ public class ReportTopicsActivity extends BaseActivity {
         Analytics.trackScreen(Screens.reportTopics);
 
         // Subscriptions are made on every resume, and loadTopics runs after they are in place.
-        addDisposable(topicProvider.getResource().observeState().R(RxSchedulers.mainThread())
+        addDisposable(topicProvider.getResource().observeSnapshots().observeOn(RxSchedulers.mainThread())
                 .subscribe(topicState -> onTopicsLoaded(topicState)));
-        addDisposable(topicProvider.getResource().observeErrors().R(RxSchedulers.mainThread())
+        addDisposable(topicProvider.getResource().observeSnapshots().filter(state -> state.getStatus().getError() != null)
+                .map(state -> state.getStatus().getError()).distinctUntilChanged().observeOn(RxSchedulers.mainThread())
                 .subscribe(throwable -> onTopicsError(throwable)));
         loadTopics();
     }

@@ -1,13 +1,13 @@
 package com.zenberel.delivery.ui.messages;
 
-import providers.CaptchaProvider;
+import com.zenberel.delivery.model.messages.topic.report.ReportTopicProvider;
 
 /**
  * Assigns the activity's topicProvider field; it stays null until this runs.
  */
 public abstract class ReportTopicsActivityInjector {
 
-    public static void injectTopicProvider(ReportTopicsActivity target, CaptchaProvider topicProvider) {
+    public static void injectTopicProvider(ReportTopicsActivity target, ReportTopicProvider topicProvider) {
         target.topicProvider = topicProvider;
     }
 

@@ -30,8 +30,8 @@ import com.zenberel.delivery.ui.order_popup.view.OrderPopupView
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.country.Language
-import ru.mibetec.base.ui.alerts.AlertConfigBuilder
-import ru.mibetec.base.ui.alerts.AlertMessage
+import ru.mibetec.base.ui.alerts.AlertMessageBuilder
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
@@ -172,7 +172,7 @@ class NotificationSettingsFragment : BaseMoxyFragment<NotificationSettingsPresen
 
     override fun showErrorDialog(message: String) {
         showAlertDialog(
-            preset = AlertMessage.Presets.error,
+            config = AlertConfig.Error,
             message = message
         )
     }
@@ -191,9 +191,9 @@ class NotificationSettingsFragment : BaseMoxyFragment<NotificationSettingsPresen
             requireActivity().startActivityForResult(intent, 34323)
         } catch (e: Exception) {
             val context = requireContext()
-            val dialogConfig = AlertConfigBuilder()
-                .title(ResourceIds.overlayErrorTitle)
-                .positiveButton(ResourceIds.okButton, null)
+            val dialogConfig = AlertMessageBuilder(context)
+                .setTitle(ResourceIds.overlayErrorTitle)
+                .setPositiveButton(ResourceIds.okButton, null)
                 .create()
             DAlertDialog(context, dialogConfig).show()
         }

@@ -47,8 +47,8 @@ class NotificationSettingsPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        appConfigProvider.config()
-            .observe()
+        appConfigProvider.getAppConfig()
+            .observeSnapshots()
             .subscribeOn(RxSchedulers.io())
             .firstElement()
             .ignoreElement()

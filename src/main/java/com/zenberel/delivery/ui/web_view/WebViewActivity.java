@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity {
 	private static final String TITLE = "TITLE";
 	private static final String ERROR_TEXT = "ERROR_TEXT";
 
-	AppConfigProvider appConfig;
+	public AppConfigProvider appConfig;
 
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
 		setContentView(LayoutIds.activity_web_view);
 
 		// The configured web view URL is used only when the intent has no URL_PARAM extra.
-		String normalUrl = appConfig.getConfig().getWebViewUrl();
+		String normalUrl = appConfig.serverConfig().getWebViewUrl();
 		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(URL_PARAM)) {
 			normalUrl = getIntent().getExtras().getString(URL_PARAM);
 		}

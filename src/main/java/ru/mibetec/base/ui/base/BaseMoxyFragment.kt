@@ -5,6 +5,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import moxy.MvpAppCompatFragment
 import moxy.MvpPresenter
+import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Moxy fragment whose presenter is built by the injected [presenterProvider], typically
@@ -16,6 +17,10 @@ abstract class BaseMoxyFragment<P : MvpPresenter<*>> : MvpAppCompatFragment(), B
     lateinit var presenterProvider: Provider<P>
 
     abstract val presenter: P
+
+    /** The analytics screen this fragment shows, if it names one. */
+    open val screen: Screen?
+        get() = null
 
     /** What child screens report to: this screen's presenter. */
     open val coordinator: Any?

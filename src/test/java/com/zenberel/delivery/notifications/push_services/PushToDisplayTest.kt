@@ -100,7 +100,10 @@ class PushToDisplayTest {
             AppReviewProvider(prefs),
             GlobalPushHandler(),
             object : NotificationsList { override fun update() = Unit },
-            object : ReportProvider { override fun sendReport(comment: String) = Completable.complete() },
+            object : ReportProvider {
+                override fun sendReport(comment: String) = Completable.complete()
+                override fun sendReport(topicId: Int, message: String, screenshot: java.io.File?) = Completable.complete()
+            },
             object : AccountSecurityProvider {
                 override fun isVerificationPending() = false
                 override fun refreshVerificationState() = Unit

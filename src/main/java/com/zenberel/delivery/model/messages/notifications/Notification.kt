@@ -6,6 +6,6 @@ import java.io.Serializable
 /** One message of the legacy support chat, as a PERSONAL_MESSAGE push brings it. */
 data class Notification(
     val id: Long,
-    val message: String,
-    val date: DateTime
+    val text: String,
+    val dateTime: DateTime
 ) : Serializable

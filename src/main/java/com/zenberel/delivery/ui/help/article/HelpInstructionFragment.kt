@@ -96,7 +96,7 @@ class HelpInstructionFragment :
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
                     if (url != null) {
                         presenter.handleUrl(url)
-                    } else super.shouldOverrideUrlLoading(view, url)
+                    } else super.shouldOverrideUrlLoading(view, url as String?)
 
                 override fun shouldOverrideUrlLoading(
                     view: WebView?,

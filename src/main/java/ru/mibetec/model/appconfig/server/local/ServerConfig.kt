@@ -33,6 +33,8 @@ data class ServerConfig(
     val timeslotInstructionsUrl: String?,
     val balanceTopUpInstructionsUrl: String?,
     val backpackPublicOfferUrl: String?,
+    /** The page the web view opens when it is given none (web_view_url); empty when none. */
+    val webViewUrl: String,
     val abandonTimeoutMinutes: Int,
     val telSpielConfig: TelSpielConfig,
     /** How long a masked number stays valid, in minutes. */
@@ -71,6 +73,7 @@ data class ServerConfig(
             timeslotInstructionsUrl = dto.timeslotInstructionsUrl,
             balanceTopUpInstructionsUrl = dto.balanceTopUpInstructionsUrl,
             backpackPublicOfferUrl = dto.backpackPublicOfferUrl,
+            webViewUrl = dto.webViewUrl.orEmpty(),
             abandonTimeoutMinutes = dto.timeToShowOrderAbandonCriticalMinutes ?: 0,
             telSpielConfig = TelSpielConfig(dto.telSpielConfig?.url, dto.telSpielConfig?.username.orEmpty()),
             maskingExpiryMinute = dto.maskingExpiryMinute ?: 30,

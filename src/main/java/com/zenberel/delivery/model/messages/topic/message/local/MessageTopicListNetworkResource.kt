@@ -17,7 +17,7 @@ class MessageTopicListNetworkResource(
     clock: DateTimeProvider
 ) : RoomNetworkResource<List<MessageTopic>, List<MessageTopicDto>>(clock, database, "single") {
 
-    private val dao = database.get(MessageTopicDao::class.java)
+    private val dao = database.getDao(MessageTopicDao::class.java)
 
     override fun getRefreshPeriod(): Period = Period.minutes(15)
 

@@ -17,7 +17,7 @@ class ReportTopicListNetworkResource(
     clock: DateTimeProvider
 ) : RoomNetworkResource<List<ReportTopic>, List<ReportTopicDto>>(clock, database, "single") {
 
-    private val dao = database.get(ReportTopicDao::class.java)
+    private val dao = database.getDao(ReportTopicDao::class.java)
 
     override fun getRefreshPeriod(): Period = Period.minutes(15)
 
