@@ -2,6 +2,8 @@ package com.zenberel.delivery
 
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -18,6 +20,11 @@ import com.zenberel.delivery.ui.authorization.number.NumberFragment
 import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
 import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.notifications.push_services.local.PushNotification
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import org.robolectric.shadows.ShadowDialog
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowFragment
+import ru.mibetec.ui.district.DistrictScreen
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -125,6 +132,56 @@ class SignInFlowTest {
 
         waitFor { screen.shown(NumberFragment::class.java) != null }
         assertFalse(app.courierProvider.isAuthorized())
+    }
+
+    @Test
+    fun aRequiredSecuritySelfieOpensItsFlowAndItsApprovalSignsTheCourierIn() {
+        BackendServer.shared.addCourier("905551001006")
+        BackendServer.shared.requireSecuritySelfie("905551001006")
+        val screen = openPhoneLogin()
+        enterCode(screen, enterPhone(screen, "5551001006"))
+
+        waitFor { screen.shown(AccountSecurityFlowFragment::class.java) != null }
+        val flow = screen.shown(AccountSecurityFlowFragment::class.java)!!.requireView()
+        assertEquals(app.getString(R.string.security_selfie_required), flow.findViewById<TextView>(R.id.securityMessage).text.toString())
+        assertTrue(flow.findViewById<Button>(R.id.takeSelfieButton).isShown)
+        assertFalse(app.courierProvider.isAuthorized())
+
+        // The review's push, while the flow is open, has it ask for the review: approved, signed in.
+        BackendServer.shared.reviewSecuritySelfie("905551001006", approved = true)
+        app.globalPushHandler.processPush(PushNotification(mapOf("type" to "security_selfie_verification_complete")))
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertTrue(next(screen) is MainActivity)
+        assertTrue(app.courierProvider.isAuthorized())
+    }
+
+    @Test
+    fun aCourierWhoseSessionTheBackendEndedIsSignedOutAndToldWhy() {
+        AppStart.signIn(app, "+905551001007")
+        val main = AppStart.follow(AppStart.intent(app, ""))
+        assertTrue(main is MainActivity)
+
+        BackendServer.shared.endSessions("905551001007")
+        app.courierProvider.refreshCourier()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val signIn = next(main)
+
+        assertTrue(signIn is UnauthorizedActivity)
+        assertFalse(app.courierProvider.isAuthorized())
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(AppStart.visibleTexts(alert.window!!.decorView).contains(app.getString(R.string.logoutNotLoggedInMessage)))
+    }
+
+    @Test
+    fun theDistrictChosenBecomesTheCouriersRegion() {
+        val district = AppStart.follow(DistrictScreen().createIntent(app))
+        val list = district.findViewById<ViewGroup>(R.id.district_container).getChildAt(0) as ListView
+        waitFor { list.adapter.count == 2 }
+        assertEquals("Ankara", list.adapter.getItem(1))
+
+        list.performItemClick(null, 1, 0)
+        waitFor { district.isFinishing }
+        assertEquals("Ankara", app.regionProvider.getCurrentRegion().name)
     }
 
     private fun wrong(code: String) = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")

@@ -21,7 +21,7 @@ class TakingHelpScreenFactory : TakingFlowScreenFactory {
 
     private fun createHelpIntent(context: Context): Intent {
         // Help opened from orders uses the ORDERS source and the default help type.
-        return HelpActivity.create(
+        return HelpActivity.createIntent(
             context,
             HelpEvents.Source.ORDERS,
             HelpType.DEFAULT
