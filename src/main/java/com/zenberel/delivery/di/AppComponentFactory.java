@@ -125,7 +125,6 @@ import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActiv
 import com.zenberel.delivery.model.help.HelpApi;
 import com.zenberel.delivery.model.help.HelpProvider;
 import com.zenberel.delivery.model.messages.report.ReportApi;
-import com.zenberel.delivery.model.messages.report.ReportProvider;
 import com.zenberel.delivery.model.messages.report.ReportProviderImpl;
 import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
 import com.zenberel.delivery.model.messages.topic.message.local.MessageTopicListNetworkResource;
@@ -150,6 +149,30 @@ import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragme
 import com.zenberel.delivery.ui.notification_settings.NotificationSettingsModule;
 import com.zenberel.delivery.ui.web_view.WebViewActivity;
 // End of help imports
+// Background work and the app's guards (issue 21)
+import cancellation.CancellationMessageProvider;
+import chat.ChatNavigator;
+import com.zenberel.delivery.location.LocationTrackingService;
+import com.zenberel.delivery.model.app_review.AppReviewProvider;
+import com.zenberel.delivery.model.messages.notifications.NotificationsList;
+import com.zenberel.delivery.model.messages.report.ReportProvider;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerFactory;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerModule;
+import com.zenberel.delivery.notifications.display.AppNotificationDisplay;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationService;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationServiceInjector;
+import com.zenberel.delivery.notifications.push_services.HuaweiNotificationService;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenter;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterFactory;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterModule;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdateFragment;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdatePresenter;
+import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity;
+import com.zenberel.delivery.ui.order_popup.OrderPopupHandler;
+import ru.mibetec.model.InstallationProvider;
+import ru.mibetec.model.account_security.AccountSecurityProvider;
+import ru.mibetec.model.token.PushTokenRepository;
+// End of background imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -434,15 +457,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // are the flow's real screens.
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
-        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
+        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get(), pushTokenProvider.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
         countryProvider.get().selectedCountry()));
     Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
-    AccountSecurityModule accountSecurityModule = new AccountSecurityModule();
-    Provider<AccountSecurityRepository> accountSecurity = DoubleCheck.provider(() -> (AccountSecurityRepository)
-        AccountSecurityProviderFactory.create(accountSecurityModule, networkClientBuilderProvider, databaseProvider,
-            courierProvider, deviceIdProvider, dateTimeProvider).get());
     // The selfie flow's camera waits on the camera wrapper (issue 8), its links on the app links (issue 20).
     AccountSecurityFlowNavigator accountSecurityScreens = new AccountSecurityFlowNavigator() {
       @Override public Screen linkScreen(String url) { throw new IllegalStateException("AppLinkScreenFactory is left out of the build"); }
@@ -469,7 +488,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       }
     };
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
-        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurity.get())));
+        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurityProvider.get())));
     bind(factories, NumberFragment.class, f -> {
       PhoneFormatProvider phoneFormat = new PhoneFormatProvider(countryProvider.get());
       f.setPhoneFormatUtils(phoneFormat.getPhoneFormatUtils());
@@ -487,7 +506,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         Duration.standardSeconds(appConfigProvider.get().serverConfig().getSmsRequestRefreshIntervalSeconds()),
         new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(), f.getVerificationSpec(), oneTimePasswords.get())));
     bind(factories, AccountSecurityFlowFragment.class, f -> f.setPresenterProvider(() -> new AccountSecurityFlowPresentationModule()
-        .providePresenter(f, accountSecurityScreens, accountSecurity.get(),
+        .providePresenter(f, accountSecurityScreens, accountSecurityProvider.get(),
             AccountSecurityFlowFactory.create(accountSecurityModule, globalPushHandlerProvider).get())));
     bind(factories, RetryVerifyPhoneFlowFragment.class, f -> f.setPresenterProvider(() -> new RetryVerifyPhoneFlowPresenterFactory()
         .createPresenter(f, new VerifyNavigation())));
@@ -497,8 +516,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // (model/messages), the captcha asked for by the backend.
     Provider<HelpProvider> help = DoubleCheck.provider(() -> new HelpProvider(
         networkClientBuilderProvider.get().createApi(HelpApi.class, ApiType.NEW_2_x, "HelpApi")));
-    Provider<ReportProvider> reports = DoubleCheck.provider(() -> new ReportProviderImpl(
-        networkClientBuilderProvider.get().createApi(ReportApi.class, ApiType.NEW_2_x, "ReportApi")));
     Provider<MessageTopicProvider> messageTopics = DoubleCheck.provider(() -> new MessageTopicProvider(
         new MessageTopicListNetworkResource(networkClientBuilderProvider.get().createApi(MessageTopicApi.class, ApiType.NEW_2_x,
             "MessageTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
@@ -519,7 +536,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, NewMessageActivity.class, a -> {
       NewMessageActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
       NewMessageActivityInjector.injectTopicProvider(a, messageTopics.get());
-      NewMessageActivityInjector.injectReportProvider(a, reports.get());
+      NewMessageActivityInjector.injectReportProvider(a, reportProvider.get());
     });
     bind(factories, ReportTopicsActivity.class, a -> ReportTopicsActivityInjector.injectTopicProvider(a, reportTopics.get()));
     bind(factories, WebViewActivity.class, a -> a.appConfig = appConfigProvider.get());
@@ -527,6 +544,28 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         f, courierProvider.get(), appConfigProvider.get(), countryProvider.get(), new AutostartProvider(f.requireContext()),
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
+    // Background work and the app's guards (issue 21): the invalid-installation block, the push
+    // services, the forced-update screen and the location tracking service.
+    bind(factories, InvalidInstallationActivity.class, a -> {
+      a.setStrings(new StringResources(a));
+      a.setInstallationProvider(new InstallationProvider(application));
+    });
+    bind(factories, FirebaseNotificationService.class, s -> {
+      FirebaseNotificationServiceInjector.injectPresenter(s, notificationServicePresenter.get());
+      FirebaseNotificationServiceInjector.injectChatNavigator(s, chatNavigator.get());
+      FirebaseNotificationServiceInjector.injectTokenProvider(s, pushTokenProvider.get());
+      FirebaseNotificationServiceInjector.injectCountryProvider(s, countryProvider.get());
+    });
+    bind(factories, HuaweiNotificationService.class, s -> {
+      s.setPresenter(notificationServicePresenter.get());
+      s.setTokenProvider(pushTokenProvider.get());
+    });
+    bind(factories, RequiredUpdateFragment.class, f -> f.setPresenter(new RequiredUpdatePresenter(new StringResources(f.requireContext()))));
+    bind(factories, LocationTrackingService.class, s -> {
+      s.setLocationTrackingProvider(locationTrackingProvider.get());
+      s.setGeofenceController(geofenceControllerProvider.get());
+    });
+    // End of background work.
     return factories;
   }
 
@@ -543,6 +582,49 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
         orderListItemsProvider.get(), dateTimeProvider.get());
   }
+
+  // Sign-in and help: the account security of a held-back sign-in and the reports to support, which
+  // the push service shares with the screens.
+  private final AccountSecurityModule accountSecurityModule = new AccountSecurityModule();
+
+  private final Provider<AccountSecurityRepository> accountSecurityProvider = DoubleCheck.provider(() ->
+      (AccountSecurityRepository) AccountSecurityProviderFactory.provideAccountSecurity(accountSecurityModule,
+          networkClientBuilderProvider.get(), databaseProvider.get(), courierProvider.get(), deviceIdProvider.get(),
+          dateTimeProvider.get()));
+
+  private final Provider<ReportProvider> reportProvider = DoubleCheck.provider(() -> new ReportProviderImpl(
+      networkClientBuilderProvider.get().createApi(ReportApi.class, ApiType.NEW_2_x, "ReportApi")));
+  // End of sign-in and help.
+
+  // Background work and the app's guards (issue 21): the device's push token, the push services'
+  // presenter (showing through the app's notification display) and the support chat. The popups
+  // and the legacy messages are other areas' and not built yet: the pushes that need them stop with
+  // an error that names them.
+  private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
+      new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
+
+  private final Provider<NotificationServicePresenter> notificationServicePresenter = DoubleCheck.provider(() ->
+      NotificationServicePresenterFactory.providePresenter(
+          new NotificationServicePresenterModule(contextProvider.get(), AppNotificationDisplay.getInstance()),
+          contractProvider.get(), new CancellationMessageProvider(),
+          ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
+          (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
+          appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
+          globalPushHandlerProvider.get(),
+          (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
+          reportProvider.get(), accountSecurityProvider.get(),
+          new StringResources(contextProvider.get()), dateTimeProvider.get(), courierProvider.get()));
+
+  private final ChatModule chatModule = new ChatModule();
+
+  private final Provider<ChatNavigator> chatNavigator = DoubleCheck.provider(ChatConfigFactory.create(chatModule, () -> appConfigProvider.get(),
+      () -> countryProvider.get(), ChatServiceFactory.create(chatModule, () -> contextProvider.get(), () -> countryProvider.get(),
+          () -> networkClientBuilderProvider.get(), pushTokenProvider, () -> courierProvider.get()))::get);
+
+  private static IllegalStateException notBuilt(String what) {
+    return new IllegalStateException(what + " is left out of the build");
+  }
+  // End of background work.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
@@ -597,8 +679,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
     DApplicationInjector.setContextHelper(application, new ContextHelper(application));
     DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
-    DApplicationInjector.setTokenProvider(application, new PushTokenProvider(new FirebasePushTokenSource(),
-        new HuaweiPushTokenSource(application, application.getPackageName())));
+    DApplicationInjector.setTokenProvider(application, pushTokenProvider.get());
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
     DApplicationInjector.setWorkConfiguration(application, workConfiguration());

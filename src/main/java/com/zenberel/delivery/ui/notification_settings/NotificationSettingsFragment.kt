@@ -52,8 +52,7 @@ class NotificationSettingsFragment : BaseMoxyFragment<NotificationSettingsPresen
         presenterProvider.get()
     }
 
-    override val screen: Screen
-        get() = Screens.notificationSettings
+    override fun getScreen(): Screen = Screens.notificationSettings
 
     private val binding by viewBinding(NotificationSettingsFragmentBinding::inflate)
 

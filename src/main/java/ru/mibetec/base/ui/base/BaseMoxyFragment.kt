@@ -5,6 +5,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import moxy.MvpAppCompatFragment
 import moxy.MvpPresenter
+import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.screens.Screen
 
 /**
@@ -18,10 +19,6 @@ abstract class BaseMoxyFragment<P : MvpPresenter<*>> : MvpAppCompatFragment(), B
 
     abstract val presenter: P
 
-    /** The analytics screen this fragment shows, if it names one. */
-    open val screen: Screen?
-        get() = null
-
     /** What child screens report to: this screen's presenter. */
     open val coordinator: Any?
         get() = presenter
@@ -29,6 +26,14 @@ abstract class BaseMoxyFragment<P : MvpPresenter<*>> : MvpAppCompatFragment(), B
     override fun onAttach(context: Context) {
         Injection.inject(this)
         super.onAttach(context)
+    }
+
+    /** The screen as analytics names it, reported each time it shows; null: not reported. */
+    open fun getScreen(): Screen? = null
+
+    override fun onResume() {
+        super.onResume()
+        getScreen()?.let(Analytics::trackScreen)
     }
 
     override fun onBackPressed(): Boolean = false

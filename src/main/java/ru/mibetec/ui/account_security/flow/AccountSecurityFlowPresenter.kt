@@ -39,8 +39,8 @@ class AccountSecurityFlowPresenter(
         accountSecurity.checkVerificationState().applySchedulers().subscribe({}, ::showError).disposeOnDestroy()
     }
 
+    /** The camera screen has closed itself with the photo. */
     private fun onPhotoTaken(photo: PhotoPath) {
-        router.exit()
         accountSecurity.uploadSelfie(photo.file).applySchedulers().subscribe({}, ::showError).disposeOnDestroy()
     }
 
