@@ -20,7 +20,9 @@ import com.zenberel.delivery.ui.authorization.number.NumberFragment
 import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
 import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
 import com.zenberel.delivery.ui.main.MainActivity
-import com.zenberel.delivery.notifications.push_services.local.PushNotification
+import com.google.firebase.messaging.RemoteMessage
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationService
+import org.robolectric.Robolectric
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import org.robolectric.shadows.ShadowDialog
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowFragment
@@ -147,9 +149,11 @@ class SignInFlowTest {
         assertTrue(flow.findViewById<Button>(R.id.takeSelfieButton).isShown)
         assertFalse(app.courierProvider.isAuthorized())
 
-        // The review's push, while the flow is open, has it ask for the review: approved, signed in.
+        // The review's push, handed to the app's push service while the flow is open, has the flow
+        // ask for the review: approved, the courier is signed in.
         BackendServer.shared.reviewSecuritySelfie("905551001006", approved = true)
-        app.globalPushHandler.processPush(PushNotification(mapOf("type" to "security_selfie_verification_complete")))
+        Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("type" to "security_selfie_verification_complete")))
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         assertTrue(next(screen) is MainActivity)
         assertTrue(app.courierProvider.isAuthorized())
