@@ -65,10 +65,7 @@ class HelpCentreTest {
 
     @Test
     fun aSignedInCourierWritesToSupportUnderATopicOnceAMinute() {
-        AppStart.signIn(app, "+905552001002")
-        val help = openHelp()
-        rowOf(help.findViewById(R.id.list), "help_new_message").performClick()
-        val message = next(help) as NewMessageActivity
+        val message = openFromHelp("+905552001002", "help_new_message") as NewMessageActivity
 
         // The topic comes from the picker, which lists the stand-in's topics.
         message.findViewById<View>(R.id.hint).performClick()
@@ -102,10 +99,7 @@ class HelpCentreTest {
 
     @Test
     fun notificationSettingsSendATestNotification() {
-        AppStart.signIn(app, "+905552001003")
-        val help = openHelp()
-        rowOf(help.findViewById(R.id.list), "help_notification_settings").performClick()
-        val settings = next(help) as NotificationSettingsActivity
+        val settings = openFromHelp("+905552001003", "help_notification_settings") as NotificationSettingsActivity
 
         val rows = settings.findViewById<RecyclerView>(R.id.recycler)
         waitFor { texts(rows).isNotEmpty() }
@@ -119,11 +113,17 @@ class HelpCentreTest {
         assertTrue(dialogTexts().contains(app.getString(R.string.errorMessage)))
     }
 
-    /** The help centre as a screen of the signed-in app opens it (the profile's help). */
-    private fun openHelp(): FragmentActivity {
-        val help = AppStart.follow(HelpScreen(HelpEvents.Source.PROFILE, HelpType.DEFAULT).createIntent(app)) as FragmentActivity
-        waitFor { texts(help.findViewById(R.id.list)).contains("Orders") }
-        return help
+    /**
+     * Signs the courier with [phone] in, opens the help centre as a screen of the signed-in app
+     * opens it (the profile's help) and taps its row [row]: the screen the row opened.
+     */
+    private fun openFromHelp(phone: String, row: String): Activity {
+        AppStart.signIn(app, phone)
+        val help = AppStart.follow(HelpScreen(HelpEvents.Source.PROFILE, HelpType.DEFAULT).createIntent(app))
+        val list = help.findViewById<RecyclerView>(R.id.list)
+        waitFor { texts(list).contains("Orders") }
+        rowOf(list, row).performClick()
+        return next(help)
     }
 
     private fun texts(list: RecyclerView): List<String> {
