@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,6 +17,7 @@ import com.zenberel.delivery.ui.authorization.SignInSteps.next
 import com.zenberel.delivery.ui.authorization.SignInSteps.openPhoneLogin
 import com.zenberel.delivery.ui.authorization.SignInSteps.shown
 import com.zenberel.delivery.ui.authorization.SignInSteps.waitFor
+import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment
 import com.zenberel.delivery.ui.authorization.number.NumberFragment
 import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
 import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
@@ -134,6 +136,24 @@ class SignInFlowTest {
 
         waitFor { screen.shown(NumberFragment::class.java) != null }
         assertFalse(app.courierProvider.isAuthorized())
+    }
+
+    @Test
+    fun theMarketingConsentGivenOnItsScreenReachesTheStandInWithTheSignIn() {
+        BackendServer.shared.addCourier("905551001008")
+        val screen = openPhoneLogin()
+
+        // The consent text's link (its text is its name here, so the link is followed as a tap on it would).
+        screen.shown(NumberFragment::class.java)!!.presenter.onUriClicked("delivery://marketing_settings")
+        waitFor { screen.shown(MarketingSettingsFragment::class.java) != null }
+        val settings = screen.shown(MarketingSettingsFragment::class.java)!!.requireView()
+        settings.findViewById<CheckBox>(R.id.checkbox).performClick()
+        settings.findViewById<Button>(R.id.continueButton).performClick()
+        waitFor { screen.shown(NumberFragment::class.java) != null }
+
+        enterCode(screen, enterPhone(screen, "5551001008"))
+        waitFor { app.courierProvider.isAuthorized() }
+        assertTrue(BackendServer.shared.courier("905551001008")!!.isAgreedToReceiveMarketingNotifications)
     }
 
     @Test
