@@ -4,7 +4,10 @@ import java.math.BigDecimal
 import orders.OrderDto
 import orders.OrderPointDto
 import org.joda.time.DateTime
+import ru.mibetec.model.order.local.AbandonState
 import ru.mibetec.model.order.local.CodPaymentType
+import ru.mibetec.model.order.local.OrderAbandonMethod
+import ru.mibetec.model.order.local.OrderAbandonStatus
 import ru.mibetec.model.order.local.DenyReasonCode
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
@@ -54,6 +57,9 @@ object OrderMapper {
             givenClientRating = dto.givenClientRating,
             givenClientComment = dto.givenClientComment,
             invoiceUrl = dto.invoiceUrl,
+            isSkipOptionAvailable = dto.isSkipOptionAvailable,
+            abandonState = AbandonState(dto.isAbandonAvailable, OrderAbandonStatus.NORMAL, listOf(OrderAbandonMethod.MANUAL),
+                dto.abandonFee?.let(::amount), null, null),
             isViewedByCourier = dto.isViewedByCourier,
         )
     }
@@ -71,6 +77,7 @@ object OrderMapper {
         clientOrderId = dto.clientOrderId,
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },
+        checkInMethods = dto.checkInMethods.orEmpty().mapNotNull { Point.CheckInMethod.fromValue(it) },
         requiredStartDateTime = time(dto.requiredStartDatetime),
         arriveBefore = time(dto.requiredFinishDatetime),
         arrivalDateTime = time(dto.courierArrivalDatetime),

@@ -36,6 +36,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun reportTopicDao() = com.zenberel.delivery.model.messages.topic.report.local.ReportTopicDao()
 
+    fun checkInDao(): ru.mibetec.model.checkin.local.CheckInDao = ru.mibetec.model.checkin.local.CheckInDao()
+
     companion object {
         /** The schema version the last migration, Migration55, brings a file to. */
         const val VERSION = 55

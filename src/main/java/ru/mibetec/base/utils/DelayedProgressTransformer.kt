@@ -80,7 +80,7 @@ class DelayedProgressCompletableTransformer @JvmOverloads constructor(
             .ignoreElement()
 }
 
-/** Shows a [DProgressDialog] over [context] as the delayed progress. */
+/** Shows a [DProgressDialog] over [context] as the delayed progress, with [title] and [message] or the usual one. */
 private class ProgressDialogHolder(
     private val context: Context,
     private val title: CharSequence? = null,
@@ -100,9 +100,13 @@ class DelayedProgressSingleDialogTransformer<T> @JvmOverloads constructor(
     private val context: Context,
     private val delayInMillis: Long = DelayedProgressTransformer.defaultDelay().millis,
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
+    private val message: String? = null,
 ) : SingleTransformer<T, T> {
+    /** Shows [message] in the progress dialog. */
+    constructor(context: Context, message: String) : this(context, DelayedProgressTransformer.defaultDelay().millis, TimeUnit.MILLISECONDS, message)
+
     override fun apply(upstream: Single<T>): SingleSource<T> {
-        val holder = ProgressDialogHolder(context)
+        val holder = ProgressDialogHolder(context, message = message)
         return DelayedProgressTransformer.wrap(upstream, holder::show, holder::hide,
             timeUnit.toMillis(delayInMillis), DelayedProgressTransformer.defaultMinDuration().millis)
     }
