@@ -19,6 +19,7 @@ import com.zenberel.delivery.ui.authorization.SignInSteps.shown
 import com.zenberel.delivery.ui.authorization.SignInSteps.waitFor
 import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment
 import com.zenberel.delivery.ui.authorization.number.NumberFragment
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
 import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
 import com.zenberel.delivery.ui.main.MainActivity
@@ -157,17 +158,25 @@ class SignInFlowTest {
     }
 
     @Test
-    fun aRequiredSecuritySelfieOpensItsFlowAndItsApprovalSignsTheCourierIn() {
+    fun aRequiredSecuritySelfieIsTakenSentAndItsApprovalSignsTheCourierIn() {
         BackendServer.shared.addCourier("905551001006")
         BackendServer.shared.requireSecuritySelfie("905551001006")
-        val screen = openPhoneLogin()
+        val device = RegistrationDevice(app)
+        device.openSignIn()
+        val screen = device.activity
         enterCode(screen, enterPhone(screen, "5551001006"))
 
         waitFor { screen.shown(AccountSecurityFlowFragment::class.java) != null }
-        val flow = screen.shown(AccountSecurityFlowFragment::class.java)!!.requireView()
-        assertEquals(app.getString(R.string.security_selfie_required), flow.findViewById<TextView>(R.id.securityMessage).text.toString())
-        assertTrue(flow.findViewById<Button>(R.id.takeSelfieButton).isShown)
+        fun message() = screen.shown(AccountSecurityFlowFragment::class.java)?.view?.findViewById<TextView>(R.id.securityMessage)?.text.toString()
+        assertEquals(app.getString(R.string.security_selfie_required), message())
         assertFalse(app.courierProvider.isAuthorized())
+
+        // The selfie from the front camera goes to the stand-in, whose review it then waits for.
+        device.takePhoto(screen.shown(AccountSecurityFlowFragment::class.java)!!.requireView().findViewById(R.id.takeSelfieButton))
+        waitFor { message() == app.getString(R.string.security_selfie_pending) }
+        assertEquals("pending", BackendServer.shared.courier("905551001006")!!.securitySelfie?.second)
+        // What the camera started (the device's own camera) is not among what follows.
+        while (shadowOf(screen).nextStartedActivity != null) Unit
 
         // The review's push, handed to the app's push service while the flow is open, has the flow
         // ask for the review: approved, the courier is signed in.

@@ -22,7 +22,7 @@ import com.zenberel.delivery.model.messages.topic.message.local.MessageTopic;
 import com.zenberel.delivery.ui.ActivityBar;
 import com.zenberel.delivery.ui.camera.SelectImageUtils;
 import com.zenberel.utils.ActionLimiter;
-import com.zenberel.utils.BitmapUtils;
+import com.zenberel.utils.BitmapDecoder;
 
 import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
 
@@ -201,7 +201,7 @@ public class NewMessageActivity extends BaseActivity {
             addPhotoButton.setVisibility(View.GONE);
             screenshotContainer.setVisibility(View.VISIBLE);
             try {
-                screenshotView.setImageBitmap(BitmapUtils.loadBitmap(screenshotFile));
+                screenshotView.setImageBitmap(BitmapDecoder.decodePhotoFile(screenshotFile));
             } catch (Exception e) {
                 Log.error("Cannot find screenshot", e);
                 screenshotFile = null;
@@ -247,14 +247,14 @@ public class NewMessageActivity extends BaseActivity {
         } else {
             SelectImageUtils.handleResult(this, new SelectImageUtils.Callback() {
                 @Override
-                public void onFileSelected(File imageFile, Intent intent) {
+                public void onImageSelected(File imageFile, Intent intent) {
                     screenshotFile = imageFile;
                     updateScreenshotView();
                 }
 
-                // A rejected image leaves any existing screenshot in place.
+                // A rejected file leaves any existing screenshot in place.
                 @Override
-                public void onFileRejected(File imageFile, Intent intent) {
+                public void onVideoSelected(File imageFile, Intent intent) {
                     // empty
                 }
             }, false, requestCode, resultCode, data);

@@ -6,7 +6,9 @@ import ru.mibetec.base.model.network.NetworkResponse
 
 /**
  * The config the backend gives for the signed-in courier (GET courier-config): chats, the
- * check-in location rule and the order footer. [DEFAULT] stands for it until it is fetched.
+ * check-in location rule and the order footer; for a device not signed in yet, what registration
+ * goes by (the step-by-step form, the promo code to start from, the experiment groups the backend
+ * puts the device in). [DEFAULT] stands for it until it is fetched.
  */
 data class RemoteConfig(
     val chatType: ChatType,
@@ -26,6 +28,10 @@ data class RemoteConfig(
     /** The account the courier transfers the service's commission to, shown in the order details. */
     val orderDetailsCommissionTransferAccount: String? = null,
     val isExtendedOrderInfoEnabled: Boolean = false,
+    /** The promo code a new courier's form starts with (a referral's); null when none. */
+    val promoCode: String? = null,
+    /** Experiment name to group, where the backend assigns the group itself. */
+    val abTestGroups: Map<String, String> = emptyMap(),
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -67,6 +73,8 @@ data class RemoteConfig(
         @SerializedName("can_skip_big_basket_box_scan") val canSkipBigBasketBoxScan: Boolean? = null,
         @SerializedName("order_details_commission_transfer_account") val orderDetailsCommissionTransferAccount: String? = null,
         @SerializedName("is_extended_order_info_enabled") val isExtendedOrderInfoEnabled: Boolean? = null,
+        @SerializedName("promo_code") val promoCode: String? = null,
+        @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -90,6 +98,8 @@ data class RemoteConfig(
             canSkipBigBasketBoxScan ?: false,
             orderDetailsCommissionTransferAccount,
             isExtendedOrderInfoEnabled ?: false,
+            promoCode,
+            abTestGroups.orEmpty(),
         )
     }
 
