@@ -102,6 +102,7 @@ import org.joda.time.Duration;
 import otp.OneTimePasswordProvider;
 import ru.mibetec.base.ui.base.BaseMoxyFragment;
 import com.zenberel.delivery.navigation.AuthorizationScreenFactory;
+import com.zenberel.delivery.navigation.UnauthorizedRegistrationScreenFactory;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import ru.mibetec.model.account_security.AccountSecurityModule;
@@ -662,13 +663,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
         .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
             appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
-    RegistrationScreenFactory registrationScreens = new RegistrationScreenFactory() {
-      @Override public Screen unauthorizedScreen() { return new UnauthorizedScreen(); }
-      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, VerificationSpec spec,
-          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
-        throw new IllegalStateException("RetryVerifyPhoneFlowScreen is left out of the build");
-      }
-    };
+    RegistrationScreenFactory registrationScreens = new UnauthorizedRegistrationScreenFactory();
     RegistrationV2Repository registrationV2Screens = new RegistrationV2Repository() {
       @Override public Screen loadInitialForm() { return new UnauthorizedScreen(); }
       @Override public Screen loadStepOne(int step) { return new RegistrationV2RegionStepFactory(step); }
