@@ -217,6 +217,58 @@ import ru.mibetec.ui.camera.result_preview.CameraResultPreviewFragment;
 import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresentationModule;
 import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresenterFactory;
 // End of registration imports
+// Profile (ui/profile, ru/mibetec/ui/navigator)
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoActionExecutor;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoScreenFactory;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStateMapper;
+import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore;
+import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoFragment;
+import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoScreen;
+import com.zenberel.delivery.ui.profile.flow.store.FlowStore;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment;
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory;
+import com.zenberel.delivery.ui.profile.settings.SettingsFragment;
+import com.zenberel.delivery.ui.profile.settings.SettingsScreen;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivityKey;
+import com.zenberel.delivery.ui.profile.wallet.WalletPath;
+import com.zenberel.delivery.model.messages.notifications.Notification;
+import points.PointsFormatProvider;
+import ru.mibetec.model.bonus.BonusMessagesProvider;
+import ru.mibetec.model.courier.statistics.CourierStatisticsProvider;
+import templates.ApiTemplateFormatter;
+import com.zenberel.delivery.model.registration.VerificationCodeProvider;
+import com.zenberel.delivery.navigation.EditableSectionScreenFactory;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailFragment;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailPresentationModule;
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailViewModelFactory;
+import com.zenberel.delivery.ui.profile.deletion.DeleteAccountFragment;
+import com.zenberel.delivery.ui.profile.deletion.DeleteAccountPresenterFactory;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBoolFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEmailFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsConfirmEmailFieldModule;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDefaultNavigatorFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDeleteAccountFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDescriptionTextFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructionLinkFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootPresentationModule;
+import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootPresenterFactory;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivity;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleConfirmFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleModelFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleNumberFragment;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleNumberFragmentInjector;
+import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleTypeFragment;
+import html.HtmlFormatter;
+import navigation.NavigatorProvider;
+import ru.mibetec.ui.navigator.DefaultNavigatorProfileFragment;
+import ru.mibetec.ui.navigator.DefaultNavigatorProposalFragment;
+import ru.mibetec.ui.navigator.SelectNavigatorFragment;
+// End of profile imports
 // Order details and execution (ui/orders, ui/order_bottom_button, the check-in model)
 import app.balance.BalanceApi;
 import chat.ChatNavigator;
@@ -649,6 +701,47 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         f, courierProvider.get(), appConfigProvider.get(), countryProvider.get(), new AutostartProvider(f.requireContext()),
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
+    // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
+    // Of the flow's and the lists' destinations only those that build are given (help waits on
+    // HelpActivity, a contract's time slot on TimeslotDetailsScreen).
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
+      @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
+          com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
+        return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
+      }
+      @Override public Screen createHelpLink() { throw leftOut("TakingHelpScreenFactory (HelpActivity)"); }
+      @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
+    };
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
+      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
+      @Override public Screen createOrderDetailsScreen(String orderId) {
+        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
+            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
+      }
+    };
+    bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
+    bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.home.OrdersPresenter(f.getInitialPage())));
+    bind(factories, com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.completed.CompletedOrdersListPresenterFactory().create(orderListItemsProvider.get(),
+            vehicleProvider.get(), countryProvider.get().selectedCountry(), new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()),
+            currencyFormatter(), new DateTimeFormatter(), completedScreens, flowRouter(f), dateTimeProvider.get(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.active.ActiveOrdersListPresenterFactory().createPresenter(f, orderListItemsProvider.get(),
+            orderVersionHistoryProvider.get(), contractProvider.get(), vehicleProvider.get(), countryProvider.get().selectedCountry(),
+            new timezone.TimeZoneProvider(), dateTimeProvider.get(), new DateTimeFormatter(), currencyFormatter(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()),
+            new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment.class, f -> {
+      f.setOrderFilterProvider(ru.mibetec.model.order_filter.OrderFilterProviderFactory.create(
+          new ru.mibetec.model.order_filter.OrderFilterModule(), networkClientBuilderProvider).get());
+      f.setOrderListItemsProvider(orderListItemsProvider.get());
+    });
+    // End of orders tab.
     // Registration (ui/authorization/registration*): the paged form (V1) and its field screens, the
     // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens.
     // Until the phone's re-confirmation screen (ui/authorization/verify) builds, the forms' navigators
@@ -744,6 +837,120 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, UploadPhotoFragment.class, f -> f.setPresenter(new UploadPhotoPresenterProvider().createPresenter(
         courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
     // End of registration.
+    // Profile (ui/profile): the profile tab's flow, its root screen (the courier) and the settings.
+    // Of the destinations only those that build are given; the others (issue "Money" and screens
+    // not written yet) name themselves when asked for.
+    ProfileFlowScreenFactory profileScreens = new ProfileFlowScreenFactory() {
+      @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
+      @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
+      @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
+      @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
+      @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen promoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
+      @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
+      @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
+      @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
+      @Override public Screen walletScreen(WalletPath path) { throw leftOut("WalletPathScreen"); }
+    };
+    CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
+      @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
+      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
+      @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
+      @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
+      @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createPromoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
+      @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
+      @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
+      @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
+      @Override public Screen createWalletScreen() { throw leftOut("WalletPathScreen"); }
+    };
+    bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens)));
+    bind(factories, CourierInfoFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      f.setMapper(new CourierInfoStateMapper(currencyFormatter(), apiTemplateFormatter(), strings,
+          new PointsFormatProvider(strings)));
+      ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
+      f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
+          courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
+          new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
+    });
+    bind(factories, SettingsFragment.class, f -> {
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+      f.setCourierProvider(courierProvider.get());
+    });
+    // Settings: the sections' editor (a flow of the section and the e-mail confirmation) and its blocks.
+    bind(factories, EditSectionsFlowFragment.class, f -> f.setPresenterProvider(() -> new EditSectionsFlowPresenterFactory()
+        .createPresenter(new EditableSectionScreenFactory(), f)));
+    bind(factories, EditSectionsRootFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      f.setCourierProvider(courierProvider.get());
+      f.setStringResources(strings);
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+      f.setPresenterProvider(() -> EditSectionsRootPresenterFactory.provideEditSectionsRootPresenter(
+          new EditSectionsRootPresentationModule(), courierProvider.get(), f, profileSettingsProvider.get(), strings));
+    });
+    bind(factories, ProfileSettingsFullNameFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setSettingsProvider(profileSettingsProvider.get());
+    });
+    bind(factories, ProfileSettingsBoolFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, ProfileSettingsConfirmEmailFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setCoordinator(new ProfileSettingsConfirmEmailFieldModule().coordinator(f));
+    });
+    bind(factories, ProfileSettingsDefaultNavigatorFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setNavigatorProviderContract(navigatorProvider.get());
+    });
+    bind(factories, ProfileSettingsDeleteAccountFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, ProfileSettingsDescriptionTextFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setHtmlFormatterContract(new HtmlFormatter());
+    });
+    bind(factories, ProfileSettingsInstructionLinkFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+    });
+    bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
+        new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(
+        dateTimeProvider.get(), courierProvider.get(), new StringResources(f.requireContext()),
+        new VerificationCodeProvider(networkClientBuilderProvider.get()))));
+    // Vehicles: the type, the model, its confirmation, the number (add, edit, delete).
+    bind(factories, SelectVehicleActivity.class, a -> a.setAppConfigProvider(appConfigProvider.get()));
+    bind(factories, SelectVehicleTypeFragment.class, f -> {
+      f.setVehicleProvider(vehicleProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+    });
+    bind(factories, SelectVehicleModelFragment.class, f -> f.setVehicleProvider(vehicleProvider.get()));
+    bind(factories, SelectVehicleConfirmFragment.class, f -> f.setStrings(new StringResources(f.requireContext())));
+    bind(factories, SelectVehicleNumberFragment.class, f -> {
+      SelectVehicleNumberFragmentInjector.injectCourierProvider(f, courierProvider.get());
+      SelectVehicleNumberFragmentInjector.injectVehicleProvider(f, vehicleProvider.get());
+      SelectVehicleNumberFragmentInjector.injectAppConfig(f, appConfigProvider.get());
+      SelectVehicleNumberFragmentInjector.injectCountry(f, countryProvider.get().selectedCountry());
+      SelectVehicleNumberFragmentInjector.injectStrings(f, new StringResources(f.requireContext()));
+    });
+    // Navigators (ru/mibetec/ui/navigator): the choice of the app routes open in.
+    bind(factories, SelectNavigatorFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
+    bind(factories, DefaultNavigatorProposalFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
+    bind(factories, DefaultNavigatorProfileFragment.class, f -> f.setNavigatorProvider(navigatorProvider.get()));
+    // End of profile.
     // Order details and execution (ui/orders): the order screen, its tabs and dialogs.
     bind(factories, OrderDetailsActivity.class, a -> {
       StringResources strings = new StringResources(a);
@@ -759,6 +966,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
       OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
       OrderDetailsActivityInjector.injectRegionProvider(a, regionProvider.get());
+      OrderDetailsActivityInjector.injectNavigatorProvider(a, navigatorProvider.get());
       OrderDetailsActivityInjector.injectContractProvider(a, contractProvider.get());
       OrderDetailsActivityInjector.injectContractStateProvider(a, contractProvider.get());
       OrderDetailsActivityInjector.injectOrderApi(a, networkClientBuilderProvider.get().createApi(api.OrderApi.class,
@@ -780,6 +988,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderInformationFragmentInjector.injectDeviceInfoProvider(f, new DeviceInfoProvider(application));
       OrderInformationFragmentInjector.injectCourierProvider(f, courierProvider.get());
       OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
+      OrderInformationFragmentInjector.injectNavigatorProvider(f, navigatorProvider.get());
       OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
       OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
       OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
@@ -835,10 +1044,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return factories;
   }
 
+  // Orders tab: the router of the flow a screen is shown in (the nearest flow fragment holding it).
+  private static com.github.terrakok.cicerone.Router flowRouter(androidx.fragment.app.Fragment fragment) {
+    for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof ru.mibetec.base.ui.base.BaseMoxyFlowFragment) {
+        return ((ru.mibetec.base.ui.base.BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      }
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
+
+  private static IllegalStateException leftOut(String screen) {
+    return new IllegalStateException(screen + " is left out of the build");
+  }
+  // End of orders tab.
   // Registration: the router of the flow fragment [flow] shows its screens with.
   private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
     return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
   }
+
+  // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
+  private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
   private void initializeOrderDetails() {

@@ -18,6 +18,7 @@ import app.di.BaseActivity;
 
 import com.zenberel.delivery.model.messages.topic.report.local.ReportTopic;
 import com.zenberel.delivery.ui.ActivityBar;
+import com.zenberel.utils.pulltorefresh.PullToRefreshBase;
 import com.zenberel.utils.pulltorefresh.PullToRefreshListView;
 
 import com.zenberel.delivery.model.messages.topic.report.ReportTopicProvider;
@@ -74,7 +75,7 @@ public class ReportTopicsActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener(() -> onRefresh());
+        refreshLayout.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) () -> onRefresh());
         // Shows the spinner before the first load finishes.
         refreshLayout.setRefreshing();
 

@@ -64,14 +64,9 @@ object SignInSteps {
         if (type.isInstance(it) && it.isResumed) type.cast(it) else if (it.isAdded) find(it.childFragmentManager, type) else null
     }
 
-    /** Runs the main looper until [condition] holds (background work posts to it); fails after 10 s. */
+    /** Runs the main looper until [condition] holds (background work posts to it); fails when it doesn't. */
     fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(getMainLooper()).idle()
+        AppStart.waitUntil(condition)
         assertTrue(condition())
     }
 }
