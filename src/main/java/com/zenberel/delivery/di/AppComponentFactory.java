@@ -702,14 +702,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    // Of the flow's and the lists' destinations only those that build are given (help waits on
-    // HelpActivity, a contract's time slot on TimeslotDetailsScreen).
+    // Of the flow's and the lists' destinations only those that build are given (the about screen
+    // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
     com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
       @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
           com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
         return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
       }
-      @Override public Screen createHelpLink() { throw leftOut("TakingHelpScreenFactory (HelpActivity)"); }
+      @Override public Screen createHelpLink() {
+        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.ORDERS,
+            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
+      }
       @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
     };
     com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
@@ -857,8 +860,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
       @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
-      @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
-      @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
+      @Override public Screen createHelpScreen() {
+        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.PROFILE,
+            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
+      }
+      @Override public Screen createNotificationSettingsScreen() {
+        return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
+      }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen createPromoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
