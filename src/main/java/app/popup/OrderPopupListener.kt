@@ -2,11 +2,11 @@ package app.popup
 
 import com.zenberel.delivery.ui.order_popup.view.OrderPopupView
 
-/** What drives an order popup: it fills the [OrderPopupView] it is given and hears its buttons. */
+/** Drives an [OrderPopupView]: fills it when it is shown and takes the courier's answer. */
 interface OrderPopupListener {
-    fun onShown(view: OrderPopupView)
+    fun onViewAttached(view: OrderPopupView)
 
     fun onAcceptClicked()
 
-    fun onCloseClicked()
+    fun onRejectClicked()
 }

@@ -331,6 +331,71 @@ import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
 
+// Order batches and offers (issue 13)
+import app.ondemand.OnDemandApi;
+import com.zenberel.delivery.model.dynamic_pricing_popup.DynamicPricingPopupProviderFactory;
+import com.zenberel.delivery.model.on_demand_popup.OnDemandPopupProvider;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsDependencyFactory;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsFragment;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsModule;
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsPresenterFactory;
+import com.zenberel.delivery.ui.order_batch.abandon.AbandonOrderBatchFragment;
+import com.zenberel.delivery.ui.order_batch.abandon.AbandonOrderBatchPresenterFactory;
+import com.zenberel.delivery.ui.order_batch.map.OrderBatchDetailsMapFragment;
+import com.zenberel.delivery.ui.order_popup.view.OrderPopupActivity;
+import com.zenberel.delivery.ui.order_popup.view.OrderPopupActivityInjector;
+import timezone.TimeZoneProvider;
+// End of order batches and offers imports
+// Contracts (ui/contract and the screens the route opens)
+import android.os.Handler;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import com.github.terrakok.cicerone.Router;
+import com.github.terrakok.cicerone.androidx.FragmentScreen;
+import com.zenberel.delivery.model.contract.manualassign.ManualAssignApi;
+import com.zenberel.delivery.model.contract.manualassign.ManualAssignProvider;
+import com.zenberel.delivery.model.onboarding.OnboardingApi;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.model.onboarding.local.Onboarding;
+import com.zenberel.delivery.navigation.AddContractPointFlowScreenFactory;
+import com.zenberel.delivery.navigation.ContractHomeScreenFactory;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFlowFragment;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFlowPresenter;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFragment;
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointPresentationModule;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsFactory;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsItemsBuilder;
+import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter;
+import com.zenberel.delivery.ui.contract.details.RouteDetailsFragment;
+import com.zenberel.delivery.ui.contract.details.RouteDetailsFragmentInjector;
+import com.zenberel.delivery.ui.contract.flow.RouteFlowFragment;
+import com.zenberel.delivery.ui.contract.flow.RouteFlowPresenterProvider;
+import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator;
+import com.zenberel.delivery.ui.contract.home.RouteHomeFragment;
+import com.zenberel.delivery.ui.contract.home.RouteHomePresenter;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragment;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragmentFactory;
+import com.zenberel.delivery.ui.contract.manualassign.ManualAssignPresenterFactory;
+import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails;
+import colors.ColorProvider;
+import gn.AddContractPointFlowListener;
+import ru.mibetec.base.model.network.ApiType;
+import ru.mibetec.base.ui.base.BaseMoxyFlowFragment;
+import ru.mibetec.base.ui.base.BaseMoxyFragment;
+import ru.mibetec.model.add_contract_point.AddContractPointApi;
+import ru.mibetec.model.add_contract_point.AddContractPointProvider;
+import ru.mibetec.model.geocoder.GeocoderApi;
+import ru.mibetec.model.geocoder.GeocoderProvider;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentApi;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProvider;
+import ru.mibetec.model.in_store_assignment.local.InStoreAssignment;
+import ru.mibetec.ui.address_selection.SelectAddressFragment;
+import ru.mibetec.ui.address_selection.SelectAddressPresenter;
+import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
+import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
+import templates.ApiTemplateFormatter;
+// End of contracts imports
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -1049,6 +1114,91 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
+    // and the offer popping up over the app.
+    OrderBatchDetailsModule orderBatchDetailsModule = new OrderBatchDetailsModule();
+    bind(factories, OrderBatchDetailsFragment.class, f -> f.setPresenter(OrderBatchDetailsPresenterFactory.providePresenter(
+        orderBatchDetailsModule, f, orderBatchProvider.get(), orderListItemsProvider.get(), orderVersionHistoryProvider.get(),
+        appConfigProvider.get(), OrderBatchDetailsDependencyFactory.provideView(orderBatchDetailsModule, f), new TimeZoneProvider(),
+        new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter(), new StringResources(f.requireContext()),
+        apiTemplateFormatter(), dateTimeProvider.get())));
+    bind(factories, OrderBatchDetailsMapFragment.class, f -> f.setOrderBatchRepository(orderBatchProvider.get()));
+    bind(factories, AbandonOrderBatchFragment.class, f -> f.setPresenter(new AbandonOrderBatchPresenterFactory().createPresenter(
+        f, orderBatchProvider.get(), currencyFormatter(), new StringResources(f.requireContext()))));
+    bind(factories, OrderPopupActivity.class, a -> {
+      OrderPopupActivityInjector.injectApiTemplateFormatter(a, apiTemplateFormatter());
+      OrderPopupActivityInjector.injectAppConfig(a, appConfigProvider.get());
+      OrderPopupActivityInjector.injectDateTimeProvider(a, dateTimeProvider.get());
+      OrderPopupActivityInjector.injectColorProvider(a, new ColorProvider(a));
+      OrderPopupActivityInjector.injectCourierProvider(a, courierProvider.get());
+      OrderPopupActivityInjector.injectCaptchaProvider(a, captchaProvider.get());
+      OrderPopupActivityInjector.injectDistanceFormatter(a, new DistanceFormatter());
+      OrderPopupActivityInjector.injectAuthorizationProvider(a, new AuthorizationProvider(preferences("authorization")));
+      OrderPopupActivityInjector.injectHandler(a, orderPopupHandler.get());
+      OrderPopupActivityInjector.injectAppReviewProvider(a, new AppReviewProvider(preferences("app_review")));
+      OrderPopupActivityInjector.injectStringResources(a, new StringResources(a));
+      OrderPopupActivityInjector.injectCodeCheckInView(a, orderActionPresenterProvider.get());
+    });
+    // End of order batches and offers.
+    // Contracts (ui/contract): the route tab's flow, its home and pages, the contract's details,
+    // manual assignment and adding a point (address selection, the point's photo). Of the details'
+    // destinations only those that build are given (onboarding, the web page, the store screens
+    // and the full tariff wait on their areas).
+    Provider<ManualAssignProvider> manualAssign = DoubleCheck.provider(() -> new ManualAssignProvider(
+        networkClientBuilderProvider.get().createApi(ManualAssignApi.class, ApiType.NEW_2_x, "ManualAssignApi"), contractProvider.get()));
+    Provider<OnboardingProvider> onboardings = DoubleCheck.provider(() -> new OnboardingProvider(
+        networkClientBuilderProvider.get().createApi(OnboardingApi.class, ApiType.NEW_2_x, "OnboardingApi")));
+    Provider<GeocoderProvider> geocoder = DoubleCheck.provider(() -> new GeocoderProvider(
+        networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
+    Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
+        networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
+    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(() -> new InStoreAssignmentProvider(
+        networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
+        locationTrackingProvider.get()));
+    ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
+      @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
+      @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
+      @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+      @Override public Screen openTimeSlots() {
+        return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
+      }
+      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
+      @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
+      @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
+    };
+    ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
+      @Override public Screen createHomeContractsScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createHelpScreen() { throw leftOut("HelpActivity"); }
+    };
+    bind(factories, RouteFlowFragment.class, f -> f.setPresenterProvider(() -> new RouteFlowPresenterProvider()
+        .providePresenter(f, new ContractHomeScreenFactory())));
+    bind(factories, RouteHomeFragment.class, f -> f.setPresenterProvider(() -> new RouteHomePresenter(contractProvider.get(),
+        new StringResources(f.requireContext()), f.getInitialPage(), contractHomeScreens, flowRouter(f))));
+    bind(factories, RouteDetailsFragment.class, f -> RouteDetailsFragmentInjector.injectPresenter(f, () -> {
+      StringResources strings = new StringResources(f.requireContext());
+      ContractDetailsFactory module = new ContractDetailsFactory();
+      ContractDetailsItemsBuilder items = module.createViewItemMapper(appConfigProvider.get(), currencyFormatter(), strings,
+          new DateTimeFormatter(), new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), new ColorProvider(f.requireContext()));
+      return module.createPresenter(contractProvider.get(), new TimeslotsProvider(
+              networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ApiType.NEW_2_x, "TimeslotsApi"),
+              networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ApiType.NEW_2_x, "QueryPlacesApi"),
+              courierProvider.get(), new DateTimeFormatter()),
+          strings, manualAssign.get(), items, onboardings.get(), new Handler(Looper.getMainLooper()), globalPushHandlerProvider.get(),
+          locationTrackingProvider.get(), courierProvider.get(), inStoreAssignment.get(), contractDetailsScreens, flowRouter(f));
+    }));
+    bind(factories, ManualAssignFragment.class, f -> f.setPresenterProvider(() -> new ManualAssignPresenterFactory()
+        .createPresenter(manualAssign.get(), new StringResources(f.requireContext()), flowRouter(f))));
+    bind(factories, AddContractPointFlowFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointFlowPresenter(
+        f.getInnerNavigation().getRouter(), new AddContractPointFlowScreenFactory(), new StringResources(f.requireContext()))));
+    bind(factories, AddContractPointFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointPresentationModule()
+        .addContractPointPresenter(f, contractPoints.get(), geocoder.get(), new StringResources(f.requireContext()),
+            locationTrackingProvider.get())));
+    bind(factories, SelectAddressFragment.class, f -> f.setPresenterProvider(() -> new SelectAddressPresenter(geocoder.get(),
+        locationTrackingProvider.get(), new StringResources(f.requireContext()),
+        presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
+    bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
+        f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
+    // End of contracts.
     return factories;
   }
 
@@ -1104,6 +1254,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
   // End of order details.
 
+  // Contracts: the presenter of the screen a child reports to.
+  private static <T> T presenterOf(Fragment fragment, Class<T> type) {
+    for (Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof BaseMoxyFragment && type.isInstance(((BaseMoxyFragment<?>) parent).getPresenter())) {
+        return type.cast(((BaseMoxyFragment<?>) parent).getPresenter());
+      }
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " has no parent " + type.getSimpleName());
+  }
+  // End of contracts helpers.
+
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(
       Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories,
@@ -1135,6 +1296,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // presenter (showing through the app's notification display) and the support chat. The popups
   // and the legacy messages are other areas' and not built yet: the pushes that need them stop with
   // an error that names them.
+  // presenter (showing through the app's notification display) and the support chat. The legacy
+  // messages, app reports and account security are other areas' and not built yet: the pushes that
+  // need them stop with an error that names them.
   private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
       new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
 
@@ -1143,7 +1307,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new NotificationServicePresenterModule(contextProvider.get(), AppNotificationDisplay.getInstance()),
           contractProvider.get(), new CancellationMessageProvider(),
           ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
-          (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
+          this.orderPopupHandler.get(),
           appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
           globalPushHandlerProvider.get(),
           (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
@@ -1160,6 +1324,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new IllegalStateException(what + " is left out of the build");
   }
   // End of background work.
+
+  // Order batches and offers (issue 13): the offers pushed to the courier and the courier's answers,
+  // sent to the server that made each (on demand, dynamic pricing).
+  private final Provider<OrderPopupHandler> orderPopupHandler = DoubleCheck.provider(() -> new OrderPopupHandler(
+      new OnDemandPopupProvider(networkClientBuilderProvider.get().createApi(OnDemandApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnDemandApi"), locationTrackingProvider.get(), orderProvider.get()),
+      new DynamicPricingPopupProviderFactory().createProvider(networkClientBuilderProvider.get(), locationTrackingProvider.get())));
+  // End of order batches and offers.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));

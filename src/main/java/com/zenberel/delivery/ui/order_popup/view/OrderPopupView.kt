@@ -1,36 +1,33 @@
 package com.zenberel.delivery.ui.order_popup.view
 
 import android.content.Context
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.LayoutInflater
+import android.widget.FrameLayout
 import app.popup.OrderPopupListener
-import com.zenberel.delivery.R
+import com.zenberel.delivery.databinding.OrderPopupViewBinding
+import ru.mibetec.base.utils.setTextOrHide
 
-/** The popup of an offered order: its title and text, with accept and close buttons. */
-class OrderPopupView(context: Context) : LinearLayout(context) {
+/** An offered order as it pops up: what is offered and the buttons to accept or reject it. */
+class OrderPopupView(context: Context) : FrameLayout(context) {
 
-    private val titleView = TextView(context)
-    private val textView = TextView(context)
-    private val acceptButton = Button(context).apply { setText(R.string.order_popup_accept) }
-    private val closeButton = Button(context).apply { setText(R.string.order_popup_close) }
-    private var listener: OrderPopupListener? = null
+    private val binding = OrderPopupViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    init {
-        orientation = VERTICAL
-        setBackgroundResource(android.R.color.background_light)
-        listOf(titleView, textView, acceptButton, closeButton).forEach(::addView)
-        acceptButton.setOnClickListener { listener?.onAcceptClicked() }
-        closeButton.setOnClickListener { listener?.onCloseClicked() }
+    /** [presenter] fills the popup now and gets the courier's answer. */
+    fun setPresenter(presenter: OrderPopupListener) {
+        binding.acceptButton.setOnClickListener { presenter.onAcceptClicked() }
+        binding.rejectButton.setOnClickListener { presenter.onRejectClicked() }
+        presenter.onViewAttached(this)
     }
 
-    fun setPresenter(listener: OrderPopupListener) {
-        this.listener = listener
-        listener.onShown(this)
+    fun show(title: CharSequence, message: CharSequence?) {
+        binding.popupTitle.text = title
+        binding.popupMessage.setTextOrHide(message)
     }
 
-    fun showOrder(title: String, text: String) {
-        titleView.text = title
-        textView.text = text
+    /** While an answer is sent, the buttons wait; [error] tells why the last one failed. */
+    fun showProgress(inProgress: Boolean, error: CharSequence? = null) {
+        binding.acceptButton.isEnabled = !inProgress
+        binding.rejectButton.isEnabled = !inProgress
+        binding.popupError.setTextOrHide(error)
     }
 }

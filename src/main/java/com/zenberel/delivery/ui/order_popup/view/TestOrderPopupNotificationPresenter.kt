@@ -17,13 +17,13 @@ class TestOrderPopupNotificationPresenter(
     private val strings: StringResources,
 ) : OrderPopupListener {
 
-    override fun onShown(view: OrderPopupView) {
-        view.showOrder(strings.getString(ResourceIds.testNotificationTitle), strings.getString(ResourceIds.testNotificationText))
+    override fun onViewAttached(view: OrderPopupView) {
+        view.show(strings.getString(ResourceIds.testNotificationTitle), strings.getString(ResourceIds.testNotificationText))
     }
 
     override fun onAcceptClicked() = close()
 
-    override fun onCloseClicked() = close()
+    override fun onRejectClicked() = close()
 
     private fun close() {
         windowManager.hide()

@@ -31,6 +31,8 @@ data class ServerConfig(
     val isMarketingAgreementAsked: Boolean,
     val weekStartDay: String,
     val timeslotInstructionsUrl: String?,
+    /** The rules of cancelling a booked slot, for a contract that names none. */
+    val cancelSlotRules: String?,
     val balanceTopUpInstructionsUrl: String?,
     val backpackPublicOfferUrl: String?,
     /** The page the web view opens when it is given none (web_view_url); empty when none. */
@@ -90,6 +92,7 @@ data class ServerConfig(
             isMarketingAgreementAsked = dto.isAskingCourierAgreeToReceiveMarketingNotificationsEnabled ?: false,
             weekStartDay = dto.weekStartDay ?: "monday",
             timeslotInstructionsUrl = dto.timeslotInstructionsUrl,
+            cancelSlotRules = dto.cancelSlotRules,
             balanceTopUpInstructionsUrl = dto.balanceTopUpInstructionsUrl,
             backpackPublicOfferUrl = dto.backpackPublicOfferUrl,
             webViewUrl = dto.webViewUrl.orEmpty(),
