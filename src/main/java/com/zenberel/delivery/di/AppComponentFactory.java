@@ -330,6 +330,35 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Money (issue 19: ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
+import com.zenberel.delivery.model.promo.IPromoCodeProvider;
+import com.zenberel.delivery.model.top_up.TopUpProvider;
+import com.zenberel.delivery.model.top_up.TopUpProviderMapper;
+import com.zenberel.delivery.model.top_up.TopUpServiceFactory;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragment;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragmentFactory;
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeModule;
+import com.zenberel.delivery.ui.top_up.flow.TopUpFlowFragment;
+import com.zenberel.delivery.ui.top_up.flow.TopUpFlowPresenterProvider;
+import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersFragment;
+import com.zenberel.delivery.ui.top_up.parameters.TopUpParametersPresentationModule;
+import com.zenberel.delivery.navigation.AppLinkScreenFactory;
+import com.zenberel.delivery.navigation.WalletNavigation;
+import com.zenberel.delivery.ui.profile.wallet.balance_picker.BalancePickerFragment;
+import com.zenberel.delivery.ui.profile.wallet.flow.view.WalletFlowFragment;
+import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletFlowPresentationModule;
+import com.zenberel.delivery.ui.profile.wallet.payout_details.view.PayoutDetailsFragment;
+import com.zenberel.delivery.ui.profile.wallet.payout_history.view.PayoutHistoryFragment;
+import com.zenberel.delivery.ui.profile.wallet.transactions.view.BalanceFragment;
+import com.zenberel.delivery.ui.profile.wallet.vacs.VacsFragment;
+import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalFragment;
+import ru.mibetec.model.courier.PayoutTransactionsProvider;
+import ru.mibetec.model.courier.PayoutTransactionsProviderFactory;
+import ru.mibetec.model.withdraw.WithdrawProvider;
+import wallet.WalletPathScreen;
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementFragment;
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxPresenterFactory;
+// End of money imports
 
 // Order batches and offers (issue 13)
 import app.ondemand.OnDemandApi;
@@ -914,13 +943,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
       @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
       @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen promoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
       @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
       @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
-      @Override public Screen walletScreen(WalletPath path) { throw leftOut("WalletPathScreen"); }
+      @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
@@ -933,13 +962,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
       }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen createPromoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
+      @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
       @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
       @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
-      @Override public Screen createWalletScreen() { throw leftOut("WalletPathScreen"); }
+      @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
     };
     bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens)));
     bind(factories, CourierInfoFragment.class, f -> {
@@ -1035,6 +1064,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
       OrderDetailsActivityInjector.injectEditOrderProvider(a, new EditOrderProvider(preferences("edit_order")));
       OrderDetailsActivityInjector.injectAppConfigProvider(a, appConfigProvider.get());
+      OrderDetailsActivityInjector.injectTopUpProvider(a, topUpProvider.get());
       OrderDetailsActivityInjector.injectOrderExecutionManager(a, orderActionPresenterProvider.get());
       OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
       OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
@@ -1199,6 +1229,65 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
         f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
     // End of contracts.
+    // Money (issue 19): the promo code, the top-up flow and its amount.
+    bind(factories, PromoCodeFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      PromoCodeModule module = new PromoCodeModule();
+      f.presenter = module.providePresenter(promoCodeProvider.get(), appConfigProvider.get(), module.provideClipboard(f),
+          strings, new PointsFormatProvider(strings), courierProvider.get());
+    });
+    bind(factories, TopUpFlowFragment.class, f -> f.setPresenterProvider(() -> new TopUpFlowPresenterProvider().createPresenter(
+        f, new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), courierProvider.get(), topUpProvider.get())));
+    bind(factories, TopUpParametersFragment.class, f -> {
+      f.currencyFormatter = currencyFormatter();
+      f.setPresenterProvider(() -> new TopUpParametersPresentationModule().topUpParametersPresenter(f,
+          new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), appConfigProvider.get(), currencyFormatter(),
+          new StringResources(f.requireContext()), courierProvider.get(), profileSettingsProvider.get()));
+    });
+    // The wallet: its flow (opened at a link's path) and its pages.
+    bind(factories, WalletFlowFragment.class, f -> f.setViewModelProvider(() -> new WalletFlowPresentationModule().createViewModel(f,
+        courierProvider.get(), appConfigProvider.get(), topUpProvider.get(), withdrawProvider.get(),
+        new WalletNavigation(new AppLinkScreenFactory(application)), new StringResources(f.requireContext()))));
+    bind(factories, BalanceFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.appConfigProvider = appConfigProvider.get();
+      f.balanceApi = networkClientBuilderProvider.get().createApi(BalanceApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "BalanceApi");
+      f.topUpProvider = topUpProvider.get();
+      f.withdrawProvider = withdrawProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, PayoutHistoryFragment.class, f -> {
+      f.payoutTransactionsProvider = payoutTransactionsProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, PayoutDetailsFragment.class, f -> {
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, WithdrawalFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.withdrawProvider = withdrawProvider.get();
+      f.currencyFormatter = currencyFormatter();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, BalancePickerFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, VacsFragment.class, f -> {
+      f.courierProvider = courierProvider.get();
+      f.strings = new StringResources(f.requireContext());
+    });
+    // The GST agreement of an Indian courier, in its trivial flow.
+    bind(factories, GoodsAndServicesTaxAgreementFragment.class, f -> {
+      f.authorizationProvider = new AuthorizationProvider(preferences("authorization"));
+      f.setPresenterProvider(() -> new GoodsAndServicesTaxPresenterFactory().create(f.authorizationProvider,
+          ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+          profileSettingsProvider.get()));
+    });
+    // End of money.
     return factories;
   }
 
@@ -1223,6 +1312,19 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
   private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
+
+  // Money (issue 19): the balance's top-up and the promo codes a signed-in courier applies.
+  private final Provider<TopUpProvider> topUpProvider = DoubleCheck.provider(TopUpServiceFactory.create(new TopUpProviderMapper(),
+      () -> appConfigProvider.get(), Schedulers::io, () -> courierProvider.get(), () -> networkClientBuilderProvider.get()));
+
+  private final Provider<IPromoCodeProvider> promoCodeProvider = DoubleCheck.provider(
+      () -> new PromoCodeProviderFactory().createPromoCodeProvider(networkClientBuilderProvider.get()));
+  private final Provider<WithdrawProvider> withdrawProvider = DoubleCheck.provider(
+      () -> new WithdrawProvider(networkClientBuilderProvider.get(), courierProvider.get()));
+
+  private final Provider<PayoutTransactionsProvider> payoutTransactionsProvider = DoubleCheck.provider(
+      () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
+  // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
   private void initializeOrderDetails() {

@@ -1,0 +1,113 @@
+package com.zenberel.delivery.ui.money
+
+import android.widget.EditText
+import backend.BackendServer
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
+import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
+import com.zenberel.delivery.ui.profile.ProfileScreens.shows
+import com.zenberel.delivery.ui.profile.ProfileScreens.texts
+import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragment
+import com.zenberel.delivery.ui.profile.ProfileScreens.all
+import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
+import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
+import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
+import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
+import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/**
+ * The courier's money as the profile tab opens it, against the backend stand-in: the promo code,
+ * the wallet (balance, transactions, payouts), the top-up, the statistics and the bonuses.
+ */
+@RunWith(AppTestRunner::class)
+class MoneyTest {
+
+    private val server = BackendServer.shared
+
+    @Test
+    fun aCourierAppliesAPromoCodeAndAnUnknownOneIsRefused() {
+        val phone = "+905550019001"
+        server.addPromoCode("FRIEND10")
+        val main = openProfile(phone) { promoCode = "MYCODE" }
+        waitFor { "promoLink" in texts(main) }
+        clickText(main, "promoLink")
+        waitFor { main.shows<PromoCodeFragment>() }
+        val promo = fragment<PromoCodeFragment>(main).requireView()
+        assertEquals("MYCODE", promo.findViewById<android.widget.TextView>(R.id.promoCodeText).text.toString())
+
+        promo.findViewById<EditText>(R.id.promoCodeInput).setText("NOPE")
+        clickText(promo, "Apply")
+        waitFor { "promoCodeInvalid" in texts(promo) }
+
+        promo.findViewById<EditText>(R.id.promoCodeInput).setText("FRIEND10")
+        clickText(promo, "Apply")
+        waitFor { "promoCodeActivated" in texts(promo) }
+        assertEquals(setOf("FRIEND10"), server.appliedPromoCodes(phone))
+    }
+
+    @Test
+    fun theWalletShowsTheBalanceAndTransactionsTheServerComputedAndATopUpMovesTheBalance() {
+        val phone = "+905550019002"
+        server.setConfig("balance_top_up_methods", listOf(mapOf("type" to "card")))
+        val main = openProfile(phone) { balance = "100".toBigDecimal() }
+        server.addBalanceTransaction(phone, "40", "Order earning")
+        waitFor { "walletLink" in texts(main) }
+        clickText(main, "walletLink")
+        waitFor { texts(main).any { it.startsWith("140") } && texts(main).any { it.startsWith("Order earning 40") } }
+
+        clickText(main, "Top up")
+        val topUp = openStarted(main) as TopUpBalanceActivity
+        val amount = topUp.findViewById<EditText>(R.id.topUpManualAmountField)
+        amount.setText("0")
+        clickText(topUp, "Top up")
+        waitFor { "Enter an amount above zero" in alertTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        amount.setText("60")
+        clickText(topUp, "Top up")
+        waitFor { topUp.isFinishing }
+        assertEquals("200", server.courier(phone)!!.balance.toPlainString())
+    }
+
+    @Test
+    fun aCourierRequestsAPayoutUpToTheBalanceAndSeesItAmongThePayouts() {
+        val phone = "+905550019003"
+        val main = openProfile(phone) { balance = "100".toBigDecimal() }
+        waitFor { "walletLink" in texts(main) }
+        clickText(main, "walletLink")
+        waitFor { "Withdraw" in texts(main) }
+        clickText(main, "Withdraw")
+
+        waitFor { "Request payout" in texts(main) }
+        val amount = main.window.decorView.all<EditText>().single { it.isShown }
+        amount.setText("150")
+        clickText(main, "Request payout")
+        waitFor { "Enter an amount above zero, up to your balance" in texts(main) }
+
+        amount.setText("30")
+        clickText(main, "Request payout")
+        waitFor { texts(main).any { it.startsWith("30") && it.endsWith("payoutStatusCreated") } }
+        assertEquals("70", server.courier(phone)!!.balance.toPlainString())
+        assertTrue(server.courier(phone)!!.payouts.any { it.amount.toPlainString() == "30" && it.status == "created" })
+    }
+
+    @Test
+    fun anIndianCourierAcceptsTheGstAgreementAndTheScreenCloses() {
+        val phone = "+905550019004"
+        val main = openProfile(phone)
+        val agreement = Robolectric.buildActivity(GoodsAndServicesTaxAgreementActivity::class.java,
+            GoodsAndServicesTaxAgreementActivity.createIntent(main)).setup().get()
+        waitFor { "gst_agreement_text" in texts(agreement) }
+
+        agreement.findViewById<android.view.View>(R.id.acceptButton).performClick()
+        waitFor { server.courier(phone)!!.gstComplianceStatus == "accepted" }
+        waitFor { agreement.isFinishing }
+    }
+}
