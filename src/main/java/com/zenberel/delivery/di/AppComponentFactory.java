@@ -86,18 +86,64 @@ import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment;
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowPresentationModule;
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory;
 import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment;
-import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsScreen;
 import com.zenberel.delivery.ui.authorization.marketing_settings.PresenterFactory;
 import com.zenberel.delivery.ui.authorization.number.NumberFragment;
-import com.zenberel.delivery.ui.authorization.number.NumberFragmentFactory;
 import com.zenberel.delivery.ui.authorization.number.NumberPresentationModule;
 import marketing.MarketingSettingsProvider;
 import phoneformat.PhoneFormatProvider;
 import ru.mibetec.model.shared.registration.VerificationSpec;
+import com.zenberel.delivery.navigation.VerifyNavigation;
+import com.zenberel.delivery.ui.authorization.verify.RetryVerifyPhoneFlowFragment;
+import com.zenberel.delivery.ui.authorization.verify.RetryVerifyPhoneFlowPresenterFactory;
+import com.zenberel.delivery.ui.authorization.verify.VerifyFragment;
+import com.zenberel.delivery.ui.authorization.verify.VerifyPresenter;
+import coordinators.VerifyCoordinator;
+import org.joda.time.Duration;
+import otp.OneTimePasswordProvider;
+import ru.mibetec.base.ui.base.BaseMoxyFragment;
+import com.zenberel.delivery.navigation.AuthorizationScreenFactory;
+import com.zenberel.delivery.navigation.UnauthorizedRegistrationScreenFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import ru.mibetec.model.account_security.AccountSecurityModule;
+import ru.mibetec.model.account_security.AccountSecurityProviderFactory;
+import ru.mibetec.model.account_security.AccountSecurityRepository;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowFragment;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator;
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowPresentationModule;
+import ru.mibetec.ui.camera.PhotoPath;
+import ru.mibetec.ui.camera.PhotoType;
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragmentFactory;
 // End of sign-in imports
 // Help (ui/help and the screens it opens)
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
+import com.zenberel.delivery.model.help.HelpApi;
+import com.zenberel.delivery.model.help.HelpProvider;
+import com.zenberel.delivery.model.messages.report.ReportApi;
+import com.zenberel.delivery.model.messages.report.ReportProviderImpl;
+import com.zenberel.delivery.model.messages.topic.message.MessageTopicProvider;
+import com.zenberel.delivery.model.messages.topic.message.local.MessageTopicListNetworkResource;
+import com.zenberel.delivery.model.messages.topic.report.ReportTopicProvider;
+import com.zenberel.delivery.model.messages.topic.report.local.ReportTopicListNetworkResource;
+import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment;
+import com.zenberel.delivery.ui.captcha.CaptchaPresenter;
+import com.zenberel.delivery.ui.help.article.HelpInstructionFragment;
+import com.zenberel.delivery.ui.help.article.HelpInstructionModule;
+import com.zenberel.delivery.ui.help.menu.HelpMenuFragment;
+import com.zenberel.delivery.ui.help.menu.HelpMenuPresenter;
+import com.zenberel.delivery.ui.messages.NewMessageActivity;
+import com.zenberel.delivery.ui.messages.NewMessageActivityInjector;
+import com.zenberel.delivery.ui.messages.ReportTopicsActivity;
+import com.zenberel.delivery.ui.messages.ReportTopicsActivityInjector;
+import messagetopic.MessageTopicApi;
+import reporttopic.ReportTopicApi;
+import ru.mibetec.base.model.network.ApiType;
+import ru.mibetec.ui.district.DistrictFragment;
+import app.autostart.AutostartProvider;
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragment;
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsModule;
+import com.zenberel.delivery.ui.web_view.WebViewActivity;
 // End of help imports
 // Registration (ui/authorization/registration*, the camera flow, the upload screens)
 import abtesting.AbTestingProvider;
@@ -109,7 +155,6 @@ import com.zenberel.delivery.model.registration.RegistrationTutorialProvider;
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep;
 import com.zenberel.delivery.navigation.CameraNavigation;
 import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragment;
-import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragmentFactory;
 import com.zenberel.delivery.ui.authorization.registration.RegistrationFormPresentationModule;
 import com.zenberel.delivery.ui.authorization.registration.RegistrationScreenFactory;
 import com.zenberel.delivery.ui.authorization.registration.RegistrationStepFragment;
@@ -125,7 +170,6 @@ import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Flow
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresentationModule;
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresenterFactory;
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Repository;
-import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Screen;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepPresenter;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepScreen;
@@ -704,34 +748,29 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         () -> new com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowPresenter(
             f.getInnerNavigation().getRouter(), new com.zenberel.delivery.navigation.SelectCountryNavigation(),
             f.getCountryCallbacks())));
-    // Sign-in (ui/authorization): the authorization flow, its phone-number screen and the marketing
-    // consent screen, and the courier's registration forms (model/registration/form/RegistrationFormProvider,
-    // one provider for the country chosen when sign-in opens). Of the flow's destinations only those
-    // that build are given (the code screen waits on HelpActivity).
+    // Sign-in (ui/authorization): the authorization flow, its phone-number, code and marketing
+    // consent screens, the code screen's re-verification flow, and the courier's registration forms
+    // (model/registration/form/RegistrationFormProvider, one provider for the country chosen when
+    // sign-in opens). The two registration destinations wait on their screens (issue 8); the others
+    // are the flow's real screens.
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
         networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get(), pushTokenProvider.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
         countryProvider.get().selectedCountry()));
-    AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
-      @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
-        return new NumberFragmentFactory(formVersion, needShowRequestSource);
-      }
-      @Override public Screen marketingSettingsScreen() { return new MarketingSettingsScreen(); }
-      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, String quarantineMessage,
-          boolean needShowRequestSource, VerificationSpec spec) { throw leftOut("VerifyPhoneScreen"); }
-      @Override public Screen accountSecurityFlowScreen() { throw leftOut("AccountSecurityFlowScreen"); }
-      @Override public Screen helpScreen() { throw leftOut("HelpScreen"); }
-      @Override public Screen districtScreen() { throw leftOut("DistrictScreen"); }
-      @Override public Screen registrationScreen(VerificationSpec spec) { return new RegistrationFormFragmentFactory(spec); }
-      @Override public Screen registrationV2Screen(VerificationSpec spec) { return new RegistrationV2Screen(spec); }
-      private IllegalStateException leftOut(String screen) {
-        return new IllegalStateException(screen + " is left out of the build");
+    Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
+    // The selfie flow's camera (navigation/AccountSecurityScreenFactory waits on the app links, issue 20,
+    // which its links name as left out here).
+    AccountSecurityFlowNavigator accountSecurityScreens = new AccountSecurityFlowNavigator() {
+      @Override public Screen linkScreen(String url) { throw new IllegalStateException("AppLinkScreenFactory is left out of the build"); }
+      @Override public Screen facePhotoCameraScreen(Function1<? super PhotoPath, Unit> onPhotoSelected) {
+        return new CameraWrapperFragmentFactory(PhotoType.FACE, path -> onPhotoSelected.invoke(new PhotoPath((String) path)));
       }
     };
+    AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationScreenFactory();
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
-        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get())));
+        .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurityProvider.get())));
     bind(factories, NumberFragment.class, f -> {
       PhoneFormatProvider phoneFormat = new PhoneFormatProvider(countryProvider.get());
       f.setPhoneFormatUtils(phoneFormat.getPhoneFormatUtils());
@@ -741,22 +780,64 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, MarketingSettingsFragment.class, f -> f.setPresenterProvider(() -> new PresenterFactory().createPresenter(
         appConfigProvider.get(), marketingSettings.get(), new StringResources(f.requireContext()),
         ((AuthorizationFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // The code screen reports to the flow hosting it (sign-in or re-verification).
+    bind(factories, VerifyFragment.class, f -> f.setPresenterProvider(() -> new VerifyPresenter(
+        (VerifyCoordinator) ((BaseMoxyFragment<?>) f.requireParentFragment()).getCoordinator(), dateTimeProvider.get(),
+        f.getPhoneNumber(), f.getPredefinedCode(), f.isCodeAlreadySent(), registrationForms.get(), registration.get(),
+        f.getFormVersion(), new StringResources(f.requireContext()), new DateTimeFormatter(),
+        Duration.standardSeconds(appConfigProvider.get().serverConfig().getSmsRequestRefreshIntervalSeconds()),
+        new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(), f.getVerificationSpec(), oneTimePasswords.get())));
+    bind(factories, AccountSecurityFlowFragment.class, f -> f.setPresenterProvider(() -> new AccountSecurityFlowPresentationModule()
+        .providePresenter(f, accountSecurityScreens, accountSecurityProvider.get(),
+            AccountSecurityFlowFactory.create(accountSecurityModule, globalPushHandlerProvider).get())));
+    bind(factories, RetryVerifyPhoneFlowFragment.class, f -> f.setPresenterProvider(() -> new RetryVerifyPhoneFlowPresenterFactory()
+        .createPresenter(f, new VerifyNavigation())));
     // End of sign-in.
-    // Help (ui/help): the screens the help menu opens.
+    // Help (ui/help): the help centre's menu (its sections from model/help/HelpProvider), the
+    // instruction article, and the screens the menu opens: language, district, support messages
+    // (model/messages), the captcha asked for by the backend.
+    Provider<HelpProvider> help = DoubleCheck.provider(() -> new HelpProvider(
+        networkClientBuilderProvider.get().createApi(HelpApi.class, ApiType.NEW_2_x, "HelpApi")));
+    Provider<MessageTopicProvider> messageTopics = DoubleCheck.provider(() -> new MessageTopicProvider(
+        new MessageTopicListNetworkResource(networkClientBuilderProvider.get().createApi(MessageTopicApi.class, ApiType.NEW_2_x,
+            "MessageTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
+    Provider<ReportTopicProvider> reportTopics = DoubleCheck.provider(() -> new ReportTopicProvider(
+        new ReportTopicListNetworkResource(networkClientBuilderProvider.get().createApi(ReportTopicApi.class, ApiType.NEW_2_x,
+            "ReportTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
     bind(factories, ChangeLanguageActivity.class, a -> {
       a.setCountryProvider(countryProvider.get());
       a.setNavigator(new ChangeLanguageNavigation());
     });
+    bind(factories, HelpMenuFragment.class, f -> f.setPresenter(new HelpMenuPresenter(f.getHelpType(), help.get(),
+        courierProvider.get(), countryProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, HelpInstructionFragment.class, f -> f.setPresenter(new HelpInstructionModule().providePresenter(
+        f, countryProvider.get().selectedCountry(), new StringResources(f.requireContext()))));
+    bind(factories, DistrictFragment.class, f -> f.regionProvider = regionProvider.get());
+    bind(factories, CaptchaDialogFragment.class, f -> f.presenter = new CaptchaPresenter(captchaProvider.get(),
+        new StringResources(f.requireContext())));
+    bind(factories, NewMessageActivity.class, a -> {
+      NewMessageActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
+      NewMessageActivityInjector.injectTopicProvider(a, messageTopics.get());
+      NewMessageActivityInjector.injectReportProvider(a, reportProvider.get());
+    });
+    bind(factories, ReportTopicsActivity.class, a -> ReportTopicsActivityInjector.injectTopicProvider(a, reportTopics.get()));
+    bind(factories, WebViewActivity.class, a -> a.appConfig = appConfigProvider.get());
+    bind(factories, NotificationSettingsFragment.class, f -> f.setPresenterProvider(() -> new NotificationSettingsModule().providePresenter(
+        f, courierProvider.get(), appConfigProvider.get(), countryProvider.get(), new AutostartProvider(f.requireContext()),
+        new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    // Of the flow's and the lists' destinations only those that build are given (help waits on
-    // HelpActivity, a contract's time slot on TimeslotDetailsScreen).
+    // Of the flow's and the lists' destinations only those that build are given (the about screen
+    // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
     com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
       @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
           com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
         return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
       }
-      @Override public Screen createHelpLink() { throw leftOut("TakingHelpScreenFactory (HelpActivity)"); }
+      @Override public Screen createHelpLink() {
+        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.ORDERS,
+            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
+      }
       @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
     };
     com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
@@ -803,13 +884,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
         .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
             appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
-    RegistrationScreenFactory registrationScreens = new RegistrationScreenFactory() {
-      @Override public Screen unauthorizedScreen() { return new UnauthorizedScreen(); }
-      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, VerificationSpec spec,
-          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
-        throw new IllegalStateException("RetryVerifyPhoneFlowScreen is left out of the build");
-      }
-    };
+    RegistrationScreenFactory registrationScreens = new UnauthorizedRegistrationScreenFactory();
     RegistrationV2Repository registrationV2Screens = new RegistrationV2Repository() {
       @Override public Screen loadInitialForm() { return new UnauthorizedScreen(); }
       @Override public Screen loadStepOne(int step) { return new RegistrationV2RegionStepFactory(step); }
@@ -910,8 +985,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
       @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
-      @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
-      @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
+      @Override public Screen createHelpScreen() {
+        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.PROFILE,
+            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
+      }
+      @Override public Screen createNotificationSettingsScreen() {
+        return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
+      }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
@@ -1382,7 +1462,23 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         orderListItemsProvider.get(), dateTimeProvider.get());
   }
 
+  // Sign-in and help: the account security of a held-back sign-in and the reports to support, which
+  // the push service shares with the screens.
+  private final AccountSecurityModule accountSecurityModule = new AccountSecurityModule();
+
+  private final Provider<AccountSecurityRepository> accountSecurityProvider = DoubleCheck.provider(() ->
+      (AccountSecurityRepository) AccountSecurityProviderFactory.provideAccountSecurity(accountSecurityModule,
+          networkClientBuilderProvider.get(), databaseProvider.get(), courierProvider.get(), deviceIdProvider.get(),
+          dateTimeProvider.get()));
+
+  private final Provider<ReportProvider> reportProvider = DoubleCheck.provider(() -> new ReportProviderImpl(
+      networkClientBuilderProvider.get().createApi(ReportApi.class, ApiType.NEW_2_x, "ReportApi")));
+  // End of sign-in and help.
+
   // Background work and the app's guards (issue 21): the device's push token, the push services'
+  // presenter (showing through the app's notification display) and the support chat. The popups
+  // and the legacy messages are other areas' and not built yet: the pushes that need them stop with
+  // an error that names them.
   // presenter (showing through the app's notification display) and the support chat. The legacy
   // messages, app reports and account security are other areas' and not built yet: the pushes that
   // need them stop with an error that names them.
@@ -1398,11 +1494,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
           globalPushHandlerProvider.get(),
           (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
-          (ReportProvider) comment -> { throw notBuilt("ReportProvider"); },
-          new AccountSecurityProvider() {
-            @Override public boolean isVerificationPending() { throw notBuilt("AccountSecurityProvider"); }
-            @Override public void refreshVerificationState() { throw notBuilt("AccountSecurityProvider"); }
-          },
+          reportProvider.get(), accountSecurityProvider.get(),
           new StringResources(contextProvider.get()), dateTimeProvider.get(), courierProvider.get()));
 
   private final ChatModule chatModule = new ChatModule();

@@ -380,6 +380,10 @@ public class ActivityBar extends LinearLayout {
         filterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public boolean isManualRefreshEnabled() {
+        return manualRefreshEnabled;
+    }
+
     public void setManualRefreshEnabled(boolean manualRefreshEnabled) {
         this.manualRefreshEnabled = manualRefreshEnabled;
         updateRefreshState();
@@ -412,6 +416,10 @@ public class ActivityBar extends LinearLayout {
      * In progress the spinner replaces the button; otherwise the button shows only if manual
      * refresh is enabled. The container's own visibility is set separately.
      */
+    public boolean isRefreshInProgress() {
+        return refreshInProgress;
+    }
+
     public void setRefreshInProgress(boolean value) {
         refreshInProgress = value;
         updateRefreshState();
