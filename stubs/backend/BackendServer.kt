@@ -477,6 +477,9 @@ class BackendServer private constructor(
         "POST check-in-with-photo" to Route(true) { call ->
             checkInAt(call, "photo") { if (call.string("photo").isNullOrBlank()) parameterError("photo", "required") else null }
         },
+        "POST check-in-with-signature" to Route(true) { call ->
+            checkInAt(call, "signature") { if (call.string("signature").isNullOrBlank()) parameterError("signature", "required") else null }
+        },
         "POST dispatch-check-in-sms-code" to Route(true) { dispatchCheckInCode(it) },
         "POST verify-point-package" to Route(true) { verifyPackage(it) },
         "POST choose-cod-payment-type" to Route(true) { chooseCodPaymentType(it) },
@@ -1834,7 +1837,7 @@ class BackendServer private constructor(
     private class PointCheckIn(val methods: List<String>, val codPaymentTypes: List<String>, val clientCode: String?, val packageCode: String?)
 
     /** A check-in at a point: its [method] (simple, code, client_code, photo or delayed, a payment's), and the paid waiting the courier gave. */
-    class CheckInRecord(val method: String, val paidWaitingMinutes: Int?)
+    class CheckInRecord(val method: String, val paidWaitingMinutes: Int?, val recipientName: String? = null)
 
     /**
      * A cash-on-delivery payment at a point: its [type] as the courier chose it, its [kind] (cash, card, link
@@ -1904,7 +1907,7 @@ class BackendServer private constructor(
         if (order.points.takeWhile { it != point }.any { it.visitedAt == null }) return error(400, "invalid_route_sequence")
         if (method !in (pointCheckIns[point.id]?.methods ?: listOf("simple"))) return error(400, "invalid_checkin_method")
         refusal(point)?.let { return it }
-        visit(order, point, CheckInRecord(method, call.string("sku_scan_count")?.toIntOrNull()))
+        visit(order, point, CheckInRecord(method, call.string("sku_scan_count")?.toIntOrNull(), call.string("recipient_name")))
         return success(
             "order" to orderJson(order),
             "completed_datetime" to point.visitedAt.takeIf { order.status == "completed" },

@@ -39,6 +39,9 @@ abstract class BaseActivity : AppCompatActivity() {
     val isActive: Boolean
         get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
 
+    /** Whether the activity's action bar, where it has one, shows the back (up) button. */
+    protected open fun isBackButtonVisible(): Boolean = false
+
     /** Told when an order or batch the courier holds has been cancelled. */
     protected open fun onCancellationMessage(message: com.zenberel.delivery.model.cancellation.local.CancellationMessage) = Unit
 
@@ -46,6 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Injection.inject(this)
         super.onCreate(savedInstanceState)
         titleRes?.let { setTitle(it) }
+        if (isBackButtonVisible()) supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onDestroy() {

@@ -100,6 +100,8 @@ data class AppServerConfigDto(
     val isDebtWarningEnabled: Boolean? = null,
     @SerializedName("debt_warning_threshold")
     val debtWarningThreshold: String? = null,
+    @SerializedName("is_recipient_details_required")
+    val isRecipientDetailsRequired: Boolean? = null,
 )
 
 /** Which details of a vehicle the courier gives, and the letters a plate may hold. */

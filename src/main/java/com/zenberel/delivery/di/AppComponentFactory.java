@@ -350,6 +350,8 @@ import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerifi
 import com.zenberel.delivery.ui.order_checkin.package_verification.PackageVerificationPresentationModule;
 import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInTypeFragment;
 import com.zenberel.delivery.ui.order_checkin.type_selection.CheckInTypePresentationModule;
+import com.zenberel.delivery.ui.orders.HandSignatureActivity;
+import com.zenberel.delivery.ui.orders.HandSignatureActivityInjector;
 import ru.mibetec.base.utils.PicassoProvider;
 import ru.mibetec.model.package_verification.PackageVerificationApi;
 import ru.mibetec.model.package_verification.PackageVerificationProvider;
@@ -1213,6 +1215,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new StringResources(f.requireContext()));
       f.picasso = picassoProvider.get();
     });
+    bind(factories, HandSignatureActivity.class, a -> HandSignatureActivityInjector.injectAppConfig(a, appConfigProvider.get()));
     // End of check-in.
     // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
     // and the offer popping up over the app.

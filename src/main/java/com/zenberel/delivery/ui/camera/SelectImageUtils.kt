@@ -3,10 +3,12 @@ package com.zenberel.delivery.ui.camera
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import androidx.fragment.app.Fragment
 import ru.mibetec.ui.camera.CameraActivity
 import ru.mibetec.ui.camera.PhotoTypeContract
 import java.io.File
+import java.io.IOException
 import java.util.EnumSet
 
 /**
@@ -25,6 +27,14 @@ object SelectImageUtils {
     /** Where the camera flow writes its shot unless told otherwise. */
     @JvmStatic
     fun getCameraOutputFile(context: Context): File = File(context.filesDir, "camera/photo.jpg")
+
+    /** Saves a picture a screen drew (the recipient's signature) as a JPEG where the camera's shot goes, over the one before. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun saveImage(context: Context, bitmap: Bitmap) {
+        val file = getCameraOutputFile(context).apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
 
     @JvmStatic
     fun startPicker(fragment: Fragment, photoType: PhotoTypeContract) =

@@ -1067,8 +1067,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         returnIntent.putExtra("courier_location", oldLocation);
         returnIntent.putExtra("paid_wait_minutes", oldPaidWaitMin);
 
-        // Left out until the hand signature screen builds (HandSignatureBaseActivity: ActivityBar, issue 10):
-        // PhotoCheckInActivity.start(activity, recipientLastName, recipientTitle, returnIntent);
+        HandSignatureBaseActivity.startHandSignature(activity, recipientLastName, recipientTitle, returnIntent);
     }
 
     public void checkInAtPoint(AppCompatActivity activity, Order order, final Point point, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1129,17 +1128,17 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             String recipientFullName = data.getStringExtra("INTENT_PARAM_RECIPIENT_FULL_NAME");
             String recipientPosition = data.getStringExtra("INTENT_PARAM_RECIPIENT_POSITION");
 
-            // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-            // try {
-                // uploadRecipientCheckIn(activity, BitmapDecoder.decode(SelectImageUtils.getImageFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
-            // } catch (IOException e) {
-                // DAlertDialog.showMessage(
-                        // activity,
-                        // activity.getString(ResSet.errorTitle),
-                        // activity.getString(ResSet.imageLoadFailedMessage)
-                // );
-                // e.printStackTrace();
-            // }
+            // The signature screen saved the drawing where the camera flow writes its shot.
+            try {
+                uploadRecipientCheckIn(activity, BitmapDecoder.decodePhotoFile(SelectImageUtils.getCameraOutputFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
+            } catch (IllegalArgumentException e) {
+                DAlertDialog.showMessage(
+                        activity,
+                        activity.getString(ResSet.errorTitle),
+                        activity.getString(ResSet.imageLoadFailedMessage)
+                );
+                e.printStackTrace();
+            }
             return true;
         }
 

@@ -3,7 +3,9 @@ package com.zenberel.delivery.ui.checkin
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +29,7 @@ import com.zenberel.delivery.ui.orders.texts
 import com.zenberel.delivery.testWorkerParameters
 import com.zenberel.delivery.ui.orders.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -141,6 +144,37 @@ class CheckInTest {
         device.takePhoto(checkInStep("check_in_method_title_photo").find("check_in_method_title_photo")!!.parent as View)
         waitUntil { server.checkIn(pointId) != null }
         assertEquals("photo", server.checkIn(pointId)!!.method)
+    }
+
+    @Test
+    fun theRecipientsSignatureWithTheirNameChecksInButNotWithoutIt() {
+        server.setConfig("is_recipient_details_required", true)
+        try {
+            val (screen, pointId) = checkInAtFirstPoint("+905550001208") { server.setPointCheckIn(it, listOf("simple", "signature")) }
+            waitUntil { dialog("check_in_method_title_signature") != null }
+            click(checkInStep("check_in_method_title_signature"), "check_in_method_title_signature")
+
+            val (signScreen, intent) = startedScreen(screen)
+            val pad = signScreen.findViewById<ViewGroup>(R.id.frmPaintHere).getChildAt(0)
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+                pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f + 40 * i, 10f + 20 * i, 0))
+            }
+            val bar = signScreen.findViewById<ViewGroup>(R.id.topToolbar)
+            val done = bar.getChildAt(bar.childCount - 1)
+            done.performClick()
+            waitUntil { dialog("courier_recipient_all_fields_are_empty") != null }
+            assertFalse(signScreen.isFinishing)
+
+            signScreen.findViewById<EditText>(R.id.fullNameEditText).setText("Ayse Yilmaz")
+            signScreen.findViewById<EditText>(R.id.positionEditText).setText("Manager")
+            done.performClick()
+            assertTrue(signScreen.isFinishing)
+            shadowOf(screen).receiveResult(intent, shadowOf(signScreen).resultCode, shadowOf(signScreen).resultIntent)
+            waitUntil { server.checkIn(pointId) != null }
+            assertEquals("signature" to "Ayse Yilmaz", server.checkIn(pointId)!!.let { it.method to it.recipientName })
+        } finally {
+            server.setConfig("is_recipient_details_required", null)
+        }
     }
 
     @Test

@@ -69,6 +69,8 @@ data class ServerConfig(
     /** A balance below the threshold is a debt the courier's statistics warn of. */
     val isDebtWarningEnabled: Boolean = false,
     val debtWarningThreshold: BigDecimal? = null,
+    /** Whether a signature at a check-in comes with the recipient's name and position. */
+    val isRecipientDetailsRequired: Boolean = false,
 ) {
     /** The Tel Spiel service's address (null: the API's own) and the app's user name there. */
     data class TelSpielConfig(val url: String?, val username: String)
@@ -125,6 +127,7 @@ data class ServerConfig(
             courierLandingUrl = dto.courierLandingUrl,
             isDebtWarningEnabled = dto.isDebtWarningEnabled ?: false,
             debtWarningThreshold = dto.debtWarningThreshold?.toBigDecimalOrNull(),
+            isRecipientDetailsRequired = dto.isRecipientDetailsRequired ?: false,
         )
 
         /** Latin capitals. */
