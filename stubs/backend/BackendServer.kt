@@ -488,6 +488,8 @@ class BackendServer private constructor(
         },
         "POST send-cod-payment-link-sms" to Route(true) { sendPaymentLinkSms(it) },
         "POST finish-card-cod-payment" to Route(true) { finishCardPayment(it) },
+        "POST upload-cod-payment-photo" to Route(true) { call -> uploadPaymentPhoto(call) { it.codPhoto = call.string("photo") } },
+        "POST upload-back-payment-photo" to Route(true) { call -> uploadPaymentPhoto(call) { it.backpaymentPhoto = call.string("photo") } },
         // offers
         "POST mark-on-demand-push-received" to Route(true) { markOfferPush(it, ON_DEMAND, "push_id", it.string("status")) },
         "POST accept-on-demand-offer" to Route(true) { acceptOffer(it, ON_DEMAND, "push_id") },
@@ -1067,6 +1069,7 @@ class BackendServer private constructor(
                 })
             }
         })
+        addPaymentPhotos(order)
     }
 
     private fun vehicleTypes() = JsonArray().apply {
@@ -1663,7 +1666,7 @@ class BackendServer private constructor(
     fun completeOrder(orderId: Int) = synchronized(lock) {
         val order = orders.getValue(orderId)
         order.points.filter { it.visitedAt == null }.forEach { it.visitedAt = now() }
-        order.status = "completed"
+        completeWhenDone(order)
     }
 
     /** The rating the courier gave the client of the order, with the comment; null when none. */
@@ -1858,6 +1861,42 @@ class BackendServer private constructor(
     /** How many of the next check-ins fail as when the server is in trouble. */
     private var failingCheckIns = 0
 
+    /** The photos of the money an order's courier took from its recipient (cash on delivery) or hands back ([backpayment]), once sent. */
+    class PaymentPhotos(val isCodPhotoRequired: Boolean, val backpayment: BigDecimal?) {
+        var codPhoto: String? = null
+        var backpaymentPhoto: String? = null
+    }
+
+    private val paymentPhotos = mutableMapOf<Int, PaymentPhotos>()
+
+    /** Test hook: the order's courier owes a photo of the recipient's cash-on-delivery money ([codPhoto]) or of the [backpayment] handed back. */
+    @JvmOverloads
+    fun owePaymentPhotos(orderId: Int, codPhoto: Boolean, backpayment: String? = null) =
+        synchronized(lock) { paymentPhotos[orderId] = PaymentPhotos(codPhoto, backpayment?.let(::BigDecimal)) }
+
+    /** The payment photos of the order as the courier sent them; null when it owes none. */
+    fun paymentPhotos(orderId: Int): PaymentPhotos? = synchronized(lock) { paymentPhotos[orderId] }
+
+    private fun JsonObject.addPaymentPhotos(order: Order) {
+        val photos = paymentPhotos[order.id] ?: return
+        addProperty("is_courier_cod_payment_photo_required", photos.isCodPhotoRequired)
+        addProperty("detail_currency_courier_cod_payment", order.paymentAmount.toPlainString())
+        addProperty("courier_cod_payment_photo_url", photos.codPhoto?.let { "${url}photos/cod-${order.id}.jpg" })
+        addProperty("is_backpayment_photo_required", photos.backpayment != null)
+        addProperty("backpayment_amount", photos.backpayment?.toPlainString())
+        addProperty("backpayment_complete", photos.backpaymentPhoto != null)
+    }
+
+    /** Keeps a payment photo of one of the courier's orders ([keep]), which may complete it. */
+    private fun uploadPaymentPhoto(call: Call, keep: (PaymentPhotos) -> Unit): Answer {
+        val order = courierOrder(call) ?: return parameterError("order_id", "invalid_value")
+        val photos = paymentPhotos[order.id] ?: return parameterError("order_id", "photo_not_required")
+        if (call.string("photo").isNullOrBlank()) return parameterError("photo", "required")
+        keep(photos)
+        completeWhenDone(order)
+        return success("order" to orderJson(order), "courier" to courierJson(call.courier!!))
+    }
+
     /** Test hook: the next [count] check-ins fail as when the server is in trouble (HTTP 500), so the app keeps them to send again. */
     fun failCheckIns(count: Int) = synchronized(lock) { failingCheckIns = count }
 
@@ -1918,7 +1957,15 @@ class BackendServer private constructor(
     private fun visit(order: Order, point: OrderPoint, record: CheckInRecord) {
         point.visitedAt = now()
         checkIns[point.id] = record
-        if (order.points.all { it.visitedAt != null }) order.status = "completed"
+        completeWhenDone(order)
+    }
+
+    /** The order is completed once its points are done and the payment photos it owes are in. */
+    private fun completeWhenDone(order: Order) {
+        val photos = paymentPhotos[order.id]
+        val owesPhoto = photos != null && (photos.isCodPhotoRequired && photos.codPhoto == null ||
+            photos.backpayment != null && photos.backpaymentPhoto == null)
+        if (order.points.all { it.visitedAt != null } && !owesPhoto) order.status = "completed"
     }
 
     private fun codeError(call: Call, expected: String?): Answer? =

@@ -34,6 +34,8 @@ class OrderDto(
     @SerializedName("backpayment_details") val backpaymentDetails: String? = null,
     @SerializedName("backpayment_complete") val backpaymentComplete: Boolean = false,
     @SerializedName("is_backpayment_photo_required") val isBackpaymentPhotoRequired: Boolean = false,
+    @SerializedName("is_courier_cod_payment_photo_required") val isCourierCodPaymentPhotoRequired: Boolean = false,
+    @SerializedName("courier_cod_payment_photo_url") val courierCodPaymentPhotoUrl: String? = null,
     @SerializedName("is_motobox_required") val isMotoboxRequired: Boolean = false,
     @SerializedName("is_contract_order") val isContractOrder: Boolean = false,
     @SerializedName("time_slot_contract_id") val contractId: Long? = null,

@@ -275,17 +275,21 @@ class CheckInProvider(
     }
 
     fun uploadCodPaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> {
-        return api.uploadCodPaymentPhoto(
-                PaymentPhotoRequest(
-                    orderId = orderId,
-                    latitude = location?.latitude,
-                    longitude = location?.longitude,
-                    timestamp = DateFormatter.format(clock.now()),
-                    photo = Base64.encodeToString(photo, Base64.NO_PADDING or Base64.NO_WRAP)
-                )
-            )
+        return api.uploadCodPaymentPhoto(paymentPhotoRequest(orderId, location, photo))
             .flatMap { processResponse(it) }
     }
+
+    /** Sends the photo of the money the courier handed back (the back payment) for the order. */
+    fun uploadBackPaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> =
+        api.uploadBackPaymentPhoto(paymentPhotoRequest(orderId, location, photo)).flatMap { processResponse(it) }
+
+    private fun paymentPhotoRequest(orderId: String, location: Location?, photo: ByteArray) = PaymentPhotoRequest(
+        orderId = orderId,
+        latitude = location?.latitude,
+        longitude = location?.longitude,
+        timestamp = DateFormatter.format(clock.now()),
+        photo = Base64.encodeToString(photo, Base64.NO_PADDING or Base64.NO_WRAP)
+    )
 
     private fun flushPendingCheckIns(requests: List<CheckInOfflineRequest>): Completable {
         return requests

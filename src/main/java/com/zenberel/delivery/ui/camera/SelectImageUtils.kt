@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import ru.mibetec.ui.camera.CameraActivity
 import ru.mibetec.ui.camera.PhotoTypeContract
@@ -56,12 +57,25 @@ object SelectImageUtils {
         if (videoAllowed && file.extension == "mp4") callback.onVideoSelected(file, data) else callback.onImageSelected(file, data)
     }
 
-    /** Opens the device's picker for a file of [types]. */
+    /** Opens the device's picker for a file of [types]; its result comes back under [requestCode]. */
     @JvmStatic
-    fun pickMedia(activity: Activity, types: EnumSet<MediaType>) {
+    @JvmOverloads
+    fun pickMedia(activity: Activity, types: EnumSet<MediaType>, requestCode: Int = REQUEST_MEDIA) {
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType(types.singleOrNull()?.mimeType ?: "*/*")
             .putExtra(Intent.EXTRA_MIME_TYPES, types.map { it.mimeType }.toTypedArray())
-        activity.startActivityForResult(intent, REQUEST_MEDIA)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    /** Copies the picture picked in the gallery ([uri]) where the camera's shot goes, for a screen that reads it there. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun copyGalleryImage(context: Context, uri: Uri?) =
+        copy(context, uri ?: throw IOException("No picture picked"), getCameraOutputFile(context))
+
+    private fun copy(context: Context, uri: Uri, file: File) {
+        file.parentFile!!.mkdirs()
+        val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot read $uri")
+        input.use { file.outputStream().use { output -> it.copyTo(output) } }
     }
 
     /**
@@ -72,8 +86,8 @@ object SelectImageUtils {
     fun handleResult(activity: Activity, callback: Callback, videoAllowed: Boolean, requestCode: Int, resultCode: Int, data: Intent?) {
         val uri = data?.data
         if (requestCode != REQUEST_MEDIA || resultCode != Activity.RESULT_OK || uri == null) return
-        val file = File(activity.cacheDir, "picked/" + (uri.lastPathSegment ?: "media")).apply { parentFile!!.mkdirs() }
-        activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        val file = File(activity.cacheDir, "picked/" + (uri.lastPathSegment ?: "media"))
+        copy(activity, uri, file)
         val isVideo = activity.contentResolver.getType(uri)?.startsWith("video/") == true
         if (videoAllowed && isVideo) callback.onVideoSelected(file, data) else callback.onImageSelected(file, data)
     }

@@ -37,6 +37,7 @@ import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.util.Objects;
+import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
@@ -65,6 +66,7 @@ import ru.mibetec.base.ui.alerts.AlertBuilder;
 import ru.mibetec.base.ui.alerts.AlertButton;
 import ru.mibetec.base.ui.alerts.AlertConfig;
 import ru.mibetec.base.ui.alerts.AlertDialogUtilsKt;
+import ru.mibetec.base.ui.alerts.PhotoSource;
 import ru.mibetec.base.ui.alerts.AlertStyle;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
@@ -567,22 +569,21 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private static Unit dispatchPhotoSource(
             AppCompatActivity activity,
             int cameraRequestCode,
-            Object photoType,
+            PhotoType photoType,
             int galleryRequestCode,
-            Object photoSource
+            PhotoSource photoSource
     ) {
         // A source other than CAMERA or GALLERY starts nothing. The camera gets no returnable
         // intent because the payment upload paths take everything from the order passed to
         // handleActivityResult.
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // switch (photoSource) {
-            // case CAMERA:
-                // CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
-                // break;
-            // case GALLERY:
-                // BitmapDecoder.pickFromGallery(activity, galleryRequestCode);
-                // break;
-        // }
+        switch (photoSource) {
+            case CAMERA:
+                CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
+                break;
+            case GALLERY:
+                SelectImageUtils.pickMedia(activity, EnumSet.of(SelectImageUtils.MediaType.PHOTO), galleryRequestCode);
+                break;
+        }
 
         return Unit.INSTANCE;
     }
@@ -670,17 +671,16 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 null,
                 activity.getString(ResSet.progressMessage)
         );
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // byte[] bytes = BitmapEncoder.toByteArray(bitmap);
-        // // The location is read at upload time and is null when no fix is cached.
-        // Location currentCheckInLocation = locationProvider.getLastLocation();
-        // checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
-                // .flatMap(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
-                // .observeOn(RxSchedulers.main())
-                // .doFinally(dialog::dismiss)
-                // .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
-                        // throwable -> showPaymentPhotoFailure(activity, throwable))
-                // .isDisposed();
+        byte[] bytes = BitmapEncoder.toByteArray(bitmap);
+        // The location is read at upload time and is null when no fix is cached.
+        Location currentCheckInLocation = locationProvider.getLastLocation();
+        checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
+                .flatMap(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog::dismiss)
+                .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
+                        throwable -> showPaymentPhotoFailure(activity, throwable))
+                .isDisposed();
     }
 
     private void showContactCourierDialog(Context context, String orderId, ContactOptions contactOptions) {
@@ -1155,10 +1155,13 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
         Bitmap bitmap = null;
         try {
-            // The camera flow writes the shot, or the picture picked from the gallery (103, 122),
-            // into its output file, so the decode below always reads that file, whatever the source.
+            if (requestCode == 103 || requestCode == 122) {
+                // Gallery picks (103, 122) are copied where the camera flow writes its shot first,
+                // because the decode below always reads that file, whatever the source.
+                SelectImageUtils.copyGalleryImage(activity, data.getData());
+            }
             bitmap = BitmapDecoder.decodePhotoFile(SelectImageUtils.getCameraOutputFile(activity));
-        } catch (IllegalArgumentException e2) {
+        } catch (IOException | IllegalArgumentException e2) {
             DAlertDialog.showMessage(
                     activity,
                     activity.getString(ResSet.errorTitle),
@@ -1435,40 +1438,39 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 );
     }
 
-    // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-    // public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
-    //     showPhotoPicker(activity, PhotoType.BACKPAYMENT);
-    // }
+    public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
+        showPhotoPicker(activity, PhotoType.BACKPAYMENT);
+    }
 
-    // public void showCodPhotoPicker(final AppCompatActivity activity) {
-    //     showPhotoPicker(activity, PhotoType.COD);
-    // }
+    public void showCodPhotoPicker(final AppCompatActivity activity) {
+        showPhotoPicker(activity, PhotoType.COD);
+    }
 
-    // public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
-    //     final int cameraRequestCode;
-    //     final int galleryRequestCode;
+    public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
+        final int cameraRequestCode;
+        final int galleryRequestCode;
 
-    //     // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
-    //     // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
-    //     // these numbers.
-    //     if (type == PhotoType.BACKPAYMENT) {
-    //         cameraRequestCode = 102;
-    //         galleryRequestCode = 103;
-    //     } else {
-    //         cameraRequestCode = 121;
-    //         galleryRequestCode = 122;
-    //     }
+        // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
+        // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
+        // these numbers.
+        if (type == PhotoType.BACKPAYMENT) {
+            cameraRequestCode = 102;
+            galleryRequestCode = 103;
+        } else {
+            cameraRequestCode = 121;
+            galleryRequestCode = 122;
+        }
 
-    //     AlertDialogUtilsKt.showPhotoSourcePicker(
-    //             activity,
-    //             (photoSource) -> dispatchPhotoSource(
-    //                     activity,
-    //                     cameraRequestCode,
-    //                     type,
-    //                     galleryRequestCode,
-    //                     photoSource
-    //             )
-    //     );
-    // }
+        AlertDialogUtilsKt.showPhotoSourcePicker(
+                activity,
+                (photoSource) -> dispatchPhotoSource(
+                        activity,
+                        cameraRequestCode,
+                        type,
+                        galleryRequestCode,
+                        photoSource
+                )
+        );
+    }
 
 }

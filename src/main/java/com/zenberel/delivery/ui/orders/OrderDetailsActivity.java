@@ -270,6 +270,14 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
                 BottomButtonAction.TapToGoTutorialTap tutorialTap = (BottomButtonAction.TapToGoTutorialTap) action;
                 trackCardCheckIn(tutorialTap.getName(), tutorialTap.getUrl());
             }
+            // The order's points are done and a photo of the payment is owed: the recipient's
+            // cash-on-delivery money, or the money handed back.
+            else if (action instanceof BottomButtonAction.PaymentAction) {
+                orderExecutionManager.showCodPhotoPicker(OrderDetailsActivity.this);
+            }
+            else if (action instanceof BottomButtonAction.TransferAction) {
+                orderExecutionManager.showBackpaymentPhotoPicker(OrderDetailsActivity.this);
+            }
         }
     };
 

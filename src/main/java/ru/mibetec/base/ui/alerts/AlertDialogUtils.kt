@@ -62,9 +62,12 @@ fun Fragment.showAlertDialog(
 )
 
 /** Asks the courier where the photo comes from; the choice goes to [onSelected]. */
-fun Fragment.showPhotoSourcePicker(onSelected: (PhotoSource) -> Unit) {
+fun Fragment.showPhotoSourcePicker(onSelected: (PhotoSource) -> Unit) = requireContext().showPhotoSourcePicker(onSelected)
+
+/** Asks the courier where the photo comes from; the choice goes to [onSelected]. */
+fun Context.showPhotoSourcePicker(onSelected: (PhotoSource) -> Unit) {
     val sources = PhotoSource.values()
-    SingleChoiceBottomDialog(requireContext(), sources.map { SingleChoiceLayout.Item(StringValue.Res(it.title)) }, null) { position ->
+    SingleChoiceBottomDialog(this, sources.map { SingleChoiceLayout.Item(StringValue.Res(it.title)) }, null) { position ->
         onSelected(sources[position])
     }.show()
 }

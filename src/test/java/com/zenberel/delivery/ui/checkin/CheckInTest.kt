@@ -278,6 +278,22 @@ class CheckInTest {
     }
 
     @Test
+    fun aPhotoOfTheCashOnDeliveryMoneyIsOwedOnceThePointsAreDoneAndCompletesTheOrder() {
+        val (screen, id) = openOrder("+905550001215") { server.owePaymentPhotos(it, codPhoto = true); server.completeOrder(it) }
+        waitUntil { screen.window.decorView.find("order_payment_button") != null }
+        assertEquals("active", server.order(id)!!.status)
+        screen.findViewById<View>(R.id.primaryButtonView).performClick()
+        waitUntil { dialog("photoSourceCamera") != null }
+
+        var camera = dialog("photoSourceCamera")!!.find("photoSourceCamera")!!
+        while (!camera.hasOnClickListeners()) camera = camera.parent as View
+        RegistrationDevice(ApplicationProvider.getApplicationContext()).apply { activity = screen }.takePhoto(camera)
+        waitUntil { dialog("codPhotoUploadedMessage") != null }
+        assertNotNull(server.paymentPhotos(id)!!.codPhoto)
+        assertEquals("completed", server.order(id)!!.status)
+    }
+
+    @Test
     fun threeWrongPackageCodesEndTheCheckInWithTheSupportChat() {
         checkInAtFirstPoint("+905550001207") { server.setPointCheckIn(it, listOf("simple"), packageCode = "PKG-1") }
         waitUntil { dialog("packageVerificationTitle") != null }
