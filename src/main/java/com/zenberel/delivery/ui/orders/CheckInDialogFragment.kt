@@ -12,6 +12,7 @@ import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.DAlertDialog
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 
 class CheckInDialogFragment : BaseDialogFragment() {
     companion object {
@@ -52,8 +53,7 @@ class CheckInDialogFragment : BaseDialogFragment() {
             ) {
                 // requireContext() throws if the fragment is detached, instead of passing a null
                 // context.
-                // Left out until WebViewActivity builds (issue 7, ui/web_view):
-                // WebViewActivity.start(requireContext(), url, "", "")
+                WebViewActivity.start(requireContext(), url, "", "")
             }
         } else {
             null

@@ -10,6 +10,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.DAlertDialog
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 
 class CodeCheckInDialogFragment : BaseDialogFragment() {
 
@@ -65,8 +66,7 @@ class CodeCheckInDialogFragment : BaseDialogFragment() {
                             title = strings.getString(ResourceIds.more_details),
                             style = AlertButton.ButtonStyles.ColoredButtonStyle,
                             onClick = {
-                                // Left out until WebViewActivity builds (issue 7, ui/web_view):
-                                // WebViewActivity.start(context, url, "", "")
+                                WebViewActivity.start(context, url, "", "")
                             }
                         )
                     } else {
