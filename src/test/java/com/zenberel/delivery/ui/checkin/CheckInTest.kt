@@ -103,6 +103,7 @@ class CheckInTest {
         click(checkInStep("check_in_method_title_code"), "check_in_method_title_code")
 
         val (codeScreen, intent) = startedScreen(screen)
+        waitUntil { codeScreen.window.decorView.find("RESEND_TIMER") != null }
         val sent = requireNotNull(server.recipientCode(pointId))
         val codeView = codeScreen.findViewById<VerifyCodeView>(R.id.verifyCodeView)
         codeView.code = if (sent == "1111") "2222" else "1111"
