@@ -154,12 +154,13 @@ class BackendServer private constructor(
 
     private val batches = mutableMapOf<Int, OrderBatch>()
 
-    /** A time slot couriers may book; booked while [contractId] is set (by the courier [courierId]). */
-    class TimeSlot(val id: Long, val start: String, val finish: String) {
-        var courierId: Int? = null
-        var contractId: Long? = null
-        var startPlaceId: Long? = null
-        var finishPlaceId: Long? = null
+    /**
+     * A time slot couriers book through its contract [contractId], [capacity] couriers at most; it
+     * starts at [address] ([lat], [lon]). [bookings]: each courier's start and finish place ids.
+     */
+    class TimeSlot(val id: Long, val contractId: Long, val start: String, val finish: String, val capacity: Int,
+                   val tagIds: List<Long>, val address: String, val lat: Double, val lon: Double) {
+        val bookings = linkedMapOf<Int, Pair<Long?, Long?>>()
     }
 
     /** A place a booked slot starts or finishes at; [type] is "start" or "finish". */
@@ -181,15 +182,27 @@ class BackendServer private constructor(
 
     // ---- hooks for tests and the start command ----
 
-    /** Adds a free time slot from [start] to [finish] (ISO date-times); gives its id. */
-    fun addTimeSlot(start: String, finish: String): Long = synchronized(lock) {
-        val slot = TimeSlot(nextTimeSlotId++, start, finish)
-        timeSlots[slot.id] = slot
-        slot.id
+    /**
+     * Adds a free time slot from [start] to [finish] (ISO date-times with an offset; the slot's day
+     * is the date they name) for [capacity] couriers, marked with the tags [tagIds]; gives its id.
+     */
+    @JvmOverloads
+    fun addTimeSlot(
+        start: String,
+        finish: String,
+        capacity: Int = 1,
+        tagIds: List<Long> = emptyList(),
+        address: String = "Start point",
+        lat: Double = 41.0082,
+        lon: Double = 28.9784,
+    ): Long = synchronized(lock) {
+        val id = nextTimeSlotId++
+        timeSlots[id] = TimeSlot(id, id + 700000, start, finish, capacity, tagIds, address, lat, lon)
+        id
     }
 
-    /** The slot with [id]: (courier id, contract id, start place id, finish place id); null when there is none. */
-    fun timeSlot(id: Long): List<Any?>? = synchronized(lock) { timeSlots[id]?.let { listOf(it.courierId, it.contractId, it.startPlaceId, it.finishPlaceId) } }
+    /** The bookings of the slot with [id]: courier id to its (start place id, finish place id). */
+    fun timeSlotBookings(id: Long): Map<Int, Pair<Long?, Long?>> = synchronized(lock) { timeSlots[id]?.bookings?.toMap().orEmpty() }
 
     /** Adds a place of [type] ("start" or "finish") for booked slots; gives its id. */
     fun addTimeSlotPlace(type: String, externalId: String, color: String? = null): Long = synchronized(lock) {
@@ -421,6 +434,11 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // timeslots
+        "GET time-slot-list" to Route(true) { timeSlotListOf(it) },
+        "GET time-slot-calendar" to Route(true) { timeSlotCalendarOf(it) },
+        "POST mark-time-slot-list-viewed" to Route(true) { markTimeSlotListViewed(it) },
+        "GET time-slot-tags" to Route(true) { success("tags" to JsonArray().apply { timeSlotTags.values.forEach { add(tagJson(it)) } }) },
     )
 
     // ---- endpoints ----
@@ -835,44 +853,37 @@ class BackendServer private constructor(
         return success()
     }
 
-    /** Slots the courier may see: free ones and the courier's own bookings, in id order. */
+    /** Every slot, in id order: free ones, full ones and the courier's own bookings. */
     private fun timeSlotsOf(call: Call): Answer = success("time_slots" to JsonArray().apply {
-        timeSlots.values.filter { it.courierId == null || it.courierId == call.courier!!.id }.sortedBy { it.id }.forEach { add(timeSlotJson(it)) }
+        timeSlots.values.sortedBy { it.id }.forEach { add(timeSlotJson(it, call.courier!!)) }
     })
 
-    private fun visibleTimeSlot(call: Call, id: Long?): TimeSlot? =
-        id?.let { timeSlots[it] }?.takeIf { it.courierId == null || it.courierId == call.courier!!.id }
-
     private fun timeSlotDetails(call: Call): Answer {
-        val slot = visibleTimeSlot(call, call.query["time_slot_id"]?.toLongOrNull()) ?: return parameterError("time_slot_id", "invalid_value")
-        return success("time_slot" to timeSlotJson(slot))
+        val slot = call.query["time_slot_id"]?.toLongOrNull()?.let { timeSlots[it] } ?: return parameterError("time_slot_id", "invalid_value")
+        return success("time_slot" to timeSlotJson(slot, call.courier!!))
     }
 
+    /** Books the slot through its contract; a slot the courier holds already or that is full is refused. */
     private fun bookTimeSlot(call: Call): Answer {
-        val slot = visibleTimeSlot(call, call.string("time_slot_id")?.toLongOrNull())?.takeIf { it.courierId == null }
-            ?: return parameterError("time_slot_id", "invalid_value")
-        val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
-            ?.takeIf { id -> timeSlots.values.none { it.contractId == id } } ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val slot = call.string("time_slot_id")?.toLongOrNull()?.let { timeSlots[it] } ?: return parameterError("time_slot_id", "invalid_value")
+        if (call.string("time_slot_contract_id")?.toLongOrNull() != slot.contractId) return parameterError("time_slot_contract_id", "invalid_value")
+        val courierId = call.courier!!.id
+        if (courierId in slot.bookings) return refusal("time_slot_already_booked")
+        if (slot.bookings.size >= slot.capacity) return refusal("time_slot_is_full")
         val places = listOf("start_place_id" to "start", "finish_place_id" to "finish").map { (name, type) ->
             val id = call.string(name)?.toLongOrNull()
             if (id != null && timeSlotPlaces.none { it.id == id && it.type == type }) return parameterError(name, "invalid_value")
             id
         }
-        slot.courierId = call.courier!!.id
-        slot.contractId = contractId
-        slot.startPlaceId = places[0]
-        slot.finishPlaceId = places[1]
-        return success()
+        slot.bookings[courierId] = places[0] to places[1]
+        return success("time_slot_contract_id" to slot.contractId)
     }
 
     private fun cancelTimeSlotBooking(call: Call): Answer {
         val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
-        val slot = timeSlots.values.find { it.contractId != null && it.contractId == contractId && it.courierId == call.courier!!.id }
+        val slot = timeSlots.values.find { it.contractId == contractId && call.courier!!.id in it.bookings }
             ?: return parameterError("time_slot_contract_id", "invalid_value")
-        slot.courierId = null
-        slot.contractId = null
-        slot.startPlaceId = null
-        slot.finishPlaceId = null
+        slot.bookings.remove(call.courier!!.id)
         return success()
     }
 
@@ -898,12 +909,18 @@ class BackendServer private constructor(
         return success()
     }
 
-    /** The slot as the app reads it (timeslotsapi.TimeSlotDto). */
-    private fun timeSlotJson(slot: TimeSlot) = JsonObject().apply {
+    /** The slot as [courier] reads it (timeslotsapi.TimeSlotDto). */
+    private fun timeSlotJson(slot: TimeSlot, courier: Courier) = JsonObject().apply {
         addProperty("time_slot_id", slot.id)
+        addProperty("time_slot_contract_id", slot.contractId)
         addProperty("start_datetime", slot.start)
         addProperty("finish_datetime", slot.finish)
-        addProperty("time_slot_contract_id", slot.contractId)
+        addProperty("is_booked", courier.id in slot.bookings)
+        addProperty("free_places_count", (slot.capacity - slot.bookings.size).coerceAtLeast(0))
+        addProperty("start_address", slot.address)
+        addProperty("latitude", slot.lat)
+        addProperty("longitude", slot.lon)
+        add("tags", JsonArray().apply { slot.tagIds.mapNotNull { timeSlotTags[it] }.forEach { add(tagJson(it)) } })
     }
 
     /** The batch as the app reads it (api.OrderBatchDto): its orders and one address point per order point. */
@@ -1001,7 +1018,7 @@ class BackendServer private constructor(
         addProperty("is_route_exists", false)
         addProperty("are_time_slots_enabled", courier.areTimeSlotsEnabled)
         addProperty("default_main_screen", courier.mainScreen)
-        addProperty("unseen_time_slot_days_count", 0)
+        addProperty("unseen_time_slot_days_count", unseenTimeSlotDays(courier))
         addProperty("time_slot_visibility_days_count", 7)
         addProperty("locale_code", courier.localeCode)
         addProperty("is_taxi_mode_auto_assign_enabled", courier.isTaxiModeAutoAssignEnabled)
@@ -1073,6 +1090,87 @@ class BackendServer private constructor(
         val (name, value) = (it.split('=', limit = 2) + "").take(2)
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
+
+    // ---- timeslots ----
+
+    /** A mark a time slot may carry; the list's filter picks slots by it. */
+    class TimeSlotTag(val id: Long, val title: String, val color: String, val note: String?)
+
+    private val timeSlotTags = linkedMapOf<Long, TimeSlotTag>()
+    private var nextTimeSlotTagId = 61L
+    /** The highest slot id each courier had when it last viewed the slot list. */
+    private val timeSlotsViewedUpTo = mutableMapOf<Int, Long>()
+
+    /** Adds a tag slots may carry ([color] as #RRGGBB); gives its id. */
+    @JvmOverloads
+    fun addTimeSlotTag(title: String, color: String = "#1E88E5", note: String? = null): Long = synchronized(lock) {
+        val tag = TimeSlotTag(nextTimeSlotTagId++, title, color, note)
+        timeSlotTags[tag.id] = tag
+        tag.id
+    }
+
+    private fun TimeSlot.day() = start.take(10)
+
+    /** The slots of the day `date` the courier has not booked, and its bookings that day as contracts. */
+    private fun timeSlotListOf(call: Call): Answer {
+        val date = call.query["date"]?.takeIf { it.length == 10 } ?: return parameterError("date", "invalid_value")
+        val courier = call.courier!!
+        val (booked, free) = timeSlots.values.filter { it.day() == date }.sortedBy { it.start }.partition { courier.id in it.bookings }
+        return success(
+            "time_slots" to JsonArray().apply { free.forEach { add(timeSlotJson(it, courier)) } },
+            "contracts" to JsonArray().apply { booked.forEach { add(timeSlotContractJson(it)) } },
+        )
+    }
+
+    /** Each day from `since` to `until` that has slots: how many the courier may book, and its bookings. */
+    private fun timeSlotCalendarOf(call: Call): Answer {
+        val since = call.query["since"] ?: return parameterError("since", "required")
+        val until = call.query["until"] ?: return parameterError("until", "required")
+        val courier = call.courier!!
+        val days = timeSlots.values.filter { it.day() in since..until }.groupBy { it.day() }.toSortedMap()
+        return success("days" to JsonArray().apply {
+            days.forEach { (date, slots) ->
+                add(JsonObject().apply {
+                    addProperty("date", date)
+                    addProperty("available_time_slots_count", slots.count { courier.id !in it.bookings && it.bookings.size < it.capacity })
+                    add("booked_time_slots", JsonArray().apply { slots.filter { courier.id in it.bookings }.forEach { add(timeSlotJson(it, courier)) } })
+                })
+            }
+        }, "time_slot_visibility_days_count" to 7)
+    }
+
+    private fun markTimeSlotListViewed(call: Call): Answer {
+        timeSlotsViewedUpTo[call.courier!!.id] = timeSlots.keys.maxOrNull() ?: 0L
+        return success()
+    }
+
+    /** Days with slots the courier could book that came after it last viewed the list. */
+    private fun unseenTimeSlotDays(courier: Courier): Int = timeSlots.values
+        .filter { it.id > (timeSlotsViewedUpTo[courier.id] ?: 0L) && courier.id !in it.bookings && it.bookings.size < it.capacity }
+        .map { it.day() }.distinct().size
+
+    /** The courier's booking of [slot] as a contract (ContractEntity). */
+    private fun timeSlotContractJson(slot: TimeSlot) = JsonObject().apply {
+        addProperty("time_slot_contract_id", slot.contractId)
+        addProperty("time_slot_id", slot.id)
+        addProperty("started_datetime", slot.start)
+        addProperty("finished_datetime", slot.finish)
+        addProperty("status", "booked")
+        addProperty("is_planned", true)
+        addProperty("start_address", slot.address)
+    }
+
+    private fun tagJson(tag: TimeSlotTag) = JsonObject().apply {
+        addProperty("tag_id", tag.id)
+        addProperty("title", tag.title)
+        addProperty("color", tag.color)
+        addProperty("note", tag.note)
+    }
+
+    /** A booking the server won't make: unable_to_perform, the reason under time_slot_id. */
+    private fun refusal(reason: String) = Answer(400, failure("unable_to_perform").apply {
+        add("parameter_errors", JsonObject().apply { add("time_slot_id", JsonArray().apply { add(reason) }) })
+    })
 
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */

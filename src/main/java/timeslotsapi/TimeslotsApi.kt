@@ -38,6 +38,12 @@ class TimeSlotDto(
     @SerializedName("start_datetime") val startDatetime: String? = null,
     @SerializedName("finish_datetime") val finishDatetime: String? = null,
     @SerializedName("time_slot_contract_id") val contractId: Long? = null,
+    @SerializedName("is_booked") val isBooked: Boolean = false,
+    @SerializedName("free_places_count") val freePlacesCount: Int = 0,
+    @SerializedName("tags") val tags: List<TagDto>? = null,
+    @SerializedName("start_address") val startAddress: String? = null,
+    @SerializedName("latitude") val latitude: Double? = null,
+    @SerializedName("longitude") val longitude: Double? = null,
 )
 
 class BookTimeSlotRequest(

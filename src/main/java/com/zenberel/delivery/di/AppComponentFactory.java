@@ -12,9 +12,6 @@ import abtesting.AbTestingProvider;
 import com.zenberel.delivery.location.LocationPermissionManager;
 import com.zenberel.delivery.location.LocationTrackingManager;
 import com.zenberel.delivery.model.holiday.HolidayProvider;
-import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
-import timeslotsapi.QueryPlacesApi;
-import timeslotsapi.TimeslotsApi;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProviderFactory;
 
@@ -99,6 +96,17 @@ import ru.mibetec.model.shared.registration.VerificationSpec;
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity;
 // End of help imports
+// Time slots
+import com.zenberel.delivery.model.timeslots.TagResourceFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotCalendarProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotListProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotsManagerFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotsProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeslotProvider;
+import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider;
+import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider;
+import com.zenberel.delivery.model.timeslots.local.TagResource;
+// End of time slots imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -257,6 +265,25 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   private Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
   private Provider<ServerLocaleProvider> serverLocaleProvider;
+
+  // Time slots (model/timeslots): one of each provider, shared by the tab's screens and the application.
+  private final TimeSlotsProviderFactory timeSlotsModule = new TimeSlotsProviderFactory();
+
+  private final Provider<TagResource> tagResourceProvider = DoubleCheck.provider(TagResourceFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<TimeslotProvider> timeslotProvider = DoubleCheck.provider(TimeSlotsManagerFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> dateTimeProvider.get(), () -> contextProvider.get(),
+      this::currencyFormatter, DateTimeFormatter::new, () -> contractProvider.get(), () -> countryProvider.get(),
+      () -> regionProvider.get(), tagResourceProvider, chat.ChatNavigator::new, () -> courierProvider.get()));
+
+  private final Provider<TimeSlotCalendarProvider> timeSlotCalendarProvider = DoubleCheck.provider(TimeSlotCalendarProviderFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> courierProvider.get(), () -> appConfigProvider.get(),
+      () -> regionProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<TimeSlotListProvider> timeSlotListProvider = DoubleCheck.provider(TimeSlotListProviderFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> regionProvider.get(), () -> dateTimeProvider.get()));
+  // End of time slots.
 
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
@@ -495,10 +522,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
     DApplicationInjector.setWorkConfiguration(application, workConfiguration());
-    DApplicationInjector.setTimeslotsProvider(application, new TimeslotsProvider(
-        networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "TimeslotsApi"),
-        networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "QueryPlacesApi"),
-        courierProvider.get(), new DateTimeFormatter()));
+    DApplicationInjector.setTimeslotsProvider(application, timeslotProvider.get());
   }
 
   private CurrencyFormatUtils currencyFormatter() {

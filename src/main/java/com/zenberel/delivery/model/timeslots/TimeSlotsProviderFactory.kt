@@ -8,8 +8,9 @@ import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider
 import com.zenberel.delivery.model.timeslots.local.TagResource
 import javax.inject.Provider
-import listapi.TimeSlotListApi
-import messaging.ChatNavigator
+import chat.ChatNavigator
+import org.joda.time.DateTimeConstants
+import timeslotlistapi.TimeSlotListApi
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.model.country.CountryProvider
@@ -25,6 +26,10 @@ import timeslotsapi.TagsApi
 import timeslotsapi.TimeslotsApi
 
 class TimeSlotsProviderFactory {
+
+    /** The Joda day of the week (Monday 1 … Sunday 7) the config's week start day names; Monday when unknown. */
+    private fun String.toDateTimeConstant(): Int =
+        WEEK_DAYS.indexOf(lowercase()).let { if (it < 0) DateTimeConstants.MONDAY else it + 1 }
 
     /**
      * The file name includes courier?.totalOrders, so a null courier gives the suffix "null", and
@@ -54,7 +59,7 @@ class TimeSlotsProviderFactory {
     ) = TimeSlotCalendarProvider(
         timeSlotCalendarApi = builder.createApi(TimeSlotCalendarApi::class, "TimeSlotCalendarApi"),
         markTimeSlotListViewedApi = builder.createApi(MarkTimeSlotListViewedApi::class, "MarkTimeSlotListViewedApi"),
-        dayCount = appConfigProvider.getAppConfig().getWeekday().toDateTimeConstant(),
+        dayCount = appConfigProvider.serverConfig().weekStartDay.toDateTimeConstant(),
         provider = provider,
         clock = clock,
         regionProviderContract = regionProviderContract
@@ -66,7 +71,7 @@ class TimeSlotsProviderFactory {
         clock: DateTimeProvider
     ) = TimeSlotListProvider(
         builder.createApi(TimeSlotListApi::class.java, ApiType.NEW_2_x, name = "TimeSlotListApi"),
-        regionProviderContract = regionProviderContract,
+        regionProvider = regionProviderContract,
         clock = clock
     )
 
@@ -79,7 +84,7 @@ class TimeSlotsProviderFactory {
         contractRepositoryContract: ContractProvider,
         countryProviderContract: CountryProvider,
         regionProviderContract: RegionProviderContract,
-        tagResourceProvider: Provider,
+        tagResourceProvider: Provider<TagResource>,
         chat: ChatNavigator,
         courierProvider: CourierProvider
     ): TimeslotProvider {
@@ -99,5 +104,9 @@ class TimeSlotsProviderFactory {
             chat = chat,
             dateTimeFormatter = dateTimeFormatter
         )
+    }
+
+    private companion object {
+        val WEEK_DAYS = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
     }
 }

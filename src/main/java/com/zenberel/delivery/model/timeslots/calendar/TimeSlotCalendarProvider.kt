@@ -5,7 +5,7 @@ import calendarapi.TimeSlotCalendarApi
 import com.zenberel.delivery.model.timeslots.list.TimeSlotCalenderResource
 import org.joda.time.LocalDate
 import ru.mibetec.base.logging.Log
-import ru.mibetec.base.utils.retainDisposable
+import ru.mibetec.base.utils.neverDispose
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.region.RegionProviderContract
 import time.DateTimeProvider
@@ -28,30 +28,30 @@ class TimeSlotCalendarProvider(
     private fun getResourceForDate(date: LocalDate): TimeSlotCalenderResource {
         val region = regionProviderContract.getCurrentRegion()
         // On a region ID mismatch, a fresh resource overwrites the old entry for that date.
-        return resourcesByDate[date]?.takeIf { it.region.getId() == region.getId() }
+        return resourcesByDate[date]?.takeIf { it.region.id == region.id }
             ?: TimeSlotCalenderResource(
-                timeSlotCalendarApi = timeSlotCalendarApi,
+                api = timeSlotCalendarApi,
                 clock = clock,
-                dayCount = dayCount,
+                firstDayOfWeek = dayCount,
                 region = region
             ).also { resourcesByDate[date] = it }
     }
 
     private fun reloadCourier() {
-        provider.reloadCourier()
+        provider.refreshCourier()
     }
 
     fun clearDay(date: LocalDate) {
         // If no matching resource exists, one is created just to be cleared.
-        getResourceForDate(date).clear()
+        getResourceForDate(date).refresh()
     }
 
     /**
      * The resource is looked up by the since date and the current region.
      */
-    fun observeDays(since: LocalDate, until: LocalDate) = getResourceForDate(since).observe()
+    fun observeDays(since: LocalDate, until: LocalDate) = getResourceForDate(since).observeSnapshots()
 
-    fun getResourceState(since: LocalDate, until: LocalDate) = getResourceForDate(since).getState()
+    fun getResourceState(since: LocalDate, until: LocalDate) = getResourceForDate(since).snapshot
 
     /**
      * On success the courier is reloaded so its viewed state refreshes. A failure is only logged.
@@ -63,7 +63,7 @@ class TimeSlotCalendarProvider(
                 { Log.error("Failed to mark day as viewed", it) }
             )
         // Keeps the subscription alive after this method returns.
-        disposable.retainDisposable()
+        disposable.neverDispose()
     }
 
 }

@@ -9,14 +9,14 @@ import ru.mibetec.base.model.network_resource.InMemoryNetworkResource
 import ru.mibetec.model.region.local.Region
 import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendar
 import time.DateTimeProvider
-import timeslotcalendarapi.TimeSlotCalendarApi
-import timeslotcalendarapi.TimeSlotCalendarResponse
-import timeslotcalendarapi.TimeSlotDayMapper
+import calendarapi.TimeSlotCalendarApi
+import calendarapi.TimeSlotCalendarResponse
+import calendarapi.TimeSlotDayMapper
 
 class TimeSlotCalenderResource (private val api: TimeSlotCalendarApi,
                                 private val firstDayOfWeek: Int,
                                 val region: Region,
-                                private val clock: DateTimeProvider) : InMemoryNetworkResource(clock) {
+                                clock: DateTimeProvider) : InMemoryNetworkResource(clock) {
 
     private val range = Weeks.weeks(4)
 

@@ -5,7 +5,8 @@ import org.joda.time.LocalDate
 import org.joda.time.Period
 import ru.mibetec.base.model.network_resource.InMemoryNetworkResource
 import ru.mibetec.model.region.local.Region
-import ru.mibetec.model.shared.contracts.ContractMapper
+import com.zenberel.delivery.model.contract.model.entity.ContractEntity
+import com.zenberel.delivery.model.contract.model.entity.toDetailedContract
 import timeslotdto.TimeSlotDtoMapper
 import time.DateTimeProvider
 import timeslotlistapi.TimeSlotListApi
@@ -20,7 +21,7 @@ class TimeSlotListResource(private val api: TimeSlotListApi,
             val prevData = data as TimeSlotList?
             val timeslots = response.timeSlots ?: emptyList()
             val slots = timeslots.map(TimeSlotDtoMapper::toTimeSlot)
-            val contracts = (response.contracts ?: emptyList()).map(ContractMapper::toContract)
+            val contracts = (response.contracts ?: emptyList()).map(ContractEntity::toDetailedContract)
             // Both fields are replaced, so copying earlier data gives the same result as a new
             // list.
             prevData?.copy(slots = slots, contracts = contracts)
