@@ -888,7 +888,7 @@ class BackendServer private constructor(
     }
 
     private fun timeSlotPlacesOf(call: Call): Answer {
-        if (call.query["courier_id"]?.toIntOrNull() != call.courier!!.id) return parameterError("courier_id", "invalid_value")
+        if (call.query["time_slot_id"]?.toLongOrNull()?.let { timeSlots[it] } == null) return parameterError("time_slot_id", "invalid_value")
         val type = call.query["type"]?.takeIf { it == "start" || it == "finish" } ?: return parameterError("type", "invalid_value")
         return success("places" to JsonArray().apply {
             timeSlotPlaces.filter { it.type == type }.forEach { place ->

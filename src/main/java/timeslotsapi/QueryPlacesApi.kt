@@ -7,11 +7,11 @@ import retrofit2.http.Query
 import ru.mibetec.base.model.network.BaseApi
 import ru.mibetec.base.model.network.NetworkResponse
 
-/** The places a booked time slot can start or finish at (ApiType.NEW_2_x). */
+/** The places a time slot can start or finish at (ApiType.NEW_2_x). */
 interface QueryPlacesApi : BaseApi {
 
     @GET("time-slot-places")
-    fun getPlaces(@Query("courier_id") courierId: Long, @Query("type") type: String): Single<TimeSlotPlacesResponse>
+    fun getPlaces(@Query("time_slot_id") timeSlotId: Long, @Query("type") type: String): Single<TimeSlotPlacesResponse>
 }
 
 class TimeSlotPlacesResponse(@SerializedName("places") val places: List<TimeSlotPlaceDto>? = null) : NetworkResponse()

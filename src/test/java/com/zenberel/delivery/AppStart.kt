@@ -14,6 +14,7 @@ import com.google.gson.JsonObject
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,7 @@ class AppStart {
             if (screen.isEmpty()) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
+            if (tab == MainTab.TIMESLOTS) TimeslotsCourier.prepare(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }

@@ -106,6 +106,37 @@ import com.zenberel.delivery.model.timeslots.TimeslotProvider;
 import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider;
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider;
 import com.zenberel.delivery.model.timeslots.local.TagResource;
+import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
+import com.zenberel.delivery.model.onboarding.OnboardingApi;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.navigation.TimeSlotsScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsListScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory;
+import com.zenberel.delivery.ui.onboarding.OnboardingScreen;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingFragment;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingModule;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingScreen;
+import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory;
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarFragment;
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarPresenter;
+import com.zenberel.delivery.ui.timeslots.details.TimeSlotsDetailsFactory;
+import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsFragment;
+import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsPresenter;
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterFragment;
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterPresenter;
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment;
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowPresenterFactory;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListFragment;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListPresenter;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreen;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingFragment;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingPresenter;
+import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoFragment;
+import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoPresenterProvider;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
 // End of time slots imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -283,6 +314,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<TimeSlotListProvider> timeSlotListProvider = DoubleCheck.provider(TimeSlotListProviderFactory.create(
       timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> regionProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
+      networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi"),
+      preferences("onboarding")));
   // End of time slots.
 
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
@@ -447,8 +482,62 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
+    // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
+    // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
+    java.util.function.Function<androidx.fragment.app.Fragment, com.github.terrakok.cicerone.Router> timeslotsRouter =
+        f -> ((TimeslotsFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter();
+    CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
+      @Override public Screen timeslotsCalendarScreen() { throw timeslotsLeftOut("ContractsListScreen"); }
+      @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
+      @Override public Screen topUpScreen() { throw timeslotsLeftOut("TopUpBalanceActivity"); }
+      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw timeslotsLeftOut("WebViewActivity"); }
+    };
+    TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
+      @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
+      @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
+        throw timeslotsLeftOut("FullTariffDetailsScreen");
+      }
+      @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
+      @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
+      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw timeslotsLeftOut("WebViewActivity"); }
+    };
+    bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
+        f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
+    bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
+        timeSlotCalendarProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()), dateTimeProvider.get(),
+        calendarScreens, timeslotsRouter.apply(f))));
+    bind(factories, TimeslotsListFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsListPresenter(f.getDay(),
+        timeSlotListProvider.get(), (TimeslotsProvider) timeslotProvider.get(), new DateTimeFormatter(),
+        new StringResources(f.requireContext()), new TimeslotsListScreenFactory(), timeslotsRouter.apply(f))));
+    bind(factories, TimeslotDetailsFragment.class, f -> f.setPresenterProvider(() -> new TimeslotDetailsPresenter(
+        f.getTimeslotDetailsArg(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+        detailsScreens, timeslotsRouter.apply(f))));
+    bind(factories, TimeslotBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotBookingModule().providePresenter(
+        f, timeslotProvider.get(), currencyFormatter(), new DateTimeFormatter(), new AbTestingProvider(deviceIdProvider.get()),
+        onboardingProvider.get(), new StringResources(f.requireContext()), new TimeSlotsScreenFactory(), timeslotsRouter.apply(f))));
+    bind(factories, TimeslotRepeatBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotRepeatBookingPresenter(
+        f.getTimeSlotBooking(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+        new TimeslotsRepeatBookingScreenFactory(), timeslotsRouter.apply(f))));
+    bind(factories, TimeslotsFilterFragment.class, f -> {
+      f.setRegionProviderContract(regionProvider.get());
+      f.setDateTimeFormatter(new DateTimeFormatter());
+      f.setPresenterProvider(() -> new TimeslotsFilterPresenter(f.getDay(), (TimeslotsProvider) timeslotProvider.get(),
+          timeSlotListProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+          new TimeslotsTagInfoScreenFactory(), timeslotsRouter.apply(f)));
+    });
+    bind(factories, TimeslotsTagInfoFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsTagInfoPresenterProvider().createPresenter(
+        f, timeslotProvider.get(), new StringResources(f.requireContext()),
+        ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
+    // End of time slots.
     return factories;
   }
+
+  // Time slots: a destination whose screen is another area's and is not built yet.
+  private static IllegalStateException timeslotsLeftOut(String screen) {
+    return new IllegalStateException(screen + " is left out of the build");
+  }
+  // End of time slots.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

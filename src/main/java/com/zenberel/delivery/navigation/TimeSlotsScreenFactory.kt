@@ -3,7 +3,7 @@ package com.zenberel.delivery.navigation
 import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.ui.onboarding.OnboardingScreen
 import com.zenberel.delivery.ui.timeslots.booking.TimeSlotsBookingFactory
-import com.zenberel.delivery.ui.timeslots.list.TimeSlotsListScreen
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen
 import org.joda.time.LocalDate
 
 /**
@@ -14,7 +14,7 @@ class TimeSlotsScreenFactory : TimeSlotsBookingFactory {
         return OnboardingScreen(onboarding)
     }
 
-    override fun createTimeSlotsListScreen(date: LocalDate): TimeSlotsListScreen {
-        return TimeSlotsListScreen(date)
+    override fun createTimeSlotsListScreen(date: LocalDate): TimeslotsListScreen {
+        return TimeslotsListScreen(date)
     }
 }

@@ -12,7 +12,7 @@ import org.joda.time.LocalDate
  * The supertype is fully qualified because it shares this class's simple name.
  */
 class TimeslotsFlowScreenFactory : com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowScreenFactory {
-    override fun timeslotsCalendarScreen(): TimeslotsCalendarScreen {
+    override fun timeslotsScreen(): TimeslotsCalendarScreen {
         return TimeslotsCalendarScreen()
     }
 
@@ -23,8 +23,8 @@ class TimeslotsFlowScreenFactory : com.zenberel.delivery.ui.timeslots.flow.Times
     /**
      * The list is opened for one specific date.
      */
-    override fun timeslotsListScreen(date: LocalDate): TimeslotsListScreen {
-        return TimeslotsListScreen(date)
+    override fun dayScheduleScreen(day: LocalDate): TimeslotsListScreen {
+        return TimeslotsListScreen(day)
     }
 
     override fun onboardingScreen(onboarding: Onboarding): OnboardingScreen {

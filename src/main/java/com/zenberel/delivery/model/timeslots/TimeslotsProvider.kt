@@ -99,8 +99,9 @@ class TimeslotsProvider(
 
     override fun setState(state: TimeSlotsState) = this.state.onNext(state)
 
-    override fun fetchPlaces(courierId: Long, placeType: PlaceType): Single<List<TimeslotPlace>> =
-        queryPlacesApi.getPlaces(courierId, placeType.value).map { response ->
+    /** The places the slot [timeSlotId] may start or finish at. */
+    override fun fetchPlaces(timeSlotId: Long, placeType: PlaceType): Single<List<TimeslotPlace>> =
+        queryPlacesApi.getPlaces(timeSlotId, placeType.value).map { response ->
             response.places.orEmpty().mapNotNull { dto -> dto.id?.let { TimeslotPlace(it, dto.externalId, dto.color) } }
         }
 
@@ -139,7 +140,8 @@ class TimeslotsProvider(
 
     /** Keeps [state] as the courier's filter, also for later runs. */
     fun setFilter(state: TimeslotsFilterState) {
-        filterPreferences.edit().clear().apply {
+        filterPreferences.edit().apply {
+            listOf(KEY_TAGS, KEY_FROM, KEY_UNTIL, KEY_AREA).forEach(::remove)
             putStringSet(KEY_TAGS, state.tagIds.map(Long::toString).toSet())
             state.from?.let { putInt(KEY_FROM, it.millisOfDay) }
             state.until?.let { putInt(KEY_UNTIL, it.millisOfDay) }
@@ -149,6 +151,11 @@ class TimeslotsProvider(
         }.apply()
         filter.onNext(state)
     }
+
+    /** Whether the courier has been shown where the filter is. */
+    fun isFilterHintShown(): Boolean = filterPreferences.getBoolean(KEY_HINT_SHOWN, false)
+
+    fun setFilterHintShown() = filterPreferences.edit().putBoolean(KEY_HINT_SHOWN, true).apply()
 
     private fun readFilter(): TimeslotsFilterState {
         val prefs = filterPreferences
@@ -169,5 +176,6 @@ class TimeslotsProvider(
         const val KEY_FROM = "from"
         const val KEY_UNTIL = "until"
         const val KEY_AREA = "area"
+        const val KEY_HINT_SHOWN = "filter_hint_shown"
     }
 }

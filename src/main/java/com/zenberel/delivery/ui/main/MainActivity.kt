@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
         // Route (contracts)
         MainTab.CONTRACT_ROUTE -> null
         // Time slots
-        MainTab.TIMESLOTS -> null
+        MainTab.TIMESLOTS -> com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment.create()
         // Taxi mode: home
         MainTab.TAXI_MODE_HOME -> null
         // Taxi mode: orders

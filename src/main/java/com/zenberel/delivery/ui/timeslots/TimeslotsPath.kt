@@ -8,8 +8,8 @@ import org.joda.time.LocalDate
 sealed class TimeslotsPath : Serializable {
     object Root : TimeslotsPath()
     data class DaySchedule(val day: LocalDate) : TimeslotsPath()
-    data class TimeslotDetails(val timeSlotId: String) : TimeslotsPath()
-    data class ContractDetails(val contractId: String) : TimeslotsPath()
+    data class TimeslotDetails(val timeSlotId: Long) : TimeslotsPath()
+    data class ContractDetails(val contractId: Long) : TimeslotsPath()
 
     companion object {
         /** timeslots/day/2024-05-01, timeslots/timeslot/{id}, timeslots/contract/{id}; else Root. */
@@ -19,8 +19,8 @@ sealed class TimeslotsPath : Serializable {
             val value = segments.getOrNull(1) ?: return Root
             return when (segments[0]) {
                 "day" -> runCatching { DaySchedule(LocalDate.parse(value)) }.getOrDefault(Root)
-                "timeslot" -> TimeslotDetails(value)
-                "contract" -> ContractDetails(value)
+                "timeslot" -> value.toLongOrNull()?.let(::TimeslotDetails) ?: Root
+                "contract" -> value.toLongOrNull()?.let(::ContractDetails) ?: Root
                 else -> Root
             }
         }

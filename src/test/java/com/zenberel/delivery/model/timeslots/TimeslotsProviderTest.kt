@@ -15,8 +15,17 @@ import org.robolectric.RobolectricTestRunner
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.model.device_id.DeviceId
 import ru.mibetec.model.courier.CourierProvider
-import timeslotsapi.QueryPlacesApi
-import timeslotsapi.TimeslotsApi
+import ru.mibetec.model.region.RegionProvider
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
+import ru.mibetec.base.model.country.CountryProvider
+import com.zenberel.delivery.model.contract.ContractApi
+import com.zenberel.delivery.model.contract.ContractProvider
+import chat.ChatNavigator
+import com.google.gson.Gson
+import io.reactivex.schedulers.Schedulers
+import time.DateTimeProvider
+import java.util.Currency
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +42,15 @@ class TimeslotsProviderTest {
         backend = SignedInBackend(context, phone, "timeslots-test")
         server = backend.server
         val network = backend.network
-        provider = TimeslotsProvider(
-            timeslotsApi = network.createApi(TimeslotsApi::class, "TimeslotsApi"),
-            queryPlacesApi = network.createApi(QueryPlacesApi::class, "QueryPlacesApi"),
-            courierProvider = CourierProvider(network, backend.preferences, backend.session, DeviceId(context)),
-            dateTimeFormatter = DateTimeFormatter(),
-        )
+        val courier = CourierProvider(network, backend.preferences, backend.session, DeviceId(context))
+        val clock = DateTimeProvider()
+        val module = TimeSlotsProviderFactory()
+        provider = module.createTimeslotsProvider(
+            network, clock, context, CurrencyFormatUtils(Locale.US, Currency.getInstance("TRY")), DateTimeFormatter(),
+            ContractProvider(network.createApi(ContractApi::class, "ContractApi"), Schedulers.trampoline()),
+            CountryProvider(context), RegionProvider(network, backend.preferences, Gson()),
+            { module.createTagResource(network, clock) }, ChatNavigator(), courier,
+        ) as TimeslotsProvider
     }
 
     @After

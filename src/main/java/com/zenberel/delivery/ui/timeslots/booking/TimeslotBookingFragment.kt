@@ -47,7 +47,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     private var selectedPlaceType: PlaceType? = null
     private var placesAdapter: PlacesAdapter? = null
 
-    override fun getScreen(): Screen = Screens.timeslotBooking
+    fun getScreen(): Screen = Screens.timeslotBooking
 
     override fun showTitle(title: String) {
         binding.tvTitle.text = title
@@ -75,7 +75,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
      * Color.parseColor cannot read throws IllegalArgumentException.
      */
     override fun showStartPlace(place: TimeslotPlace?) {
-        binding.tvStartPlaceName.text = place?.externalId ?: ""
+        binding.tvStartPlaceName.setText(place?.externalId ?: "")
         if (!TextUtils.isEmpty(place?.color)) {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.OVAL
@@ -94,7 +94,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
      * Same rules as showStartPlace, applied to the finish views.
      */
     override fun showFinishPlace(place: TimeslotPlace?) {
-        binding.tvFinishPlaceName.text = place?.externalId ?: ""
+        binding.tvFinishPlaceName.setText(place?.externalId ?: "")
         if (!TextUtils.isEmpty(place?.color)) {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.OVAL
@@ -178,7 +178,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     }
 
     override fun showProgress() {
-        progressDialog = DProgressDialog.create(context, null, getString(R.string.process_registration))
+        progressDialog = DProgressDialog.create(requireContext(), null, getString(R.string.process_registration))
         progressDialog?.show()
     }
 
@@ -188,7 +188,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     }
 
     override fun showError(error: String) {
-        showAlertDialog(type = AlertConfig.Error, title = getString(R.string.error), message = error)
+        showAlertDialog(config = AlertConfig.Error, title = getString(R.string.error), message = error)
     }
 
     /**
@@ -238,10 +238,10 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
 
     override fun displayBookingSuccess(title: String, message: String) {
         showAlertDialog(
-            type = AlertConfig.Success,
+            config = AlertConfig.Success,
             title = title,
             message = message,
-            onConfirm = { presenter.onNextClick() },
+            onDismiss = { presenter.onNextClick() },
         )
     }
 

@@ -22,7 +22,7 @@ class TimeslotBookingModule : BaseDiModule() {
         abTestingProvider: AbTestingProvider,
         onboardingProvider: OnboardingProvider,
         strings: StringResources,
-        screenFactory: TimeslotBookingScreenFactory,
+        screenFactory: TimeSlotsBookingFactory,
         router: Router,
     ): TimeslotBookingPresenter = TimeslotBookingPresenter(
         timeslotBookingFragment.timeSlotBooking,

@@ -43,7 +43,7 @@ import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setPaddingValues
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
-import ru.mibetec.base.utils.withArgs
+import ru.mibetec.base.utils.withArgument
 import ru.mibetec.map.base.MarkerImage
 import ru.mibetec.map.base.MapMarker
 import ru.mibetec.map.base.mapFragmentById
@@ -99,7 +99,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
         private const val KEY = "args.timeslot-details"
 
         fun newInstance(arg: TimeslotDetailsArg): TimeslotDetailsFragment =
-            TimeslotDetailsFragment().withArgs(KEY, arg)
+            TimeslotDetailsFragment().withArgument(KEY, arg)
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -152,7 +152,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
         view.addOnLayoutChangeListener(layoutChangeListener)
     }
 
-    override fun getScreen(): Screen = Screens.timeslotDetails
+    fun getScreen(): Screen = Screens.timeslotDetails
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -172,7 +172,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
             binding.panel.position != BottomPanel.Position.EXPANDED
     }
 
-    override fun showDetails(model: TimeslotDetailsView.ObservableListener) {
+    override fun showDetails(model: TimeslotDetailsView.Model) {
         adapter.setItems(model.items)
         binding.buttonContainer.removeAllViews()
 
@@ -198,11 +198,11 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
             }
             // Main and Accent share the same style.
             val style = when (it.action) {
-                is com.zenberel.delivery.ui.timeslots.details.ObservableListener.Action.Main -> R.style.MainButton
-                is com.zenberel.delivery.ui.timeslots.details.ObservableListener.Action.Accent -> R.style.MainButton
-                is com.zenberel.delivery.ui.timeslots.details.ObservableListener.Action.Secondary -> R.style.SecondaryButton
-                is com.zenberel.delivery.ui.timeslots.details.ObservableListener.Action.Tertiary -> R.style.TertiaryButton
-                is com.zenberel.delivery.ui.timeslots.details.ObservableListener.Action.Text -> R.style.TextButton
+                is ActionButton.Action.Main -> R.style.MainButton
+                is ActionButton.Action.Accent -> R.style.MainButton
+                is ActionButton.Action.Secondary -> R.style.SecondaryButton
+                is ActionButton.Action.Tertiary -> R.style.TertiaryButton
+                is ActionButton.Action.Text -> R.style.TextButton
             }
             val button = Button(binding.buttonContainer.context, null, 0, style).apply {
                 text = it.text
@@ -235,7 +235,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
     }
 
     private fun onButtonClicked(
-        buttonModel: com.zenberel.delivery.ui.timeslots.details.ObservableListener,
+        buttonModel: ActionButton,
         view: View
     ) {
         presenter.onActionButtonClicked(buttonModel.action)
@@ -277,15 +277,15 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
 
     override fun showGenericError() {
         showAlertDialog(
-            config = AlertConfig.Info.Default,
+            config = AlertConfig.Info,
             message = getString(R.string.generic_error),
         )
     }
 
     override fun showErrorMessage(message: CharSequence) {
         showAlertDialog(
-            config = AlertConfig.Info.Default,
-            title = message
+            config = AlertConfig.Info,
+            title = message,
         )
     }
 
@@ -294,11 +294,11 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
             config = null,
             title = getString(R.string.timeslots_contract_cancelled),
             message = getString(R.string.timeslots_contract_cancelled_description),
-            positiveButton = AlertButton(
+            primaryButton = AlertButton(
                 getString(R.string.common_ok),
                 AlertButton.ButtonStyles.DestructiveButtonStyle,
             ) { presenter.onContractCancelledMessageClosed() },
-            cancelable = false
+            isCancelable = false
         )
     }
 
@@ -309,16 +309,16 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
         negativeButton: CharSequence,
     ) {
         showAlertDialog(
-            config = AlertConfig.Confirm.Default,
+            config = AlertConfig.Question,
             title = title,
             message = message,
-            positiveButton = AlertButton(
-                text = positiveButton,
-                buttonStyle = AlertButton.ButtonStyles.PrimaryButtonStyle
+            primaryButton = AlertButton(
+                title = positiveButton.toString(),
+                style = AlertButton.ButtonStyles.PrimaryButtonStyle
             ) { presenter.onBookingConfirmed() },
-            negativeButton = AlertButton(
-                text = negativeButton,
-                buttonStyle = AlertButton.ButtonStyles.SecondaryButtonStyle
+            secondaryButton = AlertButton(
+                title = negativeButton.toString(),
+                style = AlertButton.ButtonStyles.SecondaryButtonStyle
             ),
         )
     }
@@ -331,38 +331,36 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
     ) {
         showAlertDialog(
             style = AlertStyle.BOTTOM_SHEET_DIALOG,
-            config = AlertConfig.AlertTitle(
-                iconResId = R.drawable.ic_info_circle
-            ),
+            config = AlertConfig.Info,
             title = title,
             message = message,
-            positiveButton = AlertButton(
-                text = positiveButton,
-                buttonStyle = AlertButton.ButtonStyles.PrimaryButtonStyle
+            primaryButton = AlertButton(
+                title = positiveButton.toString(),
+                style = AlertButton.ButtonStyles.PrimaryButtonStyle
             ) { presenter.onBookingRulesConfirmed() },
-            negativeButton = AlertButton(
-                text = negativeButton,
-                buttonStyle = AlertButton.ButtonStyles.SecondaryButtonStyle
+            secondaryButton = AlertButton(
+                title = negativeButton.toString(),
+                style = AlertButton.ButtonStyles.SecondaryButtonStyle
             ),
         )
     }
 
     override fun showCancellationConfirmationDialog(message: CharSequence, id: Long) {
         showAlertDialog(
-            config = AlertConfig.Warning.Default,
+            config = AlertConfig.Warning,
             title = getString(R.string.dialog_cancel_booking_request_title),
             message = message,
-            positiveButton = AlertButton(
-                text = resources.getString(R.string.dialog_cancel_booking_request_positive_button),
-                buttonStyle = AlertButton.ButtonStyles.TertiaryButtonStyle
+            primaryButton = AlertButton(
+                title = resources.getString(R.string.dialog_cancel_booking_request_positive_button),
+                style = AlertButton.ButtonStyles.TertiaryButtonStyle
             ) {
                 // The id passed into this dialog is captured, so confirmation acts on that
                 // booking.
                 presenter.onCancellationConfirmed(id)
             },
-            negativeButton = AlertButton(
-                text = resources.getString(R.string.dialog_cancel_booking_request_negative_button),
-                buttonStyle = AlertButton.ButtonStyles.SecondaryButtonStyle
+            secondaryButton = AlertButton(
+                title = resources.getString(R.string.dialog_cancel_booking_request_negative_button),
+                style = AlertButton.ButtonStyles.SecondaryButtonStyle
             ),
         )
     }

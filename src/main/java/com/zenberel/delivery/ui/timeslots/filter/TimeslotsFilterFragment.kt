@@ -45,11 +45,12 @@ import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.TimeslotsFilterScreen
 import ru.mibetec.model.geokeypoint.local.GeoKeyPoint
 import ru.mibetec.model.region.RegionProviderContract
+import ru.mibetec.base.formatter.datetime.DateTimeFormat
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import filters.TimeslotFilter
 import javax.inject.Inject
 
-class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), ActionPushHandler {
+class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), TimeslotsFilterView {
 
     companion object {
         fun newInstance(day: LocalDate): TimeslotsFilterFragment {
@@ -66,7 +67,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
      * throws.
      */
     private val markerImage: MarkerImage by lazy {
-        val drawable: Drawable = ContextColorResolver.getDrawableCompat(requireContext(), DrawableResources.key_point_marker)!!
+        val drawable: Drawable = ContextColorResolver.getDrawable(requireContext(), DrawableResources.key_point_marker)!!
         val width = drawable.intrinsicWidth
         val height = drawable.intrinsicHeight
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -91,13 +92,13 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
     @Inject
     lateinit var dateTimeFormatter: DateTimeFormatter
 
-    private val presenter by moxyPresenter { presenterProvider.get() }
+    override val presenter by moxyPresenter { presenterProvider.get() }
 
-    override fun getBasePresenter(): TimeslotsFilterPresenter {
+    fun getBasePresenter(): TimeslotsFilterPresenter {
         return presenter
     }
 
-    override fun getScreen(): Screen {
+    fun getScreen(): Screen {
         return TimeslotsFilterScreen
     }
 
@@ -131,7 +132,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
         binding.background.setOnClickListener {
             binding.timePanel.collapse(true)
         }
-        binding.timePanel.setFormatter(dateTimeFormatter::formatTime)
+        binding.timePanel.setFormatter { dateTimeFormatter.format(DateTimeFormat.TIME, it) }
         binding.timePanel.setOnDateSelected { from, until ->
             presenter.onTimeRangeSelected(from, until)
         }
@@ -153,7 +154,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ac
             // The area's radius is the distance from the camera target to the point at the left
             // edge of the hole, level with its vertical centre. A null zoom is passed on as 0.
             val bounds = LocationArea(location,
-                GeoUtils.distanceBetween(location.latitude, location.longitude,
+                GeoUtils.distance(location.latitude, location.longitude,
                     geoLocation.latitude, geoLocation.longitude),
                 mapFragment.getZoom() ?: 0f)
             presenter.onMapAreaChanged(bounds)

@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation
 import com.zenberel.delivery.ui.timeslots.TimeslotsPath
 import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsArg
 import contracts.ContractId
-import gm.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.base.logging.Log
@@ -35,12 +35,12 @@ class TimeslotsFlowPresenter(
         val currentRegion = regionProviderContract.getCurrentRegion()
         if (currentRegion != region) {
             region = currentRegion
-            getRouter().c(screenFactoryContract.timeslotsScreen())
+            router.replaceScreen(screenFactoryContract.timeslotsScreen())
         }
     }
 
-    override fun onViewAttached(view: TimeslotsFlowView) {
-        super.onViewAttached(view)
+    override fun onAttachView(view: TimeslotsFlowView) {
+        super.onAttachView(view)
 
         // Runs on every attach, so a region changed elsewhere is picked up when the view comes
         // back.
@@ -77,20 +77,20 @@ class TimeslotsFlowPresenter(
             }
         }
         // All screens go to the router in one call, in the order built above.
-        getRouter().h(*screens.toTypedArray())
+        router.newRootChain(*screens.toTypedArray())
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        getRouter().i(screenFactoryContract.timeslotsScreen())
+        router.newRootScreen(screenFactoryContract.timeslotsScreen())
 
         // Launch onboarding for before contracts screen if any
         val subscription = onboardingProviderContract.getOnboarding(OnboardingDisplayLocation.BeforeContracts)
-            .h(d_2.d())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { beforeContractsOnboarding ->
-                    getRouter().f(screenFactoryContract.onboardingScreen(beforeContractsOnboarding))
+                    router.navigateTo(screenFactoryContract.onboardingScreen(beforeContractsOnboarding))
                 },
                 { Log.error("Failed to display before contract onboarding", it) }
             )

@@ -17,7 +17,7 @@ class TimeslotsFlowPresenterFactory : BaseDiModule() {
             onboardingProviderContract = onboardingProvider,
             regionProviderContract = regionProviderContract,
             screenFactoryContract = timeslotsFlowScreenFactory,
-            router = fragment.getFlowCicerone().b(),
+            router = fragment.innerNavigation.router,
         )
     }
 }

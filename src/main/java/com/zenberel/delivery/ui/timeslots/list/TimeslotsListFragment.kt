@@ -13,7 +13,8 @@ import com.zenberel.delivery.databinding.TimeslotsListFragmentBinding
 import filters.TimeslotsFilter
 import moxy.ktx.moxyPresenter
 import org.joda.time.LocalDate
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.adapter.AdapterItem
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setVisible
@@ -22,7 +23,6 @@ import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.withArgument
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
-import ui.ListItem
 
 class TimeslotsListFragment :
     BaseMoxyFragment<TimeslotsListPresenter>(),
@@ -31,7 +31,7 @@ class TimeslotsListFragment :
     companion object Factory {
         fun create(date: LocalDate): TimeslotsListFragment {
             // The key "args.day" must match the one read by the day getter.
-            return withArgument(TimeslotsListFragment(), "args.day", date)
+            return TimeslotsListFragment().withArgument("args.day", date)
         }
     }
 
@@ -55,7 +55,7 @@ class TimeslotsListFragment :
 
     override val presenter by moxyPresenter { presenterProvider.get() }
 
-    override fun getScreen(): Screen = Screens.TIMESLOTS_LIST
+    fun getScreen(): Screen = Screens.TIMESLOTS_LIST
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -114,7 +114,7 @@ class TimeslotsListFragment :
         binding.bannerView.visibility = View.GONE
     }
 
-    override fun showList(filter: TimeslotsFilter?, hint: String, items: List<ListItem>) {
+    override fun showList(filter: TimeslotsFilter?, hint: String, items: List<AdapterItem>) {
         binding.hintText.text = hint
         adapter.setItems(items)
         // The badge is made invisible and keeps its space, while the filter row is removed from
@@ -167,7 +167,7 @@ class TimeslotsListFragment :
     }
 
     override fun showErrorAlert() {
-        showAlert(
+        showAlertDialog(
             title = getString(R.string.timeslots_fetch_failure_title),
             message = getString(R.string.timeslots_fetch_failure_message)
         )

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import com.zenberel.delivery.databinding.TimeslotRepeatBookingFragmentBinding
 import com.zenberel.delivery.model.timeslots.local.TimeSlotBooking
 import com.zenberel.delivery.ui.timeslots.repeat_booking.calendar.DayState
-import dates.DateProvider
+import time.DateTimeProvider
 import moxy.ktx.moxyPresenter
 import org.joda.time.LocalDate
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.withArgument
@@ -28,7 +28,7 @@ class TimeslotRepeatBookingFragment :
 
     override val presenter by moxyPresenter { presenterProvider.get() }
 
-    override val screen: Screen
+    val screen: Screen
         get() = Screens.timeslotRepeatBooking
 
     /**
@@ -44,7 +44,7 @@ class TimeslotRepeatBookingFragment :
     /**
      * Placeholder until the presenter calls setBaseDate.
      */
-    private var baseDate = DateProvider.currentLocalDate
+    private var baseDate = DateTimeProvider().today()
 
     private var selectedDates = listOf<LocalDate>()
 
@@ -117,35 +117,35 @@ class TimeslotRepeatBookingFragment :
     }
 
     override fun showBookingSuccessMessage() {
-        showAlert(
+        showAlertDialog(
             config = AlertConfig.Success,
-            text = getString(ResourceIds.timeslots_repeat_booking_success_alert_title),
-            description = getString(ResourceIds.timeslots_repeat_booking_success_alert_text),
-            positiveEvent = {
+            title = getString(ResourceIds.timeslots_repeat_booking_success_alert_title),
+            message = getString(ResourceIds.timeslots_repeat_booking_success_alert_text),
+            onDismiss = {
                 presenter.onSuccessAcknowledged()
             }
         )
     }
 
     override fun showError(message: String) {
-        showAlert(
+        showAlertDialog(
             config = AlertConfig.Error,
-            description = message
+            message = message
         )
     }
 
     override fun showBookingConfirmationDialog(title: String, message: String) {
-        showAlert(
-            text = title,
-            description = message,
-            positiveButton = AlertButton(
+        showAlertDialog(
+            title = title,
+            message = message,
+            primaryButton = AlertButton(
                 getString(ResourceIds.timeslots_repeat_booking_dialog_confirm_button),
                 AlertButton.ButtonStyles.PrimaryButtonStyle,
                 {
                     presenter.onBookingConfirmed()
                 }
             ),
-            negativeButton = AlertButton(
+            secondaryButton = AlertButton(
                 getString(ResourceIds.timeslots_repeat_booking_dialog_cancel_button),
                 AlertButton.ButtonStyles.SecondaryButtonStyle
             )

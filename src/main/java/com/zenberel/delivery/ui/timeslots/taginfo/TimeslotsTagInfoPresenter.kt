@@ -8,6 +8,7 @@ import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.adapter.items.message.MessageItem
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
+import ru.mibetec.base.utils.StringValue
 import items.TimeSlotRow
 
 class TimeslotsTagInfoPresenter(
@@ -22,12 +23,13 @@ class TimeslotsTagInfoPresenter(
 
         // Tags from every slot of the day are flattened and deduplicated, so a tag shared by
         // several slots yields a single row.
-        val timeslots = timeSlotListProvider.getState(date).getData().getTimeSlots().map { it.getTags() }.flatten().distinct()
+        val slots = timeSlotListProvider.getState(date).list.slots
+        val timeslots = slots.map { it.tags }.flatten().distinct()
 
         // Only tags that carry a note become rows.
-        val timeSlotsWithTagsInfo = provider.toTimeSlotListState(timeslots) .filter { it.getNote() != null }.map {
+        val timeSlotsWithTagsInfo = timeslots.filter { it.note != null }.map { tag ->
             TimeSlotRow(
-                it.getTitle(), it.getTime(), it.getNote() ?: strings.getString(ResourceIds.timeslotsTagInfoNoDescription)
+                tag.title, slots.filter { tag in it.tags }.joinToString { text(provider.formatTitle(it)) }, tag.note ?: strings.getString(ResourceIds.timeslotsTagInfoNoDescription)
             )
         }
 
@@ -40,7 +42,12 @@ class TimeslotsTagInfoPresenter(
         viewState.showItems(items)
     }
 
+    private fun text(value: StringValue) = when (value) {
+        is StringValue.Raw -> value.text
+        is StringValue.Res -> strings.getString(value.resId)
+    }
+
     fun onCloseClicked(){
-        router.d()
+        router.exit()
     }
 }

@@ -1,0 +1,16 @@
+package ru.mibetec.map.base
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The map of this fragment's view in the container [containerId]: found among the child
+ * fragments, or put there on first use (which must come once the view exists).
+ */
+fun Fragment.mapFragmentById(containerId: Int): Lazy<BaseMapWrapperFragment> = lazy {
+    childFragmentManager.findFragmentById(containerId) as? BaseMapWrapperFragment
+        ?: BaseMapWrapperFragment().also { map ->
+            childFragmentManager.beginTransaction().replace(containerId, map).commitNow()
+        }
+}
+
+fun Fragment.baseMapWrapperFragment(containerId: Int): Lazy<BaseMapWrapperFragment> = mapFragmentById(containerId)
