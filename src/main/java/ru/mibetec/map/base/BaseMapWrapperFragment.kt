@@ -22,7 +22,7 @@ import ru.mibetec.base.utils.GeoLocation
 /**
  * A map (osmdroid's [MapView]) that the screens drive: they move its camera, put markers on it and
  * hear where the camera moved. What they ask for before the map's view exists is applied when it
- * does.
+ * does. Camera changes show at once, not animated.
  */
 open class BaseMapWrapperFragment : Fragment() {
 
@@ -75,24 +75,26 @@ open class BaseMapWrapperFragment : Fragment() {
         return false
     }
 
-    /** Centres the map on [lat], [lon], at [zoom] when given. */
+    /** Centres the map on [lat], [lon], at [zoom] when given ([animated] is not honoured). */
     @JvmOverloads
     fun moveCamera(lat: Double, lon: Double, zoom: Float? = null, animated: Boolean = false) {
         val point = GeoPoint(lat, lon)
         camera = point to (zoom?.toDouble() ?: camera?.second)
         val map = mapView ?: return
+        val center = map.mapCenter
+        if (center.latitude == lat && center.longitude == lon && (zoom == null || map.zoomLevelDouble == zoom.toDouble())) return
         zoom?.let { map.controller.setZoom(it.toDouble()) }
-        if (animated) map.controller.animateTo(point) else map.controller.setCenter(point)
+        map.controller.setCenter(point)
     }
 
     fun getZoom(): Float? = mapView?.zoomLevelDouble?.toFloat() ?: camera?.second?.toFloat()
 
     fun zoomIn() {
-        mapView?.controller?.zoomIn()
+        mapView?.let { it.controller.setZoom(it.zoomLevelDouble + 1) }
     }
 
     fun zoomOut() {
-        mapView?.controller?.zoomOut()
+        mapView?.let { it.controller.setZoom(it.zoomLevelDouble - 1) }
     }
 
     /** Shows [points] whole, [padding] px from the edges. */
@@ -100,7 +102,7 @@ open class BaseMapWrapperFragment : Fragment() {
         val map = mapView ?: return
         if (points.size == 1) return moveCamera(points[0].latitude, points[0].longitude, null, animated)
         val box = BoundingBox.fromGeoPoints(points.map { GeoPoint(it.latitude, it.longitude) })
-        map.zoomToBoundingBox(box, animated, padding)
+        map.zoomToBoundingBox(box, false, padding)
     }
 
     fun addMarker(marker: MapMarker) {
@@ -129,8 +131,11 @@ open class BaseMapWrapperFragment : Fragment() {
         applyPadding()
     }
 
+    /** Lays the map out anew only when the padding changed, so that callers may set it on every layout pass. */
     private fun applyPadding() {
         val map = mapView ?: return
+        val params = map.layoutParams as? FrameLayout.LayoutParams
+        if (params != null && params.topMargin == padding.first && params.bottomMargin == padding.second) return
         map.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             topMargin = padding.first
             bottomMargin = padding.second

@@ -1,56 +1,51 @@
 package com.zenberel.delivery.model.timeslots
 
 import android.content.Context
+import android.location.Location
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
 import backend.SignedInBackend
-import com.zenberel.delivery.model.timeslots.local.TimeSlotsState
+import chat.ChatNavigator
+import com.google.gson.Gson
+import com.zenberel.delivery.model.contract.ContractApi
+import com.zenberel.delivery.model.contract.ContractProvider
+import com.zenberel.delivery.model.timeslots.local.Tag
+import filters.TimeslotsFilterState
+import io.reactivex.schedulers.Schedulers
+import java.util.Currency
+import java.util.Locale
 import org.joda.time.DateTime
+import org.joda.time.LocalTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
+import ru.mibetec.base.model.country.CountryProvider
 import ru.mibetec.base.model.device_id.DeviceId
+import ru.mibetec.base.model.location.GeoPoint
+import ru.mibetec.base.model.location.LocationArea
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.region.RegionProvider
-import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
-import ru.mibetec.base.model.country.CountryProvider
-import com.zenberel.delivery.model.contract.ContractApi
-import com.zenberel.delivery.model.contract.ContractProvider
-import chat.ChatNavigator
-import com.google.gson.Gson
-import io.reactivex.schedulers.Schedulers
 import time.DateTimeProvider
-import java.util.Currency
-import java.util.Locale
-import java.util.concurrent.TimeUnit
+import timeslotdto.TimeSlot
 
 @RunWith(RobolectricTestRunner::class)
 class TimeslotsProviderTest {
 
     private val phone = "905550000077"
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var server: BackendServer
     private lateinit var backend: SignedInBackend
     private lateinit var provider: TimeslotsProvider
 
     @Before
     fun setUp() {
         backend = SignedInBackend(context, phone, "timeslots-test")
-        server = backend.server
-        val network = backend.network
-        val courier = CourierProvider(network, backend.preferences, backend.session, DeviceId(context))
-        val clock = DateTimeProvider()
-        val module = TimeSlotsProviderFactory()
-        provider = module.createTimeslotsProvider(
-            network, clock, context, CurrencyFormatUtils(Locale.US, Currency.getInstance("TRY")), DateTimeFormatter(),
-            ContractProvider(network.createApi(ContractApi::class, "ContractApi"), Schedulers.trampoline()),
-            CountryProvider(context), RegionProvider(network, backend.preferences, Gson()),
-            { module.createTagResource(network, clock) }, ChatNavigator(), courier,
-        ) as TimeslotsProvider
+        provider = provider()
     }
 
     @After
@@ -58,18 +53,39 @@ class TimeslotsProviderTest {
         backend.stop()
     }
 
-    private fun loaded(): TimeSlotsState =
-        provider.observeState().filter { !it.isLoading }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+    private fun provider(): TimeslotsProvider {
+        val network = backend.network
+        val clock = DateTimeProvider()
+        val module = TimeSlotsProviderFactory()
+        return module.createTimeslotsProvider(
+            network, clock, context, CurrencyFormatUtils(Locale.US, Currency.getInstance("TRY")), DateTimeFormatter(),
+            ContractProvider(network.createApi(ContractApi::class, "ContractApi"), Schedulers.trampoline()),
+            CountryProvider(context), RegionProvider(network, backend.preferences, Gson()),
+            { module.createTagResource(network, clock) }, ChatNavigator(),
+            CourierProvider(network, backend.preferences, backend.session, DeviceId(context)),
+        ) as TimeslotsProvider
+    }
+
+    private fun slot(hour: Int, vararg tags: Tag) = TimeSlot(
+        1, DateTime(2026, 12, 16, hour, 0), DateTime(2026, 12, 16, hour + 3, 0), tags = tags.toList(),
+        startPoint = GeoPoint(41.0082, 28.9784),
+    )
 
     @Test
-    fun refreshGivesTheSlotsTheServerHolds() {
-        val first = server.addTimeSlot("2026-12-16T09:00:00.000Z", "2026-12-16T13:00:00.000Z")
-        val second = server.addTimeSlot("2026-12-16T14:00:00.000Z", "2026-12-16T18:00:00.000Z")
+    fun aFilterKeptComesBackInTheNextRunAndKeepsTheSlotsOfItsTagsAndHours() {
+        val centre = Tag(61, "Centre", "#1E88E5", null)
+        val area = LocationArea(Location("").apply { latitude = 41.0082; longitude = 28.9784 }, 5000.0, 12f)
+        provider.setFilter(TimeslotsFilterState(setOf(centre.id), LocalTime(9, 0), LocalTime(12, 0), area))
 
-        provider.refresh()
+        val filter = provider().getFilter()
 
-        val slots = loaded().timeSlots
-        assertEquals(listOf(first, second), slots.map { it.id })
-        assertEquals(DateTime.parse("2026-12-16T14:00:00.000Z").millis, slots[1].startDatetime.millis)
+        assertEquals(setOf(centre.id), filter.tagIds)
+        assertEquals(LocalTime(12, 0), filter.until)
+        assertEquals(5000.0, filter.area!!.radius, 0.0)
+        assertTrue(filter.matches(slot(9, centre)))
+        assertTrue(filter.matches(slot(12, centre)))
+        assertFalse(filter.matches(slot(13, centre)))
+        assertFalse(filter.matches(slot(10)))
+        assertFalse(filter.matches(slot(10, centre).copy(startPoint = GeoPoint(39.9334, 32.8597))))
     }
 }

@@ -7,11 +7,16 @@ import org.joda.time.LocalDate
 /** A signed-in courier who books time slots, and slots at the stand-in for it to book. */
 object TimeslotsCourier {
 
-    /** Lets the courier [phone] book slots (the app reloads its profile) and gives the stand-in two days of slots from [from]. */
-    fun prepare(app: DApplication, phone: String, from: LocalDate = LocalDate.now().plusDays(1)): List<Long> {
-        val server = BackendServer.shared
-        server.courier(phone)!!.areTimeSlotsEnabled = true
+    /** Lets the signed-in courier [phone] book slots; the app reloads its profile. */
+    fun enable(app: DApplication, phone: String) {
+        BackendServer.shared.courier(phone)!!.areTimeSlotsEnabled = true
         app.appComponent.courierProvider().refresh().blockingAwait()
+    }
+
+    /** [enable]s the courier and gives the stand-in two days of slots from [from]. */
+    fun prepare(app: DApplication, phone: String, from: LocalDate = LocalDate.now().plusDays(1)): List<Long> {
+        enable(app, phone)
+        val server = BackendServer.shared
         val centre = server.addTimeSlotTag("Centre", "#1E88E5", "Orders from the city centre")
         return listOf(
             server.addTimeSlot(at(from, 9), at(from, 13), capacity = 3, tagIds = listOf(centre)),
