@@ -439,7 +439,7 @@ class BackendServer private constructor(
         "GET time-slot-calendar" to Route(true) { timeSlotCalendarOf(it) },
         "POST mark-time-slot-list-viewed" to Route(true) { markTimeSlotListViewed(it) },
         "GET time-slot-tags" to Route(true) { success("tags" to JsonArray().apply { timeSlotTags.values.forEach { add(tagJson(it)) } }) },
-        "GET onboardings" to Route(true) { onboardingsAt(it) },
+        "GET onboarding" to Route(true) { onboardingAt(it) },
     )
 
     // ---- endpoints ----
@@ -1119,26 +1119,25 @@ class BackendServer private constructor(
     fun unseenTimeSlotDays(phone: String): Int = synchronized(lock) { unseenTimeSlotDays(courierByPhone(normalize(phone))!!) }
 
     /** An onboarding the app of the courier [courierId] shows at [location] (e.g. before_contracts). */
-    class Onboarding(val id: Long, val courierId: Int, val location: String, val title: String, val text: String)
+    class Onboarding(val id: Long, val courierId: Int, val location: String, val title: String)
 
     private val onboardings = mutableListOf<Onboarding>()
 
     /** Adds an onboarding the app of the courier with [phone] shows at [location]; gives its id. */
-    fun addOnboarding(phone: String, location: String, title: String, text: String): Long = synchronized(lock) {
+    fun addOnboarding(phone: String, location: String, title: String): Long = synchronized(lock) {
         val id = onboardings.size + 1L
-        onboardings += Onboarding(id, requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id, location, title, text)
+        onboardings += Onboarding(id, requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id, location, title)
         id
     }
 
-    private fun onboardingsAt(call: Call): Answer = success("onboardings" to JsonArray().apply {
-        onboardings.filter { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }.forEach { onboarding ->
-            add(JsonObject().apply {
-                addProperty("onboarding_id", onboarding.id)
+    /** The courier's latest onboarding at `display_location`; null when it has none there. */
+    private fun onboardingAt(call: Call): Answer = success("onboarding" to
+        onboardings.lastOrNull { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }?.let { onboarding ->
+            JsonObject().apply {
+                addProperty("id", onboarding.id)
                 addProperty("title", onboarding.title)
-                addProperty("text", onboarding.text)
-            })
-        }
-    })
+            }
+        })
 
     private fun TimeSlot.day() = start.take(10)
 

@@ -316,8 +316,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> regionProvider.get(), () -> dateTimeProvider.get()));
 
   private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
-      networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi"),
-      preferences("onboarding")));
+      networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi")));
   // End of time slots.
 
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,

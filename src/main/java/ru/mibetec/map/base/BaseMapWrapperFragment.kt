@@ -1,156 +1,69 @@
 package ru.mibetec.map.base
 
-import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
-import org.osmdroid.config.Configuration
-import org.osmdroid.events.MapListener
-import org.osmdroid.events.ScrollEvent
-import org.osmdroid.events.ZoomEvent
-import org.osmdroid.util.BoundingBox
-import org.osmdroid.util.GeoPoint
-import org.osmdroid.views.CustomZoomButtonsController
-import org.osmdroid.views.MapView
-import org.osmdroid.views.overlay.Marker
 import ru.mibetec.base.utils.GeoLocation
 
 /**
- * A map (osmdroid's [MapView]) that the screens drive: they move its camera, put markers on it and
- * hear where the camera moved. What they ask for before the map's view exists is applied when it
- * does. Camera changes show at once, not animated.
+ * A map screen part that hides which map library draws it: the screen moves its camera and hears
+ * when the camera starts moving and when it comes to rest (and where).
  */
-open class BaseMapWrapperFragment : Fragment() {
+abstract class BaseMapWrapperFragment : Fragment() {
 
-    private var mapView: MapView? = null
-    private var camera: Pair<GeoPoint, Double?>? = null
-    private val markers = mutableListOf<MapMarker>()
-    private var padding = 0 to 0
-    private var onCameraMoved: ((GeoLocation) -> Unit)? = null
+    private var onStartedMoving: (() -> Unit)? = null
+    private var onIdle: ((LatLng) -> Unit)? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        Configuration.getInstance().apply {
-            userAgentValue = context.packageName
-            osmdroidBasePath = context.cacheDir
-            osmdroidTileCache = context.cacheDir.resolve("tiles")
-        }
-        val map = MapView(context).apply {
-            setMultiTouchControls(true)
-            zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
-            addMapListener(object : MapListener {
-                override fun onScroll(event: ScrollEvent?) = cameraMoved()
-                override fun onZoom(event: ZoomEvent?) = cameraMoved()
-            })
-        }
-        mapView = map
-        camera?.let { (point, zoom) -> zoom?.let(map.controller::setZoom); map.controller.setCenter(point) }
-        markers.forEach(::show)
-        return FrameLayout(context).apply { addView(map) }.also { applyPadding() }
-    }
+    /** Whether the camera is moving now. */
+    abstract val isCameraMoving: Boolean
 
-    override fun onResume() {
-        super.onResume()
-        mapView?.onResume()
-    }
+    /** Where the camera points now. */
+    abstract val currentLatLng: LatLng
 
-    override fun onPause() {
-        mapView?.onPause()
-        super.onPause()
-    }
+    abstract fun moveCamera(latitude: Double, longitude: Double, zoom: Float, animated: Boolean)
 
-    override fun onDestroyView() {
-        mapView?.onDetach()
-        mapView = null
-        super.onDestroyView()
-    }
+    /** Moves the camera, keeping its zoom. */
+    abstract fun moveCamera(latitude: Double, longitude: Double, animated: Boolean)
 
-    private fun cameraMoved(): Boolean {
-        val center = mapView?.mapCenter ?: return false
-        onCameraMoved?.invoke(GeoLocation(center.latitude, center.longitude))
-        return false
-    }
+    /** Keeps [horizontal] pixels free at the sides and [bottom] at the bottom: the camera's target is the centre of the rest. */
+    abstract fun updatePadding(horizontal: Int, bottom: Int)
 
-    /** Centres the map on [lat], [lon], at [zoom] when given ([animated] is not honoured). */
-    @JvmOverloads
-    fun moveCamera(lat: Double, lon: Double, zoom: Float? = null, animated: Boolean = false) {
-        val point = GeoPoint(lat, lon)
-        camera = point to (zoom?.toDouble() ?: camera?.second)
-        val map = mapView ?: return
-        val center = map.mapCenter
-        if (center.latitude == lat && center.longitude == lon && (zoom == null || map.zoomLevelDouble == zoom.toDouble())) return
-        zoom?.let { map.controller.setZoom(it.toDouble()) }
-        map.controller.setCenter(point)
-    }
+    /** The zoom now; null before the map is shown. */
+    abstract fun getZoom(): Float?
 
-    fun getZoom(): Float? = mapView?.zoomLevelDouble?.toFloat() ?: camera?.second?.toFloat()
+    abstract fun zoomIn()
 
-    fun zoomIn() {
-        mapView?.let { it.controller.setZoom(it.zoomLevelDouble + 1) }
-    }
-
-    fun zoomOut() {
-        mapView?.let { it.controller.setZoom(it.zoomLevelDouble - 1) }
-    }
+    abstract fun zoomOut()
 
     /** Shows [points] whole, [padding] px from the edges. */
-    fun zoomToPoints(points: List<LatLng>, padding: Int, animated: Boolean) {
-        val map = mapView ?: return
-        if (points.size == 1) return moveCamera(points[0].latitude, points[0].longitude, null, animated)
-        val box = BoundingBox.fromGeoPoints(points.map { GeoPoint(it.latitude, it.longitude) })
-        map.zoomToBoundingBox(box, false, padding)
+    abstract fun zoomToPoints(points: List<LatLng>, padding: Int, animated: Boolean)
+
+    abstract fun addMarker(marker: MapMarker)
+
+    abstract fun clearMarkers()
+
+    /** Keeps [top] px at the top and [bottom] px at the bottom free: the camera's target is the centre of the rest. */
+    abstract fun setMapPadding(top: Int, bottom: Int)
+
+    /** The place shown at [x], [y] px of the map; the camera's target while the map is not laid out. */
+    abstract fun getGeoLocationAt(x: Int, y: Int): GeoLocation
+
+    /** [listener] hears where the camera is each time it comes to rest. */
+    fun setOnCameraMovedListener(listener: (GeoLocation) -> Unit) =
+        onCameraIdle { listener(GeoLocation(it.latitude, it.longitude)) }
+
+    fun onCameraStartedMoving(listener: () -> Unit) {
+        onStartedMoving = listener
     }
 
-    fun addMarker(marker: MapMarker) {
-        markers += marker
-        show(marker)
+    fun onCameraIdle(listener: (LatLng) -> Unit) {
+        onIdle = listener
     }
 
-    fun clearMarkers() {
-        markers.clear()
-        mapView?.let { map -> map.overlays.removeAll { it is Marker }; map.invalidate() }
+    protected fun notifyCameraStartedMoving() {
+        onStartedMoving?.invoke()
     }
 
-    private fun show(marker: MapMarker) {
-        val map = mapView ?: return
-        map.overlays += Marker(map).apply {
-            position = GeoPoint(marker.lat, marker.lon)
-            icon = BitmapDrawable(map.resources, marker.image.bitmap)
-            setAnchor(marker.image.anchor.x, marker.image.anchor.y)
-        }
-        map.invalidate()
-    }
-
-    /** Keeps the map clear of [top] px at the top and [bottom] px at the bottom (where panels cover it). */
-    fun setMapPadding(top: Int, bottom: Int) {
-        padding = top to bottom
-        applyPadding()
-    }
-
-    /** Lays the map out anew only when the padding changed, so that callers may set it on every layout pass. */
-    private fun applyPadding() {
-        val map = mapView ?: return
-        val params = map.layoutParams as? FrameLayout.LayoutParams
-        if (params != null && params.topMargin == padding.first && params.bottomMargin == padding.second) return
-        map.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-            topMargin = padding.first
-            bottomMargin = padding.second
-        }
-    }
-
-    fun setOnCameraMovedListener(listener: (GeoLocation) -> Unit) {
-        onCameraMoved = listener
-    }
-
-    /** The place shown at [x], [y] px of the map's view; the camera's centre while the map is not laid out. */
-    fun getGeoLocationAt(x: Int, y: Int): GeoLocation {
-        val map = mapView
-        val point = if (map != null && map.width > 0) map.projection.fromPixels(x, y) else null
-        val center = camera?.first
-        return GeoLocation(point?.latitude ?: center?.latitude ?: 0.0, point?.longitude ?: center?.longitude ?: 0.0)
+    protected fun notifyCameraIdle(target: LatLng) {
+        onIdle?.invoke(target)
     }
 }

@@ -1,6 +1,7 @@
 package ru.mibetec.map.base
 
 import androidx.fragment.app.Fragment
+import ru.mibetec.map.osm.OsmMapWrapperFragment
 
 /**
  * The map of this fragment's view in the container [containerId]: found among the child
@@ -8,7 +9,7 @@ import androidx.fragment.app.Fragment
  */
 fun Fragment.mapFragmentById(containerId: Int): Lazy<BaseMapWrapperFragment> = lazy {
     childFragmentManager.findFragmentById(containerId) as? BaseMapWrapperFragment
-        ?: BaseMapWrapperFragment().also { map ->
+        ?: OsmMapWrapperFragment().also { map ->
             childFragmentManager.beginTransaction().replace(containerId, map).commitNow()
         }
 }

@@ -1,31 +1,19 @@
 package com.zenberel.delivery.model.onboarding
 
-import android.content.SharedPreferences
 import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation
 import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
-/** The onboardings to show the courier, each once: the ones shown are kept in [preferences]. */
-class OnboardingProvider(private val api: OnboardingApi, private val preferences: SharedPreferences) {
+/** The onboarding the backend has for the courier at a place of the app; none when it has none. */
+class OnboardingProvider(private val api: OnboardingApi) {
 
-    /** The first onboarding for [location] the courier has not seen, marked seen; empty when there is none. */
-    fun getOnboarding(location: OnboardingDisplayLocation): Maybe<Onboarding> =
-        api.getOnboardings(location.value)
+    /** Loads the onboarding for [location]; [force] loads it again even when it was loaded before. */
+    @JvmOverloads
+    fun getOnboarding(location: OnboardingDisplayLocation, force: Boolean = false): Maybe<Onboarding> =
+        api.getOnboarding(location.value, (location as? OnboardingDisplayLocation.AfterContract)?.contractType)
             .subscribeOn(Schedulers.io())
             .flatMapMaybe { response ->
-                val shown = preferences.getStringSet(KEY_SHOWN, null).orEmpty()
-                response.onboardings.orEmpty()
-                    .firstOrNull { it.id != null && it.id.toString() !in shown }
-                    ?.let { Maybe.just(Onboarding(it.id!!, it.title.orEmpty(), it.text.orEmpty(), it.imageUrl)) }
-                    ?: Maybe.empty()
+                response.onboarding?.let { Maybe.just(Onboarding(it.get("id").asLong, it.get("title").asString)) } ?: Maybe.empty()
             }
-            .doOnSuccess { onboarding ->
-                val shown = preferences.getStringSet(KEY_SHOWN, null).orEmpty()
-                preferences.edit().putStringSet(KEY_SHOWN, shown + onboarding.id.toString()).apply()
-            }
-
-    private companion object {
-        const val KEY_SHOWN = "shown_onboardings"
-    }
 }

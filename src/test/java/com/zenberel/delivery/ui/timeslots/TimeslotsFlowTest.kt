@@ -259,7 +259,7 @@ class TimeslotsFlowTest {
     fun anOnboardingBeforeContractsShowsOverTheDays() {
         val phone = "+905550000208"
         signIn(phone)
-        server.addOnboarding(phone, "before_contracts", "How slots work", "Book a slot, then come to its start place")
+        server.addOnboarding(phone, "before_contracts", "How slots work")
         openTab()
 
         waitForText("How slots work")

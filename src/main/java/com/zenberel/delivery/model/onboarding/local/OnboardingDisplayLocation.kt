@@ -1,7 +1,10 @@
 package com.zenberel.delivery.model.onboarding.local
 
-/** Where in the app an onboarding shows, as the server names it. */
+/** The place of the app an onboarding is shown at, as the backend names it (`display_location`). */
 sealed class OnboardingDisplayLocation(val value: String) {
-    /** On opening the time slots, before the courier books contracts. */
+    /** The route of a contract of [contractType] (and, for an order of it, [orderId]). */
+    data class AfterContract(val contractType: String?, val orderId: Long?) : OnboardingDisplayLocation("after_contract")
+
+    /** The time-slot list, before the courier books a contract. */
     object BeforeContracts : OnboardingDisplayLocation("before_contracts")
 }

@@ -6,21 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.squareup.picasso.Picasso
 import com.zenberel.delivery.R
 import com.zenberel.delivery.model.onboarding.local.Onboarding
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.withArgument
 
-/** An onboarding: its picture (when [picasso] is given), title and text, and a button that closes it. */
+/** An onboarding: its title, and a button that closes it. */
 class OnboardingRegularScreenFragment : Fragment() {
-
-    @JvmField
-    var picasso: Picasso? = null
 
     private val onboarding: Onboarding
         get() = requireArguments().getSerializable(ARG_ONBOARDING) as Onboarding
@@ -33,11 +28,7 @@ class OnboardingRegularScreenFragment : Fragment() {
             setBackgroundColor(Color.WHITE)
             isClickable = true
             setPadding(padding, padding, padding, padding)
-            onboarding.imageUrl?.let { url ->
-                addView(ImageView(context).also { image -> picasso?.load(url)?.into(image) })
-            }
             addView(TextView(context).apply { text = onboarding.title; textSize = 20f; setTextColor(Color.BLACK) })
-            addView(TextView(context).apply { text = onboarding.text; textSize = 16f; setTextColor(Color.DKGRAY) })
             addView(Button(context).apply {
                 setText(R.string.common_ok)
                 setOnClickListener { requireActivity().onBackPressed() }
