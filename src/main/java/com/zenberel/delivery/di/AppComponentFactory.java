@@ -138,6 +138,141 @@ import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoFragment;
 import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoPresenterProvider;
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
 // End of time slots imports
+// Registration (ui/authorization/registration*, the camera flow, the upload screens)
+import abtesting.AbTestingProvider;
+import bankaccount.BankAccountFieldListener;
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.model.promo.PromoCodeProvider;
+import com.zenberel.delivery.model.promo.PromoCodeProviderFactory;
+import com.zenberel.delivery.model.registration.RegistrationTutorialProvider;
+import com.zenberel.delivery.model.registration.form.structure.RegistrationStep;
+import com.zenberel.delivery.navigation.CameraNavigation;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragment;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormFragmentFactory;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationFormPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationScreenFactory;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationStepFragment;
+import com.zenberel.delivery.ui.authorization.registration.RegistrationStepModule;
+import com.zenberel.delivery.ui.authorization.registration.blocks.BankAccountFieldInjector;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationBankAccountFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationBirthdayFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationFileFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationPromoCodeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationRegionFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration.blocks.RegistrationTransportTypeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2FlowPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Repository;
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Screen;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepPresenter;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepScreen;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.BankAccountNumberFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.RegistrationV2BankAccountNumberFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.RegistrationV2BankAccountNumberFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypeFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypeFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type.BankAccountTypePresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector.BankSelectorFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector.BankSelectorFieldPresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bool.RegistrationV2BoolFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bool.RegistrationV2BoolFieldPresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.RegistrationV2EmploymentTypeFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.employment_type.RegistrationV2EmploymentTypePresenterProvider;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description.RegistrationV2FieldDescriptionFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description.RegistrationV2FieldDescriptionPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldPresenterFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFactory;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFragment;
+import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepPresentationModule;
+import com.zenberel.delivery.ui.authorization.registration_v2.video_tutorial.VideoTutorialScreen;
+import com.zenberel.delivery.ui.banks.BankSelectorFragment;
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragment;
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperPresenterProvider;
+import com.zenberel.delivery.ui.unauthorized.UnauthorizedScreen;
+import com.zenberel.delivery.ui.util.upload.file.UploadFileFragment;
+import com.zenberel.delivery.ui.util.upload.file.UploadFilePresenterFactory;
+import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoFragment;
+import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoPresenterProvider;
+import ru.mibetec.base.ui.base.BaseMoxyFlowFragment;
+import ru.mibetec.ui.camera.camera.CameraFragment;
+import ru.mibetec.ui.camera.camera.CameraPresentationModule;
+import ru.mibetec.ui.camera.camera.CameraViewModelFactory;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsFragment;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsPresentationModule;
+import ru.mibetec.ui.camera.credentials.CameraCredentialsPresenterFactory;
+import ru.mibetec.ui.camera.flow.CameraFlowFragment;
+import ru.mibetec.ui.camera.flow.CameraFlowPresentationModule;
+import ru.mibetec.ui.camera.flow.CameraFlowPresenterFactory;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewFragment;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresentationModule;
+import ru.mibetec.ui.camera.result_preview.CameraResultPreviewPresenterFactory;
+// End of registration imports
+// Order details and execution (ui/orders, ui/order_bottom_button, the check-in model)
+import app.balance.BalanceApi;
+import chat.ChatNavigator;
+import colors.ColorProvider;
+import com.zenberel.delivery.model.cod.CodPaymentProvider;
+import com.zenberel.delivery.model.order.invoices.InvoiceApi;
+import com.zenberel.delivery.model.order.invoices.InvoiceProvider;
+import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
+import com.zenberel.delivery.ui.lateness.LatenessDialogFragment;
+import com.zenberel.delivery.ui.order_bottom_button.ActionButtonFactory;
+import com.zenberel.delivery.ui.orders.AbandonConfirmationDialogFragment;
+import com.zenberel.delivery.ui.orders.AbandonSuccessfulDialogFragment;
+import com.zenberel.delivery.ui.orders.CheckInDialogFragment;
+import com.zenberel.delivery.ui.orders.DeferredRatingChangeDialogFragment;
+import com.zenberel.delivery.ui.orders.OrderActionPresenter;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity;
+import com.zenberel.delivery.ui.orders.OrderDetailsActivityInjector;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment;
+import com.zenberel.delivery.ui.orders.OrderDetailsTabFragmentInjector;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragment;
+import com.zenberel.delivery.ui.orders.detail.OrderInformationFragmentInjector;
+import com.zenberel.delivery.ui.orders.instructions.OrderInstructionsFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientFragment;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory;
+import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory2;
+import com.zenberel.delivery.ui.orders.transactions.OrderDetailsTransactionsFragment;
+import com.zenberel.delivery.ui.transactions.TransactionsFragment;
+import mapping.DeliveryMapper;
+import orderdetail.OrderDetailItemsMapper;
+import points.PointsFormatProvider;
+import ru.mibetec.base.utils.PermissionChecker;
+import ru.mibetec.model.checkin.CheckInProvider;
+import ru.mibetec.model.checkin.CheckInProviderFactory;
+import ru.mibetec.model.checkin.retry.CheckInRetryManager;
+import ru.mibetec.model.edit_order.EditOrderProvider;
+import templates.ApiTemplateFormatter;
+// End of order details imports
+// Background work and the app's guards (issue 21)
+import cancellation.CancellationMessageProvider;
+import chat.ChatNavigator;
+import com.zenberel.delivery.location.LocationTrackingService;
+import com.zenberel.delivery.model.app_review.AppReviewProvider;
+import com.zenberel.delivery.model.messages.notifications.NotificationsList;
+import com.zenberel.delivery.model.messages.report.ReportProvider;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerFactory;
+import com.zenberel.delivery.notifications.action_push.ActionPushHandlerModule;
+import com.zenberel.delivery.notifications.display.AppNotificationDisplay;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationService;
+import com.zenberel.delivery.notifications.push_services.FirebaseNotificationServiceInjector;
+import com.zenberel.delivery.notifications.push_services.HuaweiNotificationService;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenter;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterFactory;
+import com.zenberel.delivery.notifications.push_services.NotificationServicePresenterModule;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdateFragment;
+import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdatePresenter;
+import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity;
+import com.zenberel.delivery.ui.order_popup.OrderPopupHandler;
+import ru.mibetec.model.InstallationProvider;
+import ru.mibetec.model.account_security.AccountSecurityProvider;
+import ru.mibetec.model.token.PushTokenRepository;
+// End of background imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -318,6 +453,20 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
       networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi")));
   // End of time slots.
+  // Order details and execution: the check-in queue, number masking, the order actions (one
+  // presenter that every order screen attaches to) and cash on delivery.
+  private Provider<NumberMaskingProvider> numberMaskingProvider;
+
+  private Provider<CheckInProvider> checkInProvider;
+
+  private Provider<OrderActionPresenter> orderActionPresenterProvider;
+
+  private Provider<CodPaymentProvider> codPaymentProvider;
+
+  private Provider<PaidWaitingProvider> paidWaitingProvider;
+
+  private Provider<ProfileSettingsProvider> profileSettingsProvider;
+  // End of order details providers.
 
   private AppComponentFactory(Application application, LifecycleCallbacks lifecycleCallbacks,
       ComponentInitializer componentInitializer) {
@@ -398,6 +547,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get(), globalErrorHandlerProvider.get()));
     this.globalPushHandlerProvider = DoubleCheck.provider(GlobalPushHandler::new);
     this.connectivityManagerProvider = () -> (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+    initializeOrderDetails();
     this.androidInjectorProvider = DoubleCheck.provider(() -> DispatchingAndroidInjector_Factory.newInstance(
         androidInjectorFactories(), Collections.emptyMap()));
   }
@@ -443,9 +593,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // that build are given (the code screen waits on HelpActivity).
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
-        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get()));
+        networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get(), pushTokenProvider.get()));
     Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
-        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get()), application,
+        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
         countryProvider.get().selectedCountry()));
     AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationFlowScreenFactory() {
       @Override public Screen numberScreen(RegistrationForm.Version formVersion, boolean needShowRequestSource) {
@@ -457,8 +607,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen accountSecurityFlowScreen() { throw leftOut("AccountSecurityFlowScreen"); }
       @Override public Screen helpScreen() { throw leftOut("HelpScreen"); }
       @Override public Screen districtScreen() { throw leftOut("DistrictScreen"); }
-      @Override public Screen registrationScreen(VerificationSpec spec) { throw leftOut("RegistrationFormFragmentFactory"); }
-      @Override public Screen registrationV2Screen(VerificationSpec spec) { throw leftOut("RegistrationV2Screen"); }
+      @Override public Screen registrationScreen(VerificationSpec spec) { return new RegistrationFormFragmentFactory(spec); }
+      @Override public Screen registrationV2Screen(VerificationSpec spec) { return new RegistrationV2Screen(spec); }
       private IllegalStateException leftOut(String screen) {
         return new IllegalStateException(screen + " is left out of the build");
       }
@@ -484,8 +634,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
     // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
     // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
-    java.util.function.Function<androidx.fragment.app.Fragment, com.github.terrakok.cicerone.Router> timeslotsRouter =
-        f -> ((TimeslotsFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter();
     CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
       @Override public Screen timeslotsCalendarScreen() { throw timeslotsLeftOut("ContractsListScreen"); }
       @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
@@ -505,30 +653,219 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
     bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
         timeSlotCalendarProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()), dateTimeProvider.get(),
-        calendarScreens, timeslotsRouter.apply(f))));
+        calendarScreens, innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotsListFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsListPresenter(f.getDay(),
         timeSlotListProvider.get(), (TimeslotsProvider) timeslotProvider.get(), new DateTimeFormatter(),
-        new StringResources(f.requireContext()), new TimeslotsListScreenFactory(), timeslotsRouter.apply(f))));
+        new StringResources(f.requireContext()), new TimeslotsListScreenFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotDetailsFragment.class, f -> f.setPresenterProvider(() -> new TimeslotDetailsPresenter(
         f.getTimeslotDetailsArg(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
-        detailsScreens, timeslotsRouter.apply(f))));
+        detailsScreens, innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotBookingModule().providePresenter(
         f, timeslotProvider.get(), currencyFormatter(), new DateTimeFormatter(), new AbTestingProvider(deviceIdProvider.get()),
-        onboardingProvider.get(), new StringResources(f.requireContext()), new TimeSlotsScreenFactory(), timeslotsRouter.apply(f))));
+        onboardingProvider.get(), new StringResources(f.requireContext()), new TimeSlotsScreenFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotRepeatBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotRepeatBookingPresenter(
         f.getTimeSlotBooking(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
-        new TimeslotsRepeatBookingScreenFactory(), timeslotsRouter.apply(f))));
+        new TimeslotsRepeatBookingScreenFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotsFilterFragment.class, f -> {
       f.setRegionProviderContract(regionProvider.get());
       f.setDateTimeFormatter(new DateTimeFormatter());
       f.setPresenterProvider(() -> new TimeslotsFilterPresenter(f.getDay(), (TimeslotsProvider) timeslotProvider.get(),
           timeSlotListProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
-          new TimeslotsTagInfoScreenFactory(), timeslotsRouter.apply(f)));
+          new TimeslotsTagInfoScreenFactory(), innerRouter(f.requireParentFragment())));
     });
     bind(factories, TimeslotsTagInfoFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsTagInfoPresenterProvider().createPresenter(
         f, timeslotProvider.get(), new StringResources(f.requireContext()),
         ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
     // End of time slots.
+    // Registration (ui/authorization/registration*): the paged form (V1) and its field screens, the
+    // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens.
+    // Until the phone's re-confirmation screen (ui/authorization/verify) builds, the forms' navigators
+    // give the destinations that build and name that one when asked for it.
+    Provider<AbTestingProvider> abTesting = () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get());
+    Provider<AuthorizationProvider> authorization = DoubleCheck.provider(() -> new AuthorizationProvider(preferences("authorization")));
+    Provider<DeviceInfoProvider> deviceInfo = DoubleCheck.provider(() -> new DeviceInfoProvider(application));
+    Provider<BankAccountFieldListener> banks = DoubleCheck.provider(() -> new BankAccountFieldListener(
+        networkClientBuilderProvider.get(), dateTimeProvider.get()));
+    Provider<PromoCodeProvider> promoCodes = DoubleCheck.provider(() -> (PromoCodeProvider) new PromoCodeProviderFactory()
+        .createPromoCodeProvider(networkClientBuilderProvider.get()));
+    Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
+        .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+            appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    RegistrationScreenFactory registrationScreens = new RegistrationScreenFactory() {
+      @Override public Screen unauthorizedScreen() { return new UnauthorizedScreen(); }
+      @Override public Screen verifyScreen(RegistrationForm.Version formVersion, String phoneNumber, VerificationSpec spec,
+          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        throw new IllegalStateException("RetryVerifyPhoneFlowScreen is left out of the build");
+      }
+    };
+    RegistrationV2Repository registrationV2Screens = new RegistrationV2Repository() {
+      @Override public Screen loadInitialForm() { return new UnauthorizedScreen(); }
+      @Override public Screen loadStepOne(int step) { return new RegistrationV2RegionStepFactory(step); }
+      @Override public Screen loadStepTwo(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadStepThree(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadStepFour(int step) { return new RegistrationV2CompositeStepScreen(step); }
+      @Override public Screen loadFinalStep() { return new VideoTutorialScreen(); }
+      @Override public Screen submitRegistration(RegistrationForm.Version formVersion, String phone, VerificationSpec spec,
+          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        return registrationScreens.verifyScreen(formVersion, phone, spec, callback);
+      }
+    };
+    bind(factories, RegistrationFormFragment.class, f -> {
+      f.setAuthorizationProvider(authorization.get());
+      f.setPresenterProvider(() -> new RegistrationFormPresentationModule().registrationFormPresenter(regionProvider.get(),
+          registrationForms.get(), new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(),
+          new StringResources(f.requireContext()), innerRouter(f.requireParentFragment()), f, registrationScreens,
+          registration.get(), new AttributionProvider(), authorization.get(), deviceInfo.get()));
+    });
+    bind(factories, RegistrationStepFragment.class, f -> f.setPresenterProvider(() -> {
+      RegistrationStepModule module = new RegistrationStepModule();
+      RegistrationForm form = module.provideRegistrationForm(registrationForms.get());
+      RegistrationStep step = module.provideRegistrationStep(f, form);
+      return module.provideRegistrationStepPresenter(form, step, abTesting.get(), appConfigProvider.get(),
+          new StringResources(f.requireContext()));
+    }));
+    bind(factories, RegistrationPromoCodeFieldFragment.class, f -> f.setPromoCodeProvider(promoCodes.get()));
+    bind(factories, RegistrationRegionFieldFragment.class, f -> f.setProvider(regionProvider.get()));
+    bind(factories, RegistrationTransportTypeFieldFragment.class, f -> f.setVehicleProvider(vehicleProvider.get()));
+    bind(factories, RegistrationFileFieldFragment.class, f -> f.setDeviceInfoProvider(deviceInfo.get()));
+    bind(factories, RegistrationBirthdayFieldFragment.class, f -> f.setDateFormatter(new DateTimeFormatter()));
+    bind(factories, RegistrationBankAccountFieldFragment.class, f -> BankAccountFieldInjector.injectListener(f, banks.get()));
+    bind(factories, RegistrationV2FlowFragment.class, f -> f.setPresenterProvider(RegistrationV2FlowPresenterFactory.create(
+        new RegistrationV2FlowPresentationModule(), () -> f, registrationForms, () -> innerRouter(f.requireParentFragment()),
+        () -> registrationV2Screens, () -> new PhoneFormatProvider(countryProvider.get()),
+        () -> new StringResources(f.requireContext()), registration, AttributionProvider::new, authorization, deviceInfo)));
+    bind(factories, RegistrationV2RegionStepFragment.class, f -> f.setPresenterProvider(() -> new RegistrationV2RegionStepPresentationModule()
+        .registrationV2RegionStepPresenter(f, registrationForms.get(), regionProvider.get(), appConfigProvider.get(),
+            countryProvider.get().selectedCountry(), abTesting.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2CompositeStepFragment.class, f -> f.setPresenterProvider(() -> {
+      RegistrationForm form = registrationForms.get().getForm(RegistrationForm.Version.V2);
+      return new RegistrationV2CompositeStepPresenter(form, form.getStep(f.getStepIndex()),
+          ((RegistrationV2FlowFragment) f.requireParentFragment()).getPresenter(),
+          new RegistrationTutorialProvider(preferences("registration_tutorial")), new StringResources(f.requireContext()));
+    }));
+    bind(factories, RegistrationV2BankAccountFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2BankAccountFieldPresenterFactory().createPresenter(f, registrationForms.get(), banks.get(),
+            new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2BankAccountNumberFieldFragment.class, f -> f.setPresenterProvider(
+        BankAccountNumberFieldPresenterFactory.create(new RegistrationV2BankAccountNumberFieldPresenterFactory(), () -> f,
+            registrationForms, () -> new StringResources(f.requireContext()))));
+    bind(factories, BankAccountTypeFieldFragment.class, f -> f.setPresenterProvider(BankAccountTypeFieldPresenterFactory.create(
+        new BankAccountTypePresenterProvider(), () -> f, registrationForms, () -> new StringResources(f.requireContext()))));
+    bind(factories, BankSelectorFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new BankSelectorFieldPresenterProvider().providePresenter(f, registrationForms.get())));
+    bind(factories, BankSelectorFragment.class, f -> f.setBanksProvider(banks.get()));
+    bind(factories, RegistrationV2BoolFieldFragment.class, f -> f.setPresenterProvider(() -> new RegistrationV2BoolFieldPresenterProvider()
+        .createPresenter(f, (RegistrationFormProvider) registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2EmploymentTypeFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2EmploymentTypePresenterProvider().createPresenter(f, (RegistrationFormProvider) registrationForms.get(),
+            new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2FieldDescriptionFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2FieldDescriptionPresenterFactory().createPresenter(f, registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, RegistrationV2GstComplianceFieldFragment.class, f -> f.setPresenterProvider(() ->
+        new RegistrationV2GstComplianceFieldPresenterFactory().createPresenter(f, registrationForms.get(), new StringResources(f.requireContext()))));
+    bind(factories, CameraFlowFragment.class, f -> f.setPresenterProvider(CameraFlowPresenterFactory.create(
+        new CameraFlowPresentationModule(), () -> f, CameraNavigation::new, appConfigProvider)));
+    bind(factories, CameraCredentialsFragment.class, f -> f.setPresenterProvider(CameraCredentialsPresenterFactory.create(
+        new CameraCredentialsPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraFragment.class, f -> f.setViewModelProvider(CameraViewModelFactory.create(
+        new CameraPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraResultPreviewFragment.class, f -> f.setPresenterProvider(CameraResultPreviewPresenterFactory.create(
+        new CameraResultPreviewPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    bind(factories, CameraWrapperFragment.class, f -> f.setPresenterProvider(() -> new CameraWrapperPresenterProvider()
+        .createPresenter(f, innerRouter(f.requireParentFragment()))));
+    bind(factories, UploadFileFragment.class, f -> f.setPresenter(new UploadFilePresenterFactory().createPresenter(
+        courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
+    bind(factories, UploadPhotoFragment.class, f -> f.setPresenter(new UploadPhotoPresenterProvider().createPresenter(
+        courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
+    // End of registration.
+    // Order details and execution (ui/orders): the order screen, its tabs and dialogs.
+    bind(factories, OrderDetailsActivity.class, a -> {
+      StringResources strings = new StringResources(a);
+      OrderDetailsActivityInjector.injectDateTimeFormatter(a, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderDetailsActivityInjector.injectStrings(a, strings);
+      OrderDetailsActivityInjector.injectActionButtonFactory(a, new ActionButtonFactory(appConfigProvider.get(), dateTimeProvider.get(),
+          codPaymentProvider.get(), currencyFormatter(), new DeliveryMapper(), paidWaitingProvider.get(), strings,
+          new PointsFormatProvider(strings), new ColorProvider(a), apiTemplateFormatter()));
+      OrderDetailsActivityInjector.injectCountry(a, countryProvider.get().selectedCountry());
+      OrderDetailsActivityInjector.injectEditOrderProvider(a, new EditOrderProvider(preferences("edit_order")));
+      OrderDetailsActivityInjector.injectAppConfigProvider(a, appConfigProvider.get());
+      OrderDetailsActivityInjector.injectOrderExecutionManager(a, orderActionPresenterProvider.get());
+      OrderDetailsActivityInjector.injectCheckInProvider(a, checkInProvider.get());
+      OrderDetailsActivityInjector.injectTemplateFormatter(a, apiTemplateFormatter());
+      OrderDetailsActivityInjector.injectRegionProvider(a, regionProvider.get());
+      OrderDetailsActivityInjector.injectContractProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectContractStateProvider(a, contractProvider.get());
+      OrderDetailsActivityInjector.injectOrderApi(a, networkClientBuilderProvider.get().createApi(api.OrderApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "OrderApi"));
+      OrderDetailsActivityInjector.injectGlobalPushHandler(a, globalPushHandlerProvider.get());
+      OrderDetailsActivityInjector.injectCodPaymentProvider(a, codPaymentProvider.get());
+      OrderDetailsActivityInjector.injectOrderListItemsProvider(a, orderListItemsProvider.get());
+      OrderDetailsActivityInjector.injectPaidWaitingProvider(a, paidWaitingProvider.get());
+      OrderDetailsActivityInjector.injectOrderProvider(a, orderProvider.get());
+      OrderDetailsActivityInjector.injectCourierProvider(a, courierProvider.get());
+      OrderDetailsActivityInjector.injectLocationTrackingProvider(a, locationTrackingProvider.get());
+      OrderDetailsActivityInjector.injectOrderVersionHistory(a, orderVersionHistoryProvider.get());
+    });
+    bind(factories, OrderInformationFragment.class, f -> {
+      StringResources strings = new StringResources(f.requireContext());
+      injectOrderTab(f);
+      OrderInformationFragmentInjector.injectCheckInProvider(f, checkInProvider.get());
+      OrderInformationFragmentInjector.injectAppConfigProvider(f, appConfigProvider.get());
+      OrderInformationFragmentInjector.injectDeviceInfoProvider(f, new DeviceInfoProvider(application));
+      OrderInformationFragmentInjector.injectCourierProvider(f, courierProvider.get());
+      OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
+      OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
+      OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
+      OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
+      OrderInformationFragmentInjector.injectTelephoneProvider(f, numberMaskingProvider.get());
+      OrderInformationFragmentInjector.injectPhoneFormatProvider(f, new PhoneFormatProvider(countryProvider.get()));
+      OrderInformationFragmentInjector.injectPhoneCallsTrackingProvider(f, new calltracking.PhoneCallsTrackingProvider());
+      OrderInformationFragmentInjector.injectStringResourcesProvider(f, strings);
+      OrderInformationFragmentInjector.injectOrderDetailItemsMapperProvider(f, new OrderDetailItemsMapper(apiTemplateFormatter(),
+          appConfigProvider.get(), checkInProvider.get(), dateTimeProvider.get(), codPaymentProvider.get(),
+          new ColorProvider(f.requireContext()), countryProvider.get(), courierProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(dateTimeProvider.get()), new PhoneFormatUtils(countryProvider.get().selectedCountry().name()),
+          new PointsFormatProvider(strings), strings, vehicleProvider.get()));
+    });
+    bind(factories, OrderInstructionsFragment.class, this::injectOrderTab);
+    bind(factories, OrderDetailsTransactionsFragment.class, f -> {
+      injectOrderTab(f);
+      f.strings = new StringResources(f.requireContext());
+      f.invoiceProvider = new InvoiceProvider(networkClientBuilderProvider.get().createApi(InvoiceApi.class,
+          ru.mibetec.base.model.network.ApiType.NEW_2_x, "InvoiceApi"), application.getCacheDir());
+    });
+    bind(factories, TransactionsFragment.class, f -> f.balanceApi = networkClientBuilderProvider.get().createApi(BalanceApi.class,
+        ru.mibetec.base.model.network.ApiType.NEW_2_x, "BalanceApi"));
+    bind(factories, RateClientFragment.class, f -> f.viewModelProvider = () -> RateClientViewModelFactory2.provideRateClientViewModel(
+        new RateClientViewModelFactory(), networkClientBuilderProvider.get(), f, orderProvider.get(), new StringResources(f.requireContext())));
+    bind(factories, AbandonConfirmationDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, AbandonSuccessfulDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, CheckInDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, DeferredRatingChangeDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
+    bind(factories, LatenessDialogFragment.class, f -> f.dateTimeFormatter = new DateTimeFormatter(dateTimeProvider.get()));
+    // End of order details.
+    // Background work and the app's guards (issue 21): the invalid-installation block, the push
+    // services, the forced-update screen and the location tracking service.
+    bind(factories, InvalidInstallationActivity.class, a -> {
+      a.setStrings(new StringResources(a));
+      a.setInstallationProvider(new InstallationProvider(application));
+    });
+    bind(factories, FirebaseNotificationService.class, s -> {
+      FirebaseNotificationServiceInjector.injectPresenter(s, notificationServicePresenter.get());
+      FirebaseNotificationServiceInjector.injectChatNavigator(s, chatNavigator.get());
+      FirebaseNotificationServiceInjector.injectTokenProvider(s, pushTokenProvider.get());
+      FirebaseNotificationServiceInjector.injectCountryProvider(s, countryProvider.get());
+    });
+    bind(factories, HuaweiNotificationService.class, s -> {
+      s.setPresenter(notificationServicePresenter.get());
+      s.setTokenProvider(pushTokenProvider.get());
+    });
+    bind(factories, RequiredUpdateFragment.class, f -> f.setPresenter(new RequiredUpdatePresenter(new StringResources(f.requireContext()))));
+    bind(factories, LocationTrackingService.class, s -> {
+      s.setLocationTrackingProvider(locationTrackingProvider.get());
+      s.setGeofenceController(geofenceControllerProvider.get());
+    });
+    // End of background work.
     return factories;
   }
 
@@ -537,6 +874,41 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new IllegalStateException(screen + " is left out of the build");
   }
   // End of time slots.
+
+  // Registration: the router of the flow fragment [flow] shows its screens with.
+  private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
+    return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
+  }
+
+  // Order details and execution: its providers, and what every tab of the order screen gets.
+  private void initializeOrderDetails() {
+    this.numberMaskingProvider = DoubleCheck.provider(() -> new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
+        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    this.checkInProvider = DoubleCheck.provider(() -> new CheckInProviderFactory().createCheckInProvider(networkClientBuilderProvider.get(),
+        dateTimeProvider.get(), appConfigProvider.get(), orderProvider.get(), new CheckInRetryManager(application),
+        databaseProvider.get(), numberMaskingProvider.get()));
+    this.codPaymentProvider = DoubleCheck.provider(() -> new CodPaymentProvider(application, appConfigProvider.get()));
+    this.paidWaitingProvider = DoubleCheck.provider(PaidWaitingProvider::new);
+    this.profileSettingsProvider = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory().createProfileSettingsProvider(
+        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
+        appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
+    this.orderActionPresenterProvider = DoubleCheck.provider(() -> new OrderActionPresenter(
+        networkClientBuilderProvider.get().createApi(ep.Api.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "Api"),
+        appConfigProvider.get(), orderProvider.get(), orderListItemsProvider.get(), checkInProvider.get(), courierProvider.get(),
+        countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
+        networkClientBuilderProvider.get().createApi(ep.PointExecutor.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "PointExecutor"),
+        locationTrackingProvider.get(), dateTimeProvider.get(), new StringResources(application), apiTemplateFormatter(),
+        vehicleProvider.get()));
+  }
+
+  private void injectOrderTab(OrderDetailsTabFragment tab) {
+    OrderDetailsTabFragmentInjector.injectOrderSource(tab, orderProvider.get());
+  }
+
+  private ApiTemplateFormatter apiTemplateFormatter() {
+    return new ApiTemplateFormatter(new DateTimeFormatter(dateTimeProvider.get()), currencyFormatter());
+  }
+  // End of order details.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(
@@ -551,6 +923,40 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
         orderListItemsProvider.get(), dateTimeProvider.get());
   }
+
+  // Background work and the app's guards (issue 21): the device's push token, the push services'
+  // presenter (showing through the app's notification display) and the support chat. The popups,
+  // the legacy messages, app reports and account security are other areas' and not built yet: the
+  // pushes that need them stop with an error that names them.
+  private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
+      new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
+
+  private final Provider<NotificationServicePresenter> notificationServicePresenter = DoubleCheck.provider(() ->
+      NotificationServicePresenterFactory.providePresenter(
+          new NotificationServicePresenterModule(contextProvider.get(), AppNotificationDisplay.getInstance()),
+          contractProvider.get(), new CancellationMessageProvider(),
+          ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
+          (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
+          appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
+          globalPushHandlerProvider.get(),
+          (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
+          (ReportProvider) comment -> { throw notBuilt("ReportProvider"); },
+          new AccountSecurityProvider() {
+            @Override public boolean isVerificationPending() { throw notBuilt("AccountSecurityProvider"); }
+            @Override public void refreshVerificationState() { throw notBuilt("AccountSecurityProvider"); }
+          },
+          new StringResources(contextProvider.get()), dateTimeProvider.get(), courierProvider.get()));
+
+  private final ChatModule chatModule = new ChatModule();
+
+  private final Provider<ChatNavigator> chatNavigator = DoubleCheck.provider(ChatConfigFactory.create(chatModule, () -> appConfigProvider.get(),
+      () -> countryProvider.get(), ChatServiceFactory.create(chatModule, () -> contextProvider.get(), () -> countryProvider.get(),
+          () -> networkClientBuilderProvider.get(), pushTokenProvider, () -> courierProvider.get()))::get);
+
+  private static IllegalStateException notBuilt(String what) {
+    return new IllegalStateException(what + " is left out of the build");
+  }
+  // End of background work.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
@@ -597,16 +1003,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setAutoUpdateManager(application, autoUpdateProvider.get());
     DApplicationInjector.setCaptchaProvider(application, captchaProvider.get());
     DApplicationInjector.setOrderListProvider(application, orderListItemsProvider.get());
-    DApplicationInjector.setProfileSettingsProvider(application, new ProfileSettingsProviderFactory().createProfileSettingsProvider(
-        new AbTestingProvider(deviceIdProvider.get()), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
-        appConfigProvider.get(), serverLocaleProvider.get(),
-        courierProvider.get()));
-    DApplicationInjector.setPhoneMaskingProvider(application, new TelSpielNumberMaskingFactory().create(networkClientBuilderProvider.get(),
-        databaseProvider.get(), appConfigProvider.get(), courierProvider.get(), dateTimeProvider.get()));
+    DApplicationInjector.setProfileSettingsProvider(application, profileSettingsProvider.get());
+    DApplicationInjector.setPhoneMaskingProvider(application, numberMaskingProvider.get());
     DApplicationInjector.setContextHelper(application, new ContextHelper(application));
     DApplicationInjector.setLocationTracker(application, locationTrackingManagerProvider.get());
-    DApplicationInjector.setTokenProvider(application, new PushTokenProvider(new FirebasePushTokenSource(),
-        new HuaweiPushTokenSource(application, application.getPackageName())));
+    DApplicationInjector.setTokenProvider(application, pushTokenProvider.get());
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
     DApplicationInjector.setWorkConfiguration(application, workConfiguration());
@@ -620,15 +1021,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
 
   /**
-   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker is
-   * queued only by the check-in provider, which this component does not build yet, so its
-   * dependency is never asked for.
+   * WorkManager's configuration: each worker class goes to its factory. The check-in retry worker
+   * sends again what the check-in provider has queued.
    */
   private Configuration workConfiguration() {
     return WorkerFactoryProvider.createWorkerFactory(new WorkConfigurationProvider(),
-        new RetryOfflineRequestsWorker.Factory(() -> {
-          throw new IllegalStateException("No check-in provider in this component");
-        }),
+        new RetryOfflineRequestsWorker.Factory(() -> () -> checkInProvider.get().flushPendingCheckIns(null)),
         (UpdateTrackingParametersWorker.Factory) UpdateTrackingParametersWorkerFactory.create(
             (context, parameters) -> new UpdateTrackingParametersWorker(context, parameters, locationTrackingManagerProvider.get())).get(),
         new HolidayWatchdogWorker.Factory(holidayProvider.get()),

@@ -3,22 +3,20 @@ package com.zenberel.delivery.ui.adapters.items.priceheader
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails
 import com.zenberel.delivery.ui.timeslots.timeslotRowDelegate
 import ru.mibetec.base.ui.adapter.AdapterItem
+import ru.mibetec.model.order.local.Order
+import templates.ApiTemplateFormatter
 
-/** What a slot pays: [header], and once [isExpanded] its [rows]; [fullTariffDetails] opens the whole tariff. */
+/** The order's price at the top of its details, with its breakdown when [isExpanded]; [setPayAmountChanged] marks a changed price. */
 data class PriceHeaderItem(
-    val header: Header,
-    val rows: List<BreakdownRow>,
-    val fullTariffDetails: FullTariffDetails?,
+    val order: Order,
+    val apiTemplateFormatter: ApiTemplateFormatter,
     val isExpanded: Boolean,
-) : AdapterItem {
-    data class Header(val leftText: String, val rightText: String)
+    val setPayAmountChanged: Boolean,
+) : AdapterItem
 
-    data class BreakdownRow(val translationText: String, val amountText: String)
-}
-
-/** A tap opens the full tariff when there is one, otherwise it folds the rows in or out. */
+/**
+ * Draws [PriceHeaderItem]s as the price; a tap asks for the other expansion ([onExpansionChanged]).
+ * The price of an order has no full tariff, so [onFullTariffDetails] is not called for it.
+ */
 fun priceHeaderAdapterDelegate(onExpansionChanged: (Boolean) -> Unit, onFullTariffDetails: (FullTariffDetails) -> Unit) =
-    timeslotRowDelegate<PriceHeaderItem>(
-        { "${it.header.leftText}  ${it.header.rightText}" },
-        { item -> if (item.isExpanded) item.rows.joinToString("\n") { "${it.translationText}  ${it.amountText}" } else null },
-    ) { item -> item.fullTariffDetails?.let(onFullTariffDetails) ?: onExpansionChanged(!item.isExpanded) }
+    timeslotRowDelegate<PriceHeaderItem>({ it.order.paymentAmount.toString() }) { onExpansionChanged(!it.isExpanded) }
