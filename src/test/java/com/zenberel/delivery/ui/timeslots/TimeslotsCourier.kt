@@ -13,16 +13,14 @@ object TimeslotsCourier {
         app.appComponent.courierProvider().refresh().blockingAwait()
     }
 
-    /** [enable]s the courier and gives the stand-in two days of slots from [from]. */
-    fun prepare(app: DApplication, phone: String, from: LocalDate = LocalDate.now().plusDays(1)): List<Long> {
+    /** [enable]s the courier and gives the stand-in two days of slots from [from], the first booked by the courier. */
+    fun prepare(app: DApplication, phone: String, from: LocalDate = LocalDate.now().plusDays(1)) {
         enable(app, phone)
         val server = BackendServer.shared
         val centre = server.addTimeSlotTag("Centre", "#1E88E5", "Orders from the city centre")
-        return listOf(
-            server.addTimeSlot(at(from, 9), at(from, 13), capacity = 3, tagIds = listOf(centre)),
-            server.addTimeSlot(at(from, 14), at(from, 18)),
-            server.addTimeSlot(at(from.plusDays(1), 9), at(from.plusDays(1), 13), capacity = 2),
-        )
+        server.bookTimeSlotFor(phone, server.addTimeSlot(at(from, 9), at(from, 13), capacity = 3, tagIds = listOf(centre)))
+        server.addTimeSlot(at(from, 14), at(from, 18))
+        server.addTimeSlot(at(from.plusDays(1), 9), at(from.plusDays(1), 13), capacity = 2)
     }
 
     /** [hour] o'clock on [day] in Istanbul's offset, as the stand-in takes it. */
