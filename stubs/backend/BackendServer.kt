@@ -79,6 +79,9 @@ class BackendServer private constructor(
         var balance: BigDecimal = BigDecimal.ZERO
         var localeCode: String? = null
         var emailConfirmationSentAt: Long? = null
+        /** The average of the ratings clients gave; the one the server computes ([calculatedRating]) goes first. */
+        var rating: Double? = null
+        var calculatedRating: Double? = null
         val vehicles = mutableListOf<Vehicle>()
         val payouts = mutableListOf<Payout>()
         val installedApps = mutableListOf<String>()
@@ -441,9 +444,15 @@ class BackendServer private constructor(
         "POST mark-time-slot-list-viewed" to Route(true) { markTimeSlotListViewed(it) },
         "GET time-slot-tags" to Route(true) { success("tags" to JsonArray().apply { timeSlotTags.values.forEach { add(tagJson(it)) } }) },
         "GET onboarding" to Route(true) { onboardingAt(it) },
+        // mainscreen
+        "POST take-order" to Route(true) { takeOrder(it) },
+        "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
+        "POST set-courier-order-filters" to Route(true) { setOrderFilters(it) },
         // registration
         "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
+        // profile
+        "GET image-vehicle-registration" to Route(true) { vehicleRegistration(it) },
         // order details
         "POST start-point-execution" to Route(true) { startPointExecution(it) },
         "GET order-abandon-conditions" to Route(true) { abandonConditions(it) },
@@ -488,6 +497,7 @@ class BackendServer private constructor(
     })
 
     private fun requestCode(call: Call): Answer {
+        if (call.string("phone").orEmpty().contains('@')) return emailCode(call)
         val phone = call.string("phone")?.let { normalize(it) }
         if (phone.isNullOrEmpty() || phone.length < 10) return parameterError("phone", "invalid_phone")
         val code = (1000 + random.nextInt(9000)).toString()
@@ -562,6 +572,9 @@ class BackendServer private constructor(
 
     private fun deleteAccount(call: Call): Answer {
         val courier = call.courier!!
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (emailCodes[courier.id] != code) return parameterError("code", "invalid_value")
+        emailCodes.remove(courier.id)
         courier.status = "deleted"
         sessions.entries.removeAll { it.value.courierId == courier.id }
         return success()
@@ -574,7 +587,7 @@ class BackendServer private constructor(
             when (name) {
                 "name" -> courier.name = text
                 "surname" -> courier.surname = text
-                "email" -> courier.email = text
+                "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
                 else -> return parameterError(name, "invalid_value")
@@ -630,6 +643,7 @@ class BackendServer private constructor(
             call.string("tonnage_kg") ?: "0", call.string("volume_m3") ?: "0", call.string("region"), plate,
             !call.string("registration").isNullOrBlank(),
         )
+        call.string("registration")?.let { vehicleRegistrations[vehicle.id] = it }
         call.courier!!.vehicles.add(vehicle)
         return success()
     }
@@ -647,6 +661,7 @@ class BackendServer private constructor(
         call.string("volume_m3")?.let { vehicle.volumeM3 = it }
         call.string("region")?.let { vehicle.region = it }
         if (!call.string("registration_base64").isNullOrBlank()) vehicle.isRegistrationFileUploaded = true
+        call.string("registration_base64")?.let { vehicleRegistrations[vehicle.id] = it }
         return success()
     }
 
@@ -769,10 +784,11 @@ class BackendServer private constructor(
         val courierId = call.courier!!.id
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
-            "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
+            "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
             "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
             else -> return parameterError("status", "invalid_value")
         }
+        call.query["page"]?.let { return ordersPage(list, it) }
         val json = JsonArray().apply { list.sortedBy { it.id }.forEach { add(orderJson(it)) } }
         return success("orders" to json, "refresh_id" to "refresh-${nextRefreshId++}", "server_datetime" to now())
     }
@@ -1024,6 +1040,10 @@ class BackendServer private constructor(
         addProperty("email_verified", false)
         addProperty("user_name", courier.name)
         addProperty("user_surname", courier.surname)
+        addProperty("name", courier.name)
+        addProperty("surname", courier.surname)
+        addProperty("rating", courier.rating)
+        addProperty("calculated_rating", courier.calculatedRating)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)
@@ -1217,6 +1237,74 @@ class BackendServer private constructor(
     private fun refusal(reason: String) = Answer(400, failure("unable_to_perform").apply {
         add("parameter_errors", JsonObject().apply { add("time_slot_id", JsonArray().apply { add(reason) }) })
     })
+    // ---- mainscreen ----
+
+    /** An order filter the stand-in offers: an available order shows to a courier who switched it on only if it passes. */
+    private class OrderFilter(val id: String, val title: String, val passes: (Order) -> Boolean)
+
+    private val orderFilters = listOf(
+        OrderFilter("pay_from_200", "Pay from 200") { it.paymentAmount >= BigDecimal(200) },
+        OrderFilter("one_drop_off", "One drop-off") { it.points.size <= 2 },
+    )
+
+    /** The filters each courier (by id) switched on. */
+    private val enabledOrderFilters = mutableMapOf<Int, Set<String>>()
+
+    /** Test hook: the filters the courier with [phone] switched on. */
+    fun enabledOrderFilters(phone: String): Set<String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { enabledOrderFilters[it.id] }.orEmpty()
+    }
+
+    private fun passingFilters(courierId: Int, list: List<Order>): List<Order> {
+        val enabled = orderFilters.filter { it.id in enabledOrderFilters[courierId].orEmpty() }
+        return list.filter { order -> enabled.all { it.passes(order) } }
+    }
+
+    private fun orderFiltersOf(call: Call): Answer {
+        val enabled = enabledOrderFilters[call.courier!!.id].orEmpty()
+        return success("filters" to JsonArray().apply {
+            orderFilters.forEach { filter ->
+                add(JsonObject().apply {
+                    addProperty("filter_id", filter.id)
+                    addProperty("title", filter.title)
+                    addProperty("is_enabled", filter.id in enabled)
+                })
+            }
+        })
+    }
+
+    private fun setOrderFilters(call: Call): Answer {
+        val ids = call.body.get("enabled_filter_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: return parameterError("enabled_filter_ids", "required")
+        if (ids.any { id -> orderFilters.none { it.id == id } }) return parameterError("enabled_filter_ids", "invalid_value")
+        enabledOrderFilters[call.courier!!.id] = ids.toSet()
+        return success()
+    }
+
+    /** The courier takes an available order: it becomes one of the courier's active orders. */
+    private fun takeOrder(call: Call): Answer {
+        val id = call.string("order_id")?.toIntOrNull() ?: return parameterError("order_id", "required")
+        val order = orders[id] ?: return parameterError("order_id", "invalid_value")
+        val courier = call.courier!!
+        if (courier.status != "approved" || order.courierId != null || order.status != "available") return error(400, "unable_to_perform")
+        order.courierId = courier.id
+        order.status = "active"
+        return success()
+    }
+
+    /**
+     * One page (from 1) of an order list, [ORDERS_PAGE_SIZE] orders a page, the newest first, with
+     * how many pages the list has.
+     */
+    private fun ordersPage(list: List<Order>, page: String): Answer {
+        val number = page.toIntOrNull()?.takeIf { it >= 1 } ?: return parameterError("page", "invalid_value")
+        val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
+        val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
+        return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
+    // ---- end of mainscreen ----
+
     // ---- registration ----
     // The registration forms' answers: the banks they offer, the promo codes a new courier may give,
     // and what each registered courier sent (register-courier), photos and documents decoded into
@@ -1266,6 +1354,29 @@ class BackendServer private constructor(
         registrationAnswers[courier.id] = answers
     }
 
+    // ---- profile ----
+
+    /** The last code e-mailed to each courier (by id) to confirm the account's deletion. */
+    private val emailCodes = mutableMapOf<Int, String>()
+
+    /** The registration certificate (base64) sent with each vehicle, by vehicle id. */
+    private val vehicleRegistrations = mutableMapOf<String, String>()
+
+    /** A code to the signed-in courier's e-mail (request-verification-code with an address). */
+    private fun emailCode(call: Call): Answer {
+        val courier = call.courier ?: return error(401, "not_logged_in")
+        if (!courier.email.equals(call.string("phone"), ignoreCase = true)) return parameterError("phone", "invalid_value")
+        emailCodes[courier.id] = (1000 + random.nextInt(9000)).toString()
+        return success()
+    }
+
+    private fun vehicleRegistration(call: Call): Answer {
+        val vehicle = call.courier!!.vehicles.find { it.id == call.query["vehicle_id"] } ?: return parameterError("vehicle_id", "invalid_value")
+        return success("registration_base64" to vehicleRegistrations[vehicle.id])
+    }
+
+    /** The code last e-mailed to the courier with [phone] and not yet used; null when none. */
+    fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
     // ---- order details ----
 
     /** The contact at a point and its time window (ISO date-times, either may be open). */
@@ -1493,6 +1604,9 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        /** How many orders a page of a list carries. */
+        private const val ORDERS_PAGE_SIZE = 20
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
 
         /**
