@@ -687,19 +687,19 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
     // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
     CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
-      @Override public Screen timeslotsCalendarScreen() { throw timeslotsLeftOut("ContractsListScreen"); }
+      @Override public Screen timeslotsCalendarScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
-      @Override public Screen topUpScreen() { throw timeslotsLeftOut("TopUpBalanceActivity"); }
-      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw timeslotsLeftOut("WebViewActivity"); }
+      @Override public Screen topUpScreen() { throw leftOut("TopUpBalanceActivity"); }
+      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
     };
     TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
       @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
       @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
-        throw timeslotsLeftOut("FullTariffDetailsScreen");
+        throw leftOut("FullTariffDetailsScreen");
       }
       @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
       @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
-      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw timeslotsLeftOut("WebViewActivity"); }
+      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
     };
     bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
         f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
@@ -1077,12 +1077,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of background work.
     return factories;
   }
-
-  // Time slots: a destination whose screen is another area's and is not built yet.
-  private static IllegalStateException timeslotsLeftOut(String screen) {
-    return new IllegalStateException(screen + " is left out of the build");
-  }
-  // End of time slots.
 
   // Orders tab: the router of the flow a screen is shown in (the nearest flow fragment holding it).
   private static com.github.terrakok.cicerone.Router flowRouter(androidx.fragment.app.Fragment fragment) {

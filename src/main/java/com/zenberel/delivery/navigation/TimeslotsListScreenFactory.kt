@@ -5,7 +5,7 @@ import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsScreen
 import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterScreen
 import org.joda.time.LocalDate
 
-class TimeslotsListScreenFactory : com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreenFactory {
+class TimeslotsListScreenFactory : com.zenberel.delivery.ui.timeslots.list.TimeslotsListNavigator {
     /**
      * Both destinations get their argument unchanged. The filter starts from the list's current
      * date.

@@ -47,7 +47,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     private var selectedPlaceType: PlaceType? = null
     private var placesAdapter: PlacesAdapter? = null
 
-    fun getScreen(): Screen = Screens.timeslotBooking
+    override fun getScreen(): Screen = Screens.timeslotBooking
 
     override fun showTitle(title: String) {
         binding.tvTitle.text = title

@@ -152,7 +152,7 @@ class TimeslotDetailsFragment : BaseMoxyFragment<TimeslotDetailsPresenter>(),
         view.addOnLayoutChangeListener(layoutChangeListener)
     }
 
-    fun getScreen(): Screen = Screens.timeslotDetails
+    override fun getScreen(): Screen = Screens.timeslotDetails
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

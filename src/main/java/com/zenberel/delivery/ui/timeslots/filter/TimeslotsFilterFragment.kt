@@ -98,7 +98,7 @@ class TimeslotsFilterFragment : BaseMoxyFragment<TimeslotsFilterPresenter>(), Ti
         return presenter
     }
 
-    fun getScreen(): Screen {
+    override fun getScreen(): Screen {
         return TimeslotsFilterScreen
     }
 

@@ -55,7 +55,7 @@ class TimeslotsListFragment :
 
     override val presenter by moxyPresenter { presenterProvider.get() }
 
-    fun getScreen(): Screen = Screens.TIMESLOTS_LIST
+    override fun getScreen(): Screen = Screens.TIMESLOTS_LIST
 
     override fun onCreateView(
         inflater: LayoutInflater,

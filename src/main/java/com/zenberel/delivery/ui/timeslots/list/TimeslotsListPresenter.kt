@@ -34,7 +34,7 @@ class TimeslotsListPresenter(
     private val provider: TimeslotsProvider,
     private val dateTimeFormatter: DateTimeFormatter,
     private val strings: StringResources,
-    private val screenFactory: TimeslotsListScreenFactory,
+    private val screenFactory: TimeslotsListNavigator,
     private val router: Router,
 ) : BaseMoxyPresenter<TimeslotsListView>() {
 

@@ -28,8 +28,7 @@ class TimeslotRepeatBookingFragment :
 
     override val presenter by moxyPresenter { presenterProvider.get() }
 
-    val screen: Screen
-        get() = Screens.timeslotRepeatBooking
+    override fun getScreen(): Screen = Screens.timeslotRepeatBooking
 
     /**
      * Only set through newInstance; requireArguments throws if the fragment was created without
