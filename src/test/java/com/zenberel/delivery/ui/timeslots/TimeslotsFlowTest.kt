@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 import ru.mibetec.base.formatter.datetime.DateTimeFormat
@@ -33,9 +34,11 @@ import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 /**
  * The time slots tab as the main screen opens it for a courier who books slots, against the
  * stand-in: the days, a day's slots, details, booking, cancelling, booking again, the filter.
- * The stand-in is shared by the tests, so each one works on days of its own.
+ * The stand-in is shared by the tests, so each one works on days of its own; the screen is tall
+ * enough for every day and row to be laid out.
  */
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "h1600dp")
 class TimeslotsFlowTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
