@@ -5,11 +5,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 
-/** A frame whose children get no touches while [setBlockTouches] holds it (a request runs). */
-class BlockingFrameLayout @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-) : FrameLayout(context, attrs) {
+/** A frame that, while [setBlockTouches] is on, keeps every touch from its children. */
+class BlockingFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private var blockTouches = false
 
@@ -18,4 +15,6 @@ class BlockingFrameLayout @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = blockTouches || super.onInterceptTouchEvent(ev)
+
+    override fun onTouchEvent(event: MotionEvent): Boolean = blockTouches || super.onTouchEvent(event)
 }
