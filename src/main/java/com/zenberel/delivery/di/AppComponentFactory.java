@@ -286,6 +286,17 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
+import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
+import ru.mibetec.model.nps_survey.NpsSurveyModule;
+import ru.mibetec.model.nps_survey.NpsSurveyProvider;
+import ru.mibetec.model.nps_survey.NpsSurveyProviderFactory;
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowFragment;
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowPresenter;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormFragment;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresentationModule;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresenterFactory;
+// End of content imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -969,6 +980,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Content (issue 20): the NPS survey after a completed order.
+    bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
+        f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
+    bind(factories, NpsSurveyFormFragment.class, f -> f.setPresenterProvider(NpsSurveyFormPresenterFactory.create(
+        new NpsSurveyFormPresentationModule(), () -> f, npsSurveyProvider, () -> new StringResources(f.requireContext()))::get));
+    // End of content.
     return factories;
   }
 
@@ -1009,7 +1026,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     this.orderActionPresenterProvider = DoubleCheck.provider(() -> new OrderActionPresenter(
         networkClientBuilderProvider.get().createApi(ep.Api.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "Api"),
         appConfigProvider.get(), orderProvider.get(), orderListItemsProvider.get(), checkInProvider.get(), courierProvider.get(),
-        countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
+        npsSurveyProvider.get(), countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
         networkClientBuilderProvider.get().createApi(ep.PointExecutor.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "PointExecutor"),
         locationTrackingProvider.get(), dateTimeProvider.get(), new StringResources(application), apiTemplateFormatter(),
         vehicleProvider.get()));
@@ -1071,6 +1088,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return new IllegalStateException(what + " is left out of the build");
   }
   // End of background work.
+
+  // Content (issue 20): the providers of the NPS survey, onboarding, announcements, the hyperlocal
+  // offer and the notifications list.
+  private final Provider<NpsSurveyProvider> npsSurveyProvider = DoubleCheck.provider(NpsSurveyProviderFactory.create(
+      new NpsSurveyModule(), () -> networkClientBuilderProvider.get())::get);
+  // End of content.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));

@@ -3,10 +3,10 @@ package com.zenberel.delivery.navigation
 import android.content.Context
 import android.content.Intent
 import com.github.terrakok.cicerone.Screen
-import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowScreenFactory
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlow
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 
-class NpsSurveyScreenFactory : NpsSurveyFlowScreenFactory {
+class NpsSurveyScreenFactory : NpsSurveyFlow {
     override fun shareTextScreen(messageToShare: String): Screen {
         return ActivityScreen { shareTextIntent(messageToShare, it) }
     }

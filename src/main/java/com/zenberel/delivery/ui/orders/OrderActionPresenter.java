@@ -88,6 +88,8 @@ import ru.mibetec.model.order.local.AbandonReasonResource;
 import ru.mibetec.model.order.local.ArrivalStatus;
 import ru.mibetec.model.order.local.DenyReasonCode;
 import ru.mibetec.model.order.local.Order;
+import ru.mibetec.model.nps_survey.NpsSurveyProvider;
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowFragment;
 import ru.mibetec.model.order.local.OrdersUpdateContext;
 import ru.mibetec.model.order.local.Point;
 import ru.mibetec.model.order_list.OrderListItemsMode;
@@ -113,8 +115,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private final OrderListItemsProvider orderListProvider;
     private final Api api;
     private final CheckInProvider checkInProvider;
-    // Left out until the NPS survey builds (issue 20, ru/mibetec/model/nps_survey):
-    // private final NpsSurveyProvider npsSurveyProvider;
+    private final NpsSurveyProvider npsSurveyProvider;
     private final Country country;
     private final ChatNavigator dataProvider;
     private final PermissionChecker permissionChecker;
@@ -132,7 +133,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             OrderListItemsProvider orderListProvider,
             CheckInProvider checkInProvider,
             CourierProvider courierProvider,
-            // Left out until the NPS survey builds (issue 20): NpsSurveyProvider npsSurveyProvider,
+            NpsSurveyProvider npsSurveyProvider,
             Country country,
             ChatNavigator dataProvider,
             PermissionChecker permissionChecker,
@@ -148,8 +149,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         this.orderProvider = orderProvider;
         this.orderListProvider = orderListProvider;
         this.checkInProvider = checkInProvider;
-        // Left out until the NPS survey builds (issue 20):
-        // this.npsSurveyProvider = npsSurveyProvider;
+        this.npsSurveyProvider = npsSurveyProvider;
         this.country = country;
         this.dataProvider = dataProvider;
         this.api = api;
@@ -578,14 +578,12 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         // other result passes through unchanged at once.
         if (viewModel.getOrder() != null && viewModel.getOrder().getType() == Order.Type.COMPLETED) {
             // Ждём ответа об опросе не дольше 5 секунд, при ошибке опрос не показывается
-            // Left out until the NPS survey builds (issue 20):
-            // return npsSurveyProvider.isSurveyNeeded()
-            //         .M(5L, TimeUnit.SECONDS)
-            //         .observeOn(RxSchedulers.main())
-            //         .r(isSurveyNeeded -> showNpsSurvey(viewModel, activity, isSurveyNeeded))
-            //         .I(Boolean.FALSE)
-            //         .C(otherResult -> passCheckInResult(viewModel, otherResult));
-            return Single.just(viewModel);
+            return npsSurveyProvider.isSurveyNeeded()
+                    .timeout(5L, TimeUnit.SECONDS)
+                    .observeOn(RxSchedulers.main())
+                    .doOnSuccess(isSurveyNeeded -> showNpsSurvey(viewModel, activity, isSurveyNeeded))
+                    .onErrorReturnItem(Boolean.FALSE)
+                    .map(otherResult -> passCheckInResult(viewModel, otherResult));
         } else {
             return Single.just(viewModel);
         }
@@ -832,11 +830,10 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
      * completeCheckInSingle.
      */
     private static void showNpsSurvey(CheckInResult result, AppCompatActivity activity, Boolean isSurveyNeeded) {
-        // Left out until the NPS survey builds (issue 20):
-        // if (isSurveyNeeded) {
-            // NpsSurveyFlowFragment surveyFragment = NpsSurveyFlowFragment.Companion.newInstance(result.getOrder().getId());
-            // surveyFragment.show(activity.getSupportFragmentManager(), "nps");
-        // }
+        if (isSurveyNeeded) {
+            NpsSurveyFlowFragment surveyFragment = NpsSurveyFlowFragment.Companion.newInstance(result.getOrder().getId());
+            surveyFragment.show(activity.getSupportFragmentManager(), "nps");
+        }
     }
 
     /**
