@@ -296,6 +296,25 @@ import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowPresenter;
 import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormFragment;
 import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresentationModule;
 import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresenterFactory;
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment;
+import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImageFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImageOnboardingPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImagePresenterFactory;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.OnboardingFullscreenImageFragment;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.OnboardingFullscreenImageModule;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenFragment;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenModule;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.regular.RegularOnboardingPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenFragment;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenModule;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.video.VideoOnboardingPresenterFactory;
 // End of content imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -918,6 +937,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCourierProvider(a, courierProvider.get());
       OrderDetailsActivityInjector.injectLocationTrackingProvider(a, locationTrackingProvider.get());
       OrderDetailsActivityInjector.injectOrderVersionHistory(a, orderVersionHistoryProvider.get());
+      OrderDetailsActivityInjector.injectOnboardingProvider(a, onboardingProvider.get());
     });
     bind(factories, OrderInformationFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
@@ -985,6 +1005,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
     bind(factories, NpsSurveyFormFragment.class, f -> f.setPresenterProvider(NpsSurveyFormPresenterFactory.create(
         new NpsSurveyFormPresentationModule(), () -> f, npsSurveyProvider, () -> new StringResources(f.requireContext()))::get));
+    // Onboarding: its pages in a flow, each page's presenter reporting to the onboarding's.
+    bind(factories, OnboardingDialogFragment.class, f -> f.setPresenterProvider(() -> new OnboardingPresenter(
+        f.getInnerNavigation().getRouter(), f.getOnboarding(), onboardingProvider.get())));
+    bind(factories, OnboardingRegularScreenFragment.class, f -> {
+      OnboardingRegularScreenModule module = new OnboardingRegularScreenModule();
+      OnboardingRegularScreenFragmentInjector.injectPicasso(f, Picasso.get());
+      f.setPresenterProvider(OnboardingRegularScreenPresenterFactory.create(module, () -> f,
+          RegularOnboardingPresenterFactory.create(module, () -> f)));
+    });
+    bind(factories, OnboardingFullscreenImageFragment.class, f -> {
+      OnboardingFullscreenImageModule module = new OnboardingFullscreenImageModule();
+      FullscreenImageFragmentInjector.injectPicasso(f, Picasso.get());
+      f.setPresenterProvider(FullscreenImagePresenterFactory.create(module, () -> f,
+          FullscreenImageOnboardingPresenterFactory.create(module, () -> f)));
+    });
+    bind(factories, OnboardingVideoScreenFragment.class, f -> {
+      OnboardingVideoScreenModule module = new OnboardingVideoScreenModule();
+      OnboardingVideoScreenFragmentInjector.injectUserAgentProvider(f, new UserAgentProvider());
+      f.setPresenterProvider(OnboardingVideoScreenPresenterFactory.create(module, () -> f,
+          VideoOnboardingPresenterFactory.create(module, () -> f)));
+    });
     // End of content.
     return factories;
   }
@@ -1093,6 +1134,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // offer and the notifications list.
   private final Provider<NpsSurveyProvider> npsSurveyProvider = DoubleCheck.provider(NpsSurveyProviderFactory.create(
       new NpsSurveyModule(), () -> networkClientBuilderProvider.get())::get);
+  private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
+      networkClientBuilderProvider.get()));
   // End of content.
 
   private Set<StartupTask> startupTasks() {

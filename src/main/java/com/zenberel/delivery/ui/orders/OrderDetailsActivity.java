@@ -40,6 +40,10 @@ import com.zenberel.delivery.model.Tap2GoLauncher;
 import com.zenberel.delivery.model.cancellation.local.CancellationMessage;
 import com.zenberel.delivery.model.cod.CodPayment;
 import com.zenberel.delivery.model.cod.CodPaymentProvider;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.model.onboarding.local.Onboarding;
+import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation;
+import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment;
 import com.zenberel.delivery.model.contract.ContractEvent;
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
@@ -193,8 +197,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     Country country;
     EditOrderProvider editOrderProvider;
-    // Left out until the onboarding builds (issue 20):
-    // OnboardingProvider onboardingProvider;
+    OnboardingProvider onboardingProvider;
     RegistrationFormProvider2 registrationFormProvider;
     OrderBatchRepository orderBatchRepository;
     AppConfigProvider appConfigProvider;
@@ -518,18 +521,18 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // one.
         tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.LOADING;
 
-        // Left out until the onboarding builds (issue 20):
-        // Consumer<Onboarding> onSuccess = OrderDetailsActivity.this::onOnboardingLoaded;
-        // Consumer<Throwable> onError = OrderDetailsActivity.this::onOnboardingFailed;
-        // Disposable disposable = onboardingProvider
-                // .loadOnboarding(
-                        // new OnboardingDisplayLocation.TapToGoPaymentInstruction(order.getId()),
-                        // false
-                // )
-                // .h(RxSchedulers.background())
-                // .b(OrderDetailsActivity.this::markOnboardingSuccess)
-                // .subscribe(onSuccess, onError);
-        // disposables.b(disposable);
+        Consumer<Onboarding> onSuccess = OrderDetailsActivity.this::onOnboardingLoaded;
+        Consumer<Throwable> onError = OrderDetailsActivity.this::onOnboardingFailed;
+        Disposable disposable = onboardingProvider
+                .getOnboarding(
+                        new OnboardingDisplayLocation.TapToGoPaymentInstruction(order.getId()),
+                        false
+                )
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.main())
+                .doOnComplete(OrderDetailsActivity.this::markOnboardingSuccess)
+                .subscribe(onSuccess, onError);
+        addDisposable(disposable);
     }
 
     private void onOnboardingIgnored(DialogInterface dialog, int which) {
@@ -991,16 +994,15 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
     }
 
-    // Left out until the onboarding builds (issue 20):
-    // private void onOnboardingLoaded(Onboarding onboarding) {
-    //     // SUCCESS blocks any further request for this activity instance.
-    //     tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
+    private void onOnboardingLoaded(Onboarding onboarding) {
+        // SUCCESS blocks any further request for this activity instance.
+        tapToGoOnboardingRequestStatus = TapToGoOnboardingRequestStatus.SUCCESS;
 
-    //     Analytics.track(new TapToGoOnboardingEvent(currentOrder.getId()));
-    //     OnboardingDialogFragment
-    //             .newInstance(onboarding)
-    //             .show(getSupportFragmentManager(), "onboarding");
-    // }
+        Analytics.track(new TapToGoOnboardingEvent(currentOrder.getId()));
+        OnboardingDialogFragment
+                .newInstance(onboarding)
+                .show(getSupportFragmentManager(), "onboarding");
+    }
 
     private void onOnboardingFailed(Throwable throwable) {
         // FAILURE lets requestTapToGoOnboarding try again on its next call.

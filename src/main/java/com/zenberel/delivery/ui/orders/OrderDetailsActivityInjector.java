@@ -19,12 +19,12 @@ import ru.mibetec.model.order.OrderProvider;
 import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.region.RegionProviderContract;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
 import templates.ApiTemplateFormatter;
 
 /**
  * Static setters that write straight into the activity's fields, in the style of the first
- * commit's injectors. The screen's onboarding and top-up providers are not set: their classes do
- * not build yet.
+ * commit's injectors. The screen's top-up provider is not set: its classes do not build yet.
  */
 public abstract class OrderDetailsActivityInjector {
 
@@ -114,5 +114,9 @@ public abstract class OrderDetailsActivityInjector {
 
     public static void injectOrderVersionHistory(OrderDetailsActivity instance, OrderVersionHistoryProvider orderVersionHistory) {
         instance.orderVersionHistory = orderVersionHistory;
+    }
+
+    public static void injectOnboardingProvider(OrderDetailsActivity instance, OnboardingProvider onboardingProvider) {
+        instance.onboardingProvider = onboardingProvider;
     }
 }
