@@ -32,6 +32,9 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun checkInDao(): ru.mibetec.model.checkin.local.CheckInDao = ru.mibetec.model.checkin.local.CheckInDao()
 
+    fun announcementDao(): com.zenberel.delivery.model.announcement.local.AnnouncementDao =
+        com.zenberel.delivery.model.announcement.local.AnnouncementDao()
+
     companion object {
         /** The schema version the last migration, Migration55, brings a file to. */
         const val VERSION = 55

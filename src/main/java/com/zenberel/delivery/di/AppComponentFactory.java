@@ -315,6 +315,29 @@ import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenFragmentIn
 import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenModule;
 import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenPresenterFactory;
 import com.zenberel.delivery.ui.onboarding.video.VideoOnboardingPresenterFactory;
+import com.zenberel.delivery.model.announcement.AnnouncementProvider;
+import com.zenberel.delivery.model.announcement.AnnouncementProviderFactory;
+import com.zenberel.delivery.navigation.AnnouncementScreenFactory;
+import com.zenberel.delivery.navigation.AppLinkScreenFactory;
+import links.Analytics2;
+import ru.mibetec.ui.announcement.announcement.AnnouncementFragment;
+import ru.mibetec.ui.announcement.announcement.AnnouncementPresentationModule;
+import ru.mibetec.ui.announcement.announcement.AnnouncementPresenterFactory;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowFragment;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowPresentationModule;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowViewModelFactory;
+import abtesting.AbTestingProvider;
+import location.LocationSource;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryFactory;
+import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryImpl;
+import ru.mibetec.model.hyperlocal.HireHyperLocalFragment;
+import ru.mibetec.model.hyperlocal.HireHyperLocalPresentationModule;
+import ru.mibetec.model.hyperlocal.HireHyperLocalViewModelFactory;
+import ru.mibetec.model.hyperlocal.HyperLocalRepositoryFactory;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaFragment;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaPresentationModule;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaViewModelFactory;
 // End of content imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -582,6 +605,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       activity.setSession(sessionProvider.get());
       activity.setStore(mainStore());
       activity.setViewStateMapper(new com.zenberel.delivery.ui.main.store.MainViewStateMapper(new StringResources(activity)));
+      activity.setAnnouncementProvider(announcementProvider.get());
+      activity.setOnboardingProvider(onboardingProvider.get());
+      activity.setDeliveryAreaRepository(deliveryAreaRepository.get());
     });
     // The signed-out flow (ui/unauthorized) and its screens (navigation/UnauthorizedScreenFactory).
     bind(factories, UnauthorizedFlowFragment.class, f -> f.setPresenterProvider(() -> new UnauthorizedFlowPresenterFactory()
@@ -1026,6 +1052,21 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setPresenterProvider(OnboardingVideoScreenPresenterFactory.create(module, () -> f,
           VideoOnboardingPresenterFactory.create(module, () -> f)));
     });
+    // Announcements: the flow over the unread ones and the screen of each.
+    bind(factories, AnnouncementFlowFragment.class, f -> {
+      f.setScreenFactory(new AnnouncementScreenFactory(linkScreenFactory.get()));
+      f.setViewModelProvider(AnnouncementFlowViewModelFactory.create(new AnnouncementFlowPresentationModule(), () -> f,
+          () -> new AppReviewProvider(preferences("app_review")), announcementProvider, () -> new StringResources(f.requireContext())));
+    });
+    bind(factories, AnnouncementFragment.class, f -> f.setPresenterProvider(AnnouncementPresenterFactory.create(
+        new AnnouncementPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    // The hyperlocal hire funnel: the offer, then the preferred area, each in the bottom panel it is opened in.
+    bind(factories, HireHyperLocalFragment.class, f -> f.setViewModelProvider(HireHyperLocalViewModelFactory.create(
+        new HireHyperLocalPresentationModule(), () -> f, () -> panelRouter(f), deliveryAreaRepository, linkScreenFactory,
+        () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get));
+    bind(factories, InputDeliveryAreaFragment.class, f -> f.setViewModelProvider(InputDeliveryAreaViewModelFactory.create(
+        new InputDeliveryAreaPresentationModule(), () -> f, () -> panelRouter(f), () -> new StringResources(f.requireContext()),
+        deliveryAreaRepository, () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get));
     // End of content.
     return factories;
   }
@@ -1136,6 +1177,24 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       new NpsSurveyModule(), () -> networkClientBuilderProvider.get())::get);
   private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
       networkClientBuilderProvider.get()));
+  private final Provider<AnnouncementProvider> announcementProvider = DoubleCheck.provider(() -> (AnnouncementProvider)
+      new AnnouncementProviderFactory().createAnnouncementProvider(networkClientBuilderProvider.get(), databaseProvider.get(),
+          dateTimeProvider.get()));
+
+  /** What a link opens (an app link: the app at its path; any other: the browser). */
+  private final Provider<Analytics2> linkScreenFactory = DoubleCheck.provider(() -> new AppLinkScreenFactory(contextProvider.get()));
+  private final Provider<DeliveryAreaRepositoryImpl> deliveryAreaRepository = DoubleCheck.provider(HyperLocalRepositoryFactory.create(
+      new DeliveryAreaRepositoryFactory(), () -> networkClientBuilderProvider.get(), () -> databaseProvider.get(),
+      () -> dateTimeProvider.get(), () -> new LocationSource(contextProvider.get()),
+      () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get);
+
+  /** The router of the bottom panel [fragment] is shown in. */
+  private static com.github.terrakok.cicerone.Router panelRouter(androidx.fragment.app.Fragment fragment) {
+    for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof TrivialBottomPanelFlowFragment) return ((TrivialBottomPanelFlowFragment) parent).getInnerNavigation().getRouter();
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a bottom panel");
+  }
   // End of content.
 
   private Set<StartupTask> startupTasks() {

@@ -12,7 +12,7 @@ class AnnouncementScreenFactory(
      * Link handling is delegated. The details screen below takes no arguments.
      */
     override fun linkScreen(url: String): Screen {
-        return linkScreenFactory.linkScreen(url)
+        return linkScreenFactory.createUrlScreen(url)
     }
 
     override fun announcementDetailsScreen(): Screen {

@@ -11,6 +11,6 @@ class NotificationDetailsScreenFactory(
      * Same link delegation as the other notification and announcement factories.
      */
     override fun linkScreen(url: String): Screen {
-        return linkScreenFactory.linkScreen(url)
+        return linkScreenFactory.createUrlScreen(url)
     }
 }

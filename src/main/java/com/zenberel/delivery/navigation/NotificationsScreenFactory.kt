@@ -11,6 +11,6 @@ class NotificationsScreenFactory(
      * Delegates URL handling unchanged to the shared linkScreenFactory.
      */
     override fun linkScreen(url: String): Screen {
-        return linkScreenFactory.linkScreen(url)
+        return linkScreenFactory.createUrlScreen(url)
     }
 }

@@ -10,24 +10,24 @@ import androidx.compose.runtime.Composable
 internal object ComposableSingletons {
     // Hire screen filled with fixed sample content
     val lambda: @Composable () -> Unit = {
-        hireHyperLocalView(
-            viewState = HireHyperLocalViewState(
+        HireHyperLocalView(
+            state = HireHyperLocalViewState(
                 title = "Hyperlocal Delivery",
-                subHeader = "Earn Rs 25.000 - Rs. 30.000 monthly with stable orders in local area",
-                listOfAdvantage = listOf(
+                subtitle = "Earn Rs 25.000 - Rs. 30.000 monthly with stable orders in local area",
+                moreDetails = listOf(
                     "Orders in limited area - no need to run across the city",
                     "Stable amount of orders every day",
                     "Hassle-free assignment - our system chooses orders, you just deliver",
                     "Reliable income payment",
                     "Work with big partners: Acme, Globex, Initech, Umbrella and others"
                 ),
-                bottomText = "₹ 25,000 to 30,000 a month",
-                buttonText = "Join Us",
-                bottomAdditionalText = null,
-                false
+                incomeRange = "₹ 25,000 to 30,000 a month",
+                ctaText = "Join Us",
+                headerImage = null,
+                isFetchingData = false
             ),
-            onContinueClicked = { },
-            openMedia = { }
+            onCtaClicked = { },
+            onLinkClicked = { }
         )
     }
 }

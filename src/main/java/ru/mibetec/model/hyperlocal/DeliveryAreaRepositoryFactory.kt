@@ -7,7 +7,7 @@ import ru.mibetec.model.hyperlocal.local.HireHyperlocalOfferNetworkResource
 import abtesting.AbTestingProvider
 import time.DateTimeProvider
 import api.HyperLocalNetworkApi
-import resources.LocationSource
+import location.LocationSource
 
 class DeliveryAreaRepositoryFactory() {
 

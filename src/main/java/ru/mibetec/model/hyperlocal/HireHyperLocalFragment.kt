@@ -9,10 +9,9 @@ import ru.mibetec.base.ui.base.BaseMvvmFragment
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 
-class HireHyperLocalFragment : BaseMvvmFragment<HireHyperLocalViewModel, HireHyperLocalViewModel.Effect>() {
+class HireHyperLocalFragment : BaseMvvmFragment<HireHyperLocalViewModel, HireHyperLocalViewModel.ViewEffect>() {
 
-    override val screen: Screen
-        get() = Screens.HIRE_HYPER_LOCAL
+    override fun getScreen(): Screen = Screens.HIRE_HYPER_LOCAL
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -21,24 +20,26 @@ class HireHyperLocalFragment : BaseMvvmFragment<HireHyperLocalViewModel, HireHyp
     ): ComposeView =
         createComposeView {
             // Each new state emitted by the view model recomposes the screen with that value.
-            val state = viewModel.state
+            val state = viewModel.stateFlow
                 .collectAsState().value
 
             // Both callbacks go straight to view model methods, so the screen holds no click
             // logic.
-            hireHyperLocalView(
-                viewState = state,
-                onContinueClicked = viewModel::onContinueClicked,
-                openMedia = viewModel::openLink
+            HireHyperLocalView(
+                state = state,
+                onCtaClicked = viewModel::onContinueClicked,
+                onLinkClicked = viewModel::openLink
             )
         }
 
-    override fun dispatchEffect(effect: HireHyperLocalViewModel.Effect) {
+    fun dispatchEffect(effect: HireHyperLocalViewModel.ViewEffect) {
         handleEffect(effect)
     }
 
-    fun handleEffect(eff: HireHyperLocalViewModel.Effect): Unit =
+    override fun handleEffect(eff: HireHyperLocalViewModel.ViewEffect): Unit =
         when (eff) {
+            // The view model sends no effects yet.
+            else -> Unit
         }
 
     /**

@@ -49,12 +49,12 @@ class HireHyperLocalViewModel(
     setState {
       copy(
         title = hyperLocalInfo?.title ?: "",
-        description = hyperLocalInfo?.subtitle ?: "",
-        buttonTitle = hyperLocalInfo?.ctaText ?: "",
-        points = hyperLocalInfo?.moreDetails ?: emptyList(),
-        imageUrl = hyperLocalInfo?.incomeRange ?: "",
+        subtitle = hyperLocalInfo?.subtitle ?: "",
+        ctaText = hyperLocalInfo?.ctaText ?: "",
+        moreDetails = hyperLocalInfo?.moreDetails ?: emptyList(),
+        incomeRange = hyperLocalInfo?.incomeRange ?: "",
 
-        backgroundImage = decodedImage,
+        headerImage = decodedImage,
         isFetchingData = false
       )
     }
@@ -75,12 +75,12 @@ class HireHyperLocalViewModel(
         }
       )
       // Stored before buildViewState, which reads the field rather than taking a parameter.
-      hyperLocalInfo = deferred.await()
+      hyperLocalInfo = deferred.await() as HireHyperLocalInfo?
       buildViewState()
     }
 
     // Tracked as soon as the fetch is launched, without waiting for its result.
-    Analytics.track(HireHyperLocalFunnelOpenedEvent(abTestingProvider.getVariant().name))
+    Analytics.track(HireHyperLocalFunnelOpenedEvent(abTestingProvider.experimentGroup().name))
   }
 
   fun onBackPressed() {
@@ -89,7 +89,7 @@ class HireHyperLocalViewModel(
 
   fun openLink(link: String) {
     router.navigateTo(
-      screen = linkScreenFactory.create(link)
+      screen = linkScreenFactory.createUrlScreen(link)
     )
   }
 
@@ -102,6 +102,6 @@ class HireHyperLocalViewModel(
         HireHyperLocalScreen(hyperLocalInfo)
       ))
 
-    Analytics.track(HireHyperLocalFunnelJoinUsClickedEvent(abTestingProvider.getVariant().name))
+    Analytics.track(HireHyperLocalFunnelJoinUsClickedEvent(abTestingProvider.experimentGroup().name))
   }
 }

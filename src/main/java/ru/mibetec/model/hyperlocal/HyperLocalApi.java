@@ -2,7 +2,7 @@ package ru.mibetec.model.hyperlocal;
 
 import io.reactivex.Single;
 
-import request.HyperLocalRequest;
+import api.HyperLocalRequest;
 
 /**
  * Both calls return a raw Single, so callers must cast the emitted value.

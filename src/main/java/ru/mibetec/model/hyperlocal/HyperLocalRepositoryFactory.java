@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import scheduling.RxScheduler;
+import abtesting.AbTestingProvider;
 import time.DateTimeProvider;
 import ru.mibetec.base.model.database.Database;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
@@ -44,7 +44,7 @@ public final class HyperLocalRepositoryFactory implements Factory {
      * Static, so the repository can be built from arguments that are already resolved, without a
      * factory instance.
      */
-    public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, RxScheduler rxScheduler) {
+    public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, AbTestingProvider rxScheduler) {
         return Preconditions.checkNotNullFromProvides(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, rxScheduler));
     }
 
@@ -55,6 +55,6 @@ public final class HyperLocalRepositoryFactory implements Factory {
      */
     @Override
     public DeliveryAreaRepositoryImpl get() {
-        return provideDeliveryAreaRepository(deliveryAreaRepositoryFactory, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (LocationSource) locationProvider.get(), (RxScheduler) schedulerProvider.get());
+        return provideDeliveryAreaRepository(deliveryAreaRepositoryFactory, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (LocationSource) locationProvider.get(), (AbTestingProvider) schedulerProvider.get());
     }
 }

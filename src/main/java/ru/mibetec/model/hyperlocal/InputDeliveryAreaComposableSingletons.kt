@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 internal object InputDeliveryAreaComposableSingletons {
     // Delivery area input filled with fixed sample content
     val lambda: @Composable () -> Unit = {
-        inputDeliveryAreaView(
-            InputDeliveryAreaViewState(
+        InputDeliveryAreaView(
+            InputDeliveryAreaState(
                 "Delivery area",
                 "Write an are where you prefer to make deliveries.",
                 "Delivery area",

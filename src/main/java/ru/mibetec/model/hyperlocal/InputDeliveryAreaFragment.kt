@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMvvmFragment
 import ru.mibetec.base.ui.snackbar.SnackbarHelper
 import ru.mibetec.model.analytics.screens.Screen
@@ -43,17 +43,17 @@ class InputDeliveryAreaFragment :
     return createComposeView {
       val viewState by viewModel.stateFlow.collectAsState()
       InputDeliveryAreaView(
-        viewState = viewState as InputDeliveryAreaState,
+        state = viewState,
         onInputChanged = {
           viewModel.onInputChanged(it)
         },
-        onButtonClick = {
+        onCtaClicked = {
           viewModel.onCtaClicked(it,
                                  hireHyperLocalInfo.successPopupDetails?.title ?: "",
                                  hireHyperLocalInfo.successPopupDetails?.subtitle ?: "",
                                  hireHyperLocalInfo.successPopupDetails?.ctaText ?: "")
         },
-        onCloseClicked = {
+        onBackPressed = {
           viewModel.onCloseClicked()
         },
       )
@@ -68,18 +68,14 @@ class InputDeliveryAreaFragment :
 
   override fun handleEffect(eff: InputDeliveryAreaViewModel.ViewEffect) = when (eff) {
     is InputDeliveryAreaViewModel.ViewEffect.ShowAlert -> {
-      showAlert(
-        this,
-        eff.alert,
-        null,
-        eff.style,
-      )
+      showAlertDialog(eff.alert, eff.style)
+      Unit
     }
     is InputDeliveryAreaViewModel.ViewEffect.ShowSnackbar -> {
       SnackbarHelper.show(
         message = eff.message,
         style = eff.style,
-        controller = this
+        fragment = this
       )
     }
   }

@@ -14,6 +14,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
@@ -28,6 +29,7 @@ import com.borzodelivery.base.ui.compose.theme.invoke
  * Stateless: the field shows state.input, so typed text only appears once the caller feeds
  * onInputChanged back into the state.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 internal fun InputDeliveryAreaView(
     state: InputDeliveryAreaState,

@@ -15,10 +15,10 @@ class InputDeliveryAreaPresentationModule : BaseDiModule() {
         fragment: InputDeliveryAreaFragment,
         router: Router,
         strings: StringResources,
-        hireHyperLocalProvider: DeliveryAreaRepository,
+        hireHyperLocalProvider: HyperLocalApi,
         abTestingProvider: AbTestingProvider,
     ): InputDeliveryAreaViewModel {
-        return ViewModelFactory.create(fragment.Sc()) {
+        return ViewModelFactory.create(fragment.viewModelOwner()) {
             // Arguments are passed by position, so their order must match the
             // InputDeliveryAreaViewModel constructor.
             InputDeliveryAreaViewModel(router, strings, hireHyperLocalProvider, abTestingProvider)

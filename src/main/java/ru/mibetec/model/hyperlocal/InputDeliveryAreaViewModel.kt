@@ -11,7 +11,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.AlertStyle
-import ru.mibetec.base.ui.alerts.AlertTitle
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.base.utils.isNotNullOrBlank
@@ -46,7 +46,7 @@ class InputDeliveryAreaViewModel(
      * All texts start empty. applyPopupInfo fills in the title, subtitle, hint and CTA text later.
      */
     override fun createInitialState(): InputDeliveryAreaState {
-        return InputDeliveryAreaState("", "", inputHint = "", ctaText = "")
+        return InputDeliveryAreaState("", "", label = "", buttonLabel = "")
     }
 
     fun onCloseClicked() {
@@ -64,7 +64,7 @@ class InputDeliveryAreaViewModel(
                 .doOnSubscribe {
                     // Loading is set on subscribe, so it turns on only once the request actually
                     // starts.
-                    setState(currentState().copy(isLoading = true))
+                    setState { copy(isInProgress = true) }
                 }
                 .subscribe(
                     {
@@ -73,12 +73,12 @@ class InputDeliveryAreaViewModel(
                         sendEffect(
                             ViewEffect.ShowAlert(
                                 AlertMessage(
-                                    title = AlertTitle.Icon(Drawables.successIcon),
-                                    text = successTitle,
-                                    details = successMessage,
-                                    button = AlertButton(
+                                    config = AlertConfig.AlertTitle(Drawables.successIcon),
+                                    title = successTitle,
+                                    body = successMessage,
+                                    firstButton = AlertButton(
                                         title = successCTAText,
-                                        style = AlertButton.ButtonStyles.Primary
+                                        style = AlertButton.ButtonStyles.PrimaryButtonStyle
                                     )
                                 ),
                                 style = AlertStyle.BOTTOM_SHEET_DIALOG
@@ -100,7 +100,7 @@ class InputDeliveryAreaViewModel(
                             strings.getString(Strings.unknownError)
                         // Loading is cleared on failure so the user can edit the input and try
                         // again.
-                        setState(currentState().copy(isLoading = false))
+                        setState { copy(isInProgress = false) }
                         sendEffect(ViewEffect.ShowSnackbar(message, SnackbarPlus.Style.ERROR))
                     }
                 )
@@ -112,19 +112,17 @@ class InputDeliveryAreaViewModel(
      * disabled.
      */
     fun onInputChanged(input: String) {
-        setState(
-            currentState().copy(input = input, isCtaEnabled = input.isNotNullOrBlank())
-        )
+        setState { copy(input = input, isEnabled = input.isNotNullOrBlank()) }
     }
 
     fun applyPopupInfo(deliveryAreaPopupInfo: DeliveryAreaPopupInfo) {
-        setState(
-            currentState().copy(
-                title = deliveryAreaPopupInfo.title,
-                subtitle = deliveryAreaPopupInfo.subtitle,
-                inputHint = deliveryAreaPopupInfo.inputHint,
-                ctaText = deliveryAreaPopupInfo.ctaText
+        setState {
+            copy(
+                title = deliveryAreaPopupInfo.title.orEmpty(),
+                subtitle = deliveryAreaPopupInfo.subtitle.orEmpty(),
+                label = deliveryAreaPopupInfo.inputHint.orEmpty(),
+                buttonLabel = deliveryAreaPopupInfo.ctaText.orEmpty()
             )
-        )
+        }
     }
 }

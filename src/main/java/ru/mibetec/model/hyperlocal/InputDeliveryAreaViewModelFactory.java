@@ -3,7 +3,7 @@ package ru.mibetec.model.hyperlocal;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import scheduling.RxScheduler;
+import abtesting.AbTestingProvider;
 import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;
 
@@ -37,7 +37,7 @@ public final class InputDeliveryAreaViewModelFactory implements Factory {
         return new InputDeliveryAreaViewModelFactory(module, fragmentProvider, navigatorProvider, stringsProvider, repositoryProvider, schedulerProvider);
     }
 
-    public static InputDeliveryAreaViewModel provideInputDeliveryAreaViewModel(InputDeliveryAreaPresentationModule instance, InputDeliveryAreaFragment inputDeliveryAreaFragment, Router router, StringResources strings, DeliveryAreaRepositoryImpl deliveryAreaRepository, RxScheduler rxScheduler) {
+    public static InputDeliveryAreaViewModel provideInputDeliveryAreaViewModel(InputDeliveryAreaPresentationModule instance, InputDeliveryAreaFragment inputDeliveryAreaFragment, Router router, StringResources strings, DeliveryAreaRepositoryImpl deliveryAreaRepository, AbTestingProvider rxScheduler) {
         return Preconditions.checkNotNullFromProvides(instance.viewModel(inputDeliveryAreaFragment, router, strings, deliveryAreaRepository, rxScheduler));
     }
 
@@ -48,6 +48,6 @@ public final class InputDeliveryAreaViewModelFactory implements Factory {
      */
     @Override
     public InputDeliveryAreaViewModel get() {
-        return provideInputDeliveryAreaViewModel(module, (InputDeliveryAreaFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (StringResources) stringsProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (RxScheduler) schedulerProvider.get());
+        return provideInputDeliveryAreaViewModel(module, (InputDeliveryAreaFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (StringResources) stringsProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (AbTestingProvider) schedulerProvider.get());
     }
 }

@@ -17,6 +17,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import chat.ChatNavigator
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.zenberel.delivery.model.announcement.AnnouncementSource
+import com.zenberel.delivery.model.onboarding.OnboardingProvider
+import com.zenberel.delivery.model.onboarding.local.OnboardingDisplayLocation
+import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import ru.mibetec.base.logging.Log
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
+import ru.mibetec.ui.announcement.AnnouncementFlowScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryImpl
+import ru.mibetec.model.hyperlocal.HireHyperLocalFragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.R
@@ -92,6 +107,15 @@ class MainActivity : BaseActivity() {
     @Inject
     lateinit var viewStateMapper: MainViewStateMapper
 
+    @Inject
+    lateinit var announcementProvider: AnnouncementSource
+
+    @Inject
+    lateinit var onboardingProvider: OnboardingProvider
+
+    @Inject
+    lateinit var deliveryAreaRepository: DeliveryAreaRepositoryImpl
+
     override val containerId: Int
         get() = R.id.main_container
 
@@ -126,6 +150,15 @@ class MainActivity : BaseActivity() {
         onTabClicked = { store.accept(MainStore.Message.TabClicked(it)) }
         findViewById<View>(R.id.main_working).setOnClickListener { store.accept(MainStore.Message.WorkingClicked) }
         findViewById<View>(R.id.main_working_hint).setOnClickListener { store.accept(MainStore.Message.WorkingHintDismissed) }
+        findViewById<View>(R.id.main_hyperlocal_footer).setOnClickListener {
+            TrivialBottomPanelFlowFragment.newInstance({ FragmentScreen { HireHyperLocalFragment() } }).show(supportFragmentManager, "hyperlocal")
+        }
+        // An onboarding closed (or its dialog gone) lets the start popups go on.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is OnboardingDialogFragment) store.accept(MainStore.Message.OnboardingClosed)
+            }
+        }, false)
         addDisposable(store.bind(requestedPath, viewStateMapper, ::render, ::handleEffect))
     }
 
@@ -141,10 +174,32 @@ class MainActivity : BaseActivity() {
             MainStore.Effect.ShowNotificationPermissionDenied ->
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
             MainStore.Effect.OpenChat -> ChatNavigator().open(this)
+            // The start popups: the unread announcements first, then the onboarding of the main screen.
+            MainStore.Effect.LoadStartPopups -> {
+                addDisposable(announcementProvider.loadUnreadAnnouncements().toMaybe().onMain { unread ->
+                    store.accept(if (unread.isEmpty()) MainStore.Message.OnboardingPointReached else MainStore.Message.AnnouncementPointReached)
+                })
+                // With a hyperlocal offer the footer offers its hire funnel.
+                addDisposable(deliveryAreaRepository.fetchInfo().toMaybe().onMain {
+                    store.accept(MainStore.Message.HyperLocalFromFunnelAvailable(true))
+                })
+            }
+            MainStore.Effect.ShowAnnouncement -> TrivialBottomPanelFlowFragment.newInstance({ AnnouncementFlowScreen() }) {
+                store.accept(MainStore.Message.OnboardingPointReached)
+            }.show(supportFragmentManager, "announcement")
+            MainStore.Effect.ShowOnboarding -> addDisposable(onboardingProvider.getOnboarding(OnboardingDisplayLocation.MainScreen).onMain {
+                OnboardingDialogFragment.newInstance(it).show(supportFragmentManager, "onboarding")
+                store.accept(MainStore.Message.OnboardingDisplayed(it))
+            })
             MainStore.Effect.Exit -> finish()
             else -> {}
         }
     }
+
+    /** Runs [onSuccess] on the main thread with what this loads in the background, if anything; a failure is only logged. */
+    private fun <T : Any> Maybe<T>.onMain(onSuccess: (T) -> Unit): Disposable = subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(onSuccess) { Log.warn("Failed to load a start popup", it) }
 
     /** Asks for the permission to show notifications, where the system asks for it and it is not granted. */
     private fun requestNotificationPermission() {
@@ -218,6 +273,7 @@ class MainActivity : BaseActivity() {
             text = working?.caption
             isChecked = working?.isWorking == true
         }
+        findViewById<View>(R.id.main_hyperlocal_footer).isVisible = state.isHireHyperLocalVisible
         findViewById<TextView>(R.id.main_working_hint).apply {
             isVisible = state.workingHintState != null
             text = state.workingHintState?.title

@@ -1,5 +1,8 @@
 package ru.mibetec.base.ui.base
 
+import ru.mibetec.model.analytics.Analytics
+import ru.mibetec.model.analytics.screens.Screen
+
 import android.content.Context
 import android.os.Bundle
 import androidx.compose.runtime.Composable
@@ -53,6 +56,14 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent(content)
         }
+
+    /** The screen as analytics names it, reported each time it shows; null: not reported. */
+    open fun getScreen(): Screen? = null
+
+    override fun onResume() {
+        super.onResume()
+        getScreen()?.let(Analytics::trackScreen)
+    }
 
     override fun onBackPressed(): Boolean = false
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import review.AppReviewProvider;
+import com.zenberel.delivery.model.app_review.AppReviewProvider;
 import ru.mibetec.base.resource.strings.StringResources;
 
 /**

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.main.store
 
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
+import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.ui.main.MainTab
 import org.joda.time.DateTime
 import ru.mibetec.model.appconfig.client.local.RemoteConfig
@@ -36,8 +37,8 @@ data class MainModelState(
     val infoPopupOnStart: InfoPopup? = null,
     /** A link the courier has not answered yet. */
     val skippedLink: String? = null,
-    /** The onboarding shown now (model.onboarding's Onboarding, not written yet); null: none. */
-    val onboarding: Any? = null,
+    /** The onboarding shown now; null: none. */
+    val onboarding: Onboarding? = null,
     val unreadMessagesCount: Int = 0,
     val showTimeslotsNewTag: Boolean = false,
     val isShowFooterUnblocking: Boolean = false,

@@ -5,6 +5,7 @@ import com.zenberel.delivery.model.contract.ContractEvent
 import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.messages.notifications.Notification
+import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
 import com.zenberel.delivery.ui.profile.ProfilePath
@@ -153,7 +154,7 @@ class MainStore(
 
         object AnnouncementPointReached : Message()
         object OnboardingPointReached : Message()
-        data class OnboardingDisplayed(val onboarding: Any) : Message()
+        data class OnboardingDisplayed(val onboarding: Onboarding) : Message()
         object OnboardingClosed : Message()
 
         object WorkingClicked : Message()

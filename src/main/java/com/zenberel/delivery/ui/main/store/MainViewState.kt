@@ -8,6 +8,8 @@ data class MainViewState(
     val workingState: WorkingState?,
     val workingHintState: WorkingHintViewState?,
     val promoPopupState: PromoPopupViewState?,
+    /** The footer offering the hyperlocal hire funnel. */
+    val isHireHyperLocalVisible: Boolean = false,
 ) {
     /**
      * showNewTag defaults to false and newTagText to empty. The mapper overrides both only for the

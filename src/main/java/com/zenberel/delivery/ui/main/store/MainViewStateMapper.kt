@@ -129,6 +129,7 @@ class MainViewStateMapper(private val strings: StringResources) : ViewStateMappe
             workingState = workingState,
             workingHintState = workingHintState,
             promoPopupState = promoPopupState,
+            isHireHyperLocalVisible = state.isShowFooterUnblocking,
         )
     }
 }
