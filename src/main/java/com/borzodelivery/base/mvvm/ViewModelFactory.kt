@@ -10,8 +10,13 @@ object ViewModelFactory {
     inline fun <reified VM : androidx.lifecycle.ViewModel> create(
         owner: ViewModelStoreOwner,
         noinline create: () -> VM
-    ): VM = ViewModelProvider(owner, object : ViewModelProvider.Factory {
-        override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T =
-            modelClass.cast(create())!!
-    }).get(VM::class.java)
+    ): VM = create(owner, VM::class.java, create)
+
+    /** The same for a caller that names the view model's [type] (Java). */
+    @JvmStatic
+    fun <VM : androidx.lifecycle.ViewModel> create(owner: ViewModelStoreOwner, type: Class<VM>, create: () -> VM): VM =
+        ViewModelProvider(owner, object : ViewModelProvider.Factory {
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T =
+                modelClass.cast(create())!!
+        }).get(type)
 }

@@ -338,6 +338,15 @@ import ru.mibetec.model.hyperlocal.HyperLocalRepositoryFactory;
 import ru.mibetec.model.hyperlocal.InputDeliveryAreaFragment;
 import ru.mibetec.model.hyperlocal.InputDeliveryAreaPresentationModule;
 import ru.mibetec.model.hyperlocal.InputDeliveryAreaViewModelFactory;
+import com.borzodelivery.base.mvvm.ViewModelFactory;
+import com.zenberel.delivery.navigation.NotificationDetailsScreenFactory;
+import com.zenberel.delivery.navigation.NotificationsScreenFactory;
+import com.zenberel.delivery.ui.notification_details.NotificationDetailsFragment;
+import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsViewModel;
+import com.zenberel.delivery.ui.notifications.NotificationsFragment;
+import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModel;
+import notification.NotificationScreen;
+import notificationbadge.NotificationBadgeScreen;
 // End of content imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -828,7 +837,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
       @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
-      @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
+      @Override public Screen notificationScreen(Notification notification) { return new NotificationScreen(notification); }
       @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen promoCodeScreen() { throw leftOut("PromoCodeFragmentFactory"); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
@@ -840,7 +849,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
-      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
+      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { return new NotificationBadgeScreen(hasBadge); }
       @Override public Screen createHelpScreen() { throw leftOut("HelpScreen"); }
       @Override public Screen createNotificationSettingsScreen() { throw leftOut("NotificationSettingsFragmentFactory"); }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
@@ -1067,6 +1076,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, InputDeliveryAreaFragment.class, f -> f.setViewModelProvider(InputDeliveryAreaViewModelFactory.create(
         new InputDeliveryAreaPresentationModule(), () -> f, () -> panelRouter(f), () -> new StringResources(f.requireContext()),
         deliveryAreaRepository, () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get));
+    // The courier's messages (from the profile and a message's push) and the details of one.
+    bind(factories, NotificationsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f, NotificationsViewModel.class,
+        () -> new NotificationsViewModel(notificationsList.get(), ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+            new NotificationsScreenFactory(linkScreenFactory.get())))));
+    bind(factories, NotificationDetailsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f,
+        NotificationDetailsViewModel.class, () -> new NotificationDetailsViewModel(f.getNotification(),
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new NotificationDetailsScreenFactory(linkScreenFactory.get())))));
     // End of content.
     return factories;
   }
@@ -1139,7 +1155,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   // Background work and the app's guards (issue 21): the device's push token, the push services'
   // presenter (showing through the app's notification display) and the support chat. The popups,
-  // the legacy messages, app reports and account security are other areas' and not built yet: the
+  // app reports and account security are other areas' and not built yet: the
   // pushes that need them stop with an error that names them.
   private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
       new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
@@ -1152,7 +1168,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           (OrderPopupHandler) (context, popup) -> { throw notBuilt("OrderPopupActivity"); },
           appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
           globalPushHandlerProvider.get(),
-          (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
+          this.notificationsList.get(),
           (ReportProvider) comment -> { throw notBuilt("ReportProvider"); },
           new AccountSecurityProvider() {
             @Override public boolean isVerificationPending() { throw notBuilt("AccountSecurityProvider"); }
@@ -1195,6 +1211,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     }
     throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a bottom panel");
   }
+  private final Provider<NotificationsList> notificationsList = DoubleCheck.provider(NotificationsListFactory.create(
+      () -> networkClientBuilderProvider.get())::get);
   // End of content.
 
   private Set<StartupTask> startupTasks() {
