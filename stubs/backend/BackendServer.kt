@@ -358,8 +358,8 @@ class BackendServer private constructor(
     )
 
     private fun answer(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, rawBody: String): Answer {
-        if (!path.startsWith(API_PATH)) return error(404, "api_method_not_found")
-        val endpoint = path.removePrefix(API_PATH)
+        val prefix = listOf(API_PATH, STATIC_DATA_PATH).find { path.startsWith(it) } ?: return error(404, "api_method_not_found")
+        val endpoint = path.removePrefix(prefix)
         val route = routes["$method $endpoint"] ?: return error(404, "api_method_not_found")
 
         val key = headers["api-key"]
@@ -402,7 +402,10 @@ class BackendServer private constructor(
         "POST edit-vehicle" to Route(true) { editVehicle(it) },
         "POST delete-vehicle" to Route(true) { deleteVehicle(it) },
         "GET payout-transactions" to Route(true) { payouts(it) },
-        "GET available-survey-types" to Route(true) { success("available_survey_types" to JsonArray().apply { add("nps") }) },
+        // The NPS survey is offered until the courier has answered it.
+        "GET available-survey-types" to Route(true) {
+            success("available_survey_types" to JsonArray().apply { if (it.courier!!.npsResults.isEmpty()) add("nps") })
+        },
         "POST save-nps-survey-result" to Route(true) { saveNps(it) },
         "POST set-installed-apps" to Route(true) { setInstalledApps(it) },
         "GET courier-contract" to Route(true) { contract(it) },
@@ -443,6 +446,14 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // content
+        "GET onboarding" to Route(true) { onboardingOf(it) },
+        "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
+        "GET announcements" to Route(true) { announcementsOf(it) },
+        "POST set-last-read-announcement" to Route(true) { setLastReadAnnouncement(it) },
+        "GET courier-notifications" to Route(true) { notificationsOf(it) },
+        "GET hire-hyperlocal-offer" to Route(false) { success("offer" to hyperLocalOffer) },
+        "POST save-preferred-delivery-area" to Route(true) { savePreferredDeliveryArea(it) },
     )
 
     // ---- endpoints ----
@@ -1466,9 +1477,127 @@ class BackendServer private constructor(
         return if (diff < 0) error(400, "required_api_upgrade") else null
     }
 
+    // ---- content ----
+    // Each courier's onboardings (by display location, with whether the courier has seen it),
+    // announcements (with the last one the courier has read) and messages; the hyperlocal offer and
+    // the delivery areas couriers prefer.
+
+    private class Onboarding(val id: Long, val courierId: Int, val location: String, val pages: JsonArray) {
+        var isViewed = false
+    }
+
+    private val onboardings = mutableListOf<Onboarding>()
+    private val announcements = mutableMapOf<Int, MutableList<JsonObject>>()
+    private val lastReadAnnouncements = mutableMapOf<Int, Long>()
+    private val notifications = mutableMapOf<Int, MutableList<JsonObject>>()
+    private var hyperLocalOffer: JsonObject? = null
+    private val preferredDeliveryAreas = mutableMapOf<Int, String>()
+    private var nextContentId = 1L
+
+    /** An onboarding for the courier with [phone] at [location] (an OnboardingDisplayLocation key), a page of each of [pageTypes]; gives its id. */
+    fun addOnboarding(phone: String, location: String, vararg pageTypes: String): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        val pages = JsonArray().apply {
+            pageTypes.forEachIndexed { i, type ->
+                add(JsonObject().apply {
+                    addProperty("type", type)
+                    addProperty("title", "Page ${i + 1}")
+                    addProperty("text", "How to work, part ${i + 1}")
+                })
+            }
+        }
+        nextContentId++.also { onboardings.add(Onboarding(it, courier.id, location, pages)) }
+    }
+
+    fun isOnboardingViewed(id: Long): Boolean = synchronized(lock) { onboardings.find { it.id == id }?.isViewed == true }
+
+    /** An announcement to the courier with [phone]; [link] opens from its button. Gives its id. */
+    fun addAnnouncement(phone: String, title: String, text: String, link: String? = null): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        nextContentId++.also { id ->
+            announcements.getOrPut(courier.id) { mutableListOf() }.add(JsonObject().apply {
+                addProperty("id", id)
+                addProperty("title", title)
+                addProperty("text", text)
+                addProperty("link", link)
+            })
+        }
+    }
+
+    fun lastReadAnnouncement(phone: String): Long? = synchronized(lock) { courierByPhone(normalize(phone))?.let { lastReadAnnouncements[it.id] } }
+
+    /** A message to the courier with [phone], sent now. */
+    fun addNotification(phone: String, message: String): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        nextContentId++.also { id ->
+            notifications.getOrPut(courier.id) { mutableListOf() }.add(0, JsonObject().apply {
+                addProperty("id", id)
+                addProperty("message", message)
+                addProperty("created_at", now())
+            })
+        }
+    }
+
+    /** Offers hyperlocal delivery to every courier, under [title]; null: no offer. */
+    fun setHyperLocalOffer(title: String?) = synchronized(lock) {
+        fun popup(vararg texts: Pair<String, String>) = JsonObject().apply { texts.forEach { (k, v) -> addProperty(k, v) } }
+        hyperLocalOffer = if (title == null) null else JsonObject().apply {
+            addProperty("title", title)
+            addProperty("subtitle", "Orders near your home")
+            addProperty("ctaText", "Join us")
+            addProperty("incomeRange", "25,000 to 30,000 a month")
+            add("moreDetails", JsonArray().apply { add("Orders in a small area") })
+            addProperty("headerImageStr", "")
+            add("deliveryAreaPopupDetails", popup("title" to "Your area", "subtitle" to "Where do you prefer to deliver?",
+                "ctaText" to "Save", "inputHint" to "Area"))
+            add("successPopupDetails", popup("title" to "Saved", "subtitle" to "We will call you", "ctaText" to "OK"))
+        }
+    }
+
+    fun preferredDeliveryArea(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { preferredDeliveryAreas[it.id] } }
+
+    private fun onboardingOf(call: Call): Answer {
+        val onboarding = onboardings.find { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }
+            ?: return success("onboarding" to null)
+        return success("onboarding" to JsonObject().apply {
+            addProperty("id", onboarding.id)
+            add("pages", onboarding.pages)
+            addProperty("is_viewed", onboarding.isViewed)
+        })
+    }
+
+    private fun markOnboardingViewed(call: Call): Answer {
+        val id = call.string("onboarding_id")?.toLongOrNull()
+        val onboarding = onboardings.find { it.id == id && it.courierId == call.courier!!.id } ?: return parameterError("onboarding_id", "invalid_value")
+        onboarding.isViewed = true
+        return success()
+    }
+
+    private fun announcementsOf(call: Call): Answer =
+        success("announcements" to announcements[call.courier!!.id].orEmpty(), "last_read_announcement_id" to lastReadAnnouncements[call.courier.id])
+
+    private fun setLastReadAnnouncement(call: Call): Answer {
+        val id = call.string("announcement_id")?.toLongOrNull()
+        val courier = call.courier!!
+        if (announcements[courier.id].orEmpty().none { it.get("id").asLong == id }) return parameterError("announcement_id", "invalid_value")
+        lastReadAnnouncements[courier.id] = maxOf(lastReadAnnouncements[courier.id] ?: 0, id!!)
+        return success()
+    }
+
+    private fun notificationsOf(call: Call): Answer = success("notifications" to notifications[call.courier!!.id].orEmpty())
+
+    private fun savePreferredDeliveryArea(call: Call): Answer {
+        val area = call.string("preferred_delivery_area")?.trim()
+        if (area.isNullOrEmpty()) return parameterError("preferred_delivery_area", "required")
+        preferredDeliveryAreas[call.courier!!.id] = area
+        return success()
+    }
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
+        /** The path of the courier API's static data (ApiType.STATIC_DATA), served alike. */
+        const val STATIC_DATA_PATH = "/static-data/courier/2.x/"
         const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"
         private const val ERROR_UNKNOWN = "unknown_error"
         private const val SMS_RESEND_SECONDS = 60
