@@ -61,8 +61,8 @@ import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageNavig
 import com.zenberel.delivery.ui.country.select_country_flow.SelectCountryNavigator
 import com.zenberel.delivery.ui.country.select_language_flow.LanguageScreenFlow
 import com.zenberel.delivery.ui.main.store.MainStoreNavigator
-import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsViewModelFactory
-import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModelFactory
+import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsLinkScreenFactory
+import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsLinkScreenFactory
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator
 import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoFlow
@@ -83,7 +83,7 @@ import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotsRepeatBookingN
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedFlow
 import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
 import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageNavigator
-import link.LinkScreenFactory
+import links.Analytics2
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
 import ru.mibetec.ui.address_selection.AddressSelectionRouter
@@ -209,7 +209,7 @@ class NavigationFactoryModule {
 
     // WalletNavigator
     fun provideWalletFlowFactory(
-        linkScreenFactory: LinkScreenFactory
+        linkScreenFactory: Analytics2
     ): WalletNavigator {
         // The wallet navigation receives the shared link factory rather than building its own.
         return WalletNavigation(linkScreenFactory)
@@ -220,7 +220,7 @@ class NavigationFactoryModule {
      * AccountSecurityScreenFactory.
      */
     fun provideAccountSecurityFlowFactory(
-       linkScreenFactory: LinkScreenFactory
+       linkScreenFactory: Analytics2
     ): AccountSecurityFlowNavigator {
         return AccountSecurityScreenFactory(linkScreenFactory)
     }
@@ -233,7 +233,7 @@ class NavigationFactoryModule {
      * LinkedScreenFlow is served by AnnouncementScreenFactory, which receives the shared link
      * factory.
      */
-    fun provideLinkedScreenFlow(linkScreenFactory: LinkScreenFactory): LinkedScreenFlow {
+    fun provideLinkedScreenFlow(linkScreenFactory: Analytics2): LinkedScreenFlow {
         return AnnouncementScreenFactory(linkScreenFactory)
     }
 
@@ -255,7 +255,7 @@ class NavigationFactoryModule {
 
     // BonusesRequestFactory
     fun provideBonusesFactory(
-        linkScreenFactory: LinkScreenFactory
+        linkScreenFactory: Analytics2
     ): BonusesRequestFactory {
         return BonusesNavigation(linkScreenFactory)
     }
@@ -288,14 +288,14 @@ class NavigationFactoryModule {
      */
     fun provideCourierInfoStoreFactory(
         profileSettingsProvider: ProfileSettingsProvider,
-        linkScreenFactory: LinkScreenFactory
+        linkScreenFactory: Analytics2
     ): CourierInfoFlow {
         return CourierInfoScreenFactory(profileSettingsProvider, linkScreenFactory)
     }
 
     // CourierStatisticsNavigator
     fun provideCourierStatisticsFactory(
-        linkScreenFactory: LinkScreenFactory
+        linkScreenFactory: Analytics2
     ): CourierStatisticsNavigator {
         // Statistics navigation goes through StatisticsLinkScreenFactory, which is built around
         // the shared link factory.
@@ -325,7 +325,7 @@ class NavigationFactoryModule {
      * notifications and notification details providers, so it must be resolvable before any of
      * them.
      */
-    fun provideLinkScreenFactory(context: Context): LinkScreenFactory {
+    fun provideLinkScreenFactory(context: Context): Analytics2 {
         return AppLinkScreenFactory(context)
     }
 
@@ -334,13 +334,11 @@ class NavigationFactoryModule {
         return MainNavigationScreenFactory()
     }
 
-    // NotificationDetailsViewModelFactory
-    fun provideNotificationDetailsFactory(linkScreenFactory: LinkScreenFactory): NotificationDetailsViewModelFactory {
+    fun provideNotificationDetailsFactory(linkScreenFactory: Analytics2): NotificationDetailsLinkScreenFactory {
         return NotificationDetailsScreenFactory(linkScreenFactory)
     }
 
-    // NotificationsViewModelFactory
-    fun provideNotificationsFactory(linkScreenFactory: LinkScreenFactory): NotificationsViewModelFactory {
+    fun provideNotificationsFactory(linkScreenFactory: Analytics2): NotificationsLinkScreenFactory {
         return NotificationsScreenFactory(linkScreenFactory)
     }
 
