@@ -153,7 +153,6 @@ import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider;
 import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider;
 import com.zenberel.delivery.model.timeslots.local.TagResource;
 import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
-import com.zenberel.delivery.model.onboarding.OnboardingApi;
 import com.zenberel.delivery.model.onboarding.OnboardingProvider;
 import com.zenberel.delivery.navigation.TimeSlotsScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory;
@@ -462,6 +461,68 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 // End of contracts imports
+// Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
+import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
+import ru.mibetec.model.nps_survey.NpsSurveyModule;
+import ru.mibetec.model.nps_survey.NpsSurveyProvider;
+import ru.mibetec.model.nps_survey.NpsSurveyProviderFactory;
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowFragment;
+import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlowPresenter;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormFragment;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresentationModule;
+import ru.mibetec.ui.nps_survey.nps_survey_form.NpsSurveyFormPresenterFactory;
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment;
+import com.zenberel.delivery.ui.onboarding.OnboardingPresenter;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImageFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImageOnboardingPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.FullscreenImagePresenterFactory;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.OnboardingFullscreenImageFragment;
+import com.zenberel.delivery.ui.onboarding.fullscreen_image.OnboardingFullscreenImageModule;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenFragment;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenModule;
+import com.zenberel.delivery.ui.onboarding.regular.OnboardingRegularScreenPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.regular.RegularOnboardingPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenFragment;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenFragmentInjector;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenModule;
+import com.zenberel.delivery.ui.onboarding.video.OnboardingVideoScreenPresenterFactory;
+import com.zenberel.delivery.ui.onboarding.video.VideoOnboardingPresenterFactory;
+import com.zenberel.delivery.model.announcement.AnnouncementProvider;
+import com.zenberel.delivery.model.announcement.AnnouncementProviderFactory;
+import com.zenberel.delivery.navigation.AnnouncementScreenFactory;
+import com.zenberel.delivery.navigation.AppLinkScreenFactory;
+import links.Analytics2;
+import ru.mibetec.ui.announcement.announcement.AnnouncementFragment;
+import ru.mibetec.ui.announcement.announcement.AnnouncementPresentationModule;
+import ru.mibetec.ui.announcement.announcement.AnnouncementPresenterFactory;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowFragment;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowPresentationModule;
+import ru.mibetec.ui.announcement.flow.AnnouncementFlowViewModelFactory;
+import abtesting.AbTestingProvider;
+import location.LocationSource;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryFactory;
+import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryImpl;
+import ru.mibetec.model.hyperlocal.HireHyperLocalFragment;
+import ru.mibetec.model.hyperlocal.HireHyperLocalPresentationModule;
+import ru.mibetec.model.hyperlocal.HireHyperLocalViewModelFactory;
+import ru.mibetec.model.hyperlocal.HyperLocalRepositoryFactory;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaFragment;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaPresentationModule;
+import ru.mibetec.model.hyperlocal.InputDeliveryAreaViewModelFactory;
+import com.borzodelivery.base.mvvm.ViewModelFactory;
+import com.zenberel.delivery.navigation.NotificationDetailsScreenFactory;
+import com.zenberel.delivery.navigation.NotificationsScreenFactory;
+import com.zenberel.delivery.ui.notification_details.NotificationDetailsFragment;
+import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsViewModel;
+import com.zenberel.delivery.ui.notifications.NotificationsFragment;
+import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModel;
+import notification.NotificationScreen;
+import notificationbadge.NotificationBadgeScreen;
+// End of content imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -638,9 +699,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<TimeSlotListProvider> timeSlotListProvider = DoubleCheck.provider(TimeSlotListProviderFactory.create(
       timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> regionProvider.get(), () -> dateTimeProvider.get()));
-
-  private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
-      networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi")));
   // End of time slots.
   // Order details and execution: the check-in queue, number masking, the order actions (one
   // presenter that every order screen attaches to) and cash on delivery.
@@ -749,6 +807,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       activity.setSession(sessionProvider.get());
       activity.setStore(mainStore());
       activity.setViewStateMapper(new com.zenberel.delivery.ui.main.store.MainViewStateMapper(new StringResources(activity)));
+      activity.setAnnouncementProvider(announcementProvider.get());
+      activity.setOnboardingProvider(onboardingProvider.get());
+      activity.setDeliveryAreaRepository(deliveryAreaRepository.get());
     });
     // The signed-out flow (ui/unauthorized) and its screens (navigation/UnauthorizedScreenFactory).
     bind(factories, UnauthorizedFlowFragment.class, f -> f.setPresenterProvider(() -> new UnauthorizedFlowPresenterFactory()
@@ -1046,7 +1107,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
       @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
-      @Override public Screen notificationScreen(Notification notification) { throw leftOut("NotificationScreen"); }
+      @Override public Screen notificationScreen(Notification notification) { return new NotificationScreen(notification); }
       @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
@@ -1058,7 +1119,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
-      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { throw leftOut("NotificationBadgeScreen"); }
       @Override public Screen createHelpScreen() {
         return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.PROFILE,
             com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
@@ -1066,6 +1126,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createNotificationSettingsScreen() {
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
       }
+      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { return new NotificationBadgeScreen(hasBadge); }
       @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
@@ -1187,6 +1248,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderDetailsActivityInjector.injectCourierProvider(a, courierProvider.get());
       OrderDetailsActivityInjector.injectLocationTrackingProvider(a, locationTrackingProvider.get());
       OrderDetailsActivityInjector.injectOrderVersionHistory(a, orderVersionHistoryProvider.get());
+      OrderDetailsActivityInjector.injectOnboardingProvider(a, onboardingProvider.get());
     });
     bind(factories, OrderInformationFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
@@ -1388,6 +1450,55 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           profileSettingsProvider.get()));
     });
     // End of money.
+    // Content (issue 20): the NPS survey after a completed order.
+    bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
+        f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
+    bind(factories, NpsSurveyFormFragment.class, f -> f.setPresenterProvider(NpsSurveyFormPresenterFactory.create(
+        new NpsSurveyFormPresentationModule(), () -> f, npsSurveyProvider, () -> new StringResources(f.requireContext()))::get));
+    // Onboarding: its pages in a flow, each page's presenter reporting to the onboarding's.
+    bind(factories, OnboardingDialogFragment.class, f -> f.setPresenterProvider(() -> new OnboardingPresenter(
+        f.getInnerNavigation().getRouter(), f.getOnboarding(), onboardingProvider.get())));
+    bind(factories, OnboardingRegularScreenFragment.class, f -> {
+      OnboardingRegularScreenModule module = new OnboardingRegularScreenModule();
+      OnboardingRegularScreenFragmentInjector.injectPicasso(f, Picasso.get());
+      f.setPresenterProvider(OnboardingRegularScreenPresenterFactory.create(module, () -> f,
+          RegularOnboardingPresenterFactory.create(module, () -> f)));
+    });
+    bind(factories, OnboardingFullscreenImageFragment.class, f -> {
+      OnboardingFullscreenImageModule module = new OnboardingFullscreenImageModule();
+      FullscreenImageFragmentInjector.injectPicasso(f, Picasso.get());
+      f.setPresenterProvider(FullscreenImagePresenterFactory.create(module, () -> f,
+          FullscreenImageOnboardingPresenterFactory.create(module, () -> f)));
+    });
+    bind(factories, OnboardingVideoScreenFragment.class, f -> {
+      OnboardingVideoScreenModule module = new OnboardingVideoScreenModule();
+      OnboardingVideoScreenFragmentInjector.injectUserAgentProvider(f, new UserAgentProvider());
+      f.setPresenterProvider(OnboardingVideoScreenPresenterFactory.create(module, () -> f,
+          VideoOnboardingPresenterFactory.create(module, () -> f)));
+    });
+    // Announcements: the flow over the unread ones and the screen of each.
+    bind(factories, AnnouncementFlowFragment.class, f -> {
+      f.setScreenFactory(new AnnouncementScreenFactory(linkScreenFactory.get()));
+      f.setViewModelProvider(AnnouncementFlowViewModelFactory.create(new AnnouncementFlowPresentationModule(), () -> f,
+          () -> new AppReviewProvider(preferences("app_review")), announcementProvider, () -> new StringResources(f.requireContext())));
+    });
+    bind(factories, AnnouncementFragment.class, f -> f.setPresenterProvider(AnnouncementPresenterFactory.create(
+        new AnnouncementPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
+    // The hyperlocal hire funnel: the offer, then the preferred area, each in the bottom panel it is opened in.
+    bind(factories, HireHyperLocalFragment.class, f -> f.setViewModelProvider(HireHyperLocalViewModelFactory.create(
+        new HireHyperLocalPresentationModule(), () -> f, () -> panelRouter(f), deliveryAreaRepository, linkScreenFactory,
+        () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get));
+    bind(factories, InputDeliveryAreaFragment.class, f -> f.setViewModelProvider(InputDeliveryAreaViewModelFactory.create(
+        new InputDeliveryAreaPresentationModule(), () -> f, () -> panelRouter(f), () -> new StringResources(f.requireContext()),
+        deliveryAreaRepository, () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get));
+    // The courier's messages (from the profile and a message's push) and the details of one.
+    bind(factories, NotificationsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f, NotificationsViewModel.class,
+        () -> new NotificationsViewModel(notificationsList.get(), ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+            new NotificationsScreenFactory(linkScreenFactory.get())))));
+    bind(factories, NotificationDetailsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f,
+        NotificationDetailsViewModel.class, () -> new NotificationDetailsViewModel(f.getNotification(),
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new NotificationDetailsScreenFactory(linkScreenFactory.get())))));
+    // End of content.
     return factories;
   }
 
@@ -1441,7 +1552,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     this.orderActionPresenterProvider = DoubleCheck.provider(() -> new OrderActionPresenter(
         networkClientBuilderProvider.get().createApi(ep.Api.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "Api"),
         appConfigProvider.get(), orderProvider.get(), orderListItemsProvider.get(), checkInProvider.get(), courierProvider.get(),
-        countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
+        npsSurveyProvider.get(), countryProvider.get().selectedCountry(), new ChatNavigator(), new PermissionChecker(application, LocationPermissionManager.INSTANCE),
         networkClientBuilderProvider.get().createApi(ep.PointExecutor.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "PointExecutor"),
         locationTrackingProvider.get(), dateTimeProvider.get(), new StringResources(application), apiTemplateFormatter(),
         vehicleProvider.get()));
@@ -1495,12 +1606,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // End of sign-in and help.
 
   // Background work and the app's guards (issue 21): the device's push token, the push services'
-  // presenter (showing through the app's notification display) and the support chat. The popups
-  // and the legacy messages are other areas' and not built yet: the pushes that need them stop with
-  // an error that names them.
-  // presenter (showing through the app's notification display) and the support chat. The legacy
-  // messages, app reports and account security are other areas' and not built yet: the pushes that
-  // need them stop with an error that names them.
+  // presenter (showing through the app's notification display) and the support chat.
   private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
       new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
 
@@ -1511,9 +1617,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ActionPushHandlerFactory.create(new ActionPushHandlerModule(), () -> databaseProvider.get(), orderProvider).get(),
           this.orderPopupHandler.get(),
           appConfigProvider.get(), orderListItemsProvider.get(), orderProvider.get(), new AppReviewProvider(preferences("app_review")),
-          globalPushHandlerProvider.get(),
-          (NotificationsList) () -> { throw notBuilt("NotificationsList"); },
-          reportProvider.get(), accountSecurityProvider.get(),
+          globalPushHandlerProvider.get(), this.notificationsList.get(), reportProvider.get(), accountSecurityProvider.get(),
           new StringResources(contextProvider.get()), dateTimeProvider.get(), courierProvider.get()));
 
   private final ChatModule chatModule = new ChatModule();
@@ -1522,9 +1626,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       () -> countryProvider.get(), ChatServiceFactory.create(chatModule, () -> contextProvider.get(), () -> countryProvider.get(),
           () -> networkClientBuilderProvider.get(), pushTokenProvider, () -> courierProvider.get()))::get);
 
-  private static IllegalStateException notBuilt(String what) {
-    return new IllegalStateException(what + " is left out of the build");
-  }
   // End of background work.
 
   // Order batches and offers (issue 13): the offers pushed to the courier and the courier's answers,
@@ -1534,6 +1635,33 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnDemandApi"), locationTrackingProvider.get(), orderProvider.get()),
       new DynamicPricingPopupProviderFactory().createProvider(networkClientBuilderProvider.get(), locationTrackingProvider.get())));
   // End of order batches and offers.
+  // Content (issue 20): the providers of the NPS survey, onboarding, announcements, the hyperlocal
+  // offer and the notifications list.
+  private final Provider<NpsSurveyProvider> npsSurveyProvider = DoubleCheck.provider(NpsSurveyProviderFactory.create(
+      new NpsSurveyModule(), () -> networkClientBuilderProvider.get())::get);
+  private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
+      networkClientBuilderProvider.get()));
+  private final Provider<AnnouncementProvider> announcementProvider = DoubleCheck.provider(() -> (AnnouncementProvider)
+      new AnnouncementProviderFactory().createAnnouncementProvider(networkClientBuilderProvider.get(), databaseProvider.get(),
+          dateTimeProvider.get()));
+
+  /** What a link opens (an app link: the app at its path; any other: the browser). */
+  private final Provider<Analytics2> linkScreenFactory = DoubleCheck.provider(() -> new AppLinkScreenFactory(contextProvider.get()));
+  private final Provider<DeliveryAreaRepositoryImpl> deliveryAreaRepository = DoubleCheck.provider(HyperLocalRepositoryFactory.create(
+      new DeliveryAreaRepositoryFactory(), () -> networkClientBuilderProvider.get(), () -> databaseProvider.get(),
+      () -> dateTimeProvider.get(), () -> new LocationSource(contextProvider.get()),
+      () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()))::get);
+
+  /** The router of the bottom panel [fragment] is shown in. */
+  private static com.github.terrakok.cicerone.Router panelRouter(androidx.fragment.app.Fragment fragment) {
+    for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof TrivialBottomPanelFlowFragment) return ((TrivialBottomPanelFlowFragment) parent).getInnerNavigation().getRouter();
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a bottom panel");
+  }
+  private final Provider<NotificationsList> notificationsList = DoubleCheck.provider(NotificationsListFactory.create(
+      () -> networkClientBuilderProvider.get())::get);
+  // End of content.
 
   private Set<StartupTask> startupTasks() {
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));

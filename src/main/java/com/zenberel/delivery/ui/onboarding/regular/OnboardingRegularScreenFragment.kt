@@ -1,44 +1,43 @@
 package com.zenberel.delivery.ui.onboarding.regular
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import com.zenberel.delivery.R
-import com.zenberel.delivery.model.onboarding.local.Onboarding
-import ru.mibetec.base.utils.dpToPxInt
-import ru.mibetec.base.utils.withArgument
+import androidx.core.view.isVisible
+import com.squareup.picasso.Picasso
+import com.zenberel.delivery.databinding.OnboardingRegularFragmentBinding
+import com.zenberel.delivery.model.onboarding.local.OnboardingPage
+import com.zenberel.delivery.ui.onboarding.onboardingPage
+import com.zenberel.delivery.ui.onboarding.withPage
+import moxy.MvpView
+import moxy.ktx.moxyPresenter
+import ru.mibetec.base.ui.base.BaseMoxyFragment
+import ru.mibetec.base.utils.viewBinding
 
-/** An onboarding: its title, and a button that closes it. */
-class OnboardingRegularScreenFragment : Fragment() {
+/** A regular page: its picture, title and text, and the button to the next page. */
+class OnboardingRegularScreenFragment : BaseMoxyFragment<OnboardingRegularScreenPresenter>(), MvpView {
 
-    private val onboarding: Onboarding
-        get() = requireArguments().getSerializable(ARG_ONBOARDING) as Onboarding
+    lateinit var picasso: Picasso
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = inflater.context
-        val padding = dpToPxInt(24)
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            isClickable = true
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(context).apply { text = onboarding.title; textSize = 20f; setTextColor(Color.BLACK) })
-            addView(Button(context).apply {
-                setText(R.string.common_ok)
-                setOnClickListener { requireActivity().onBackPressed() }
-            })
-        }
+    private val binding by viewBinding(OnboardingRegularFragmentBinding::inflate)
+
+    override val presenter: OnboardingRegularScreenPresenter by moxyPresenter { presenterProvider.get() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = binding.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val page = onboardingPage
+        page.imageUrl?.let { picasso.load(it).into(binding.onboardingImage) }
+        binding.onboardingTitle.text = page.title
+        binding.onboardingText.text = page.text
+        binding.onboardingText.isVisible = !page.text.isNullOrEmpty()
+        page.buttonText?.let { binding.onboardingNext.text = it }
+        binding.onboardingNext.setOnClickListener { presenter.onNextClicked() }
     }
 
     companion object {
-        private const val ARG_ONBOARDING = "args.onboarding"
-
-        fun newInstance(onboarding: Onboarding) = OnboardingRegularScreenFragment().withArgument(ARG_ONBOARDING, onboarding)
+        fun newInstance(page: OnboardingPage) = OnboardingRegularScreenFragment().withPage(page)
     }
 }
