@@ -2,6 +2,7 @@ package ru.mibetec.map.base
 
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
+import ru.mibetec.base.utils.GeoLocation
 
 /**
  * A map screen part that hides which map library draws it: the screen moves its camera and hears
@@ -25,6 +26,30 @@ abstract class BaseMapWrapperFragment : Fragment() {
 
     /** Keeps [horizontal] pixels free at the sides and [bottom] at the bottom: the camera's target is the centre of the rest. */
     abstract fun updatePadding(horizontal: Int, bottom: Int)
+
+    /** The zoom now; null before the map is shown. */
+    abstract fun getZoom(): Float?
+
+    abstract fun zoomIn()
+
+    abstract fun zoomOut()
+
+    /** Shows [points] whole, [padding] px from the edges. */
+    abstract fun zoomToPoints(points: List<LatLng>, padding: Int, animated: Boolean)
+
+    abstract fun addMarker(marker: MapMarker)
+
+    abstract fun clearMarkers()
+
+    /** Keeps [top] px at the top and [bottom] px at the bottom free: the camera's target is the centre of the rest. */
+    abstract fun setMapPadding(top: Int, bottom: Int)
+
+    /** The place shown at [x], [y] px of the map; the camera's target while the map is not laid out. */
+    abstract fun getGeoLocationAt(x: Int, y: Int): GeoLocation
+
+    /** [listener] hears where the camera is each time it comes to rest. */
+    fun setOnCameraMovedListener(listener: (GeoLocation) -> Unit) =
+        onCameraIdle { listener(GeoLocation(it.latitude, it.longitude)) }
 
     fun onCameraStartedMoving(listener: () -> Unit) {
         onStartedMoving = listener
