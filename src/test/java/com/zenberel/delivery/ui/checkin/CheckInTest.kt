@@ -3,6 +3,8 @@ package com.zenberel.delivery.ui.checkin
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -28,11 +30,13 @@ import com.zenberel.delivery.ui.orders.openOrder
 import com.zenberel.delivery.ui.orders.texts
 import com.zenberel.delivery.testWorkerParameters
 import com.zenberel.delivery.ui.orders.waitUntil
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import io.intercom.android.sdk.Intercom
@@ -44,6 +48,9 @@ import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker
 class CheckInTest {
 
     private val server = BackendServer.shared
+
+    @After
+    fun closeScreens() = AppStart.closeAll()
 
     /**
      * Opens the order of [phone] (its first point set up by [prepare]), starts the first point and taps the
@@ -291,6 +298,31 @@ class CheckInTest {
         RegistrationDevice(ApplicationProvider.getApplicationContext()).apply { activity = screen }.takePhoto(camera)
         waitUntil { dialog("codPhotoUploadedMessage") != null }
         assertNotNull(server.paymentPhotos(id)!!.codPhoto)
+        assertEquals("completed", server.order(id)!!.status)
+    }
+
+    @Test
+    fun aPhotoOfTheMoneyHandedBackComesFromTheGalleryAndAPickOfNothingIsRefused() {
+        val (screen, id) = openOrder("+905550001216") { server.owePaymentPhotos(it, codPhoto = false, backpayment = "40.00"); server.completeOrder(it) }
+        waitUntil { screen.window.decorView.find("order_payment_button") != null }
+        fun pick(file: File?) {
+            screen.findViewById<View>(R.id.primaryButtonView).performClick()
+            waitUntil { dialog("photoSourceGallery") != null }
+            click(dialog("photoSourceGallery")!!, "photoSourceGallery")
+            val picker = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(103, picker.requestCode)
+            shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file?.let(Uri::fromFile)))
+        }
+        pick(null)
+        waitUntil { dialog("imageLoadFailedMessage") != null }
+        click(dialog("imageLoadFailedMessage")!!, "OK")
+        assertNull(server.paymentPhotos(id)!!.backpaymentPhoto)
+
+        pick(File(screen.cacheDir, "money.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        })
+        waitUntil { dialog("backpaymentPhotoUploadedMessage") != null }
+        assertNotNull(server.paymentPhotos(id)!!.backpaymentPhoto)
         assertEquals("completed", server.order(id)!!.status)
     }
 
