@@ -1,6 +1,7 @@
 package com.zenberel.delivery
 
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -161,10 +162,12 @@ class AppStart {
 
         /**
          * Destroys the activities [follow] opened, so that what their screens still hear (layout
-         * passes, late network answers) does not run into the next test.
+         * passes, late network answers) does not run into the next test. Those of an earlier test's
+         * application (a test that closed none) are only forgotten: what they registered is not there.
          */
         fun closeAll() {
-            opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            opened.reversed().forEach { if (it.get().application === app && !it.get().isDestroyed) it.pause().stop().destroy() }
             opened.clear()
             shadowOf(getMainLooper()).idle()
         }
