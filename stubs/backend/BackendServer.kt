@@ -431,6 +431,8 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // taxi mode
+        "GET heatmap" to Route(true) { heatmap(it) },
     )
 
     // ---- endpoints ----
@@ -744,6 +746,7 @@ class BackendServer private constructor(
 
     private fun ordersOf(call: Call): Answer {
         val courierId = call.courier!!.id
+        autoAssign(call.courier)
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
             "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
@@ -1054,6 +1057,7 @@ class BackendServer private constructor(
                 })
             }
         })
+        addTaxiMode(courier)
     }
 
     private fun success(vararg members: Pair<String, Any?>) = Answer(200, successBody(*members))
@@ -1302,6 +1306,119 @@ class BackendServer private constructor(
         return if (diff < 0) error(400, "required_api_upgrade") else null
     }
 
+    // ---- taxi mode ----
+
+    /** A courier working in the taxi mode: whether the courier may turn the auto-assignment on or off. */
+    private class TaxiMode(var isAutoAssignSettable: Boolean)
+
+    /** An area within [radiusMeters] of its centre where the earnings are raised by [percent]. */
+    private class SurgeZone(val lat: Double, val lon: Double, val radiusMeters: Int, val percent: Int)
+
+    private val taxiModes = mutableMapOf<Int, TaxiMode>()
+    private val surgeZones = mutableListOf<SurgeZone>()
+
+    /**
+     * Puts the courier with [phone] in the taxi mode: the taxi tabs, the heat-map layers of the map,
+     * and an auto-assignment the courier may set when [isAutoAssignSettable].
+     */
+    @JvmOverloads
+    fun setTaxiMode(phone: String, isAutoAssignSettable: Boolean = true) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        taxiModes[courier.id] = TaxiMode(isAutoAssignSettable)
+    }
+
+    /** Raises the earnings by [percent] within [radiusMeters] of [lat], [lon] from now on. */
+    fun addSurgeZone(lat: Double, lon: Double, radiusMeters: Int, percent: Int) = synchronized(lock) {
+        surgeZones += SurgeZone(lat, lon, radiusMeters, percent)
+    }
+
+    /** The courier's taxi-mode members: the raise where the courier last reported to be, and the map's layers. */
+    private fun JsonObject.addTaxiMode(courier: Courier) {
+        val taxiMode = taxiModes[courier.id] ?: return
+        addProperty("is_working_in_taxi_mode", true)
+        addProperty("is_taxi_mode_auto_assign_settable", taxiMode.isAutoAssignSettable)
+        val location = courier.activityEvents.lastOrNull()
+        addProperty("earnings_increased_percents", location?.let { surgeAt(it.get("latitude").asDouble, it.get("longitude").asDouble) } ?: 0)
+        add("map_layers", JsonArray().apply { TAXI_MAP_LAYERS.forEach { add(it) } })
+    }
+
+    /** The highest raise of the zones that hold the place; 0 outside them. */
+    private fun surgeAt(lat: Double, lon: Double) =
+        surgeZones.filter { distanceMeters(lat, lon, it.lat, it.lon) <= it.radiusMeters }.maxOfOrNull { it.percent } ?: 0
+
+    /**
+     * The taxi mode's auto-assignment: a working courier who has it on and no active order is given
+     * the oldest available order when the active orders are asked for.
+     */
+    private fun autoAssign(courier: Courier) {
+        if (courier.id !in taxiModes || !courier.isTaxiModeAutoAssignEnabled || !courier.isWorking) return
+        if (orders.values.any { it.courierId == courier.id && it.status == "active" }) return
+        val order = orders.values.filter { it.courierId == null && it.status == "available" }.minByOrNull { it.id } ?: return
+        order.courierId = courier.id
+        order.status = "active"
+    }
+
+    /**
+     * A heat map of the bounds asked for, in hexagons about a tenth of the bounds wide: the demand
+     * (the available orders starting in each cell) or the price surge (the raise at each cell's
+     * centre). Cells with nothing are left out; the others take one of three levels, scaled to the
+     * highest value in view, which the legend names with the lowest.
+     */
+    private fun heatmap(call: Call): Answer {
+        val layer = call.query["layer"]
+        if (layer != "demand_heatmap" && layer != "price_surge_heatmap") return parameterError("layer", "invalid_value")
+        val (south, west, north, east) = listOf("min_latitude", "min_longitude", "max_latitude", "max_longitude").map {
+            call.query[it]?.toDoubleOrNull() ?: return parameterError(it, "required")
+        }
+        if (south >= north || west >= east) return parameterError("max_latitude", "invalid_value")
+        val radius = maxOf(north - south, east - west) / 10
+        val step = radius * Math.sqrt(3.0)
+        val centres = mutableListOf<Pair<Double, Double>>()
+        var column = 0
+        var lon = west
+        while (lon <= east + radius) {
+            var lat = south + if (column % 2 == 1) step / 2 else 0.0
+            while (lat <= north + step) { centres += lat to lon; lat += step }
+            lon += radius * 1.5
+            column++
+        }
+        val values = if (layer == "price_surge_heatmap") {
+            centres.map { (lat, lon) -> surgeAt(lat, lon) }
+        } else {
+            val counts = IntArray(centres.size)
+            orders.values.filter { it.courierId == null && it.status == "available" }.mapNotNull { it.points.firstOrNull() }.forEach { point ->
+                centres.indices.minByOrNull { Math.hypot(centres[it].first - point.lat, centres[it].second - point.lon) }?.let { counts[it]++ }
+            }
+            counts.toList()
+        }
+        val max = values.maxOrNull() ?: 0
+        val cells = JsonArray()
+        centres.forEachIndexed { index, (lat, lon) ->
+            val value = values[index]
+            if (value <= 0) return@forEachIndexed
+            cells.add(JsonObject().apply {
+                add("polygon", JsonArray().apply {
+                    (0 until 6).forEach { corner ->
+                        val angle = Math.toRadians(60.0 * corner)
+                        add(JsonObject().apply {
+                            addProperty("latitude", lat + radius * Math.sin(angle))
+                            addProperty("longitude", lon + radius * Math.cos(angle))
+                        })
+                    }
+                })
+                addProperty("level", ((value - 1) * HEATMAP_COLORS.size / max).coerceAtMost(HEATMAP_COLORS.size - 1))
+            })
+        }
+        val unit = if (layer == "price_surge_heatmap") "%" else ""
+        val shown = values.filter { it > 0 }
+        return success("cells" to cells, "legend" to JsonObject().apply {
+            addProperty("title", if (layer == "price_surge_heatmap") "Surge pricing" else "Demand")
+            add("colors", JsonArray().apply { HEATMAP_COLORS.forEach { add(it) } })
+            addProperty("min_label", shown.minOrNull()?.let { "$it$unit" })
+            addProperty("max_label", shown.maxOrNull()?.let { "$it$unit" })
+        })
+    }
+
     companion object {
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
@@ -1314,6 +1431,9 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
+        /** The map layers of a taxi-mode courier, and the colours of a heat map's levels from low to high. */
+        private val TAXI_MAP_LAYERS = listOf("price_surge_heatmap", "demand_heatmap", "orders")
+        private val HEATMAP_COLORS = listOf("#FFE082", "#FB8C00", "#C62828")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

@@ -16,6 +16,7 @@ import com.zenberel.delivery.location.LocationTrackingService
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.taxi.TaxiCourier
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,7 @@ class AppStart {
             if (screen.isEmpty() || screen == SIGNED_OUT) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
+            if (tab == MainTab.TAXI_MODE_HOME || tab == MainTab.TAXI_MODE_ORDERS) TaxiCourier.prepare(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }

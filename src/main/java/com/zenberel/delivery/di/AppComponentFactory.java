@@ -160,6 +160,24 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Taxi mode (issue 17)
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.navigation.TaxiHomeScreenFactory;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragment;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignPresenterFactory;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeFragment;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeModule;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomePrefs;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowModule;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+import ru.mibetec.model.heatmap.HeatmapModule;
+import ru.mibetec.model.heatmap.HeatmapProvider;
+import ru.mibetec.model.heatmap.HeatmapProviderFactory;
+import ru.mibetec.model.surgepricing.local.SurgePricingIndicatorProvider;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorFragment;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorPresenter;
+// End of taxi mode imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -585,6 +603,25 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Taxi mode (issue 17): the home tab's flow and home (the map's heat maps from the backend),
+    // the auto-assignment setting in its bottom panel and the surge-pricing indicator.
+    Provider<HeatmapProvider> heatmaps = DoubleCheck.provider(HeatmapProviderFactory.create(new HeatmapModule(),
+        () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get())::get);
+    Provider<SurgePricingIndicatorProvider> surgePricing = DoubleCheck.provider(() -> new SurgePricingIndicatorProvider(courierProvider.get()));
+    bind(factories, TaxiHomeFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeFlowModule().createPresenter(f,
+        new TaxiHomeScreenFactory())));
+    bind(factories, TaxiHomeFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeModule().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), heatmaps.get(),
+        ((TaxiHomeFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), locationTrackingProvider.get(),
+        regionProvider.get(), new StringResources(f.requireContext()), courierProvider.get(), orderListItemsProvider.get(),
+        (NotificationsList) () -> { throw notBuilt("NotificationsList"); }, new TaxiHomePrefs(application),
+        new ColorProvider(f.requireContext()))));
+    bind(factories, TaxiAutoAssignFragment.class, f -> f.setPresenterProvider(() -> new TaxiAutoAssignPresenterFactory().createPresenter(
+        courierProvider.get(), ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+        new StringResources(f.requireContext()))));
+    bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
+        surgePricing.get(), new StringResources(f.requireContext()))));
+    // End of taxi mode.
     return factories;
   }
 

@@ -2,6 +2,7 @@ package ru.mibetec.model.courier
 
 import android.content.SharedPreferences
 import courier.ChangeAutoAssignInTaxiModeState
+import courier.ChangeWorkingStateRequest
 import courier.CourierApi
 import courier.DeleteCourierAccountRequest
 import courier.LoginRequest
@@ -90,6 +91,10 @@ class CourierProvider(
     /** Registers a new courier from the form's [fields] (register-courier) and signs in. */
     fun register(fields: Map<String, String>): Single<CourierWithRelations> =
         api.register(fields).doOnSuccess(::setCourier)
+
+    /** Starts or ends the courier's work (set-courier-is-working); answers the courier as the server has it then. */
+    fun changeWorkingState(isWorking: Boolean): Single<CourierWithRelations> =
+        api.changeWorkingState(ChangeWorkingStateRequest(isWorking, null, null)).doOnSuccess(::setCourier)
 
     fun updateTaxiAutoAssign(enabled: Boolean): Completable =
         api.changeAutoAssignInTaxiModeState(ChangeAutoAssignInTaxiModeState(enabled)).doOnSuccess(::setCourier).ignoreElement()

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.mibetec.base.model.network.NetworkClientBuilder;
 import ru.mibetec.model.appconfig.AppConfigProvider;
-import location.LocationSource;
+import ru.mibetec.model.location.LocationTrackingProvider;
 
 /**
  * Dagger factory for the heatmap provider. It holds the module plus four dependency providers, one
@@ -37,7 +37,7 @@ public final class HeatmapProviderFactory implements Factory {
         return new HeatmapProviderFactory(module, appConfigProvider, networkProvider, contextProvider, locationProvider);
     }
 
-    public static HeatmapProvider provideHeatmapProvider(HeatmapModule instance, AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder, Context context, LocationSource locationSource) {
+    public static HeatmapProvider provideHeatmapProvider(HeatmapModule instance, AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder, Context context, LocationTrackingProvider locationSource) {
         return Preconditions.checkNotNullFromProvides(instance.createHeatmapProvider(appConfigProvider, networkClientBuilder, context, locationSource));
     }
 
@@ -48,6 +48,6 @@ public final class HeatmapProviderFactory implements Factory {
      */
     @Override
     public HeatmapProvider get() {
-        return provideHeatmapProvider(module, (AppConfigProvider) appConfigProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Context) contextProvider.get(), (LocationSource) locationProvider.get());
+        return provideHeatmapProvider(module, (AppConfigProvider) appConfigProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Context) contextProvider.get(), (LocationTrackingProvider) locationProvider.get());
     }
 }

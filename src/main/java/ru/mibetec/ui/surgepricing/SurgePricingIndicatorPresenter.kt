@@ -14,7 +14,7 @@ class SurgePricingIndicatorPresenter(
 ) : BaseMoxyPresenter<SurgePricingIndicatorView>() {
 
     // Every change of the percent re-renders the indicator
-    private var percent: Int by Delegates.observable(provider.getPercent()) { _, _, _ ->
+    private var percent: Int by Delegates.observable(provider.currentPercent) { _, _, _ ->
         renderView()
     }
 
@@ -22,7 +22,7 @@ class SurgePricingIndicatorPresenter(
      * Each attach subscribes anew, and the subscription ends on detach.
      */
     override fun onAttachView(view: SurgePricingIndicatorView) {
-        provider.observeIndicator()
+        provider.observeSurgeIndicatorValue()
             .applySchedulers()
             .subscribe { percent = it }
             .disposeOnDetach()

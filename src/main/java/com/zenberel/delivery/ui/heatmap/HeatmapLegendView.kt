@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import com.zenberel.delivery.databinding.HeatmapLegendBinding
-import heatmapmodel.HeatmapLegend
+import legend.MapLegend
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.setHtmlTextOrHide
 import ru.mibetec.base.utils.setVisible
@@ -26,7 +26,7 @@ internal class HeatmapLegendView(
     /**
      * Assigning a legend re-renders at once, and null hides the whole view.
      */
-    var legend: HeatmapLegend? = null
+    var legend: MapLegend? = null
         set(value) {
             field = value
             render()

@@ -126,7 +126,7 @@ class MainActivity : BaseActivity() {
         // Time slots
         MainTab.TIMESLOTS -> null
         // Taxi mode: home
-        MainTab.TAXI_MODE_HOME -> null
+        MainTab.TAXI_MODE_HOME -> com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment.create()
         // Taxi mode: orders
         MainTab.TAXI_MODE_ORDERS -> null
         // Profile

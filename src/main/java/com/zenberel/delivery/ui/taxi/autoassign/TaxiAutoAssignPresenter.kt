@@ -7,8 +7,7 @@ import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import ru.mibetec.base.utils.asObservable
-import ru.mibetec.base.utils.asSingle
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.local.models.CourierWithRelations
 
@@ -63,9 +62,9 @@ class TaxiAutoAssignPresenter(
     override fun onAttachView(view: TaxiAutoAssignView) {
         // Each courier update overwrites the toggle with the stored value, which also drops an
         // unsaved change the user made. A null courier keeps the current value.
-        courierProvider.observeCourier().asObservable().subscribe {
+        courierProvider.observeCourier().applySchedulers().subscribe {
             courierWithRelations = it.get()
-        }.untilDestroyModel()
+        }.disposeOnDestroy()
     }
     // endregion
 
@@ -90,8 +89,8 @@ class TaxiAutoAssignPresenter(
 
         courierProvider
             .updateTaxiAutoAssign(isToggleChecked)
-            .asSingle()
-            .n { isRequestPending = false }
+            .applySchedulers()
+            .doFinally { isRequestPending = false }
             .subscribe({
                 showSuccessAndClose()
             }, {
@@ -115,13 +114,13 @@ class TaxiAutoAssignPresenter(
                 val text = strings.getString(message)
                 viewState.showError(text)
             })
-            .untilDestroyModel()
+            .disposeOnDestroy()
     }
 
     private fun showSuccessAndClose() {
         // The success message is shown before the router call.
         viewState.showSuccess(strings.getString(ResourceIds.taxiAutoAssignSaved))
-        router.d()
+        router.exit()
     }
     // endregion
 }

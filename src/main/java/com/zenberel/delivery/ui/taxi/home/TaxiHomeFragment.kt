@@ -16,7 +16,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.TaxiHomeFragmentBinding
 import com.zenberel.delivery.location.LocationPermissionManager
 import com.zenberel.delivery.ui.maps.MapWrapperFragment
-import com.zenberel.delivery.ui.orders.available.map.layerNameRes
+import com.zenberel.delivery.ui.orders.available.map.getLayerNameRes
 import legend.MapLegend
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.ui.alerts.showAlertDialog
@@ -25,7 +25,6 @@ import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.base.ui.snackbar.showSnackbar
 import ru.mibetec.base.utils.PopUpViewTooltip
 import ru.mibetec.base.utils.getColorCompat
-import ru.mibetec.base.utils.getColorStateListCompat
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.setVisibleOrInvisible
@@ -44,7 +43,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
 
     override val presenter: TaxiHomePresenter by moxyPresenter { presenterProvider.get() }
 
-    private var tooltip: PopUpViewTooltip.Tooltip? = null
+    private var tooltip: PopUpViewTooltip.TooltipView? = null
 
     /**
      * Kept in a field so setOnlineChecked can detach it and attach the same instance again. Only
@@ -95,7 +94,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
 
     override fun setAutoAssignTint(active: Boolean) {
         val color = if (active) R.color.auto_assign_active else R.color.auto_assign_inactive
-        binding.autoAssignBtn.imageTintList = getColorStateListCompat(color)
+        binding.autoAssignBtn.imageTintList = ColorStateList.valueOf(getColorCompat(color))
     }
 
     override fun setAutoAssignVisible(isVisible: Boolean) {
@@ -142,7 +141,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
             modes.forEach {
                 ImageView(this@TaxiHomeFragment.context).apply {
                     // the icon resource doubles as the view id, so the pop-up can find the mode button
-                    val id = it.layerNameRes()
+                    val id = it.getLayerNameRes()
                     setId(id)
                     setImageResource(id)
                     // The index is read at click time, so it follows the current position in
@@ -165,7 +164,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
         binding.mapContentModes.children.forEachIndexed { index, view ->
             if (view is ImageView) {
                 val color = if (index == selectedIdx) R.color.map_mode_selected else R.color.map_mode_unselected
-                view.imageTintList = ColorStateList.valueOf(getColorCompat(requireContext(), color))
+                view.imageTintList = ColorStateList.valueOf(getColorCompat(color))
             }
         }
     }
@@ -179,6 +178,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
             autoAssignBtn.setOnClickListener { presenter.onAutoAssignClicked() }
             activeOrderBtn.setOnClickListener { presenter.onActiveOrderClicked() }
             refreshButton.setOnClickListener { presenter.onRefreshClicked() }
+            helpButton.setOnClickListener { presenter.onHelpClicked() }
         }
         // The bounds are read at the moment each camera move is reported.
         mapFragment.setOnCameraMoveListener { presenter.onMapCameraMoved(mapFragment.getVisibleBounds()) }
@@ -242,7 +242,7 @@ class TaxiHomeFragment : BaseMoxyFragment<TaxiHomePresenter>(), TaxiHomeView {
 
     override fun showLegend(legend: MapLegend) {
         binding.legend.visibility = View.VISIBLE
-        binding.legend.setLegend(legend)
+        binding.legend.legend = legend
     }
 
     override fun setOnlineChecked(checked: Boolean) {

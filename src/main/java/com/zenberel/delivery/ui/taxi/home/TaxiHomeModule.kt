@@ -4,11 +4,9 @@ import colors.ColorProvider
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.model.messages.notifications.NotificationsList
-import com.zenberel.delivery.ui.help.HelpScreen
-import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsScreen
+//TEMP-HELP import com.zenberel.delivery.ui.help.HelpScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsScreen
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragmentFactory
-import contracts.ContractsListScreen
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
@@ -60,9 +58,10 @@ class TaxiHomeModule : BaseDiModule() {
     class TaxiHomeScreenFactory : HomeScreenFactory {
         // Help opened from the taxi home is reported under the ORDERS source with the default help
         // type.
-        override fun helpScreen(): HelpScreen = HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
+        override fun helpScreen(): com.github.terrakok.cicerone.Screen = TODO() //TEMP-HELP HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
 
-        override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
+        // Left out until the contracts list builds (issue 14, contracts.ContractsListScreen):
+        // override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
 
         override fun taxiAutoAssignScreen(): TrivialBottomPanelFlowScreen {
             // Auto-assign opens as a bottom-panel flow and not as a full screen.
@@ -71,8 +70,9 @@ class TaxiHomeModule : BaseDiModule() {
 
         override fun orderDetailsScreen(id: String): OrderDetailsScreen = OrderDetailsScreen(id)
 
-        override fun orderBatchDetailsScreen(batchId: Long): OrderBatchDetailsScreen {
-            return OrderBatchDetailsScreen(batchId)
-        }
+        // Left out until OrderBatchDetailsActivity builds (issue 13, ui/order_batch):
+        // override fun orderBatchDetailsScreen(batchId: Long): OrderBatchDetailsScreen {
+        //     return OrderBatchDetailsScreen(batchId)
+        // }
     }
 }

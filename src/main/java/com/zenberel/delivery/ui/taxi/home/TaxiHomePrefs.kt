@@ -4,7 +4,7 @@ import android.content.Context
 import io.reactivex.Completable
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import ru.mibetec.base.utils.PreferenceDelegates
+import ru.mibetec.base.utils.booleanPreference
 import ru.mibetec.base.utils.PreferenceStore
 import ru.mibetec.base.utils.SessionCleaner
 import ru.mibetec.model.courier.local.models.MapLayer
@@ -17,7 +17,7 @@ class TaxiHomePrefs(
     context: Context
 ) : PreferenceStore(context, "com.zenberel.delivery.ui.gett.home"), SessionCleaner {
     var isAutoAssignHintHidden by
-        PreferenceDelegates.booleanPreference(preferences, "gettaxi.autoassign.hidden", false)
+        preferences.booleanPreference("gettaxi.autoassign.hidden", false)
 
     var lastMapContentMode: MapLayer by object : ReadWriteProperty<Any, MapLayer> {
         override fun getValue(thisRef: Any, property: KProperty<*>): MapLayer {
@@ -45,7 +45,7 @@ class TaxiHomePrefs(
         }
     }
 
-    override val sessionKey = "TaxiHomePrefs"
+    override fun getSessionKey() = "TaxiHomePrefs"
 
     // Only the hint flag is reset on logout; the map layer choice is kept
     override fun clearSession(): Completable {

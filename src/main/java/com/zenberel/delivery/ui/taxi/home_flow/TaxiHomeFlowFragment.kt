@@ -32,7 +32,7 @@ class TaxiHomeFlowFragment : BaseMoxyFlowFragment<TaxiHomeFlowPresenter>(), MvpV
     /**
      * Screens of this flow are placed inside navigatorContainer of the flow layout.
      */
-    override fun provideNavigatorContainerId(): Int = R.id.navigatorContainer
+    override val containerId: Int = R.id.navigatorContainer
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,6 +1,5 @@
 package com.zenberel.delivery.ui.taxi.home_flow
 
-import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 
 class TaxiHomeFlowModule : BaseDiModule() {
@@ -11,7 +10,7 @@ class TaxiHomeFlowModule : BaseDiModule() {
     ): TaxiHomeFlowPresenter {
         return TaxiHomeFlowPresenter(
             takingFlowScreenFactory,
-            fragment.navigation.b() as Router
+            fragment.innerNavigation.router
         )
     }
 }

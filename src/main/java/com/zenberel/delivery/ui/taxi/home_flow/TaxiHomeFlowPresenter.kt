@@ -15,6 +15,6 @@ class TaxiHomeFlowPresenter(
 
         // This runs only on the first view attach, so a recreated view does not open the root
         // screen a second time.
-        router.i(screenFactory.createRootScreen())
+        router.newRootScreen(screenFactory.createTaxiHomeScreen())
     }
 }

@@ -191,4 +191,12 @@ data class CourierWithRelations(
     val vehicleNumber
         get() = entity.vehicleNumber
 
+    /** The surge-pricing percent in effect for the courier (`earnings_increased_percents`); null when none. */
+    val surgePercent
+        get() = entity.earningsIncreasedPercent
+
+    /** Whether the taxi mode assigns orders to the courier by itself. */
+    val isSubscribed
+        get() = entity.isTaxiModeAutoAssignEnabled
+
 }

@@ -1,0 +1,12 @@
+package com.zenberel.delivery.ui.taxi.home
+
+import com.github.terrakok.cicerone.Screen
+
+/** Where the taxi home leads: the help centre, the auto-assignment setting and an active order. */
+interface HomeScreenFactory {
+    fun helpScreen(): Screen
+
+    fun taxiAutoAssignScreen(): Screen
+
+    fun orderDetailsScreen(id: String): Screen
+}
