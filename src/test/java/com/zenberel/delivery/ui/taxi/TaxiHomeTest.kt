@@ -1,0 +1,138 @@
+package com.zenberel.delivery.ui.taxi
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zenberel.delivery.AppStart
+import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
+import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The taxi mode's home tab, as the launcher opens it for a signed-in taxi courier. */
+@RunWith(AppTestRunner::class)
+class TaxiHomeTest {
+
+    private val app = ApplicationProvider.getApplicationContext<DApplication>()
+    private val server = BackendServer.shared
+
+    private fun openHome(phone: String, locationGranted: Boolean = true): MainActivity {
+        if (locationGranted) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            AppStart.hostTrackingService(app)
+        }
+        AppStart.signIn(app, phone)
+        TaxiCourier.prepare(app, phone)
+        return AppStart.follow(AppStart.intent(app, "")) as MainActivity
+    }
+
+    private fun MainActivity.texts() = AppStart.visibleTexts(window.decorView)
+
+    private fun MainActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** The shown dialog's view that has a text view reading [text]; null when none has. */
+    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .map { it.window!!.decorView }.lastOrNull { it.withText(text) != null }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun theHomeShowsTheSurgeAndTheHeatMapsOfTheCouriersSurroundings() {
+        val home = openHome("+905550001701")
+        AppStart.waitFor { "Surge pricing" in home.texts() }
+
+        val texts = home.texts()
+        assertTrue(texts.toString(), home.getString(R.string.surge_pricing_indicator, TaxiCourier.SURGE_PERCENT.toString()) in texts)
+        assertTrue(texts.toString(), "${TaxiCourier.SURGE_PERCENT}%" in texts)
+
+        repeat(2) { server.addOrder(null, addresses = listOf(Triple("Taksim square", TaxiCourier.LAT, TaxiCourier.LON))) }
+        val modes = home.findViewById<ViewGroup>(R.id.mapContentModes)
+        modes.getChildAt(1).performClick()
+        AppStart.waitFor { "Demand" in home.texts() }
+    }
+
+    @Test
+    fun autoAssignmentTurnedOnInItsPanelReachesTheStandIn() {
+        val phone = "+905550001702"
+        val home = openHome(phone)
+
+        home.click(R.id.autoAssignBtn)
+        home.click(R.id.togglerView)
+        home.click(R.id.actionButton)
+
+        AppStart.waitFor { server.courier(phone)!!.isTaxiModeAutoAssignEnabled }
+        AppStart.waitFor { home.findViewById<View>(R.id.togglerView) == null }
+    }
+
+    @Test
+    fun savingAnUnchangedAutoAssignmentSendsNothing() {
+        val home = openHome("+905550001703")
+        val sent = { server.requests.count { it.path.endsWith("set-taxi-mode-auto-assign") } }
+        val sentBefore = sent()
+
+        home.click(R.id.autoAssignBtn)
+        home.click(R.id.actionButton)
+
+        AppStart.waitFor { home.findViewById<View>(R.id.togglerView) == null }
+        assertEquals(sentBefore, sent())
+    }
+
+    @Test
+    fun goingOnlineWithAutoAssignmentBringsAnOrderThatTheActiveOrderButtonOpens() {
+        val phone = "+905550001704"
+        val home = openHome(phone)
+        server.courier(phone)!!.isTaxiModeAutoAssignEnabled = true
+        val newest = server.addOrder(null, addresses = listOf(Triple("Galata tower", 41.0256, 28.9742), Triple("Kadikoy pier", 40.9923, 29.0237)))
+
+        home.click(R.id.acceptButton)
+        AppStart.waitFor { server.courier(phone)!!.isWorking }
+        AppStart.waitFor { !home.findViewById<View>(R.id.courierGreetingContainer).isShown }
+
+        home.findViewById<View>(R.id.retryButton).performClick()
+        AppStart.waitFor { home.findViewById<View>(R.id.activeOrderBtn).isShown }
+        val assigned = (1..newest).mapNotNull(server::order).single { it.courierId == server.courier(phone)!!.id }
+
+        home.click(R.id.activeOrderBtn)
+        val details = AppStart.follow(shadowOf(home).nextStartedActivity)
+        assertTrue(details is OrderDetailsActivity)
+        assertTrue(assigned.points.first().address in AppStart.visibleTexts(details.window.decorView))
+    }
+
+    @Test
+    fun theHomeAsksForTheLocationAndExplainsARefusal() {
+        val home = openHome("+905550001705", locationGranted = false)
+        val rationale = dialogWith(home.getString(R.string.location_permission_alert_title))
+        assertNotNull(rationale)
+
+        rationale!!.withText(home.getString(R.string.location_permission_alert_positive_button))!!.performClick()
+        shadowOf(getMainLooper()).idle()
+        val request = shadowOf(home).lastRequestedPermission
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
+
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(getMainLooper()).idle()
+        assertNotNull(dialogWith(home.getString(R.string.location_permission_required_dialog_title)))
+    }
+}
