@@ -79,6 +79,9 @@ class BackendServer private constructor(
         var balance: BigDecimal = BigDecimal.ZERO
         var localeCode: String? = null
         var emailConfirmationSentAt: Long? = null
+        /** The average of the ratings clients gave; the one the server computes ([calculatedRating]) goes first. */
+        var rating: Double? = null
+        var calculatedRating: Double? = null
         val vehicles = mutableListOf<Vehicle>()
         val payouts = mutableListOf<Payout>()
         val installedApps = mutableListOf<String>()
@@ -425,6 +428,8 @@ class BackendServer private constructor(
         // registration
         "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
+        // profile
+        "GET image-vehicle-registration" to Route(true) { vehicleRegistration(it) },
         // order details
         "POST start-point-execution" to Route(true) { startPointExecution(it) },
         "GET order-abandon-conditions" to Route(true) { abandonConditions(it) },
@@ -471,6 +476,7 @@ class BackendServer private constructor(
     })
 
     private fun requestCode(call: Call): Answer {
+        if (call.string("phone").orEmpty().contains('@')) return emailCode(call)
         val phone = call.string("phone")?.let { normalize(it) }
         if (phone.isNullOrEmpty() || phone.length < 10) return parameterError("phone", "invalid_phone")
         val code = (1000 + random.nextInt(9000)).toString()
@@ -545,6 +551,9 @@ class BackendServer private constructor(
 
     private fun deleteAccount(call: Call): Answer {
         val courier = call.courier!!
+        val code = call.string("code") ?: return parameterError("code", "required")
+        if (emailCodes[courier.id] != code) return parameterError("code", "invalid_value")
+        emailCodes.remove(courier.id)
         courier.status = "deleted"
         sessions.entries.removeAll { it.value.courierId == courier.id }
         return success()
@@ -557,7 +566,7 @@ class BackendServer private constructor(
             when (name) {
                 "name" -> courier.name = text
                 "surname" -> courier.surname = text
-                "email" -> courier.email = text
+                "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
                 else -> return parameterError(name, "invalid_value")
@@ -613,6 +622,7 @@ class BackendServer private constructor(
             call.string("tonnage_kg") ?: "0", call.string("volume_m3") ?: "0", call.string("region"), plate,
             !call.string("registration").isNullOrBlank(),
         )
+        call.string("registration")?.let { vehicleRegistrations[vehicle.id] = it }
         call.courier!!.vehicles.add(vehicle)
         return success()
     }
@@ -630,6 +640,7 @@ class BackendServer private constructor(
         call.string("volume_m3")?.let { vehicle.volumeM3 = it }
         call.string("region")?.let { vehicle.region = it }
         if (!call.string("registration_base64").isNullOrBlank()) vehicle.isRegistrationFileUploaded = true
+        call.string("registration_base64")?.let { vehicleRegistrations[vehicle.id] = it }
         return success()
     }
 
@@ -1009,6 +1020,10 @@ class BackendServer private constructor(
         addProperty("email_verified", false)
         addProperty("user_name", courier.name)
         addProperty("user_surname", courier.surname)
+        addProperty("name", courier.name)
+        addProperty("surname", courier.surname)
+        addProperty("rating", courier.rating)
+        addProperty("calculated_rating", courier.calculatedRating)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
         addProperty("region_id", courier.regionId)
@@ -1143,6 +1158,29 @@ class BackendServer private constructor(
         registrationAnswers[courier.id] = answers
     }
 
+    // ---- profile ----
+
+    /** The last code e-mailed to each courier (by id) to confirm the account's deletion. */
+    private val emailCodes = mutableMapOf<Int, String>()
+
+    /** The registration certificate (base64) sent with each vehicle, by vehicle id. */
+    private val vehicleRegistrations = mutableMapOf<String, String>()
+
+    /** A code to the signed-in courier's e-mail (request-verification-code with an address). */
+    private fun emailCode(call: Call): Answer {
+        val courier = call.courier ?: return error(401, "not_logged_in")
+        if (!courier.email.equals(call.string("phone"), ignoreCase = true)) return parameterError("phone", "invalid_value")
+        emailCodes[courier.id] = (1000 + random.nextInt(9000)).toString()
+        return success()
+    }
+
+    private fun vehicleRegistration(call: Call): Answer {
+        val vehicle = call.courier!!.vehicles.find { it.id == call.query["vehicle_id"] } ?: return parameterError("vehicle_id", "invalid_value")
+        return success("registration_base64" to vehicleRegistrations[vehicle.id])
+    }
+
+    /** The code last e-mailed to the courier with [phone] and not yet used; null when none. */
+    fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
     // ---- order details ----
 
     /** The contact at a point and its time window (ISO date-times, either may be open). */
@@ -1483,6 +1521,7 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
         /** The map layers of a taxi-mode courier, and the colours of a heat map's levels from low to high. */
         private val TAXI_MAP_LAYERS = listOf("price_surge_heatmap", "demand_heatmap", "orders")

@@ -7,11 +7,15 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Plain fragment with members injection and one subscription scope: what [addDisposable] gets is
- * disposed when the fragment stops (subscriptions are made in onStart).
+ * disposed when the fragment stops (subscriptions are made in onStart). [router] opens the screens
+ * after it.
  */
 abstract class BaseFragment : Fragment(), BackPressHandler {
 
     private val disposables = CompositeDisposable()
+
+    val router: ScreenNavigator
+        get() = getScreenNavigator()
 
     override fun onAttach(context: Context) {
         Injection.inject(this)
