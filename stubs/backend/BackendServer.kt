@@ -425,6 +425,10 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // mainscreen
+        "POST take-order" to Route(true) { takeOrder(it) },
+        "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
+        "POST set-courier-order-filters" to Route(true) { setOrderFilters(it) },
         // registration
         "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
@@ -764,10 +768,11 @@ class BackendServer private constructor(
         autoAssign(call.courier)
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
-            "available" -> orders.values.filter { it.courierId == null && it.status == "available" }
+            "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
             "active", "completed" -> orders.values.filter { it.courierId == courierId && it.status == status }
             else -> return parameterError("status", "invalid_value")
         }
+        call.query["page"]?.let { return ordersPage(list, it) }
         val json = JsonArray().apply { list.sortedBy { it.id }.forEach { add(orderJson(it)) } }
         return success("orders" to json, "refresh_id" to "refresh-${nextRefreshId++}", "server_datetime" to now())
     }
@@ -1108,6 +1113,74 @@ class BackendServer private constructor(
         val (name, value) = (it.split('=', limit = 2) + "").take(2)
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
+
+    // ---- mainscreen ----
+
+    /** An order filter the stand-in offers: an available order shows to a courier who switched it on only if it passes. */
+    private class OrderFilter(val id: String, val title: String, val passes: (Order) -> Boolean)
+
+    private val orderFilters = listOf(
+        OrderFilter("pay_from_200", "Pay from 200") { it.paymentAmount >= BigDecimal(200) },
+        OrderFilter("one_drop_off", "One drop-off") { it.points.size <= 2 },
+    )
+
+    /** The filters each courier (by id) switched on. */
+    private val enabledOrderFilters = mutableMapOf<Int, Set<String>>()
+
+    /** Test hook: the filters the courier with [phone] switched on. */
+    fun enabledOrderFilters(phone: String): Set<String> = synchronized(lock) {
+        courierByPhone(normalize(phone))?.let { enabledOrderFilters[it.id] }.orEmpty()
+    }
+
+    private fun passingFilters(courierId: Int, list: List<Order>): List<Order> {
+        val enabled = orderFilters.filter { it.id in enabledOrderFilters[courierId].orEmpty() }
+        return list.filter { order -> enabled.all { it.passes(order) } }
+    }
+
+    private fun orderFiltersOf(call: Call): Answer {
+        val enabled = enabledOrderFilters[call.courier!!.id].orEmpty()
+        return success("filters" to JsonArray().apply {
+            orderFilters.forEach { filter ->
+                add(JsonObject().apply {
+                    addProperty("filter_id", filter.id)
+                    addProperty("title", filter.title)
+                    addProperty("is_enabled", filter.id in enabled)
+                })
+            }
+        })
+    }
+
+    private fun setOrderFilters(call: Call): Answer {
+        val ids = call.body.get("enabled_filter_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: return parameterError("enabled_filter_ids", "required")
+        if (ids.any { id -> orderFilters.none { it.id == id } }) return parameterError("enabled_filter_ids", "invalid_value")
+        enabledOrderFilters[call.courier!!.id] = ids.toSet()
+        return success()
+    }
+
+    /** The courier takes an available order: it becomes one of the courier's active orders. */
+    private fun takeOrder(call: Call): Answer {
+        val id = call.string("order_id")?.toIntOrNull() ?: return parameterError("order_id", "required")
+        val order = orders[id] ?: return parameterError("order_id", "invalid_value")
+        val courier = call.courier!!
+        if (courier.status != "approved" || order.courierId != null || order.status != "available") return error(400, "unable_to_perform")
+        order.courierId = courier.id
+        order.status = "active"
+        return success()
+    }
+
+    /**
+     * One page (from 1) of an order list, [ORDERS_PAGE_SIZE] orders a page, the newest first, with
+     * how many pages the list has.
+     */
+    private fun ordersPage(list: List<Order>, page: String): Answer {
+        val number = page.toIntOrNull()?.takeIf { it >= 1 } ?: return parameterError("page", "invalid_value")
+        val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
+        val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
+        return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
+    // ---- end of mainscreen ----
 
     // ---- registration ----
     // The registration forms' answers: the banks they offer, the promo codes a new courier may give,
@@ -1522,6 +1595,8 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+        /** How many orders a page of a list carries. */
+        private const val ORDERS_PAGE_SIZE = 20
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
         /** The map layers of a taxi-mode courier, and the colours of a heat map's levels from low to high. */
         private val TAXI_MAP_LAYERS = listOf("price_surge_heatmap", "demand_heatmap", "orders")

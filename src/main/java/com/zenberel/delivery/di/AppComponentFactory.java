@@ -641,6 +641,47 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       a.setNavigator(new ChangeLanguageNavigation());
     });
     // End of help.
+    // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
+    // Of the flow's and the lists' destinations only those that build are given (help waits on
+    // HelpActivity, a contract's time slot on TimeslotDetailsScreen).
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
+      @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
+          com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
+        return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
+      }
+      @Override public Screen createHelpLink() { throw leftOut("TakingHelpScreenFactory (HelpActivity)"); }
+      @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
+    };
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
+      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
+      @Override public Screen createOrderDetailsScreen(String orderId) {
+        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
+            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
+      }
+    };
+    bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
+    bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.taking.home.OrdersPresenter(f.getInitialPage())));
+    bind(factories, com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.completed.CompletedOrdersListPresenterFactory().create(orderListItemsProvider.get(),
+            vehicleProvider.get(), countryProvider.get().selectedCountry(), new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()),
+            currencyFormatter(), new DateTimeFormatter(), completedScreens, flowRouter(f), dateTimeProvider.get(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.active.ActiveOrdersListPresenterFactory().createPresenter(f, orderListItemsProvider.get(),
+            orderVersionHistoryProvider.get(), contractProvider.get(), vehicleProvider.get(), countryProvider.get().selectedCountry(),
+            new timezone.TimeZoneProvider(), dateTimeProvider.get(), new DateTimeFormatter(), currencyFormatter(),
+            new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()),
+            new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), courierProvider.get(),
+            new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment.class, f -> {
+      f.setOrderFilterProvider(ru.mibetec.model.order_filter.OrderFilterProviderFactory.create(
+          new ru.mibetec.model.order_filter.OrderFilterModule(), networkClientBuilderProvider).get());
+      f.setOrderListItemsProvider(orderListItemsProvider.get());
+    });
+    // End of orders tab.
     // Registration (ui/authorization/registration*): the paged form (V1) and its field screens, the
     // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens.
     // Until the phone's re-confirmation screen (ui/authorization/verify) builds, the forms' navigators
@@ -968,16 +1009,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return factories;
   }
 
-  // Registration: the router of the flow fragment [flow] shows its screens with.
-  private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
-    return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
-  // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
-  private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
+  // Orders tab: the router of the flow a screen is shown in (the nearest flow fragment holding it).
+  private static com.github.terrakok.cicerone.Router flowRouter(androidx.fragment.app.Fragment fragment) {
+    for (androidx.fragment.app.Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof ru.mibetec.base.ui.base.BaseMoxyFlowFragment) {
+        return ((ru.mibetec.base.ui.base.BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      }
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
 
-  // Profile: the exception of a destination that is left out of the build.
   private static IllegalStateException leftOut(String screen) {
     return new IllegalStateException(screen + " is left out of the build");
   }
+  // End of orders tab.
+  // Registration: the router of the flow fragment [flow] shows its screens with.
+  private static com.github.terrakok.cicerone.Router innerRouter(androidx.fragment.app.Fragment flow) {
+    return ((BaseMoxyFlowFragment<?>) flow).getInnerNavigation().getRouter();
+  }
+
+  // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
+  private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
   private void initializeOrderDetails() {

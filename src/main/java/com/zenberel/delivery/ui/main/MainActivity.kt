@@ -3,8 +3,19 @@ package com.zenberel.delivery.ui.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import chat.ChatNavigator
 import androidx.fragment.app.Fragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -13,10 +24,13 @@ import com.zenberel.delivery.ui.main.store.MainStore
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
+import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
+import ru.mibetec.base.utils.attachedIn
+import ru.mibetec.base.utils.showKept
 import ru.mibetec.model.InstallationProvider
 import tabs.MainTabProvider
 import tabs.OrderPageOpener
@@ -30,6 +44,9 @@ class MainActivity : BaseActivity() {
 
     companion object {
         private const val EXTRA_PATH = "extras.main_path"
+        /** The bar's item of the support chat, after the tabs (whose item ids are their ordinals). */
+        private val CHAT_ITEM = MainTab.values().size
+        private const val REQUEST_NOTIFICATIONS = 1
 
         @JvmStatic
         fun create(context: Context): Intent = Intent(context, MainActivity::class.java)
@@ -81,9 +98,10 @@ class MainActivity : BaseActivity() {
     /** Told which tab the courier picked; the store answers with the tabs to show. */
     var onTabClicked: (MainTab) -> Unit = {}
 
-    /** The path this screen was opened at, for the store's start. */
+    /** The path this screen was opened at, for the store's start: an app link's, or the one asked for. */
     val requestedPath: MainPath
-        get() = intent?.getSerializableExtra(EXTRA_PATH) as? MainPath ?: MainPath.Root
+        get() = intent?.data?.let { MainPath.fromLink(it.toString()) }
+            ?: intent?.getSerializableExtra(EXTRA_PATH) as? MainPath ?: MainPath.Root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,20 +116,41 @@ class MainActivity : BaseActivity() {
         }
         setContentView(R.layout.main_activity)
         findViewById<BottomNavigationView>(R.id.main_tabs).setOnItemSelectedListener { item ->
+            if (item.itemId == CHAT_ITEM) {
+                store.accept(MainStore.Message.ChatClicked)
+                return@setOnItemSelectedListener false
+            }
             MainTab.values().getOrNull(item.itemId)?.let(onTabClicked)
             true
         }
         onTabClicked = { store.accept(MainStore.Message.TabClicked(it)) }
+        findViewById<View>(R.id.main_working).setOnClickListener { store.accept(MainStore.Message.WorkingClicked) }
+        findViewById<View>(R.id.main_working_hint).setOnClickListener { store.accept(MainStore.Message.WorkingHintDismissed) }
         addDisposable(store.bind(requestedPath, viewStateMapper, ::render, ::handleEffect))
     }
 
     private fun handleEffect(effect: MainStore.Effect) {
         when (effect) {
             is MainStore.Effect.SelectTab -> showTab(effect.tab)
-            is MainStore.Effect.OpenOrdersPage -> (currentFragment as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            is MainStore.Effect.OpenOrdersPage -> (tabScreen as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            is MainStore.Effect.ScreenReady -> {
+                if (effect.requestPermissions) requestNotificationPermission()
+                // The orders' screens open with the hint on the working switch, for a courier not working.
+                if (effect.isInitial) store.accept(MainStore.Message.WorkingHintRequested)
+            }
+            MainStore.Effect.ShowNotificationPermissionDenied ->
+                Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
+            MainStore.Effect.OpenChat -> ChatNavigator().open(this)
             MainStore.Effect.Exit -> finish()
             else -> {}
         }
+    }
+
+    /** Asks for the permission to show notifications, where the system asks for it and it is not granted. */
+    private fun requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_NOTIFICATIONS)
     }
 
     /**
@@ -120,7 +159,7 @@ class MainActivity : BaseActivity() {
      */
     private fun createTabScreen(tab: MainTab): Fragment? = when (tab) {
         // Orders
-        MainTab.TAKING -> null
+        MainTab.TAKING -> TakingFlowFragment.newInstance()
         // Route (contracts)
         MainTab.CONTRACT_ROUTE -> null
         // Time slots
@@ -135,39 +174,61 @@ class MainActivity : BaseActivity() {
 
     /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */
     private fun showTab(tab: MainTab) {
-        val shown = currentFragment
-        if ((shown as? MainTabProvider)?.mainTab == tab) return
-        val manager = supportFragmentManager
-        val transaction = manager.beginTransaction()
-        shown?.let(transaction::detach)
-        val kept = manager.findFragmentByTag(tab.name)
-        if (kept != null) {
-            transaction.attach(kept)
-        } else {
-            createTabScreen(tab)?.let { transaction.add(containerId, it, tab.name) }
-        }
-        transaction.commitNowAllowingStateLoss()
+        if ((tabScreen as? MainTabProvider)?.mainTab == tab) return
+        supportFragmentManager.showKept(containerId, tab.name) { createTabScreen(tab) }
     }
 
+    /** The screen of the tab shown now; the screens of the other tabs are kept detached. */
+    private val tabScreen: Fragment?
+        get() = supportFragmentManager.attachedIn(containerId)
+
     override fun onBackPressed() {
-        if ((currentFragment as? BackPressHandler)?.onBackPressed() == true) return
+        if ((tabScreen as? BackPressHandler)?.onBackPressed() == true) return
         store.accept(MainStore.Message.BackClicked)
     }
 
+    /** Opened again (a link, or [openWithPath]): the store goes where it asks. */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        val link = intent.data?.toString()
+        val path = intent.getSerializableExtra(EXTRA_PATH) as? MainPath
+        when {
+            link != null -> store.accept(MainStore.Message.OpenLink(link, null))
+            path != null -> store.accept(MainStore.Message.OpenPath(path))
+        }
     }
 
-    /** Shows the tabs of [state], the selected one checked; a tab's bar item id is its ordinal. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_NOTIFICATIONS && grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            store.accept(MainStore.Message.NotificationPermissionDenied)
+        }
+    }
+
+    /**
+     * Shows the working switch and its hint, and the tabs of [state], the selected one checked; a
+     * tab's bar item id is its ordinal.
+     */
     fun render(state: MainViewState) {
         val bar = findViewById<BottomNavigationView>(R.id.main_tabs) ?: return
+        val working = state.workingState as? MainViewState.WorkingState.Idle
+        findViewById<SwitchCompat>(R.id.main_working).apply {
+            isVisible = working != null
+            text = working?.caption
+            isChecked = working?.isWorking == true
+        }
+        findViewById<TextView>(R.id.main_working_hint).apply {
+            isVisible = state.workingHintState != null
+            text = state.workingHintState?.title
+        }
         bar.menu.clear()
         state.visibleTabs.forEach { tab ->
             bar.menu.add(Menu.NONE, tab.tab.ordinal, Menu.NONE, tab.label)
                 .setIcon(if (tab.isSelected) tab.iconSelected else tab.iconUnselected)
                 .isChecked = tab.isSelected
         }
+        bar.menu.add(Menu.NONE, CHAT_ITEM, Menu.NONE, state.chatTab.label).setIcon(state.chatTab.icon).isCheckable = false
         // The bar re-checks an item of its own while items are added; check the selected one last.
         state.visibleTabs.firstOrNull { it.isSelected }?.let { bar.menu.findItem(it.tab.ordinal).isChecked = true }
     }

@@ -1,9 +1,16 @@
 package com.zenberel.delivery.ui.main
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
@@ -14,7 +21,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.intercom.android.sdk.Intercom
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The main screen as the launcher opens it for a signed-in courier: its tabs and their screens. */
 @RunWith(AppTestRunner::class)
@@ -22,8 +31,10 @@ class MainScreenTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
 
+    private val phone = "+905550000010"
+
     private fun openMain(): MainActivity {
-        AppStart.signIn(app, "+905550000010")
+        AppStart.signIn(app, phone)
         return AppStart.follow(AppStart.intent(app, "")) as MainActivity
     }
 
@@ -33,8 +44,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun aTabShowsItsScreenAndBackReturnsToTheTabBeforeWhoseUnjoinedScreenIsAnEmptyPage() {
+    fun aTabShowsItsScreenAndBackReturnsToTheOrdersTab() {
         val screen = openMain()
+        assertTrue(screen.findViewById<View>(R.id.orders_pages).isShown)
+        // The working hint, closed with a tap.
+        screen.findViewById<View>(R.id.main_working_hint).performClick()
+        shadowOf(getMainLooper()).idle()
 
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.PROFILE.ordinal
         shadowOf(getMainLooper()).idle()
@@ -44,11 +59,73 @@ class MainScreenTest {
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertEquals(MainTab.TAKING, screen.checkedTab())
-        assertEquals(0, screen.findViewById<ViewGroup>(R.id.main_container).childCount)
+        assertTrue(screen.findViewById<View>(R.id.orders_pages).isShown)
         assertFalse(screen.isFinishing)
 
         screen.onBackPressed()
         shadowOf(getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theWorkingSwitchWithItsHintStartsTheCouriersWorkAtTheServer() {
+        val screen = openMain()
+        val switch = screen.findViewById<SwitchCompat>(R.id.main_working)
+        assertTrue(switch.isShown)
+        assertFalse(switch.isChecked)
+        // A courier not working is shown the hint on the switch; Back closes it first.
+        val hint = screen.findViewById<View>(R.id.main_working_hint)
+        assertTrue(hint.isShown)
+        screen.onBackPressed()
+        shadowOf(getMainLooper()).idle()
+        assertFalse(hint.isShown)
+        assertFalse(screen.isFinishing)
+
+        switch.performClick()
+        AppStart.waitUntil { BackendServer.shared.courier(phone)!!.isWorking && switch.isChecked }
+        assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
+        assertTrue(switch.isChecked)
+
+        // A courier the server will not let change its status keeps it, and the switch shows so.
+        BackendServer.shared.courier(phone)!!.status = "blocked"
+        switch.performClick()
+        AppStart.waitUntil { BackendServer.shared.requests.count { it.path.endsWith("set-courier-is-working") } == 2 && switch.isChecked }
+        assertTrue(BackendServer.shared.courier(phone)!!.isWorking)
+        assertTrue(switch.isChecked)
+    }
+
+    @Test
+    fun openedAgainAtAPathTheMainScreenShowsThatTabsPage() {
+        val screen = openMain()
+
+        MainActivity.openWithPath(app, MainPath.Orders.Completed)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, shadowOf(app).nextStartedActivity)
+        shadowOf(getMainLooper()).idle()
+
+        val pages = screen.findViewById<TabLayout>(R.id.orders_pages)
+        assertEquals("Completed", pages.getTabAt(pages.selectedTabPosition)!!.text)
+    }
+
+    @Test
+    fun theChatItemOpensTheSupportChatAndStaysOnTheTab() {
+        val screen = openMain()
+
+        screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.values().size
+        shadowOf(getMainLooper()).idle()
+
+        assertTrue(Intercom.client().isMessengerOpen)
+        assertEquals(MainTab.TAKING, screen.checkedTab())
+    }
+
+    @Test
+    fun refusingNotificationsAtTheStartTellsWhatTheCourierMisses() {
+        val screen = openMain()
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(getMainLooper()).idle()
+
+        assertEquals(screen.getString(R.string.main_notifications_denied), ShadowToast.getTextOfLatestToast())
     }
 }
