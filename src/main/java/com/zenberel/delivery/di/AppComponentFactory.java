@@ -289,6 +289,7 @@ import ru.mibetec.model.token.PushTokenRepository;
 // Taxi mode (issue 17)
 import com.zenberel.delivery.model.AuthorizationProvider;
 import com.zenberel.delivery.navigation.TaxiHomeScreenFactory;
+import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory;
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragment;
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignPresenterFactory;
 import com.zenberel.delivery.ui.taxi.home.TaxiHomeFragment;
@@ -296,6 +297,8 @@ import com.zenberel.delivery.ui.taxi.home.TaxiHomeModule;
 import com.zenberel.delivery.ui.taxi.home.TaxiHomePrefs;
 import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment;
 import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowModule;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowPresenter;
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
 import ru.mibetec.model.heatmap.HeatmapModule;
 import ru.mibetec.model.heatmap.HeatmapProvider;
@@ -988,7 +991,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // End of background work.
     // Taxi mode (issue 17): the home tab's flow and home (the map's heat maps from the backend),
-    // the auto-assignment setting in its bottom panel and the surge-pricing indicator.
+    // the auto-assignment setting in its bottom panel, the surge-pricing indicator and the orders
+    // tab's flow (its screens are the orders tab's pages).
     Provider<HeatmapProvider> heatmaps = DoubleCheck.provider(HeatmapProviderFactory.create(new HeatmapModule(),
         () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get())::get);
     Provider<SurgePricingIndicatorProvider> surgePricing = DoubleCheck.provider(() -> new SurgePricingIndicatorProvider(courierProvider.get()));
@@ -996,13 +1000,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new TaxiHomeScreenFactory())));
     bind(factories, TaxiHomeFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeModule().createPresenter(
         new AuthorizationProvider(preferences("authorization")), heatmaps.get(),
-        ((TaxiHomeFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), locationTrackingProvider.get(),
+        innerRouter(f.requireParentFragment()), locationTrackingProvider.get(),
         regionProvider.get(), new StringResources(f.requireContext()), courierProvider.get(), orderListItemsProvider.get(),
         (NotificationsList) () -> { throw notBuilt("NotificationsList"); }, new TaxiHomePrefs(application),
         new ColorProvider(f.requireContext()))));
     bind(factories, TaxiAutoAssignFragment.class, f -> f.setPresenterProvider(() -> new TaxiAutoAssignPresenterFactory().createPresenter(
         courierProvider.get(), ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
         new StringResources(f.requireContext()))));
+    bind(factories, TaxiOrdersFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiOrdersFlowPresenter(
+        new TaxiOrdersScreenFactory(), f.getInnerNavigation().getRouter())));
     bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
         surgePricing.get(), new StringResources(f.requireContext()))));
     // End of taxi mode.

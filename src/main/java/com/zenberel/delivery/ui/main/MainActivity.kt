@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
         // Taxi mode: home
         MainTab.TAXI_MODE_HOME -> com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment.create()
         // Taxi mode: orders
-        MainTab.TAXI_MODE_ORDERS -> null
+        MainTab.TAXI_MODE_ORDERS -> com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment()
         // Profile
         MainTab.PROFILE -> com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment.newInstance(null)
     }

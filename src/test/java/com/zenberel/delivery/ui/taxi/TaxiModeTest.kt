@@ -12,7 +12,10 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,9 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The taxi mode's home tab, as the launcher opens it for a signed-in taxi courier. */
+/** The taxi mode's tabs, as the launcher opens them for a signed-in taxi courier. */
 @RunWith(AppTestRunner::class)
-class TaxiHomeTest {
+class TaxiModeTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
@@ -117,6 +120,23 @@ class TaxiHomeTest {
         val details = AppStart.follow(shadowOf(home).nextStartedActivity)
         assertTrue(details is OrderDetailsActivity)
         assertTrue(assigned.points.first().address in AppStart.visibleTexts(details.window.decorView))
+    }
+
+    @Test
+    fun theOrdersTabListsTheTaxiCouriersOrders() {
+        val phone = "+905550001706"
+        server.addCourier(phone)
+        val id = server.addOrder(phone, addresses = listOf(Triple("Istiklal street 1", 41.034, 28.977), Triple("Bebek bay", 41.077, 29.043)))
+        val screen = openHome(phone)
+
+        screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.TAXI_MODE_ORDERS.ordinal
+        AppStart.waitUntil { screen.findViewById<View>(R.id.activeOrdersList) != null }
+
+        // The tab opens at the courier's active orders.
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.activeOrdersList).refreshableView
+        val titles = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.orderTitle)?.text?.toString() } }
+        AppStart.waitUntil { titles().isNotEmpty() }
+        assertEquals(listOf("Order $id"), titles())
     }
 
     @Test
