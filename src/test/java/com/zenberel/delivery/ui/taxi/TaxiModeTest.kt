@@ -12,6 +12,8 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.click
+import com.zenberel.delivery.dialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainTab
@@ -23,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The taxi mode's tabs, as the launcher opens them for a signed-in taxi courier. */
 @RunWith(AppTestRunner::class)
@@ -48,16 +49,6 @@ class TaxiModeTest {
     private fun MainActivity.click(id: Int) {
         findViewById<View>(id).performClick()
         shadowOf(getMainLooper()).idle()
-    }
-
-    /** The shown dialog's view that has a text view reading [text]; null when none has. */
-    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .map { it.window!!.decorView }.lastOrNull { it.withText(text) != null }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
     }
 
     @Test
@@ -142,17 +133,16 @@ class TaxiModeTest {
     @Test
     fun theHomeAsksForTheLocationAndExplainsARefusal() {
         val home = openHome("+905550001705", locationGranted = false)
-        val rationale = dialogWith(home.getString(R.string.location_permission_alert_title))
+        val rationale = dialog(home.getString(R.string.location_permission_alert_title))
         assertNotNull(rationale)
 
-        rationale!!.withText(home.getString(R.string.location_permission_alert_positive_button))!!.performClick()
-        shadowOf(getMainLooper()).idle()
+        click(rationale!!, home.getString(R.string.location_permission_alert_positive_button))
         val request = shadowOf(home).lastRequestedPermission
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
 
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         shadowOf(getMainLooper()).idle()
-        assertNotNull(dialogWith(home.getString(R.string.location_permission_required_dialog_title)))
+        assertNotNull(dialog(home.getString(R.string.location_permission_required_dialog_title)))
     }
 }

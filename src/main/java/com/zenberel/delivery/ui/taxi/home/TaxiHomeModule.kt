@@ -5,6 +5,7 @@ import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.model.messages.notifications.NotificationsList
 //TEMP-HELP import com.zenberel.delivery.ui.help.HelpScreen
+import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsScreen
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragmentFactory
 import com.github.terrakok.cicerone.Router
@@ -70,9 +71,8 @@ class TaxiHomeModule : BaseDiModule() {
 
         override fun orderDetailsScreen(id: String): OrderDetailsScreen = OrderDetailsScreen(id)
 
-        // Left out until OrderBatchDetailsActivity builds (issue 13, ui/order_batch):
-        // override fun orderBatchDetailsScreen(batchId: Long): OrderBatchDetailsScreen {
-        //     return OrderBatchDetailsScreen(batchId)
-        // }
+        override fun orderBatchDetailsScreen(batchId: Long): OrderBatchDetailsScreen {
+            return OrderBatchDetailsScreen(batchId)
+        }
     }
 }
