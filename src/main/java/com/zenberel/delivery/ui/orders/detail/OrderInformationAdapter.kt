@@ -72,7 +72,7 @@ class OrderInformationAdapter(
             informationPlateAdapterDelegates(),
             generalDetailsAdapterDelegate { name, extra -> onInstructionPressed(name, extra as String) },
             addressViewItemDelegate(currencyFormatUtils, phoneNumberClickListener),
-            textRowDelegate<PriceHeaderItem> { currencyFormatUtils.format(it.order.paymentAmount) },
+            textRowDelegate<PriceHeaderItem> { it.order?.paymentAmount?.let(currencyFormatUtils::format).orEmpty() },
             textRowDelegate<DetailItemRow> { listOfNotNull(it.item.title, it.item.value).joinToString(": ") },
             textRowDelegate<PrivateNotes> { "${it.title}\n${it.text}" },
             textRowDelegate<NavigatorItem> { it.text },
