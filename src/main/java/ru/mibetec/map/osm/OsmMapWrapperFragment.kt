@@ -14,9 +14,10 @@ import org.osmdroid.views.MapView
 import ru.mibetec.map.base.BaseMapWrapperFragment
 
 /** The map drawn by osmdroid (OpenStreetMap); the camera counts as at rest a moment after it last moved. */
-class OsmMapWrapperFragment : BaseMapWrapperFragment() {
+open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
 
-    private var mapView: MapView? = null
+    /** The map while the view exists; what subclasses draw goes on its overlays. */
+    protected var mapView: MapView? = null
     private var moving = false
     private val idle = Runnable {
         moving = false

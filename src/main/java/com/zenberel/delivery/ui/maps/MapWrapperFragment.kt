@@ -1,87 +1,43 @@
 package com.zenberel.delivery.ui.maps
 
 import android.graphics.Color
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import org.osmdroid.config.Configuration
-import org.osmdroid.events.MapListener
-import org.osmdroid.events.ScrollEvent
-import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.GeoPoint as OsmPoint
-import org.osmdroid.views.CustomZoomButtonsController
-import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.model.location.MapBounds
+import ru.mibetec.map.osm.OsmMapWrapperFragment
 import ru.mibetec.model.heatmap.HeatmapCell
 
 /**
- * The taxi home's map, drawn by osmdroid (OpenStreetMap): heat-map cells as filled hexagons, the
- * active orders' points as markers joined by their route, and where the camera moved.
+ * The taxi home's map (osmdroid's, as [OsmMapWrapperFragment] draws it): heat-map cells as filled
+ * hexagons, the active orders' points as markers joined by their route, and where the camera moved.
  */
-class MapWrapperFragment : Fragment() {
+class MapWrapperFragment : OsmMapWrapperFragment() {
 
-    private var mapView: MapView? = null
-    private var onCameraMove: (() -> Unit)? = null
     private val areas = mutableListOf<Overlay>()
     private val points = mutableListOf<Overlay>()
     private var route: Polyline? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        Configuration.getInstance().userAgentValue = requireContext().packageName
-        return MapView(requireContext()).apply {
-            setMultiTouchControls(true)
-            zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
-            addMapListener(object : MapListener {
-                override fun onScroll(event: ScrollEvent?) = cameraMoved()
-                override fun onZoom(event: ZoomEvent?) = cameraMoved()
-            })
-            mapView = this
-        }
-    }
+    private var onCameraMove: (() -> Unit)? = null
 
-    override fun onResume() {
-        super.onResume()
-        mapView?.onResume()
-    }
-
-    override fun onPause() {
-        mapView?.onPause()
-        super.onPause()
-    }
-
-    override fun onDestroyView() {
-        mapView?.onDetach()
-        mapView = null
-        super.onDestroyView()
-    }
-
-    private fun cameraMoved(): Boolean {
-        onCameraMove?.invoke()
-        return false
-    }
-
+    /** [listener] hears where the screen moved the camera, and where the camera came to rest after a gesture. */
     fun setOnCameraMoveListener(listener: () -> Unit) {
         onCameraMove = listener
+        onCameraIdle { if (mapView != null) listener() }
+    }
+
+    override fun moveCamera(latitude: Double, longitude: Double, zoom: Float, animated: Boolean) {
+        super.moveCamera(latitude, longitude, zoom, animated)
+        if (mapView != null) onCameraMove?.invoke()
     }
 
     /** The part of the map in view. */
     fun getVisibleBounds(): MapBounds {
         val box = mapView!!.boundingBox
         return MapBounds(box.latSouth, box.lonWest, box.latNorth, box.lonEast)
-    }
-
-    fun moveCamera(lat: Double, lon: Double, zoom: Float, animate: Boolean) {
-        val map = mapView ?: return
-        map.controller.setZoom(zoom.toDouble())
-        if (animate) map.controller.animateTo(OsmPoint(lat, lon)) else map.controller.setCenter(OsmPoint(lat, lon))
-        cameraMoved()
     }
 
     /** Draws the heat-map cells among [items], in place of the areas drawn before. */

@@ -7,8 +7,6 @@ import com.zenberel.delivery.location.LocationPermissionManager
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.messages.notifications.NotificationsList
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
-import java.util.concurrent.TimeUnit
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.model.location.MapBounds
 import ru.mibetec.base.model.network.error.ApiErrorCode
@@ -25,7 +23,6 @@ import ru.mibetec.model.location.exceptions.NoLocationPermissionException
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order_list.OrderListItemsProvider
 import ru.mibetec.model.region.RegionProviderContract
-import schedulers.RxSchedulers
 
 /**
  * The taxi mode's home. The courier goes online or offline (set-courier-is-working), the map shows
@@ -55,9 +52,6 @@ class TaxiHomePresenter(
     private var contentLoad: Disposable? = null
     private var isTooltipShown = false
 
-    /** Camera moves, loading the map's content once the camera has rested a moment. */
-    private val cameraMoves = PublishSubject.create<MapBounds>()
-
     private val selectedLayer: MapLayer?
         get() = prefs.lastMapContentMode.takeIf { it in modes } ?: modes.firstOrNull()
 
@@ -73,10 +67,6 @@ class TaxiHomePresenter(
             }
             .disposeOnDestroy()
         if (LocationPermissionManager.shouldRecheckPermissions()) viewState.requestLocationPermissions()
-        cameraMoves.debounce(CAMERA_REST_MILLIS, TimeUnit.MILLISECONDS, RxSchedulers.io())
-            .observeOn(RxSchedulers.main())
-            .subscribe { bounds = it; loadContent() }
-            .disposeOnDestroy()
         courierProvider.observeCourier().applySchedulers()
             .subscribe { it.orNull()?.let(::showCourier) }
             .disposeOnDestroy()
@@ -141,7 +131,8 @@ class TaxiHomePresenter(
     }
 
     fun onMapCameraMoved(bounds: MapBounds) {
-        cameraMoves.onNext(bounds)
+        this.bounds = bounds
+        loadContent()
     }
 
     fun onMapContentModeSelected(index: Int) {
@@ -214,6 +205,5 @@ class TaxiHomePresenter(
     private companion object {
         const val REGION_ZOOM = 11f
         const val LOCATION_ZOOM = 15f
-        const val CAMERA_REST_MILLIS = 300L
     }
 }
