@@ -82,6 +82,8 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
+    @SerializedName("web_view_url")
+    val webViewUrl: String? = null,
     @SerializedName("default_contract_instruction_url")
     val defaultContractInstructionUrl: String? = null,
     @SerializedName("payment_help_url")
@@ -90,6 +92,14 @@ data class AppServerConfigDto(
     val abandonRulesUrl: String? = null,
     @SerializedName("vehicle_settings")
     val vehicleSettings: VehicleSettingsDto? = null,
+    @SerializedName("balance_top_up_url")
+    val topUpUrl: String? = null,
+    @SerializedName("courier_landing_url")
+    val courierLandingUrl: String? = null,
+    @SerializedName("is_debt_warning_enabled")
+    val isDebtWarningEnabled: Boolean? = null,
+    @SerializedName("debt_warning_threshold")
+    val debtWarningThreshold: String? = null,
 )
 
 /** Which details of a vehicle the courier gives, and the letters a plate may hold. */

@@ -1,15 +1,15 @@
 package com.zenberel.delivery.navigation
 
-import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperScreen
+import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragmentFactory
 import links.Analytics2
 import com.github.terrakok.cicerone.Screen
-import ru.mibetec.ui.account_security.flow.AccountSecurityFlowScreenFactory
+import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
 import ru.mibetec.ui.camera.PhotoPath
 import ru.mibetec.ui.camera.PhotoType
 
 class AccountSecurityScreenFactory(
     private val linkScreenFactory: Analytics2,
-) : AccountSecurityFlowScreenFactory {
+) : AccountSecurityFlowNavigator {
     /**
      * Links go through the shared linkScreenFactory, as in the other link factories.
      */
@@ -20,7 +20,7 @@ class AccountSecurityScreenFactory(
     /**
      * The camera is fixed to FACE photos, and the picked path goes to onPhotoSelected.
      */
-    override fun facePhotoCameraScreen(onPhotoSelected: (PhotoPath) -> Unit): CameraWrapperScreen {
-        return CameraWrapperScreen(PhotoType.FACE, onPhotoSelected)
+    override fun facePhotoCameraScreen(onPhotoSelected: (PhotoPath) -> Unit): CameraWrapperFragmentFactory {
+        return CameraWrapperFragmentFactory(PhotoType.FACE) { onPhotoSelected(PhotoPath(it as String)) }
     }
 }
