@@ -15,6 +15,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.click
 import com.zenberel.delivery.dialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenberel.delivery.ui.help.HelpActivity
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainTab
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
@@ -128,6 +129,16 @@ class TaxiModeTest {
         val titles = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.orderTitle)?.text?.toString() } }
         AppStart.waitUntil { titles().isNotEmpty() }
         assertEquals(listOf("Order $id"), titles())
+    }
+
+    @Test
+    fun helpFromTheHomeOpensTheHelpCentresSections() {
+        val home = openHome("+905550001707")
+
+        home.click(R.id.helpButton)
+        val help = AppStart.follow(shadowOf(home).nextStartedActivity)
+        assertTrue(help is HelpActivity)
+        AppStart.waitFor { "Payments" in AppStart.visibleTexts(help.window.decorView) }
     }
 
     @Test

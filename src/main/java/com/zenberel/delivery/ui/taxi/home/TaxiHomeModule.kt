@@ -4,7 +4,7 @@ import colors.ColorProvider
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.help.local.HelpType
 import com.zenberel.delivery.model.messages.notifications.NotificationsList
-//TEMP-HELP import com.zenberel.delivery.ui.help.HelpScreen
+import com.zenberel.delivery.ui.help.HelpScreen
 import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsScreen
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragmentFactory
@@ -59,7 +59,7 @@ class TaxiHomeModule : BaseDiModule() {
     class TaxiHomeScreenFactory : HomeScreenFactory {
         // Help opened from the taxi home is reported under the ORDERS source with the default help
         // type.
-        override fun helpScreen(): com.github.terrakok.cicerone.Screen = TODO() //TEMP-HELP HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
+        override fun helpScreen(): HelpScreen = HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
 
         // Left out until the contracts list builds (issue 14, contracts.ContractsListScreen):
         // override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
