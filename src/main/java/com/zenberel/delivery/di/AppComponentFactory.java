@@ -368,6 +368,27 @@ import ru.mibetec.model.InstallationProvider;
 import ru.mibetec.model.account_security.AccountSecurityProvider;
 import ru.mibetec.model.token.PushTokenRepository;
 // End of background imports
+// Taxi mode (issue 17)
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.navigation.TaxiHomeScreenFactory;
+import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragment;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignPresenterFactory;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeFragment;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeModule;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomePrefs;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowModule;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowPresenter;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+import ru.mibetec.model.heatmap.HeatmapModule;
+import ru.mibetec.model.heatmap.HeatmapProvider;
+import ru.mibetec.model.heatmap.HeatmapProviderFactory;
+import ru.mibetec.model.surgepricing.local.SurgePricingIndicatorProvider;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorFragment;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorPresenter;
+// End of taxi mode imports
 // Money (issue 19: ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
 import com.zenberel.delivery.model.promo.IPromoCodeProvider;
 import com.zenberel.delivery.model.top_up.TopUpProvider;
@@ -1311,6 +1332,28 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       s.setGeofenceController(geofenceControllerProvider.get());
     });
     // End of background work.
+    // Taxi mode (issue 17): the home tab's flow and home (the map's heat maps from the backend),
+    // the auto-assignment setting in its bottom panel, the surge-pricing indicator and the orders
+    // tab's flow (its screens are the orders tab's pages).
+    Provider<HeatmapProvider> heatmaps = DoubleCheck.provider(HeatmapProviderFactory.create(new HeatmapModule(),
+        () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get())::get);
+    Provider<SurgePricingIndicatorProvider> surgePricing = DoubleCheck.provider(() -> new SurgePricingIndicatorProvider(courierProvider.get()));
+    bind(factories, TaxiHomeFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeFlowModule().createPresenter(f,
+        new TaxiHomeScreenFactory())));
+    bind(factories, TaxiHomeFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeModule().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), heatmaps.get(),
+        innerRouter(f.requireParentFragment()), locationTrackingProvider.get(),
+        regionProvider.get(), new StringResources(f.requireContext()), courierProvider.get(), orderListItemsProvider.get(),
+        notificationsList.get(), new TaxiHomePrefs(application),
+        new ColorProvider(f.requireContext()))));
+    bind(factories, TaxiAutoAssignFragment.class, f -> f.setPresenterProvider(() -> new TaxiAutoAssignPresenterFactory().createPresenter(
+        courierProvider.get(), ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+        new StringResources(f.requireContext()))));
+    bind(factories, TaxiOrdersFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiOrdersFlowPresenter(
+        new TaxiOrdersScreenFactory(), f.getInnerNavigation().getRouter())));
+    bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
+        surgePricing.get(), new StringResources(f.requireContext()))));
+    // End of taxi mode.
     // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
     // and the offer popping up over the app.
     OrderBatchDetailsModule orderBatchDetailsModule = new OrderBatchDetailsModule();

@@ -220,9 +220,9 @@ class MainActivity : BaseActivity() {
         // Time slots
         MainTab.TIMESLOTS -> com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment.create()
         // Taxi mode: home
-        MainTab.TAXI_MODE_HOME -> null
+        MainTab.TAXI_MODE_HOME -> com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment.create()
         // Taxi mode: orders
-        MainTab.TAXI_MODE_ORDERS -> null
+        MainTab.TAXI_MODE_ORDERS -> com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment()
         // Profile
         MainTab.PROFILE -> com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment.newInstance(null)
     }
