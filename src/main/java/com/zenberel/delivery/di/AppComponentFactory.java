@@ -424,6 +424,32 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 // End of contracts imports
+// Waiting page (issue 9: ui/waiting_page, model/waiting_page, the banned page's and the flow's navigation)
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProvider;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProviderFactory;
+import com.zenberel.delivery.model.waiting_page.WaitingPageService;
+import com.zenberel.delivery.model.waiting_page.WaitingPageServiceFactory;
+import com.zenberel.delivery.navigation.BannedNavigation;
+import com.zenberel.delivery.navigation.WaitingPageFlowNavigation;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedFragment;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedFragment;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedFragment;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedPresenter;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowFragment;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesPresenter;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageBooleanRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageFileRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list_v2.view.ResubmitRequisitesV2Fragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootFragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalFragment;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalPresentationModule;
+// End of waiting page imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1288,6 +1314,44 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           profileSettingsProvider.get()));
     });
     // End of money.
+    // Waiting page (ui/waiting_page): the flow MainActivity opens for a courier who may not work yet,
+    // its root (the screen of the courier's state) and the screens of the states; the requisite
+    // blocks fill the waiting page's list of requisites to send again.
+    bind(factories, WaitingPageFlowFragment.class, f -> f.setPresenterProvider(() -> new WaitingPageFlowPresenterFactory()
+        .createPresenter(f, new WaitingPageFlowNavigation())));
+    bind(factories, WaitingPageRootFragment.class, f -> f.setPresenter(new WaitingPageRootPresenterFactory().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), waitingPageProvider.get(), courierProvider.get(),
+        new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), new StringResources(f.requireContext()))));
+    bind(factories, WaitingForApprovalFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new WaitingForApprovalPresentationModule().waitingForApprovalPresenter(appConfigProvider.get(),
+          courierProvider.get(), f, new StringResources(f.requireContext()), waitingPageProvider.get()));
+    });
+    bind(factories, RegistrationApprovedFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new RegistrationApprovedPresenterFactory().createPresenter(waitingPageProvider.get(),
+          new StringResources(f.requireContext())));
+    });
+    bind(factories, RegistrationFailedFragment.class, f -> f.setPresenterProvider(() -> new RegistrationFailedPresenter(
+        courierProvider.get())));
+    bind(factories, BannedFragment.class, f -> {
+      f.setChat(new ChatNavigator());
+      f.setPresenterProvider(() -> new BannedPresenterFactory().create(appConfigProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(),
+          ((WaitingPageFlowFragment) f.requireParentFragment().requireParentFragment()).getInnerNavigation().getRouter(),
+          courierProvider.get()));
+    });
+    bind(factories, ResubmitRequisitesFragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, ResubmitRequisitesV2Fragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, WaitingPageFileRequisiteFragment.class, f -> {
+      f.requisitesList = ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
+        ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
+    // End of waiting page.
     return factories;
   }
 
@@ -1378,8 +1442,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // Main screen (ui/main): a store for each MainActivity, fed by the providers.
   private MainStore mainStore() {
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
-        orderListItemsProvider.get(), dateTimeProvider.get());
+        orderListItemsProvider.get(), dateTimeProvider.get(), waitingPageProvider.get());
   }
+
+  // Waiting page: the registered courier's page, one for the app (the main screen asks it whether to open).
+  private final Provider<WaitingPageService> waitingPageProvider = DoubleCheck.provider(WaitingPageServiceFactory.create(
+      new WaitingPageProviderFactory(), () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(),
+      () -> contextProvider.get(), () -> countryProvider.get().selectedCountry(), () -> profileSettingsProvider.get(),
+      () -> databaseProvider.get(), () -> dateTimeProvider.get(), () -> courierProvider.get()));
+  // End of waiting page providers.
 
   // Sign-in and help: the account security of a held-back sign-in and the reports to support, which
   // the push service shares with the screens.

@@ -9,11 +9,11 @@ import com.zenberel.delivery.ui.unauthorized.UnauthorizedScreen
 import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
 import com.zenberel.delivery.ui.waiting_page.banned.wrappers.CompletedOrdersFragmentFactory
-import fi.WalletPathScreen
+import wallet.WalletPathScreen
+import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.TopUpEvents
 import ru.mibetec.model.courier.local.models.LogoutReason
-import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 
 /**
  * Builds the screens reachable from the banned waiting page. Activities are wrapped in
@@ -24,11 +24,13 @@ class BannedNavigation :
     override fun createMainScreen() =
         ActivityScreen { openMainActivity(it) }
 
-    override fun createStatisticsScreen() =
-        CourierStatisticsFragmentFactory()
+    override fun createStatisticsScreen(): Screen =
+        // Left out until the courier statistics build (issue 19, ru/mibetec/ui/courier/statistics):
+        // CourierStatisticsFragmentFactory()
+        error("The courier statistics are not in the build")
 
     override fun createCourierInfoScreen() =
-        CourierInfoScreen(refreshCourier = true)
+        CourierInfoScreen()
 
     override fun createWalletRootScreen() =
         WalletPathScreen(WalletPath.Root)
@@ -63,7 +65,7 @@ class BannedNavigation :
         TopUpBalanceActivity.createIntent(context, TopUpEvents.Source.WAITING_PAGE)
 
     private fun openWebView(url: String, title: String, errorMessage: String, context: Context) =
-        WebViewActivity.getIntent(
+        WebViewActivity.createIntent(
             context,
             url,
             title,

@@ -2,6 +2,8 @@ package com.zenberel.delivery.model.waiting_page;
 
 import com.zenberel.delivery.model.waiting_page.local.WaitingPageState;
 
+import model.WaitingPageContent;
+
 import waiting.WaitingPageCallback;
 import waiting.WaitingPageListener;
 
@@ -11,25 +13,29 @@ import io.reactivex.Single;
 
 import java.util.List;
 
+import ru.mibetec.base.utils.Optional;
+
+import waitingpage.RequisiteItem;
+
 /**
- * The Observable, Single and Completable types here are raw, so callers must know what each stream
- * emits.
+ * The waiting page's model: the state its screen follows, the backend's texts for each page and the
+ * requisites sent again.
  */
 public interface WaitingPageService {
   boolean isActive();
   void addCallback(WaitingPageCallback callback);
-  Observable observeState();
+  Observable<WaitingPageState> observeState();
   void start();
   boolean isWaiting();
   WaitingPageListener getListener();
   void reset();
 
-  Single saveState(WaitingPageState state);
-  Observable observeStateChanges(WaitingPageState state);
-  Observable observeTimer();
+  Single<WaitingPageState> saveState(WaitingPageState state);
+  Observable<Optional<WaitingPageContent>> observeStateChanges(WaitingPageState state);
+  Observable<List<RequisiteItem>> observeTimer();
 
 
-  Completable clearHistory(List count);
+  Completable clearHistory(List<RequisiteItem> count);
   void setListener(WaitingPageListener listener);
   void stop();
 }

@@ -26,6 +26,7 @@ import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
 import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
@@ -142,6 +143,10 @@ class MainActivity : BaseActivity() {
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
             MainStore.Effect.OpenChat -> ChatNavigator().open(this)
             MainStore.Effect.Exit -> finish()
+            MainStore.Effect.OpenWaitingPage -> {
+                startActivity(WaitingPageActivity.createIntent(this))
+                finish()
+            }
             else -> {}
         }
     }

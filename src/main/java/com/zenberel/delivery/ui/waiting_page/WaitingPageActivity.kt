@@ -20,7 +20,7 @@ class WaitingPageActivity : BaseActivity() {
         // Only on first creation; after recreation the fragment manager restores the flow fragment
         // itself, so navigating again would stack a duplicate.
         if (savedInstanceState == null) {
-            showFragment(WaitingPageFlowFragment.newInstance(), ScreenAnimation.NONE)
+            showFragment(WaitingPageFlowFragment.create(), ScreenAnimation.NONE)
         }
     }
 

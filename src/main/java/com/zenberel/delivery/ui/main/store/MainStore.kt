@@ -5,6 +5,7 @@ import com.zenberel.delivery.model.contract.ContractEvent
 import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
 import com.zenberel.delivery.model.messages.notifications.Notification
+import com.zenberel.delivery.model.waiting_page.WaitingPageService
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
 import com.zenberel.delivery.ui.profile.ProfilePath
@@ -35,6 +36,8 @@ class MainStore(
     private val appConfigProvider: AppConfigProvider,
     private val orderListItemsProvider: OrderListItemsProvider,
     private val clock: DateTimeProvider,
+    /** The registered courier's waiting page; when it is required the store asks to open it. */
+    private val waitingPage: WaitingPageService? = null,
 ) : Store<MainStore.Message, MainModelState, MainStore.Effect>(MainModelState(), MainStoreReducer) {
 
     /**
@@ -72,6 +75,11 @@ class MainStore(
         subscriptions.add(orderListItemsProvider.observeActiveOrders().subscribe { (_, items) ->
             accept(Message.ActiveItemsChanged(items, clock.now()))
         })
+        waitingPage?.let { page ->
+            subscriptions.add(page.observeState().filter { page.isActive() }.take(1).subscribe {
+                accept(Message.WaitingPageBecameRequired)
+            })
+        }
         return subscriptions
     }
 

@@ -19,7 +19,7 @@ import ru.mibetec.base.utils.viewBinding
 /**
  * Tied to the APPROVED waiting page state through the base class constructor.
  */
-class RegistrationApprovedFragment : BaseWaitingPageFragment(WaitingPageState.APPROVED),
+class RegistrationApprovedFragment : BaseWaitingPageFragment<RegistrationApprovedPresenter>(WaitingPageState.APPROVED),
         RegistrationApprovedView {
 
     private val binding by viewBinding(RegistrationApprovedFragmentBinding::inflate)

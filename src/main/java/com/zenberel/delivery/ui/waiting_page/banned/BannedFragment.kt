@@ -13,7 +13,7 @@ import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertStyle
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
@@ -67,16 +67,16 @@ class BannedFragment : BaseMoxyFragment<BannedPresenter>(), BannedView {
         positiveButtonText: String,
         negativeButtonText: String,
     ) {
-        showAlert(
+        showAlertDialog(
             AlertStyle.BOTTOM_SHEET_DIALOG,
-            AlertConfig.BASE,
+            AlertConfig.Question,
             title = title,
             message =  message,
-            firstButton = AlertButton(text = positiveButtonText, style = AlertButton.ButtonStyles.PrimaryButtonStyle) {
+            primaryButton = AlertButton(title = positiveButtonText, style = AlertButton.ButtonStyles.PrimaryButtonStyle) {
                 // Only the positive button acts; the negative button has no click handler.
                 presenter.logoutManually()
             },
-            secondButton = AlertButton(text = negativeButtonText, style = AlertButton.ButtonStyles.SecondaryButtonStyle)
+            secondaryButton = AlertButton(title = negativeButtonText, style = AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }
 

@@ -1,9 +1,9 @@
 package com.zenberel.delivery.ui.waiting_page.banned
 
 import com.zenberel.delivery.model.waiting_page.WaitingPageService
-import items.DeliveryHelper
+import items.ActionItem
 import items.InfoItem
-import items.ObservableListener
+import items.MessageItem
 import java.math.BigDecimal
 import com.github.terrakok.cicerone.Router
 import org.joda.time.DateTime
@@ -14,8 +14,7 @@ import ru.mibetec.base.formatter.datetime.DateTimeFormat
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
-import ru.mibetec.base.utils.NumberUtils
-import ru.mibetec.base.utils.RxUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.DebtInstructionsOpenedEvent
 import ru.mibetec.model.analytics.events.LogoutEvents
@@ -53,17 +52,17 @@ class BannedPresenter(
      */
     override fun onAttachView(view: BannedView) {
         renderCourier(courier)
-        val disposable = RxUtils.observeOnMain(courierProvider.observeCourier())
+        val disposable = courierProvider.observeCourier().observeOn(AndroidSchedulers.mainThread())
             .subscribe { optional ->
                 val updatedCourier = optional.value ?: return@subscribe
                 renderCourier(updatedCourier)
             }
         // Registered with the presenter's disposables so the subscription is released together
         // with them.
-        addDisposable(disposable)
+        disposeOnDetach(disposable)
     }
 
-    override fun onDetachView(view: BannedView) {}
+    fun onDetachView(view: BannedView) {}
 
     /**
      * Returns false, leaving the back press unhandled, only when hasPermanentBan is true. A null
@@ -80,12 +79,11 @@ class BannedPresenter(
     fun exitWaitingPage() {
         // The waiting page service is stopped before the screen stack changes.
         waitingPageProvider.stop()
-        router.clear()
-        router.navigateTo(screenFactory.mainScreen())
+        router.newRootScreen(screenFactory.createMainScreen())
     }
 
     fun showSupportDialog() {
-        viewState.showDialog(
+        viewState.showLogOutConfirmation(
             title = stringResources.getString(ResourceIds.supportDialogTitle),
             message = stringResources.getString(ResourceIds.supportDialogMessage),
             positiveButtonText = stringResources.getString(ResourceIds.supportDialogCall),
@@ -100,8 +98,7 @@ class BannedPresenter(
         )
         // The router is cleared only after logout, and login becomes the next screen.
         courierProvider.logout(LogoutReason.MANUAL_LOGOUT)
-        router.clear()
-        router.navigateTo(screenFactory.loginScreen())
+        router.newRootScreen(screenFactory.createLogoutScreen())
     }
 
     private fun renderCourier(courier: CourierWithRelations?) {
@@ -115,12 +112,12 @@ class BannedPresenter(
             // The courier's comment replaces the reason-based title when present. Likewise,
             // address replaces the reason text below.
             val title = courier
-                ?.comment
+                ?.entity?.banTitle
                 ?: resolveBanString("ban_title", banReason)
             val message = buildString {
                 append(
                     courier
-                        ?.address
+                        ?.entity?.banDetails
                         ?: resolveBanString("ban_reason", banReason),
                 )
                 if (courier?.createdAt != null) {
@@ -145,33 +142,27 @@ class BannedPresenter(
             // adds nothing, whether or not the ban is permanent.
             courier
                 ?.ban
-                ?.amount
-                ?.takeIf { NumberUtils.isPositive(it) }
+                ?.totalDebt
+                ?.takeIf { it.signum() > 0 }
                 ?.let {
                     add(createBalanceDebtItem(it))
                 }
             if (isPermanentBan) {
                 add(
-                    ObservableListener(
+                    ActionItem(
                         iconResId = DrawableResources.iconDocuments,
                         title = stringResources.getString(ResourceIds.updateDocumentsTitle),
                         action = {
-                            router.navigateWith(
-                                screenFactory.profileScreen(),
-                                screenFactory.documentsScreen(),
-                            )
+                            router.navigateTo(screenFactory.createCourierInfoScreen())
                         },
                     ),
                 )
                 add(
-                    ObservableListener(
+                    ActionItem(
                         iconResId = DrawableResources.iconAddress,
                         title = stringResources.getString(ResourceIds.updateAddressTitle),
                         action = {
-                            router.navigateWith(
-                                screenFactory.profileScreen(),
-                                screenFactory.addressScreen(),
-                            )
+                            router.navigateTo(screenFactory.createCourierInfoScreen())
                         },
                     ),
                 )
@@ -179,20 +170,20 @@ class BannedPresenter(
                 // permanent ban.
                 if (reason == Ban.Reason.COD_BALANCE_DEBT) {
                     add(
-                        ObservableListener(
+                        ActionItem(
                             iconResId = DrawableResources.iconPayDebt,
                             title = stringResources.getString(ResourceIds.payDebtTitle),
                             action = {
-                                router.navigateTo(screenFactory.payDebtScreen())
+                                router.navigateTo(screenFactory.createTopUpScreen())
                             },
                         ),
                     )
                     add(
-                        ObservableListener(
+                        ActionItem(
                             iconResId = DrawableResources.iconContact,
                             title = stringResources.getString(ResourceIds.contactSupportTitle),
                             action = {
-                                viewState.showBalanceDebtDialog()
+                                viewState.openChat()
                             },
                         ),
                     )
@@ -201,14 +192,14 @@ class BannedPresenter(
         }.let {
             viewState.showItems(it)
             // Hidden under the same condition on which handleBackPressed refuses to leave.
-            viewState.setBackButtonVisible(courier?.hasPermanentBan != true)
+            viewState.showContinueButton(courier?.hasPermanentBan != true)
         }
     }
 
     private fun createBalanceDebtItem(
         cashDebt: BigDecimal,
-        helpLink: String? = appConfigProvider.settings().debtInstructionsUrl(),
-    ): DeliveryHelper {
+        helpLink: String? = appConfigProvider.serverConfig().balanceTopUpInstructionsUrl,
+    ): MessageItem {
         val message = stringResources.format(
             ResourceIds.balanceDebtMessage,
             "debt" to currencyFormatUtils.formatAmount(cashDebt),
@@ -216,19 +207,19 @@ class BannedPresenter(
         // Order matters: when balance payment is enabled, the balance screen wins over the
         // instructions link. With neither, the message has no button.
         return when {
-            appConfigProvider.features().isBalancePaymentEnabled() -> {
-                DeliveryHelper(
+            appConfigProvider.serverConfig().topUpMethods.isNotEmpty() -> {
+                MessageItem(
                     text = message,
-                    action = DeliveryHelper.Action(
+                    action = MessageItem.Action(
                         title = stringResources.getString(ResourceIds.openBalanceButton),
-                        onClick = { router.navigateTo(screenFactory.balanceScreen()) },
+                        onClick = { router.navigateTo(screenFactory.createWalletRootScreen()) },
                     ),
                 )
             }
             helpLink != null -> {
-                DeliveryHelper(
+                MessageItem(
                     text = message,
-                    action = DeliveryHelper.Action(
+                    action = MessageItem.Action(
                         title = stringResources.getString(ResourceIds.debtInstructionsButton),
                         onClick = {
                             Analytics.track(
@@ -237,10 +228,10 @@ class BannedPresenter(
                                 ),
                             )
                             router.navigateTo(
-                                screenFactory.webPageScreen(
+                                screenFactory.createWebViewScreen(
                                     url = helpLink,
-                                    screenTitle = stringResources.getString(ResourceIds.debtInstructionsTitle),
-                                    defaultUrl = stringResources.getString(ResourceIds.debtInstructionsDefaultUrl),
+                                    title = stringResources.getString(ResourceIds.debtInstructionsTitle),
+                                    errorMessage = stringResources.getString(ResourceIds.debtInstructionsDefaultUrl),
                                 ),
                             )
                         },
@@ -248,7 +239,7 @@ class BannedPresenter(
                 )
             }
             else -> {
-                DeliveryHelper(
+                MessageItem(
                     text = message,
                     action = null,
                 )

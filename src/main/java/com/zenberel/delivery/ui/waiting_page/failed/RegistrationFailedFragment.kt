@@ -11,7 +11,7 @@ import com.zenberel.delivery.ui.waiting_page.root.BaseWaitingPageFragment
 import moxy.ktx.moxyPresenter
 import app.resources.ResourceIds
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertType
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.Analytics
@@ -21,7 +21,7 @@ import ru.mibetec.model.analytics.events.AccountEvents
  * Waiting page shown for the FAILED state. Its only action is logging out, confirmed through a
  * dialog.
  */
-class RegistrationFailedFragment : BaseWaitingPageFragment(WaitingPageState.FAILED), CaptchaProvider {
+class RegistrationFailedFragment : BaseWaitingPageFragment<RegistrationFailedPresenter>(WaitingPageState.FAILED), RegistrationFailedView {
 
     override val presenter: RegistrationFailedPresenter by moxyPresenter { presenterProvider.get() }
 
@@ -48,10 +48,10 @@ class RegistrationFailedFragment : BaseWaitingPageFragment(WaitingPageState.FAIL
      */
     override fun showLogoutDialog() {
         showAlertDialog(
-            type = AlertType.Confirmation,
+            config = AlertConfig.Question,
             title = getString(ResourceIds.logoutTitle),
             message = getString(ResourceIds.logoutMessage),
-            positiveButton = AlertButton(
+            primaryButton = AlertButton(
                 getString(ResourceIds.logoutConfirm),
                 AlertButton.ButtonStyles.PrimaryButtonStyle
             ) {
@@ -60,7 +60,7 @@ class RegistrationFailedFragment : BaseWaitingPageFragment(WaitingPageState.FAIL
                 Analytics.track(AccountEvents.logoutConfirmed)
                 presenter.logout()
             },
-            negativeButton = AlertButton(
+            secondaryButton = AlertButton(
                 getString(ResourceIds.cancelButton),
                 AlertButton.ButtonStyles.SecondaryButtonStyle
             ),

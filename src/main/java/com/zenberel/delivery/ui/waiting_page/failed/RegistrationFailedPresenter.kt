@@ -6,7 +6,7 @@ import ru.mibetec.model.courier.local.models.LogoutReason
 
 class RegistrationFailedPresenter(
     private val courierProvider: CourierProvider
-) : BaseMoxyPresenter<CaptchaProvider>() {
+) : BaseMoxyPresenter<RegistrationFailedView>() {
 
     fun onLogoutClick() {
         viewState.showLogoutDialog()

@@ -2,23 +2,24 @@ package com.zenberel.delivery.ui.waiting_page.flow
 
 import com.zenberel.delivery.model.user.requisites.structure.Requisite
 import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailCoordinator
-import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator
+import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailListener
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingCoordinator
 import com.github.terrakok.cicerone.Router
+import moxy.MvpView
 import requisites.RequisiteCoordinator
 import ru.mibetec.base.ui.base.BaseMoxyFlowPresenter
 
 class WaitingPageFlowPresenter(
     private val screenFactory: WaitingPageNavigator,
     router: Router
-) : BaseMoxyFlowPresenter<Any>(router), ConfirmEmailCoordinator, WaitingCoordinator,
-    RequisiteCoordinator, CourierInfoCoordinator {
+) : BaseMoxyFlowPresenter<MvpView>(router), ConfirmEmailCoordinator, WaitingCoordinator,
+    RequisiteCoordinator, ConfirmEmailListener {
 
     override fun openConfirmEmail(email: String) {
-        router.navigateTo(screenFactory.confirmEmailScreen(email))
+        router.navigateTo(screenFactory.createConfirmEmailScreen(email))
     }
 
-    override fun close() {
+    override fun closeFlow() {
         router.exit()
     }
 
@@ -32,10 +33,10 @@ class WaitingPageFlowPresenter(
         super.onFirstViewAttach()
         // Only on the first attach. Later reattachments keep the existing back stack instead of
         // resetting it to the root screen.
-        router.newRootScreen(screenFactory.rootScreen())
+        router.newRootScreen(screenFactory.createWaitingPageRootScreen())
     }
 
     override fun openRequisite(requisite: Requisite) {
-        router.navigateTo(screenFactory.requisiteScreen(requisite))
+        router.navigateTo(screenFactory.createRequisiteScreen(requisite))
     }
 }

@@ -34,7 +34,8 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
 
     private val binding by viewBinding(WaitingPageFragmentBinding::inflate)
 
-    override fun getScreen(): Screen = Screens.waitingPage
+    override val screen: Screen
+        get() = Screens.waitingPage
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,6 +51,7 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         binding.toolbarTitle.setText(R.string.waiting_page_title)
         binding.helpButton.setOnClickListener {
             HelpActivity.start(requireContext(), HelpEvents.Source.WAITING_PAGE)
@@ -66,7 +68,7 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
     }
 
     override fun showError(errorMessage: String) {
-        SnackbarPlus.show(binding.root, SnackbarPlus.Style.ERROR, errorMessage)
+        SnackbarPlus.show(requireActivity(), SnackbarPlus.Style.ERROR, errorMessage)
     }
 
     override fun openMainScreen() {
@@ -83,12 +85,12 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
         // keeps the current child and its input. RESUBMIT matches both resubmit screens, so a
         // change in shouldUseNewResubmit alone does not swap the child.
         if (getDisplayedState() != state) {
-            childFragmentManager.p()
-                .t(
+            childFragmentManager.beginTransaction()
+                .replace(
                     R.id.content,
                     createStateFragment(state, shouldUseNewResubmit),
                 )
-                .i()
+                .commit()
         }
 
         // Runs on every call, even when the child is kept. The toolbar is hidden only for BANNED.
@@ -107,9 +109,9 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
                 ResubmitRequisitesFragment.create()
             }
         }
-        WaitingPageState.APPROVED -> RegistrationApprovedFragment.create()
+        WaitingPageState.APPROVED -> RegistrationApprovedFragment.newInstance()
         WaitingPageState.FAILED -> RegistrationFailedFragment.create()
-        WaitingPageState.BANNED -> BannedFragment.create()
+        WaitingPageState.BANNED -> BannedFragment.newInstance()
     }
 
     /**
@@ -130,6 +132,6 @@ class WaitingPageRootFragment : BaseMvpFragment<WaitingPageRootView, WaitingPage
 
     private fun findChildFragment(): Fragment? {
         // Only a BaseWaitingPageFragment counts. Any other fragment in R.id.content reads as null.
-        return childFragmentManager.findFragmentById(R.id.content) as? BaseWaitingPageFragment
+        return childFragmentManager.findFragmentById(R.id.content) as? BaseWaitingPageFragment<*>
     }
 }

@@ -7,7 +7,7 @@ class WaitingPageRootFragmentFactory : FragmentScreen {
     /**
      * The given FragmentFactory is ignored, and each call returns a new fragment.
      */
-    override fun a(factory: FragmentFactory): WaitingPageRootFragment {
+    override fun createFragment(factory: FragmentFactory): WaitingPageRootFragment {
         return WaitingPageRootFragment.create()
     }
 }

@@ -48,7 +48,7 @@ class WaitingPageRootPresenter(
         view?.showState(newState, abTestingProvider.shouldUseNewResubmit())
     }
 
-    override fun resetState() {
+    override fun onViewDetached() {
         // With the state cleared, the next emitted state is always shown, even if it equals the
         // previous one.
         state = null
@@ -56,8 +56,8 @@ class WaitingPageRootPresenter(
 
     fun onUpdateRequested() {
         val disposable = RxUtils
-            .prepareCompletable(courierProvider.refresh())
-            .n { view?.setRefreshing(false) }
+            .applySchedulers(courierProvider.refresh())
+            .doFinally { view?.setRefreshing(false) }
             .subscribe(
                 { },
                 { error ->
@@ -81,18 +81,18 @@ class WaitingPageRootPresenter(
         // state is observed.
         manager.clearAuthorizationId()
         waitingPageProvider.reset()
-        courierProvider.refresh()
+        courierProvider.refreshCourier()
 
         // Каждые 30 секунд обновляем данные курьера
         addDisposable(
             RxUtils
-                .prepareObservable(
+                .applySchedulers(
                     Observable
-                        .c0(30, TimeUnit.SECONDS)
+                        .interval(30, TimeUnit.SECONDS)
                         .subscribeOn(RxSchedulers.background()),
                 )
                 .subscribe {
-                    courierProvider.refresh()
+                    courierProvider.refreshCourier()
                 },
         )
 
@@ -101,7 +101,7 @@ class WaitingPageRootPresenter(
         addDisposable(
             waitingPageProvider
                 .observeState()
-                .R(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(this::refreshDisplayedState),
         )
 

@@ -20,8 +20,8 @@ import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertStyle
-import ru.mibetec.base.ui.alerts.alert
-import ru.mibetec.base.ui.base.screenNavigator
+import ru.mibetec.base.ui.alerts.showAlertDialog
+import ru.mibetec.base.ui.base.getScreenNavigator
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.events.HelpEvents
@@ -30,7 +30,7 @@ import ru.mibetec.model.analytics.events.HelpEvents
  * Screen for the WAITING state. Every setter and open* method here only applies what the presenter
  * decides.
  */
-class WaitingForApprovalFragment : BaseWaitingPageFragment(WaitingPageState.WAITING), ModelHolder {
+class WaitingForApprovalFragment : BaseWaitingPageFragment<WaitingForApprovalPresenter>(WaitingPageState.WAITING), WaitingForApprovalView {
     companion object Factory {
         fun create() = WaitingForApprovalFragment()
     }
@@ -119,13 +119,13 @@ class WaitingForApprovalFragment : BaseWaitingPageFragment(WaitingPageState.WAIT
      * and the icon.
      */
     override fun showAlert(title: String, message: String, positive: AlertButton, negative: AlertButton) {
-        alert(
-            alertStyle = AlertStyle.BOTTOM_SHEET_DIALOG,
-            alertConfig = AlertConfig.AlertTitle(R.drawable.ic_waiting_alert),
+        showAlertDialog(
+            style = AlertStyle.BOTTOM_SHEET_DIALOG,
+            config = AlertConfig.AlertTitle(R.drawable.ic_waiting_alert),
             title = title,
             message = message,
-            positiveButton = positive,
-            negativeButton = negative
+            primaryButton = positive,
+            secondaryButton = negative
         )
     }
 
@@ -136,8 +136,8 @@ class WaitingForApprovalFragment : BaseWaitingPageFragment(WaitingPageState.WAIT
      * This screen is replaced in the navigator rather than having account deletion opened on top
      * of it.
      */
-    override fun openDeleteAccount() = screenNavigator()
-        .replace(DeleteAccountFragment())
+    override fun openDeleteAccount() = getScreenNavigator()
+        .openScreen(DeleteAccountFragment())
 
     override fun openUri(uri: Uri) {
         startActivity(Intent(Intent.ACTION_VIEW, uri))

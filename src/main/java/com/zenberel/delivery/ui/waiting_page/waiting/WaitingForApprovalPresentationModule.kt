@@ -4,6 +4,7 @@ import com.zenberel.delivery.model.waiting_page.WaitingPageService
 import dagger.Provides
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
+import ru.mibetec.base.ui.base.findCoordinator
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 
@@ -21,7 +22,7 @@ class WaitingForApprovalPresentationModule : BaseDiModule() {
         waitingPageProvider: WaitingPageService
     ): WaitingForApprovalPresenter {
         // Walks up the parent fragments until one exposes a coordinator; throws if none does.
-        val coordinator: WaitingForApprovalCoordinator = findCoordinator(fragment)
+        val coordinator: WaitingCoordinator = fragment.findCoordinator()
         return WaitingForApprovalPresenter(appConfigProvider, coordinator, courierProvider, waitingPageProvider, strings)
     }
 }

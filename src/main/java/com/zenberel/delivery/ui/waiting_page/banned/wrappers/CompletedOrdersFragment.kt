@@ -24,7 +24,7 @@ class CompletedOrdersFragment : BaseFragment() {
             childFragmentManager.beginTransaction()
                 .replace(
                     ViewIds.container,
-                    CompletedOrdersListFragment.create(),
+                    CompletedOrdersListFragment.newInstance(),
                     "CompletedOrdersListFragment"
                 )
                 .commit()

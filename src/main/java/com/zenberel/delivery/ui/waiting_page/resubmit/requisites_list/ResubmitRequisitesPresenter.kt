@@ -10,8 +10,7 @@ import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BaseMoxyPresenter
 import ru.mibetec.base.utils.DelayedProgressCompletableTransformer
-import ru.mibetec.base.utils.applyCompletableSchedulers
-import ru.mibetec.base.utils.applyObservableSchedulers
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.analytics.Analytics
 import ru.mibetec.model.analytics.events.ResubmitRequisitesSubmitClickEvent
 import ru.mibetec.model.analytics.events.ResubmitRequisitesSuccessEvent
@@ -44,15 +43,15 @@ class ResubmitRequisitesPresenter(
         super.onAttachView(view)
 
         waitingPageProvider.observeTimer()
-            .R(RxSchedulers.mainThread())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe { contents ->
                 requisites = contents
-                view.showRequisites(contents.map { it.requisite() })
+                view.showRequisites(contents.map { it.requisite })
                 // Submitting is allowed only when every requisite is valid
                 submitEnabled = contents.firstOrNull { !it.isValid() } == null
                 updateSubmitButton()
             }
-            .addToDisposables()
+            .disposeOnDetach()
 
         // The form stays disabled until saving the RESUBMIT state finishes; onErrorComplete means
         // a failed save still enables it.
@@ -60,10 +59,10 @@ class ResubmitRequisitesPresenter(
         viewState.setFormEnabled(false)
 
         waitingPageProvider.saveState(WaitingPageState.RESUBMIT)
-            .M(3L, TimeUnit.SECONDS)
-            .A()
+            .timeout(3L, TimeUnit.SECONDS)
+            .ignoreElement()
             .onErrorComplete()
-            .applyCompletableSchedulers()
+            .applySchedulers()
             .compose(
                 DelayedProgressCompletableTransformer(
                     { viewState.showProgress(true) },
@@ -71,16 +70,16 @@ class ResubmitRequisitesPresenter(
                 )
             )
             .subscribe { viewState.setFormEnabled(true) }
-            .addToDisposables()
+            .disposeOnDetach()
 
         waitingPageProvider.observeStateChanges(WaitingPageState.RESUBMIT)
-            .applyObservableSchedulers()
+            .applySchedulers()
             .subscribe { optionalState ->
-                val text = optionalState.toNullable()?.message()
+                val text = optionalState.value?.text
                     ?: strings.getString(ResourceIds.resubmitRequisitesMessage)
                 viewState.showError(text)
             }
-            .addToDisposables()
+            .disposeOnDetach()
     }
 
     fun onSubmitButtonClicked() {
@@ -88,20 +87,20 @@ class ResubmitRequisitesPresenter(
 
         // Keys are taken at click time, so the success event reports what was submitted even if
         // the list updates meanwhile.
-        val requisiteKeys = requisites.map { it.requisite().key }
+        val requisiteKeys = requisites.map { it.requisite.key }
 
         // Holds the listener read on subscribe so it can be set back once the request ends.
         var waitingPageLock: WaitingPageLock? = null
 
         waitingPageProvider.clearHistory(requisites)
-            .applyCompletableSchedulers()
+            .applySchedulers()
             .doOnSubscribe {
                 inProgress = true
                 updateSubmitButton()
 
                 waitingPageLock = waitingPageProvider.getListener()
             }
-            .n {
+            .doFinally {
                 inProgress = false
                 updateSubmitButton()
 
@@ -124,6 +123,6 @@ class ResubmitRequisitesPresenter(
                     viewState.showSubmitError(text)
                 },
             )
-            .addToDisposables()
+            .disposeOnDetach()
     }
 }

@@ -27,7 +27,7 @@ class WaitingPageBooleanRequisiteFragment : WaitingPageRequisiteFragment<Boolean
 
         // Keep the switch in sync with the current requisite values
         addDisposable(
-            requisitesList.observeValue().R(RxSchedulers.io()).subscribe {
+            requisitesList.observeValue().observeOn(RxSchedulers.mainThread()).subscribe {
                 // No entry for this key leaves the switch off.
                 binding.requisiteSwitch.isChecked = it.firstOrNull { r -> r.requisite.key == requisite.key }?.isUploaded
                     ?: false

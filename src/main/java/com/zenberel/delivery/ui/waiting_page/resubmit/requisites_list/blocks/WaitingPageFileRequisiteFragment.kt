@@ -19,7 +19,7 @@ import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
-import ru.mibetec.base.ui.snackbar.showSnackbar
+import ru.mibetec.base.ui.snackbar.SnackbarHelper
 import ru.mibetec.base.ui.views.SelectField
 import ru.mibetec.base.utils.viewBinding
 
@@ -44,7 +44,7 @@ class WaitingPageFileRequisiteFragment : WaitingPageRequisiteFragment<FileRequis
 
         // Keep the field's upload status in sync with the current requisite values
         addDisposable(
-            requisitesList.observeValue().R(RxSchedulers.io()).subscribe {
+            requisitesList.observeValue().observeOn(RxSchedulers.mainThread()).subscribe {
                 val value = it.firstOrNull { r -> r.requisite.key == requisite.key }
                 // A missing entry counts as not uploaded.
                 if (value?.isUploaded == true) {
@@ -87,7 +87,7 @@ class WaitingPageFileRequisiteFragment : WaitingPageRequisiteFragment<FileRequis
         )
     }
 
-    override fun onFileReceived(file: File) {
+    override fun onFileSelected(file: File) {
         // Oversized files are rejected before reaching requisitesList. The limit is shown in whole
         // MB by integer division: 5_242_880 bytes gives "5MB", 1_500_000 gives "1MB".
         if (file.length() > requisite.maxSizeBytes) {
@@ -99,7 +99,7 @@ class WaitingPageFileRequisiteFragment : WaitingPageRequisiteFragment<FileRequis
             )
         } else {
             requisitesList.updateValue(FileRequisiteUpload(requisite, file))
-            showSnackbar(
+            SnackbarHelper.show(
                 this,
                 strings.getString(ResourceIds.fileUploadedMessage),
                 SnackbarPlus.Style.SUCCESS
@@ -113,10 +113,10 @@ class WaitingPageFileRequisiteFragment : WaitingPageRequisiteFragment<FileRequis
     private fun showFileUploadHelp(onContinue: () -> Unit) {
         showAlertDialog(
             message = getString(requisite.help),
-            okButton = AlertButton(
-                text = getString(ResourceIds.uploadHelpOk),
-                style = AlertButton.ButtonStyles.DEFAULT,
-                action = { onContinue() }
+            primaryButton = AlertButton(
+                title = getString(ResourceIds.uploadHelpOk),
+                style = AlertButton.ButtonStyles.DefaultButtonStyle,
+                onClick = { onContinue() }
             )
         )
     }
