@@ -482,6 +482,8 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        // waiting page
+        "GET waiting-page-state" to Route(true) { waitingPageContentOf(it) },
     )
 
     // ---- endpoints ----
@@ -621,6 +623,7 @@ class BackendServer private constructor(
                     text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
                 else -> return parameterError(name, "invalid_value")
             }
+            rejectedRequisites[courier.id]?.remove(name)
         }
         return success("courier" to courierJson(courier))
     }
@@ -647,6 +650,7 @@ class BackendServer private constructor(
         }
         if (bytes.isEmpty()) return parameterError("file_content", "invalid_value")
         courier.requisiteFiles[key] = name to bytes
+        rejectedRequisites[courier.id]?.remove(key)
         return success("courier" to courierJson(courier))
     }
 
@@ -1096,6 +1100,7 @@ class BackendServer private constructor(
         add("masked_bank_card_numbers", JsonArray())
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
+        addWaitingPageFields(courier, this)
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
         add("recomm", JsonArray())
@@ -1954,6 +1959,76 @@ class BackendServer private constructor(
             .take(limit)
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
     }
+
+    // ---- waiting page ----
+    // A registered courier's waiting page follows what the stand-in holds of the courier: banned (a
+    // ban it was given), approved, failed (the phone call or the interview), resubmit while a
+    // requisite it rejected is not sent again (upload-requisite-file or edit-courier-profile take the
+    // rejection off), else waiting. Each page's picture, text and button are the stand-in's content.
+
+    private class CourierBan(val reason: String, val debt: String, val endTime: String?, val title: String?, val details: String?)
+
+    private class PageContent(val text: String, val buttonText: String? = null, val buttonLink: String? = null, val imageUrl: String? = null)
+
+    private val bans = mutableMapOf<Int, CourierBan>()
+    private val rejectedRequisites = mutableMapOf<Int, MutableMap<String, String>>()
+    private val waitingPageContents = mutableMapOf(
+        "waiting" to PageContent("Your documents are being checked. It takes up to three working days."),
+        "resubmit" to PageContent("Some of your documents were rejected. Send them again."),
+        "approved" to PageContent("Welcome! Your account is approved."),
+    )
+
+    /** Test hook: bans the courier with [phone] for [reason] (other, cod_balance_debt), with [debt] to pay, until [endTime] (null: for good). */
+    fun banCourier(phone: String, reason: String, debt: String = "0", endTime: String? = null, title: String? = null, details: String? = null) =
+        synchronized(lock) { bans[courierByPhone(normalize(phone))!!.id] = CourierBan(reason, debt, endTime, title, details) }
+
+    /** Test hook: rejects the requisite [key] of the courier with [phone] for [reason]; the courier must send it again. */
+    fun rejectRequisite(phone: String, key: String, reason: String) = synchronized(lock) {
+        rejectedRequisites.getOrPut(courierByPhone(normalize(phone))!!.id) { mutableMapOf() }[key] = reason
+    }
+
+    /** Test hook: what the page of [type] (waiting, resubmit, approved) shows. */
+    fun setWaitingPageContent(type: String, text: String, buttonText: String? = null, buttonLink: String? = null) =
+        synchronized(lock) { waitingPageContents[type] = PageContent(text, buttonText, buttonLink) }
+
+    /** The waiting-page state of the courier with [phone]: banned, approved, failed, resubmit or waiting. */
+    fun waitingPageState(phone: String): String = synchronized(lock) { waitingPageStateOf(courierByPhone(normalize(phone))!!) }
+
+    private fun waitingPageStateOf(courier: Courier) = when {
+        courier.id in bans || courier.status == "banned" -> "banned"
+        courier.status == "approved" -> "approved"
+        courier.status == "phoning_failed" || courier.status == "interview_failed" -> "failed"
+        rejectedRequisites[courier.id].orEmpty().isNotEmpty() -> "resubmit"
+        else -> "waiting"
+    }
+
+    private fun addWaitingPageFields(courier: Courier, json: JsonObject) {
+        rejectedRequisites[courier.id].orEmpty().forEach { (key, reason) ->
+            json.getAsJsonArray("editable_fields").add(key)
+            json.addProperty("${key}_verification_status", "fail")
+            json.add("${key}_rejection_reasons", JsonArray().apply { add(reason) })
+        }
+        bans[courier.id]?.let { ban ->
+            json.addProperty("ban_reason", ban.reason)
+            json.addProperty("total_debt_amount", ban.debt)
+            json.addProperty("ban_end_datetime", ban.endTime)
+            json.addProperty("ban_title", ban.title)
+            json.addProperty("ban_details", ban.details)
+        }
+    }
+
+    /** The content of the page asked for (`waiting_page_state_type`), else of the courier's own state. */
+    private fun waitingPageContentOf(call: Call): Answer {
+        val type = call.query["waiting_page_state_type"] ?: waitingPageStateOf(call.courier!!)
+        val content = waitingPageContents[type] ?: return success()
+        return success("waiting_page_state" to JsonObject().apply {
+            addProperty("image_url", content.imageUrl)
+            addProperty("text", content.text)
+            addProperty("button_text", content.buttonText)
+            addProperty("button_link", content.buttonLink)
+        })
+    }
+    // ---- end of waiting page ----
 
     companion object {
         private const val ON_DEMAND = "on_demand"
