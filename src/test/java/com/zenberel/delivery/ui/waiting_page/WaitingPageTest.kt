@@ -133,6 +133,8 @@ class WaitingPageTest {
             shadowOf(getMainLooper()).idle()
             AppStart.visibleTexts(rows.findViewHolderForAdapterPosition(position)!!.itemView)
         }
+        // The debt's button (the balance or the instructions) follows the server's config, which other tests change.
+        val debtButtons = listOf(app.getString(R.string.openBalanceButton), app.getString(R.string.debtInstructionsButton))
         assertEquals(
             listOf(
                 app.getString(R.string.ban_title_cod_balance_debt), app.getString(R.string.ban_reason_cod_balance_debt),
@@ -140,7 +142,7 @@ class WaitingPageTest {
                 app.getString(R.string.updateAddressTitle), app.getString(R.string.payDebtTitle),
                 app.getString(R.string.contactSupportTitle),
             ),
-            texts,
+            texts - debtButtons,
         )
         assertFalse(screen.findViewById<View>(R.id.continueToAppButton).isShown)
     }
