@@ -18,6 +18,7 @@ import com.zenberel.delivery.dialog
 import com.zenberel.delivery.find
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootFragment
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -145,6 +146,27 @@ class WaitingPageTest {
             texts - debtButtons,
         )
         assertFalse(screen.findViewById<View>(R.id.continueToAppButton).isShown)
+    }
+
+    @Test
+    fun withoutTopUpsTheDebtOpensTheServersInstructionsInTheWebView() {
+        val phone = "+905550009007"
+        val url = "https://example.com/debt"
+        server.setConfig("balance_top_up_methods", emptyList<Any>())
+        server.setConfig("orders_hidden_reason_courier_balance_is_below_minimum_instructions_url", url)
+        try {
+            val screen = start(phone) { banCourier(phone, "cod_balance_debt", debt = "90") }
+            val instructions = app.getString(R.string.debtInstructionsButton)
+            screen.waitForText(instructions)
+
+            click(screen.window.decorView, instructions)
+
+            val web = shadowOf(screen).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+            assertEquals(url, web.getStringExtra("URL_PARAM"))
+        } finally {
+            server.setConfig("orders_hidden_reason_courier_balance_is_below_minimum_instructions_url", null)
+        }
     }
 
     @Test
