@@ -59,7 +59,7 @@ class WaitingPageProvider(
 
     private val callbacks = mutableListOf<WaitingPageCallback>()
 
-    private var listener = WaitingPageListener { state ->
+    private var listener = WaitingPageListener {
         if (isActive()) callbacks.forEach { it.onWaitingPageRequired() }
     }
 

@@ -109,8 +109,8 @@ class BannedPresenter(
         // A ban without an end date can only be resolved through the listed actions
         val isPermanentBan = courier?.createdAt == null
         buildList {
-            // The courier's comment replaces the reason-based title when present. Likewise,
-            // address replaces the reason text below.
+            // The ban's own title (ban_title) replaces the reason-based title when present.
+            // Likewise, its details (ban_details) replace the reason text below.
             val title = courier
                 ?.entity?.banTitle
                 ?: resolveBanString("ban_title", banReason)
