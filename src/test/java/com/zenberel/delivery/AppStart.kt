@@ -17,6 +17,7 @@ import com.zenberel.delivery.ui.contract.ContractCourier
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +81,7 @@ class AppStart {
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
             if (tab == MainTab.CONTRACT_ROUTE) ContractCourier.prepare(app, "+905550000001")
+            if (tab == MainTab.TIMESLOTS) TimeslotsCourier.prepare(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }

@@ -12,9 +12,6 @@ import abtesting.AbTestingProvider;
 import com.zenberel.delivery.location.LocationPermissionManager;
 import com.zenberel.delivery.location.LocationTrackingManager;
 import com.zenberel.delivery.model.holiday.HolidayProvider;
-import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
-import timeslotsapi.QueryPlacesApi;
-import timeslotsapi.TimeslotsApi;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProviderFactory;
 
@@ -145,6 +142,48 @@ import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragme
 import com.zenberel.delivery.ui.notification_settings.NotificationSettingsModule;
 import com.zenberel.delivery.ui.web_view.WebViewActivity;
 // End of help imports
+// Time slots
+import com.zenberel.delivery.model.timeslots.TagResourceFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotCalendarProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotListProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotsManagerFactory;
+import com.zenberel.delivery.model.timeslots.TimeSlotsProviderFactory;
+import com.zenberel.delivery.model.timeslots.TimeslotProvider;
+import com.zenberel.delivery.model.timeslots.calendar.TimeSlotCalendarProvider;
+import com.zenberel.delivery.model.timeslots.list.TimeSlotListProvider;
+import com.zenberel.delivery.model.timeslots.local.TagResource;
+import com.zenberel.delivery.model.timeslots.TimeslotsProvider;
+import com.zenberel.delivery.model.onboarding.OnboardingApi;
+import com.zenberel.delivery.model.onboarding.OnboardingProvider;
+import com.zenberel.delivery.navigation.TimeSlotsScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsListScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory;
+import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory;
+import com.zenberel.delivery.ui.onboarding.OnboardingScreen;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingFragment;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingModule;
+import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingScreen;
+import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory;
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarFragment;
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarPresenter;
+import com.zenberel.delivery.ui.timeslots.details.TimeSlotsDetailsFactory;
+import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsFragment;
+import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsPresenter;
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterFragment;
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterPresenter;
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment;
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowPresenterFactory;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListFragment;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListPresenter;
+import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreen;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingFragment;
+import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingPresenter;
+import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoFragment;
+import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoPresenterProvider;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+// End of time slots imports
 // Registration (ui/authorization/registration*, the camera flow, the upload screens)
 import abtesting.AbTestingProvider;
 import bankaccount.BankAccountFieldListener;
@@ -383,7 +422,6 @@ import com.github.terrakok.cicerone.Router;
 import com.github.terrakok.cicerone.androidx.FragmentScreen;
 import com.zenberel.delivery.model.contract.manualassign.ManualAssignApi;
 import com.zenberel.delivery.model.contract.manualassign.ManualAssignProvider;
-import com.zenberel.delivery.model.onboarding.OnboardingApi;
 import com.zenberel.delivery.model.onboarding.OnboardingProvider;
 import com.zenberel.delivery.model.onboarding.local.Onboarding;
 import com.zenberel.delivery.navigation.AddContractPointFlowScreenFactory;
@@ -609,6 +647,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private Provider<ServerLocaleProvider> serverLocaleProvider;
 
+  // Time slots (model/timeslots): one of each provider, shared by the tab's screens and the application.
+  private final TimeSlotsProviderFactory timeSlotsModule = new TimeSlotsProviderFactory();
+
+  private final Provider<TagResource> tagResourceProvider = DoubleCheck.provider(TagResourceFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<TimeslotProvider> timeslotProvider = DoubleCheck.provider(TimeSlotsManagerFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> dateTimeProvider.get(), () -> contextProvider.get(),
+      this::currencyFormatter, DateTimeFormatter::new, () -> contractProvider.get(), () -> countryProvider.get(),
+      () -> regionProvider.get(), tagResourceProvider, chat.ChatNavigator::new, () -> courierProvider.get()));
+
+  private final Provider<TimeSlotCalendarProvider> timeSlotCalendarProvider = DoubleCheck.provider(TimeSlotCalendarProviderFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> courierProvider.get(), () -> appConfigProvider.get(),
+      () -> regionProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<TimeSlotListProvider> timeSlotListProvider = DoubleCheck.provider(TimeSlotListProviderFactory.create(
+      timeSlotsModule, () -> networkClientBuilderProvider.get(), () -> regionProvider.get(), () -> dateTimeProvider.get()));
+
+  private final Provider<OnboardingProvider> onboardingProvider = DoubleCheck.provider(() -> new OnboardingProvider(
+      networkClientBuilderProvider.get().createApi(OnboardingApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnboardingApi")));
+  // End of time slots.
   // Order details and execution: the check-in queue, number masking, the order actions (one
   // presenter that every order screen attaches to) and cash on delivery.
   private Provider<NumberMaskingProvider> numberMaskingProvider;
@@ -821,6 +880,52 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         f, courierProvider.get(), appConfigProvider.get(), countryProvider.get(), new AutostartProvider(f.requireContext()),
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
+    // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
+    // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
+    // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
+    CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
+      @Override public Screen timeslotsCalendarScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
+      @Override public Screen topUpScreen() { throw leftOut("TopUpBalanceActivity"); }
+      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+    };
+    TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
+      @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
+      @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
+        throw leftOut("FullTariffDetailsScreen");
+      }
+      @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
+      @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
+      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+    };
+    bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
+        f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
+    bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
+        timeSlotCalendarProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()), dateTimeProvider.get(),
+        calendarScreens, innerRouter(f.requireParentFragment()))));
+    bind(factories, TimeslotsListFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsListPresenter(f.getDay(),
+        timeSlotListProvider.get(), (TimeslotsProvider) timeslotProvider.get(), new DateTimeFormatter(),
+        new StringResources(f.requireContext()), new TimeslotsListScreenFactory(), innerRouter(f.requireParentFragment()))));
+    bind(factories, TimeslotDetailsFragment.class, f -> f.setPresenterProvider(() -> new TimeslotDetailsPresenter(
+        f.getTimeslotDetailsArg(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+        detailsScreens, innerRouter(f.requireParentFragment()))));
+    bind(factories, TimeslotBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotBookingModule().providePresenter(
+        f, timeslotProvider.get(), currencyFormatter(), new DateTimeFormatter(), new AbTestingProvider(deviceIdProvider.get()),
+        onboardingProvider.get(), new StringResources(f.requireContext()), new TimeSlotsScreenFactory(), innerRouter(f.requireParentFragment()))));
+    bind(factories, TimeslotRepeatBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotRepeatBookingPresenter(
+        f.getTimeSlotBooking(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+        new TimeslotsRepeatBookingScreenFactory(), innerRouter(f.requireParentFragment()))));
+    bind(factories, TimeslotsFilterFragment.class, f -> {
+      f.setRegionProviderContract(regionProvider.get());
+      f.setDateTimeFormatter(new DateTimeFormatter());
+      f.setPresenterProvider(() -> new TimeslotsFilterPresenter(f.getDay(), (TimeslotsProvider) timeslotProvider.get(),
+          timeSlotListProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
+          new TimeslotsTagInfoScreenFactory(), innerRouter(f.requireParentFragment())));
+    });
+    bind(factories, TimeslotsTagInfoFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsTagInfoPresenterProvider().createPresenter(
+        f, timeslotProvider.get(), new StringResources(f.requireContext()),
+        ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
+    // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
     // Of the flow's and the lists' destinations only those that build are given (the about screen
     // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
@@ -1202,8 +1307,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // and the full tariff wait on their areas).
     Provider<ManualAssignProvider> manualAssign = DoubleCheck.provider(() -> new ManualAssignProvider(
         networkClientBuilderProvider.get().createApi(ManualAssignApi.class, ApiType.NEW_2_x, "ManualAssignApi"), contractProvider.get()));
-    Provider<OnboardingProvider> onboardings = DoubleCheck.provider(() -> new OnboardingProvider(
-        networkClientBuilderProvider.get().createApi(OnboardingApi.class, ApiType.NEW_2_x, "OnboardingApi")));
     Provider<GeocoderProvider> geocoder = DoubleCheck.provider(() -> new GeocoderProvider(
         networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
     Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
@@ -1235,11 +1338,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       ContractDetailsFactory module = new ContractDetailsFactory();
       ContractDetailsItemsBuilder items = module.createViewItemMapper(appConfigProvider.get(), currencyFormatter(), strings,
           new DateTimeFormatter(), new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), new ColorProvider(f.requireContext()));
-      return module.createPresenter(contractProvider.get(), new TimeslotsProvider(
-              networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ApiType.NEW_2_x, "TimeslotsApi"),
-              networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ApiType.NEW_2_x, "QueryPlacesApi"),
-              courierProvider.get(), new DateTimeFormatter()),
-          strings, manualAssign.get(), items, onboardings.get(), new Handler(Looper.getMainLooper()), globalPushHandlerProvider.get(),
+      return module.createPresenter(contractProvider.get(), timeslotProvider.get(),
+          strings, manualAssign.get(), items, onboardingProvider.get(), new Handler(Looper.getMainLooper()), globalPushHandlerProvider.get(),
           locationTrackingProvider.get(), courierProvider.get(), inStoreAssignment.get(), contractDetailsScreens, flowRouter(f));
     }));
     bind(factories, ManualAssignFragment.class, f -> f.setPresenterProvider(() -> new ManualAssignPresenterFactory()
@@ -1559,10 +1659,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     DApplicationInjector.setSettingsProvider(application, new SettingsProvider(preferences("settings")));
     DApplicationInjector.setHolidayProvider(application, holidayProvider.get());
     DApplicationInjector.setWorkConfiguration(application, workConfiguration());
-    DApplicationInjector.setTimeslotsProvider(application, new TimeslotsProvider(
-        networkClientBuilderProvider.get().createApi(TimeslotsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "TimeslotsApi"),
-        networkClientBuilderProvider.get().createApi(QueryPlacesApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "QueryPlacesApi"),
-        courierProvider.get(), new DateTimeFormatter()));
+    DApplicationInjector.setTimeslotsProvider(application, timeslotProvider.get());
   }
 
   private CurrencyFormatUtils currencyFormatter() {
