@@ -23,7 +23,6 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
@@ -153,22 +152,10 @@ class AppStart {
             shadowOf(getMainLooper()).idle()
         }
 
-        private val opened = mutableListOf<ActivityController<out Activity>>()
-
         @Suppress("UNCHECKED_CAST")
         private fun open(intent: Intent): Activity {
             val type = Class.forName(intent.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
-        }
-
-        /**
-         * Destroys the activities [follow] opened, so that what their screens still hear (layout
-         * passes, late network answers) does not run into the next test.
-         */
-        fun closeAll() {
-            opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-            opened.clear()
-            shadowOf(getMainLooper()).idle()
+            return Robolectric.buildActivity(type, intent).setup().get()
         }
 
         /** The texts of the shown text views under [view], in layout order. */
