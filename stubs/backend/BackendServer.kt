@@ -510,6 +510,8 @@ class BackendServer private constructor(
         "POST finish-card-cod-payment" to Route(true) { finishCardPayment(it) },
         "POST upload-cod-payment-photo" to Route(true) { call -> uploadPaymentPhoto(call) { it.codPhoto = call.string("photo") } },
         "POST upload-back-payment-photo" to Route(true) { call -> uploadPaymentPhoto(call) { it.backpaymentPhoto = call.string("photo") } },
+        // taxi mode
+        "GET heatmap" to Route(true) { heatmap(it) },
         // offers
         "POST mark-on-demand-push-received" to Route(true) { markOfferPush(it, ON_DEMAND, "push_id", it.string("status")) },
         "POST accept-on-demand-offer" to Route(true) { acceptOffer(it, ON_DEMAND, "push_id") },
@@ -530,6 +532,8 @@ class BackendServer private constructor(
         "GET courier-notifications" to Route(true) { notificationsOf(it) },
         "GET hire-hyperlocal-offer" to Route(false) { success("offer" to hyperLocalOffer) },
         "POST save-preferred-delivery-area" to Route(true) { savePreferredDeliveryArea(it) },
+        // waiting page
+        "GET waiting-page-state" to Route(true) { waitingPageContentOf(it) },
     )
 
     // ---- endpoints ----
@@ -669,6 +673,7 @@ class BackendServer private constructor(
                     text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
                 else -> return parameterError(name, "invalid_value")
             }
+            rejectedRequisites[courier.id]?.remove(name)
         }
         return success("courier" to courierJson(courier))
     }
@@ -695,6 +700,7 @@ class BackendServer private constructor(
         }
         if (bytes.isEmpty()) return parameterError("file_content", "invalid_value")
         courier.requisiteFiles[key] = name to bytes
+        rejectedRequisites[courier.id]?.remove(key)
         return success("courier" to courierJson(courier))
     }
 
@@ -863,6 +869,7 @@ class BackendServer private constructor(
 
     private fun ordersOf(call: Call): Answer {
         val courierId = call.courier!!.id
+        autoAssign(call.courier)
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
             "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
@@ -1145,6 +1152,7 @@ class BackendServer private constructor(
         add("masked_bank_card_numbers", JsonArray())
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
+        addWaitingPageFields(courier, this)
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
         add("recomm", JsonArray())
@@ -1178,6 +1186,7 @@ class BackendServer private constructor(
                 })
             }
         })
+        addTaxiMode(courier)
     }
 
     private fun success(vararg members: Pair<String, Any?>) = Answer(200, successBody(*members))
@@ -2161,6 +2170,119 @@ class BackendServer private constructor(
             })
         }
     }
+    // ---- taxi mode ----
+
+    /** A courier working in the taxi mode: whether the courier may turn the auto-assignment on or off. */
+    private class TaxiMode(var isAutoAssignSettable: Boolean)
+
+    /** An area within [radiusMeters] of its centre where the earnings are raised by [percent]. */
+    private class SurgeZone(val lat: Double, val lon: Double, val radiusMeters: Int, val percent: Int)
+
+    private val taxiModes = mutableMapOf<Int, TaxiMode>()
+    private val surgeZones = mutableListOf<SurgeZone>()
+
+    /**
+     * Puts the courier with [phone] in the taxi mode: the taxi tabs, the heat-map layers of the map,
+     * and an auto-assignment the courier may set when [isAutoAssignSettable].
+     */
+    @JvmOverloads
+    fun setTaxiMode(phone: String, isAutoAssignSettable: Boolean = true) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        taxiModes[courier.id] = TaxiMode(isAutoAssignSettable)
+    }
+
+    /** Raises the earnings by [percent] within [radiusMeters] of [lat], [lon] from now on. */
+    fun addSurgeZone(lat: Double, lon: Double, radiusMeters: Int, percent: Int) = synchronized(lock) {
+        surgeZones += SurgeZone(lat, lon, radiusMeters, percent)
+    }
+
+    /** The courier's taxi-mode members: the raise where the courier last reported to be, and the map's layers. */
+    private fun JsonObject.addTaxiMode(courier: Courier) {
+        val taxiMode = taxiModes[courier.id] ?: return
+        addProperty("is_working_in_taxi_mode", true)
+        addProperty("is_taxi_mode_auto_assign_settable", taxiMode.isAutoAssignSettable)
+        val location = courier.activityEvents.lastOrNull()
+        addProperty("earnings_increased_percents", location?.let { surgeAt(it.get("latitude").asDouble, it.get("longitude").asDouble) } ?: 0)
+        add("map_layers", JsonArray().apply { TAXI_MAP_LAYERS.forEach { add(it) } })
+    }
+
+    /** The highest raise of the zones that hold the place; 0 outside them. */
+    private fun surgeAt(lat: Double, lon: Double) =
+        surgeZones.filter { distanceMeters(lat, lon, it.lat, it.lon) <= it.radiusMeters }.maxOfOrNull { it.percent } ?: 0
+
+    /**
+     * The taxi mode's auto-assignment: a working courier who has it on and no active order is given
+     * the oldest available order when the active orders are asked for.
+     */
+    private fun autoAssign(courier: Courier) {
+        if (courier.id !in taxiModes || !courier.isTaxiModeAutoAssignEnabled || !courier.isWorking) return
+        if (orders.values.any { it.courierId == courier.id && it.status == "active" }) return
+        val order = orders.values.filter { it.courierId == null && it.status == "available" }.minByOrNull { it.id } ?: return
+        order.courierId = courier.id
+        order.status = "active"
+    }
+
+    /**
+     * A heat map of the bounds asked for, in hexagons about a tenth of the bounds wide: the demand
+     * (the available orders starting in each cell) or the price surge (the raise at each cell's
+     * centre). Cells with nothing are left out; the others take one of three levels, scaled to the
+     * highest value in view, which the legend names with the lowest.
+     */
+    private fun heatmap(call: Call): Answer {
+        val layer = call.query["layer"]
+        if (layer != "demand_heatmap" && layer != "price_surge_heatmap") return parameterError("layer", "invalid_value")
+        val (south, west, north, east) = listOf("min_latitude", "min_longitude", "max_latitude", "max_longitude").map {
+            call.query[it]?.toDoubleOrNull() ?: return parameterError(it, "required")
+        }
+        if (south >= north || west >= east) return parameterError("max_latitude", "invalid_value")
+        val radius = maxOf(north - south, east - west) / 10
+        val step = radius * Math.sqrt(3.0)
+        val centres = mutableListOf<Pair<Double, Double>>()
+        var column = 0
+        var lon = west
+        while (lon <= east + radius) {
+            var lat = south + if (column % 2 == 1) step / 2 else 0.0
+            while (lat <= north + step) { centres += lat to lon; lat += step }
+            lon += radius * 1.5
+            column++
+        }
+        val values = if (layer == "price_surge_heatmap") {
+            centres.map { (lat, lon) -> surgeAt(lat, lon) }
+        } else {
+            val counts = IntArray(centres.size)
+            orders.values.filter { it.courierId == null && it.status == "available" }.mapNotNull { it.points.firstOrNull() }.forEach { point ->
+                centres.indices.minByOrNull { Math.hypot(centres[it].first - point.lat, centres[it].second - point.lon) }?.let { counts[it]++ }
+            }
+            counts.toList()
+        }
+        val max = values.maxOrNull() ?: 0
+        val cells = JsonArray()
+        centres.forEachIndexed { index, (lat, lon) ->
+            val value = values[index]
+            if (value <= 0) return@forEachIndexed
+            cells.add(JsonObject().apply {
+                add("polygon", JsonArray().apply {
+                    (0 until 6).forEach { corner ->
+                        val angle = Math.toRadians(60.0 * corner)
+                        add(JsonObject().apply {
+                            addProperty("latitude", lat + radius * Math.sin(angle))
+                            addProperty("longitude", lon + radius * Math.cos(angle))
+                        })
+                    }
+                })
+                addProperty("level", ((value - 1) * HEATMAP_COLORS.size / max).coerceAtMost(HEATMAP_COLORS.size - 1))
+            })
+        }
+        val unit = if (layer == "price_surge_heatmap") "%" else ""
+        val shown = values.filter { it > 0 }
+        return success("cells" to cells, "legend" to JsonObject().apply {
+            addProperty("title", if (layer == "price_surge_heatmap") "Surge pricing" else "Demand")
+            add("colors", JsonArray().apply { HEATMAP_COLORS.forEach { add(it) } })
+            addProperty("min_label", shown.minOrNull()?.let { "$it$unit" })
+            addProperty("max_label", shown.maxOrNull()?.let { "$it$unit" })
+        })
+    }
+
     // ---- offers ----
 
     /**
@@ -2419,6 +2541,75 @@ class BackendServer private constructor(
         preferredDeliveryAreas[call.courier!!.id] = area
         return success()
     }
+    // ---- waiting page ----
+    // A registered courier's waiting page follows what the stand-in holds of the courier: banned (a
+    // ban it was given), approved, failed (the phone call or the interview), resubmit while a
+    // requisite it rejected is not sent again (upload-requisite-file or edit-courier-profile take the
+    // rejection off), else waiting. Each page's picture, text and button are the stand-in's content.
+
+    private class CourierBan(val reason: String, val debt: String, val endTime: String?, val title: String?, val details: String?)
+
+    private class PageContent(val text: String, val buttonText: String? = null, val buttonLink: String? = null, val imageUrl: String? = null)
+
+    private val bans = mutableMapOf<Int, CourierBan>()
+    private val rejectedRequisites = mutableMapOf<Int, MutableMap<String, String>>()
+    private val waitingPageContents = mutableMapOf(
+        "waiting" to PageContent("Your documents are being checked. It takes up to three working days."),
+        "resubmit" to PageContent("Some of your documents were rejected. Send them again."),
+        "approved" to PageContent("Welcome! Your account is approved."),
+    )
+
+    /** Test hook: bans the courier with [phone] for [reason] (other, cod_balance_debt), with [debt] to pay, until [endTime] (null: for good). */
+    fun banCourier(phone: String, reason: String, debt: String = "0", endTime: String? = null, title: String? = null, details: String? = null) =
+        synchronized(lock) { bans[courierByPhone(normalize(phone))!!.id] = CourierBan(reason, debt, endTime, title, details) }
+
+    /** Test hook: rejects the requisite [key] of the courier with [phone] for [reason]; the courier must send it again. */
+    fun rejectRequisite(phone: String, key: String, reason: String) = synchronized(lock) {
+        rejectedRequisites.getOrPut(courierByPhone(normalize(phone))!!.id) { mutableMapOf() }[key] = reason
+    }
+
+    /** Test hook: what the page of [type] (waiting, resubmit, approved) shows. */
+    fun setWaitingPageContent(type: String, text: String, buttonText: String? = null, buttonLink: String? = null) =
+        synchronized(lock) { waitingPageContents[type] = PageContent(text, buttonText, buttonLink) }
+
+    /** The waiting-page state of the courier with [phone]: banned, approved, failed, resubmit or waiting. */
+    fun waitingPageState(phone: String): String = synchronized(lock) { waitingPageStateOf(courierByPhone(normalize(phone))!!) }
+
+    private fun waitingPageStateOf(courier: Courier) = when {
+        courier.id in bans || courier.status == "banned" -> "banned"
+        courier.status == "approved" -> "approved"
+        courier.status == "phoning_failed" || courier.status == "interview_failed" -> "failed"
+        rejectedRequisites[courier.id].orEmpty().isNotEmpty() -> "resubmit"
+        else -> "waiting"
+    }
+
+    private fun addWaitingPageFields(courier: Courier, json: JsonObject) {
+        rejectedRequisites[courier.id].orEmpty().forEach { (key, reason) ->
+            json.getAsJsonArray("editable_fields").add(key)
+            json.addProperty("${key}_verification_status", "fail")
+            json.add("${key}_rejection_reasons", JsonArray().apply { add(reason) })
+        }
+        bans[courier.id]?.let { ban ->
+            json.addProperty("ban_reason", ban.reason)
+            json.addProperty("total_debt_amount", ban.debt)
+            json.addProperty("ban_end_datetime", ban.endTime)
+            json.addProperty("ban_title", ban.title)
+            json.addProperty("ban_details", ban.details)
+        }
+    }
+
+    /** The content of the page asked for (`waiting_page_state_type`), else of the courier's own state. */
+    private fun waitingPageContentOf(call: Call): Answer {
+        val type = call.query["waiting_page_state_type"] ?: waitingPageStateOf(call.courier!!)
+        val content = waitingPageContents[type] ?: return success()
+        return success("waiting_page_state" to JsonObject().apply {
+            addProperty("image_url", content.imageUrl)
+            addProperty("text", content.text)
+            addProperty("button_text", content.buttonText)
+            addProperty("button_link", content.buttonLink)
+        })
+    }
+    // ---- end of waiting page ----
 
     companion object {
         private const val ON_DEMAND = "on_demand"
@@ -2443,6 +2634,9 @@ class BackendServer private constructor(
         /** How many orders a page of a list carries. */
         private const val ORDERS_PAGE_SIZE = 20
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
+        /** The map layers of a taxi-mode courier, and the colours of a heat map's levels from low to high. */
+        private val TAXI_MAP_LAYERS = listOf("price_surge_heatmap", "demand_heatmap", "orders")
+        private val HEATMAP_COLORS = listOf("#FFE082", "#FB8C00", "#C62828")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

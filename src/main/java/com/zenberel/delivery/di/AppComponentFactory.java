@@ -394,6 +394,27 @@ import ru.mibetec.base.utils.PicassoProvider;
 import ru.mibetec.model.package_verification.PackageVerificationApi;
 import ru.mibetec.model.package_verification.PackageVerificationProvider;
 // End of check-in imports
+// Taxi mode (issue 17)
+import com.zenberel.delivery.model.AuthorizationProvider;
+import com.zenberel.delivery.navigation.TaxiHomeScreenFactory;
+import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragment;
+import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignPresenterFactory;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeFragment;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomeModule;
+import com.zenberel.delivery.ui.taxi.home.TaxiHomePrefs;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment;
+import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowModule;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment;
+import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowPresenter;
+import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment;
+import ru.mibetec.model.heatmap.HeatmapModule;
+import ru.mibetec.model.heatmap.HeatmapProvider;
+import ru.mibetec.model.heatmap.HeatmapProviderFactory;
+import ru.mibetec.model.surgepricing.local.SurgePricingIndicatorProvider;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorFragment;
+import ru.mibetec.ui.surgepricing.SurgePricingIndicatorPresenter;
+// End of taxi mode imports
 // Money (issue 19: ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
 import com.zenberel.delivery.model.promo.IPromoCodeProvider;
 import com.zenberel.delivery.model.top_up.TopUpProvider;
@@ -549,6 +570,32 @@ import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModel;
 import notification.NotificationScreen;
 import notificationbadge.NotificationBadgeScreen;
 // End of content imports
+// Waiting page (issue 9: ui/waiting_page, model/waiting_page, the banned page's and the flow's navigation)
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProvider;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProviderFactory;
+import com.zenberel.delivery.model.waiting_page.WaitingPageService;
+import com.zenberel.delivery.model.waiting_page.WaitingPageServiceFactory;
+import com.zenberel.delivery.navigation.BannedNavigation;
+import com.zenberel.delivery.navigation.WaitingPageFlowNavigation;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedFragment;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedFragment;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedFragment;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedPresenter;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowFragment;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesPresenter;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageBooleanRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageFileRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list_v2.view.ResubmitRequisitesV2Fragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootFragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalFragment;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalPresentationModule;
+// End of waiting page imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1384,6 +1431,28 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, HandSignatureActivity.class, a -> HandSignatureActivityInjector.injectAppConfig(a, appConfigProvider.get()));
     // End of check-in.
+    // Taxi mode (issue 17): the home tab's flow and home (the map's heat maps from the backend),
+    // the auto-assignment setting in its bottom panel, the surge-pricing indicator and the orders
+    // tab's flow (its screens are the orders tab's pages).
+    Provider<HeatmapProvider> heatmaps = DoubleCheck.provider(HeatmapProviderFactory.create(new HeatmapModule(),
+        () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get())::get);
+    Provider<SurgePricingIndicatorProvider> surgePricing = DoubleCheck.provider(() -> new SurgePricingIndicatorProvider(courierProvider.get()));
+    bind(factories, TaxiHomeFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeFlowModule().createPresenter(f,
+        new TaxiHomeScreenFactory())));
+    bind(factories, TaxiHomeFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeModule().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), heatmaps.get(),
+        innerRouter(f.requireParentFragment()), locationTrackingProvider.get(),
+        regionProvider.get(), new StringResources(f.requireContext()), courierProvider.get(), orderListItemsProvider.get(),
+        notificationsList.get(), new TaxiHomePrefs(application),
+        new ColorProvider(f.requireContext()))));
+    bind(factories, TaxiAutoAssignFragment.class, f -> f.setPresenterProvider(() -> new TaxiAutoAssignPresenterFactory().createPresenter(
+        courierProvider.get(), ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+        new StringResources(f.requireContext()))));
+    bind(factories, TaxiOrdersFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiOrdersFlowPresenter(
+        new TaxiOrdersScreenFactory(), f.getInnerNavigation().getRouter())));
+    bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
+        surgePricing.get(), new StringResources(f.requireContext()))));
+    // End of taxi mode.
     // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
     // and the offer popping up over the app.
     OrderBatchDetailsModule orderBatchDetailsModule = new OrderBatchDetailsModule();
@@ -1572,6 +1641,44 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         NotificationDetailsViewModel.class, () -> new NotificationDetailsViewModel(f.getNotification(),
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new NotificationDetailsScreenFactory(linkScreenFactory.get())))));
     // End of content.
+    // Waiting page (ui/waiting_page): the flow MainActivity opens for a courier who may not work yet,
+    // its root (the screen of the courier's state) and the screens of the states; the requisite
+    // blocks fill the waiting page's list of requisites to send again.
+    bind(factories, WaitingPageFlowFragment.class, f -> f.setPresenterProvider(() -> new WaitingPageFlowPresenterFactory()
+        .createPresenter(f, new WaitingPageFlowNavigation())));
+    bind(factories, WaitingPageRootFragment.class, f -> f.setPresenter(new WaitingPageRootPresenterFactory().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), waitingPageProvider.get(), courierProvider.get(),
+        new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), new StringResources(f.requireContext()))));
+    bind(factories, WaitingForApprovalFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new WaitingForApprovalPresentationModule().waitingForApprovalPresenter(appConfigProvider.get(),
+          courierProvider.get(), f, new StringResources(f.requireContext()), waitingPageProvider.get()));
+    });
+    bind(factories, RegistrationApprovedFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new RegistrationApprovedPresenterFactory().createPresenter(waitingPageProvider.get(),
+          new StringResources(f.requireContext())));
+    });
+    bind(factories, RegistrationFailedFragment.class, f -> f.setPresenterProvider(() -> new RegistrationFailedPresenter(
+        courierProvider.get())));
+    bind(factories, BannedFragment.class, f -> {
+      f.setChat(new ChatNavigator());
+      f.setPresenterProvider(() -> new BannedPresenterFactory().create(appConfigProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(),
+          ((WaitingPageFlowFragment) f.requireParentFragment().requireParentFragment()).getInnerNavigation().getRouter(),
+          courierProvider.get()));
+    });
+    bind(factories, ResubmitRequisitesFragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, ResubmitRequisitesV2Fragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, WaitingPageFileRequisiteFragment.class, f -> {
+      f.requisitesList = ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
+        ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
+    // End of waiting page.
     return factories;
   }
 
@@ -1673,8 +1780,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // Main screen (ui/main): a store for each MainActivity, fed by the providers.
   private MainStore mainStore() {
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
-        orderListItemsProvider.get(), dateTimeProvider.get());
+        orderListItemsProvider.get(), dateTimeProvider.get(), waitingPageProvider.get());
   }
+
+  // Waiting page: the registered courier's page, one for the app (the main screen asks it whether to open).
+  private final Provider<WaitingPageService> waitingPageProvider = DoubleCheck.provider(WaitingPageServiceFactory.create(
+      new WaitingPageProviderFactory(), () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(),
+      () -> contextProvider.get(), () -> countryProvider.get().selectedCountry(), () -> profileSettingsProvider.get(),
+      () -> databaseProvider.get(), () -> dateTimeProvider.get(), () -> courierProvider.get()));
+  // End of waiting page providers.
 
   // Sign-in and help: the account security of a held-back sign-in and the reports to support, which
   // the push service shares with the screens.

@@ -19,9 +19,10 @@ import ru.mibetec.map.base.BaseMapWrapperFragment
 import ru.mibetec.map.base.MapMarker
 
 /** The map drawn by osmdroid (OpenStreetMap); the camera counts as at rest a moment after it last moved. */
-class OsmMapWrapperFragment : BaseMapWrapperFragment() {
+open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
 
-    private var mapView: MapView? = null
+    /** The map while the view exists; what subclasses draw goes on its overlays. */
+    protected var mapView: MapView? = null
     private val markers = mutableListOf<MapMarker>()
     private var target: Triple<Double, Double, Double>? = null
     private var moving = false
@@ -53,7 +54,6 @@ class OsmMapWrapperFragment : BaseMapWrapperFragment() {
 
     override fun onDestroyView() {
         mapView?.removeCallbacks(idle)
-        mapView?.onDetach()
         mapView = null
         super.onDestroyView()
     }

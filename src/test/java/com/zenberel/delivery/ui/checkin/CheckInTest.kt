@@ -36,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import io.intercom.android.sdk.Intercom
@@ -48,9 +47,6 @@ import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker
 class CheckInTest {
 
     private val server = BackendServer.shared
-
-    @After
-    fun closeScreens() = AppStart.closeAll()
 
     /**
      * Opens the order of [phone] (its first point set up by [prepare]), starts the first point and taps the

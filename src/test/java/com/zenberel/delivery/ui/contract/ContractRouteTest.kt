@@ -42,13 +42,18 @@ class ContractRouteTest {
         ContractCourier.prepare(app, phone, addresses)
         prepare()
         MainActivity.start(app, MainPath.fromTab(MainTab.CONTRACT_ROUTE))
-        return AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
+        return (AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity).also { screen = it }
     }
 
     private fun Activity.texts() = AppStart.visibleTexts(window.decorView)
 
+    private var screen: MainActivity? = null
+
+    /** Takes the route screen's window away, so that what it still hears lays nothing out in the next test. */
     @After
-    fun closeScreens() = AppStart.closeAll()
+    fun closeScreen() {
+        screen?.let { it.windowManager.removeViewImmediate(it.window.decorView) }
+    }
 
     @Test
     fun theRouteTabShowsTheContractsPoints() {
