@@ -314,6 +314,11 @@ import ru.mibetec.model.withdraw.WithdrawProvider;
 import wallet.WalletPathScreen;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementFragment;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxPresenterFactory;
+import com.zenberel.delivery.navigation.StatisticsLinkScreenFactory;
+import ru.mibetec.model.courier.statistics.CourierStatisticsApi;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsPresentationModule;
 // End of money imports
 
 // Order batches and offers (issue 13)
@@ -872,7 +877,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
-      @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
       @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
@@ -886,7 +891,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
-      @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen createStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
       @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
     };
@@ -897,7 +902,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new PointsFormatProvider(strings)));
       ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
       f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
-          courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
+          courierProvider.get(), apiTemplateFormatter(), courierStatisticsProvider.get(), appConfigProvider.get(),
           new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
     });
     bind(factories, SettingsFragment.class, f -> {
@@ -1207,6 +1212,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
           profileSettingsProvider.get()));
     });
+    // The statistics, a screen of the profile's flow.
+    bind(factories, CourierStatisticsFragment.class, f -> f.setViewModelProvider(() -> new CourierStatisticsPresentationModule()
+        .createViewModel(f, courierProvider.get(), appConfigProvider.get(), courierStatisticsProvider.get(), currencyFormatter(),
+            new PointsFormatProvider(new StringResources(f.requireContext())), apiTemplateFormatter(),
+            new DateTimeFormatter(dateTimeProvider.get()), dateTimeProvider.get(),
+            new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // End of money.
     return factories;
   }
@@ -1244,6 +1256,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<PayoutTransactionsProvider> payoutTransactionsProvider = DoubleCheck.provider(
       () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
+  private final Provider<CourierStatisticsProvider> courierStatisticsProvider = DoubleCheck.provider(() -> new CourierStatisticsProvider(
+      networkClientBuilderProvider.get().createApi(CourierStatisticsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierStatisticsApi")));
   // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.

@@ -68,8 +68,11 @@ fun getStringList(array: JSONArray): List<String> = array.getStringList()
 
 inline fun <T> mapObjects(array: JSONArray, function: (JSONObject) -> T): List<T> = array.mapObjects(function)
 
-/** [toLowerCaseUs] of StringUtils.kt for callers that name the holder. */
+/** [toLowerCaseUs] and [capitalizeFirst] of StringUtils.kt for callers that name the holder. */
 object StringUtils {
     @JvmStatic
     fun toLowerCaseUs(value: String): String = value.toLowerCaseUs()
+
+    @JvmStatic
+    fun capitalizeFirst(value: String): String = value.capitalizeFirst()
 }

@@ -12,6 +12,8 @@ import com.borzodelivery.base.mvvm.ViewModel
 import javax.inject.Inject
 import javax.inject.Provider
 import kotlinx.coroutines.flow.collect
+import ru.mibetec.model.analytics.Analytics
+import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Fragment of the MVVM screens. [viewModel] comes from the injected [viewModelProvider] (which
@@ -35,6 +37,14 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
     fun viewModelOwner(): ViewModelStoreOwner = this
 
     abstract fun handleEffect(eff: E)
+
+    /** The screen as analytics names it, reported each time it shows; null: not reported. */
+    open val analyticsScreen: Screen? get() = null
+
+    override fun onResume() {
+        super.onResume()
+        analyticsScreen?.let(Analytics::trackScreen)
+    }
 
     override fun onAttach(context: Context) {
         Injection.inject(this)

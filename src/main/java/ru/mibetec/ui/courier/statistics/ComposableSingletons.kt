@@ -50,10 +50,10 @@ object ComposableSingletons {
          * reaches maxY exactly and the bars fill the chart's full height.
          */
         val graphPreview: @Composable () -> Unit = {
-            courierStatisticsGraph(
-                graphData = CourierStatisticsState.PeriodState.Loaded.GraphData(
-                    maxY = BigDecimal.valueOf(1000L),
-                    hint = "$1000",
+            CourierStatisticsGraph(
+                graph = CourierStatisticsState.PeriodEarnings.Loaded.GraphData(
+                    maxValue = BigDecimal.valueOf(1000L),
+                    maxValueLabel = "$1000",
                     points = (0..6).map { i ->
                         val dateFrom = LocalDate(2022, 10, 16).plusDays(i * 7)
                         // dateTo is six days after dateFrom, so each point covers one seven-day
@@ -61,17 +61,17 @@ object ComposableSingletons {
                         // since only day-of-month is shown.
                         val dateTo = LocalDate(2022, 10, 16).plusDays(i * 7 + 6)
                         // Only the point with i == 3 is marked selected.
-                        CourierStatisticsState.PeriodState.Loaded.GraphData.GraphPoint(
-                            dateFrom = dateFrom,
-                            dateTo = dateTo,
+                        CourierStatisticsState.PeriodEarnings.Loaded.GraphData.GraphPoint(
+                            primaryLabel = dateFrom,
+                            end = dateTo,
                             value = BigDecimal.valueOf(400L + i * 100),
-                            month = "мес",
-                            xValueDisplay = "${dateFrom.dayOfMonth}-${dateTo.dayOfMonth}",
-                            selected = i == 3
+                            secondaryLabel = "мес",
+                            tertiaryLabel = "${dateFrom.dayOfMonth}-${dateTo.dayOfMonth}",
+                            isSelected = i == 3
                         )
                     }
                 ),
-                onDataPointSelected = {},
+                onColumnClicked = {},
             )
         }
     }

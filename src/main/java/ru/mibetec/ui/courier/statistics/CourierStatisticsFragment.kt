@@ -36,20 +36,20 @@ class CourierStatisticsFragment : BaseMvvmFragment<CourierStatisticsViewModel, C
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ComposeView {
         return createComposeView {
             // collectAsState recomposes this view on every new state emission.
-            val state = viewModel()
-                .state
+            val state = viewModel
+                .stateFlow
                 .collectAsState()
                 .value
 
             courierStatisticsView(
                 state = state,
-                onLinkSelected = { link -> viewModel().openLink(link) },
+                onLinkSelected = { link -> viewModel.openLink(link) },
                 onOptionSelected = { option ->
-                    viewModel().onOptionSelected(option)
+                    viewModel.onOptionSelected(option)
                 },
-                onPeriodLengthSelected = { period -> viewModel().selectPeriod(period) },
-                onReloadPeriodClick = { viewModel().reloadSelectedPeriod() },
-                onBackPressed = { viewModel().close() }
+                onPeriodLengthSelected = { period -> viewModel.selectPeriod(period) },
+                onReloadPeriodClick = { viewModel.reloadSelectedPeriod() },
+                onBackPressed = { viewModel.close() }
             )
         }
     }
@@ -59,14 +59,14 @@ class CourierStatisticsFragment : BaseMvvmFragment<CourierStatisticsViewModel, C
      * as the on-screen back action.
      */
     override fun onBackPressed(): Boolean {
-        viewModel().close()
+        viewModel.close()
         return true
     }
 
     override fun handleEffect(eff: CourierStatisticsViewModel.Event) {
         when (eff) {
             is CourierStatisticsViewModel.Event.ShowSnackbar -> {
-                SnackbarHelper.show(this, eff.message, eff.options)
+                SnackbarHelper.show(this, eff.message, eff.style)
             }
         }
     }

@@ -33,15 +33,16 @@ import java.math.BigDecimal
 
 import ru.mibetec.base.utils.isNull
 
-import statistics.model.CourierStatisticsItem.GraphData
+import org.joda.time.LocalDate
+import ru.mibetec.ui.courier.statistics.CourierStatisticsState.PeriodEarnings.Loaded.GraphData
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun CourierStatisticsGraph(graph: GraphData, onColumnClicked: (key: String) -> Unit) {
+fun CourierStatisticsGraph(graph: GraphData, onColumnClicked: (key: LocalDate) -> Unit) {
     // The fixed 180dp is shared by the title, the dashed line and the column row.
     Column(modifier = Modifier.fillMaxWidth().height(180.dp)) {
         Text(
-            text = graph.title,
+            text = graph.maxValueLabel,
             style = DesignTheme.typography.body.regular,
             modifier = Modifier.padding(horizontal = 16.dp)
         )
@@ -51,12 +52,12 @@ fun CourierStatisticsGraph(graph: GraphData, onColumnClicked: (key: String) -> U
         ) {
             // Equal weights split the row width evenly between columns. The whole column is
             // clickable and reports its key, and only a selected column gets a filled background.
-            graph.columns.forEachIndexed { _, column ->
+            graph.points.forEachIndexed { _, column ->
                 Surface(
                     modifier = Modifier.fillMaxHeight().weight(1f),
-                    onClick = { onColumnClicked(column.key) },
+                    onClick = { onColumnClicked(column.primaryLabel) },
                     shape = DesignTheme.shapes.small,
-                    color = if (column.selected)
+                    color = if (column.isSelected)
                         DesignTheme.colors.primary
                     else
                         Color.Unspecified
@@ -71,17 +72,17 @@ fun CourierStatisticsGraph(graph: GraphData, onColumnClicked: (key: String) -> U
                         // lines leave.
                         ColumnGraphics(
                             modifier = Modifier.padding(horizontal = 8.dp).fillMaxWidth().weight(1f),
-                            maxAmount = graph.maxAmount,
-                            amount = column.amount
+                            maxAmount = graph.maxValue,
+                            amount = column.value
                         )
 
                         Text(
-                            text = column.label,
+                            text = column.secondaryLabel,
                             style = DesignTheme.typography.caption.primary,
                             maxLines = 1
                         )
                         Text(
-                            text = column.value,
+                            text = column.tertiaryLabel,
                             style = DesignTheme.typography.caption.secondary,
                             maxLines = 1
                         )
@@ -157,10 +158,5 @@ private fun DashedLine(
 @Preview
 @Composable
 fun PreviewGraphSmallScreen() {
-    DesignTheme {
-        CourierStatisticsGraph(
-            graph = CourierStatisticsPreviewData.getGraphPreview(),
-            {}
-        )
-    }
+    DesignTheme(ComposableSingletons.CourierStatisticsGraphKt.graphPreview)
 }

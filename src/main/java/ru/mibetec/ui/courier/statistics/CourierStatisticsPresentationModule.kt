@@ -1,21 +1,21 @@
 package ru.mibetec.ui.courier.statistics
 
+import com.borzodelivery.base.mvvm.ViewModelFactory
 import ru.mibetec.base.di.BaseDiModule
+import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.statistics.CourierStatisticsProvider
-import currency.CurrencyFormatProvider
 import points.PointsFormatProvider
 import templates.ApiTemplateFormatter
 import time.DateTimeProvider
-import viewmodels.ViewModels
 import com.github.terrakok.cicerone.Router
 
 class CourierStatisticsPresentationModule : BaseDiModule() {
     /**
-     * The view model is tied to fragment.viewModelStoreOwner, and the lambda below builds it from
+     * The view model is tied to fragment.viewModelOwner(), and the lambda below builds it from
      * the injected collaborators.
      */
     fun createViewModel(
@@ -23,30 +23,29 @@ class CourierStatisticsPresentationModule : BaseDiModule() {
         courierProvider: CourierProvider,
         appConfigProvider: AppConfigProvider,
         courierStatisticsProvider: CourierStatisticsProvider,
-        currencyFormatProvider: CurrencyFormatProvider,
+        currencyFormatUtils: CurrencyFormatUtils,
         pointsFormatProvider: PointsFormatProvider,
         apiTemplateFormatter: ApiTemplateFormatter,
         dateTimeFormatter: DateTimeFormatter,
         clock: DateTimeProvider,
-        screenFactory: ScreenFactory,
+        screenFactory: StatisticsLinkFactory,
         router: Router,
         strings: StringResources
-    ): CourierStatisticsViewModel = ViewModels.viewModelFromFactory(fragment.viewModelStoreOwner) {
-        // initialPeriodLength is read from the fragment when this block runs. The currency
-        // provider is unwrapped to its formatter, while the points provider is passed whole.
+    ): CourierStatisticsViewModel = ViewModelFactory.create(fragment.viewModelOwner()) {
+        // initialPeriodLength is read from the fragment when this block runs.
         CourierStatisticsViewModel(
-            initialLength = fragment.initialPeriodLength,
+            initialPeriodLength = fragment.initialPeriodLength,
             courierProvider = courierProvider,
             appConfigProvider = appConfigProvider,
-            statisticsProvider = courierStatisticsProvider,
-            currencyFormatter = currencyFormatProvider.currencyFormatter,
-            pointsFormatter = pointsFormatProvider,
+            courierStatisticsProvider = courierStatisticsProvider,
+            currencyFormat = currencyFormatUtils,
+            pointsFormatProvider = pointsFormatProvider,
             apiTemplateFormatter = apiTemplateFormatter,
             dateTimeFormatter = dateTimeFormatter,
             clock = clock,
             screenFactory = screenFactory,
             router = router,
-            resources = strings
+            strings = strings
         )
     }
 }

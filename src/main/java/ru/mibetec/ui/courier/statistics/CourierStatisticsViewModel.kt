@@ -55,10 +55,10 @@ class CourierStatisticsViewModel(
     private val apiTemplateFormatter: ApiTemplateFormatter,
     private val dateTimeFormatter: DateTimeFormatter,
     private val clock: DateTimeProvider,
-    private val screenFactory: StatisticsScreenFactory,
+    private val screenFactory: StatisticsLinkFactory,
     private val router: Router,
     private val strings: StringResources
-) : ViewModel<CourierStatisticsState>() {
+) : ViewModel<CourierStatisticsState, CourierStatisticsViewModel.Event>() {
 
     sealed interface Event {
         data class ShowSnackbar(
@@ -103,7 +103,7 @@ class CourierStatisticsViewModel(
     private var lengthStates = periodLengths.associateWith<CourierStatisticsPeriod.Length, EarningsState> { EarningsState.EmptyEarnings }
     private var periodStates = emptyMap<CourierStatisticsPeriod, LoadState>()
 
-    override fun createViewState() = CourierStatisticsState(
+    override fun createInitialState() = CourierStatisticsState(
         title = strings.getString(StatisticsStrings.s_title),
         debtMessage = buildDebtMessage(),
         periodOptions = buildPeriodOptions(),
@@ -111,18 +111,18 @@ class CourierStatisticsViewModel(
         tenure = buildTenure()
     )
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onFirstAttach() {
+        super.onFirstAttach()
         // Nothing is loaded on attach when the summary is selected.
         val selectedPeriod = (selection as? PeriodSelection.RegularPeriod)
             ?.let { periodByLength[it.length]!! }
         selectedPeriod?.let { period -> launch { loadStatistics(period) } }
     }
 
-    override fun onDetach() {
-        super.onDetach()
-        // Cancels the provider's pending requests when the screen detaches.
+    override fun onCleared() {
+        // Cancels the provider's pending requests when the screen goes.
         courierStatisticsProvider.cancel()
+        super.onCleared()
     }
 
     fun close() {
@@ -151,7 +151,7 @@ class CourierStatisticsViewModel(
         when {
             option is GraphPointTap.SummaryTap -> {
                 selection = PeriodSelection.SummarySelection
-                publishViewState(viewState.copy(periodOptions = buildPeriodOptions()))
+                setState { copy(periodOptions = buildPeriodOptions()) }
             }
             option is GraphPointTap.PeriodTap -> {
                 // Restores the anchor remembered for that length and loads it again.
@@ -169,7 +169,7 @@ class CourierStatisticsViewModel(
     }
 
     fun openLink(link: String) {
-        router.navigateTo(screenFactory.webScreen(link))
+        router.navigateTo(screenFactory.createStatisticsLinkScreen(link))
     }
 
     private fun buildTenure(): SummaryData {
@@ -198,18 +198,18 @@ class CourierStatisticsViewModel(
             tenureDaysMeasure = strings.getString(StatisticsStrings.s_graph_overall_measure_days),
             dateMessage = strings.format(StatisticsStrings.s_since, "date" to dateTimeFormatter.format(DateTimeFormat.DATE_MEDIUM, from)),
             totalEarnings = strings.getString(StatisticsStrings.s_earned_label),
-            totalEarningsValue = currencyFormat.formatAmount(getCourierModel().statistics.amount),
+            totalEarningsValue = currencyFormat.formatAmount(getCourierModel().statistics.earnedAllTime),
             totalPoints = strings.getString(StatisticsStrings.s_statistics_achievements),
-            totalPointsValue = pointsFormatProvider.formatPoints(getCourierModel().statistics.points),
+            totalPointsValue = pointsFormatProvider.format(getCourierModel().statistics.earnedAllTimePoints),
             totalOrders = strings.getString(StatisticsStrings.s_orders_label),
-            totalOrdersValue = getCourierModel().statistics.count.toString(),
+            totalOrdersValue = getCourierModel().statistics.totalOrdersCount.toString(),
             calendarNotice = strings.getString(StatisticsStrings.s_calendar_warning).takeIf { it.isNotBlank() }
         )
     }
 
     private fun buildDebtMessage(): String? {
         // Null when the warning is disabled or no threshold is set.
-        val balanceLimit = appConfigProvider.appConfig
+        val balanceLimit = appConfigProvider.getConfig()
             .takeIf { it.isDebtWarningEnabled }
             ?.debtWarningThreshold
             ?: return null
@@ -297,7 +297,7 @@ class CourierStatisticsViewModel(
                                 totalEarningsLabel = strings.getString(StatisticsStrings.s_period_earnings_label),
                                 totalEarningsValue = currencyFormat.formatAmount(statistics.totalEarnings),
                                 totalPointsLabel = strings.getString(StatisticsStrings.s_period_achievements_label),
-                                totalPointsValue = pointsFormatProvider.formatPoints(statistics.totalPoints)
+                                totalPointsValue = pointsFormatProvider.format(statistics.totalPoints)
                             ).takeIf { shouldShowDetails() },
                             graph = graph,
                             breakdowns = listOfNotNull(
@@ -444,7 +444,7 @@ class CourierStatisticsViewModel(
         }
 
         // Options are republished before loading so the toggle changes at once.
-        publishViewState(viewState.copy(periodOptions = buildPeriodOptions()))
+        setState { copy(periodOptions = buildPeriodOptions()) }
 
         launch { loadStatistics(period) }
     }
@@ -455,7 +455,7 @@ class CourierStatisticsViewModel(
             // with nothing loaded goes to Loading.
             putLengthStateUnlessLoaded(period.length, EarningsState.Loading(isStalled = false))
             putPeriodStateUnlessLoaded(period, LoadState.Loading(isStalled = false))
-            publishViewState(viewState.copy(earnings = buildEarningsStates()))
+            setState { copy(earnings = buildEarningsStates()) }
 
             val statistics = asyncWithDelayedProgress(
                 operation = {
@@ -472,7 +472,7 @@ class CourierStatisticsViewModel(
                         putPeriodState(period, entryPeriodState.copy(isStalled = true))
                     }
 
-                    publishViewState(viewState.copy(earnings = buildEarningsStates()))
+                    setState { copy(earnings = buildEarningsStates()) }
                 },
                 block = { courierStatisticsProvider.get(period).await() }
             ).await()
@@ -484,7 +484,7 @@ class CourierStatisticsViewModel(
                 EarningsState.Loaded(totalEarningsByPeriodStart = statistics.totalEarningsByPeriodStart)
             )
             putPeriodState(statistics.period, LoadState.Loaded(statistics))
-            publishViewState(viewState.copy(earnings = buildEarningsStates()))
+            setState { copy(earnings = buildEarningsStates()) }
         } catch (e: CancellationException) {
             // cancellation is not treated as a failure
         } catch (e: Exception) {
@@ -503,7 +503,7 @@ class CourierStatisticsViewModel(
                 putPeriodStateUnlessLoaded(period, LoadState.Error(error = error))
             }
 
-            publishViewState(viewState.copy(earnings = buildEarningsStates()))
+            setState { copy(earnings = buildEarningsStates()) }
 
             // A failed request for a period the user has since left, or one whose data is already
             // loaded, shows no snackbar.
@@ -511,7 +511,7 @@ class CourierStatisticsViewModel(
                 ?.let { periodByLength[it.length] }
 
             if (isActuallySelectedPeriod && periodStates[period] !is LoadState.Loaded) {
-                sendEvent(
+                sendEffect(
                     Event.ShowSnackbar(
                         message = getErrorMessage(error, strings),
                         style = SnackbarPlus.Style.ERROR
@@ -522,9 +522,9 @@ class CourierStatisticsViewModel(
     }
 
     /**
-     * Summary, graph and earnings breakdown are hidden once the phone is confirmed.
+     * Summary, graph and earnings breakdown are hidden from a courier whose statistics are hidden.
      */
-    private fun shouldShowDetails() = !getCourierModel().isPhoneConfirmed
+    private fun shouldShowDetails() = !getCourierModel().entity.isStatisticsHidden
 
     /**
      * Throws when no courier is available.

@@ -12,6 +12,6 @@ private class PeriodColumnClickHandler(
     private val periodLength: CourierStatisticsPeriod.Length
 ) : (LocalDate) -> Unit {
     override operator fun invoke(date: LocalDate) = onColumnClicked(
-        CourierStatisticsPeriod(length = periodLength, point = CourierStatisticsPeriod.Point.Date(pin = date))
+        CourierStatisticsPeriod(length = periodLength, anchor = CourierStatisticsPeriod.Anchor.Picked(date))
     )
 }

@@ -13,8 +13,8 @@ private class SelectedPageCollector(
     // Only a page other than the already selected one is reported.
     suspend fun onPageChanged(index: Int) {
         if (index != state.selectedPage) {
-            // The page index doubles as the graphPoints index, so it must be in range.
-            val point = state.graphPoints[index]
+            // The page index doubles as the periodOptions index, so it must be in range.
+            val point = state.periodOptions[index]
             onPointTap(point)
         }
     }

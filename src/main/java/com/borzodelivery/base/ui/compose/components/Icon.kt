@@ -16,6 +16,7 @@ import com.google.accompanist.drawablepainter.rememberDrawablePainter
 /** The tints an [Icon] is drawn in, each a colour of the design system. */
 enum class IconTint(internal val color: (DesignColors) -> Color) {
     ON_WARNING({ it.onWarning }),
+    PRIMARY({ it.primary }),
 }
 
 /** The drawable [icon] at 24 dp, tinted with [tint]. */
