@@ -468,6 +468,7 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        "GET courier-statistics" to Route(true) { courierStatistics(it) },
     )
 
     // ---- endpoints ----
@@ -1776,8 +1777,41 @@ class BackendServer private constructor(
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
     }
 
+    /**
+     * The courier's statistics for a period (`day`, `week`, `month`; the one that holds `date`, or
+     * today's): the earnings (the balance's movements other than top-ups and payouts) of the
+     * latest [STATISTICS_PERIODS] periods of that length, latest first, and the period's own, a row each.
+     */
+    private fun courierStatistics(call: Call): Answer {
+        val length = call.query["period"]?.takeIf { it in listOf("day", "week", "month") } ?: return parameterError("period", "invalid_value")
+        fun startOf(date: org.joda.time.LocalDate) = when (length) {
+            "day" -> date
+            "week" -> date.withDayOfWeek(org.joda.time.DateTimeConstants.MONDAY)
+            else -> date.withDayOfMonth(1)
+        }
+        fun next(start: org.joda.time.LocalDate) = when (length) { "day" -> start.plusDays(1); "week" -> start.plusWeeks(1); else -> start.plusMonths(1) }
+        val date = call.query["date"]?.let { runCatching { org.joda.time.LocalDate.parse(it) }.getOrNull() ?: return parameterError("date", "invalid_value") }
+        val earnings = balanceTransactions[call.courier!!.id].orEmpty().filter { it.get("comment").asString !in listOf("Top-up", "Payout") }
+            .map { org.joda.time.DateTime.parse(it.get("ctime").asString).toLocalDate() to it }
+        fun within(start: org.joda.time.LocalDate) = earnings.filter { (day, _) -> !day.isBefore(start) && day.isBefore(next(start)) }.map { it.second }
+        fun total(items: List<JsonObject>) = items.fold(BigDecimal.ZERO) { sum, item -> sum + BigDecimal(item.get("amount").asString) }
+        val latest = startOf(org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC))
+        val starts = generateSequence(latest) { start -> startOf(start.minusDays(1)) }.take(STATISTICS_PERIODS).toList()
+        val period = within(startOf(date ?: latest))
+        fun template(text: String) = mapOf("text" to text)
+        return success(
+            "earnings_by_period" to starts.map { start -> mapOf("start" to start.toString(), "amount" to total(within(start))) },
+            "total_earnings" to total(period),
+            "earnings" to mapOf("title" to template("Earnings"), "items" to period.map { item ->
+                mapOf("icon" to "money", "value" to template(item.get("amount").asString), "label" to template(item.get("comment").asString))
+            }),
+        )
+    }
+
     companion object {
         private const val ON_DEMAND = "on_demand"
+        /** How many periods the statistics' graph shows. */
+        private const val STATISTICS_PERIODS = 7
         private const val DYNAMIC_PRICING = "dynamic_pricing"
         /** An offer answered, or reported come too late, can no longer be answered. */
         private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")

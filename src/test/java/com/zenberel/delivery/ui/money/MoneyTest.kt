@@ -5,6 +5,8 @@ import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickComposeText
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
 import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
@@ -109,5 +111,20 @@ class MoneyTest {
         agreement.findViewById<android.view.View>(R.id.acceptButton).performClick()
         waitFor { server.courier(phone)!!.gstComplianceStatus == "accepted" }
         waitFor { agreement.isFinishing }
+    }
+
+    @Test
+    fun theStatisticsShowTheEarningsTheServerCountedForThePeriod() {
+        val phone = "+905550019005"
+        val main = openProfile(phone)
+        server.addBalanceTransaction(phone, "40", "Order earning")
+        server.addBalanceTransaction(phone, "-5", "Late fee")
+        waitFor { "statisticsLink" in texts(main) }
+        clickText(main, "statisticsLink")
+        waitFor { main.shows<CourierStatisticsFragment>() }
+
+        waitFor { texts(main).containsAll(listOf("Earnings", "Order earning", "Late fee")) && texts(main).any { it.startsWith("35") } }
+        clickComposeText(main.window.decorView, "s_period_month")
+        waitFor { texts(main).containsAll(listOf("Order earning", "Late fee")) && "s_period_earnings_label" in texts(main) }
     }
 }

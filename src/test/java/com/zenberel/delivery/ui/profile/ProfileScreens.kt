@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -72,7 +76,20 @@ object ProfileScreens {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    fun texts(root: View) = AppStart.visibleTexts(root)
+    /** The texts under [root]: its text views' and its Compose screens'. */
+    fun texts(root: View) = AppStart.visibleTexts(root) + composeNodes(root).flatMap { node ->
+        node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text }
+    }
+
+    /** Taps the Compose element that shows [text] under [root] (or its nearest parent that takes taps). */
+    fun clickComposeText(root: View, text: String) {
+        val node = composeNodes(root).first { node -> node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { it.text == text } }
+        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    private fun composeNodes(root: View): List<SemanticsNode> = root.descendants().filter { it.isShown }.filterIsInstance<RootForTest>()
+        .flatMap { generateSequence(listOf(it.semanticsOwner.unmergedRootSemanticsNode)) { nodes -> nodes.flatMap { node -> node.children }.ifEmpty { null } }.flatten() }
 
     /** The texts of the dialog shown last; none while no dialog shows. */
     fun alertTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.let { texts(it.decorView) }.orEmpty()
