@@ -101,6 +101,10 @@ class BackendServer private constructor(
         var isAppInForeground: Boolean? = null
         /** Requisite files uploaded by key: the file's name and bytes, waiting for a check. */
         val requisiteFiles = linkedMapOf<String, Pair<String, ByteArray>>()
+        /** The courier must send a selfie before signing in (`required_security_selfie`). */
+        var isSecuritySelfieRequired = false
+        /** The selfie sent for that: its size in bytes, and its review (pending, approved, rejected). */
+        var securitySelfie: Pair<Int, String>? = null
     }
 
     /** A booked time slot the courier works on, with its route's points. */
@@ -163,12 +167,13 @@ class BackendServer private constructor(
 
     private val batches = mutableMapOf<Int, OrderBatch>()
 
-    /** A time slot couriers may book; booked while [contractId] is set (by the courier [courierId]). */
-    class TimeSlot(val id: Long, val start: String, val finish: String) {
-        var courierId: Int? = null
-        var contractId: Long? = null
-        var startPlaceId: Long? = null
-        var finishPlaceId: Long? = null
+    /**
+     * A time slot couriers book through its contract [contractId], [capacity] couriers at most; it
+     * starts at [address] ([lat], [lon]). [bookings]: each courier's start and finish place ids.
+     */
+    class TimeSlot(val id: Long, val contractId: Long, val start: String, val finish: String, val capacity: Int,
+                   val tagIds: List<Long>, val address: String, val lat: Double, val lon: Double) {
+        val bookings = linkedMapOf<Int, Pair<Long?, Long?>>()
     }
 
     /** A place a booked slot starts or finishes at; [type] is "start" or "finish". */
@@ -190,15 +195,27 @@ class BackendServer private constructor(
 
     // ---- hooks for tests and the start command ----
 
-    /** Adds a free time slot from [start] to [finish] (ISO date-times); gives its id. */
-    fun addTimeSlot(start: String, finish: String): Long = synchronized(lock) {
-        val slot = TimeSlot(nextTimeSlotId++, start, finish)
-        timeSlots[slot.id] = slot
-        slot.id
+    /**
+     * Adds a free time slot from [start] to [finish] (ISO date-times with an offset; the slot's day
+     * is the date they name) for [capacity] couriers, marked with the tags [tagIds]; gives its id.
+     */
+    @JvmOverloads
+    fun addTimeSlot(
+        start: String,
+        finish: String,
+        capacity: Int = 1,
+        tagIds: List<Long> = emptyList(),
+        address: String = "Start point",
+        lat: Double = 41.0082,
+        lon: Double = 28.9784,
+    ): Long = synchronized(lock) {
+        val id = nextTimeSlotId++
+        timeSlots[id] = TimeSlot(id, id + 700000, start, finish, capacity, tagIds, address, lat, lon)
+        id
     }
 
-    /** The slot with [id]: (courier id, contract id, start place id, finish place id); null when there is none. */
-    fun timeSlot(id: Long): List<Any?>? = synchronized(lock) { timeSlots[id]?.let { listOf(it.courierId, it.contractId, it.startPlaceId, it.finishPlaceId) } }
+    /** The bookings of the slot with [id]: courier id to its (start place id, finish place id). */
+    fun timeSlotBookings(id: Long): Map<Int, Pair<Long?, Long?>> = synchronized(lock) { timeSlots[id]?.bookings?.toMap().orEmpty() }
 
     /** Adds a place of [type] ("start" or "finish") for booked slots; gives its id. */
     fun addTimeSlotPlace(type: String, externalId: String, color: String? = null): Long = synchronized(lock) {
@@ -340,8 +357,8 @@ class BackendServer private constructor(
                 answer(exchange.requestMethod, path, query(exchange.requestURI.rawQuery), headers, body)
             }
             answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            val bytes = answer.body.toString().toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", if (answer.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+            val bytes = (answer.html ?: answer.body.toString()).toByteArray(Charsets.UTF_8)
             exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } catch (e: Exception) {
@@ -353,7 +370,8 @@ class BackendServer private constructor(
         }
     }
 
-    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap())
+    /** An answer: the JSON envelope, or for a page the courier's web view opens, its [html]. */
+    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap(), val html: String? = null)
 
     private class Call(
         val query: Map<String, String>,
@@ -366,6 +384,7 @@ class BackendServer private constructor(
     private fun answer(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, rawBody: String): Answer {
         if (!path.startsWith(API_PATH)) return error(404, "api_method_not_found")
         val endpoint = path.removePrefix(API_PATH)
+        pages["$method $endpoint"]?.let { return it(query) }
         val route = routes["$method $endpoint"] ?: return error(404, "api_method_not_found")
 
         val key = headers["api-key"]
@@ -431,6 +450,14 @@ class BackendServer private constructor(
         "POST cancel-time-slot-booking" to Route(true) { cancelTimeSlotBooking(it) },
         "GET time-slot-places" to Route(true) { timeSlotPlacesOf(it) },
         "POST change-time-slot-option" to Route(true) { changeTimeSlotOption(it) },
+        // sign-in and help
+        "GET captcha-url" to Route(false) { captchaUrl(it) },
+        "GET help-sections" to Route(false) { helpSectionsOf(it) },
+        "GET message-topics" to Route(false) { success("topics" to JsonArray().apply { supportTopics.forEach { add(topicJson(it, true)) } }) },
+        "GET report-topics" to Route(false) { success("topics" to JsonArray().apply { supportTopics.forEach { add(topicJson(it, false)) } }) },
+        "POST send-report" to Route(false) { sendReport(it) },
+        "POST upload-security-selfie" to Route(false) { uploadSecuritySelfie(it) },
+        "POST security-selfie-status" to Route(false) { securitySelfieStatus(it) },
         // contracts (route)
         "POST set-courier-arrived-at-start-point" to Route(true) { arriveAtStartPoint(it) },
         "POST add-order-to-contract" to Route(true) { addOrderToContract(it) },
@@ -438,6 +465,12 @@ class BackendServer private constructor(
         "GET onboarding" to Route(true) { success("onboarding" to null) },
         "GET geocode" to Route(true) { geocode(it) },
         "GET reverse-geocode" to Route(true) { reverseGeocode(it) },
+        // timeslots
+        "GET time-slot-list" to Route(true) { timeSlotListOf(it) },
+        "GET time-slot-calendar" to Route(true) { timeSlotCalendarOf(it) },
+        "POST mark-time-slot-list-viewed" to Route(true) { markTimeSlotListViewed(it) },
+        "GET time-slot-tags" to Route(true) { success("tags" to JsonArray().apply { timeSlotTags.values.forEach { add(tagJson(it)) } }) },
+        "GET onboarding" to Route(true) { onboardingAt(it) },
         // mainscreen
         "POST take-order" to Route(true) { takeOrder(it) },
         "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
@@ -515,7 +548,12 @@ class BackendServer private constructor(
     private fun verifyPhone(call: Call): Answer {
         val phone = call.string("phone")?.let { normalize(it) } ?: return parameterError("phone", "required")
         val code = call.string("code") ?: return parameterError("code", "required")
-        if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
+        checkCodeAttempts(phone, call.deviceId)?.let { return it }
+        if (couriers.values.any { it.phone == phone && it.status == "deleted" }) return parameterError("phone", "invalid_phone")
+        if (smsCodes[phone] == null || smsCodes[phone] != code) {
+            wrongCodes[phone] = (wrongCodes[phone] ?: 0) + 1
+            return parameterError("code", "invalid_value")
+        }
         val courier = courierByPhone(phone)
         val token = UUID.randomUUID().toString()
         verificationTokens[token] = phone
@@ -529,6 +567,8 @@ class BackendServer private constructor(
         if (smsCodes[phone] == null || smsCodes[phone] != code) return parameterError("code", "invalid_value")
         val courier = courierByPhone(phone) ?: return parameterError("phone", "invalid_phone")
         if (courier.status == "banned") return error(400, "user_banned")
+        if (call.deviceId in disabledDevices) return error(400, "device_is_disabled")
+        if (courier.isSecuritySelfieRequired) return error(400, "required_security_selfie")
         smsCodes.remove(phone)
         devices[call.deviceId] = Device(call.string("notification_token"), call.string("push_service"))
         call.body.get("is_agreed_to_receive_marketing_notifications")?.takeIf { it.isJsonPrimitive }?.let {
@@ -554,12 +594,12 @@ class BackendServer private constructor(
         return signedIn(courier, call.deviceId)
     }
 
-    private fun signedIn(courier: Courier, deviceId: String): Answer {
+    private fun signedIn(courier: Courier, deviceId: String, vararg members: Pair<String, Any?>): Answer {
         sessions.entries.removeAll { it.value.deviceId == deviceId }
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = Session(courier.id, deviceId)
         val update = JsonObject().apply { addProperty("token", token) }
-        return Answer(200, successBody("courier" to courierJson(courier)), mapOf(SESSION_UPDATE_HEADER to update.toString()))
+        return Answer(200, successBody("courier" to courierJson(courier), *members), mapOf(SESSION_UPDATE_HEADER to update.toString()))
     }
 
     private fun setWorking(call: Call): Answer {
@@ -895,49 +935,42 @@ class BackendServer private constructor(
         return success()
     }
 
-    /** Slots the courier may see: free ones and the courier's own bookings, in id order. */
+    /** Every slot, in id order: free ones, full ones and the courier's own bookings. */
     private fun timeSlotsOf(call: Call): Answer = success("time_slots" to JsonArray().apply {
-        timeSlots.values.filter { it.courierId == null || it.courierId == call.courier!!.id }.sortedBy { it.id }.forEach { add(timeSlotJson(it)) }
+        timeSlots.values.sortedBy { it.id }.forEach { add(timeSlotJson(it, call.courier!!)) }
     })
 
-    private fun visibleTimeSlot(call: Call, id: Long?): TimeSlot? =
-        id?.let { timeSlots[it] }?.takeIf { it.courierId == null || it.courierId == call.courier!!.id }
-
     private fun timeSlotDetails(call: Call): Answer {
-        val slot = visibleTimeSlot(call, call.query["time_slot_id"]?.toLongOrNull()) ?: return parameterError("time_slot_id", "invalid_value")
-        return success("time_slot" to timeSlotJson(slot))
+        val slot = call.query["time_slot_id"]?.toLongOrNull()?.let { timeSlots[it] } ?: return parameterError("time_slot_id", "invalid_value")
+        return success("time_slot" to timeSlotJson(slot, call.courier!!))
     }
 
+    /** Books the slot through its contract; a slot the courier holds already or that is full is refused. */
     private fun bookTimeSlot(call: Call): Answer {
-        val slot = visibleTimeSlot(call, call.string("time_slot_id")?.toLongOrNull())?.takeIf { it.courierId == null }
-            ?: return parameterError("time_slot_id", "invalid_value")
-        val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
-            ?.takeIf { id -> timeSlots.values.none { it.contractId == id } } ?: return parameterError("time_slot_contract_id", "invalid_value")
+        val slot = call.string("time_slot_id")?.toLongOrNull()?.let { timeSlots[it] } ?: return parameterError("time_slot_id", "invalid_value")
+        if (call.string("time_slot_contract_id")?.toLongOrNull() != slot.contractId) return parameterError("time_slot_contract_id", "invalid_value")
+        val courierId = call.courier!!.id
+        if (courierId in slot.bookings) return refusal("time_slot_already_booked")
+        if (slot.bookings.size >= slot.capacity) return refusal("time_slot_is_full")
         val places = listOf("start_place_id" to "start", "finish_place_id" to "finish").map { (name, type) ->
             val id = call.string(name)?.toLongOrNull()
             if (id != null && timeSlotPlaces.none { it.id == id && it.type == type }) return parameterError(name, "invalid_value")
             id
         }
-        slot.courierId = call.courier!!.id
-        slot.contractId = contractId
-        slot.startPlaceId = places[0]
-        slot.finishPlaceId = places[1]
-        return success()
+        slot.bookings[courierId] = places[0] to places[1]
+        return success("time_slot_contract_id" to slot.contractId)
     }
 
     private fun cancelTimeSlotBooking(call: Call): Answer {
         val contractId = call.string("time_slot_contract_id")?.toLongOrNull()
-        val slot = timeSlots.values.find { it.contractId != null && it.contractId == contractId && it.courierId == call.courier!!.id }
+        val slot = timeSlots.values.find { it.contractId == contractId && call.courier!!.id in it.bookings }
             ?: return parameterError("time_slot_contract_id", "invalid_value")
-        slot.courierId = null
-        slot.contractId = null
-        slot.startPlaceId = null
-        slot.finishPlaceId = null
+        slot.bookings.remove(call.courier!!.id)
         return success()
     }
 
     private fun timeSlotPlacesOf(call: Call): Answer {
-        if (call.query["courier_id"]?.toIntOrNull() != call.courier!!.id) return parameterError("courier_id", "invalid_value")
+        if (call.query["time_slot_id"]?.toLongOrNull()?.let { timeSlots[it] } == null) return parameterError("time_slot_id", "invalid_value")
         val type = call.query["type"]?.takeIf { it == "start" || it == "finish" } ?: return parameterError("type", "invalid_value")
         return success("places" to JsonArray().apply {
             timeSlotPlaces.filter { it.type == type }.forEach { place ->
@@ -958,12 +991,18 @@ class BackendServer private constructor(
         return success()
     }
 
-    /** The slot as the app reads it (timeslotsapi.TimeSlotDto). */
-    private fun timeSlotJson(slot: TimeSlot) = JsonObject().apply {
+    /** The slot as [courier] reads it (timeslotsapi.TimeSlotDto). */
+    private fun timeSlotJson(slot: TimeSlot, courier: Courier) = JsonObject().apply {
         addProperty("time_slot_id", slot.id)
+        addProperty("time_slot_contract_id", slot.contractId)
         addProperty("start_datetime", slot.start)
         addProperty("finish_datetime", slot.finish)
-        addProperty("time_slot_contract_id", slot.contractId)
+        addProperty("is_booked", courier.id in slot.bookings)
+        addProperty("free_places_count", (slot.capacity - slot.bookings.size).coerceAtLeast(0))
+        addProperty("start_address", slot.address)
+        addProperty("latitude", slot.lat)
+        addProperty("longitude", slot.lon)
+        add("tags", JsonArray().apply { slot.tagIds.mapNotNull { timeSlotTags[it] }.forEach { add(tagJson(it)) } })
     }
 
     /** The batch as the app reads it (api.OrderBatchDto): its orders and one address point per order point. */
@@ -1068,7 +1107,7 @@ class BackendServer private constructor(
         addProperty("is_route_exists", courier.contract != null)
         addProperty("are_time_slots_enabled", courier.areTimeSlotsEnabled)
         addProperty("default_main_screen", courier.mainScreen)
-        addProperty("unseen_time_slot_days_count", 0)
+        addProperty("unseen_time_slot_days_count", unseenTimeSlotDays(courier))
         addProperty("time_slot_visibility_days_count", 7)
         addProperty("locale_code", courier.localeCode)
         addProperty("is_taxi_mode_auto_assign_enabled", courier.isTaxiModeAutoAssignEnabled)
@@ -1141,6 +1180,164 @@ class BackendServer private constructor(
         URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
     }
 
+    // ---- sign-in and help ----
+
+    /** A section of the help centre: instruction articles (title, text) under a title. */
+    class HelpSection(val title: String, val articles: List<Pair<String, String>>)
+
+    /** A topic of messages and reports to support. */
+    class SupportTopic(val id: Long, val name: String, val isActive: Boolean = true)
+
+    /** A report to support as it arrived: from a signed-in courier's id or none. */
+    class Report(val courierId: Int?, val topicId: Int?, val message: String, val screenshotName: String?, val screenshotSize: Int)
+
+    /** Help sections by help type (`default`, `contracts`). */
+    private val helpSections = mutableMapOf(
+        "default" to mutableListOf(
+            HelpSection("Orders", listOf("Taking an order" to "Pick an order in the list and take it.", "Delivering" to "Confirm each point on arrival.")),
+            HelpSection("Payments", listOf("Cash on delivery" to "Take the amount the order names.")),
+        ),
+        "contracts" to mutableListOf(HelpSection("Routes", listOf("Working a route" to "Go through the route's points in order."))),
+    )
+    private val supportTopics = mutableListOf(SupportTopic(1, "Problem with the app"), SupportTopic(2, "Payments"), SupportTopic(3, "Other"))
+    private val reports = mutableListOf<Report>()
+    /** Wrong codes entered for each phone since its last passed captcha. */
+    private val wrongCodes = mutableMapOf<String, Int>()
+    private val captchaTokens = mutableMapOf<String, String>()
+    private val captchaPassed = mutableSetOf<String>()
+    private val disabledDevices = mutableSetOf<String>()
+
+    /** Pages a web view opens, answered without the app's headers. */
+    private val pages: Map<String, (Map<String, String>) -> Answer> = mapOf(
+        "GET help-article" to { query -> helpArticle(query["section"]?.toIntOrNull(), query["article"]?.toIntOrNull(), query["type"]) },
+        "GET captcha" to { query ->
+            page(query["token"]?.takeIf { it in captchaTokens }?.let {
+                "<form method=\"post\" action=\"captcha-passed?token=$it\"><button>I am not a robot</button></form>"
+            })
+        },
+        "POST captcha-passed" to { query -> passCaptcha(query["token"]) },
+    )
+
+    /** The reports to support the server has had, first to last. */
+    fun reports(): List<Report> = synchronized(lock) { reports.toList() }
+
+    /** Turns the device [deviceId] away at sign-in (`device_is_disabled`). */
+    fun disableDevice(deviceId: String) = synchronized(lock) { disabledDevices.add(deviceId) }
+
+    /**
+     * Reviews the security selfie of the courier with [phone] (sent or not): an approved one lets
+     * the courier in.
+     */
+    fun reviewSecuritySelfie(phone: String, approved: Boolean) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        courier.securitySelfie = (courier.securitySelfie?.first ?: 0) to if (approved) "approved" else "rejected"
+        if (approved) courier.isSecuritySelfieRequired = false
+    }
+
+    /** Ends every session of the courier with [phone], as when the courier is signed out elsewhere. */
+    fun endSessions(phone: String) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        sessions.entries.removeAll { it.value.courierId == courier.id }
+    }
+
+    /** Asks the courier with [phone] for a security selfie before signing in. */
+    fun requireSecuritySelfie(phone: String) = synchronized(lock) {
+        courierByPhone(normalize(phone))!!.isSecuritySelfieRequired = true
+    }
+
+    /**
+     * After [MAX_WRONG_CODES] wrong codes a phone's next code is checked only once the device has
+     * passed a captcha (which is good for that one check).
+     */
+    private fun checkCodeAttempts(phone: String, deviceId: String): Answer? {
+        if ((wrongCodes[phone] ?: 0) < MAX_WRONG_CODES) return null
+        if (!captchaPassed.remove(deviceId)) return error(400, "required_captcha")
+        wrongCodes.remove(phone)
+        return null
+    }
+
+    private fun captchaUrl(call: Call): Answer {
+        val token = UUID.randomUUID().toString()
+        captchaTokens[token] = call.deviceId
+        return success("url" to "${url}${API_PATH.removePrefix("/")}captcha?token=$token")
+    }
+
+    private fun passCaptcha(token: String?): Answer {
+        val deviceId = captchaTokens.remove(token) ?: return page(null)
+        captchaPassed.add(deviceId)
+        return page("Thank you")
+    }
+
+    private fun helpSectionsOf(call: Call): Answer {
+        val type = call.query["help_type"] ?: "default"
+        val sections = helpSections[type] ?: return parameterError("help_type", "invalid_value")
+        return success("sections" to JsonArray().apply {
+            sections.forEachIndexed { s, section ->
+                add(JsonObject().apply {
+                    addProperty("title", section.title)
+                    add("instructions", JsonArray().apply {
+                        section.articles.forEachIndexed { a, (title, _) ->
+                            add(JsonObject().apply {
+                                addProperty("title", title)
+                                addProperty("url", "${url}${API_PATH.removePrefix("/")}help-article?type=$type&section=$s&article=$a")
+                            })
+                        }
+                    })
+                })
+            }
+        })
+    }
+
+    private fun helpArticle(section: Int?, article: Int?, type: String?): Answer {
+        val found = helpSections[type]?.getOrNull(section ?: -1)?.articles?.getOrNull(article ?: -1)
+        return page(found?.let { (title, text) -> "<h1>$title</h1><p>$text</p>" })
+    }
+
+    /** The courier whose phone the `verification_token` of [call] confirmed. */
+    private fun verifiedCourier(call: Call): Courier? = call.string("verification_token")?.let { verificationTokens[it] }?.let { courierByPhone(it) }
+
+    private fun uploadSecuritySelfie(call: Call): Answer {
+        val courier = verifiedCourier(call) ?: return parameterError("verification_token", "invalid_value")
+        val bytes = try {
+            java.util.Base64.getDecoder().decode(call.string("file_content").orEmpty())
+        } catch (e: IllegalArgumentException) {
+            return parameterError("file_content", "invalid_value")
+        }
+        if (bytes.isEmpty()) return parameterError("file_content", "required")
+        courier.securitySelfie = bytes.size to "pending"
+        return success()
+    }
+
+    private fun securitySelfieStatus(call: Call): Answer {
+        val courier = verifiedCourier(call) ?: return parameterError("verification_token", "invalid_value")
+        val status = courier.securitySelfie?.second ?: "pending"
+        return if (status == "approved") signedIn(courier, call.deviceId, "status" to status) else success("status" to status)
+    }
+
+    private fun topicJson(topic: SupportTopic, withActivity: Boolean) = JsonObject().apply {
+        addProperty("topic_id", topic.id)
+        addProperty("name", topic.name)
+        if (withActivity) addProperty("is_active", topic.isActive)
+    }
+
+    private fun sendReport(call: Call): Answer {
+        val topicId = call.string("topic_id")?.toIntOrNull()
+        if (topicId != null && supportTopics.none { it.id == topicId.toLong() }) return parameterError("topic_id", "invalid_value")
+        val message = call.string("message")?.takeIf { it.isNotBlank() } ?: return parameterError("message", "required")
+        val screenshot = call.string("screenshot_content")?.let {
+            try {
+                java.util.Base64.getDecoder().decode(it)
+            } catch (e: IllegalArgumentException) {
+                return parameterError("screenshot_content", "invalid_value")
+            }
+        }
+        reports.add(Report(call.courier?.id, topicId, message, call.string("screenshot_name"), screenshot?.size ?: 0))
+        return success()
+    }
+
+    /** A page of [body]; none found for null. */
+    private fun page(body: String?) =
+        Answer(if (body == null) 404 else 200, JsonObject(), html = "<html><body>${body ?: "Not found"}</body></html>")
     // ---- contracts (route) ----
 
     /** Where a contract's route starts; the courier comes back there once ([hasCourierReturned]). */
@@ -1278,6 +1475,115 @@ class BackendServer private constructor(
         }
     }
 
+    // ---- timeslots ----
+
+    /** A mark a time slot may carry; the list's filter picks slots by it. */
+    class TimeSlotTag(val id: Long, val title: String, val color: String, val note: String?)
+
+    private val timeSlotTags = linkedMapOf<Long, TimeSlotTag>()
+    private var nextTimeSlotTagId = 61L
+    /** The highest slot id each courier had when it last viewed the slot list. */
+    private val timeSlotsViewedUpTo = mutableMapOf<Int, Long>()
+
+    /** Adds a tag slots may carry ([color] as #RRGGBB); gives its id. */
+    @JvmOverloads
+    fun addTimeSlotTag(title: String, color: String = "#1E88E5", note: String? = null): Long = synchronized(lock) {
+        val tag = TimeSlotTag(nextTimeSlotTagId++, title, color, note)
+        timeSlotTags[tag.id] = tag
+        tag.id
+    }
+
+    /** Books the slot [id] for the courier with [phone], as that courier's app would. */
+    fun bookTimeSlotFor(phone: String, id: Long) = synchronized(lock) {
+        timeSlots.getValue(id).bookings[requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id] = null to null
+    }
+
+    /** How many days of slots the courier with [phone] has not seen (`unseen_time_slot_days_count`). */
+    fun unseenTimeSlotDays(phone: String): Int = synchronized(lock) { unseenTimeSlotDays(courierByPhone(normalize(phone))!!) }
+
+    /** An onboarding the app of the courier [courierId] shows at [location] (e.g. before_contracts). */
+    class Onboarding(val id: Long, val courierId: Int, val location: String, val title: String)
+
+    private val onboardings = mutableListOf<Onboarding>()
+
+    /** Adds an onboarding the app of the courier with [phone] shows at [location]; gives its id. */
+    fun addOnboarding(phone: String, location: String, title: String): Long = synchronized(lock) {
+        val id = onboardings.size + 1L
+        onboardings += Onboarding(id, requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id, location, title)
+        id
+    }
+
+    /** The courier's latest onboarding at `display_location`; null when it has none there. */
+    private fun onboardingAt(call: Call): Answer = success("onboarding" to
+        onboardings.lastOrNull { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }?.let { onboarding ->
+            JsonObject().apply {
+                addProperty("id", onboarding.id)
+                addProperty("title", onboarding.title)
+            }
+        })
+
+    private fun TimeSlot.day() = start.take(10)
+
+    /** The slots of the day `date` the courier has not booked, and its bookings that day as contracts. */
+    private fun timeSlotListOf(call: Call): Answer {
+        val date = call.query["date"]?.takeIf { it.length == 10 } ?: return parameterError("date", "invalid_value")
+        val courier = call.courier!!
+        val (booked, free) = timeSlots.values.filter { it.day() == date }.sortedBy { it.start }.partition { courier.id in it.bookings }
+        return success(
+            "time_slots" to JsonArray().apply { free.forEach { add(timeSlotJson(it, courier)) } },
+            "contracts" to JsonArray().apply { booked.forEach { add(timeSlotContractJson(it)) } },
+        )
+    }
+
+    /** Each day from `since` to `until` that has slots: how many the courier may book, and its bookings. */
+    private fun timeSlotCalendarOf(call: Call): Answer {
+        val since = call.query["since"] ?: return parameterError("since", "required")
+        val until = call.query["until"] ?: return parameterError("until", "required")
+        val courier = call.courier!!
+        val days = timeSlots.values.filter { it.day() in since..until }.groupBy { it.day() }.toSortedMap()
+        return success("days" to JsonArray().apply {
+            days.forEach { (date, slots) ->
+                add(JsonObject().apply {
+                    addProperty("date", date)
+                    addProperty("available_time_slots_count", slots.count { courier.id !in it.bookings && it.bookings.size < it.capacity })
+                    add("booked_time_slots", JsonArray().apply { slots.filter { courier.id in it.bookings }.forEach { add(timeSlotJson(it, courier)) } })
+                })
+            }
+        }, "time_slot_visibility_days_count" to 7)
+    }
+
+    private fun markTimeSlotListViewed(call: Call): Answer {
+        timeSlotsViewedUpTo[call.courier!!.id] = timeSlots.keys.maxOrNull() ?: 0L
+        return success()
+    }
+
+    /** Days with slots the courier could book that came after it last viewed the list. */
+    private fun unseenTimeSlotDays(courier: Courier): Int = timeSlots.values
+        .filter { it.id > (timeSlotsViewedUpTo[courier.id] ?: 0L) && courier.id !in it.bookings && it.bookings.size < it.capacity }
+        .map { it.day() }.distinct().size
+
+    /** The courier's booking of [slot] as a contract (ContractEntity). */
+    private fun timeSlotContractJson(slot: TimeSlot) = JsonObject().apply {
+        addProperty("time_slot_contract_id", slot.contractId)
+        addProperty("time_slot_id", slot.id)
+        addProperty("started_datetime", slot.start)
+        addProperty("finished_datetime", slot.finish)
+        addProperty("status", "booked")
+        addProperty("is_planned", true)
+        addProperty("start_address", slot.address)
+    }
+
+    private fun tagJson(tag: TimeSlotTag) = JsonObject().apply {
+        addProperty("tag_id", tag.id)
+        addProperty("title", tag.title)
+        addProperty("color", tag.color)
+        addProperty("note", tag.note)
+    }
+
+    /** A booking the server won't make: unable_to_perform, the reason under time_slot_id. */
+    private fun refusal(reason: String) = Answer(400, failure("unable_to_perform").apply {
+        add("parameter_errors", JsonObject().apply { add("time_slot_id", JsonArray().apply { add(reason) }) })
+    })
     // ---- mainscreen ----
 
     /** An order filter the stand-in offers: an available order shows to a courier who switched it on only if it passes. */
@@ -1820,6 +2126,8 @@ class BackendServer private constructor(
         const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"
         private const val ERROR_UNKNOWN = "unknown_error"
         private const val SMS_RESEND_SECONDS = 60
+        /** Wrong codes for a phone after which a captcha is asked for. */
+        private const val MAX_WRONG_CODES = 3
         private const val EMAIL_RESEND_MILLIS = 5 * 60 * 1000L
         /** How near a point the courier must be for the arrival to count. */
         private const val ARRIVAL_RADIUS_METERS = 500

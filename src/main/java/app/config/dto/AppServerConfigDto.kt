@@ -82,6 +82,8 @@ data class AppServerConfigDto(
     val telSpielConfig: TelSpielConfigDto? = null,
     @SerializedName("masking_expiry_minute")
     val maskingExpiryMinute: Int? = null,
+    @SerializedName("web_view_url")
+    val webViewUrl: String? = null,
     @SerializedName("default_contract_instruction_url")
     val defaultContractInstructionUrl: String? = null,
     @SerializedName("payment_help_url")

@@ -80,11 +80,15 @@ class DelayedProgressCompletableTransformer @JvmOverloads constructor(
             .ignoreElement()
 }
 
-/** Shows a [DProgressDialog] over [context] as the delayed progress, with [message] or the usual one. */
-private class ProgressDialogHolder(private val context: Context, private val message: String? = null) {
+/** Shows a [DProgressDialog] over [context] as the delayed progress, with [title] and [message] or the usual one. */
+private class ProgressDialogHolder(
+    private val context: Context,
+    private val title: CharSequence? = null,
+    private val message: CharSequence? = null,
+) {
     private var dialog: DProgressDialog? = null
     fun show() {
-        dialog = DProgressDialog.show(context, null, message ?: context.getString(R.string.base_progress_message))
+        dialog = DProgressDialog.show(context, title, message ?: context.getString(R.string.base_progress_message))
     }
     fun hide() {
         dialog?.dismiss()
@@ -102,7 +106,7 @@ class DelayedProgressSingleDialogTransformer<T> @JvmOverloads constructor(
     constructor(context: Context, message: String) : this(context, DelayedProgressTransformer.defaultDelay().millis, TimeUnit.MILLISECONDS, message)
 
     override fun apply(upstream: Single<T>): SingleSource<T> {
-        val holder = ProgressDialogHolder(context, message)
+        val holder = ProgressDialogHolder(context, message = message)
         return DelayedProgressTransformer.wrap(upstream, holder::show, holder::hide,
             timeUnit.toMillis(delayInMillis), DelayedProgressTransformer.defaultMinDuration().millis)
     }
@@ -112,9 +116,15 @@ class DelayedProgressCompletableDialogTransformer @JvmOverloads constructor(
     private val context: Context,
     private val delayInMillis: Long = DelayedProgressTransformer.defaultDelay().millis,
     private val timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
+    private val title: CharSequence? = null,
+    private val message: CharSequence? = null,
 ) : CompletableTransformer {
+    /** The progress dialog shows [title] and [message]. */
+    constructor(context: Context, title: CharSequence?, message: CharSequence?) :
+        this(context, DelayedProgressTransformer.defaultDelay().millis, TimeUnit.MILLISECONDS, title, message)
+
     override fun apply(upstream: Completable): CompletableSource {
-        val holder = ProgressDialogHolder(context)
+        val holder = ProgressDialogHolder(context, title, message)
         return DelayedProgressTransformer.wrap(upstream.toSingleDefault(Unit), holder::show, holder::hide,
             timeUnit.toMillis(delayInMillis), DelayedProgressTransformer.defaultMinDuration().millis)
             .ignoreElement()
