@@ -8,6 +8,7 @@ import com.zenberel.delivery.ui.profile.wallet.balance_picker.BalancePickerScree
 import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.ScreenFactory
 import com.zenberel.delivery.ui.profile.wallet.withdrawal.WithdrawalScreen
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.ui.profile.wallet.payout_details.view.TransactionScreen
 import com.zenberel.delivery.ui.profile.wallet.payout_history.view.PayoutHistoryScreen
 import com.zenberel.delivery.ui.profile.wallet.transactions.view.BalanceScreen
@@ -57,16 +58,14 @@ class WalletNavigation(
         title: String,
         errorMessage: String
     ): ActivityScreen =
-        // Left out until WebViewActivity builds (issue 7, ui/web_view):
-        // ActivityScreen {
-        //     WebViewActivity.getIntent(
-        //         it,
-        //         url,
-        //         title,
-        //         errorMessage
-        //     )
-        // }
-        throw IllegalStateException("WebViewActivity is left out of the build")
+        ActivityScreen {
+            WebViewActivity.createIntent(
+                it,
+                url,
+                title,
+                errorMessage
+            )
+        }
 
     /**
      * Top-up launched from here is tagged WALLET, as distinct from the WAITING_PAGE source used on

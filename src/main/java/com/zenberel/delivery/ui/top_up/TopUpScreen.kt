@@ -5,6 +5,7 @@ import android.content.Intent
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.top_up.TopUpProvider
 import com.github.terrakok.cicerone.androidx.ActivityScreen
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.analytics.events.TopUpEvents
 import ru.mibetec.model.appconfig.AppConfigProvider
@@ -26,15 +27,14 @@ class TopUpScreen(
             topUpBalanceProvider.isAvailable() && appConfigProvider.getFeatures().isTopUpEnabled() -> {
                 TopUpBalanceActivity.createIntent(context, source)
             }
-            // Left out until WebViewActivity builds (issue 7, ui/web_view):
-            // topUpUrl != null -> {
-            //     WebViewActivity.createIntent(
-            //         context,
-            //         topUpUrl,
-            //         strings.getString(ResourceIds.topUpTitle),
-            //         strings.getString(ResourceIds.topUpSubtitle)
-            //     )!!
-            // }
+            topUpUrl != null -> {
+                WebViewActivity.createIntent(
+                    context,
+                    topUpUrl,
+                    strings.getString(ResourceIds.topUpTitle),
+                    strings.getString(ResourceIds.topUpSubtitle)
+                )!!
+            }
             else -> error("Top up is not available")
         }
     }

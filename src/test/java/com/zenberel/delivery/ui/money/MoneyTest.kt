@@ -18,6 +18,7 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
 import org.robolectric.Robolectric
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -126,5 +127,24 @@ class MoneyTest {
         waitFor { texts(main).containsAll(listOf("Earnings", "Order earning", "Late fee")) && texts(main).any { it.startsWith("35") } }
         clickComposeText(main.window.decorView, "s_period_month")
         waitFor { texts(main).containsAll(listOf("Order earning", "Late fee")) && "s_period_earnings_label" in texts(main) }
+    }
+
+    @Test
+    fun withoutTopUpMethodsTheWalletTopsUpOnTheConfigsPageInTheWebView() {
+        val phone = "+905550019006"
+        server.setConfig("balance_top_up_methods", emptyList<Any>())
+        server.setConfig("balance_top_up_url", "https://top-up.test/pay")
+        try {
+            val main = openProfile(phone)
+            waitFor { "walletLink" in texts(main) }
+            clickText(main, "walletLink")
+            waitFor { "Top up" in texts(main) }
+            clickText(main, "Top up")
+            val started = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+            assertEquals("https://top-up.test/pay", started.getStringExtra("URL_PARAM"))
+        } finally {
+            server.setConfig("balance_top_up_url", null)
+        }
     }
 }
