@@ -502,6 +502,8 @@ class BackendServer private constructor(
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
         "GET courier-statistics" to Route(true) { courierStatistics(it) },
+        "GET gst-report" to Route(true) { gstReportOf(it) },
+        "POST gst-report" to Route(true) { saveGstReport(it) },
     )
 
     // ---- endpoints ----
@@ -2114,8 +2116,43 @@ class BackendServer private constructor(
         )
     }
 
+    /** An Indian courier's GST report: the GSTIN and the turnover of each financial year (by the year it begins in). */
+    class GstReport(var gstinNumber: String? = null, val thresholds: MutableMap<Int, Pair<Boolean?, BigDecimal?>> = mutableMapOf())
+
+    private val gstReports = mutableMapOf<Int, GstReport>()
+
+    /** The GST report the courier with [phone] has sent; null: none. */
+    fun gstReport(phone: String): GstReport? = synchronized(lock) { courierByPhone(normalize(phone))?.let { gstReports[it.id] } }
+
+    /** The report asks about the current financial year (from April) and the one before. */
+    private fun gstReportOf(call: Call): Answer {
+        val report = gstReports[call.courier!!.id] ?: GstReport()
+        val today = org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC)
+        val currentYear = if (today.monthOfYear >= org.joda.time.DateTimeConstants.APRIL) today.year else today.year - 1
+        return success("report" to mapOf(
+            "gstin_number" to report.gstinNumber,
+            "thresholds" to listOf(currentYear - 1, currentYear).map { year ->
+                val (isExceeded, turnover) = report.thresholds[year] ?: (null to null)
+                mapOf("year" to year, "is_exceeded" to isExceeded, "turnover" to turnover)
+            },
+        ))
+    }
+
+    private fun saveGstReport(call: Call): Answer {
+        val gstin = call.string("gstin_number")?.takeIf { GSTIN.matches(it) } ?: return parameterError("gstin_number", "invalid_value")
+        val report = gstReports.getOrPut(call.courier!!.id) { GstReport() }
+        report.gstinNumber = gstin
+        call.body.getAsJsonArray("thresholds")?.map { it.asJsonObject }?.forEach { threshold ->
+            fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
+            report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
+        }
+        return success()
+    }
+
     companion object {
         private const val ON_DEMAND = "on_demand"
+        /** A GSTIN: the state's two digits, the ten characters of the PAN, the entity's number, Z and a check character. */
+        private val GSTIN = Regex("\\d{2}[A-Z]{5}\\d{4}[A-Z][0-9A-Z]Z[0-9A-Z]")
         /** How many periods the statistics' graph shows. */
         private const val STATISTICS_PERIODS = 7
         private const val DYNAMIC_PRICING = "dynamic_pricing"

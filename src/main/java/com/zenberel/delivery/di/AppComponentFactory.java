@@ -402,6 +402,11 @@ import ru.mibetec.model.courier.statistics.CourierStatisticsApi;
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment;
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory;
 import ru.mibetec.ui.courier.statistics.CourierStatisticsPresentationModule;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormFragment;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormPresenter;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxModule;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProvider;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProviderFactory;
 // End of money imports
 
 // Order batches and offers (issue 13)
@@ -1392,6 +1397,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
           profileSettingsProvider.get()));
     });
+    bind(factories, GoodsAndServicesTaxFormFragment.class, f -> {
+      f.currencyFormatUtils = currencyFormatter();
+      f.setPresenterProvider(() -> new GoodsAndServicesTaxFormPresenter(goodsAndServicesTaxProvider.get(), f.currencyFormatUtils,
+          new StringResources(f.requireContext()),
+          ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter()));
+    });
     // The statistics, a screen of the profile's flow.
     bind(factories, CourierStatisticsFragment.class, f -> f.setViewModelProvider(() -> new CourierStatisticsPresentationModule()
         .createViewModel(f, courierProvider.get(), appConfigProvider.get(), courierStatisticsProvider.get(), currencyFormatter(),
@@ -1438,6 +1449,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
   private final Provider<CourierStatisticsProvider> courierStatisticsProvider = DoubleCheck.provider(() -> new CourierStatisticsProvider(
       networkClientBuilderProvider.get().createApi(CourierStatisticsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierStatisticsApi")));
+  private final Provider<GoodsAndServicesTaxProvider> goodsAndServicesTaxProvider = DoubleCheck.provider(
+      () -> GoodsAndServicesTaxProviderFactory.create(new GoodsAndServicesTaxModule(), networkClientBuilderProvider).get());
   // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.

@@ -18,6 +18,7 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
 import org.robolectric.Robolectric
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormActivity
 import com.zenberel.delivery.ui.web_view.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,5 +147,28 @@ class MoneyTest {
         } finally {
             server.setConfig("balance_top_up_url", null)
         }
+    }
+
+    @Test
+    fun anIndianCourierFillsTheGstFormAndAWrongGstinIsRefused() {
+        val phone = "+905550019007"
+        val main = openProfile(phone)
+        val form = Robolectric.buildActivity(GoodsAndServicesTaxFormActivity::class.java,
+            GoodsAndServicesTaxFormActivity.createIntent(main)).setup().get()
+        waitFor { texts(form).any { it.startsWith("Turnover above the GST threshold") } }
+        val gstin = form.window.decorView.all<EditText>().first()
+        gstin.setText("27ABCDE")
+        form.window.decorView.all<android.widget.CompoundButton>().last().isChecked = true
+        form.window.decorView.all<EditText>().last().setText("2500000")
+        clickText(form, "Save")
+        waitFor { "Check the GSTIN: 15 characters, as on your GST certificate" in alertTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        gstin.setText("27ABCDE1234F15")
+        clickText(form, "Save")
+        waitFor { form.isFinishing }
+        val report = server.gstReport(phone)!!
+        assertEquals("27ABCDE1234F1Z5", report.gstinNumber)
+        assertEquals(true to "2500000", report.thresholds.values.last().let { (exceeded, turnover) -> exceeded to turnover?.toPlainString() })
     }
 }
