@@ -1119,7 +1119,7 @@ class BackendServer private constructor(
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
-        add("recomm", JsonArray())
+        add("recomm", referralsJson(courier))
         add("map_layers", JsonArray().apply { add("orders") })
         add("balances", JsonArray().apply {
             add(JsonObject().apply {
@@ -2052,11 +2052,26 @@ class BackendServer private constructor(
         courierByPhone(normalize(phone))?.let { appliedPromoCodes[it.id]?.toSet() }.orEmpty()
     }
 
+    /** Test hook: the courier with [phone] applies [code], as at `activate-promo-code`; false: refused. */
+    fun applyPromoCode(phone: String, code: String): Boolean = synchronized(lock) {
+        applyPromoCode(courierByPhone(normalize(phone)) ?: error("No courier $phone"), code).status == 200
+    }
+
     private fun activatePromoCode(call: Call): Answer {
         val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return applyPromoCode(call.courier!!, code)
+    }
+
+    private fun applyPromoCode(courier: Courier, code: String): Answer {
         if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
-        val applied = appliedPromoCodes.getOrPut(call.courier!!.id) { mutableSetOf() }
+        val applied = appliedPromoCodes.getOrPut(courier.id) { mutableSetOf() }
         return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    /** The couriers who applied [courier]'s own promo code (`recomm`): the referrals its profile counts among its bonuses. */
+    private fun referralsJson(courier: Courier) = JsonArray().apply {
+        couriers.values.filter { other -> courier.promoCode != null && appliedPromoCodes[other.id]?.contains(courier.promoCode) == true }
+            .forEach { other -> add(JsonObject().apply { addProperty("name", other.name); addProperty("phone", other.phone) }) }
     }
 
     private fun positiveAmount(call: Call) = call.string("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }

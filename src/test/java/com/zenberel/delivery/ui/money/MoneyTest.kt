@@ -171,4 +171,16 @@ class MoneyTest {
         assertEquals("27ABCDE1234F1Z5", report.gstinNumber)
         assertEquals(true to "2500000", report.thresholds.values.last().let { (exceeded, turnover) -> exceeded to turnover?.toPlainString() })
     }
+
+    @Test
+    fun aCourierSeesAsBonusesTheCouriersWhoAppliedItsCodeAndOpensItsPromoCode() {
+        val phone = "+905550019008"
+        server.addPromoCode("REF19")
+        server.addCourier("+905550019009", name = "Friend")
+        assertTrue(server.applyPromoCode("+905550019009", "REF19"))
+        val main = openProfile(phone) { promoCode = "REF19" }
+        waitFor { "bonusTitle 1" in texts(main) }
+        clickText(main, "bonusTitle 1")
+        waitFor { main.shows<PromoCodeFragment>() }
+    }
 }
