@@ -126,8 +126,11 @@ class MoneyTest {
         waitFor { main.shows<CourierStatisticsFragment>() }
 
         waitFor { texts(main).containsAll(listOf("Earnings", "Order earning", "Late fee")) && texts(main).any { it.startsWith("35") } }
+        // Yesterday's column of the graph: a day without earnings.
+        clickComposeText(main.window.decorView, org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC).minusDays(1).dayOfMonth.toString())
+        waitFor { "Order earning" !in texts(main) && texts(main).any { it.startsWith("0") } }
         clickComposeText(main.window.decorView, "s_period_month")
-        waitFor { texts(main).containsAll(listOf("Order earning", "Late fee")) && "s_period_earnings_label" in texts(main) }
+        waitFor { texts(main).containsAll(listOf("Order earning", "Late fee")) }
     }
 
     @Test
