@@ -382,8 +382,8 @@ class BackendServer private constructor(
     )
 
     private fun answer(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, rawBody: String): Answer {
-        if (!path.startsWith(API_PATH)) return error(404, "api_method_not_found")
-        val endpoint = path.removePrefix(API_PATH)
+        val prefix = listOf(API_PATH, STATIC_DATA_PATH).find { path.startsWith(it) } ?: return error(404, "api_method_not_found")
+        val endpoint = path.removePrefix(prefix)
         pages["$method $endpoint"]?.let { return it(query) }
         val route = routes["$method $endpoint"] ?: return error(404, "api_method_not_found")
 
@@ -427,7 +427,10 @@ class BackendServer private constructor(
         "POST edit-vehicle" to Route(true) { editVehicle(it) },
         "POST delete-vehicle" to Route(true) { deleteVehicle(it) },
         "GET payout-transactions" to Route(true) { payouts(it) },
-        "GET available-survey-types" to Route(true) { success("available_survey_types" to JsonArray().apply { add("nps") }) },
+        // The NPS survey is offered until the courier has answered it.
+        "GET available-survey-types" to Route(true) {
+            success("available_survey_types" to JsonArray().apply { if (it.courier!!.npsResults.isEmpty()) add("nps") })
+        },
         "POST save-nps-survey-result" to Route(true) { saveNps(it) },
         "POST set-installed-apps" to Route(true) { setInstalledApps(it) },
         "GET courier-contract" to Route(true) { contract(it) },
@@ -462,7 +465,6 @@ class BackendServer private constructor(
         "POST set-courier-arrived-at-start-point" to Route(true) { arriveAtStartPoint(it) },
         "POST add-order-to-contract" to Route(true) { addOrderToContract(it) },
         "POST add-contract-point" to Route(true) { addContractPoint(it) },
-        "GET onboarding" to Route(true) { success("onboarding" to null) },
         "GET geocode" to Route(true) { geocode(it) },
         "GET reverse-geocode" to Route(true) { reverseGeocode(it) },
         // timeslots
@@ -470,7 +472,6 @@ class BackendServer private constructor(
         "GET time-slot-calendar" to Route(true) { timeSlotCalendarOf(it) },
         "POST mark-time-slot-list-viewed" to Route(true) { markTimeSlotListViewed(it) },
         "GET time-slot-tags" to Route(true) { success("tags" to JsonArray().apply { timeSlotTags.values.forEach { add(tagJson(it)) } }) },
-        "GET onboarding" to Route(true) { onboardingAt(it) },
         // mainscreen
         "POST take-order" to Route(true) { takeOrder(it) },
         "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
@@ -489,6 +490,8 @@ class BackendServer private constructor(
         "POST masking-job" to Route(true) { maskingJob(it) },
         "GET order-transactions" to Route(true) { orderTransactions(it) },
         "POST rate-client" to Route(true) { rateClient(it) },
+        // taxi mode
+        "GET heatmap" to Route(true) { heatmap(it) },
         // offers
         "POST mark-on-demand-push-received" to Route(true) { markOfferPush(it, ON_DEMAND, "push_id", it.string("status")) },
         "POST accept-on-demand-offer" to Route(true) { acceptOffer(it, ON_DEMAND, "push_id") },
@@ -504,6 +507,14 @@ class BackendServer private constructor(
         "GET courier-statistics" to Route(true) { courierStatistics(it) },
         "GET gst-report" to Route(true) { gstReportOf(it) },
         "POST gst-report" to Route(true) { saveGstReport(it) },
+        // content
+        "GET onboarding" to Route(true) { onboardingOf(it) },
+        "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
+        "GET announcements" to Route(true) { announcementsOf(it) },
+        "POST set-last-read-announcement" to Route(true) { setLastReadAnnouncement(it) },
+        "GET courier-notifications" to Route(true) { notificationsOf(it) },
+        "GET hire-hyperlocal-offer" to Route(false) { success("offer" to hyperLocalOffer) },
+        "POST save-preferred-delivery-area" to Route(true) { savePreferredDeliveryArea(it) },
     )
 
     // ---- endpoints ----
@@ -837,6 +848,7 @@ class BackendServer private constructor(
 
     private fun ordersOf(call: Call): Answer {
         val courierId = call.courier!!.id
+        autoAssign(call.courier)
         val status = call.query["status"] ?: return parameterError("status", "required")
         val list = when (status) {
             "available" -> passingFilters(courierId, orders.values.filter { it.courierId == null && it.status == "available" })
@@ -1150,6 +1162,7 @@ class BackendServer private constructor(
                 })
             }
         })
+        addTaxiMode(courier)
     }
 
     private fun success(vararg members: Pair<String, Any?>) = Answer(200, successBody(*members))
@@ -1502,27 +1515,6 @@ class BackendServer private constructor(
 
     /** How many days of slots the courier with [phone] has not seen (`unseen_time_slot_days_count`). */
     fun unseenTimeSlotDays(phone: String): Int = synchronized(lock) { unseenTimeSlotDays(courierByPhone(normalize(phone))!!) }
-
-    /** An onboarding the app of the courier [courierId] shows at [location] (e.g. before_contracts). */
-    class Onboarding(val id: Long, val courierId: Int, val location: String, val title: String)
-
-    private val onboardings = mutableListOf<Onboarding>()
-
-    /** Adds an onboarding the app of the courier with [phone] shows at [location]; gives its id. */
-    fun addOnboarding(phone: String, location: String, title: String): Long = synchronized(lock) {
-        val id = onboardings.size + 1L
-        onboardings += Onboarding(id, requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id, location, title)
-        id
-    }
-
-    /** The courier's latest onboarding at `display_location`; null when it has none there. */
-    private fun onboardingAt(call: Call): Answer = success("onboarding" to
-        onboardings.lastOrNull { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }?.let { onboarding ->
-            JsonObject().apply {
-                addProperty("id", onboarding.id)
-                addProperty("title", onboarding.title)
-            }
-        })
 
     private fun TimeSlot.day() = start.take(10)
 
@@ -1942,6 +1934,119 @@ class BackendServer private constructor(
         return if (diff < 0) error(400, "required_api_upgrade") else null
     }
 
+    // ---- taxi mode ----
+
+    /** A courier working in the taxi mode: whether the courier may turn the auto-assignment on or off. */
+    private class TaxiMode(var isAutoAssignSettable: Boolean)
+
+    /** An area within [radiusMeters] of its centre where the earnings are raised by [percent]. */
+    private class SurgeZone(val lat: Double, val lon: Double, val radiusMeters: Int, val percent: Int)
+
+    private val taxiModes = mutableMapOf<Int, TaxiMode>()
+    private val surgeZones = mutableListOf<SurgeZone>()
+
+    /**
+     * Puts the courier with [phone] in the taxi mode: the taxi tabs, the heat-map layers of the map,
+     * and an auto-assignment the courier may set when [isAutoAssignSettable].
+     */
+    @JvmOverloads
+    fun setTaxiMode(phone: String, isAutoAssignSettable: Boolean = true) = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        taxiModes[courier.id] = TaxiMode(isAutoAssignSettable)
+    }
+
+    /** Raises the earnings by [percent] within [radiusMeters] of [lat], [lon] from now on. */
+    fun addSurgeZone(lat: Double, lon: Double, radiusMeters: Int, percent: Int) = synchronized(lock) {
+        surgeZones += SurgeZone(lat, lon, radiusMeters, percent)
+    }
+
+    /** The courier's taxi-mode members: the raise where the courier last reported to be, and the map's layers. */
+    private fun JsonObject.addTaxiMode(courier: Courier) {
+        val taxiMode = taxiModes[courier.id] ?: return
+        addProperty("is_working_in_taxi_mode", true)
+        addProperty("is_taxi_mode_auto_assign_settable", taxiMode.isAutoAssignSettable)
+        val location = courier.activityEvents.lastOrNull()
+        addProperty("earnings_increased_percents", location?.let { surgeAt(it.get("latitude").asDouble, it.get("longitude").asDouble) } ?: 0)
+        add("map_layers", JsonArray().apply { TAXI_MAP_LAYERS.forEach { add(it) } })
+    }
+
+    /** The highest raise of the zones that hold the place; 0 outside them. */
+    private fun surgeAt(lat: Double, lon: Double) =
+        surgeZones.filter { distanceMeters(lat, lon, it.lat, it.lon) <= it.radiusMeters }.maxOfOrNull { it.percent } ?: 0
+
+    /**
+     * The taxi mode's auto-assignment: a working courier who has it on and no active order is given
+     * the oldest available order when the active orders are asked for.
+     */
+    private fun autoAssign(courier: Courier) {
+        if (courier.id !in taxiModes || !courier.isTaxiModeAutoAssignEnabled || !courier.isWorking) return
+        if (orders.values.any { it.courierId == courier.id && it.status == "active" }) return
+        val order = orders.values.filter { it.courierId == null && it.status == "available" }.minByOrNull { it.id } ?: return
+        order.courierId = courier.id
+        order.status = "active"
+    }
+
+    /**
+     * A heat map of the bounds asked for, in hexagons about a tenth of the bounds wide: the demand
+     * (the available orders starting in each cell) or the price surge (the raise at each cell's
+     * centre). Cells with nothing are left out; the others take one of three levels, scaled to the
+     * highest value in view, which the legend names with the lowest.
+     */
+    private fun heatmap(call: Call): Answer {
+        val layer = call.query["layer"]
+        if (layer != "demand_heatmap" && layer != "price_surge_heatmap") return parameterError("layer", "invalid_value")
+        val (south, west, north, east) = listOf("min_latitude", "min_longitude", "max_latitude", "max_longitude").map {
+            call.query[it]?.toDoubleOrNull() ?: return parameterError(it, "required")
+        }
+        if (south >= north || west >= east) return parameterError("max_latitude", "invalid_value")
+        val radius = maxOf(north - south, east - west) / 10
+        val step = radius * Math.sqrt(3.0)
+        val centres = mutableListOf<Pair<Double, Double>>()
+        var column = 0
+        var lon = west
+        while (lon <= east + radius) {
+            var lat = south + if (column % 2 == 1) step / 2 else 0.0
+            while (lat <= north + step) { centres += lat to lon; lat += step }
+            lon += radius * 1.5
+            column++
+        }
+        val values = if (layer == "price_surge_heatmap") {
+            centres.map { (lat, lon) -> surgeAt(lat, lon) }
+        } else {
+            val counts = IntArray(centres.size)
+            orders.values.filter { it.courierId == null && it.status == "available" }.mapNotNull { it.points.firstOrNull() }.forEach { point ->
+                centres.indices.minByOrNull { Math.hypot(centres[it].first - point.lat, centres[it].second - point.lon) }?.let { counts[it]++ }
+            }
+            counts.toList()
+        }
+        val max = values.maxOrNull() ?: 0
+        val cells = JsonArray()
+        centres.forEachIndexed { index, (lat, lon) ->
+            val value = values[index]
+            if (value <= 0) return@forEachIndexed
+            cells.add(JsonObject().apply {
+                add("polygon", JsonArray().apply {
+                    (0 until 6).forEach { corner ->
+                        val angle = Math.toRadians(60.0 * corner)
+                        add(JsonObject().apply {
+                            addProperty("latitude", lat + radius * Math.sin(angle))
+                            addProperty("longitude", lon + radius * Math.cos(angle))
+                        })
+                    }
+                })
+                addProperty("level", ((value - 1) * HEATMAP_COLORS.size / max).coerceAtMost(HEATMAP_COLORS.size - 1))
+            })
+        }
+        val unit = if (layer == "price_surge_heatmap") "%" else ""
+        val shown = values.filter { it > 0 }
+        return success("cells" to cells, "legend" to JsonObject().apply {
+            addProperty("title", if (layer == "price_surge_heatmap") "Surge pricing" else "Demand")
+            add("colors", JsonArray().apply { HEATMAP_COLORS.forEach { add(it) } })
+            addProperty("min_label", shown.minOrNull()?.let { "$it$unit" })
+            addProperty("max_label", shown.maxOrNull()?.let { "$it$unit" })
+        })
+    }
+
     // ---- offers ----
 
     /**
@@ -2161,6 +2266,119 @@ class BackendServer private constructor(
             fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
             report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
         }
+    // ---- content ----
+    // Each courier's onboardings (by display location, with whether the courier has seen it),
+    // announcements (with the last one the courier has read) and messages; the hyperlocal offer and
+    // the delivery areas couriers prefer.
+
+    private class Onboarding(val id: Long, val courierId: Int, val location: String, val pages: JsonArray) {
+        var isViewed = false
+    }
+
+    private val onboardings = mutableListOf<Onboarding>()
+    private val announcements = mutableMapOf<Int, MutableList<JsonObject>>()
+    private val lastReadAnnouncements = mutableMapOf<Int, Long>()
+    private val notifications = mutableMapOf<Int, MutableList<JsonObject>>()
+    private var hyperLocalOffer: JsonObject? = null
+    private val preferredDeliveryAreas = mutableMapOf<Int, String>()
+    private var nextContentId = 1L
+
+    /** An onboarding for the courier with [phone] at [location] (an OnboardingDisplayLocation key), a page of each of [pageTypes]; gives its id. */
+    fun addOnboarding(phone: String, location: String, vararg pageTypes: String): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        val pages = JsonArray().apply {
+            pageTypes.forEachIndexed { i, type ->
+                add(JsonObject().apply {
+                    addProperty("type", type)
+                    addProperty("title", "Page ${i + 1}")
+                    addProperty("text", "How to work, part ${i + 1}")
+                })
+            }
+        }
+        nextContentId++.also { onboardings.add(Onboarding(it, courier.id, location, pages)) }
+    }
+
+    fun isOnboardingViewed(id: Long): Boolean = synchronized(lock) { onboardings.find { it.id == id }?.isViewed == true }
+
+    /** An announcement to the courier with [phone]; [link] opens from its button. Gives its id. */
+    fun addAnnouncement(phone: String, title: String, text: String, link: String? = null): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        nextContentId++.also { id ->
+            announcements.getOrPut(courier.id) { mutableListOf() }.add(JsonObject().apply {
+                addProperty("id", id)
+                addProperty("title", title)
+                addProperty("text", text)
+                addProperty("link", link)
+            })
+        }
+    }
+
+    fun lastReadAnnouncement(phone: String): Long? = synchronized(lock) { courierByPhone(normalize(phone))?.let { lastReadAnnouncements[it.id] } }
+
+    /** A message to the courier with [phone], sent now. */
+    fun addNotification(phone: String, message: String): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        nextContentId++.also { id ->
+            notifications.getOrPut(courier.id) { mutableListOf() }.add(0, JsonObject().apply {
+                addProperty("id", id)
+                addProperty("message", message)
+                addProperty("created_at", now())
+            })
+        }
+    }
+
+    /** Offers hyperlocal delivery to every courier, under [title]; null: no offer. */
+    fun setHyperLocalOffer(title: String?) = synchronized(lock) {
+        fun popup(vararg texts: Pair<String, String>) = JsonObject().apply { texts.forEach { (k, v) -> addProperty(k, v) } }
+        hyperLocalOffer = if (title == null) null else JsonObject().apply {
+            addProperty("title", title)
+            addProperty("subtitle", "Orders near your home")
+            addProperty("ctaText", "Join us")
+            addProperty("incomeRange", "25,000 to 30,000 a month")
+            add("moreDetails", JsonArray().apply { add("Orders in a small area") })
+            addProperty("headerImageStr", "")
+            add("deliveryAreaPopupDetails", popup("title" to "Your area", "subtitle" to "Where do you prefer to deliver?",
+                "ctaText" to "Save", "inputHint" to "Area"))
+            add("successPopupDetails", popup("title" to "Saved", "subtitle" to "We will call you", "ctaText" to "OK"))
+        }
+    }
+
+    fun preferredDeliveryArea(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { preferredDeliveryAreas[it.id] } }
+
+    private fun onboardingOf(call: Call): Answer {
+        val onboarding = onboardings.find { it.courierId == call.courier!!.id && it.location == call.query["display_location"] }
+            ?: return success("onboarding" to null)
+        return success("onboarding" to JsonObject().apply {
+            addProperty("id", onboarding.id)
+            add("pages", onboarding.pages)
+            addProperty("is_viewed", onboarding.isViewed)
+        })
+    }
+
+    private fun markOnboardingViewed(call: Call): Answer {
+        val id = call.string("onboarding_id")?.toLongOrNull()
+        val onboarding = onboardings.find { it.id == id && it.courierId == call.courier!!.id } ?: return parameterError("onboarding_id", "invalid_value")
+        onboarding.isViewed = true
+        return success()
+    }
+
+    private fun announcementsOf(call: Call): Answer =
+        success("announcements" to announcements[call.courier!!.id].orEmpty(), "last_read_announcement_id" to lastReadAnnouncements[call.courier.id])
+
+    private fun setLastReadAnnouncement(call: Call): Answer {
+        val id = call.string("announcement_id")?.toLongOrNull()
+        val courier = call.courier!!
+        if (announcements[courier.id].orEmpty().none { it.get("id").asLong == id }) return parameterError("announcement_id", "invalid_value")
+        lastReadAnnouncements[courier.id] = maxOf(lastReadAnnouncements[courier.id] ?: 0, id!!)
+        return success()
+    }
+
+    private fun notificationsOf(call: Call): Answer = success("notifications" to notifications[call.courier!!.id].orEmpty())
+
+    private fun savePreferredDeliveryArea(call: Call): Answer {
+        val area = call.string("preferred_delivery_area")?.trim()
+        if (area.isNullOrEmpty()) return parameterError("preferred_delivery_area", "required")
+        preferredDeliveryAreas[call.courier!!.id] = area
         return success()
     }
 
@@ -2175,6 +2393,8 @@ class BackendServer private constructor(
         private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")
         /** The courier API's path (ApiType.NEW_2_x). */
         const val API_PATH = "/api/courier/2.x/"
+        /** The path of the courier API's static data (ApiType.STATIC_DATA), served alike. */
+        const val STATIC_DATA_PATH = "/static-data/courier/2.x/"
         const val SESSION_UPDATE_HEADER = "X-DV-Session-Update"
         private const val ERROR_UNKNOWN = "unknown_error"
         private const val SMS_RESEND_SECONDS = 60
@@ -2189,6 +2409,9 @@ class BackendServer private constructor(
         /** How many orders a page of a list carries. */
         private const val ORDERS_PAGE_SIZE = 20
         private val ORDER_ABANDON_REASONS = listOf("Vehicle broke down", "Client does not answer", "Other")
+        /** The map layers of a taxi-mode courier, and the colours of a heat map's levels from low to high. */
+        private val TAXI_MAP_LAYERS = listOf("price_surge_heatmap", "demand_heatmap", "orders")
+        private val HEATMAP_COLORS = listOf("#FFE082", "#FB8C00", "#C62828")
 
         /**
          * The server of this run, started on first use: the test runner that starts the app points the

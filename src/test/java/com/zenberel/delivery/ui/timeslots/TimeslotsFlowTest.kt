@@ -262,11 +262,11 @@ class TimeslotsFlowTest {
     fun anOnboardingBeforeContractsShowsOverTheDays() {
         val phone = "+905550000208"
         signIn(phone)
-        server.addOnboarding(phone, "before_contracts", "How slots work")
+        server.addOnboarding(phone, "before_contracts", "regular")
         openTab()
 
-        waitForText("How slots work")
-        tap("common_ok")
+        waitForText("Page 1")
+        tap(app.getString(R.string.onboarding_next))
         waitForText("Time slots")
     }
 }

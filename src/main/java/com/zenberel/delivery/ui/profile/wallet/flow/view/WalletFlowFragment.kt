@@ -30,7 +30,7 @@ class WalletFlowFragment : BaseMvvmFlowFragment<WalletFlowViewModel, WalletFlowV
         return binding.root
     }
 
-    fun getScreen(): Screen = Screens.WALLET
+    override fun getScreen(): Screen = Screens.WALLET
 
     override fun handleEffect(eff: WalletFlowViewModel.Effect) {
 
