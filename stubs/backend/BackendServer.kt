@@ -2266,6 +2266,9 @@ class BackendServer private constructor(
             fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
             report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
         }
+        return success()
+    }
+
     // ---- content ----
     // Each courier's onboardings (by display location, with whether the courier has seen it),
     // announcements (with the last one the courier has read) and messages; the hyperlocal offer and

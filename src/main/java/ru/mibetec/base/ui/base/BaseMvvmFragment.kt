@@ -15,8 +15,6 @@ import com.borzodelivery.base.mvvm.ViewModel
 import javax.inject.Inject
 import javax.inject.Provider
 import kotlinx.coroutines.flow.collect
-import ru.mibetec.model.analytics.Analytics
-import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Fragment of the MVVM screens. [viewModel] comes from the injected [viewModelProvider] (which
@@ -41,14 +39,6 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
 
     abstract fun handleEffect(eff: E)
 
-    /** The screen as analytics names it, reported each time it shows; null: not reported. */
-    open val analyticsScreen: Screen? get() = null
-
-    override fun onResume() {
-        super.onResume()
-        analyticsScreen?.let(Analytics::trackScreen)
-    }
-
     override fun onAttach(context: Context) {
         Injection.inject(this)
         super.onAttach(context)
@@ -70,7 +60,10 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
         }
 
     /** The screen as analytics names it, reported each time it shows; null: not reported. */
-    open fun getScreen(): Screen? = null
+    open fun getScreen(): Screen? = analyticsScreen
+
+    /** [getScreen] for the screens that name it as a property. */
+    open val analyticsScreen: Screen? get() = null
 
     override fun onResume() {
         super.onResume()
