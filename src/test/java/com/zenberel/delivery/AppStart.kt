@@ -163,10 +163,12 @@ class AppStart {
 
         /**
          * Destroys the activities [follow] opened, so that what their screens still hear (layout
-         * passes, late network answers) does not run into the next test.
+         * passes, late network answers) does not run into the next test. Those an earlier test left
+         * open belong to its application, which is gone: they are dropped, not destroyed again.
          */
         fun closeAll() {
-            opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            opened.reversed().forEach { if (it.get().application === app && !it.get().isDestroyed) it.pause().stop().destroy() }
             opened.clear()
             shadowOf(getMainLooper()).idle()
         }
