@@ -524,6 +524,9 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        "GET courier-statistics" to Route(true) { courierStatistics(it) },
+        "GET gst-report" to Route(true) { gstReportOf(it) },
+        "POST gst-report" to Route(true) { saveGstReport(it) },
         // content
         "GET onboarding" to Route(true) { onboardingOf(it) },
         "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
@@ -1155,7 +1158,7 @@ class BackendServer private constructor(
         addWaitingPageFields(courier, this)
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
-        add("recomm", JsonArray())
+        add("recomm", referralsJson(courier))
         add("map_layers", JsonArray().apply { add("orders") })
         add("balances", JsonArray().apply {
             add(JsonObject().apply {
@@ -2393,11 +2396,26 @@ class BackendServer private constructor(
         courierByPhone(normalize(phone))?.let { appliedPromoCodes[it.id]?.toSet() }.orEmpty()
     }
 
+    /** Test hook: the courier with [phone] applies [code], as at `activate-promo-code`; false: refused. */
+    fun applyPromoCode(phone: String, code: String): Boolean = synchronized(lock) {
+        applyPromoCode(courierByPhone(normalize(phone)) ?: error("No courier $phone"), code).status == 200
+    }
+
     private fun activatePromoCode(call: Call): Answer {
         val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return applyPromoCode(call.courier!!, code)
+    }
+
+    private fun applyPromoCode(courier: Courier, code: String): Answer {
         if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
-        val applied = appliedPromoCodes.getOrPut(call.courier!!.id) { mutableSetOf() }
+        val applied = appliedPromoCodes.getOrPut(courier.id) { mutableSetOf() }
         return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    /** The couriers who applied [courier]'s own promo code (`recomm`): the referrals its profile counts among its bonuses. */
+    private fun referralsJson(courier: Courier) = JsonArray().apply {
+        couriers.values.filter { other -> courier.promoCode != null && appliedPromoCodes[other.id]?.contains(courier.promoCode) == true }
+            .forEach { other -> add(JsonObject().apply { addProperty("name", other.name); addProperty("phone", other.phone) }) }
     }
 
     private fun positiveAmount(call: Call) = call.string("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
@@ -2424,6 +2442,70 @@ class BackendServer private constructor(
             .filter { before == null || it.get("ctime").asString < before }
             .take(limit)
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
+    }
+
+    /**
+     * The courier's statistics for a period (`day`, `week`, `month`; the one that holds `date`, or
+     * today's): the earnings (the balance's movements other than top-ups and payouts) of the
+     * latest [STATISTICS_PERIODS] periods of that length, latest first, and the period's own, a row each.
+     */
+    private fun courierStatistics(call: Call): Answer {
+        val length = call.query["period"]?.takeIf { it in listOf("day", "week", "month") } ?: return parameterError("period", "invalid_value")
+        fun startOf(date: org.joda.time.LocalDate) = when (length) {
+            "day" -> date
+            "week" -> date.withDayOfWeek(org.joda.time.DateTimeConstants.MONDAY)
+            else -> date.withDayOfMonth(1)
+        }
+        fun next(start: org.joda.time.LocalDate) = when (length) { "day" -> start.plusDays(1); "week" -> start.plusWeeks(1); else -> start.plusMonths(1) }
+        val date = call.query["date"]?.let { runCatching { org.joda.time.LocalDate.parse(it) }.getOrNull() ?: return parameterError("date", "invalid_value") }
+        val earnings = balanceTransactions[call.courier!!.id].orEmpty().filter { it.get("comment").asString !in listOf("Top-up", "Payout") }
+            .map { org.joda.time.DateTime.parse(it.get("ctime").asString).toLocalDate() to it }
+        fun within(start: org.joda.time.LocalDate) = earnings.filter { (day, _) -> !day.isBefore(start) && day.isBefore(next(start)) }.map { it.second }
+        fun total(items: List<JsonObject>) = items.fold(BigDecimal.ZERO) { sum, item -> sum + BigDecimal(item.get("amount").asString) }
+        val latest = startOf(org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC))
+        val starts = generateSequence(latest) { start -> startOf(start.minusDays(1)) }.take(STATISTICS_PERIODS).toList()
+        val period = within(startOf(date ?: latest))
+        fun template(text: String) = mapOf("text" to text)
+        return success(
+            "earnings_by_period" to starts.map { start -> mapOf("start" to start.toString(), "amount" to total(within(start))) },
+            "total_earnings" to total(period),
+            "earnings" to mapOf("title" to template("Earnings"), "items" to period.map { item ->
+                mapOf("icon" to "money", "value" to template(item.get("amount").asString), "label" to template(item.get("comment").asString))
+            }),
+        )
+    }
+
+    /** An Indian courier's GST report: the GSTIN and the turnover of each financial year (by the year it begins in). */
+    class GstReport(var gstinNumber: String? = null, val thresholds: MutableMap<Int, Pair<Boolean?, BigDecimal?>> = mutableMapOf())
+
+    private val gstReports = mutableMapOf<Int, GstReport>()
+
+    /** The GST report the courier with [phone] has sent; null: none. */
+    fun gstReport(phone: String): GstReport? = synchronized(lock) { courierByPhone(normalize(phone))?.let { gstReports[it.id] } }
+
+    /** The report asks about the current financial year (from April) and the one before. */
+    private fun gstReportOf(call: Call): Answer {
+        val report = gstReports[call.courier!!.id] ?: GstReport()
+        val today = org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC)
+        val currentYear = if (today.monthOfYear >= org.joda.time.DateTimeConstants.APRIL) today.year else today.year - 1
+        return success("report" to mapOf(
+            "gstin_number" to report.gstinNumber,
+            "thresholds" to listOf(currentYear - 1, currentYear).map { year ->
+                val (isExceeded, turnover) = report.thresholds[year] ?: (null to null)
+                mapOf("year" to year, "is_exceeded" to isExceeded, "turnover" to turnover)
+            },
+        ))
+    }
+
+    private fun saveGstReport(call: Call): Answer {
+        val gstin = call.string("gstin_number")?.takeIf { GSTIN.matches(it) } ?: return parameterError("gstin_number", "invalid_value")
+        val report = gstReports.getOrPut(call.courier!!.id) { GstReport() }
+        report.gstinNumber = gstin
+        call.body.getAsJsonArray("thresholds")?.map { it.asJsonObject }?.forEach { threshold ->
+            fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
+            report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
+        }
+        return success()
     }
 
     // ---- content ----
@@ -2613,6 +2695,10 @@ class BackendServer private constructor(
 
     companion object {
         private const val ON_DEMAND = "on_demand"
+        /** A GSTIN: the state's two digits, the ten characters of the PAN, the entity's number, Z and a check character. */
+        private val GSTIN = Regex("\\d{2}[A-Z]{5}\\d{4}[A-Z][0-9A-Z]Z[0-9A-Z]")
+        /** How many periods the statistics' graph shows. */
+        private const val STATISTICS_PERIODS = 7
         private const val DYNAMIC_PRICING = "dynamic_pricing"
         /** An offer answered, or reported come too late, can no longer be answered. */
         private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")
