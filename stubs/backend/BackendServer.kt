@@ -482,6 +482,9 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        // in-store assignment
+        "POST arrive-at-store" to Route(true) { arriveAtStore(it) },
+        "POST acquire-store-order" to Route(true) { acquireStoreOrder(it) },
     )
 
     // ---- endpoints ----
@@ -785,6 +788,7 @@ class BackendServer private constructor(
         add("start_point", contract.points.firstOrNull()?.let { placeJson(it) })
         add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
         addRouteDetails(this, contract)
+        add("in_store_assignment", storeAssignments[contract.id]?.let { inStoreAssignmentJson(it) })
         add("restrictions", JsonArray())
         add("payment_details", JsonArray())
         add("similar_time_slots", JsonArray())
@@ -1953,6 +1957,72 @@ class BackendServer private constructor(
             .filter { before == null || it.get("ctime").asString < before }
             .take(limit)
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
+    }
+
+    // ---- in-store assignment ----
+    // A contract's store, where the courier arrives (arrive-at-store, with where the courier was)
+    // and then takes the orders the store has ready by scanning each one's QR code
+    // (acquire-store-order): the order becomes the courier's and joins the contract's route.
+
+    /** The store of a contract, its availability status and the orders it has ready, by QR code. */
+    class StoreAssignment(val storeId: Long, val address: String, val lat: Double, val lon: Double, var status: String) {
+        val readyOrders = mutableMapOf<String, Int>()
+        /** Where the courier said it arrived from (latitude, longitude; null when unknown). */
+        val arrivals = mutableListOf<Pair<Double?, Double?>>()
+        val acquiredOrderIds = mutableListOf<Int>()
+    }
+
+    private val storeAssignments = mutableMapOf<Long, StoreAssignment>()
+
+    /** Gives [phone]'s contract the store [storeId] to take orders from, in [status]. */
+    fun setStoreAssignment(phone: String, storeId: Long, address: String, lat: Double, lon: Double, status: String = "waiting_for_arrival") =
+        synchronized(lock) {
+            val contract = courierByPhone(normalize(phone))?.contract ?: error("No contract for $phone")
+            StoreAssignment(storeId, address, lat, lon, status).also { storeAssignments[contract.id] = it }
+        }
+
+    /** The store's order [orderId] (available) waits at the store under [qrCode]. */
+    fun addStoreOrder(phone: String, qrCode: String, orderId: Int) = synchronized(lock) {
+        requireNotNull(orders[orderId]?.takeIf { it.courierId == null }) { "No available order $orderId" }
+        storeAssignment(phone).readyOrders[qrCode] = orderId
+    }
+
+    /** The store assignment of [phone]'s contract. */
+    fun storeAssignment(phone: String): StoreAssignment = synchronized(lock) {
+        storeAssignments[courierByPhone(normalize(phone))?.contract?.id] ?: error("No store assignment for $phone")
+    }
+
+    private fun Call.storeAssignment(): StoreAssignment? =
+        courier!!.contract?.let { storeAssignments[it.id] }?.takeIf { it.storeId == string("store_id")?.toLongOrNull() }
+
+    /** The courier is at the store: its orders can be taken, or the courier waits for the store to ready some. */
+    private fun arriveAtStore(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        if (store.status != "waiting_for_arrival") return error(400, "api_method_not_allowed")
+        store.arrivals.add(call.string("latitude")?.toDoubleOrNull() to call.string("longitude")?.toDoubleOrNull())
+        store.status = if (store.readyOrders.isEmpty()) "waiting_for_store" else "available"
+        return success()
+    }
+
+    /** The order under the scanned code becomes the courier's and joins the route; an unknown code is refused. */
+    private fun acquireStoreOrder(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        val code = call.string("qr_code")?.takeIf { it.isNotBlank() } ?: return parameterError("qr_code", "required")
+        if (store.status != "available") return error(400, "api_method_not_allowed")
+        val orderId = store.readyOrders.remove(code) ?: return parameterError("qr_code", "invalid_value")
+        val order = orders.getValue(orderId)
+        val contract = call.courier!!.contract!!
+        order.courierId = call.courier.id
+        order.status = "active"
+        order.points.forEach { contract.points.add(ContractPoint(it.id, order.id, it.address, it.lat, it.lon, "planned")) }
+        store.acquiredOrderIds.add(orderId)
+        if (store.readyOrders.isEmpty()) store.status = "waiting_for_store"
+        return success()
+    }
+
+    private fun inStoreAssignmentJson(store: StoreAssignment) = JsonObject().apply {
+        addProperty("availability_status", store.status)
+        add("store", placeJson(store.address, store.lat, store.lon).apply { addProperty("id", store.storeId) })
     }
 
     companion object {

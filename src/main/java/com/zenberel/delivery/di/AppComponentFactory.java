@@ -424,6 +424,23 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 // End of contracts imports
+// In-store assignment (issue 15: ui/in_store_assignment, ui/qr_scanner)
+import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory;
+import ru.mibetec.base.ui.base.BaseMvvmFlowFragment;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentModule;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProviderFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderFlowViewModelFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowFragment;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowPresentationModule;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsFragment;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory2;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen;
+import ru.mibetec.ui.qr_scanner.QrScannerFragment;
+import ru.mibetec.ui.qr_scanner.QrScannerPresentationModule;
+import ru.mibetec.ui.qr_scanner.QrScannerPresenterFactory;
+// End of in-store assignment imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1182,17 +1199,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
     Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
         networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
-    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(() -> new InStoreAssignmentProvider(
-        networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
-        locationTrackingProvider.get()));
+    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(InStoreAssignmentProviderFactory.create(
+        new InStoreAssignmentModule(), networkClientBuilderProvider, locationTrackingProvider));
     ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
       @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
-      @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
+      @Override public Screen openStoreMap(InStoreAssignment.Store store) { return new StoreDetailsScreen(store); }
       @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
       @Override public Screen openTimeSlots() {
         return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
       }
-      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
+      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { return new AcquireOrderScreen(store); }
       @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
       @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
     };
@@ -1288,6 +1304,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           profileSettingsProvider.get()));
     });
     // End of money.
+    // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
+    // code, the QR scanner (in whichever MVVM flow opened it).
+    bind(factories, StoreDetailsFragment.class, f -> f.setPresenterProvider(StoreDetailsPresenterFactory2.create(
+        new StoreDetailsPresenterFactory(), () -> f, locationTrackingProvider, navigatorProvider, () -> regionProvider.get(),
+        contractProvider, courierProvider, inStoreAssignment, () -> flowRouter(f), () -> new StringResources(f.requireContext()))));
+    bind(factories, InStoreAssignmentAcquireOrderFlowFragment.class, f -> f.setViewModelProvider(AcquireOrderFlowViewModelFactory.create(
+        new InStoreAssignmentAcquireOrderFlowPresentationModule(), () -> f, inStoreAssignment, contractProvider, () -> flowRouter(f),
+        InStoreAssignmentScreenFactory::new, () -> new StringResources(f.requireContext()))));
+    bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
+        () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // End of in-store assignment.
     return factories;
   }
 

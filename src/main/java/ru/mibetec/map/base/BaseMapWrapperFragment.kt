@@ -26,6 +26,15 @@ abstract class BaseMapWrapperFragment : Fragment() {
     /** Keeps [horizontal] pixels free at the sides and [bottom] at the bottom: the camera's target is the centre of the rest. */
     abstract fun updatePadding(horizontal: Int, bottom: Int)
 
+    /** Puts [marker] on the map. */
+    abstract fun addMarker(marker: MapMarker)
+
+    /** Moves the camera so that all [points] show, [padding] px from the map's edges. */
+    abstract fun moveCameraToBounds(points: List<LatLng>, padding: Int, animated: Boolean)
+
+    /** Shows (or hides) where the device is on the map. */
+    abstract fun setMyLocationEnabled(enabled: Boolean)
+
     fun onCameraStartedMoving(listener: () -> Unit) {
         onStartedMoving = listener
     }

@@ -10,8 +10,14 @@ import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.GeoPoint
+import android.graphics.drawable.BitmapDrawable
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import ru.mibetec.map.base.BaseMapWrapperFragment
+import ru.mibetec.map.base.MapMarker
 
 /** The map drawn by osmdroid (OpenStreetMap); the camera counts as at rest a moment after it last moved. */
 class OsmMapWrapperFragment : BaseMapWrapperFragment() {
@@ -64,6 +70,29 @@ class OsmMapWrapperFragment : BaseMapWrapperFragment() {
 
     override fun updatePadding(horizontal: Int, bottom: Int) {
         mapView?.setMapCenterOffset(0, -bottom / 2)
+    }
+
+    override fun addMarker(marker: MapMarker) {
+        val map = mapView ?: return
+        map.overlays.add(Marker(map).apply {
+            position = GeoPoint(marker.latitude, marker.longitude)
+            icon = BitmapDrawable(resources, marker.image.bitmap)
+            setAnchor(marker.image.anchor.x, marker.image.anchor.y)
+        })
+        map.invalidate()
+    }
+
+    override fun moveCameraToBounds(points: List<LatLng>, padding: Int, animated: Boolean) {
+        val map = mapView ?: return
+        if (points.isEmpty()) return
+        map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points.map { GeoPoint(it.latitude, it.longitude) }), animated, padding)
+        onCameraMoved()
+    }
+
+    override fun setMyLocationEnabled(enabled: Boolean) {
+        val map = mapView ?: return
+        map.overlays.removeAll { it is MyLocationNewOverlay }
+        if (enabled) map.overlays.add(MyLocationNewOverlay(GpsMyLocationProvider(requireContext()), map))
     }
 
     private fun onCameraMoved(): Boolean {

@@ -15,4 +15,8 @@ class InStoreAssignmentProvider(
             .flatMapCompletable { location ->
                 api.arriveAtStore(ArriveAtStoreRequest(store.id, location.value?.latitude, location.value?.longitude))
             }
+
+    /** Takes the store's order whose QR code the courier scanned. */
+    fun acquireOrder(store: InStoreAssignment.Store, qrCode: String): Completable =
+        api.acquireStoreOrder(AcquireStoreOrderRequest(store.id, qrCode))
 }

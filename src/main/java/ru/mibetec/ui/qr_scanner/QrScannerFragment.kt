@@ -47,7 +47,7 @@ class QrScannerFragment :
     val hint: String by lazy {
         requireArguments().getString("hint")!!
     }
-    override val analyticsScreen: Screen
+    val analyticsScreen: Screen
         get() = Screens.qrScanner
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -150,7 +150,7 @@ class QrScannerFragment :
         return true
     }
 
-    override fun handleEffect(effect: QrScannerViewModel.Contract) = when (effect) {}
+    override fun handleEffect(eff: QrScannerViewModel.Contract) {}
 
     override fun onDestroy() {
         super.onDestroy()

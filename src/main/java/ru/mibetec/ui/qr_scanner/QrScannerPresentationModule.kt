@@ -9,14 +9,14 @@ import ru.mibetec.base.ui.base.BaseMoxyDialogFlowFragment
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.base.BaseMvvmFragment
 import ru.mibetec.base.ui.base.BaseTeaFragment
-import viewmodel.ViewModelCreator
+import com.borzodelivery.base.mvvm.ViewModelFactory
 
 public class QrScannerPresentationModule : BaseDiModule() {
     /**
      * Throws IllegalStateException when no ancestor fragment yields a Coordinator.
      */
     fun createViewModel(fragment: QrScannerFragment, router: Router): QrScannerViewModel {
-        return ViewModelCreator.create(fragment.viewModelOwner) {
+        return ViewModelFactory.create(fragment.viewModelOwner()) {
             val hint = fragment.hint
 
             var parent: Fragment? = fragment.parentFragment
@@ -31,7 +31,7 @@ public class QrScannerPresentationModule : BaseDiModule() {
                         // Values that are not a Coordinator fall through to the next fragment
                         // type. A non-Coordinator coordinatorFromView is dropped by
                         // filterIsInstance.
-                        val moxyCoordinator = (p as? BaseMoxyFragment<*>)?.analyticsScreen
+                        val moxyCoordinator = (p as? BaseMoxyFragment<*>)?.coordinator
                             ?: (p as? BaseMoxyDialogFlowFragment<*>)?.coordinator
                         if (moxyCoordinator is Coordinator) {
                             return@run moxyCoordinator
@@ -40,7 +40,7 @@ public class QrScannerPresentationModule : BaseDiModule() {
                         if (teaCoordinator is Coordinator) {
                             return@run teaCoordinator
                         }
-                        (p as? BaseMvvmFragment<*>)?.coordinatorFromView
+                        (p as? BaseMvvmFragment<*, *>)?.coordinator
                     }.also {
                         // Runs even when the mapping gives null. Each pull then reads the next
                         // ancestor, and the sequence ends once parentFragment is null.

@@ -8,21 +8,21 @@ class QrScannerViewModel(
     private val hint: String,
     private val coordinator: Coordinator,
     private val router: Router
-) : ViewModel<QrScannerViewModel.Contract>() {
+) : ViewModel<QrScannerState, QrScannerViewModel.Contract>() {
 
     interface Contract
 
     /**
      * The state holds only the hint given at construction.
      */
-    override fun createState(): QrScannerState {
+    override fun createInitialState(): QrScannerState {
         return QrScannerState(
             hint = hint
         )
     }
 
     fun close() {
-        router.d()
+        router.exit()
     }
 
     fun onQrCodeScanned(qrCode: String) {

@@ -31,7 +31,7 @@ class InStoreAssignmentAcquireOrderFlowFragment :
         requireArguments().getParcelable<InStoreAssignment.Store>(STORE)!!
     }
 
-    override fun getScreen(): Screen = Screens.inStoreAssignmentAcquireOrder
+    fun getScreen(): Screen = Screens.inStoreAssignmentAcquireOrder
 
     override val containerId: Int = Ids.flowContainer
 

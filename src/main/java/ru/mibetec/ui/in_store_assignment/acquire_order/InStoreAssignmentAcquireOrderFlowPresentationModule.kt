@@ -17,7 +17,7 @@ class InStoreAssignmentAcquireOrderFlowPresentationModule : BaseDiModule() {
         screenFactory: CaptionResolver,
         strings: StringResources
     ): InStoreAssignmentAcquireOrderFlowViewModel =
-        ViewModelFactory.create(fragment.viewModelOwner) {
+        ViewModelFactory.create<InStoreAssignmentAcquireOrderFlowViewModel>(fragment.viewModelOwner()) {
             // Two routers are passed: the fragment's inner one for screens within the flow, and
             // the injected one for leaving it.
             InStoreAssignmentAcquireOrderFlowViewModel(

@@ -5,7 +5,7 @@ import com.zenberel.delivery.model.contract.ContractProvider
 import errors.ApiErrorMapper
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
-import qrscanner.QrCodeScannerListener
+import coordinator.Coordinator
 import resources.Strings
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.model.network.error.ApiErrorCode
@@ -23,8 +23,8 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
     private val router: Router,
     private val screenFactory: CaptionResolver,
     private val strings: StringResources,
-) : ViewModel(),
-    QrCodeScannerListener {
+) : ViewModel<AcquireOrderSingleton, InStoreAssignmentAcquireOrderFlowViewModel.Effect>(),
+    Coordinator {
 
     sealed interface Effect {
         data class ShowSnackbar(val message: String, val style: SnackbarPlus.Style) :
@@ -32,7 +32,7 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
     }
 
     private var disposable: Disposable? = null
-    override val state = AcquireOrderSingleton
+    override fun createInitialState() = AcquireOrderSingleton.INSTANCE
 
     // QR codes that were acquired or rejected as not allowed; they are not sent again.
     private val handledQrCodes = mutableSetOf<String>()
@@ -43,7 +43,7 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
         disposable?.dispose()
     }
 
-    override fun onCreate() {
+    override fun onFirstAttach() {
         // The first screen opens on the flow's own inner router, not the outer one.
         innerRouter.navigateTo(screenFactory.resolve(strings.getString(Strings.qrScannerTitle)))
     }
@@ -52,7 +52,7 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
         router.exit()
     }
 
-    override fun onQrCodeDetected(qrCode: String) {
+    override fun onQrCodeScanned(qrCode: String) {
         // Only one request at a time: scans during a pending request are dropped until the chain
         // sets disposable back to null.
         if (disposable != null) return
@@ -61,13 +61,13 @@ class InStoreAssignmentAcquireOrderFlowViewModel(
         }
         disposable =
             inStoreAssignmentProvider.acquireOrder(store, qrCode)
-                .c(Completable.m { contractProvider.refreshContract() })
-                .B(RxSchedulers.main())
-                .n { disposable = null }
+                .andThen(Completable.defer { contractProvider.refreshContract() })
+                .observeOn(RxSchedulers.main())
+                .doFinally { disposable = null }
                 .subscribe({
                     handledQrCodes.add(qrCode)
                     router.exit()
-                }) { e ->
+                }) { e: Throwable ->
                     if (ApiErrorMapper.map(e).isNetworkError()) {
                         // The code is not recorded, so scanning it again retries after a network
                         // failure.

@@ -10,29 +10,28 @@ import android.view.ViewGroup
 import com.borzodelivery.base.permissions.PermissionListener
 import com.borzodelivery.base.permissions.PermissionToken
 import com.borzodelivery.base.permissions.PermissionsReport
-import com.borzodelivery.base.permissions.requestPermission
+import com.borzodelivery.base.permissions.PermissionsHelper
 import com.google.android.gms.maps.model.LatLng
 
 import java.util.LinkedList
 
 import moxy.ktx.moxyPresenter
 
-import navigator.NavigatorProvider
+import navigation.NavigatorProvider
 
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.AlertMessageBuilder
 import ru.mibetec.base.ui.alerts.DAlertDialog
 import ru.mibetec.base.ui.alerts.showAlertDialog
-import ru.mibetec.base.ui.alerts.showDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.base.ui.snackbar.showSnackbar
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.getBitmap
-import ru.mibetec.base.utils.getColorCompat
 import ru.mibetec.base.utils.openAppSettings
+import ru.mibetec.base.utils.getColorCompat
 import ru.mibetec.base.utils.setVisible
 import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.map.base.BaseMapWrapperFragment
@@ -45,7 +44,7 @@ import ru.mibetec.model.location.LocationTrackingProvider
 import ru.mibetec.model.navigator.local.DirectionPoint
 import ru.mibetec.model.region.RegionProviderContract
 import com.zenberel.delivery.R
-import ru.mibetec.ui.in_store_assignment.databinding.StoreDetailsFragmentBinding
+import com.zenberel.delivery.databinding.StoreDetailsFragmentBinding
 import ru.mibetec.ui.navigator.ShowOnMapDialog
 
 internal class StoreDetailsFragment :
@@ -59,8 +58,7 @@ internal class StoreDetailsFragment :
 
     override val presenter: StoreDetailsPresenter by moxyPresenter { presenterProvider.get() }
 
-    override val screen: Screen
-        get() = Screens.STORE_DETAILS
+    override fun getScreen(): Screen = Screens.STORE_DETAILS
 
     private val binding by viewBinding(StoreDetailsFragmentBinding::inflate)
 
@@ -105,11 +103,11 @@ internal class StoreDetailsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.backButton.setOnClickListener { presenter.onBackClick() }
-        binding.confirmButton.setOnClickListener { presenter.onConfirmClick() }
-        binding.skipButton.setOnClickListener { presenter.onSkipClick() }
-        binding.nextButton.setOnClickListener { presenter.onNextClick() }
-        binding.actionButton.setOnClickListener { presenter.onScanClick() }
+        binding.backButton.setOnClickListener { presenter.navigateBack() }
+        binding.confirmButton.setOnClickListener { presenter.showStoreOnMap() }
+        binding.skipButton.setOnClickListener { presenter.centerOnCourier() }
+        binding.nextButton.setOnClickListener { presenter.onRefreshClicked() }
+        binding.actionButton.setOnClickListener { presenter.onActionButtonClicked() }
         map.setMyLocationEnabled(true)
         // This fires on every layout pass, so the padding follows bottom sheet height changes.
         // Each time the flag is set to true, the queue is drained again.
@@ -128,7 +126,7 @@ internal class StoreDetailsFragment :
      * for the area the sheet covers.
      */
     private fun updateMapPadding() {
-        map.setMapPadding(0, binding.bottomSheet.height)
+        map.updatePadding(0, binding.bottomSheet.height)
     }
 
     /**
@@ -141,15 +139,15 @@ internal class StoreDetailsFragment :
         } else pendingActions.add(runnable)
     }
 
-    override fun setProcessingTitle(title: String) {
-        binding.processingTitle.text = title
+    override fun setProcessingTitle(text: String) {
+        binding.processingTitle.text = text
     }
 
-    override fun setActionButtonProgressVisible(loading: Boolean) {
+    override fun setActionButtonLoading(loading: Boolean) {
         binding.actionButtonProgress.setVisible(loading)
     }
 
-    override fun setAddress(address: String) {
+    override fun setStoreAddress(address: String) {
         binding.addressText.text = address
     }
 
@@ -157,7 +155,7 @@ internal class StoreDetailsFragment :
         showAlertDialog(alert)
     }
 
-    override fun setInstructions(instructions: String) {
+    override fun setActionInstructions(instructions: String) {
         binding.instructionsText.text = instructions
     }
 
@@ -165,30 +163,30 @@ internal class StoreDetailsFragment :
         binding.actionContainer.setVisible(visible)
     }
 
-    override fun setProcessingVisible(visible: Boolean) {
+    override fun setProcessingContainerVisible(visible: Boolean) {
         binding.processingContainer.setVisible(visible)
     }
 
-    override fun showStoreMarker(coordinates: GeoLocation) {
+    override fun addStoreMarker(coordinates: GeoLocation) {
         val markerOptions =
             MapMarker(storeMarkerImage, coordinates.latitude, coordinates.longitude)
         map.addMarker(markerOptions)
     }
 
-    override fun setScanIconVisible(visible: Boolean) {
+    override fun setActionButtonScanImageVisible(visible: Boolean) {
         binding.actionButtonScanIcon.setVisible(visible)
     }
 
-    override fun showOnMap(
+    override fun showRouteToStore(
         address: String,
         location: GeoLocation,
         locationTrackingProvider: LocationTrackingProvider,
         navigatorProvider: NavigatorProvider,
         regionProvider: RegionProviderContract
     ) {
-        ShowOnMapDialog.show(
+        ShowOnMapDialog.showMapActionDialog(
             requireActivity(),
-            navigator = null,
+            null,
             navigatorProvider,
             regionProvider,
             DirectionPoint(address, location.latitude, location.longitude),
@@ -196,7 +194,7 @@ internal class StoreDetailsFragment :
         )
     }
 
-    override fun setRefreshInProgress(visible: Boolean) {
+    override fun setRefreshProgressVisible(visible: Boolean) {
         // Exactly one of the spinner or the refresh icon is shown at a time.
         binding.refreshProgress.setVisible(visible)
         binding.refreshIcon.setVisible(!visible)
@@ -227,57 +225,56 @@ internal class StoreDetailsFragment :
      * button.
      */
     override fun onBackPressed(): Boolean {
-        presenter.onBackClick()
+        presenter.navigateBack()
         return true
     }
 
-    override fun showError(message: String) {
+    override fun showErrorSnackbar(message: String) {
         showSnackbar(message, SnackbarPlus.Style.ERROR)
     }
 
-    override fun setCameraPosition(latitude: Double, longitude: Double, zoom: Float, animate: Boolean) {
+    override fun centerCameraAt(latitude: Double, longitude: Double, zoom: Float, animate: Boolean) {
         runWhenReady { map.moveCamera(latitude, longitude, zoom, animate) }
     }
 
-    override fun zoomToPoints(points: List<GeoLocation>, animate: Boolean) {
+    override fun centerCameraOnStores(points: List<*>, animate: Boolean) {
         runWhenReady {
             // Keeps a 64 dp margin, converted to px, between the points and the map edges. It is
             // queued so the bounds are fitted inside the final padding.
-            map.moveCameraToBounds(points.map { LatLng(it.latitude, it.longitude) }, dpToPxInt(64), animate)
+            map.moveCameraToBounds(points.filterIsInstance<GeoLocation>().map { LatLng(it.latitude, it.longitude) }, dpToPxInt(64), animate)
         }
     }
 
-    override fun requestLocationPermission() {
-        requestPermission("android.permission.ACCESS_FINE_LOCATION", object : PermissionListener {
+    override fun requestLocationPermissions() {
+        PermissionsHelper.requestPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION", object : PermissionListener {
             // The presenter decides what rationale to show and receives the token to continue or
             // cancel.
-            override fun onPermissionRationaleShouldBeShown(token: PermissionToken) {
-                presenter.onLocationPermissionRationale(token)
+            override fun onRationaleRequested(token: PermissionToken) {
+                presenter.requestLocationPermission(token)
             }
 
-            override fun onPermissionGranted(report: PermissionsReport) {
-                presenter.onLocationPermissionGranted()
+            override fun onPermissionGranted() {
+                map.setMyLocationEnabled(true)
             }
 
-            override fun onPermissionDenied() {
-                presenter.onLocationPermissionDenied()
+            override fun onPermissionDenied(report: PermissionsReport) {
             }
         })
     }
 
-    override fun requestCameraPermission() {
-        requestPermission("android.permission.CAMERA", object : PermissionListener {
+    override fun ensureCameraPermissionGranted() {
+        PermissionsHelper.requestPermission(requireActivity(), "android.permission.CAMERA", object : PermissionListener {
             // No rationale is shown for the camera; the request continues immediately.
-            override fun onPermissionRationaleShouldBeShown(permissionToken: PermissionToken) {
+            override fun onRationaleRequested(permissionToken: PermissionToken) {
                 permissionToken.continuePermissionRequest()
             }
 
-            override fun onPermissionGranted(permissionsReport: PermissionsReport) {
-                presenter.onCameraPermissionGranted()
+            override fun onPermissionGranted() {
+                presenter.openAcquireOrder()
             }
 
-            override fun onPermissionDenied() {
-                presenter.onCameraPermissionDenied()
+            override fun onPermissionDenied(report: PermissionsReport) {
+                presenter.showConfirmationDialog()
             }
         })
     }
@@ -307,7 +304,7 @@ internal class StoreDetailsFragment :
             }
         }
         builder.setNegativeButton(R.string.cancel) { _, _ -> token?.cancelPermissionRequest() }
-        builder.setOnCancelListener { token?.cancelPermissionRequest() }
+        builder.setOnDismissListener { token?.cancelPermissionRequest() }
         val alert = builder.create()
         DAlertDialog(context, alert).show()
     }
@@ -317,21 +314,21 @@ internal class StoreDetailsFragment :
      * the negative one does nothing else.
      */
     override fun showCameraPermissionRationale(title: String, message: String, positiveButton: String, negativeButton: String) {
-        showDialog(
-            message = message,
+        showAlertDialog(AlertMessage(
+            body = message,
             title = title,
-            positive = AlertButton(
+            firstButton = AlertButton(
                 title = positiveButton,
                 style = AlertButton.ButtonStyles.PrimaryButtonStyle,
-                onClick = { activity.openAppSettings() }
+                onClick = { requireActivity().openAppSettings() }
             ),
-            negative = AlertButton(
+            secondButton = AlertButton(
                 title = negativeButton,
                 style = AlertButton.ButtonStyles.SecondaryButtonStyle,
                 onClick = null
             ),
             isCancelable = false
-        )
+        ))
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.mibetec.ui.in_store_assignment.store_details
 
-import com.borzodelivery.base.permissions.PermissionCallback
+import com.borzodelivery.base.permissions.PermissionToken
 import com.zenberel.delivery.model.contract.ContractEvent
 import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.contract.model.entity.DetailedContract
@@ -8,7 +8,8 @@ import errors.ApiErrorMapper
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import navigator.NavigatorProvider
+import moxy.InjectViewState
+import navigation.NavigatorProvider
 import resources.StringIds
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.logging.Log
@@ -35,6 +36,7 @@ import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen
  * Presenter for one store's details; `store` is fixed for its lifetime, while the contract and
  * assignment are re-read on every attach and every contract event.
  */
+@InjectViewState(StoreDetailsViewState::class)
 internal class StoreDetailsPresenter(
     private val store: InStoreAssignment.Store,
     private val locationTrackingProvider: LocationTrackingProvider,
@@ -61,8 +63,8 @@ internal class StoreDetailsPresenter(
 
         updateView()
 
-        contractProvider.observeContract().X(Schedulers.c())
-            .R(AndroidSchedulers.mainThread())
+        contractProvider.observeContract().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Any event other than ContractLoaded sets contract and assignment to null, which
                 // hides the action container until a contract loads again.
@@ -86,7 +88,7 @@ internal class StoreDetailsPresenter(
         viewState.addStoreMarker(store.location)
 
         // No last location means the camera centers on the store alone.
-        val courierLocation = locationTrackingProvider.getLastLocation()?.let {
+        val courierLocation = locationTrackingProvider.lastLocation?.let {
             GeoLocation(it.latitude, it.longitude)
         }
 
@@ -181,7 +183,7 @@ internal class StoreDetailsPresenter(
     }
 
     fun centerOnCourier() {
-        val courierLocation = locationTrackingProvider.getLastLocation()
+        val courierLocation = locationTrackingProvider.lastLocation
         if (courierLocation != null) {
             viewState.centerCameraAt(
                 courierLocation.latitude,
@@ -201,14 +203,14 @@ internal class StoreDetailsPresenter(
         // With no contract, or no courier, the check is skipped and the click goes on.
         if (contract != null && contract.requiresVerifiedCourier) {
             val courier = courierProvider.courier
-            if (courier != null && !courier.isVerified) {
+            if (courier != null && !courier.isVerifiedPhone()) {
                 viewState.showAlert(AlertMessage(
-                    kind = AlertConfig.Variant.DEFAULT,
-                    message = strings.getString(StringIds.courierNotVerifiedMessage),
-                    button = AlertButton(
+                    AlertConfig.Info,
+                    body = strings.getString(StringIds.courierNotVerifiedMessage),
+                    firstButton = AlertButton(
                         title = strings.getString(StringIds.okButton),
-                        style = AlertButton.ButtonStyles.Kind.PRIMARY,
-                        handler = {
+                        style = AlertButton.ButtonStyles.PrimaryButtonStyle,
+                        onClick = {
 
                         }
                     )
@@ -235,11 +237,11 @@ internal class StoreDetailsPresenter(
         RxUtils.applySchedulers(contractProvider.refreshContract())
             .doOnSubscribe {
                 viewState.setRefreshProgressVisible(true)
-            }.n {
+            }.doFinally {
                 viewState.setRefreshProgressVisible(false)
             }.subscribe({
 
-            }, { e ->
+            }, { e: Throwable? ->
                 val apiError = e?.let { ApiErrorMapper.map(it) }
                 val message = if (apiError != null && apiError.isNetworkError()) {
                     strings.getString(StringIds.networkErrorMessage)
@@ -256,21 +258,21 @@ internal class StoreDetailsPresenter(
      */
     private fun arriveForInStoreAssignment() {
         val assignment = assignment!!
-        isStoreAssignmentProvider.arrive(assignment.store)
-            .c(Completable.m { contractProvider.refreshContract() })
-            .i(DelayedProgressCompletableTransformer(
-            onProgressShown = {
+        isStoreAssignmentProvider.arriveAtStore(assignment.store)
+            .andThen(Completable.defer { contractProvider.refreshContract() })
+            .compose(DelayedProgressCompletableTransformer(
+            showProgress = {
                 arrivalPending = true
                 updateView()
             },
-            onTaskCompleted = {
+            hideProgress = {
                 arrivalPending = false
                 updateView()
             }
         ))
             .subscribe({
 
-            }, { e ->
+            }, { e: Throwable ->
                 val apiError = ApiErrorMapper.map(e)
                 // Location errors are checked first, matched both as local exceptions and as an
                 // API code, so they show the alert rather than a snackbar.
@@ -278,12 +280,12 @@ internal class StoreDetailsPresenter(
                     e is InvalidCheckInLocationException ||
                     apiError.codes.contains(ApiErrorCode.COURIER_LOCATION_OUT_OF_ZONE)) {
                     viewState.showAlert(AlertMessage(
-                        kind = AlertConfig.Kind.DEFAULT,
+                        AlertConfig.Warning,
                         title = strings.getString(StringIds.tooFarLocationTitle),
-                        message = strings.getString(StringIds.tooFarLocationMessage),
-                        button = AlertButton(
+                        body = strings.getString(StringIds.tooFarLocationMessage),
+                        firstButton = AlertButton(
                             title = strings.getString(StringIds.okButton),
-                            style = AlertButton.ButtonStyles.Kind.PRIMARY
+                            style = AlertButton.ButtonStyles.PrimaryButtonStyle
                         )
                     ))
                 } else if (apiError.isNetworkError()) {
@@ -299,7 +301,7 @@ internal class StoreDetailsPresenter(
             }).also { disposeOnDestroy(it) }
     }
 
-    fun requestLocationPermission(callback: PermissionCallback?) {
+    fun requestLocationPermission(callback: PermissionToken?) {
         viewState.showLocationPermissionRationale(
             strings.getString(StringIds.locationPermissionTitle),
             strings.getString(StringIds.locationPermissionMessage),
@@ -310,7 +312,7 @@ internal class StoreDetailsPresenter(
     }
 
     fun showConfirmationDialog() {
-        viewState.showDialog(
+        viewState.showCameraPermissionRationale(
             strings.getString(StringIds.dialogTitle),
             strings.getString(StringIds.dialogMessage),
             strings.getString(StringIds.dialogPositiveButton),

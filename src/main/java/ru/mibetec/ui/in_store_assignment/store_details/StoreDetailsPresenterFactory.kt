@@ -1,7 +1,7 @@
 package ru.mibetec.ui.in_store_assignment.store_details
 
 import com.zenberel.delivery.model.contract.ContractProvider
-import navigator.NavigatorProvider
+import navigation.NavigatorProvider
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources

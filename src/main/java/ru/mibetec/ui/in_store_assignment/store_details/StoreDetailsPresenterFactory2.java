@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import routing.NavigatorProvider;
+import navigation.NavigatorProvider;
 
 import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.resource.strings.StringResources;

@@ -12,6 +12,6 @@ internal class StoreDetailsScreen(private val store: InStoreAssignment.Store) : 
     /**
      * fragmentFactory is not used; each call creates a new fragment for `store`.
      */
-    override fun getFragment(fragmentFactory: FragmentFactory): Fragment =
+    override fun createFragment(factory: FragmentFactory): Fragment =
         StoreDetailsFragment.newInstance(store)
 }

@@ -1,8 +1,8 @@
 package ru.mibetec.ui.in_store_assignment.store_details;
 
-import routing.NavigatorProvider;
+import navigation.NavigatorProvider;
 
-import com.borzodelivery.base.permissions.DeliveryHelper;
+import com.borzodelivery.base.permissions.PermissionToken;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public interface StoreDetailsView extends MvpView {
     /**
      * Сообщение о проблемах с разрешением геолокации
      */
-    void showLocationPermissionRationale(String title, String description, String no, String yes, DeliveryHelper locationHelper);
+    void showLocationPermissionRationale(String title, String description, String no, String yes, PermissionToken locationHelper);
 
     /**
      * Запрос разрешения на работу с камерой устройства

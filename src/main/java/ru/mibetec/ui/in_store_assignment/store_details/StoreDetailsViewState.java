@@ -7,9 +7,9 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
-import routing.NavigatorProvider;
+import navigation.NavigatorProvider;
 
-import com.borzodelivery.base.permissions.DeliveryHelper;
+import com.borzodelivery.base.permissions.PermissionToken;
 
 import ru.mibetec.base.ui.alerts.AlertMessage;
 import ru.mibetec.base.utils.GeoLocation;
@@ -193,7 +193,7 @@ public class StoreDetailsViewState extends MvpViewState<StoreDetailsView> implem
     }
 
     @Override
-    public void showLocationPermissionRationale(String title, String description, String no, String yes, DeliveryHelper helper) {
+    public void showLocationPermissionRationale(String title, String description, String no, String yes, PermissionToken helper) {
         ShowLocationPermissionRationaleCommand command = new ShowLocationPermissionRationaleCommand(title, description, no, yes, helper);
         viewCommands.beforeApply(command);
 
@@ -415,9 +415,9 @@ public class StoreDetailsViewState extends MvpViewState<StoreDetailsView> implem
          * helper stays referenced by the queue until a view applies the command and afterApply
          * removes it.
          */
-        public final DeliveryHelper helper;
+        public final PermissionToken helper;
 
-        ShowLocationPermissionRationaleCommand(String title, String description, String no, String yes, DeliveryHelper helper) {
+        ShowLocationPermissionRationaleCommand(String title, String description, String no, String yes, PermissionToken helper) {
             super("showLocationPermissionRationale", OneExecutionStateStrategy.class);
             this.title = title;
             this.description = description;
