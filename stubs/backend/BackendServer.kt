@@ -485,6 +485,8 @@ class BackendServer private constructor(
         // in-store assignment
         "POST arrive-at-store" to Route(true) { arriveAtStore(it) },
         "POST acquire-store-order" to Route(true) { acquireStoreOrder(it) },
+        // return options
+        "POST submit-return-options" to Route(true) { submitReturnOptions(it) },
     )
 
     // ---- endpoints ----
@@ -2023,6 +2025,31 @@ class BackendServer private constructor(
     private fun inStoreAssignmentJson(store: StoreAssignment) = JsonObject().apply {
         addProperty("availability_status", store.status)
         add("store", placeJson(store.address, store.lat, store.lon).apply { addProperty("id", store.storeId) })
+    }
+
+    // ---- return options ----
+    // How the goods of a failed delivery go back, as the courier sent them (submit-return-options).
+
+    /** One courier's return options for an order's point: where and when, the amount taken, the proof photo's size. */
+    class ReturnOption(
+        val orderId: Int, val pointId: String, val issueType: String, val address: String,
+        val start: String, val finish: String?, val taking: String?, val photoBytes: Int,
+    )
+
+    /** The return options each order got, in the order they came. */
+    val returnOptions = mutableMapOf<Int, MutableList<ReturnOption>>()
+
+    private fun submitReturnOptions(call: Call): Answer {
+        val order = call.string("order_id")?.toIntOrNull()?.let { orders[it] }
+            ?.takeIf { it.courierId == call.courier!!.id } ?: return parameterError("order_id", "invalid_value")
+        val address = call.string("return_address")?.takeIf { it.isNotBlank() } ?: return parameterError("return_address", "required")
+        val start = call.string("return_start_datetime") ?: return parameterError("return_start_datetime", "required")
+        val photo = call.string("photo")?.let {
+            try { Base64.getDecoder().decode(it) } catch (e: IllegalArgumentException) { return parameterError("photo", "invalid_value") }
+        }
+        returnOptions.getOrPut(order.id) { mutableListOf() }.add(ReturnOption(order.id, call.string("point_id").orEmpty(),
+            call.string("issue_type").orEmpty(), address, start, call.string("return_finish_datetime"), call.string("taking_amount"), photo?.size ?: 0))
+        return success()
     }
 
     companion object {

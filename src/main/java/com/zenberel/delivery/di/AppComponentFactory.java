@@ -440,6 +440,15 @@ import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen;
 import ru.mibetec.ui.qr_scanner.QrScannerFragment;
 import ru.mibetec.ui.qr_scanner.QrScannerPresentationModule;
 import ru.mibetec.ui.qr_scanner.QrScannerPresenterFactory;
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.navigation.ReturnOptionsNavigation;
+import ru.mibetec.base.ui.trivial.TrivialFlowFragment;
+import ru.mibetec.model.fail_delivery.FailedDeliveryApi;
+import ru.mibetec.model.fail_delivery.FailedDeliveryProvider;
+import ru.mibetec.ui.return_options.ReturnOptionsFragment;
+import ru.mibetec.ui.return_options.ReturnOptionsFragmentInjector;
+import ru.mibetec.ui.return_options.ReturnOptionsModule;
+import ru.mibetec.ui.return_options.ReturnOptionsPresenterFactory;
 // End of in-store assignment imports
 
 import io.reactivex.schedulers.Schedulers;
@@ -1241,7 +1250,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             locationTrackingProvider.get())));
     bind(factories, SelectAddressFragment.class, f -> f.setPresenterProvider(() -> new SelectAddressPresenter(geocoder.get(),
         locationTrackingProvider.get(), new StringResources(f.requireContext()),
-        presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
+        f.getOnAddressSelected() != null ? addressCallback(f) : presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
     bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
         f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
     // End of contracts.
@@ -1314,6 +1323,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         InStoreAssignmentScreenFactory::new, () -> new StringResources(f.requireContext()))));
     bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
         () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // Return options after a failed delivery (issue 15): shown in the flow that opened them (the
+    // check-in issues' flow), their pickers and the camera on that flow's router.
+    Provider<FailedDeliveryProvider> failedDelivery = DoubleCheck.provider(() -> new FailedDeliveryProvider(
+        networkClientBuilderProvider.get().createApi(FailedDeliveryApi.class, ApiType.NEW_2_x, "FailedDeliveryApi")));
+    bind(factories, ReturnOptionsFragment.class, f -> {
+      ReturnOptionsFragmentInjector.injectPicasso(f, new Picasso.Builder(application).build());
+      f.setPresenterProvider(ReturnOptionsPresenterFactory.create(new ReturnOptionsModule(), () -> f, failedDelivery,
+          DateTimeFormatter::new, this::currencyFormatter, () -> parentFlowRouter(f), () -> new StringResources(f.requireContext()),
+          ReturnOptionsNavigation::new));
+    });
     // End of in-store assignment.
     return factories;
   }
@@ -1393,6 +1412,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     throw new IllegalStateException(fragment.getClass().getSimpleName() + " has no parent " + type.getSimpleName());
   }
   // End of contracts helpers.
+  // In-store assignment and return options: the router of the flow [fragment] is shown in, of any kind.
+  private static com.github.terrakok.cicerone.Router parentFlowRouter(Fragment fragment) {
+    for (Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof BaseMoxyFlowFragment) return ((BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof BaseMvvmFlowFragment) return ((BaseMvvmFlowFragment<?, ?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof TrivialFlowFragment) return ((TrivialFlowFragment) parent).getInnerNavigation().getRouter();
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
+
+  // Return options: the address picked for the screen that opened the selector goes to its callback, and the selector closes.
+  private static AddContractPointFlowListener addressCallback(SelectAddressFragment fragment) {
+    return new AddContractPointFlowListener() {
+      @Override public void onAddressSelected(String address, ru.mibetec.base.utils.GeoLocation location) {
+        parentFlowRouter(fragment).exit();
+        fragment.getOnAddressSelected().invoke(address, null);
+      }
+      @Override public void onAddressSelectionClosed() { parentFlowRouter(fragment).exit(); }
+    };
+  }
+  // End of in-store assignment helpers.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

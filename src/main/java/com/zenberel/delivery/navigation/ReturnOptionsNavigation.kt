@@ -41,6 +41,6 @@ class ReturnOptionsNavigation : ReturnOptionsDataFactory {
      * as a String.
      */
     override fun createCourierSelector(onPhotoSelected: (String) -> Unit): CameraWrapperFragmentFactory =
-        CameraWrapperFragmentFactory(PhotoType.FAIL_DELIVERY_PROOF, onPhotoSelected)
+        CameraWrapperFragmentFactory(PhotoType.FAIL_DELIVERY_PROOF) { onPhotoSelected(it as String) }
 
 }

@@ -11,9 +11,11 @@ class AddressSelectionScreen(
     private val emptyQueryHint: String,
     private val initialSelectionMode: AddressSelectionMode,
     private val initialAddress: String,
+    private val onAddressSelected: ((String, String?) -> Unit)? = null,
 ) : FragmentScreen {
     override fun createFragment(factory: FragmentFactory) =
         SelectAddressFragment.newInstance(title, emptyQueryHint, initialSelectionMode, initialAddress)
+            .also { it.onAddressSelected = onAddressSelected }
 }
 
 /** The address selection screens. */

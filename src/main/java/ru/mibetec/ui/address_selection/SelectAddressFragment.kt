@@ -76,6 +76,9 @@ class SelectAddressFragment :
      * Read lazily from the arguments that newInstance fills. A fragment created without them
      * throws on first access.
      */
+    /** Who hears the address chosen, when the screen that opened this one gave a callback (return options). */
+    var onAddressSelected: ((String, String?) -> Unit)? = null
+
     val parameters: Parameters by lazy {
         requireArguments().getParcelable<Parameters>("parameters")
             ?: throw IllegalStateException("arg 'parameters' should not be null")

@@ -2,8 +2,9 @@ package ru.mibetec.ui.return_options;
 
 import java.util.Date;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import com.github.terrakok.cicerone.Screen;
 import ru.mibetec.model.shared.AddressSelectionMode;
@@ -18,11 +19,11 @@ public interface ReturnOptionsDataFactory {
                                         String subtitle,
                                         AddressSelectionMode mode,
                                         String hintText,
-                                        Function2 onAddressSelected);
+                                        Function2<String, String, Unit> onAddressSelected);
 
     Screen createTimeSlotSelector(Date firstDate,
                                          Date preferredDate,
-                                         Function2 onTimeSlotSelected);
+                                         Function2<Date, Date, Unit> onTimeSlotSelected);
 
-    Screen createCourierSelector(Function1 onCourierSelected);
+    Screen createCourierSelector(Function1<String, Unit> onCourierSelected);
 }

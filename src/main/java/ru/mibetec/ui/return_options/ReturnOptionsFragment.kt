@@ -10,13 +10,16 @@ import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.squareup.picasso.Picasso
-import currencyinput.CurrencyTextWatcher
-import errors.ObservableListener
+import com.zenberel.delivery.R
+import dialog.ConfirmationDialogType
+import formatters.CurrencyInputWatcher
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
+import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
+import ru.mibetec.base.ui.alerts.AlertMessage
 import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.RoundedRectTransformation
@@ -26,7 +29,7 @@ import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 import ru.mibetec.model.fail_delivery.local.CheckinIssue
-import ru.mibetec.ui.return_options.databinding.ReturnOptionsFragmentBinding
+import com.zenberel.delivery.databinding.ReturnOptionsFragmentBinding
 import java.io.File
 
 class ReturnOptionsFragment :
@@ -103,19 +106,19 @@ class ReturnOptionsFragment :
 
     // region Display functions
 
-    override fun setTakingCurrencyFormat(currencyFormat: CurrencyFormatUtils) {
+    override fun setCurrencyFormatter(currencyFormat: CurrencyFormatUtils) {
         // Detach the previous watcher first. Otherwise repeated calls stack watchers, and each
         // edit reaches onAmountTextChanged more than once.
         currencyWatcher?.let { binding.takingInput.removeTextChangedListener(it) }
         currencyWatcher =
-            CurrencyTextWatcher(currencyFormat) { presenter.onAmountTextChanged(it) }
+            CurrencyInputWatcher(currencyFormat) { presenter.onAmountTextChanged(it) }
                 .apply { binding.takingInput.addTextChangedListener(this) }
     }
 
     /**
      * This holds the attached watcher so the next format change can remove it.
      */
-    private var currencyWatcher: CurrencyTextWatcher? = null
+    private var currencyWatcher: CurrencyInputWatcher? = null
 
     /**
      * Null or blank text clears the error and disables it. Any other text is shown as the layout's
@@ -153,7 +156,7 @@ class ReturnOptionsFragment :
         binding.timeInput.setText(time, TextView.BufferType.NORMAL)
     }
 
-    override fun setPaymentNoteText(taking: CharSequence) {
+    override fun setNoteText(taking: CharSequence) {
         binding.takingInput.setText(taking, TextView.BufferType.NORMAL)
     }
 
@@ -295,13 +298,13 @@ class ReturnOptionsFragment :
     /**
      * Confirming the dialog hands the same error object back to the presenter.
      */
-    override fun showSubmitError(error: ObservableListener, title: CharSequence, message: CharSequence) {
-        showAlertDialog(
-            type = AlertConfig.Type.ERROR,
+    override fun showConfirmation(type: ConfirmationDialogType, title: CharSequence, message: CharSequence) {
+        showAlertDialog(AlertMessage(
+            AlertConfig.Error,
             title = title,
-            message = message,
-            onPositiveClick = { presenter.acknowledgeConfirmation(error) },
-        )
+            body = message,
+            firstButton = AlertButton(getString(R.string.ok), onClick = { presenter.acknowledgeConfirmation(type) }),
+        ))
     }
 
     // endregion

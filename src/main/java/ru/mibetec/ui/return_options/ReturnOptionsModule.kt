@@ -17,14 +17,14 @@ class ReturnOptionsModule : BaseDiModule() {
      * newInstance, or building the presenter throws.
      */
     @Provides
-    fun providePresenter(
+    fun createPresenter(
         fragment: ReturnOptionsFragment,
         failedDeliveryProvider: FailedDeliveryProvider,
         dateTimeFormatter: DateTimeFormatter,
         currencyFormatUtils: CurrencyFormatUtils,
         router: Router,
         strings: StringResources,
-        screenFactoryContract: ScreenFactoryContract,
+        screenFactoryContract: ReturnOptionsDataFactory,
     ): ReturnOptionsPresenter {
         return ReturnOptionsPresenter(
             fragment.parameters.orderId,

@@ -8,7 +8,7 @@ import com.github.terrakok.cicerone.Router;
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 import ru.mibetec.base.formatter.datetime.DateTimeFormatter;
 import ru.mibetec.base.resource.strings.StringResources;
-import ru.mibetec.model.fail_delivery.FailDeliveryRepository;
+import ru.mibetec.model.fail_delivery.FailedDeliveryProvider;
 
 /**
  * Builds the return options presenter through the module from eight dependencies. Every get() call
@@ -60,7 +60,7 @@ public final class ReturnOptionsPresenterFactory implements Factory {
   }
 
   public static ReturnOptionsPresenter providePresenter(ReturnOptionsModule instance,
-      ReturnOptionsFragment fragment, FailDeliveryRepository failDeliveryRepository,
+      ReturnOptionsFragment fragment, FailedDeliveryProvider failDeliveryRepository,
       DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, Router router,
       StringResources stringResources, ReturnOptionsDataFactory dataFactory) {
     // The module's result passes through Preconditions.e before it is returned.
@@ -71,6 +71,6 @@ public final class ReturnOptionsPresenterFactory implements Factory {
   public ReturnOptionsPresenter get() {
     // The value from userSessionProvider is cast to Router and fills the router parameter, so that
     // provider must supply a Router.
-    return providePresenter(module, (ReturnOptionsFragment) fragmentProvider.get(), (FailDeliveryRepository) failDeliveryProvider.get(), (DateTimeFormatter) dateTimeFormatterProvider.get(), (CurrencyFormatUtils) currencyFormatUtilsProvider.get(), (Router) userSessionProvider.get(), (StringResources) stringsProvider.get(), (ReturnOptionsDataFactory) dataFactoryProvider.get());
+    return providePresenter(module, (ReturnOptionsFragment) fragmentProvider.get(), (FailedDeliveryProvider) failDeliveryProvider.get(), (DateTimeFormatter) dateTimeFormatterProvider.get(), (CurrencyFormatUtils) currencyFormatUtilsProvider.get(), (Router) userSessionProvider.get(), (StringResources) stringsProvider.get(), (ReturnOptionsDataFactory) dataFactoryProvider.get());
   }
 }

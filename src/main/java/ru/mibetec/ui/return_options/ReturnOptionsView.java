@@ -5,6 +5,8 @@ import java.io.File;
 import moxy.MvpView;
 
 import dialog.ConfirmationDialogType;
+import moxy.viewstate.strategy.alias.AddToEndSingle;
+import moxy.viewstate.strategy.alias.OneExecution;
 
 import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
 
@@ -12,6 +14,7 @@ import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils;
  * Driven by the presenter as a Moxy view. The text setters take CharSequence, so they accept
  * styled text as well as plain strings.
  */
+@AddToEndSingle
 public interface ReturnOptionsView extends MvpView {
 
     void hideKeyboard();
@@ -42,6 +45,7 @@ public interface ReturnOptionsView extends MvpView {
      * Title and message are CharSequence, like the other text setters, so they can carry styled
      * text.
      */
+    @OneExecution
     void showConfirmation(ConfirmationDialogType type, CharSequence title, CharSequence message);
 
     void showLoader();

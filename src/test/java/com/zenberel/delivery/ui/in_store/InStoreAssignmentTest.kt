@@ -43,7 +43,7 @@ class InStoreAssignmentTest {
     /** Signs [phone] in on a contract whose store has [order] ready under [code], opens the store's screen from the route. */
     private fun openStore(phone: String, order: Int, code: String): MainActivity {
         AppStart.signIn(app, phone)
-        ContractCourier.prepare(app, phone)
+        ContractCourier.prepare(app, phone, addresses = emptyList())
         server.setStoreAssignment(phone, 77, "Migros, Besiktas", 41.043, 29.005)
         server.addStoreOrder(phone, code, order)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -65,6 +65,9 @@ class InStoreAssignmentTest {
         AppStart.waitFor { screen.actionTitle() == app.getString(R.string.availableButtonTitle) }
         (screen.requireViewById<View>(R.id.actionButtonTitle).parent as View).performClick()
         var preview: PreviewView? = null
+        repeat(5) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+        fun dump(fm: androidx.fragment.app.FragmentManager, d: String) { fm.fragments.forEach { println("DBG $d${it.javaClass.name} view=${it.view?.width}x${it.view?.height}"); dump(it.childFragmentManager, "$d  ") } }
+        dump(screen.supportFragmentManager, ""); println("DBG preview=" + screen.window.decorView.findPreview() + " " + screen.window.decorView.findPreview()?.let { it.width.toString() + "x" + it.height })
         AppStart.waitFor { preview = screen.window.decorView.findPreview(); preview?.controller != null }
         return preview!!
     }
