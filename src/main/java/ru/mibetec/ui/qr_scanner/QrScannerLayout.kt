@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.camera.core.MeteringPoint
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
@@ -75,7 +76,7 @@ fun QrScannerView(
         val capchaInstructions = createRef()
 
         CameraPreviewView(
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxSize(),
             previewClick = previewClick,
             previewSurfaceReady = previewSurfaceReady
         )

@@ -65,9 +65,6 @@ class InStoreAssignmentTest {
         AppStart.waitFor { screen.actionTitle() == app.getString(R.string.availableButtonTitle) }
         (screen.requireViewById<View>(R.id.actionButtonTitle).parent as View).performClick()
         var preview: PreviewView? = null
-        repeat(5) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
-        fun dump(fm: androidx.fragment.app.FragmentManager, d: String) { fm.fragments.forEach { println("DBG $d${it.javaClass.name} view=${it.view?.width}x${it.view?.height}"); dump(it.childFragmentManager, "$d  ") } }
-        dump(screen.supportFragmentManager, ""); println("DBG preview=" + screen.window.decorView.findPreview() + " " + screen.window.decorView.findPreview()?.let { it.width.toString() + "x" + it.height })
         AppStart.waitFor { preview = screen.window.decorView.findPreview(); preview?.controller != null }
         return preview!!
     }
@@ -84,7 +81,7 @@ class InStoreAssignmentTest {
 
         AppStart.waitFor { server.storeAssignment(phone).acquiredOrderIds == listOf(order) }
         AppStart.waitFor { screen.window.decorView.findPreview() == null }
-        AppStart.waitFor { "Levent Cd. 4" in AppStart.visibleTexts(screen.window.decorView) }
+        AppStart.waitFor { screen.actionTitle() == app.getString(R.string.waitingForStoreButtonTitle) }
     }
 
     @Test
