@@ -91,7 +91,6 @@ class ReturnOptionsPresenter(
     /** The time the goods go back, from now on. */
     fun onPickupOptionsClicked() {
         router.navigateTo(screenFactory.createTimeSlotSelector(Date(), null) { start: Date, finish: Date? ->
-            router.exit()
             returnStart = DateTime(start)
             returnFinish = finish?.let { DateTime(it) }
             viewState.setDescriptionText(dateTimeFormatter.formatInterval(IntervalFormat.FULL, returnStart, returnFinish))

@@ -1,5 +1,6 @@
 package com.zenberel.delivery.ui.return_options
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zenberel.delivery.AppStart
+import java.time.Duration
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config
 import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
 import ru.mibetec.model.fail_delivery.local.CheckinIssue
 import ru.mibetec.ui.return_options.ReturnOptionsScreen
+import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment
 
 /**
  * The return options after a failed delivery, opened in the flow the courier works in (the route's;
@@ -42,39 +45,44 @@ class ReturnOptionsTest {
     private val issue = CheckinIssue("recipient_absent", "The recipient is absent")
 
     /** Signs [phone] in with an order of its own, opens the route and, in its flow, the order's return options. */
-    private fun openReturnOptions(phone: String, order: Int): MainActivity {
+    private fun openReturnOptions(phone: String): Pair<MainActivity, Int> {
         AppStart.signIn(app, phone)
+        val order = server.addOrder(phone)
         ContractCourier.prepare(app, phone)
         MainActivity.start(app, MainPath.fromTab(MainTab.CONTRACT_ROUTE))
         val screen = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
         AppStart.waitFor { screen.supportFragmentManager.flow() != null }
         screen.supportFragmentManager.flow()!!.innerNavigation.router.navigateTo(ReturnOptionsScreen(order.toString(), "1", issue, null))
         AppStart.waitFor { screen.findViewById<View>(R.id.submitButton) != null }
-        return screen
+        return screen to order
     }
 
     private fun FragmentManager.flow(): BaseMoxyFlowFragment<*>? =
         fragments.firstNotNullOfOrNull { it as? BaseMoxyFlowFragment<*> ?: it.childFragmentManager.flow() }
+
+    /** The screen the flow shows now. */
+    private fun MainActivity.shown(): Fragment = supportFragmentManager.flow()!!.childFragmentManager.fragments.last()
 
     private fun MainActivity.texts() = AppStart.visibleTexts(window.decorView)
 
     @Test
     fun theCourierSendsWhereAndWhenTheGoodsGoBackWithAProofPhoto() {
         val phone = "+905551500011"
-        val order = server.addOrder(phone)
-        val screen = openReturnOptions(phone, order)
+        val (screen, order) = openReturnOptions(phone)
         assertEquals(issue.title, screen.requireViewById<Toolbar>(R.id.toolbar).title)
 
         screen.requireViewById<View>(R.id.addressInput).performClick()
         AppStart.waitFor { screen.findViewById<EditText>(R.id.searchInput) != null }
         screen.requireViewById<EditText>(R.id.searchInput).setText("Istiklal")
         AppStart.waitFor { "Istiklal Cd. 10, Istanbul" in screen.texts() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the keyboard the search field asks for shows
         device.clickText(screen.requireViewById(R.id.suggestionsRecyclerView), "Istiklal Cd. 10, Istanbul")
+        screen.requireViewById<View>(R.id.resetButton).performClick()
         AppStart.waitFor { screen.findViewById<TextView>(R.id.addressInput)?.text.toString() == "Istiklal Cd. 10, Istanbul" }
 
         screen.requireViewById<View>(R.id.timeInput).performClick()
-        AppStart.waitFor { screen.findViewById<View>(R.id.titleView) != null }
-        screen.requireViewById<View>(R.id.titleView).performClick()
+        AppStart.waitFor { screen.shown() is DateTimeIntervalPickerFragment }
+        screen.shown().requireView().findViewById<View>(R.id.titleView).performClick()
         AppStart.waitFor { screen.findViewById<TextView>(R.id.timeInput)?.text?.isNotEmpty() == true }
 
         device.apply { activity = screen }.takePhoto(screen.requireViewById(R.id.uploadPhotoButton))
@@ -92,8 +100,7 @@ class ReturnOptionsTest {
     @Test
     fun nothingIsSentUntilTheAddressTheTimeAndThePhotoAreGiven() {
         val phone = "+905551500012"
-        val order = server.addOrder(phone)
-        val screen = openReturnOptions(phone, order)
+        val (screen, order) = openReturnOptions(phone)
 
         screen.requireViewById<View>(R.id.submitButton).performClick()
 
