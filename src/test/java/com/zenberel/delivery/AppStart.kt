@@ -17,10 +17,13 @@ import com.zenberel.delivery.ui.contract.ContractCourier
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
+import com.zenberel.delivery.ui.taxi.TaxiCourier
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
@@ -79,7 +82,9 @@ class AppStart {
             if (screen.isEmpty() || screen == SIGNED_OUT) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val tab = MainTab.valueOf(screen.uppercase())
             signIn(app, "+905550000001")
+            if (tab == MainTab.TAXI_MODE_HOME || tab == MainTab.TAXI_MODE_ORDERS) TaxiCourier.prepare(app, "+905550000001")
             if (tab == MainTab.CONTRACT_ROUTE) ContractCourier.prepare(app, "+905550000001")
+            if (tab == MainTab.TIMESLOTS) TimeslotsCourier.prepare(app, "+905550000001")
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }
@@ -148,10 +153,22 @@ class AppStart {
             shadowOf(getMainLooper()).idle()
         }
 
+        private val opened = mutableListOf<ActivityController<out Activity>>()
+
         @Suppress("UNCHECKED_CAST")
         private fun open(intent: Intent): Activity {
             val type = Class.forName(intent.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(type, intent).setup().get()
+            return Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+        }
+
+        /**
+         * Destroys the activities [follow] opened, so that what their screens still hear (layout
+         * passes, late network answers) does not run into the next test.
+         */
+        fun closeAll() {
+            opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+            opened.clear()
+            shadowOf(getMainLooper()).idle()
         }
 
         /** The texts of the shown text views under [view], in layout order. */

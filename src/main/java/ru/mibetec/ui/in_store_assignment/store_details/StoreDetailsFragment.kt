@@ -126,7 +126,7 @@ internal class StoreDetailsFragment :
      * for the area the sheet covers.
      */
     private fun updateMapPadding() {
-        map.updatePadding(0, binding.bottomSheet.height)
+        map.setMapPadding(0, binding.bottomSheet.height)
     }
 
     /**
@@ -241,7 +241,7 @@ internal class StoreDetailsFragment :
         runWhenReady {
             // Keeps a 64 dp margin, converted to px, between the points and the map edges. It is
             // queued so the bounds are fitted inside the final padding.
-            map.moveCameraToBounds(points.filterIsInstance<GeoLocation>().map { LatLng(it.latitude, it.longitude) }, dpToPxInt(64), animate)
+            map.zoomToPoints(points.filterIsInstance<GeoLocation>().map { LatLng(it.latitude, it.longitude) }, dpToPxInt(64), animate)
         }
     }
 

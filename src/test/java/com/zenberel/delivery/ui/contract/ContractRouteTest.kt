@@ -16,6 +16,7 @@ import com.zenberel.delivery.ui.main.MainTab
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +46,9 @@ class ContractRouteTest {
     }
 
     private fun Activity.texts() = AppStart.visibleTexts(window.decorView)
+
+    @After
+    fun closeScreens() = AppStart.closeAll()
 
     @Test
     fun theRouteTabShowsTheContractsPoints() {

@@ -8,7 +8,6 @@ import com.zenberel.delivery.ui.help.HelpScreen
 import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsScreen
 import com.zenberel.delivery.ui.taxi.autoassign.TaxiAutoAssignFragmentFactory
-import contracts.ContractsListScreen
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
@@ -62,7 +61,8 @@ class TaxiHomeModule : BaseDiModule() {
         // type.
         override fun helpScreen(): HelpScreen = HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
 
-        override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
+        // Left out until the contracts list builds (issue 14, contracts.ContractsListScreen):
+        // override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
 
         override fun taxiAutoAssignScreen(): TrivialBottomPanelFlowScreen {
             // Auto-assign opens as a bottom-panel flow and not as a full screen.
