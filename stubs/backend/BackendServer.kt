@@ -509,6 +509,8 @@ class BackendServer private constructor(
         "POST acquire-store-order" to Route(true) { acquireStoreOrder(it) },
         // return options
         "POST submit-return-options" to Route(true) { submitReturnOptions(it) },
+        // smart locker
+        "POST request-open-door-params" to Route(true) { requestOpenDoorParams(it) },
         // content
         "GET onboarding" to Route(true) { onboardingOf(it) },
         "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
@@ -1795,6 +1797,7 @@ class BackendServer private constructor(
 
     private fun JsonObject.addPointDetails(point: OrderPoint) {
         addProperty("courier_start_datetime", pointStarts[point.id])
+        binLocations[point.id]?.let { addProperty("bin_location", it.binLocation) }
         pointTerms[point.id]?.let {
             addProperty("contact_person", it.person)
             addProperty("contact_phone", it.phone)
@@ -2398,6 +2401,33 @@ class BackendServer private constructor(
         if (area.isNullOrEmpty()) return parameterError("preferred_delivery_area", "required")
         preferredDeliveryAreas[call.courier!!.id] = area
         return success()
+    }
+
+    // ---- smart locker ----
+    // A point whose goods wait in a smart locker's bin: the backend gives the courier at that point
+    // the parameters to open the bin's door at the lockers' WebSocket server ([locker]).
+
+    /** The lockers' WebSocket server; the app reaches it through the `delivery.locker.url` setting. */
+    val locker: LockerServer by lazy { LockerServer.start() }
+
+    private val binLocations = mutableMapOf<Int, LockerServer.Grant>()
+
+    /** The goods of point [pointId] wait in bin [binLocation], behind door [doorName] of locker [machineId]. */
+    fun setBinLocation(pointId: Int, binLocation: String, machineId: String, doorName: String) = synchronized(lock) {
+        binLocations[pointId] = LockerServer.Grant("", "", machineId, doorName, binLocation)
+    }
+
+    /** The courier, at a started point of its order, may open that point's bin: a client id and a token for the locker. */
+    private fun requestOpenDoorParams(call: Call): Answer {
+        val pointId = call.string("point_id")?.toIntOrNull() ?: return parameterError("point_id", "required")
+        val bin = binLocations[pointId]?.takeIf { pointStarts[pointId] != null } ?: return parameterError("point_id", "invalid_value")
+        orders.values.find { order -> order.courierId == call.courier!!.id && order.points.any { it.id == pointId } }
+            ?: return parameterError("point_id", "invalid_value")
+        if (call.string("bin_location") != bin.binLocation) return parameterError("bin_location", "invalid_value")
+        val grant = LockerServer.Grant("courier${call.courier!!.id}-$pointId", java.util.UUID.randomUUID().toString(),
+            bin.machineId, bin.doorName, bin.binLocation)
+        locker.grant(grant)
+        return success("client_id" to grant.clientId, "auth_token" to grant.authToken, "door_name" to grant.doorName, "machine_id" to grant.machineId)
     }
 
     companion object {

@@ -75,6 +75,7 @@ object OrderMapper {
         person = dto.contactPerson,
         phone = dto.contactPhone,
         note = dto.note,
+        binLocation = dto.binLocation,
         clientOrderId = dto.clientOrderId,
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },

@@ -62,6 +62,7 @@ class OrderPointDto(
     @SerializedName("contact_person") val contactPerson: String? = null,
     @SerializedName("contact_phone") val contactPhone: String? = null,
     @SerializedName("note") val note: String? = null,
+    @SerializedName("bin_location") val binLocation: String? = null,
     @SerializedName("client_order_id") val clientOrderId: String? = null,
     @SerializedName("buyout_amount") val buyoutAmount: String? = null,
     @SerializedName("required_start_datetime") val requiredStartDatetime: String? = null,

@@ -16,7 +16,7 @@ class MessageHub {
         return instance;
     }
 
-    public Observable observeMessages() {
+    public Observable<String> observeMessages() {
         return messageSubject.getObservable();
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.reactivestreams.Publisher;
 
-class RetryFunction implements Function {
+class RetryFunction implements Function<Flowable<Throwable>, Publisher<?>> {
     private final int maxAttempts;
     private final int delayMs;
     private int attempts;
@@ -24,8 +24,8 @@ class RetryFunction implements Function {
     }
 
     @Override
-    public Object apply(Object o) {
-        return applyRetry((Flowable) o);
+    public Publisher<?> apply(Flowable<Throwable> o) {
+        return applyRetry(o);
     }
 
     public RetryFunction(int maxAttempts, int delayMs, TimeUnit unit, String tag) {
@@ -34,13 +34,13 @@ class RetryFunction implements Function {
     }
 
     public Publisher applyRetry(Flowable flowable) {
-        return flowable.k(this::retryOrGiveUp);
+        return flowable.flatMap(error -> retryOrGiveUp((Throwable) error));
     }
 
     private Publisher retryOrGiveUp(Throwable throwable) {
         if (++attempts < maxAttempts) {
             Log.d("rxretry", attempts + "");
-            return Flowable.B(delayMs, unit);
+            return Flowable.timer(delayMs, unit);
         }
         return null;
     }

@@ -11,23 +11,23 @@ import io.reactivex.schedulers.Schedulers;
 
 abstract class SchedulerTransformers {
 
-    public static ObservableTransformer observableScheduler() {
+    public static <T> ObservableTransformer<T, T> observableScheduler() {
         return SchedulerTransformers::applyObservableSchedulers;
     }
 
-    public static SingleTransformer singleScheduler() {
+    public static <T> SingleTransformer<T, T> singleScheduler() {
         return SchedulerTransformers::applySingleSchedulers;
     }
 
-    private static ObservableSource applyObservableSchedulers(Observable observable) {
+    private static <T> ObservableSource<T> applyObservableSchedulers(Observable<T> observable) {
         return observable
-                .X(Schedulers.c())
-                .R(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static SingleSource applySingleSchedulers(Single observable) {
+    private static <T> SingleSource<T> applySingleSchedulers(Single<T> observable) {
         return observable
-                .L(Schedulers.c())
-                .E(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -48,7 +48,7 @@ public class SocketManager {
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             connected = true;
-            Log.d("## LockerSocket", "WebSocketListener: websocket opened " + response.v());
+            Log.d("## LockerSocket", "WebSocketListener: websocket opened " + response.message());
             StateHub.getInstance().publishState(IOEvent.State.CONNECTED);
         }
 
@@ -88,7 +88,7 @@ public class SocketManager {
             super.onFailure(webSocket, t, response);
             connected = false;
             url = null;
-            Log.d("## LockerSocket", "WebSocketListener: Websocket failed " + (response != null && response.v() != null ? response.v() : "No response") + " Exception : " + (t != null ? t.getMessage() : "No Exception"));
+            Log.d("## LockerSocket", "WebSocketListener: Websocket failed " + (response != null && response.message() != null ? response.message() : "No response") + " Exception : " + (t != null ? t.getMessage() : "No Exception"));
             StateHub.getInstance().publishState(IOEvent.State.FAILED);
             if (t instanceof EOFException || t instanceof SocketTimeoutException) {
                 MessageHub.getInstance().publishMessage("request_retry");
@@ -113,15 +113,15 @@ public class SocketManager {
         this.authToken = authToken;
         this.path = path;
         String fullUrl = baseUrl + "/" + path;
-        disposables.b(hook(fullUrl)
-                .J(new RetryFunction(3, 100, TimeUnit.MILLISECONDS,"OPEN WEB SOCKET"))
-                .M(10L, TimeUnit.SECONDS)
+        disposables.add(hook(fullUrl)
+                .retryWhen(new RetryFunction(3, 100, TimeUnit.MILLISECONDS,"OPEN WEB SOCKET"))
+                .timeout(10L, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.singleScheduler())
                 .subscribe(this::onHooked, this::onHookFailed));
     }
 
     public void subscribeState(StateCallback cb) {
-        disposables.b(StateHub.getInstance()
+        disposables.add(StateHub.getInstance()
                 .observeStates()
                 .compose(SchedulerTransformers.observableScheduler())
                 .subscribe(s -> notifyStateListener(cb, s), e -> notifyStateError(cb, e))
@@ -129,7 +129,7 @@ public class SocketManager {
     }
 
     public void subscribeMessages(MessageCallback cb) {
-        disposables.b(MessageHub.getInstance()
+        disposables.add(MessageHub.getInstance()
                 .observeMessages()
                 .compose(SchedulerTransformers.observableScheduler())
                 .subscribe(m -> handleResponse(cb, m), e -> handleResponseError(cb, e))
@@ -153,9 +153,9 @@ public class SocketManager {
 
     // Once the socket is up, sync the clock with the server
     private void onHooked(Boolean hooked) {
-        disposables.b(createTimeSync()
-                .J(new RetryFunction(3, 100, TimeUnit.MILLISECONDS, "CLOUD:"))
-                .M(10L, TimeUnit.SECONDS)
+        disposables.add(createTimeSync()
+                .retryWhen(new RetryFunction(3, 100, TimeUnit.MILLISECONDS, "CLOUD:"))
+                .timeout(10L, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.singleScheduler())
                 .compose(SchedulerTransformers.singleScheduler())
                 .subscribe(this::onHookSucceeded, this::onHookError));
@@ -173,11 +173,11 @@ public class SocketManager {
         Log.d("##", "onHook failed");
     }
 
-    private Single hook(String url) {
+    private Single<Boolean> hook(String url) {
         return Single.create(emitter -> hookSocket(url, emitter));
     }
 
-    private void hookSocket(String url, SingleEmitter emitter) {
+    private void hookSocket(String url, SingleEmitter<Boolean> emitter) {
         emitter.setCancellable(
                 StateHub.getInstance()
                         .observeStates()
@@ -211,21 +211,21 @@ public class SocketManager {
         }
         this.url = null;
         connected = false;
-        Request.Builder header = new Request.Builder().a("X-Auth-Token", authToken);
+        Request.Builder header = new Request.Builder().addHeader("X-Auth-Token", authToken);
         this.url = url;
-        Request request = header.p(url).b();
-        webSocket = new okhttp3.OkHttpClient.Builder().N(true).K(3, TimeUnit.SECONDS).c().newWebSocket(request, listener);
+        Request request = header.url(url).build();
+        webSocket = new okhttp3.OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(3, TimeUnit.SECONDS).build().newWebSocket(request, listener);
     }
 
-    private Single createTimeSync() {
+    private Single<Boolean> createTimeSync() {
         return Single.create(this::waitForCloudTime);
     }
 
-    private void waitForCloudTime(SingleEmitter emitter) {
+    private void waitForCloudTime(SingleEmitter<Boolean> emitter) {
         emitter.setCancellable(
                 MessageHub.getInstance()
                         .observeMessages()
-                        .Z(3, TimeUnit.SECONDS)
+                        .timeout(3, TimeUnit.SECONDS)
                         .subscribe(m -> handleCloudTime(emitter, m), e -> failEmitter(emitter, e))::dispose
         );
         boolean result = requestTime();

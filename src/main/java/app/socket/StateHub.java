@@ -18,7 +18,7 @@ class StateHub {
         return instance;
     }
 
-    public Observable observeStates() {
+    public Observable<IOEvent.State> observeStates() {
         return stateSubject.getObservable();
     }
 

@@ -166,7 +166,10 @@ class AppStart {
          * passes, late network answers) does not run into the next test.
          */
         fun closeAll() {
-            opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+            // Activities left by an earlier test belong to that test's application, whose receivers
+            // and services are gone: they are dropped, not destroyed.
+            val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+            opened.reversed().forEach { if (it.get().application === app && !it.get().isDestroyed) it.pause().stop().destroy() }
             opened.clear()
             shadowOf(getMainLooper()).idle()
         }

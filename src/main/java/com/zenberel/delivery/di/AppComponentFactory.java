@@ -507,6 +507,12 @@ import ru.mibetec.ui.return_options.ReturnOptionsFragment;
 import ru.mibetec.ui.return_options.ReturnOptionsFragmentInjector;
 import ru.mibetec.ui.return_options.ReturnOptionsModule;
 import ru.mibetec.ui.return_options.ReturnOptionsPresenterFactory;
+import com.zenberel.delivery.navigation.BigBasketNavigation;
+import ru.mibetec.model.big_basket.BigBasketProvider;
+import ru.mibetec.model.big_basket.BigBasketProviderFactory;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowFragment;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowPresentationModule;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowViewModelFactory;
 // End of in-store assignment imports
 // Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
@@ -1538,6 +1544,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           DateTimeFormatter::new, this::currencyFormatter, () -> parentFlowRouter(f), () -> new StringResources(f.requireContext()),
           ReturnOptionsNavigation::new));
     });
+    // The smart locker (ru/mibetec/ui/big_basket): its box opened from an order's point through the locker's socket.
+    Provider<BigBasketProvider> bigBasket = DoubleCheck.provider(() -> new BigBasketProviderFactory().create(networkClientBuilderProvider.get()));
+    bind(factories, BigBasketOpenBoxFlowFragment.class, f -> f.setViewModelProvider(BigBasketOpenBoxFlowViewModelFactory.create(
+        new BigBasketOpenBoxFlowPresentationModule(), () -> f, bigBasket, contractProvider, checkInProvider, locationTrackingProvider,
+        BigBasketNavigation::new, () -> new StringResources(f.requireContext()), dateTimeProvider)));
     // End of in-store assignment.
     // Content (issue 20): the NPS survey after a completed order.
     bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(

@@ -1,7 +1,7 @@
 package ru.mibetec.model.big_basket
 
 import com.bbinstant.bbi_socket.IOEvent
-import environment.BuildDebug
+import config.AppBuildConfig
 import io.reactivex.Completable
 import io.reactivex.subjects.CompletableSubject
 import app.socket.SocketManager
@@ -22,6 +22,9 @@ class BigBasketProvider(private val api: BigBasketApi) {
         private const val BIG_BASKET_URL_PROD = "wss://bbnow-websocket.bigbasket.com/kwiksocket/new/"
         private const val BIG_BASKET_URL_STAGE = "wss://bbnow-websocket-staging.bigbasket.com/kwiksocket/new/"
         private const val BIG_BASKET_CLIENT_TYPE = "brz"
+
+        /** The Java system property that, when set, gives the lockers' socket address (the tests point it at the stand-in). */
+        const val LOCKER_URL_PROPERTY = "delivery.locker.url"
     }
 
     private val socket: SocketManager = SocketManager.getInstance()
@@ -49,7 +52,7 @@ class BigBasketProvider(private val api: BigBasketApi) {
                             // Indicate that we have scheduled the open door command
                             connectionScheduled = true
                             // Wait a little bit before actually sending the openDoor command
-                            RxUtils.ignoreResult(
+                            RxUtils.track(
                                 Completable
                                     .timer(100L, TimeUnit.MILLISECONDS)
                                     .subscribe { sendOpenDoorCommand(this) }
@@ -108,10 +111,10 @@ class BigBasketProvider(private val api: BigBasketApi) {
      * The client type is appended to the path, e.g. ".../kwiksocket/new/" becomes
      * ".../kwiksocket/new/brz".
      */
-    private fun buildUrl() = when {
-        BuildDebug.isStaging() -> BIG_BASKET_URL_STAGE
+    private fun buildUrl() = (System.getProperty(LOCKER_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: when {
+        AppBuildConfig.isStaging -> BIG_BASKET_URL_STAGE
         else -> BIG_BASKET_URL_PROD
-    } + BIG_BASKET_CLIENT_TYPE
+    }) + BIG_BASKET_CLIENT_TYPE
 
     /**
      * Disconnect failures are swallowed so that currentOperation is still cleared afterwards.
@@ -198,7 +201,7 @@ class BigBasketProvider(private val api: BigBasketApi) {
 
                 return@flatMapCompletable operation.subject
             }
-            .n { onOpenDoorFinished() }
+            .doFinally { onOpenDoorFinished() }
             .timeout(
                 20L,
                 TimeUnit.SECONDS

@@ -3,7 +3,7 @@ package ru.mibetec.ui.big_basket
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import ru.mibetec.base.ui.base.BaseActivity
+import app.di.BaseActivity
 import ru.mibetec.base.ui.base.ScreenAnimation
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
@@ -33,7 +33,7 @@ class BigBasketOpenBoxActivity : BaseActivity() {
         // After recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            this.replaceFragment(BigBasketOpenBoxFlowFragment.newInstance(order, point), ScreenAnimation.NONE)
+            showFragment(BigBasketOpenBoxFlowFragment.newInstance(order, point), ScreenAnimation.NONE)
         }
     }
 

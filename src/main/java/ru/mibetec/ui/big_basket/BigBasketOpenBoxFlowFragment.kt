@@ -32,8 +32,7 @@ class BigBasketOpenBoxFlowFragment : BaseMvvmFlowFragment<BigBasketOpenBoxFlowVi
         return true
     }
 
-    override val screen: Screen
-        get() = Screens.BIG_BASKET_OPEN_BOX
+    override fun getScreen(): Screen = Screens.BIG_BASKET_OPEN_BOX
 
     override val containerId = BigBasketViewIds.viewId
 

@@ -12,7 +12,7 @@ import com.borzodelivery.base.mvvm.ViewModelFactory
 
 class BigBasketOpenBoxFlowPresentationModule : BaseDiModule() {
 
-    fun viewModel(
+    fun provideViewModel(
         fragment: BigBasketOpenBoxFlowFragment,
         bigBasketProvider: BigBasketProvider,
         contractProvider: ContractProvider,

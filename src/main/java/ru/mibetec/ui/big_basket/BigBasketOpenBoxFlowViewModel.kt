@@ -16,7 +16,7 @@ import ru.mibetec.model.checkin.CheckInProvider
 import ru.mibetec.model.location.LocationTrackingProvider
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
-import scanner.CodeScanListener
+import coordinator.Coordinator
 import schedulers.RxSchedulers
 
 class BigBasketOpenBoxFlowViewModel(
@@ -29,7 +29,7 @@ class BigBasketOpenBoxFlowViewModel(
     private val screenFactory: BigBasketScreenFactory,
     private val strings: StringResources,
     private val clock: DateTimeProvider
-) : ViewModel(), CodeScanListener {
+) : ViewModel<BigBasketDefaults, BigBasketOpenBoxFlowViewModel.Effect>(), Coordinator {
 
     sealed interface Effect {
         data class ShowSnackbar(val message: String, val style: SnackbarPlus.Style) : Effect
@@ -41,7 +41,7 @@ class BigBasketOpenBoxFlowViewModel(
      */
     private val binLocation: String = point.binLocation!!
 
-    override val state: BigBasketDefaults = BigBasketDefaults
+    override fun createInitialState(): BigBasketDefaults = BigBasketDefaults.instance
 
     private var subscription: Disposable? = null
     /**
@@ -50,7 +50,7 @@ class BigBasketOpenBoxFlowViewModel(
     private val lastShownTimes = mutableMapOf<String, DateTime>()
 
     fun close() {
-        innerRouter.d()
+        innerRouter.exit()
     }
 
     // Opens the box, checks in at the point and refreshes the contract, then leaves the flow
@@ -58,11 +58,11 @@ class BigBasketOpenBoxFlowViewModel(
         // The field stays non-null until the n callback clears it, and onCodeScanned drops scans
         // meanwhile, so a repeated correct scan cannot start a second request.
         subscription = bigBasketProvider.openDoor(point.id, binLocation)
-            .c(Completable.m { checkInProvider.checkInSimple(order.id, point, locationProvider.lastLocation, null).A() })
-            .c(Completable.m { contractProvider.refreshContract() })
-            .B(RxSchedulers.mainThread())
-            .n { subscription = null }
-            .subscribe({ innerRouter.d() }, { error ->
+            .andThen(Completable.defer { checkInProvider.checkInSimple(order.id, point, locationProvider.lastLocation, null).ignoreElement() })
+            .andThen(Completable.defer { contractProvider.refreshContract() })
+            .observeOn(RxSchedulers.mainThread())
+            .doFinally { subscription = null }
+            .subscribe({ innerRouter.exit() }, { error ->
                 if (ApiErrorMapper.map(error).isNetworkError()) {
                     sendEffect(Effect.ShowSnackbar(strings.getString(BigBasketStrings.buttonRes), SnackbarPlus.Style.ERROR))
                 } else {
@@ -71,8 +71,8 @@ class BigBasketOpenBoxFlowViewModel(
             })
     }
 
-    override fun onShow() {
-        innerRouter.j(
+    override fun onFirstAttach() {
+        innerRouter.replaceScreen(
             screenFactory.createScreen(
                 strings.format(
                     BigBasketStrings.titleRes,
@@ -110,7 +110,7 @@ class BigBasketOpenBoxFlowViewModel(
         subscription?.dispose()
     }
 
-    override fun onCodeScanned(qrCode: String) {
+    override fun onQrCodeScanned(qrCode: String) {
         // Scans are ignored while an open-box request is in progress.
         if (subscription != null) return
 

@@ -147,6 +147,7 @@ import ru.mibetec.model.order.local.ArrivalStatus;
 import ru.mibetec.model.order.local.Order;
 import ru.mibetec.model.order.local.OrderSnapshot;
 import ru.mibetec.model.order.local.Point;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxActivity;
 import ru.mibetec.model.order.local.TapToGoSpec;
 import ru.mibetec.model.order.version_history.OrderVersionHistoryProvider;
 import ru.mibetec.model.order_batch.OrderBatchRepository;
@@ -1855,12 +1856,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void openBigBasketBox() {
-        // Left out until the big basket screens build (issue 15, ru/mibetec/ui/big_basket):
-        // Order order = currentOrder;
-        // Point startedPoint = order.getStartedPointOrNull();
-        // // Requires a started point. Without one, requireNonNull throws NullPointerException.
-        // Objects.requireNonNull(startedPoint);
-        // BigBasketOpenBoxActivity.start(this, order, startedPoint);
+        Order order = currentOrder;
+        Point startedPoint = order.getStartedPointOrNull();
+        // Requires a started point. Without one, requireNonNull throws NullPointerException.
+        Objects.requireNonNull(startedPoint);
+        BigBasketOpenBoxActivity.start(this, order, startedPoint);
     }
 
     private void showQiwiPaymentAlert() {

@@ -22,6 +22,7 @@ import com.zenberel.delivery.ui.main.MainTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +42,9 @@ class ReturnOptionsTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
+
+    @After
+    fun closeScreens() = AppStart.closeAll()
     private val device = RegistrationDevice(app)
     private val issue = CheckinIssue("recipient_absent", "The recipient is absent")
 
