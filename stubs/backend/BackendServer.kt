@@ -511,6 +511,9 @@ class BackendServer private constructor(
         "POST submit-return-options" to Route(true) { submitReturnOptions(it) },
         // smart locker
         "POST request-open-door-params" to Route(true) { requestOpenDoorParams(it) },
+        "GET courier-statistics" to Route(true) { courierStatistics(it) },
+        "GET gst-report" to Route(true) { gstReportOf(it) },
+        "POST gst-report" to Route(true) { saveGstReport(it) },
         // content
         "GET onboarding" to Route(true) { onboardingOf(it) },
         "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
@@ -519,6 +522,8 @@ class BackendServer private constructor(
         "GET courier-notifications" to Route(true) { notificationsOf(it) },
         "GET hire-hyperlocal-offer" to Route(false) { success("offer" to hyperLocalOffer) },
         "POST save-preferred-delivery-area" to Route(true) { savePreferredDeliveryArea(it) },
+        // waiting page
+        "GET waiting-page-state" to Route(true) { waitingPageContentOf(it) },
     )
 
     // ---- endpoints ----
@@ -658,6 +663,7 @@ class BackendServer private constructor(
                     text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
                 else -> return parameterError(name, "invalid_value")
             }
+            rejectedRequisites[courier.id]?.remove(name)
         }
         return success("courier" to courierJson(courier))
     }
@@ -684,6 +690,7 @@ class BackendServer private constructor(
         }
         if (bytes.isEmpty()) return parameterError("file_content", "invalid_value")
         courier.requisiteFiles[key] = name to bytes
+        rejectedRequisites[courier.id]?.remove(key)
         return success("courier" to courierJson(courier))
     }
 
@@ -1134,9 +1141,10 @@ class BackendServer private constructor(
         add("masked_bank_card_numbers", JsonArray())
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
+        addWaitingPageFields(courier, this)
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
-        add("recomm", JsonArray())
+        add("recomm", referralsJson(courier))
         add("map_layers", JsonArray().apply { add("orders") })
         add("balances", JsonArray().apply {
             add(JsonObject().apply {
@@ -2163,11 +2171,26 @@ class BackendServer private constructor(
         courierByPhone(normalize(phone))?.let { appliedPromoCodes[it.id]?.toSet() }.orEmpty()
     }
 
+    /** Test hook: the courier with [phone] applies [code], as at `activate-promo-code`; false: refused. */
+    fun applyPromoCode(phone: String, code: String): Boolean = synchronized(lock) {
+        applyPromoCode(courierByPhone(normalize(phone)) ?: error("No courier $phone"), code).status == 200
+    }
+
     private fun activatePromoCode(call: Call): Answer {
         val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return applyPromoCode(call.courier!!, code)
+    }
+
+    private fun applyPromoCode(courier: Courier, code: String): Answer {
         if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
-        val applied = appliedPromoCodes.getOrPut(call.courier!!.id) { mutableSetOf() }
+        val applied = appliedPromoCodes.getOrPut(courier.id) { mutableSetOf() }
         return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    /** The couriers who applied [courier]'s own promo code (`recomm`): the referrals its profile counts among its bonuses. */
+    private fun referralsJson(courier: Courier) = JsonArray().apply {
+        couriers.values.filter { other -> courier.promoCode != null && appliedPromoCodes[other.id]?.contains(courier.promoCode) == true }
+            .forEach { other -> add(JsonObject().apply { addProperty("name", other.name); addProperty("phone", other.phone) }) }
     }
 
     private fun positiveAmount(call: Call) = call.string("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
@@ -2194,6 +2217,70 @@ class BackendServer private constructor(
             .filter { before == null || it.get("ctime").asString < before }
             .take(limit)
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
+    }
+
+    /**
+     * The courier's statistics for a period (`day`, `week`, `month`; the one that holds `date`, or
+     * today's): the earnings (the balance's movements other than top-ups and payouts) of the
+     * latest [STATISTICS_PERIODS] periods of that length, latest first, and the period's own, a row each.
+     */
+    private fun courierStatistics(call: Call): Answer {
+        val length = call.query["period"]?.takeIf { it in listOf("day", "week", "month") } ?: return parameterError("period", "invalid_value")
+        fun startOf(date: org.joda.time.LocalDate) = when (length) {
+            "day" -> date
+            "week" -> date.withDayOfWeek(org.joda.time.DateTimeConstants.MONDAY)
+            else -> date.withDayOfMonth(1)
+        }
+        fun next(start: org.joda.time.LocalDate) = when (length) { "day" -> start.plusDays(1); "week" -> start.plusWeeks(1); else -> start.plusMonths(1) }
+        val date = call.query["date"]?.let { runCatching { org.joda.time.LocalDate.parse(it) }.getOrNull() ?: return parameterError("date", "invalid_value") }
+        val earnings = balanceTransactions[call.courier!!.id].orEmpty().filter { it.get("comment").asString !in listOf("Top-up", "Payout") }
+            .map { org.joda.time.DateTime.parse(it.get("ctime").asString).toLocalDate() to it }
+        fun within(start: org.joda.time.LocalDate) = earnings.filter { (day, _) -> !day.isBefore(start) && day.isBefore(next(start)) }.map { it.second }
+        fun total(items: List<JsonObject>) = items.fold(BigDecimal.ZERO) { sum, item -> sum + BigDecimal(item.get("amount").asString) }
+        val latest = startOf(org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC))
+        val starts = generateSequence(latest) { start -> startOf(start.minusDays(1)) }.take(STATISTICS_PERIODS).toList()
+        val period = within(startOf(date ?: latest))
+        fun template(text: String) = mapOf("text" to text)
+        return success(
+            "earnings_by_period" to starts.map { start -> mapOf("start" to start.toString(), "amount" to total(within(start))) },
+            "total_earnings" to total(period),
+            "earnings" to mapOf("title" to template("Earnings"), "items" to period.map { item ->
+                mapOf("icon" to "money", "value" to template(item.get("amount").asString), "label" to template(item.get("comment").asString))
+            }),
+        )
+    }
+
+    /** An Indian courier's GST report: the GSTIN and the turnover of each financial year (by the year it begins in). */
+    class GstReport(var gstinNumber: String? = null, val thresholds: MutableMap<Int, Pair<Boolean?, BigDecimal?>> = mutableMapOf())
+
+    private val gstReports = mutableMapOf<Int, GstReport>()
+
+    /** The GST report the courier with [phone] has sent; null: none. */
+    fun gstReport(phone: String): GstReport? = synchronized(lock) { courierByPhone(normalize(phone))?.let { gstReports[it.id] } }
+
+    /** The report asks about the current financial year (from April) and the one before. */
+    private fun gstReportOf(call: Call): Answer {
+        val report = gstReports[call.courier!!.id] ?: GstReport()
+        val today = org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC)
+        val currentYear = if (today.monthOfYear >= org.joda.time.DateTimeConstants.APRIL) today.year else today.year - 1
+        return success("report" to mapOf(
+            "gstin_number" to report.gstinNumber,
+            "thresholds" to listOf(currentYear - 1, currentYear).map { year ->
+                val (isExceeded, turnover) = report.thresholds[year] ?: (null to null)
+                mapOf("year" to year, "is_exceeded" to isExceeded, "turnover" to turnover)
+            },
+        ))
+    }
+
+    private fun saveGstReport(call: Call): Answer {
+        val gstin = call.string("gstin_number")?.takeIf { GSTIN.matches(it) } ?: return parameterError("gstin_number", "invalid_value")
+        val report = gstReports.getOrPut(call.courier!!.id) { GstReport() }
+        report.gstinNumber = gstin
+        call.body.getAsJsonArray("thresholds")?.map { it.asJsonObject }?.forEach { threshold ->
+            fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
+            report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
+        }
+        return success()
     }
 
     // ---- in-store assignment ----
@@ -2402,6 +2489,75 @@ class BackendServer private constructor(
         preferredDeliveryAreas[call.courier!!.id] = area
         return success()
     }
+    // ---- waiting page ----
+    // A registered courier's waiting page follows what the stand-in holds of the courier: banned (a
+    // ban it was given), approved, failed (the phone call or the interview), resubmit while a
+    // requisite it rejected is not sent again (upload-requisite-file or edit-courier-profile take the
+    // rejection off), else waiting. Each page's picture, text and button are the stand-in's content.
+
+    private class CourierBan(val reason: String, val debt: String, val endTime: String?, val title: String?, val details: String?)
+
+    private class PageContent(val text: String, val buttonText: String? = null, val buttonLink: String? = null, val imageUrl: String? = null)
+
+    private val bans = mutableMapOf<Int, CourierBan>()
+    private val rejectedRequisites = mutableMapOf<Int, MutableMap<String, String>>()
+    private val waitingPageContents = mutableMapOf(
+        "waiting" to PageContent("Your documents are being checked. It takes up to three working days."),
+        "resubmit" to PageContent("Some of your documents were rejected. Send them again."),
+        "approved" to PageContent("Welcome! Your account is approved."),
+    )
+
+    /** Test hook: bans the courier with [phone] for [reason] (other, cod_balance_debt), with [debt] to pay, until [endTime] (null: for good). */
+    fun banCourier(phone: String, reason: String, debt: String = "0", endTime: String? = null, title: String? = null, details: String? = null) =
+        synchronized(lock) { bans[courierByPhone(normalize(phone))!!.id] = CourierBan(reason, debt, endTime, title, details) }
+
+    /** Test hook: rejects the requisite [key] of the courier with [phone] for [reason]; the courier must send it again. */
+    fun rejectRequisite(phone: String, key: String, reason: String) = synchronized(lock) {
+        rejectedRequisites.getOrPut(courierByPhone(normalize(phone))!!.id) { mutableMapOf() }[key] = reason
+    }
+
+    /** Test hook: what the page of [type] (waiting, resubmit, approved) shows. */
+    fun setWaitingPageContent(type: String, text: String, buttonText: String? = null, buttonLink: String? = null) =
+        synchronized(lock) { waitingPageContents[type] = PageContent(text, buttonText, buttonLink) }
+
+    /** The waiting-page state of the courier with [phone]: banned, approved, failed, resubmit or waiting. */
+    fun waitingPageState(phone: String): String = synchronized(lock) { waitingPageStateOf(courierByPhone(normalize(phone))!!) }
+
+    private fun waitingPageStateOf(courier: Courier) = when {
+        courier.id in bans || courier.status == "banned" -> "banned"
+        courier.status == "approved" -> "approved"
+        courier.status == "phoning_failed" || courier.status == "interview_failed" -> "failed"
+        rejectedRequisites[courier.id].orEmpty().isNotEmpty() -> "resubmit"
+        else -> "waiting"
+    }
+
+    private fun addWaitingPageFields(courier: Courier, json: JsonObject) {
+        rejectedRequisites[courier.id].orEmpty().forEach { (key, reason) ->
+            json.getAsJsonArray("editable_fields").add(key)
+            json.addProperty("${key}_verification_status", "fail")
+            json.add("${key}_rejection_reasons", JsonArray().apply { add(reason) })
+        }
+        bans[courier.id]?.let { ban ->
+            json.addProperty("ban_reason", ban.reason)
+            json.addProperty("total_debt_amount", ban.debt)
+            json.addProperty("ban_end_datetime", ban.endTime)
+            json.addProperty("ban_title", ban.title)
+            json.addProperty("ban_details", ban.details)
+        }
+    }
+
+    /** The content of the page asked for (`waiting_page_state_type`), else of the courier's own state. */
+    private fun waitingPageContentOf(call: Call): Answer {
+        val type = call.query["waiting_page_state_type"] ?: waitingPageStateOf(call.courier!!)
+        val content = waitingPageContents[type] ?: return success()
+        return success("waiting_page_state" to JsonObject().apply {
+            addProperty("image_url", content.imageUrl)
+            addProperty("text", content.text)
+            addProperty("button_text", content.buttonText)
+            addProperty("button_link", content.buttonLink)
+        })
+    }
+    // ---- end of waiting page ----
 
     // ---- smart locker ----
     // A point whose goods wait in a smart locker's bin: the backend gives the courier at that point
@@ -2432,6 +2588,10 @@ class BackendServer private constructor(
 
     companion object {
         private const val ON_DEMAND = "on_demand"
+        /** A GSTIN: the state's two digits, the ten characters of the PAN, the entity's number, Z and a check character. */
+        private val GSTIN = Regex("\\d{2}[A-Z]{5}\\d{4}[A-Z][0-9A-Z]Z[0-9A-Z]")
+        /** How many periods the statistics' graph shows. */
+        private const val STATISTICS_PERIODS = 7
         private const val DYNAMIC_PRICING = "dynamic_pricing"
         /** An offer answered, or reported come too late, can no longer be answered. */
         private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")

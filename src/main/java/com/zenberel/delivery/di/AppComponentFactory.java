@@ -417,6 +417,16 @@ import ru.mibetec.model.withdraw.WithdrawProvider;
 import wallet.WalletPathScreen;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementFragment;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxPresenterFactory;
+import com.zenberel.delivery.navigation.StatisticsLinkScreenFactory;
+import ru.mibetec.model.courier.statistics.CourierStatisticsApi;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsPresentationModule;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormFragment;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormPresenter;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxModule;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProvider;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProviderFactory;
 // End of money imports
 
 // Order batches and offers (issue 13)
@@ -576,6 +586,32 @@ import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModel;
 import notification.NotificationScreen;
 import notificationbadge.NotificationBadgeScreen;
 // End of content imports
+// Waiting page (issue 9: ui/waiting_page, model/waiting_page, the banned page's and the flow's navigation)
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProvider;
+import com.zenberel.delivery.model.waiting_page.WaitingPageProviderFactory;
+import com.zenberel.delivery.model.waiting_page.WaitingPageService;
+import com.zenberel.delivery.model.waiting_page.WaitingPageServiceFactory;
+import com.zenberel.delivery.navigation.BannedNavigation;
+import com.zenberel.delivery.navigation.WaitingPageFlowNavigation;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedFragment;
+import com.zenberel.delivery.ui.waiting_page.approved.RegistrationApprovedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedFragment;
+import com.zenberel.delivery.ui.waiting_page.banned.BannedPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedFragment;
+import com.zenberel.delivery.ui.waiting_page.failed.RegistrationFailedPresenter;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowFragment;
+import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageFlowPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.ResubmitRequisitesPresenter;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageBooleanRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list.blocks.WaitingPageFileRequisiteFragment;
+import com.zenberel.delivery.ui.waiting_page.resubmit.requisites_list_v2.view.ResubmitRequisitesV2Fragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootFragment;
+import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootPresenterFactory;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalFragment;
+import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalPresentationModule;
+// End of waiting page imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1166,7 +1202,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
-      @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
       @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
@@ -1185,7 +1221,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
-      @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen createStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
       @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
     };
@@ -1196,7 +1232,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new PointsFormatProvider(strings)));
       ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
       f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
-          courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
+          courierProvider.get(), apiTemplateFormatter(), courierStatisticsProvider.get(), appConfigProvider.get(),
           new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
     });
     bind(factories, SettingsFragment.class, f -> {
@@ -1523,6 +1559,19 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
           profileSettingsProvider.get()));
     });
+    bind(factories, GoodsAndServicesTaxFormFragment.class, f -> {
+      f.currencyFormatUtils = currencyFormatter();
+      f.setPresenterProvider(() -> new GoodsAndServicesTaxFormPresenter(goodsAndServicesTaxProvider.get(), f.currencyFormatUtils,
+          new StringResources(f.requireContext()),
+          ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter()));
+    });
+    // The statistics, a screen of the profile's flow.
+    bind(factories, CourierStatisticsFragment.class, f -> f.setViewModelProvider(() -> new CourierStatisticsPresentationModule()
+        .createViewModel(f, courierProvider.get(), appConfigProvider.get(), courierStatisticsProvider.get(), currencyFormatter(),
+            new PointsFormatProvider(new StringResources(f.requireContext())), apiTemplateFormatter(),
+            new DateTimeFormatter(dateTimeProvider.get()), dateTimeProvider.get(),
+            new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // End of money.
     // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
     // code, the QR scanner (in whichever MVVM flow opened it).
@@ -1599,6 +1648,44 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         NotificationDetailsViewModel.class, () -> new NotificationDetailsViewModel(f.getNotification(),
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new NotificationDetailsScreenFactory(linkScreenFactory.get())))));
     // End of content.
+    // Waiting page (ui/waiting_page): the flow MainActivity opens for a courier who may not work yet,
+    // its root (the screen of the courier's state) and the screens of the states; the requisite
+    // blocks fill the waiting page's list of requisites to send again.
+    bind(factories, WaitingPageFlowFragment.class, f -> f.setPresenterProvider(() -> new WaitingPageFlowPresenterFactory()
+        .createPresenter(f, new WaitingPageFlowNavigation())));
+    bind(factories, WaitingPageRootFragment.class, f -> f.setPresenter(new WaitingPageRootPresenterFactory().createPresenter(
+        new AuthorizationProvider(preferences("authorization")), waitingPageProvider.get(), courierProvider.get(),
+        new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), new StringResources(f.requireContext()))));
+    bind(factories, WaitingForApprovalFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new WaitingForApprovalPresentationModule().waitingForApprovalPresenter(appConfigProvider.get(),
+          courierProvider.get(), f, new StringResources(f.requireContext()), waitingPageProvider.get()));
+    });
+    bind(factories, RegistrationApprovedFragment.class, f -> {
+      f.setPicasso(Picasso.get());
+      f.setPresenterProvider(() -> new RegistrationApprovedPresenterFactory().createPresenter(waitingPageProvider.get(),
+          new StringResources(f.requireContext())));
+    });
+    bind(factories, RegistrationFailedFragment.class, f -> f.setPresenterProvider(() -> new RegistrationFailedPresenter(
+        courierProvider.get())));
+    bind(factories, BannedFragment.class, f -> {
+      f.setChat(new ChatNavigator());
+      f.setPresenterProvider(() -> new BannedPresenterFactory().create(appConfigProvider.get(), currencyFormatter(),
+          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(),
+          ((WaitingPageFlowFragment) f.requireParentFragment().requireParentFragment()).getInnerNavigation().getRouter(),
+          courierProvider.get()));
+    });
+    bind(factories, ResubmitRequisitesFragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, ResubmitRequisitesV2Fragment.class, f -> f.setPresenterProvider(() -> new ResubmitRequisitesPresenter(
+        waitingPageProvider.get(), new StringResources(f.requireContext()))));
+    bind(factories, WaitingPageFileRequisiteFragment.class, f -> {
+      f.requisitesList = ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList();
+      f.strings = new StringResources(f.requireContext());
+    });
+    bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
+        ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
+    // End of waiting page.
     return factories;
   }
 
@@ -1635,6 +1722,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<PayoutTransactionsProvider> payoutTransactionsProvider = DoubleCheck.provider(
       () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
+  private final Provider<CourierStatisticsProvider> courierStatisticsProvider = DoubleCheck.provider(() -> new CourierStatisticsProvider(
+      networkClientBuilderProvider.get().createApi(CourierStatisticsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierStatisticsApi")));
+  private final Provider<GoodsAndServicesTaxProvider> goodsAndServicesTaxProvider = DoubleCheck.provider(
+      () -> GoodsAndServicesTaxProviderFactory.create(new GoodsAndServicesTaxModule(), networkClientBuilderProvider).get());
   // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
@@ -1710,8 +1801,15 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // Main screen (ui/main): a store for each MainActivity, fed by the providers.
   private MainStore mainStore() {
     return new MainStore(courierProvider.get(), contractProvider.get(), appConfigProvider.get(),
-        orderListItemsProvider.get(), dateTimeProvider.get());
+        orderListItemsProvider.get(), dateTimeProvider.get(), waitingPageProvider.get());
   }
+
+  // Waiting page: the registered courier's page, one for the app (the main screen asks it whether to open).
+  private final Provider<WaitingPageService> waitingPageProvider = DoubleCheck.provider(WaitingPageServiceFactory.create(
+      new WaitingPageProviderFactory(), () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(),
+      () -> contextProvider.get(), () -> countryProvider.get().selectedCountry(), () -> profileSettingsProvider.get(),
+      () -> databaseProvider.get(), () -> dateTimeProvider.get(), () -> courierProvider.get()));
+  // End of waiting page providers.
 
   // Sign-in and help: the account security of a held-back sign-in and the reports to support, which
   // the push service shares with the screens.

@@ -56,7 +56,6 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
 
     override fun onDestroyView() {
         mapView?.removeCallbacks(idle)
-        mapView?.onDetach()
         mapView = null
         super.onDestroyView()
     }

@@ -47,7 +47,7 @@ class QrScannerFragment :
     val hint: String by lazy {
         requireArguments().getString("hint")!!
     }
-    val analyticsScreen: Screen
+    override val analyticsScreen: Screen
         get() = Screens.qrScanner
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 

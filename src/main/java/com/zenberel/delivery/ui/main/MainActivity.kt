@@ -41,6 +41,7 @@ import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
 import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
+import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.base.BackPressHandler
@@ -192,6 +193,10 @@ class MainActivity : BaseActivity() {
                 store.accept(MainStore.Message.OnboardingDisplayed(it))
             })
             MainStore.Effect.Exit -> finish()
+            MainStore.Effect.OpenWaitingPage -> {
+                startActivity(WaitingPageActivity.createIntent(this))
+                finish()
+            }
             else -> {}
         }
     }

@@ -17,7 +17,6 @@ import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +29,6 @@ class InStoreAssignmentTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
-
-    @After
-    fun closeScreens() = AppStart.closeAll()
 
     /** Signs [phone] in on a contract whose store has [order] ready under [code], opens the store's screen from the route. */
     private fun openStore(phone: String, order: Int, code: String): MainActivity {

@@ -15,7 +15,6 @@ import com.zenberel.delivery.ui.in_store.CameraDevice.qrFrame
 import com.zenberel.delivery.ui.in_store.CameraDevice.showFrame
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +29,6 @@ class SmartLockerTest {
 
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
-
-    @After
-    fun closeScreens() = AppStart.closeAll()
 
     @Test
     fun scanningTheBinsCodeOpensItsDoorAtTheLockerAndAWrongCodeDoesNot() {
