@@ -524,6 +524,13 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        // in-store assignment
+        "POST arrive-at-store" to Route(true) { arriveAtStore(it) },
+        "POST acquire-store-order" to Route(true) { acquireStoreOrder(it) },
+        // return options
+        "POST submit-return-options" to Route(true) { submitReturnOptions(it) },
+        // smart locker
+        "POST request-open-door-params" to Route(true) { requestOpenDoorParams(it) },
         "GET courier-statistics" to Route(true) { courierStatistics(it) },
         "GET gst-report" to Route(true) { gstReportOf(it) },
         "POST gst-report" to Route(true) { saveGstReport(it) },
@@ -842,6 +849,7 @@ class BackendServer private constructor(
         add("start_point", contract.points.firstOrNull()?.let { placeJson(it) })
         add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
         addRouteDetails(this, contract)
+        add("in_store_assignment", storeAssignments[contract.id]?.let { inStoreAssignmentJson(it) })
         add("restrictions", JsonArray())
         add("payment_details", JsonArray())
         add("similar_time_slots", JsonArray())
@@ -1819,6 +1827,7 @@ class BackendServer private constructor(
 
     private fun JsonObject.addPointDetails(point: OrderPoint) {
         addProperty("courier_start_datetime", pointStarts[point.id])
+        binLocations[point.id]?.let { addProperty("bin_location", it.binLocation) }
         pointTerms[point.id]?.let {
             addProperty("contact_person", it.person)
             addProperty("contact_phone", it.phone)
@@ -2508,6 +2517,97 @@ class BackendServer private constructor(
         return success()
     }
 
+    // ---- in-store assignment ----
+    // A contract's store, where the courier arrives (arrive-at-store, with where the courier was)
+    // and then takes the orders the store has ready by scanning each one's QR code
+    // (acquire-store-order): the order becomes the courier's and joins the contract's route.
+
+    /** The store of a contract, its availability status and the orders it has ready, by QR code. */
+    class StoreAssignment(val storeId: Long, val address: String, val lat: Double, val lon: Double, var status: String) {
+        val readyOrders = mutableMapOf<String, Int>()
+        /** Where the courier said it arrived from (latitude, longitude; null when unknown). */
+        val arrivals = mutableListOf<Pair<Double?, Double?>>()
+        val acquiredOrderIds = mutableListOf<Int>()
+    }
+
+    private val storeAssignments = mutableMapOf<Long, StoreAssignment>()
+
+    /** Gives [phone]'s contract the store [storeId] to take orders from, in [status]. */
+    fun setStoreAssignment(phone: String, storeId: Long, address: String, lat: Double, lon: Double, status: String = "waiting_for_arrival") =
+        synchronized(lock) {
+            val contract = courierByPhone(normalize(phone))?.contract ?: error("No contract for $phone")
+            StoreAssignment(storeId, address, lat, lon, status).also { storeAssignments[contract.id] = it }
+        }
+
+    /** The store's order [orderId] (available) waits at the store under [qrCode]. */
+    fun addStoreOrder(phone: String, qrCode: String, orderId: Int) = synchronized(lock) {
+        requireNotNull(orders[orderId]?.takeIf { it.courierId == null }) { "No available order $orderId" }
+        storeAssignment(phone).readyOrders[qrCode] = orderId
+    }
+
+    /** The store assignment of [phone]'s contract. */
+    fun storeAssignment(phone: String): StoreAssignment = synchronized(lock) {
+        storeAssignments[courierByPhone(normalize(phone))?.contract?.id] ?: error("No store assignment for $phone")
+    }
+
+    private fun Call.storeAssignment(): StoreAssignment? =
+        courier!!.contract?.let { storeAssignments[it.id] }?.takeIf { it.storeId == string("store_id")?.toLongOrNull() }
+
+    /** The courier is at the store: its orders can be taken, or the courier waits for the store to ready some. */
+    private fun arriveAtStore(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        if (store.status != "waiting_for_arrival") return error(400, "api_method_not_allowed")
+        store.arrivals.add(call.string("latitude")?.toDoubleOrNull() to call.string("longitude")?.toDoubleOrNull())
+        store.status = if (store.readyOrders.isEmpty()) "waiting_for_store" else "available"
+        return success()
+    }
+
+    /** The order under the scanned code becomes the courier's and joins the route; an unknown code is refused. */
+    private fun acquireStoreOrder(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        val code = call.string("qr_code")?.takeIf { it.isNotBlank() } ?: return parameterError("qr_code", "required")
+        if (store.status != "available") return error(400, "api_method_not_allowed")
+        val orderId = store.readyOrders.remove(code) ?: return parameterError("qr_code", "invalid_value")
+        val order = orders.getValue(orderId)
+        val contract = call.courier!!.contract!!
+        order.courierId = call.courier.id
+        order.status = "active"
+        order.points.forEach { contract.points.add(ContractPoint(it.id, order.id, it.address, it.lat, it.lon, "planned")) }
+        store.acquiredOrderIds.add(orderId)
+        if (store.readyOrders.isEmpty()) store.status = "waiting_for_store"
+        return success()
+    }
+
+    private fun inStoreAssignmentJson(store: StoreAssignment) = JsonObject().apply {
+        addProperty("availability_status", store.status)
+        add("store", placeJson(store.address, store.lat, store.lon).apply { addProperty("id", store.storeId) })
+    }
+
+    // ---- return options ----
+    // How the goods of a failed delivery go back, as the courier sent them (submit-return-options).
+
+    /** One courier's return options for an order's point: where and when, the amount taken, the proof photo's size. */
+    class ReturnOption(
+        val orderId: Int, val pointId: String, val issueType: String, val address: String,
+        val start: String, val finish: String?, val taking: String?, val photoBytes: Int,
+    )
+
+    /** The return options each order got, in the order they came. */
+    val returnOptions = mutableMapOf<Int, MutableList<ReturnOption>>()
+
+    private fun submitReturnOptions(call: Call): Answer {
+        val order = call.string("order_id")?.toIntOrNull()?.let { orders[it] }
+            ?.takeIf { it.courierId == call.courier!!.id } ?: return parameterError("order_id", "invalid_value")
+        val address = call.string("return_address")?.takeIf { it.isNotBlank() } ?: return parameterError("return_address", "required")
+        val start = call.string("return_start_datetime") ?: return parameterError("return_start_datetime", "required")
+        val photo = call.string("photo")?.let {
+            try { Base64.getDecoder().decode(it) } catch (e: IllegalArgumentException) { return parameterError("photo", "invalid_value") }
+        }
+        returnOptions.getOrPut(order.id) { mutableListOf() }.add(ReturnOption(order.id, call.string("point_id").orEmpty(),
+            call.string("issue_type").orEmpty(), address, start, call.string("return_finish_datetime"), call.string("taking_amount"), photo?.size ?: 0))
+        return success()
+    }
+
     // ---- content ----
     // Each courier's onboardings (by display location, with whether the courier has seen it),
     // announcements (with the last one the courier has read) and messages; the hyperlocal offer and
@@ -2692,6 +2792,33 @@ class BackendServer private constructor(
         })
     }
     // ---- end of waiting page ----
+
+    // ---- smart locker ----
+    // A point whose goods wait in a smart locker's bin: the backend gives the courier at that point
+    // the parameters to open the bin's door at the lockers' WebSocket server ([locker]).
+
+    /** The lockers' WebSocket server; the app reaches it through the `delivery.locker.url` setting. */
+    val locker: LockerServer by lazy { LockerServer.start() }
+
+    private val binLocations = mutableMapOf<Int, LockerServer.Grant>()
+
+    /** The goods of point [pointId] wait in bin [binLocation], behind door [doorName] of locker [machineId]. */
+    fun setBinLocation(pointId: Int, binLocation: String, machineId: String, doorName: String) = synchronized(lock) {
+        binLocations[pointId] = LockerServer.Grant("", "", machineId, doorName, binLocation)
+    }
+
+    /** The courier, at a started point of its order, may open that point's bin: a client id and a token for the locker. */
+    private fun requestOpenDoorParams(call: Call): Answer {
+        val pointId = call.string("point_id")?.toIntOrNull() ?: return parameterError("point_id", "required")
+        val bin = binLocations[pointId]?.takeIf { pointStarts[pointId] != null } ?: return parameterError("point_id", "invalid_value")
+        orders.values.find { order -> order.courierId == call.courier!!.id && order.points.any { it.id == pointId } }
+            ?: return parameterError("point_id", "invalid_value")
+        if (call.string("bin_location") != bin.binLocation) return parameterError("bin_location", "invalid_value")
+        val grant = LockerServer.Grant("courier${call.courier!!.id}-$pointId", java.util.UUID.randomUUID().toString(),
+            bin.machineId, bin.doorName, bin.binLocation)
+        locker.grant(grant)
+        return success("client_id" to grant.clientId, "auth_token" to grant.authToken, "door_name" to grant.doorName, "machine_id" to grant.machineId)
+    }
 
     companion object {
         private const val ON_DEMAND = "on_demand"

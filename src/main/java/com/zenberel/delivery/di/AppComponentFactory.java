@@ -518,6 +518,38 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 // End of contracts imports
+// In-store assignment (issue 15: ui/in_store_assignment, ui/qr_scanner)
+import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory;
+import ru.mibetec.base.ui.base.BaseMvvmFlowFragment;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentModule;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProviderFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderFlowViewModelFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowFragment;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowPresentationModule;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsFragment;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory2;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen;
+import ru.mibetec.ui.qr_scanner.QrScannerFragment;
+import ru.mibetec.ui.qr_scanner.QrScannerPresentationModule;
+import ru.mibetec.ui.qr_scanner.QrScannerPresenterFactory;
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.navigation.ReturnOptionsNavigation;
+import ru.mibetec.base.ui.trivial.TrivialFlowFragment;
+import ru.mibetec.model.fail_delivery.FailedDeliveryApi;
+import ru.mibetec.model.fail_delivery.FailedDeliveryProvider;
+import ru.mibetec.ui.return_options.ReturnOptionsFragment;
+import ru.mibetec.ui.return_options.ReturnOptionsFragmentInjector;
+import ru.mibetec.ui.return_options.ReturnOptionsModule;
+import ru.mibetec.ui.return_options.ReturnOptionsPresenterFactory;
+import com.zenberel.delivery.navigation.BigBasketNavigation;
+import ru.mibetec.model.big_basket.BigBasketProvider;
+import ru.mibetec.model.big_basket.BigBasketProviderFactory;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowFragment;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowPresentationModule;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowViewModelFactory;
+// End of in-store assignment imports
 // Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
 import ru.mibetec.model.nps_survey.NpsSurveyModule;
@@ -1499,17 +1531,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
     Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
         networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
-    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(() -> new InStoreAssignmentProvider(
-        networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
-        locationTrackingProvider.get()));
+    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(InStoreAssignmentProviderFactory.create(
+        new InStoreAssignmentModule(), networkClientBuilderProvider, locationTrackingProvider));
     ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
       @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
-      @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
+      @Override public Screen openStoreMap(InStoreAssignment.Store store) { return new StoreDetailsScreen(store); }
       @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
       @Override public Screen openTimeSlots() {
         return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
       }
-      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
+      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { return new AcquireOrderScreen(store); }
       @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
       @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
     };
@@ -1539,7 +1570,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             locationTrackingProvider.get())));
     bind(factories, SelectAddressFragment.class, f -> f.setPresenterProvider(() -> new SelectAddressPresenter(geocoder.get(),
         locationTrackingProvider.get(), new StringResources(f.requireContext()),
-        presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
+        f.getOnAddressSelected() != null ? addressCallback(f) : presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
     bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
         f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
     // End of contracts.
@@ -1615,6 +1646,32 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // End of money.
+    // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
+    // code, the QR scanner (in whichever MVVM flow opened it).
+    bind(factories, StoreDetailsFragment.class, f -> f.setPresenterProvider(StoreDetailsPresenterFactory2.create(
+        new StoreDetailsPresenterFactory(), () -> f, locationTrackingProvider, navigatorProvider, () -> regionProvider.get(),
+        contractProvider, courierProvider, inStoreAssignment, () -> flowRouter(f), () -> new StringResources(f.requireContext()))));
+    bind(factories, InStoreAssignmentAcquireOrderFlowFragment.class, f -> f.setViewModelProvider(AcquireOrderFlowViewModelFactory.create(
+        new InStoreAssignmentAcquireOrderFlowPresentationModule(), () -> f, inStoreAssignment, contractProvider, () -> flowRouter(f),
+        InStoreAssignmentScreenFactory::new, () -> new StringResources(f.requireContext()))));
+    bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
+        () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // Return options after a failed delivery (issue 15): shown in the flow that opened them (the
+    // check-in issues' flow), their pickers and the camera on that flow's router.
+    Provider<FailedDeliveryProvider> failedDelivery = DoubleCheck.provider(() -> new FailedDeliveryProvider(
+        networkClientBuilderProvider.get().createApi(FailedDeliveryApi.class, ApiType.NEW_2_x, "FailedDeliveryApi")));
+    bind(factories, ReturnOptionsFragment.class, f -> {
+      ReturnOptionsFragmentInjector.injectPicasso(f, new Picasso.Builder(application).build());
+      f.setPresenterProvider(ReturnOptionsPresenterFactory.create(new ReturnOptionsModule(), () -> f, failedDelivery,
+          DateTimeFormatter::new, this::currencyFormatter, () -> parentFlowRouter(f), () -> new StringResources(f.requireContext()),
+          ReturnOptionsNavigation::new));
+    });
+    // The smart locker (ru/mibetec/ui/big_basket): its box opened from an order's point through the locker's socket.
+    Provider<BigBasketProvider> bigBasket = DoubleCheck.provider(() -> new BigBasketProviderFactory().create(networkClientBuilderProvider.get()));
+    bind(factories, BigBasketOpenBoxFlowFragment.class, f -> f.setViewModelProvider(BigBasketOpenBoxFlowViewModelFactory.create(
+        new BigBasketOpenBoxFlowPresentationModule(), () -> f, bigBasket, contractProvider, checkInProvider, locationTrackingProvider,
+        BigBasketNavigation::new, () -> new StringResources(f.requireContext()), dateTimeProvider)));
+    // End of in-store assignment.
     // Content (issue 20): the NPS survey after a completed order.
     bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
         f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
@@ -1795,6 +1852,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     throw new IllegalStateException(fragment.getClass().getSimpleName() + " has no parent " + type.getSimpleName());
   }
   // End of contracts helpers.
+  // In-store assignment and return options: the router of the flow [fragment] is shown in, of any kind.
+  private static com.github.terrakok.cicerone.Router parentFlowRouter(Fragment fragment) {
+    for (Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof BaseMoxyFlowFragment) return ((BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof BaseMvvmFlowFragment) return ((BaseMvvmFlowFragment<?, ?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof TrivialFlowFragment) return ((TrivialFlowFragment) parent).getInnerNavigation().getRouter();
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
+
+  // Return options: the address picked for the screen that opened the selector goes to its callback, and the selector closes.
+  private static AddContractPointFlowListener addressCallback(SelectAddressFragment fragment) {
+    return new AddContractPointFlowListener() {
+      @Override public void onAddressSelected(String address, ru.mibetec.base.utils.GeoLocation location) {
+        parentFlowRouter(fragment).exit();
+        fragment.getOnAddressSelected().invoke(address, null);
+      }
+      @Override public void onAddressSelectionClosed() { parentFlowRouter(fragment).exit(); }
+    };
+  }
+  // End of in-store assignment helpers.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

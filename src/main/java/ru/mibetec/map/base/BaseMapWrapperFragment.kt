@@ -47,6 +47,9 @@ abstract class BaseMapWrapperFragment : Fragment() {
     /** The place shown at [x], [y] px of the map; the camera's target while the map is not laid out. */
     abstract fun getGeoLocationAt(x: Int, y: Int): GeoLocation
 
+    /** Shows (or hides) where the device is on the map. */
+    abstract fun setMyLocationEnabled(enabled: Boolean)
+
     /** [listener] hears where the camera is each time it comes to rest. */
     fun setOnCameraMovedListener(listener: (GeoLocation) -> Unit) =
         onCameraIdle { listener(GeoLocation(it.latitude, it.longitude)) }

@@ -14,6 +14,8 @@ import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.map.base.BaseMapWrapperFragment
 import ru.mibetec.map.base.MapMarker
@@ -115,6 +117,12 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
             setAnchor(marker.image.anchor.x, marker.image.anchor.y)
         }
         map.invalidate()
+    }
+
+    override fun setMyLocationEnabled(enabled: Boolean) {
+        val map = mapView ?: return
+        map.overlays.removeAll { it is MyLocationNewOverlay }
+        if (enabled) map.overlays.add(MyLocationNewOverlay(GpsMyLocationProvider(requireContext()), map))
     }
 
     override fun setMapPadding(top: Int, bottom: Int) {
