@@ -1,7 +1,9 @@
 package com.zenberel.utils
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.fragment.app.Fragment
 import java.io.File
 
 /** Reads photo files into bitmaps no larger than [MAX_SIDE] pixels on a side. */
@@ -18,4 +20,13 @@ object BitmapDecoder {
         return BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sample })
             ?: throw IllegalArgumentException("Not a picture: $file")
     }
+
+    /** The photo at [path], as [decodePhotoFile] reads it. */
+    @JvmStatic
+    fun decodeFile(path: String): Bitmap = decodePhotoFile(File(path))
+
+    /** Opens the device's gallery for a picture; its result comes to [fragment] under [requestCode]. */
+    @JvmStatic
+    fun openGallery(fragment: Fragment, requestCode: Int) =
+        fragment.startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), requestCode)
 }

@@ -304,6 +304,7 @@ import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleTypeFragment;
 import html.HtmlFormatter;
 import navigation.NavigatorProvider;
 import ru.mibetec.ui.navigator.DefaultNavigatorProfileFragment;
+import com.zenberel.delivery.navigation.ProfileHelpScreenFactory;
 import ru.mibetec.ui.navigator.DefaultNavigatorProposalFragment;
 import ru.mibetec.ui.navigator.SelectNavigatorFragment;
 // End of profile imports
@@ -1166,10 +1167,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
       @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
-      @Override public Screen createHelpScreen() {
-        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.PROFILE,
-            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
-      }
+      @Override public Screen createHelpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
       @Override public Screen createNotificationSettingsScreen() {
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
       }

@@ -3,6 +3,7 @@ package com.zenberel.delivery.ui.camera
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import ru.mibetec.ui.camera.CameraActivity
 import ru.mibetec.ui.camera.PhotoTypeContract
@@ -52,6 +53,17 @@ object SelectImageUtils {
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType(types.singleOrNull()?.mimeType ?: "*/*")
             .putExtra(Intent.EXTRA_MIME_TYPES, types.map { it.mimeType }.toTypedArray())
         activity.startActivityForResult(intent, REQUEST_MEDIA)
+    }
+
+    /** Where the camera's last shot is, and where [saveImageFromUri] puts a picked picture. */
+    @JvmStatic
+    fun getImagePath(context: Context): String = getCameraOutputFile(context).path
+
+    /** Copies the picture at [uri] (a gallery's result) to [getImagePath]. */
+    @JvmStatic
+    fun saveImageFromUri(context: Context, uri: Uri) {
+        val file = getCameraOutputFile(context).apply { parentFile!!.mkdirs() }
+        context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
     }
 
     /**

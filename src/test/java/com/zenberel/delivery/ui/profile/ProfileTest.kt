@@ -9,6 +9,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.about.AboutActivity
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity
+import com.zenberel.delivery.ui.help.HelpActivity
 import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
 import com.zenberel.delivery.ui.profile.ProfileScreens.click
@@ -68,6 +69,14 @@ class ProfileTest {
         assertEquals(ChangeLanguageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         clickText(main, "profileSettingsAbout")
         assertEquals(AboutActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSupportRowOpensTheHelpCentre() {
+        val main = openProfile("+905550001008")
+        waitFor { "profileHelp" in texts(main) }
+        clickText(main, "profileHelp")
+        assertEquals(HelpActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

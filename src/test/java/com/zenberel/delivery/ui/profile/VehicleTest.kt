@@ -1,9 +1,13 @@
 package com.zenberel.delivery.ui.profile
 
+import android.app.Activity
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
+import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.profile.ProfileScreens.click
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickInAlert
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
@@ -27,16 +31,7 @@ class VehicleTest {
         val phone = "+905550002001"
         val main = openProfile(phone)
         val adding = openFromSettings(main, "profileSettingsAddVehicle")
-
-        // Type, then no listed model: the courier describes the vehicle.
-        waitFor { texts(adding).contains("Car") }
-        clickText(adding, "Car")
-        waitFor { texts(adding).contains("vehicleModelOther") }
-        clickText(adding, "vehicleModelOther")
-        adding.findViewById<EditText>(R.id.vehicleNameInput).setText("Fiat Doblo")
-        adding.findViewById<EditText>(R.id.maxVolumeInput).setText("3")
-        adding.findViewById<EditText>(R.id.maxTonnageInput).setText("750")
-        click(adding, R.id.confirmButton)
+        describeAnotherModel(adding)
 
         // A plate is a must; then the vehicle is saved.
         click(adding, R.id.saveButton)
@@ -55,5 +50,39 @@ class VehicleTest {
         clickInAlert("edit_vehicle_delete")
         waitFor { editing.isFinishing }
         assertTrue(server.courier(phone)!!.vehicles.isEmpty())
+    }
+
+    @Test
+    fun theRegistrationCertificateThatTheCameraTookIsSentWithTheVehicle() {
+        val phone = "+905550002002"
+        server.setConfig("vehicle_settings", mapOf("is_photo_enabled" to true))
+        try {
+            val adding = openFromSettings(openProfile(phone), "profileSettingsAddVehicle")
+            describeAnotherModel(adding)
+            adding.findViewById<EditText>(R.id.registrationPlateInput).setText("34XYZ99")
+
+            click(adding, R.id.photoButton)
+            val device = RegistrationDevice(adding.application as DApplication).apply { activity = adding as FragmentActivity }
+            clickInAlert("photoSourceCamera")
+            device.takePhotoInCamera()
+            click(adding, R.id.saveButton)
+            clickInAlert("ok")
+            waitFor { adding.isFinishing }
+            assertTrue(server.courier(phone)!!.vehicles.single().isRegistrationFileUploaded)
+        } finally {
+            server.setConfig("vehicle_settings", null)
+        }
+    }
+
+    /** Type, then no listed model: the courier describes the vehicle. */
+    private fun describeAnotherModel(adding: Activity) {
+        waitFor { texts(adding).contains("Car") }
+        clickText(adding, "Car")
+        waitFor { texts(adding).contains("vehicleModelOther") }
+        clickText(adding, "vehicleModelOther")
+        adding.findViewById<EditText>(R.id.vehicleNameInput).setText("Fiat Doblo")
+        adding.findViewById<EditText>(R.id.maxVolumeInput).setText("3")
+        adding.findViewById<EditText>(R.id.maxTonnageInput).setText("750")
+        click(adding, R.id.confirmButton)
     }
 }

@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-// import com.zenberel.delivery.ui.camera.SelectImageUtils;
-// import com.zenberel.utils.BitmapDecoder;
+import com.zenberel.delivery.ui.camera.SelectImageUtils;
+import com.zenberel.utils.BitmapDecoder;
 
 import com.zenberel.delivery.databinding.FragmentSelectVehicleNumberBinding;
 
@@ -59,9 +58,8 @@ import ru.mibetec.model.courier.local.models.Vehicle;
 import ru.mibetec.model.vehicle.VehicleProvider;
 import ru.mibetec.model.vehicle.local.VehicleDetails;
 import ru.mibetec.model.vehicle.local.VehicleModel;
-// Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-// import ru.mibetec.ui.camera.CameraActivity;
-// import ru.mibetec.ui.camera.PhotoType;
+import ru.mibetec.ui.camera.CameraActivity;
+import ru.mibetec.ui.camera.PhotoType;
 
 import schedulers.RxSchedulers;
 /**
@@ -341,14 +339,12 @@ public class SelectVehicleNumberFragment extends BaseFragment {
     switch (source) {
       case CAMERA:
         // Request codes 1023 and 1024 must match the ones handled in onActivityResult.
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // CameraActivity.Companion.startForResult(this, 1023, null,
-        //     PhotoType.OTHER, null);
+        CameraActivity.Companion.startForResult(this, 1023, null,
+            PhotoType.OTHER, null);
         break;
 
       case GALLERY:
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // BitmapDecoder.openGallery(this, 1024);
+        BitmapDecoder.openGallery(this, 1024);
         break;
     }
     return Unit.INSTANCE;
@@ -682,9 +678,8 @@ public class SelectVehicleNumberFragment extends BaseFragment {
         if (false) {
           throw (IOException) null;
         }
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // String path = SelectImageUtils.getImagePath(getActivity());
-        // setPhoto(BitmapDecoder.decodeFile(path));
+        String path = SelectImageUtils.getImagePath(getActivity());
+        setPhoto(BitmapDecoder.decodeFile(path));
       } catch (IOException ex) {
         Log.exception("Не смог сделать фото", ex);
         showError(R.string.general_error_message_text);
@@ -693,10 +688,9 @@ public class SelectVehicleNumberFragment extends BaseFragment {
       try {
         Uri targetUri = data.getData();
         // Stored through saveImageFromUri first, so both branches decode from getImagePath.
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
-        // String path = SelectImageUtils.getImagePath(getActivity());
-        // setPhoto(BitmapDecoder.decodeFile(path));
+        SelectImageUtils.saveImageFromUri(getActivity(), targetUri);
+        String path = SelectImageUtils.getImagePath(getActivity());
+        setPhoto(BitmapDecoder.decodeFile(path));
       } catch (Exception ex) {
         Log.exception("Не смог выбрать фото", ex);
         showError(R.string.general_error_message_text);

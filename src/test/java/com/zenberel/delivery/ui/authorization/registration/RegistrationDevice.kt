@@ -82,6 +82,11 @@ internal class RegistrationDevice(private val app: DApplication) {
      */
     fun takePhoto(button: View, retakeWith: Int? = null) {
         click(button)
+        takePhotoInCamera(retakeWith)
+    }
+
+    /** The camera flow [activity] just started: the picture taken (again with [retakeWith]) and kept, as [takePhoto] does. */
+    fun takePhotoInCamera(retakeWith: Int? = null) {
         val toCamera = shadowOf(activity).nextStartedActivityForResult
         val camera = Robolectric.buildActivity(CameraActivity::class.java, toCamera.intent).setup().get()
         shoot(camera, 40)

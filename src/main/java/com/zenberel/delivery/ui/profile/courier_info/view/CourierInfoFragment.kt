@@ -42,8 +42,7 @@ class CourierInfoFragment : BaseTeaFragment<CourierInfoStore>() {
         binding.fullProfile.setOnClickListener { store.dispatch(Action.OpenProfile) }
         binding.uploadPhoto.setOnClickListener { store.dispatch(Action.OpenPhoto) }
         binding.settings.setOnClickListener { store.dispatch(Action.OpenSettings) }
-        // Left out until the help builds (issue 7, ui/help): the support row opens HelpScreen (and shows).
-        // binding.help.setOnClickListener { store.dispatch(Action.OpenSupport) }
+        binding.help.setOnClickListener { store.dispatch(Action.OpenSupport) }
         if (savedInstanceState == null) store.dispatch(Action.Refresh)
     }
 
