@@ -99,6 +99,7 @@ import org.joda.time.Duration;
 import otp.OneTimePasswordProvider;
 import ru.mibetec.base.ui.base.BaseMoxyFragment;
 import com.zenberel.delivery.navigation.AuthorizationScreenFactory;
+import com.zenberel.delivery.navigation.RegistrationV2Navigation;
 import com.zenberel.delivery.navigation.UnauthorizedRegistrationScreenFactory;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -210,7 +211,6 @@ import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Flow
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Repository;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepPresenter;
-import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepScreen;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldFragment;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account.RegistrationV2BankAccountFieldPresenterFactory;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number.BankAccountNumberFieldPresenterFactory;
@@ -229,14 +229,11 @@ import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.bl
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description.RegistrationV2FieldDescriptionPresenterFactory;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldFragment;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance.RegistrationV2GstComplianceFieldPresenterFactory;
-import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFactory;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFragment;
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepPresentationModule;
-import com.zenberel.delivery.ui.authorization.registration_v2.video_tutorial.VideoTutorialScreen;
 import com.zenberel.delivery.ui.banks.BankSelectorFragment;
 import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragment;
 import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperPresenterProvider;
-import com.zenberel.delivery.ui.unauthorized.UnauthorizedScreen;
 import com.zenberel.delivery.ui.util.upload.file.UploadFileFragment;
 import com.zenberel.delivery.ui.util.upload.file.UploadFilePresenterFactory;
 import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoFragment;
@@ -1054,9 +1051,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // End of orders tab.
     // Registration (ui/authorization/registration*): the paged form (V1) and its field screens, the
-    // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens.
-    // Until the phone's re-confirmation screen (ui/authorization/verify) builds, the forms' navigators
-    // give the destinations that build and name that one when asked for it.
+    // step-by-step form (V2), its steps and blocks, the camera flow and the requisite upload screens;
+    // the phone is confirmed again (RetryVerifyPhoneFlowScreen) before the step-by-step form is sent,
+    // and before the paged one is sent again when its confirmation has run out.
     Provider<AbTestingProvider> abTesting = () -> new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get());
     Provider<AuthorizationProvider> authorization = DoubleCheck.provider(() -> new AuthorizationProvider(preferences("authorization")));
     Provider<DeviceInfoProvider> deviceInfo = DoubleCheck.provider(() -> new DeviceInfoProvider(application));
@@ -1068,18 +1065,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
             appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
     RegistrationScreenFactory registrationScreens = new UnauthorizedRegistrationScreenFactory();
-    RegistrationV2Repository registrationV2Screens = new RegistrationV2Repository() {
-      @Override public Screen loadInitialForm() { return new UnauthorizedScreen(); }
-      @Override public Screen loadStepOne(int step) { return new RegistrationV2RegionStepFactory(step); }
-      @Override public Screen loadStepTwo(int step) { return new RegistrationV2CompositeStepScreen(step); }
-      @Override public Screen loadStepThree(int step) { return new RegistrationV2CompositeStepScreen(step); }
-      @Override public Screen loadStepFour(int step) { return new RegistrationV2CompositeStepScreen(step); }
-      @Override public Screen loadFinalStep() { return new VideoTutorialScreen(); }
-      @Override public Screen submitRegistration(RegistrationForm.Version formVersion, String phone, VerificationSpec spec,
-          kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
-        return registrationScreens.verifyScreen(formVersion, phone, spec, callback);
-      }
-    };
+    RegistrationV2Repository registrationV2Screens = new RegistrationV2Navigation();
     bind(factories, RegistrationFormFragment.class, f -> {
       f.setAuthorizationProvider(authorization.get());
       f.setPresenterProvider(() -> new RegistrationFormPresentationModule().registrationFormPresenter(regionProvider.get(),

@@ -34,13 +34,13 @@ object SignInSteps {
         return screen
     }
 
-    /** Enters the national number [national] and asks for a code; gives the code the stand-in sent. */
-    fun enterPhone(screen: FragmentActivity, national: String): String {
+    /** Enters the national number [national] (of the country dialled [dialCode]) and asks for a code; gives the code the stand-in sent. */
+    fun enterPhone(screen: FragmentActivity, national: String, dialCode: String = "90"): String {
         val number = screen.shown(NumberFragment::class.java)!!.requireView()
         number.findViewById<EditText>(R.id.phoneEditText).setText(national)
         number.findViewById<Button>(R.id.nextStepButton).performClick()
         waitFor { screen.shown(VerifyFragment::class.java) != null }
-        return BackendServer.shared.lastSmsCode("90$national")!!
+        return BackendServer.shared.lastSmsCode("$dialCode$national")!!
     }
 
     /** Clears the code screen's field, types [code] into it and presses next. */

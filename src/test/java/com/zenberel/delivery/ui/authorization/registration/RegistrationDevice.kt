@@ -12,29 +12,24 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
-import codeinput.CodeInput
 import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
-import com.zenberel.delivery.model.registration.RegistrationRepository
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment
-import com.zenberel.delivery.ui.authorization.number.NumberFragment
+import com.zenberel.delivery.ui.authorization.SignInSteps
 import com.zenberel.delivery.ui.camera.SelectImageUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.mibetec.model.shared.registration.ConfirmationTransport
-import ru.mibetec.model.shared.registration.VerificationSpec
 import ru.mibetec.ui.camera.CameraActivity
 import java.io.File
 
 /**
  * What the registration tests do as the courier and the courier's device: reach the sign-in flow
- * from the app's start, confirm a new phone, tap and type, and be the device's camera and
- * document picker (Robolectric's started intents and results).
+ * from the app's start, confirm a new phone on the code screen, tap and type, and be the device's
+ * camera and document picker (Robolectric's started intents and results).
  */
 internal class RegistrationDevice(private val app: DApplication) {
 
@@ -65,15 +60,12 @@ internal class RegistrationDevice(private val app: DApplication) {
             .filterIsInstance<AuthorizationFlowFragment>().single()
     }
 
-    /** Confirms the new courier's [phone] with the SMS code the stand-in sent, as the code screen does. */
-    fun confirmNewPhone(flow: AuthorizationFlowFragment, phone: String): VerificationSpec {
-        val number = flow.childFragmentManager.findFragmentById(flow.containerId) as NumberFragment
-        val field = number.presenter.javaClass.getDeclaredField("registrationProvider").apply { isAccessible = true }
-        val repository = field.get(number.presenter) as RegistrationRepository
-        repository.requestVerificationCode(phone, false).blockingGet()
-        repository.verifyPhone(phone, CodeInput.Code(BackendServer.shared.lastSmsCode(phone)!!)).blockingGet()
-        return VerificationSpec(ConfirmationTransport.SMS, null, false)
-    }
+    /**
+     * Enters the new courier's national number [national] (of the country dialled [dialCode]) and,
+     * on the code screen, the SMS code the stand-in sent: the sign-in flow goes on to the form.
+     */
+    fun confirmNewPhone(national: String, dialCode: String = "90") =
+        SignInSteps.enterCode(activity, SignInSteps.enterPhone(activity, national, dialCode))
 
     /**
      * Taps [button], which opens the camera flow; the device's camera writes a picture 40 pixels

@@ -110,13 +110,12 @@ class RegistrationFormTest {
         assertEquals(80, (preview.drawable as BitmapDrawable).bitmap.width)
     }
 
-    /** The paged form the sign-in flow opens for the new courier of [phone]. */
+    /** The paged form the sign-in flow opens for the new courier of [phone] once the code screen has confirmed it. */
     private fun openForm(phone: String): Fragment {
         val flow = device.openSignIn()
-        val spec = device.confirmNewPhone(flow, phone)
-        flow.innerNavigation.router.navigateTo(RegistrationFormFragmentFactory(spec))
-        device.idle()
-        return flow.childFragmentManager.findFragmentById(flow.containerId) as RegistrationFormFragment
+        device.confirmNewPhone(phone.removePrefix("90"))
+        device.waitFor { flow.childFragmentManager.findFragmentById(flow.containerId) is RegistrationFormFragment }
+        return flow.childFragmentManager.findFragmentById(flow.containerId)!!
     }
 
     private fun pager(form: Fragment) = form.requireView().findViewById<ViewPager2>(R.id.viewPager)

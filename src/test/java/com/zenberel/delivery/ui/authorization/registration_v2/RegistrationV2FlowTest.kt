@@ -11,14 +11,21 @@ import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.SignInSteps
+import com.zenberel.delivery.ui.authorization.SignInSteps.shown
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.RegistrationV2CompositeStepFragment
 import com.zenberel.delivery.ui.authorization.registration_v2.steps.region.RegistrationV2RegionStepFragment
+import com.zenberel.delivery.ui.authorization.verify.RetryVerifyPhoneFlowFragment
+import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
+import com.zenberel.delivery.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import ru.mibetec.base.model.country.Country
 import ru.mibetec.base.model.country.CountryProvider
 
@@ -37,8 +44,8 @@ class RegistrationV2FlowTest {
     }
 
     @Test
-    fun aNewCourierGoesThroughTheStepsInTheirOrder() {
-        val flow = openFlow("905551113344")
+    fun aNewCourierGoesThroughTheStepsInTheirOrderAndConfirmsThePhoneAgainToSendThem() {
+        val flow = openFlow("90", "5551113344")
         val region = step(flow) as RegistrationV2RegionStepFragment
         device.clickText(region.requireView().findViewById<RecyclerView>(R.id.chooseRegionRecyclerView), "Ankara")
         device.click(region.requireView().findViewById(R.id.actionButton))
@@ -62,12 +69,24 @@ class RegistrationV2FlowTest {
         next(flow)
         device.takePhoto(tagged(flow, "driving_license_front_photo"))
         assertTrue(step(flow) is RegistrationV2CompositeStepFragment)
+
+        // The last step (the promo code's is hidden without the referral programme) sent: the phone
+        // is confirmed again with a new code, and only then the form goes.
+        next(flow)
+        assertTrue(step(flow).javaClass.name, step(flow) is RetryVerifyPhoneFlowFragment)
+        val phone = "905551113344"
+        assertNull(BackendServer.shared.registrationAnswers(phone))
+        device.waitFor { device.activity.shown(VerifyFragment::class.java) != null }
+        SignInSteps.enterCode(device.activity, BackendServer.shared.lastSmsCode(phone)!!)
+        device.waitFor { BackendServer.shared.registrationAnswers(phone) != null }
+        assertEquals("Mehmet", BackendServer.shared.registrationAnswers(phone)!!["name"])
+        device.waitFor { shadowOf(device.activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
     }
 
     @Test
     fun aCourierOfBrazilGivesTheBankTheAccountAndItsTypeInTheBankStep() {
         CountryProvider(app).setSelectedCountry(Country.BR)
-        val flow = openFlow("5511987654321", "registration_brazil_bank_details" to "MANUAL", "courier_registration_package_brazil" to "REDUCED")
+        val flow = openFlow("55", "11987654321", "registration_brazil_bank_details" to "MANUAL", "courier_registration_package_brazil" to "REDUCED")
         val region = step(flow) as RegistrationV2RegionStepFragment
         device.clickText(region.requireView().findViewById<RecyclerView>(R.id.chooseRegionRecyclerView), "Istanbul")
         device.click(region.requireView().findViewById(R.id.actionButton))
@@ -101,14 +120,16 @@ class RegistrationV2FlowTest {
         assertEquals("123.456.789-09", (tagged(flow, "cpf_number") as EditText).text.toString())
     }
 
-    /** The step-by-step flow the sign-in flow opens for the new courier of [phone], in the backend's experiment [groups]. */
-    private fun openFlow(phone: String, vararg groups: Pair<String, String>): RegistrationV2FlowFragment {
+    /**
+     * The step-by-step flow the sign-in flow opens for the new courier of [national] (dialled
+     * [dialCode]), in the backend's experiment [groups], once the code screen has confirmed the phone.
+     */
+    private fun openFlow(dialCode: String, national: String, vararg groups: Pair<String, String>): RegistrationV2FlowFragment {
         BackendServer.shared.setCourierConfig("is_personalized_features_enabled", true)
         BackendServer.shared.setCourierConfig("ab_test_groups", mapOf("experiment_group" to "B", "registration_flow_turkey" to "NEW_UI_OLD_REQUISITES") + groups)
         val signIn = device.openSignIn()
-        val spec = device.confirmNewPhone(signIn, phone)
-        signIn.innerNavigation.router.navigateTo(RegistrationV2Screen(spec))
-        device.idle()
+        device.confirmNewPhone(national, dialCode)
+        device.waitFor { signIn.childFragmentManager.findFragmentById(signIn.containerId) is RegistrationV2FlowFragment }
         val flow = signIn.childFragmentManager.findFragmentById(signIn.containerId) as RegistrationV2FlowFragment
         device.waitFor { flow.childFragmentManager.findFragmentById(flow.containerId) != null }
         return flow
