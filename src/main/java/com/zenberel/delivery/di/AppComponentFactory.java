@@ -287,6 +287,7 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDeleteAcc
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDescriptionTextFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructionLinkFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsPhotoFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
@@ -1224,6 +1225,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setCourierProvider(courierProvider.get());
       f.setAppConfigProvider(appConfigProvider.get());
     });
+    bind(factories, ProfileSettingsPhotoFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(

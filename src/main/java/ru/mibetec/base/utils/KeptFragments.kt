@@ -24,3 +24,8 @@ fun FragmentManager.showKept(containerId: Int, tag: String, create: () -> Fragme
     }
     transaction.commitNowAllowingStateLoss()
 }
+
+/** Adds to [containerId] the fragment [create] makes, unless one is there already (restored with its host, say). */
+fun FragmentManager.ensureChildFragment(containerId: Int, create: () -> Fragment) {
+    if (findFragmentById(containerId) == null) beginTransaction().add(containerId, create()).commit()
+}

@@ -1,6 +1,7 @@
 package com.zenberel.delivery.model.profile_settings
 
 import abtesting.AbTestingProvider
+import app.registration.requisites.CommonRequisites
 import android.graphics.Bitmap
 import android.util.Base64
 import androidx.annotation.StringRes
@@ -12,6 +13,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDescrip
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -41,7 +43,8 @@ class ProfileSettingsProvider(
 
     /**
      * The settings sections: the courier's personal data with the e-mail confirmation, the consent
-     * to marketing notifications (where the config asks for it), the navigator and the account.
+     * to marketing notifications (where the config asks for it), the navigator, the face photo
+     * (while the courier may give it again) and the account.
      */
     val sections: List<ProfileSettingsSection> = listOf(
         section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsConfirmEmail()) {
@@ -51,6 +54,9 @@ class ProfileSettingsProvider(
             it.serverConfig.isMarketingAgreementAsked
         },
         section(R.string.profileSectionNavigator, R.string.profileSectionNavigatorHint, ProfileSettingsDefaultNavigator()),
+        section(R.string.profileSectionDocuments, R.string.profileSectionDocumentsHint, ProfileSettingsPhotoField(CommonRequisites.INSTANCE.facePhoto)) {
+            it.courierWithRelations?.hasRequisite(CommonRequisites.INSTANCE.facePhoto) == true
+        },
         section(
             R.string.profileSectionAccount, R.string.profileSectionAccountHint,
             ProfileSettingsDescriptionText(R.string.profileDeleteAccountDescription), ProfileSettingsDeleteAccount(),

@@ -9,7 +9,8 @@ import ru.mibetec.model.analytics.screens.Screen
 
 /**
  * Fragment of the home-grown MVP: the injected [presenter] has this fragment as its view from
- * onViewCreated to onDestroyView.
+ * onViewCreated (at the latest from onStart, for a fragment whose onViewCreated does not call this
+ * one's) to onDestroyView.
  */
 abstract class BaseMvpFragment<V, P : BasePresenter<V>> : Fragment(), BackPressHandler {
 
@@ -29,6 +30,12 @@ abstract class BaseMvpFragment<V, P : BasePresenter<V>> : Fragment(), BackPressH
         super.onViewCreated(view, savedInstanceState)
         @Suppress("UNCHECKED_CAST")
         presenter.attachView(this as V)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        @Suppress("UNCHECKED_CAST")
+        if (presenter.view == null) presenter.attachView(this as V)
     }
 
     override fun onDestroyView() {

@@ -7,6 +7,7 @@ import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.about.AboutActivity
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity
 import com.zenberel.delivery.ui.help.HelpActivity
@@ -97,6 +98,16 @@ class ProfileTest {
         waitFor { editor.isFinishing }
         assertEquals("Mehmet", server.courier(phone)!!.name)
         assertEquals("mehmet@example.com", server.courier(phone)!!.email)
+    }
+
+    @Test
+    fun aRejectedFacePhotoIsTakenAgainFromTheSettingsAndReachesTheStandIn() {
+        val phone = "+905550001009"
+        val main = openProfile(phone) { server.rejectRequisite(phone, "face_photo", "blurry") }
+        val editor = openFromSettings(main, "profileSectionDocuments") as EditSectionsActivity
+
+        RegistrationDevice(app).apply { activity = editor }.takePhoto(editor.findViewById(R.id.uploadButton))
+        waitFor { server.courier(phone)!!.requisiteFiles["face_photo"] != null }
     }
 
     @Test

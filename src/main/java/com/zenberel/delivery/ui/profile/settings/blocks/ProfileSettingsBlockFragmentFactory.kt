@@ -8,6 +8,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNam
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsInstructionLink
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragment.Companion.newInstance
 
 /** The fragment that shows a settings block, to go into the view [containerId][create]. */
@@ -21,6 +22,7 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsDeleteAccount -> ProfileSettingsDeleteAccountFragment().newInstance(containerId, block)
         is ProfileSettingsDescriptionText -> ProfileSettingsDescriptionTextFragment().newInstance(containerId, block)
         is ProfileSettingsInstructionLink -> ProfileSettingsInstructionLinkFragment().newInstance(containerId, block)
+        is ProfileSettingsPhotoField -> ProfileSettingsPhotoFieldFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }

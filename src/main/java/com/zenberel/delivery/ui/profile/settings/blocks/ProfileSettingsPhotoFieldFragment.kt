@@ -30,7 +30,7 @@ class ProfileSettingsPhotoFieldFragment : ProfileSettingsBlockFragment<ProfileSe
 
         // The upload fragment is titled and bound by the same requisite that this block describes.
         childFragmentManager.ensureChildFragment(R.id.uploadPhotoFragmentContainer) {
-            UploadPhotoFragment.factory.create(block.requisite.title, block.requisite)
+            UploadPhotoFragment.newInstance(block.requisite.title, block.requisite)
         }
     }
 
