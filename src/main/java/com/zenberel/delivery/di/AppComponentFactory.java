@@ -288,6 +288,7 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDescripti
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructionLinkFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsPhotoFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFileFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
@@ -1226,6 +1227,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setAppConfigProvider(appConfigProvider.get());
     });
     bind(factories, ProfileSettingsPhotoFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsFileFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(

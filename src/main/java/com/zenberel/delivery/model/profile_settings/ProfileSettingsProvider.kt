@@ -2,6 +2,7 @@ package com.zenberel.delivery.model.profile_settings
 
 import abtesting.AbTestingProvider
 import app.registration.requisites.CommonRequisites
+import app.registration.requisites.MexicoRequisites
 import android.graphics.Bitmap
 import android.util.Base64
 import androidx.annotation.StringRes
@@ -13,6 +14,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDescrip
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsFileField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
 import io.reactivex.Completable
@@ -43,8 +45,9 @@ class ProfileSettingsProvider(
 
     /**
      * The settings sections: the courier's personal data with the e-mail confirmation, the consent
-     * to marketing notifications (where the config asks for it), the navigator, the face photo
-     * (while the courier may give it again) and the account.
+     * to marketing notifications (where the config asks for it), the navigator, the documents
+     * (the face photo and the tax document, while the courier may give one of them again) and the
+     * account.
      */
     val sections: List<ProfileSettingsSection> = listOf(
         section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsConfirmEmail()) {
@@ -54,8 +57,11 @@ class ProfileSettingsProvider(
             it.serverConfig.isMarketingAgreementAsked
         },
         section(R.string.profileSectionNavigator, R.string.profileSectionNavigatorHint, ProfileSettingsDefaultNavigator()),
-        section(R.string.profileSectionDocuments, R.string.profileSectionDocumentsHint, ProfileSettingsPhotoField(CommonRequisites.INSTANCE.facePhoto)) {
-            it.courierWithRelations?.hasRequisite(CommonRequisites.INSTANCE.facePhoto) == true
+        section(
+            R.string.profileSectionDocuments, R.string.profileSectionDocumentsHint,
+            ProfileSettingsPhotoField(CommonRequisites.INSTANCE.facePhoto), ProfileSettingsFileField(MexicoRequisites.INSTANCE.cifPdf),
+        ) { data ->
+            listOf(CommonRequisites.INSTANCE.facePhoto, MexicoRequisites.INSTANCE.cifPdf).any { data.courierWithRelations?.hasRequisite(it) == true }
         },
         section(
             R.string.profileSectionAccount, R.string.profileSectionAccountHint,

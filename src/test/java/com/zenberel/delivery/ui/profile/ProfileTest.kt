@@ -1,5 +1,7 @@
 package com.zenberel.delivery.ui.profile
 
+import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -25,6 +27,7 @@ import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailFragment
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,9 +109,27 @@ class ProfileTest {
         val main = openProfile(phone) { server.rejectRequisite(phone, "face_photo", "blurry") }
         val editor = openFromSettings(main, "profileSectionDocuments") as EditSectionsActivity
 
-        RegistrationDevice(app).apply { activity = editor }.takePhoto(editor.findViewById(R.id.uploadButton))
+        RegistrationDevice(app).apply { activity = editor }.takePhoto(block(editor, "face_photo").findViewById(R.id.uploadButton))
         waitFor { server.courier(phone)!!.requisiteFiles["face_photo"] != null }
     }
+
+    @Test
+    fun aRejectedTaxDocumentIsPickedAgainFromTheSettingsAndReachesTheStandIn() {
+        val phone = "+905550001010"
+        val main = openProfile(phone) { server.rejectRequisite(phone, "cif_pdf", "unreadable") }
+        val editor = openFromSettings(main, "profileSectionDocuments") as EditSectionsActivity
+
+        // The face photo may not be given again, so its block hides.
+        assertFalse(block(editor, "face_photo").isShown)
+        val device = RegistrationDevice(app).apply { activity = editor }
+        device.click(block(editor, "cif_pdf").findViewById(R.id.fileButton))
+        device.pickInPicker("cif.pdf")
+        waitFor { server.courier(phone)!!.requisiteFiles["cif_pdf"] != null }
+        assertEquals("%PDF cif", String(server.courier(phone)!!.requisiteFiles["cif_pdf"]!!.second))
+    }
+
+    /** The settings block of [requisite] (its view carries the requisite's key). */
+    private fun block(editor: Activity, requisite: String): View = editor.window.decorView.findViewWithTag(requisite)
 
     @Test
     fun anUnconfirmedEmailIsSentItsConfirmationOnceAndAgainOnlyAfterAWhile() {

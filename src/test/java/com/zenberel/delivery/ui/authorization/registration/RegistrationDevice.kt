@@ -107,6 +107,11 @@ internal class RegistrationDevice(private val app: DApplication) {
     fun pickFile(button: View, name: String) {
         click(button)
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.registration_file_help_continue))
+        pickInPicker(name)
+    }
+
+    /** Picks the device's file [name] (text "%PDF <name>") in the document picker [activity] just started. */
+    fun pickInPicker(name: String) {
         val toPicker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, toPicker.intent.action)
         val file = File(app.cacheDir, "device/$name").apply { parentFile!!.mkdirs(); writeText("%PDF " + name.substringBefore('.')) }

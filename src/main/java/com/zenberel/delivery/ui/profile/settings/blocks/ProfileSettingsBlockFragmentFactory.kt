@@ -8,6 +8,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNam
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsInstructionLink
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsFileField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragment.Companion.newInstance
 
@@ -23,6 +24,7 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsDescriptionText -> ProfileSettingsDescriptionTextFragment().newInstance(containerId, block)
         is ProfileSettingsInstructionLink -> ProfileSettingsInstructionLinkFragment().newInstance(containerId, block)
         is ProfileSettingsPhotoField -> ProfileSettingsPhotoFieldFragment().newInstance(containerId, block)
+        is ProfileSettingsFileField -> ProfileSettingsFileFieldFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }

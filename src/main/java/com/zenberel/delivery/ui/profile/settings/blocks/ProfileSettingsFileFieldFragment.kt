@@ -8,7 +8,7 @@ import com.zenberel.delivery.databinding.ProfileSettingsFileFieldFragmentBinding
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsFileField
 import com.zenberel.delivery.ui.util.upload.file.UploadFileFragment
 import resources.ViewIds
-import ru.mibetec.base.utils.ensureFragment
+import ru.mibetec.base.utils.ensureChildFragment
 import ru.mibetec.base.utils.setTextFromResource
 import ru.mibetec.base.utils.viewBinding
 
@@ -20,8 +20,8 @@ class ProfileSettingsFileFieldFragment :
         super.onCreate(savedInstanceState)
 
         // Runs in onCreate so the child upload fragment is in place before the view exists;
-        // ensureFragment takes a factory for the fragment in that container.
-        childFragmentManager.ensureFragment(ViewIds.fileFieldFragmentContainer) {
+        // ensureChildFragment takes a factory for the fragment in that container.
+        childFragmentManager.ensureChildFragment(ViewIds.fileFieldFragmentContainer) {
             UploadFileFragment.newInstance(block.requisite.title, block.requisite)
         }
     }
