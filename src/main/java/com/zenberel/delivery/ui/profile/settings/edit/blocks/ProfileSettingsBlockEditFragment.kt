@@ -52,7 +52,7 @@ class ProfileSettingsBlockEditFragment : BaseFragment() {
             childFragmentManager
                 .beginTransaction()
                 .add(ResourceIds2.block_container, fragment, BLOCK_FRAGMENT_TAG)
-                .k()
+                .commit()
         }
     }
 
