@@ -60,7 +60,10 @@ abstract class BaseMvvmFragment<VM : ViewModel<*, E>, E> : Fragment(), BackPress
         }
 
     /** The screen as analytics names it, reported each time it shows; null: not reported. */
-    open fun getScreen(): Screen? = null
+    open fun getScreen(): Screen? = analyticsScreen
+
+    /** [getScreen] for the screens that name it as a property. */
+    open val analyticsScreen: Screen? get() = null
 
     override fun onResume() {
         super.onResume()
