@@ -78,6 +78,14 @@ object SelectImageUtils {
         input.use { file.outputStream().use { output -> it.copyTo(output) } }
     }
 
+    /** Where the camera's last shot is, and where [saveImageFromUri] puts a picked picture. */
+    @JvmStatic
+    fun getImagePath(context: Context): String = getCameraOutputFile(context).path
+
+    /** Copies the picture at [uri] (a gallery's result) to [getImagePath]. */
+    @JvmStatic
+    fun saveImageFromUri(context: Context, uri: Uri) = copy(context, uri, getCameraOutputFile(context))
+
     /**
      * Copies the file a [pickMedia] result brought into the app's cache and tells [callback] where
      * it is (a video only as one where [videoAllowed]); other results are not its.

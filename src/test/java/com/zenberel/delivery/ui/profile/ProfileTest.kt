@@ -1,5 +1,7 @@
 package com.zenberel.delivery.ui.profile
 
+import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -7,8 +9,10 @@ import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.about.AboutActivity
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageActivity
+import com.zenberel.delivery.ui.help.HelpActivity
 import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
 import com.zenberel.delivery.ui.profile.ProfileScreens.click
@@ -23,6 +27,7 @@ import com.zenberel.delivery.ui.profile.confirmemail.ConfirmEmailFragment
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,6 +76,14 @@ class ProfileTest {
     }
 
     @Test
+    fun theSupportRowOpensTheHelpCentre() {
+        val main = openProfile("+905550001008")
+        waitFor { "profileHelp" in texts(main) }
+        clickText(main, "profileHelp")
+        assertEquals(HelpActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun aCourierEditsTheirPersonalDataAndAWrongEmailIsRefused() {
         val phone = "+905550001002"
         val editor = openFromSettings(openProfile(phone), "profileSectionPersonal") as EditSectionsActivity
@@ -89,6 +102,34 @@ class ProfileTest {
         assertEquals("Mehmet", server.courier(phone)!!.name)
         assertEquals("mehmet@example.com", server.courier(phone)!!.email)
     }
+
+    @Test
+    fun aRejectedFacePhotoIsTakenAgainFromTheSettingsAndReachesTheStandIn() {
+        val phone = "+905550001009"
+        val main = openProfile(phone) { server.rejectRequisite(phone, "face_photo", "blurry") }
+        val editor = openFromSettings(main, "profileSectionDocuments") as EditSectionsActivity
+
+        RegistrationDevice(app).apply { activity = editor }.takePhoto(block(editor, "face_photo").findViewById(R.id.uploadButton))
+        waitFor { server.courier(phone)!!.requisiteFiles["face_photo"] != null }
+    }
+
+    @Test
+    fun aRejectedTaxDocumentIsPickedAgainFromTheSettingsAndReachesTheStandIn() {
+        val phone = "+905550001010"
+        val main = openProfile(phone) { server.rejectRequisite(phone, "cif_pdf", "unreadable") }
+        val editor = openFromSettings(main, "profileSectionDocuments") as EditSectionsActivity
+
+        // The face photo may not be given again, so its block hides.
+        assertFalse(block(editor, "face_photo").isShown)
+        val device = RegistrationDevice(app).apply { activity = editor }
+        device.click(block(editor, "cif_pdf").findViewById(R.id.fileButton))
+        device.pickInPicker("cif.pdf")
+        waitFor { server.courier(phone)!!.requisiteFiles["cif_pdf"] != null }
+        assertEquals("%PDF cif", String(server.courier(phone)!!.requisiteFiles["cif_pdf"]!!.second))
+    }
+
+    /** The settings block of [requisite] (its view carries the requisite's key). */
+    private fun block(editor: Activity, requisite: String): View = editor.window.decorView.findViewWithTag(requisite)
 
     @Test
     fun anUnconfirmedEmailIsSentItsConfirmationOnceAndAgainOnlyAfterAWhile() {
