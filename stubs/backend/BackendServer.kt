@@ -73,6 +73,8 @@ class BackendServer private constructor(
         var status: String,
     ) {
         var isWorking = false
+        /** Whether the courier may ask support to build a route of orders (single-tap booking). */
+        var isSingleTapBookingEnabled = false
         /** The tab the app opens on (`default_main_screen`): orders_enabled or timeslots. */
         var mainScreen = "orders_enabled"
         var areTimeSlotsEnabled = false
@@ -476,6 +478,7 @@ class BackendServer private constructor(
         "POST take-order" to Route(true) { takeOrder(it) },
         "GET courier-order-filters" to Route(true) { orderFiltersOf(it) },
         "POST set-courier-order-filters" to Route(true) { setOrderFilters(it) },
+        "GET nice-route-time-variants" to Route(true) { niceRouteTimeVariants(it) },
         // registration
         "GET banks" to Route(false) { success("banks" to JsonArray().apply { banks.forEach { (id, name) -> add(bankJson(id, name)) } }) },
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
@@ -1113,6 +1116,7 @@ class BackendServer private constructor(
         addProperty("referral_promo_code", courier.promoCode)
         addProperty("status", courier.status)
         addProperty("is_working", courier.isWorking)
+        addProperty("is_build_nice_route_button_available", courier.isSingleTapBookingEnabled)
         addProperty("region_id", courier.regionId)
         addProperty("vehicle_type_id", courier.vehicleTypeId)
         addProperty("balance_lic_hold_amount", "0.00")
@@ -1644,6 +1648,16 @@ class BackendServer private constructor(
         val pages = list.sortedByDescending { it.id }.chunked(ORDERS_PAGE_SIZE)
         val json = JsonArray().apply { pages.getOrNull(number - 1)?.forEach { add(orderJson(it)) } }
         return success("orders" to json, "pages_count" to maxOf(pages.size, 1), "server_datetime" to now())
+    }
+
+    /**
+     * The times a courier may ask support to build a route of orders until: the next three whole
+     * hours, none for a courier who may not ask.
+     */
+    private fun niceRouteTimeVariants(call: Call): Answer {
+        if (!call.courier!!.isSingleTapBookingEnabled) return success("variants" to JsonArray())
+        val hour = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).hourOfDay().roundFloorCopy()
+        return success("variants" to JsonArray().apply { (1..3).forEach { add(hour.plusHours(it).toString()) } })
     }
 
     // ---- end of mainscreen ----

@@ -1606,6 +1606,26 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
         ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
     // End of waiting page.
+    // Available orders (issue 10: ui/orders/available): the page's list and map switch, the list of
+    // available orders or batches (the order picked in it marked), single-tap booking.
+    com.zenberel.delivery.ui.orders.OrderSelectionProvider orderSelection = new com.zenberel.delivery.ui.orders.OrderSelectionProvider();
+    bind(factories, com.zenberel.delivery.ui.orders.available.AvailableOrdersFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.available.AvailableOrdersPresentationModule().availableOrdersPresenter(f,
+            appConfigProvider.get(), orderListItemsProvider.get(), new StringResources(f.requireContext()), dateTimeProvider.get(),
+            courierProvider.get())));
+    bind(factories, com.zenberel.delivery.ui.orders.available.list.AvailableOrdersListFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.available.list.AvailableOrdersListModule().providePresenter(f, appConfigProvider.get(),
+            new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), vehicleProvider.get(), orderListItemsProvider.get(),
+            topUpProvider.get(), countryProvider.get().selectedCountry(), new timezone.TimeZoneProvider(), dateTimeProvider.get(),
+            new DateTimeFormatter(), currencyFormatter(), new StringResources(f.requireContext()), new colors.ColorProvider(f.requireContext()),
+            new templates.ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), orderSelection, courierProvider.get(),
+            locationTrackingProvider.get(), courierActivityProvider.get(), new DeviceInfoProvider(application))));
+    bind(factories, com.zenberel.delivery.ui.orders.available.booking.SingleTapBookingFragment.class, f -> f.setPresenterProvider(
+        () -> new com.zenberel.delivery.ui.orders.available.booking.SingleTapBookingPresenter(new DateTimeFormatter(), new ChatNavigator(),
+            new StringResources(f.requireContext()), new ru.mibetec.model.singletapbooking.local.SingleTapBookingProvider(
+                networkClientBuilderProvider.get().createApi(ru.mibetec.model.singletapbooking.local.SingleTapBookingProvider.SingleTapBookingApi.class,
+                    ApiType.NEW_2_x, "SingleTapBookingApi")))));
+    // End of available orders.
     return factories;
   }
 

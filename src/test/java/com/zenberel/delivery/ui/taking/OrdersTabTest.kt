@@ -10,7 +10,16 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.click
+import com.zenberel.delivery.find
+import com.zenberel.delivery.dialog
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.order_filter.OrderFiltersSelectionFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import android.view.View
+import android.widget.CheckBox
+import io.intercom.android.sdk.Intercom
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
@@ -89,5 +98,85 @@ class OrdersTabTest {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(OrderDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(id.toString(), opened.getStringExtra("order_id"))
+    }
+
+    /** The available orders' list on the page shown now. */
+    private fun MainActivity.availableList(): RecyclerView =
+        findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshView).refreshableView
+
+    /** The fragment of [type] anywhere under [manager]. */
+    private fun <T : Fragment> find(type: Class<T>, manager: FragmentManager): T? = manager.fragments
+        .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else find(type, it.childFragmentManager) }
+
+    @Test
+    fun theAvailablePageListsTheAvailableOrdersAndOneTakenFromItsDetailsBecomesActive() {
+        val phone = "+905550000022"
+        server.addCourier(phone)
+        val id = server.addOrder(null)
+        val own = server.addOrder(phone)
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Available")
+        val list = screen.availableList()
+        AppStart.waitUntil { list.orderTitles().isNotEmpty() }
+        // The available order only, not the courier's own.
+        assertEquals(listOf("Order $id"), list.orderTitles())
+
+        (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.orderTitle) != null }.performClick()
+        shadowOf(getMainLooper()).idle()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(id.toString(), opened.getStringExtra("order_id"))
+        val details = AppStart.follow(opened) as OrderDetailsActivity
+        AppStart.waitUntil { details.findViewById<View>(R.id.primaryButtonView)?.isShown == true }
+        details.findViewById<View>(R.id.primaryButtonView).performClick()
+        shadowOf(getMainLooper()).idle()
+        click(dialog("acceptOrderConfirmMessage")!!, "acceptOrderButton")
+        AppStart.waitUntil { server.order(id)!!.status == "active" }
+        details.finish()
+
+        screen.selectPage("Active")
+        val active = screen.findViewById<PullToRefreshRecyclerView>(R.id.activeOrdersList).refreshableView
+        AppStart.waitUntil { active.orderTitles().toSet() == setOf("Order $id", "Order $own") }
+    }
+
+    @Test
+    fun filtersSwitchedOnFromTheEmptyAvailableListNarrowItAtTheStandIn() {
+        val phone = "+905550000023"
+        server.addCourier(phone)
+        val screen = openOrdersTab(phone)
+        screen.selectPage("Available")
+        AppStart.waitUntil { screen.window.decorView.find("No orders match your filters now") != null }
+
+        val cheap = server.addOrder(null, paymentAmount = "150.00")
+        val dear = server.addOrder(null, paymentAmount = "300.00")
+        click(screen.window.decorView, "Filters")
+        val filters = requireNotNull(find(OrderFiltersSelectionFragment::class.java, screen.supportFragmentManager))
+        AppStart.waitUntil { filters.view?.find("Pay from 200") != null }
+        (filters.requireView().find("Pay from 200") as CheckBox).isChecked = true
+        click(filters.requireView(), "Apply")
+
+        AppStart.waitUntil { server.enabledOrderFilters(phone) == setOf("pay_from_200") }
+        AppStart.waitUntil { screen.availableList().orderTitles() == listOf("Order $dear") }
+        assertFalse(screen.availableList().orderTitles().contains("Order $cheap"))
+    }
+
+    @Test
+    fun singleTapBookingAsksSupportInTheChatForARouteUntilThePickedTime() {
+        val phone = "+905550000024"
+        server.addCourier(phone)
+        server.courier(phone)!!.isSingleTapBookingEnabled = true
+        val screen = openOrdersTab(phone)
+        screen.selectPage("Available")
+        AppStart.waitUntil { screen.window.decorView.find("Build a route") != null }
+
+        click(screen.window.decorView, "Build a route")
+        val booking = requireNotNull(find(com.zenberel.delivery.ui.orders.available.booking.SingleTapBookingFragment::class.java, screen.supportFragmentManager))
+        AppStart.waitUntil { booking.view?.findViewById<android.widget.NumberPicker>(R.id.picker)?.maxValue == 2 }
+        booking.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        shadowOf(getMainLooper()).idle()
+
+        val hour = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).hourOfDay().roundFloorCopy().plusHours(1)
+        val expected = ru.mibetec.base.formatter.datetime.DateTimeFormatter().format(ru.mibetec.base.formatter.datetime.DateTimeFormat.TIME, hour)
+        assertTrue(Intercom.client().composerMessage.orEmpty(), Intercom.client().composerMessage.orEmpty().contains(expected))
     }
 }

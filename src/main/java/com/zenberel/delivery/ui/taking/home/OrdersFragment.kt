@@ -9,6 +9,8 @@ import com.google.android.material.tabs.TabLayout
 import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.OrdersFragmentBinding
 import com.zenberel.delivery.ui.orders.active.ActiveOrdersListFragment
+import com.zenberel.delivery.ui.orders.available.AvailableOrdersFragment
+import com.zenberel.delivery.ui.orders.available.list.AvailableOrdersListFragment
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersListFragment
 import moxy.ktx.moxyPresenter
 import ru.mibetec.base.ui.base.BackPressHandler
@@ -16,12 +18,13 @@ import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.utils.attachedIn
 import ru.mibetec.base.utils.showKept
 import ru.mibetec.base.utils.viewBinding
+import ru.mibetec.model.order_list.OrderListItemsMode
 
 /**
  * The home of the orders tab: a bar with a tab for each page of orders and the selected page
  * below it. Each page's screen is made once and kept (detached) while another page shows.
  */
-class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
+class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView, AvailableOrdersFragment.AvailableOrdersCoordinator {
 
     companion object {
         private const val KEY_PAGE = "page"
@@ -75,14 +78,10 @@ class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
         showPage(selected)
     }
 
-    /**
-     * The screen of each page. A page whose screen is not joined yet has none (the available
-     * lists wait on the map and on screens of other areas: the top-up, the notification settings,
-     * the web page): the page stays empty.
-     */
+    /** The screen of each page. */
     private fun createPage(page: OrderPage): Fragment? = when (page) {
-        OrderPage.AVAILABLE_ORDERS -> null
-        OrderPage.AVAILABLE_BATCHES -> null
+        OrderPage.AVAILABLE_ORDERS -> AvailableOrdersFragment.newInstance(mapFocused)
+        OrderPage.AVAILABLE_BATCHES -> AvailableOrdersListFragment.newInstance(OrderListItemsMode.ONLY_BATCHES)
         OrderPage.ACTIVE -> ActiveOrdersListFragment.newInstance(false)
         OrderPage.COMPLETED -> CompletedOrdersListFragment.newInstance()
     }
@@ -95,6 +94,11 @@ class OrdersFragment : BaseMoxyFragment<OrdersPresenter>(), OrdersView {
     /** The screen of the page shown now; the screens of the other pages are kept detached. */
     private val shownPage: Fragment?
         get() = childFragmentManager.attachedIn(R.id.orders_page_container)
+
+    /** The available orders keep the list or the map the courier last chose. */
+    override fun onMapFocusChanged(focused: Boolean) {
+        requireArguments().putBoolean(KEY_MAP_FOCUSED, focused)
+    }
 
     override fun onBackPressed(): Boolean = (shownPage as? BackPressHandler)?.onBackPressed() == true
 }
