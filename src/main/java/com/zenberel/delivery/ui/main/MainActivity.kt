@@ -36,6 +36,7 @@ import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.main.store.MainStore
+import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
@@ -175,6 +176,8 @@ class MainActivity : BaseActivity() {
             MainStore.Effect.ShowNotificationPermissionDenied ->
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
             MainStore.Effect.OpenChat -> ChatNavigator().open(this)
+            // A taxi courier's order that came as the screen opened is opened at once.
+            is MainStore.Effect.OpenOrder -> startActivity(OrderDetailsActivity.getOrdersListIntent(this, effect.orderId))
             // The start popups: the unread announcements first, then the onboarding of the main screen.
             MainStore.Effect.LoadStartPopups -> {
                 addDisposable(announcementProvider.loadUnreadAnnouncements().toMaybe().onMain { unread ->

@@ -128,4 +128,17 @@ class MainScreenTest {
 
         assertEquals(screen.getString(R.string.main_notifications_denied), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aTaxiCouriersActiveOrderOpensAsTheMainScreenOpens() {
+        val taxiPhone = "+905550000041"
+        AppStart.signIn(app, taxiPhone)
+        com.zenberel.delivery.ui.taxi.TaxiCourier.prepare(app, taxiPhone)
+        val id = BackendServer.shared.addOrder(taxiPhone)
+
+        // The main screen opens the order's details by itself.
+        val opened = AppStart.follow(AppStart.intent(app, ""))
+        assertTrue(opened is com.zenberel.delivery.ui.orders.OrderDetailsActivity)
+        assertEquals(id.toString(), opened.intent.getStringExtra("order_id"))
+    }
 }
