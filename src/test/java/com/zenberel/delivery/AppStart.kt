@@ -84,6 +84,8 @@ class AppStart {
             if (tab == MainTab.TAXI_MODE_HOME || tab == MainTab.TAXI_MODE_ORDERS) TaxiCourier.prepare(app, "+905550000001")
             if (tab == MainTab.CONTRACT_ROUTE) ContractCourier.prepare(app, "+905550000001")
             if (tab == MainTab.TIMESLOTS) TimeslotsCourier.prepare(app, "+905550000001")
+            // The orders tab opens at the available orders: the stand-in holds two.
+            if (tab == MainTab.TAKING) repeat(2) { BackendServer.shared.addOrder(null) }
             MainActivity.start(app, MainPath.fromTab(tab))
             return shadowOf(app).nextStartedActivity
         }
