@@ -118,11 +118,20 @@ class OrdersTabTest {
 
         screen.selectPage("Available")
         val list = screen.availableList()
-        AppStart.waitUntil { list.orderTitles().isNotEmpty() }
-        // The available order only, not the courier's own.
-        assertEquals(listOf("Order $id"), list.orderTitles())
+        // Orders other tests left at the stand-in may be listed too: the list is scrolled through.
+        val seen = mutableSetOf<String>()
+        AppStart.waitUntil {
+            (0 until (list.adapter?.itemCount ?: 0)).forEach { list.scrollToPosition(it); shadowOf(getMainLooper()).idle(); seen += list.orderTitles() }
+            "Order $id" in seen
+        }
+        // The available orders, not the courier's own.
+        assertFalse("Order $own" in seen)
 
-        (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.orderTitle) != null }.performClick()
+        (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            shadowOf(getMainLooper()).idle()
+            (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.orderTitle)?.text?.toString() == "Order $id" }
+        }.performClick()
         shadowOf(getMainLooper()).idle()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(id.toString(), opened.getStringExtra("order_id"))
@@ -140,24 +149,27 @@ class OrdersTabTest {
     }
 
     @Test
-    fun filtersSwitchedOnFromTheEmptyAvailableListNarrowItAtTheStandIn() {
+    fun theEmptyAvailableListLeadsToTheFiltersAndSwitchingOneOffAtTheStandInShowsWhatItHid() {
         val phone = "+905550000023"
         server.addCourier(phone)
+        // The courier switched "Pay from 200" on before: no available order pays that much.
+        server.setEnabledOrderFilters(phone, setOf("pay_from_200"))
+        val cheap = server.addOrder(null, paymentAmount = "150.00")
         val screen = openOrdersTab(phone)
         screen.selectPage("Available")
         AppStart.waitUntil { screen.window.decorView.find("No orders match your filters now") != null }
+        assertFalse(screen.availableList().orderTitles().contains("Order $cheap"))
 
-        val cheap = server.addOrder(null, paymentAmount = "150.00")
-        val dear = server.addOrder(null, paymentAmount = "300.00")
         click(screen.window.decorView, "Filters")
         val filters = requireNotNull(find(OrderFiltersSelectionFragment::class.java, screen.supportFragmentManager))
         AppStart.waitUntil { filters.view?.find("Pay from 200") != null }
-        (filters.requireView().find("Pay from 200") as CheckBox).isChecked = true
+        val box = filters.requireView().find("Pay from 200") as CheckBox
+        assertTrue(box.isChecked)
+        box.isChecked = false
         click(filters.requireView(), "Apply")
 
-        AppStart.waitUntil { server.enabledOrderFilters(phone) == setOf("pay_from_200") }
-        AppStart.waitUntil { screen.availableList().orderTitles() == listOf("Order $dear") }
-        assertFalse(screen.availableList().orderTitles().contains("Order $cheap"))
+        AppStart.waitUntil { server.enabledOrderFilters(phone).isEmpty() }
+        AppStart.waitUntil { screen.availableList().orderTitles().contains("Order $cheap") }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The taxi mode's tabs, as the launcher opens them for a signed-in taxi courier. */
@@ -34,7 +35,11 @@ class TaxiModeTest {
     private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
 
-    private fun openHome(phone: String, locationGranted: Boolean = true): MainActivity {
+    /**
+     * Signs [phone] in as a taxi courier and opens the main screen from the launcher; with
+     * [followOthers] false the activities it starts (an order's details) are left unopened.
+     */
+    private fun openHome(phone: String, locationGranted: Boolean = true, followOthers: Boolean = true): MainActivity {
         if (locationGranted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION)
@@ -42,6 +47,7 @@ class TaxiModeTest {
         }
         AppStart.signIn(app, phone)
         TaxiCourier.prepare(app, phone)
+        if (!followOthers) return Robolectric.buildActivity(MainActivity::class.java, AppStart.intent(app, "")).setup().get()
         return AppStart.follow(AppStart.intent(app, "")) as MainActivity
     }
 
@@ -119,7 +125,8 @@ class TaxiModeTest {
         val phone = "+905550001706"
         server.addCourier(phone)
         val id = server.addOrder(phone, addresses = listOf(Triple("Istiklal street 1", 41.034, 28.977), Triple("Bebek bay", 41.077, 29.043)))
-        val screen = openHome(phone)
+        // The order, there as the main screen opens, opens its details over it (MainStore's OpenOrder); the tab is read below them.
+        val screen = openHome(phone, followOthers = false)
 
         screen.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = MainTab.TAXI_MODE_ORDERS.ordinal
         AppStart.waitUntil { screen.findViewById<View>(R.id.activeOrdersList) != null }
