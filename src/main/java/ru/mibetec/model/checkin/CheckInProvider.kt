@@ -228,9 +228,10 @@ class CheckInProvider(
     }
 
     fun flushPendingCheckIns(orderId: String? = null): Completable {
-        // With no orderId, every queued request is flushed. An empty selection completes at once
-        // without submitting anything.
-        return (orderId?.let(::findPendingCheckIns) ?: offlineRequests)
+        // With no orderId, every queued request is flushed (a copy: a request that completes while
+        // the flush is built leaves the queue). An empty selection completes at once without
+        // submitting anything.
+        return (orderId?.let(::findPendingCheckIns) ?: offlineRequests.toList())
             .takeIf { it.isNotEmpty() }
             ?.let { flushPendingCheckIns(it) }
             ?: Completable.complete()
@@ -274,17 +275,21 @@ class CheckInProvider(
     }
 
     fun uploadCodPaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> {
-        return api.uploadCodPaymentPhoto(
-                PaymentPhotoRequest(
-                    orderId = orderId,
-                    latitude = location?.latitude,
-                    longitude = location?.longitude,
-                    timestamp = DateFormatter.format(clock.now()),
-                    photo = Base64.encodeToString(photo, Base64.NO_PADDING or Base64.NO_WRAP)
-                )
-            )
+        return api.uploadCodPaymentPhoto(paymentPhotoRequest(orderId, location, photo))
             .flatMap { processResponse(it) }
     }
+
+    /** Sends the photo of the money the courier handed back (the back payment) for the order. */
+    fun uploadBackPaymentPhoto(orderId: String, location: Location?, photo: ByteArray): Single<CheckInResult> =
+        api.uploadBackPaymentPhoto(paymentPhotoRequest(orderId, location, photo)).flatMap { processResponse(it) }
+
+    private fun paymentPhotoRequest(orderId: String, location: Location?, photo: ByteArray) = PaymentPhotoRequest(
+        orderId = orderId,
+        latitude = location?.latitude,
+        longitude = location?.longitude,
+        timestamp = DateFormatter.format(clock.now()),
+        photo = Base64.encodeToString(photo, Base64.NO_PADDING or Base64.NO_WRAP)
+    )
 
     private fun flushPendingCheckIns(requests: List<CheckInOfflineRequest>): Completable {
         return requests

@@ -3,10 +3,13 @@ package com.zenberel.delivery.ui.camera
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import ru.mibetec.ui.camera.CameraActivity
 import ru.mibetec.ui.camera.PhotoTypeContract
 import java.io.File
+import java.io.IOException
 import java.util.EnumSet
 
 /**
@@ -25,6 +28,14 @@ object SelectImageUtils {
     /** Where the camera flow writes its shot unless told otherwise. */
     @JvmStatic
     fun getCameraOutputFile(context: Context): File = File(context.filesDir, "camera/photo.jpg")
+
+    /** Saves a picture a screen drew (the recipient's signature) as a JPEG where the camera's shot goes, over the one before. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun saveImage(context: Context, bitmap: Bitmap) {
+        val file = getCameraOutputFile(context).apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
 
     @JvmStatic
     fun startPicker(fragment: Fragment, photoType: PhotoTypeContract) =
@@ -46,12 +57,25 @@ object SelectImageUtils {
         if (videoAllowed && file.extension == "mp4") callback.onVideoSelected(file, data) else callback.onImageSelected(file, data)
     }
 
-    /** Opens the device's picker for a file of [types]. */
+    /** Opens the device's picker for a file of [types]; its result comes back under [requestCode]. */
     @JvmStatic
-    fun pickMedia(activity: Activity, types: EnumSet<MediaType>) {
+    @JvmOverloads
+    fun pickMedia(activity: Activity, types: EnumSet<MediaType>, requestCode: Int = REQUEST_MEDIA) {
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType(types.singleOrNull()?.mimeType ?: "*/*")
             .putExtra(Intent.EXTRA_MIME_TYPES, types.map { it.mimeType }.toTypedArray())
-        activity.startActivityForResult(intent, REQUEST_MEDIA)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    /** Copies the picture picked in the gallery ([uri]) where the camera's shot goes, for a screen that reads it there. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun copyGalleryImage(context: Context, uri: Uri?) =
+        copy(context, uri ?: throw IOException("No picture picked"), getCameraOutputFile(context))
+
+    private fun copy(context: Context, uri: Uri, file: File) {
+        file.parentFile!!.mkdirs()
+        val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot read $uri")
+        input.use { file.outputStream().use { output -> it.copyTo(output) } }
     }
 
     /**
@@ -62,8 +86,8 @@ object SelectImageUtils {
     fun handleResult(activity: Activity, callback: Callback, videoAllowed: Boolean, requestCode: Int, resultCode: Int, data: Intent?) {
         val uri = data?.data
         if (requestCode != REQUEST_MEDIA || resultCode != Activity.RESULT_OK || uri == null) return
-        val file = File(activity.cacheDir, "picked/" + (uri.lastPathSegment ?: "media")).apply { parentFile!!.mkdirs() }
-        activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        val file = File(activity.cacheDir, "picked/" + (uri.lastPathSegment ?: "media"))
+        copy(activity, uri, file)
         val isVideo = activity.contentResolver.getType(uri)?.startsWith("video/") == true
         if (videoAllowed && isVideo) callback.onVideoSelected(file, data) else callback.onImageSelected(file, data)
     }

@@ -17,6 +17,11 @@ import app.resources.ResSet;
 import ru.mibetec.base.ui.base.MultiViewPresenter;
 import com.zenberel.delivery.ui.main.MainActivity;
 import com.zenberel.delivery.ui.main.MainPath;
+import com.zenberel.delivery.ui.checkin.code.CodeCheckInActivity;
+import com.zenberel.delivery.ui.camera.SelectImageUtils;
+import com.zenberel.utils.BitmapDecoder;
+import ru.mibetec.ui.camera.CameraActivity;
+import ru.mibetec.ui.camera.PhotoType;
 import com.zenberel.delivery.ui.order_bottom_button.AddressAction;
 
 import ep.Api;
@@ -32,6 +37,7 @@ import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.util.Objects;
+import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
@@ -60,6 +66,7 @@ import ru.mibetec.base.ui.alerts.AlertBuilder;
 import ru.mibetec.base.ui.alerts.AlertButton;
 import ru.mibetec.base.ui.alerts.AlertConfig;
 import ru.mibetec.base.ui.alerts.AlertDialogUtilsKt;
+import ru.mibetec.base.ui.alerts.PhotoSource;
 import ru.mibetec.base.ui.alerts.AlertStyle;
 import ru.mibetec.base.ui.alerts.DAlertDialog;
 import ru.mibetec.base.ui.alerts.DProgressDialog;
@@ -171,10 +178,18 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         return completeCheckInSingle(activity, viewModel);
     }
 
+    /**
+     * The point as the check-in left it (with its visit time, which the arrival warning reads when
+     * no arrival was recorded): from the order the server answered with, else as it was [before].
+     */
+    private static Point checkedInPoint(Point before, CheckInResult result) {
+        return result.getOrder() != null ? result.getOrder().getPoint(before.getId()) : before;
+    }
+
     private void onCodeCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
             // Views learn whether a server message follows before that message is shown.
-            view.setPointArrived(order.getPoint(pointId), viewModel.getMessages() != null);
+            view.setPointArrived(checkedInPoint(order.getPoint(pointId), viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -382,7 +397,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     private void onSignatureCheckInSuccess(Order order, String pointId, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
-            view.setPointDeparted(order.getPoint(pointId), viewModel.getMessages() != null);
+            view.setPointDeparted(checkedInPoint(order.getPoint(pointId), viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -554,22 +569,21 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private static Unit dispatchPhotoSource(
             AppCompatActivity activity,
             int cameraRequestCode,
-            Object photoType,
+            PhotoType photoType,
             int galleryRequestCode,
-            Object photoSource
+            PhotoSource photoSource
     ) {
         // A source other than CAMERA or GALLERY starts nothing. The camera gets no returnable
         // intent because the payment upload paths take everything from the order passed to
         // handleActivityResult.
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // switch (photoSource) {
-            // case CAMERA:
-                // CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
-                // break;
-            // case GALLERY:
-                // BitmapDecoder.pickFromGallery(activity, galleryRequestCode);
-                // break;
-        // }
+        switch (photoSource) {
+            case CAMERA:
+                CameraActivity.Companion.start(activity, cameraRequestCode, null, photoType, null);
+                break;
+            case GALLERY:
+                SelectImageUtils.pickMedia(activity, EnumSet.of(SelectImageUtils.MediaType.PHOTO), galleryRequestCode);
+                break;
+        }
 
         return Unit.INSTANCE;
     }
@@ -655,17 +669,16 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 null,
                 activity.getString(ResSet.progressMessage)
         );
-        // Left out until the camera builds (issue 8, ru/mibetec/ui/camera):
-        // byte[] bytes = BitmapEncoder.toByteArray(bitmap);
-        // // The location is read at upload time and is null when no fix is cached.
-        // Location currentCheckInLocation = locationProvider.getLastLocation();
-        // checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
-                // .flatMap(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
-                // .observeOn(RxSchedulers.main())
-                // .doFinally(dialog::dismiss)
-                // .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
-                        // throwable -> showPaymentPhotoFailure(activity, throwable))
-                // .isDisposed();
+        byte[] bytes = BitmapEncoder.toByteArray(bitmap);
+        // The location is read at upload time and is null when no fix is cached.
+        Location currentCheckInLocation = locationProvider.getLastLocation();
+        checkInProvider.uploadBackPaymentPhoto(order.getId(), currentCheckInLocation, bytes)
+                .flatMap(checkInResult -> toCheckInSingleForDelivery(activity, checkInResult))
+                .observeOn(RxSchedulers.main())
+                .doFinally(dialog::dismiss)
+                .subscribe((checkInResult) -> onDeliveryCheckInSuccess(activity, checkInResult),
+                        throwable -> showPaymentPhotoFailure(activity, throwable))
+                .isDisposed();
     }
 
     private void showContactCourierDialog(Context context, String orderId, ContactOptions contactOptions) {
@@ -762,7 +775,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     private void onPointCheckInSuccess(Point point, AppCompatActivity activity, CheckInResult viewModel) {
         for (PointActionsView view : getAttachedViews()) {
-            view.setPointCompleted(point, viewModel.getMessages() != null);
+            view.setPointCompleted(checkedInPoint(point, viewModel), viewModel.getMessages() != null);
         }
         if (viewModel.getMessages() != null) {
             showCheckInMessage(activity, viewModel.getMessages());
@@ -891,15 +904,14 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     private void startCodeCheckInActivity(AppCompatActivity activity, Order order, String pointId, Location location, Integer oldPaidWaitMin) {
         // 124 must match the branch in handleActivityResult that shows the code check-in
         // completion message.
-        // Left out until the code check-in builds (issue 12, ui/checkin/code):
-        // activity.startActivityForResult(CodeCheckInActivity.Companion.newIntent(
-                // activity,
-                // order.getId(),
-                // pointId,
-                // location,
-                // oldPaidWaitMin),
-                // 124
-        // );
+        activity.startActivityForResult(CodeCheckInActivity.Companion.createIntent(
+                activity,
+                order.getId(),
+                pointId,
+                location,
+                oldPaidWaitMin),
+                124
+        );
     }
 
     private void onOrderAccepted(OrderEvents.Source source,
@@ -1036,14 +1048,13 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
         // 101 must match the check-in branch in handleActivityResult, which reads these extras
         // back from "returnable_data".
-        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-        // CameraActivity.Companion.start(
-                // activity,
-                // 101,
-                // checkInCode,
-                // PhotoType.CHECKIN,
-                // returnIntent
-        // );
+        CameraActivity.Companion.start(
+                activity,
+                101,
+                checkInCode,
+                PhotoType.CHECKIN,
+                returnIntent
+        );
     }
 
     public void openPhotoCheckIn(AppCompatActivity activity, String orderId, String pointId, String recipientTitle, String recipientLastName, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1053,8 +1064,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         returnIntent.putExtra("courier_location", oldLocation);
         returnIntent.putExtra("paid_wait_minutes", oldPaidWaitMin);
 
-        // Left out until the hand signature screen builds (HandSignatureBaseActivity: ActivityBar, issue 10):
-        // PhotoCheckInActivity.start(activity, recipientLastName, recipientTitle, returnIntent);
+        HandSignatureBaseActivity.startHandSignature(activity, recipientLastName, recipientTitle, returnIntent);
     }
 
     public void checkInAtPoint(AppCompatActivity activity, Order order, final Point point, Location oldLocation, Integer oldPaidWaitMin) {
@@ -1115,17 +1125,17 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
             String recipientFullName = data.getStringExtra("INTENT_PARAM_RECIPIENT_FULL_NAME");
             String recipientPosition = data.getStringExtra("INTENT_PARAM_RECIPIENT_POSITION");
 
-            // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-            // try {
-                // uploadRecipientCheckIn(activity, BitmapDecoder.decode(SelectImageUtils.getImageFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
-            // } catch (IOException e) {
-                // DAlertDialog.showMessage(
-                        // activity,
-                        // activity.getString(ResSet.errorTitle),
-                        // activity.getString(ResSet.imageLoadFailedMessage)
-                // );
-                // e.printStackTrace();
-            // }
+            // The signature screen saved the drawing where the camera flow writes its shot.
+            try {
+                uploadRecipientCheckIn(activity, BitmapDecoder.decodePhotoFile(SelectImageUtils.getCameraOutputFile(activity)), order, pointId, recipientPosition, recipientFullName, oldLocation, oldPaidWaitMin);
+            } catch (IllegalArgumentException e) {
+                DAlertDialog.showMessage(
+                        activity,
+                        activity.getString(ResSet.errorTitle),
+                        activity.getString(ResSet.imageLoadFailedMessage)
+                );
+                e.printStackTrace();
+            }
             return true;
         }
 
@@ -1141,22 +1151,21 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         }
 
         Bitmap bitmap = null;
-        // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder):
-        /* try {
+        try {
             if (requestCode == 103 || requestCode == 122) {
-                // Gallery picks (103, 122) are copied into the shared image file first, because
-                // the decode below always reads that file, whatever the source.
+                // Gallery picks (103, 122) are copied where the camera flow writes its shot first,
+                // because the decode below always reads that file, whatever the source.
                 SelectImageUtils.copyGalleryImage(activity, data.getData());
             }
-            bitmap = BitmapDecoder.decode(SelectImageUtils.getImageFile(activity));
-        } catch (IOException e2) {
+            bitmap = BitmapDecoder.decodePhotoFile(SelectImageUtils.getCameraOutputFile(activity));
+        } catch (IOException | IllegalArgumentException e2) {
             DAlertDialog.showMessage(
                     activity,
                     activity.getString(ResSet.errorTitle),
                     activity.getString(ResSet.imageLoadFailedMessage)
             );
             return true;
-        } */
+        }
         // A null bitmap ends the flow with a cancelable notice and no upload.
         if (bitmap == null) {
             AlertBuilder builder = new AlertBuilder(activity);
@@ -1198,7 +1207,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
 
     public void openCheckInIssues(AppCompatActivity activity, String orderId, String pointId, Location location) {
-        // Left out until the check-in issues screen builds (issue 12):
+        // Left out until the check-in issues screen builds (issue 12, after the return options it opens, issue 15):
         // CheckInIssuesActivity.start(activity, orderId, pointId, location);
     }
 
@@ -1426,40 +1435,39 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 );
     }
 
-    // Left out until the camera builds (issue 8: SelectImageUtils, BitmapDecoder, CameraActivity):
-    // public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
-    //     showPhotoPicker(activity, PhotoType.BACKPAYMENT);
-    // }
+    public void showBackpaymentPhotoPicker(final AppCompatActivity activity) {
+        showPhotoPicker(activity, PhotoType.BACKPAYMENT);
+    }
 
-    // public void showCodPhotoPicker(final AppCompatActivity activity) {
-    //     showPhotoPicker(activity, PhotoType.COD);
-    // }
+    public void showCodPhotoPicker(final AppCompatActivity activity) {
+        showPhotoPicker(activity, PhotoType.COD);
+    }
 
-    // public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
-    //     final int cameraRequestCode;
-    //     final int galleryRequestCode;
+    public void showPhotoPicker(final AppCompatActivity activity, final PhotoType type) {
+        final int cameraRequestCode;
+        final int galleryRequestCode;
 
-    //     // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
-    //     // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
-    //     // these numbers.
-    //     if (type == PhotoType.BACKPAYMENT) {
-    //         cameraRequestCode = 102;
-    //         galleryRequestCode = 103;
-    //     } else {
-    //         cameraRequestCode = 121;
-    //         galleryRequestCode = 122;
-    //     }
+        // Back payment uses 102 for camera and 103 for gallery. Every other type, COD included,
+        // uses 121 and 122. handleActivityResult chooses the gallery copy and the upload call from
+        // these numbers.
+        if (type == PhotoType.BACKPAYMENT) {
+            cameraRequestCode = 102;
+            galleryRequestCode = 103;
+        } else {
+            cameraRequestCode = 121;
+            galleryRequestCode = 122;
+        }
 
-    //     AlertDialogUtilsKt.showPhotoSourcePicker(
-    //             activity,
-    //             (photoSource) -> dispatchPhotoSource(
-    //                     activity,
-    //                     cameraRequestCode,
-    //                     type,
-    //                     galleryRequestCode,
-    //                     photoSource
-    //             )
-    //     );
-    // }
+        AlertDialogUtilsKt.showPhotoSourcePicker(
+                activity,
+                (photoSource) -> dispatchPhotoSource(
+                        activity,
+                        cameraRequestCode,
+                        type,
+                        galleryRequestCode,
+                        photoSource
+                )
+        );
+    }
 
 }

@@ -4,12 +4,9 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
-import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
-import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.click
 import com.zenberel.delivery.dialog
@@ -28,29 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AppTestRunner::class)
 class OrderDetailsTest {
 
-    private val app = ApplicationProvider.getApplicationContext<DApplication>()
     private val server = BackendServer.shared
-
-    /** Signs the courier [phone] in, gives them an order (set up by [prepare]) and opens it as the orders list does. */
-    private fun openOrder(phone: String, prepare: (orderId: Int) -> Unit = {}): Pair<OrderDetailsActivity, Int> {
-        AppStart.signIn(app, phone)
-        val id = server.addOrder(phone)
-        prepare(id)
-        return AppStart.follow(OrderDetailsActivity.getOrdersListIntent(app, id.toString())) as OrderDetailsActivity to id
-    }
-
-    /** Runs what the app posts to the main thread until [done], for up to five seconds. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        shadowOf(getMainLooper()).idle()
-        assertTrue("timed out; requests: " + server.requests.takeLast(6).map { it.method + " " + it.path + " " + it.body }, done())
-    }
-
-    private fun View.texts() = AppStart.visibleTexts(this)
 
     private fun OrderDetailsActivity.texts() = window.decorView.texts()
 

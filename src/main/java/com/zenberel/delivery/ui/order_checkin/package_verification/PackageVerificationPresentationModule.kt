@@ -37,7 +37,7 @@ class PackageVerificationPresentationModule : BaseDiModule() {
                 ?: (parent as? BaseMoxyDialogFlowFragment<*>)?.presenter
             found = parentPresenter as? PackageVerificationCoordinator
                 ?: (parent as? BaseTeaFragment<*>)?.store as? PackageVerificationCoordinator
-                ?: (parent as? BaseMvvmFragment<*>)?.viewModel as? PackageVerificationCoordinator
+                ?: (parent as? BaseMvvmFragment<*, *>)?.viewModel as? PackageVerificationCoordinator
             // The nearest matching ancestor wins, and higher ancestors are not checked.
             if (found != null) {
                 break

@@ -34,6 +34,10 @@ data class RemoteConfig(
     val abTestGroups: Map<String, String> = emptyMap(),
     /** Whether the courier tops the balance up in the app rather than on the config's page. */
     val topUpEnabled: Boolean = false,
+    /** Whether the courier picks the paid waiting minutes at a check-in. */
+    val isPaidWaitingSelectionEnabled: Boolean = false,
+    /** The courier support's contact that a check-in's messages point to. */
+    val supportPhone: String? = null,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -80,6 +84,8 @@ data class RemoteConfig(
         @SerializedName("promo_code") val promoCode: String? = null,
         @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
         @SerializedName("is_top_up_enabled") val isTopUpEnabled: Boolean? = null,
+        @SerializedName("is_paid_waiting_selection_enabled") val isPaidWaitingSelectionEnabled: Boolean? = null,
+        @SerializedName("support_phone") val supportPhone: String? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -106,6 +112,8 @@ data class RemoteConfig(
             promoCode,
             abTestGroups.orEmpty(),
             isTopUpEnabled ?: false,
+            isPaidWaitingSelectionEnabled ?: false,
+            supportPhone,
         )
     }
 
