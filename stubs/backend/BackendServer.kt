@@ -1635,11 +1635,6 @@ class BackendServer private constructor(
         courierByPhone(normalize(phone))?.let { enabledOrderFilters[it.id] }.orEmpty()
     }
 
-    /** Test hook: switches on the filters [ids] for the courier with [phone], as set-courier-order-filters does. */
-    fun setEnabledOrderFilters(phone: String, ids: Set<String>) = synchronized(lock) {
-        enabledOrderFilters[requireNotNull(courierByPhone(normalize(phone))).id] = ids
-    }
-
     private fun passingFilters(courierId: Int, list: List<Order>): List<Order> {
         val enabled = orderFilters.filter { it.id in enabledOrderFilters[courierId].orEmpty() }
         return list.filter { order -> enabled.all { it.passes(order) } }

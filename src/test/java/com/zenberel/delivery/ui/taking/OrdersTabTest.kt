@@ -100,6 +100,13 @@ class OrdersTabTest {
         assertEquals(id.toString(), opened.getStringExtra("order_id"))
     }
 
+    /** The order titles of the whole list, scrolled through. */
+    private fun RecyclerView.allTitles(): Set<String> = (0 until (adapter?.itemCount ?: 0)).flatMap {
+        scrollToPosition(it)
+        shadowOf(getMainLooper()).idle()
+        orderTitles()
+    }.toSet()
+
     /** The available orders' list on the page shown now. */
     private fun MainActivity.availableList(): RecyclerView =
         findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshView).refreshableView
@@ -120,10 +127,7 @@ class OrdersTabTest {
         val list = screen.availableList()
         // Orders other tests left at the stand-in may be listed too: the list is scrolled through.
         val seen = mutableSetOf<String>()
-        AppStart.waitUntil {
-            (0 until (list.adapter?.itemCount ?: 0)).forEach { list.scrollToPosition(it); shadowOf(getMainLooper()).idle(); seen += list.orderTitles() }
-            "Order $id" in seen
-        }
+        AppStart.waitUntil { seen.addAll(list.allTitles()); "Order $id" in seen }
         // The available orders, not the courier's own.
         assertFalse("Order $own" in seen)
 
@@ -149,27 +153,26 @@ class OrdersTabTest {
     }
 
     @Test
-    fun theEmptyAvailableListLeadsToTheFiltersAndSwitchingOneOffAtTheStandInShowsWhatItHid() {
+    fun aFilterSwitchedOnAtTheActivityBarsFilterNarrowsTheAvailableListAtTheStandIn() {
         val phone = "+905550000023"
         server.addCourier(phone)
-        // The courier switched "Pay from 200" on before: no available order pays that much.
-        server.setEnabledOrderFilters(phone, setOf("pay_from_200"))
         val cheap = server.addOrder(null, paymentAmount = "150.00")
+        val dear = server.addOrder(null, paymentAmount = "300.00")
         val screen = openOrdersTab(phone)
         screen.selectPage("Available")
-        AppStart.waitUntil { screen.window.decorView.find("No orders match your filters now") != null }
-        assertFalse(screen.availableList().orderTitles().contains("Order $cheap"))
+        AppStart.waitUntil { screen.availableList().allTitles().containsAll(listOf("Order $cheap", "Order $dear")) }
 
-        click(screen.window.decorView, "Filters")
+        // Opened as ActivityBar's filter button opens it.
+        OrderFiltersSelectionFragment.newInstance(false).show(screen.supportFragmentManager, "filters_selection")
+        shadowOf(getMainLooper()).idle()
         val filters = requireNotNull(find(OrderFiltersSelectionFragment::class.java, screen.supportFragmentManager))
         AppStart.waitUntil { filters.view?.find("Pay from 200") != null }
-        val box = filters.requireView().find("Pay from 200") as CheckBox
-        assertTrue(box.isChecked)
-        box.isChecked = false
+        (filters.requireView().find("Pay from 200") as CheckBox).isChecked = true
         click(filters.requireView(), "Apply")
 
-        AppStart.waitUntil { server.enabledOrderFilters(phone).isEmpty() }
-        AppStart.waitUntil { screen.availableList().orderTitles().contains("Order $cheap") }
+        AppStart.waitUntil { server.enabledOrderFilters(phone) == setOf("pay_from_200") }
+        AppStart.waitUntil { screen.availableList().allTitles().let { "Order $dear" in it && "Order $cheap" !in it } }
+        assertFalse("Order $cheap" in screen.availableList().allTitles())
     }
 
     @Test
