@@ -820,7 +820,6 @@ class BackendServer private constructor(
         add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
         addRouteDetails(this, contract)
         add("restrictions", JsonArray())
-        add("payment_details", JsonArray())
         add("similar_time_slots", JsonArray())
         add("patterns", JsonArray())
         add("driver_messages", JsonArray())
@@ -1375,6 +1374,8 @@ class BackendServer private constructor(
         var cancellationFee: BigDecimal? = null
         /** How the route is filled (`timeslot_mode`); ADDING_POINTS_BY_COURIER: the courier adds its points. */
         var timeslotMode = "REGULAR"
+        /** The rows of the contract's price breakdown, each a title and its amount as shown. */
+        val paymentDetails = mutableListOf<Pair<String, String>>()
     }
 
     private val routeExtras = mutableMapOf<Long, RouteExtras>()
@@ -1484,6 +1485,9 @@ class BackendServer private constructor(
                     })
                 })
             }
+        })
+        json.add("payment_details", JsonArray().apply {
+            extras?.paymentDetails?.forEach { (title, value) -> add(JsonObject().apply { addProperty("title", title); addProperty("value", value) }) }
         })
         extras?.cancellationFee?.let { fee ->
             json.add("deductions", JsonArray().apply { add("cancellation") })
@@ -1735,6 +1739,7 @@ class BackendServer private constructor(
     }
 
     private val pointTerms = mutableMapOf<Int, PointTerms>()
+    private val pointHints = mutableMapOf<Int, List<Pair<String, String?>>>()
     private val orderTerms = mutableMapOf<Int, OrderTerms>()
     /** When the courier started each point (by point id). */
     private val pointStarts = mutableMapOf<Int, String>()
@@ -1750,6 +1755,9 @@ class BackendServer private constructor(
     fun setPointTerms(pointId: Int, person: String?, phone: String?, start: String? = null, finish: String? = null) = synchronized(lock) {
         pointTerms[pointId] = PointTerms(person, phone, start, finish)
     }
+
+    /** Test hook: the photos (with their captions) that show the courier the way over the point's last metres. */
+    fun setPointHints(pointId: Int, hints: List<Pair<String, String?>>) = synchronized(lock) { pointHints[pointId] = hints }
 
     /** Test hook: whether the order's contacts are called through masked numbers, and what abandoning it costs. */
     @JvmOverloads
@@ -1794,6 +1802,9 @@ class BackendServer private constructor(
 
     private fun JsonObject.addPointDetails(point: OrderPoint) {
         addProperty("courier_start_datetime", pointStarts[point.id])
+        add("invisible_mile_hints", JsonArray().apply {
+            pointHints[point.id]?.forEach { (url, text) -> add(JsonObject().apply { addProperty("image_url", url); addProperty("text", text) }) }
+        })
         pointTerms[point.id]?.let {
             addProperty("contact_person", it.person)
             addProperty("contact_phone", it.phone)

@@ -9,6 +9,7 @@ import ru.mibetec.model.order.local.CodPaymentType
 import ru.mibetec.model.order.local.OrderAbandonMethod
 import ru.mibetec.model.order.local.OrderAbandonStatus
 import ru.mibetec.model.order.local.DenyReasonCode
+import ru.mibetec.model.order.local.InvisibleMileHint
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.Point
 
@@ -75,6 +76,7 @@ object OrderMapper {
         person = dto.contactPerson,
         phone = dto.contactPhone,
         note = dto.note,
+        invisibleMileHints = dto.invisibleMileHints.orEmpty().mapNotNull { hint -> hint.imageUrl?.let { InvisibleMileHint(it, hint.text) } },
         clientOrderId = dto.clientOrderId,
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },

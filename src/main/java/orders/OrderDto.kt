@@ -53,6 +53,12 @@ class OrderDto(
     @SerializedName("points") val points: List<OrderPointDto>? = null,
 )
 
+/** A photo that shows the way over a point's last metres, with its caption. */
+class InvisibleMileHintDto(
+    @SerializedName("image_url") val imageUrl: String? = null,
+    @SerializedName("text") val text: String? = null,
+)
+
 /** A point of an order as the backend sends it. */
 class OrderPointDto(
     @SerializedName("point_id") val pointId: Int? = null,
@@ -62,6 +68,7 @@ class OrderPointDto(
     @SerializedName("contact_person") val contactPerson: String? = null,
     @SerializedName("contact_phone") val contactPhone: String? = null,
     @SerializedName("note") val note: String? = null,
+    @SerializedName("invisible_mile_hints") val invisibleMileHints: List<InvisibleMileHintDto>? = null,
     @SerializedName("client_order_id") val clientOrderId: String? = null,
     @SerializedName("buyout_amount") val buyoutAmount: String? = null,
     @SerializedName("required_start_datetime") val requiredStartDatetime: String? = null,

@@ -333,6 +333,8 @@ import com.zenberel.delivery.ui.orders.rate.RateClientFragment;
 import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory;
 import com.zenberel.delivery.ui.orders.rate.RateClientViewModelFactory2;
 import com.zenberel.delivery.ui.orders.transactions.OrderDetailsTransactionsFragment;
+import com.zenberel.delivery.ui.orders.imgallery.ImageGalleryInjector;
+import com.zenberel.delivery.ui.orders.imgallery.InvisibleMileGalleryActivity;
 import com.zenberel.delivery.ui.transactions.TransactionsFragment;
 import mapping.DeliveryMapper;
 import orderdetail.OrderDetailItemsMapper;
@@ -481,6 +483,7 @@ import ru.mibetec.ui.address_selection.SelectAddressPresenter;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
+import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen;
 // End of contracts imports
 // Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
@@ -1335,6 +1338,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CheckInDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
     bind(factories, DeferredRatingChangeDialogFragment.class, f -> f.strings = new StringResources(f.requireContext()));
     bind(factories, LatenessDialogFragment.class, f -> f.dateTimeFormatter = new DateTimeFormatter(dateTimeProvider.get()));
+    bind(factories, InvisibleMileGalleryActivity.class, a -> ImageGalleryInjector.injectPicasso(a, Picasso.get()));
     // End of order details.
     // Background work and the app's guards (issue 21): the invalid-installation block, the push
     // services, the forced-update screen and the location tracking service.
@@ -1408,8 +1412,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of order batches and offers.
     // Contracts (ui/contract): the route tab's flow, its home and pages, the contract's details,
     // manual assignment and adding a point (address selection, the point's photo). Of the details'
-    // destinations only those that build are given (onboarding, the web page, the store screens
-    // and the full tariff wait on their areas).
+    // destinations the store screens wait on the in-store assignment; the home's contracts list
+    // waits on a screen that no file holds.
     Provider<ManualAssignProvider> manualAssign = DoubleCheck.provider(() -> new ManualAssignProvider(
         networkClientBuilderProvider.get().createApi(ManualAssignApi.class, ApiType.NEW_2_x, "ManualAssignApi"), contractProvider.get()));
     Provider<GeocoderProvider> geocoder = DoubleCheck.provider(() -> new GeocoderProvider(
@@ -1420,19 +1424,26 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
         locationTrackingProvider.get()));
     ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
-      @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
+      @Override public Screen openOnboarding(Onboarding onboarding) { return new OnboardingScreen(onboarding); }
       @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
-      @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+      @Override public Screen openContactDialog(String url, String title, String errorMessage) {
+        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
+            context -> WebViewActivity.createIntent(context, url, title, errorMessage));
+      }
       @Override public Screen openTimeSlots() {
         return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
       }
       @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
-      @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
+      @Override public Screen openFullTariffDetails(FullTariffDetails details) { return new FullTariffDetailsScreen(details); }
       @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
     };
     ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
       @Override public Screen createHomeContractsScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen createHelpScreen() { throw leftOut("HelpActivity"); }
+      @Override public Screen createHelpScreen() {
+        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null, context ->
+            com.zenberel.delivery.ui.help.HelpActivity.Launcher.createIntent(context, ru.mibetec.model.analytics.events.HelpEvents.Source.ROUTE,
+                com.zenberel.delivery.model.help.local.HelpType.CONTRACTS));
+      }
     };
     bind(factories, RouteFlowFragment.class, f -> f.setPresenterProvider(() -> new RouteFlowPresenterProvider()
         .providePresenter(f, new ContractHomeScreenFactory())));

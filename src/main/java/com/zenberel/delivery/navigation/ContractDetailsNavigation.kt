@@ -27,7 +27,7 @@ class ContractDetailsNavigation : ContractDetailsRouter {
      */
     override fun openContactDialog(url: String, title: String, errorMessage: String): ActivityScreen =
         ActivityScreen {
-            WebViewActivity.getIntent(
+            WebViewActivity.createIntent(
                 it,
                 url,
                 title,

@@ -7,6 +7,7 @@ import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
 import app.resources.ResourceIds
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
@@ -66,8 +67,7 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
             ) {
                 // This button does not call dismiss(), so the dialog stays open while the web page
                 // is shown.
-                // Left out until WebViewActivity builds (issue 7, ui/web_view):
-                // WebViewActivity.start(context, url, "", "")
+                WebViewActivity.start(context, url, "", "")
             }
         } else {
             null

@@ -7,6 +7,7 @@ import dialogs.BaseDialogFragment
 import javax.inject.Inject
 import app.resources.ColorRes
 import app.resources.ResourceIds
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertMessage
@@ -59,8 +60,7 @@ class AbandonSuccessfulDialogFragment : BaseDialogFragment() {
                 title = strings.getString(ResourceIds.moreInfo),
                 style = AlertButton.ButtonStyles.ColoredButtonStyle,
             ) {
-                // Left out until WebViewActivity builds (issue 7, ui/web_view):
-                // WebViewActivity.start(context, url, "", "")
+                WebViewActivity.start(context, url, "", "")
             }
         }
 

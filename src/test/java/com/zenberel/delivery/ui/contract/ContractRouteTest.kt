@@ -9,10 +9,13 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.model.help.local.HelpType
+import com.zenberel.delivery.ui.help.HelpActivity
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import app.resources.ResourceIds2
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,6 +79,32 @@ class ContractRouteTest {
         AppStart.waitFor { server.route(phone).startPoint!!.hasCourierReturned }
         AppStart.waitFor { app.getString(R.string.arrival_success_message) in screen.texts() }
         AppStart.waitFor { "Depot, Sisli" !in screen.texts() }
+    }
+
+    @Test
+    fun theFullTariffOpensFromTheContractsPriceWithEachRow() {
+        val phone = "+905551400007"
+        val screen = openRoute(phone) { server.route(phone).paymentDetails += listOf("Base pay" to "900 TRY", "Per order" to "30 TRY") }
+        AppStart.waitFor { app.getString(R.string.contract_price_title) in screen.texts() }
+
+        device.clickText(screen.window.decorView, app.getString(R.string.contract_price_title))
+        device.clickText(screen.window.decorView, app.getString(R.string.full_tariff_button))
+
+        AppStart.waitFor { app.getString(R.string.contract_price_title) !in screen.texts() }
+        assertTrue(screen.texts().containsAll(listOf("Base pay", "900 TRY", "Per order", "30 TRY")))
+    }
+
+    @Test
+    fun theRoutesMessagesButtonOpensTheContractsHelp() {
+        val screen = openRoute("+905551400008")
+        AppStart.waitFor { screen.findViewById<View>(ResourceIds2.resId2131362748)?.isShown == true }
+
+        screen.requireViewById<View>(ResourceIds2.resId2131362748).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val help = shadowOf(screen).nextStartedActivity
+        assertEquals(HelpActivity::class.java.name, help.component!!.className)
+        assertEquals(HelpType.CONTRACTS, help.getSerializableExtra("extras.type"))
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.zenberel.delivery.ui.orders
 
 import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -14,7 +17,10 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.click
 import com.zenberel.delivery.dialog
 import com.zenberel.delivery.find
+import com.zenberel.delivery.ui.orders.imgallery.InvisibleMileGalleryActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.utils.RateSelectView
+import ru.mibetec.base.model.network_resource.NetworkResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -93,9 +99,20 @@ class OrderDetailsTest {
 
     @Test
     fun abandoningWithAReasonTakesTheOrderOffTheCourierAfterItsConditions() {
-        val (screen, id) = openOrder("+905550001103") { server.setOrderTerms(it, abandonFee = "25") }
+        val (screen, id) = openOrder("+905550001103") {
+            server.setOrderTerms(it, abandonFee = "25")
+            server.setConfig("abandon_rules_url", "https://rules.test/abandon")
+        }
+        screen.appConfigProvider.getAppConfig().load(NetworkResource.Source.PREFER_NETWORK).blockingGet()
+        server.setConfig("abandon_rules_url", null)
 
         screen.scrollInformationToEnd()
+        click(screen.window.decorView, "ABANDON_TITLE")
+        waitUntil { dialog("Abandoning this order costs") != null }
+        click(dialog("Abandoning this order costs")!!, "moreInfo")
+        val rules = shadowOf(screen).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, rules.component!!.className)
+        assertEquals("https://rules.test/abandon", rules.getStringExtra("URL_PARAM"))
         click(screen.window.decorView, "ABANDON_TITLE")
         waitUntil { dialog("Abandoning this order costs") != null }
         click(dialog("Abandoning this order costs")!!, "confirm")
@@ -108,6 +125,22 @@ class OrderDetailsTest {
         assertNull(server.order(id)!!.courierId)
         click(dialog("abandonSuccessTitle")!!, "ok")
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun thePointsWayHintOpensItsPhotoGallery() {
+        val (screen, _) = openOrder("+905550001107") { id ->
+            server.setPointHints(server.order(id)!!.points.first().id, listOf("http://127.0.0.1:9/gate.jpg" to "Gate", "http://127.0.0.1:9/door.jpg" to null))
+        }
+        waitUntil { screen.window.decorView.find("INVISIBLE_MILE_HINT") != null }
+
+        val hint = screen.window.decorView.find("INVISIBLE_MILE_HINT") as TextView
+        (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single().onClick(hint)
+
+        val gallery = AppStart.follow(shadowOf(screen).nextStartedActivity)
+        assertTrue(gallery is InvisibleMileGalleryActivity)
+        assertTrue("Pickup street 1" in gallery.window.decorView.texts())
+        assertEquals(2, gallery.findViewById<ViewPager>(R.id.pager).adapter!!.count)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.zenberel.delivery.ui.orders.ErrorDisplay
 import com.zenberel.delivery.ui.orders.ErrorReporter
 import com.zenberel.delivery.ui.orders.OrderActionPresenter
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.databinding.OrderActionBinding
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -594,13 +595,12 @@ class OrderActionView @JvmOverloads constructor(
             binding.acceptRulesTextView.setOnClickListener(null)
         } else {
             binding.acceptRulesTextView.setOnClickListener {
-                // Left out until WebViewActivity builds (issue 7, ui/web_view):
-                // WebViewActivity.start(
-                // context,
-                // ruleUrl,
-                // context.getString(ResourceIds.RULES_TITLE),
-                // context.getString(ResourceIds.WEB_CLOSE_LABEL)
-                // )
+                WebViewActivity.start(
+                    context,
+                    ruleUrl,
+                    context.getString(ResourceIds.RULES_TITLE),
+                    context.getString(ResourceIds.WEB_CLOSE_LABEL)
+                )
             }
         }
     }

@@ -21,6 +21,7 @@ import com.zenberel.delivery.model.contract.ContractProvider
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.ui.orders.OrderDetailsTab
 import com.zenberel.delivery.ui.orders.OrderDetailsTabFragment
+import com.zenberel.delivery.ui.orders.imgallery.InvisibleMileGalleryActivity
 import com.zenberel.utils.saveNumber
 import com.zenberel.delivery.databinding.OrderInformationFragmentBinding
 import javax.inject.Inject
@@ -317,8 +318,7 @@ class OrderInformationFragment : OrderDetailsTabFragment() {
             deviceInfoProvider,
             mapper,
             {
-                // Left out until the gallery's ActivityBar builds (issues 7 and 10, ui/ActivityBar.java):
-                // InvisibleMileGalleryActivity.start(requireContext(), it.address, it.invisibleMileHints)
+                InvisibleMileGalleryActivity.start(requireContext(), it.address, it.invisibleMileHints)
             },
             currencyFormatUtils,
             profileSettingsProvider,

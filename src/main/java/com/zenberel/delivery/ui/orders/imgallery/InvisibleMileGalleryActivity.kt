@@ -65,7 +65,7 @@ class InvisibleMileGalleryActivity : BaseActivity() {
         // The pager starts at item 0, so the page control begins on the first dot. After that it
         // follows onPageSelected.
         binding.pageControl.setSelectedPage(binding.pager.currentItem)
-        binding.pager.c(object : ViewPager.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
