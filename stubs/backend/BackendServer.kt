@@ -504,6 +504,16 @@ class BackendServer private constructor(
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
         "POST request-payout" to Route(true) { requestPayout(it) },
+        // in-store assignment
+        "POST arrive-at-store" to Route(true) { arriveAtStore(it) },
+        "POST acquire-store-order" to Route(true) { acquireStoreOrder(it) },
+        // return options
+        "POST submit-return-options" to Route(true) { submitReturnOptions(it) },
+        // smart locker
+        "POST request-open-door-params" to Route(true) { requestOpenDoorParams(it) },
+        "GET courier-statistics" to Route(true) { courierStatistics(it) },
+        "GET gst-report" to Route(true) { gstReportOf(it) },
+        "POST gst-report" to Route(true) { saveGstReport(it) },
         // content
         "GET onboarding" to Route(true) { onboardingOf(it) },
         "POST mark-onboarding-viewed" to Route(true) { markOnboardingViewed(it) },
@@ -819,6 +829,7 @@ class BackendServer private constructor(
         add("start_point", contract.points.firstOrNull()?.let { placeJson(it) })
         add("finish_point", contract.points.lastOrNull()?.let { placeJson(it) })
         addRouteDetails(this, contract)
+        add("in_store_assignment", storeAssignments[contract.id]?.let { inStoreAssignmentJson(it) })
         add("restrictions", JsonArray())
         add("similar_time_slots", JsonArray())
         add("patterns", JsonArray())
@@ -1132,7 +1143,7 @@ class BackendServer private constructor(
         addWaitingPageFields(courier, this)
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
-        add("recomm", JsonArray())
+        add("recomm", referralsJson(courier))
         add("map_layers", JsonArray().apply { add("orders") })
         add("balances", JsonArray().apply {
             add(JsonObject().apply {
@@ -1805,6 +1816,7 @@ class BackendServer private constructor(
         add("invisible_mile_hints", JsonArray().apply {
             pointHints[point.id]?.forEach { (url, text) -> add(JsonObject().apply { addProperty("image_url", url); addProperty("text", text) }) }
         })
+        binLocations[point.id]?.let { addProperty("bin_location", it.binLocation) }
         pointTerms[point.id]?.let {
             addProperty("contact_person", it.person)
             addProperty("contact_phone", it.phone)
@@ -2170,11 +2182,26 @@ class BackendServer private constructor(
         courierByPhone(normalize(phone))?.let { appliedPromoCodes[it.id]?.toSet() }.orEmpty()
     }
 
+    /** Test hook: the courier with [phone] applies [code], as at `activate-promo-code`; false: refused. */
+    fun applyPromoCode(phone: String, code: String): Boolean = synchronized(lock) {
+        applyPromoCode(courierByPhone(normalize(phone)) ?: error("No courier $phone"), code).status == 200
+    }
+
     private fun activatePromoCode(call: Call): Answer {
         val code = call.string("promo_code")?.trim() ?: return parameterError("promo_code", "required")
+        return applyPromoCode(call.courier!!, code)
+    }
+
+    private fun applyPromoCode(courier: Courier, code: String): Answer {
         if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
-        val applied = appliedPromoCodes.getOrPut(call.courier!!.id) { mutableSetOf() }
+        val applied = appliedPromoCodes.getOrPut(courier.id) { mutableSetOf() }
         return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    /** The couriers who applied [courier]'s own promo code (`recomm`): the referrals its profile counts among its bonuses. */
+    private fun referralsJson(courier: Courier) = JsonArray().apply {
+        couriers.values.filter { other -> courier.promoCode != null && appliedPromoCodes[other.id]?.contains(courier.promoCode) == true }
+            .forEach { other -> add(JsonObject().apply { addProperty("name", other.name); addProperty("phone", other.phone) }) }
     }
 
     private fun positiveAmount(call: Call) = call.string("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
@@ -2201,6 +2228,161 @@ class BackendServer private constructor(
             .filter { before == null || it.get("ctime").asString < before }
             .take(limit)
         return success("list" to JsonArray().apply { page.forEach { add(it) } })
+    }
+
+    /**
+     * The courier's statistics for a period (`day`, `week`, `month`; the one that holds `date`, or
+     * today's): the earnings (the balance's movements other than top-ups and payouts) of the
+     * latest [STATISTICS_PERIODS] periods of that length, latest first, and the period's own, a row each.
+     */
+    private fun courierStatistics(call: Call): Answer {
+        val length = call.query["period"]?.takeIf { it in listOf("day", "week", "month") } ?: return parameterError("period", "invalid_value")
+        fun startOf(date: org.joda.time.LocalDate) = when (length) {
+            "day" -> date
+            "week" -> date.withDayOfWeek(org.joda.time.DateTimeConstants.MONDAY)
+            else -> date.withDayOfMonth(1)
+        }
+        fun next(start: org.joda.time.LocalDate) = when (length) { "day" -> start.plusDays(1); "week" -> start.plusWeeks(1); else -> start.plusMonths(1) }
+        val date = call.query["date"]?.let { runCatching { org.joda.time.LocalDate.parse(it) }.getOrNull() ?: return parameterError("date", "invalid_value") }
+        val earnings = balanceTransactions[call.courier!!.id].orEmpty().filter { it.get("comment").asString !in listOf("Top-up", "Payout") }
+            .map { org.joda.time.DateTime.parse(it.get("ctime").asString).toLocalDate() to it }
+        fun within(start: org.joda.time.LocalDate) = earnings.filter { (day, _) -> !day.isBefore(start) && day.isBefore(next(start)) }.map { it.second }
+        fun total(items: List<JsonObject>) = items.fold(BigDecimal.ZERO) { sum, item -> sum + BigDecimal(item.get("amount").asString) }
+        val latest = startOf(org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC))
+        val starts = generateSequence(latest) { start -> startOf(start.minusDays(1)) }.take(STATISTICS_PERIODS).toList()
+        val period = within(startOf(date ?: latest))
+        fun template(text: String) = mapOf("text" to text)
+        return success(
+            "earnings_by_period" to starts.map { start -> mapOf("start" to start.toString(), "amount" to total(within(start))) },
+            "total_earnings" to total(period),
+            "earnings" to mapOf("title" to template("Earnings"), "items" to period.map { item ->
+                mapOf("icon" to "money", "value" to template(item.get("amount").asString), "label" to template(item.get("comment").asString))
+            }),
+        )
+    }
+
+    /** An Indian courier's GST report: the GSTIN and the turnover of each financial year (by the year it begins in). */
+    class GstReport(var gstinNumber: String? = null, val thresholds: MutableMap<Int, Pair<Boolean?, BigDecimal?>> = mutableMapOf())
+
+    private val gstReports = mutableMapOf<Int, GstReport>()
+
+    /** The GST report the courier with [phone] has sent; null: none. */
+    fun gstReport(phone: String): GstReport? = synchronized(lock) { courierByPhone(normalize(phone))?.let { gstReports[it.id] } }
+
+    /** The report asks about the current financial year (from April) and the one before. */
+    private fun gstReportOf(call: Call): Answer {
+        val report = gstReports[call.courier!!.id] ?: GstReport()
+        val today = org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC)
+        val currentYear = if (today.monthOfYear >= org.joda.time.DateTimeConstants.APRIL) today.year else today.year - 1
+        return success("report" to mapOf(
+            "gstin_number" to report.gstinNumber,
+            "thresholds" to listOf(currentYear - 1, currentYear).map { year ->
+                val (isExceeded, turnover) = report.thresholds[year] ?: (null to null)
+                mapOf("year" to year, "is_exceeded" to isExceeded, "turnover" to turnover)
+            },
+        ))
+    }
+
+    private fun saveGstReport(call: Call): Answer {
+        val gstin = call.string("gstin_number")?.takeIf { GSTIN.matches(it) } ?: return parameterError("gstin_number", "invalid_value")
+        val report = gstReports.getOrPut(call.courier!!.id) { GstReport() }
+        report.gstinNumber = gstin
+        call.body.getAsJsonArray("thresholds")?.map { it.asJsonObject }?.forEach { threshold ->
+            fun member(name: String) = threshold.get(name)?.takeIf { !it.isJsonNull }
+            report.thresholds[threshold.get("year").asInt] = member("is_exceeded")?.asBoolean to member("turnover")?.asBigDecimal
+        }
+        return success()
+    }
+
+    // ---- in-store assignment ----
+    // A contract's store, where the courier arrives (arrive-at-store, with where the courier was)
+    // and then takes the orders the store has ready by scanning each one's QR code
+    // (acquire-store-order): the order becomes the courier's and joins the contract's route.
+
+    /** The store of a contract, its availability status and the orders it has ready, by QR code. */
+    class StoreAssignment(val storeId: Long, val address: String, val lat: Double, val lon: Double, var status: String) {
+        val readyOrders = mutableMapOf<String, Int>()
+        /** Where the courier said it arrived from (latitude, longitude; null when unknown). */
+        val arrivals = mutableListOf<Pair<Double?, Double?>>()
+        val acquiredOrderIds = mutableListOf<Int>()
+    }
+
+    private val storeAssignments = mutableMapOf<Long, StoreAssignment>()
+
+    /** Gives [phone]'s contract the store [storeId] to take orders from, in [status]. */
+    fun setStoreAssignment(phone: String, storeId: Long, address: String, lat: Double, lon: Double, status: String = "waiting_for_arrival") =
+        synchronized(lock) {
+            val contract = courierByPhone(normalize(phone))?.contract ?: error("No contract for $phone")
+            StoreAssignment(storeId, address, lat, lon, status).also { storeAssignments[contract.id] = it }
+        }
+
+    /** The store's order [orderId] (available) waits at the store under [qrCode]. */
+    fun addStoreOrder(phone: String, qrCode: String, orderId: Int) = synchronized(lock) {
+        requireNotNull(orders[orderId]?.takeIf { it.courierId == null }) { "No available order $orderId" }
+        storeAssignment(phone).readyOrders[qrCode] = orderId
+    }
+
+    /** The store assignment of [phone]'s contract. */
+    fun storeAssignment(phone: String): StoreAssignment = synchronized(lock) {
+        storeAssignments[courierByPhone(normalize(phone))?.contract?.id] ?: error("No store assignment for $phone")
+    }
+
+    private fun Call.storeAssignment(): StoreAssignment? =
+        courier!!.contract?.let { storeAssignments[it.id] }?.takeIf { it.storeId == string("store_id")?.toLongOrNull() }
+
+    /** The courier is at the store: its orders can be taken, or the courier waits for the store to ready some. */
+    private fun arriveAtStore(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        if (store.status != "waiting_for_arrival") return error(400, "api_method_not_allowed")
+        store.arrivals.add(call.string("latitude")?.toDoubleOrNull() to call.string("longitude")?.toDoubleOrNull())
+        store.status = if (store.readyOrders.isEmpty()) "waiting_for_store" else "available"
+        return success()
+    }
+
+    /** The order under the scanned code becomes the courier's and joins the route; an unknown code is refused. */
+    private fun acquireStoreOrder(call: Call): Answer {
+        val store = call.storeAssignment() ?: return parameterError("store_id", "invalid_value")
+        val code = call.string("qr_code")?.takeIf { it.isNotBlank() } ?: return parameterError("qr_code", "required")
+        if (store.status != "available") return error(400, "api_method_not_allowed")
+        val orderId = store.readyOrders.remove(code) ?: return parameterError("qr_code", "invalid_value")
+        val order = orders.getValue(orderId)
+        val contract = call.courier!!.contract!!
+        order.courierId = call.courier.id
+        order.status = "active"
+        order.points.forEach { contract.points.add(ContractPoint(it.id, order.id, it.address, it.lat, it.lon, "planned")) }
+        store.acquiredOrderIds.add(orderId)
+        if (store.readyOrders.isEmpty()) store.status = "waiting_for_store"
+        return success()
+    }
+
+    private fun inStoreAssignmentJson(store: StoreAssignment) = JsonObject().apply {
+        addProperty("availability_status", store.status)
+        add("store", placeJson(store.address, store.lat, store.lon).apply { addProperty("id", store.storeId) })
+    }
+
+    // ---- return options ----
+    // How the goods of a failed delivery go back, as the courier sent them (submit-return-options).
+
+    /** One courier's return options for an order's point: where and when, the amount taken, the proof photo's size. */
+    class ReturnOption(
+        val orderId: Int, val pointId: String, val issueType: String, val address: String,
+        val start: String, val finish: String?, val taking: String?, val photoBytes: Int,
+    )
+
+    /** The return options each order got, in the order they came. */
+    val returnOptions = mutableMapOf<Int, MutableList<ReturnOption>>()
+
+    private fun submitReturnOptions(call: Call): Answer {
+        val order = call.string("order_id")?.toIntOrNull()?.let { orders[it] }
+            ?.takeIf { it.courierId == call.courier!!.id } ?: return parameterError("order_id", "invalid_value")
+        val address = call.string("return_address")?.takeIf { it.isNotBlank() } ?: return parameterError("return_address", "required")
+        val start = call.string("return_start_datetime") ?: return parameterError("return_start_datetime", "required")
+        val photo = call.string("photo")?.let {
+            try { Base64.getDecoder().decode(it) } catch (e: IllegalArgumentException) { return parameterError("photo", "invalid_value") }
+        }
+        returnOptions.getOrPut(order.id) { mutableListOf() }.add(ReturnOption(order.id, call.string("point_id").orEmpty(),
+            call.string("issue_type").orEmpty(), address, start, call.string("return_finish_datetime"), call.string("taking_amount"), photo?.size ?: 0))
+        return success()
     }
 
     // ---- content ----
@@ -2388,8 +2570,39 @@ class BackendServer private constructor(
     }
     // ---- end of waiting page ----
 
+    // ---- smart locker ----
+    // A point whose goods wait in a smart locker's bin: the backend gives the courier at that point
+    // the parameters to open the bin's door at the lockers' WebSocket server ([locker]).
+
+    /** The lockers' WebSocket server; the app reaches it through the `delivery.locker.url` setting. */
+    val locker: LockerServer by lazy { LockerServer.start() }
+
+    private val binLocations = mutableMapOf<Int, LockerServer.Grant>()
+
+    /** The goods of point [pointId] wait in bin [binLocation], behind door [doorName] of locker [machineId]. */
+    fun setBinLocation(pointId: Int, binLocation: String, machineId: String, doorName: String) = synchronized(lock) {
+        binLocations[pointId] = LockerServer.Grant("", "", machineId, doorName, binLocation)
+    }
+
+    /** The courier, at a started point of its order, may open that point's bin: a client id and a token for the locker. */
+    private fun requestOpenDoorParams(call: Call): Answer {
+        val pointId = call.string("point_id")?.toIntOrNull() ?: return parameterError("point_id", "required")
+        val bin = binLocations[pointId]?.takeIf { pointStarts[pointId] != null } ?: return parameterError("point_id", "invalid_value")
+        orders.values.find { order -> order.courierId == call.courier!!.id && order.points.any { it.id == pointId } }
+            ?: return parameterError("point_id", "invalid_value")
+        if (call.string("bin_location") != bin.binLocation) return parameterError("bin_location", "invalid_value")
+        val grant = LockerServer.Grant("courier${call.courier!!.id}-$pointId", java.util.UUID.randomUUID().toString(),
+            bin.machineId, bin.doorName, bin.binLocation)
+        locker.grant(grant)
+        return success("client_id" to grant.clientId, "auth_token" to grant.authToken, "door_name" to grant.doorName, "machine_id" to grant.machineId)
+    }
+
     companion object {
         private const val ON_DEMAND = "on_demand"
+        /** A GSTIN: the state's two digits, the ten characters of the PAN, the entity's number, Z and a check character. */
+        private val GSTIN = Regex("\\d{2}[A-Z]{5}\\d{4}[A-Z][0-9A-Z]Z[0-9A-Z]")
+        /** How many periods the statistics' graph shows. */
+        private const val STATISTICS_PERIODS = 7
         private const val DYNAMIC_PRICING = "dynamic_pricing"
         /** An offer answered, or reported come too late, can no longer be answered. */
         private val CLOSED_OFFER = listOf("accepted", "rejected", "received_too_late")

@@ -77,6 +77,7 @@ object OrderMapper {
         phone = dto.contactPhone,
         note = dto.note,
         invisibleMileHints = dto.invisibleMileHints.orEmpty().mapNotNull { hint -> hint.imageUrl?.let { InvisibleMileHint(it, hint.text) } },
+        binLocation = dto.binLocation,
         clientOrderId = dto.clientOrderId,
         buyoutAmount = amount(dto.buyoutAmount),
         codPaymentTypes = dto.codPaymentTypes.orEmpty().mapNotNull { CodPaymentType.fromValue(it) },

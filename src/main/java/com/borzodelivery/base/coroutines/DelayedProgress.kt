@@ -3,8 +3,10 @@ package com.borzodelivery.base.coroutines
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import ru.mibetec.base.utils.DelayedProgressTransformer
 
 /**
  * Starts [task] in this scope; if it has not finished after [delayMillis], [onDelayedProgress] runs
@@ -23,3 +25,14 @@ fun <T> CoroutineScope.withDelayedProgress(
     result.invokeOnCompletion { progress.cancel() }
     return result
 }
+
+/**
+ * [withDelayedProgress] in a scope of its own, after the delayed progress's default delay:
+ * [operation] shows the progress of a [block] that takes longer.
+ */
+suspend fun <T> asyncWithDelayedProgress(
+    operation: () -> Unit,
+    block: suspend () -> T,
+    delayMillis: Long = DelayedProgressTransformer.defaultDelay().millis,
+): Deferred<T> = coroutineScope { withDelayedProgress(delayMillis, operation, block) }
+

@@ -419,6 +419,16 @@ import ru.mibetec.model.withdraw.WithdrawProvider;
 import wallet.WalletPathScreen;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementFragment;
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxPresenterFactory;
+import com.zenberel.delivery.navigation.StatisticsLinkScreenFactory;
+import ru.mibetec.model.courier.statistics.CourierStatisticsApi;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory;
+import ru.mibetec.ui.courier.statistics.CourierStatisticsPresentationModule;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormFragment;
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormPresenter;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxModule;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProvider;
+import ru.mibetec.model.gst.report.GoodsAndServicesTaxProviderFactory;
 // End of money imports
 
 // Order batches and offers (issue 13)
@@ -485,6 +495,38 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen;
 // End of contracts imports
+// In-store assignment (issue 15: ui/in_store_assignment, ui/qr_scanner)
+import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory;
+import ru.mibetec.base.ui.base.BaseMvvmFlowFragment;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentModule;
+import ru.mibetec.model.in_store_assignment.InStoreAssignmentProviderFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderFlowViewModelFactory;
+import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowFragment;
+import ru.mibetec.ui.in_store_assignment.acquire_order.InStoreAssignmentAcquireOrderFlowPresentationModule;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsFragment;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsPresenterFactory2;
+import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen;
+import ru.mibetec.ui.qr_scanner.QrScannerFragment;
+import ru.mibetec.ui.qr_scanner.QrScannerPresentationModule;
+import ru.mibetec.ui.qr_scanner.QrScannerPresenterFactory;
+import com.squareup.picasso.Picasso;
+import com.zenberel.delivery.navigation.ReturnOptionsNavigation;
+import ru.mibetec.base.ui.trivial.TrivialFlowFragment;
+import ru.mibetec.model.fail_delivery.FailedDeliveryApi;
+import ru.mibetec.model.fail_delivery.FailedDeliveryProvider;
+import ru.mibetec.ui.return_options.ReturnOptionsFragment;
+import ru.mibetec.ui.return_options.ReturnOptionsFragmentInjector;
+import ru.mibetec.ui.return_options.ReturnOptionsModule;
+import ru.mibetec.ui.return_options.ReturnOptionsPresenterFactory;
+import com.zenberel.delivery.navigation.BigBasketNavigation;
+import ru.mibetec.model.big_basket.BigBasketProvider;
+import ru.mibetec.model.big_basket.BigBasketProviderFactory;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowFragment;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowPresentationModule;
+import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowViewModelFactory;
+// End of in-store assignment imports
 // Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
 import ru.mibetec.model.nps_survey.NpsSurveyModule;
@@ -1163,7 +1205,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
-      @Override public Screen courierStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
       @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
@@ -1182,7 +1224,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
       @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
-      @Override public Screen createStatisticsScreen() { throw leftOut("CourierStatisticsFragmentFactory"); }
+      @Override public Screen createStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
       @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
       @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
     };
@@ -1193,7 +1235,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           new PointsFormatProvider(strings)));
       ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
       f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
-          courierProvider.get(), apiTemplateFormatter(), new CourierStatisticsProvider(), appConfigProvider.get(),
+          courierProvider.get(), apiTemplateFormatter(), courierStatisticsProvider.get(), appConfigProvider.get(),
           new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
     });
     bind(factories, SettingsFragment.class, f -> {
@@ -1420,9 +1462,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(GeocoderApi.class, ApiType.NEW_2_x, "GeocoderApi")));
     Provider<AddContractPointProvider> contractPoints = DoubleCheck.provider(() -> new AddContractPointProvider(
         networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
-    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(() -> new InStoreAssignmentProvider(
-        networkClientBuilderProvider.get().createApi(InStoreAssignmentApi.class, ApiType.NEW_2_x, "InStoreAssignmentApi"),
-        locationTrackingProvider.get()));
+    Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(InStoreAssignmentProviderFactory.create(
+        new InStoreAssignmentModule(), networkClientBuilderProvider, locationTrackingProvider));
     ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
       @Override public Screen openOnboarding(Onboarding onboarding) { return new OnboardingScreen(onboarding); }
       @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
@@ -1435,6 +1476,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       }
       @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
       @Override public Screen openFullTariffDetails(FullTariffDetails details) { return new FullTariffDetailsScreen(details); }
+      @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
+      @Override public Screen openStoreMap(InStoreAssignment.Store store) { return new StoreDetailsScreen(store); }
+      @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
+      @Override public Screen openTimeSlots() {
+        return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
+      }
+      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { return new AcquireOrderScreen(store); }
+      @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
       @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
     };
     ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
@@ -1467,7 +1516,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             locationTrackingProvider.get())));
     bind(factories, SelectAddressFragment.class, f -> f.setPresenterProvider(() -> new SelectAddressPresenter(geocoder.get(),
         locationTrackingProvider.get(), new StringResources(f.requireContext()),
-        presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
+        f.getOnAddressSelected() != null ? addressCallback(f) : presenterOf(f, AddContractPointFlowListener.class), f.getParameters())));
     bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
         f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
     // End of contracts.
@@ -1529,7 +1578,46 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
           profileSettingsProvider.get()));
     });
+    bind(factories, GoodsAndServicesTaxFormFragment.class, f -> {
+      f.currencyFormatUtils = currencyFormatter();
+      f.setPresenterProvider(() -> new GoodsAndServicesTaxFormPresenter(goodsAndServicesTaxProvider.get(), f.currencyFormatUtils,
+          new StringResources(f.requireContext()),
+          ((ru.mibetec.base.ui.trivial.TrivialFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter()));
+    });
+    // The statistics, a screen of the profile's flow.
+    bind(factories, CourierStatisticsFragment.class, f -> f.setViewModelProvider(() -> new CourierStatisticsPresentationModule()
+        .createViewModel(f, courierProvider.get(), appConfigProvider.get(), courierStatisticsProvider.get(), currencyFormatter(),
+            new PointsFormatProvider(new StringResources(f.requireContext())), apiTemplateFormatter(),
+            new DateTimeFormatter(dateTimeProvider.get()), dateTimeProvider.get(),
+            new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // End of money.
+    // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
+    // code, the QR scanner (in whichever MVVM flow opened it).
+    bind(factories, StoreDetailsFragment.class, f -> f.setPresenterProvider(StoreDetailsPresenterFactory2.create(
+        new StoreDetailsPresenterFactory(), () -> f, locationTrackingProvider, navigatorProvider, () -> regionProvider.get(),
+        contractProvider, courierProvider, inStoreAssignment, () -> flowRouter(f), () -> new StringResources(f.requireContext()))));
+    bind(factories, InStoreAssignmentAcquireOrderFlowFragment.class, f -> f.setViewModelProvider(AcquireOrderFlowViewModelFactory.create(
+        new InStoreAssignmentAcquireOrderFlowPresentationModule(), () -> f, inStoreAssignment, contractProvider, () -> flowRouter(f),
+        InStoreAssignmentScreenFactory::new, () -> new StringResources(f.requireContext()))));
+    bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
+        () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
+    // Return options after a failed delivery (issue 15): shown in the flow that opened them (the
+    // check-in issues' flow), their pickers and the camera on that flow's router.
+    Provider<FailedDeliveryProvider> failedDelivery = DoubleCheck.provider(() -> new FailedDeliveryProvider(
+        networkClientBuilderProvider.get().createApi(FailedDeliveryApi.class, ApiType.NEW_2_x, "FailedDeliveryApi")));
+    bind(factories, ReturnOptionsFragment.class, f -> {
+      ReturnOptionsFragmentInjector.injectPicasso(f, new Picasso.Builder(application).build());
+      f.setPresenterProvider(ReturnOptionsPresenterFactory.create(new ReturnOptionsModule(), () -> f, failedDelivery,
+          DateTimeFormatter::new, this::currencyFormatter, () -> parentFlowRouter(f), () -> new StringResources(f.requireContext()),
+          ReturnOptionsNavigation::new));
+    });
+    // The smart locker (ru/mibetec/ui/big_basket): its box opened from an order's point through the locker's socket.
+    Provider<BigBasketProvider> bigBasket = DoubleCheck.provider(() -> new BigBasketProviderFactory().create(networkClientBuilderProvider.get()));
+    bind(factories, BigBasketOpenBoxFlowFragment.class, f -> f.setViewModelProvider(BigBasketOpenBoxFlowViewModelFactory.create(
+        new BigBasketOpenBoxFlowPresentationModule(), () -> f, bigBasket, contractProvider, checkInProvider, locationTrackingProvider,
+        BigBasketNavigation::new, () -> new StringResources(f.requireContext()), dateTimeProvider)));
+    // End of in-store assignment.
     // Content (issue 20): the NPS survey after a completed order.
     bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
         f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
@@ -1653,6 +1741,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   private final Provider<PayoutTransactionsProvider> payoutTransactionsProvider = DoubleCheck.provider(
       () -> new PayoutTransactionsProviderFactory().createPayoutTransactionsProvider(networkClientBuilderProvider.get(), dateTimeProvider.get()));
+  private final Provider<CourierStatisticsProvider> courierStatisticsProvider = DoubleCheck.provider(() -> new CourierStatisticsProvider(
+      networkClientBuilderProvider.get().createApi(CourierStatisticsApi.class, ru.mibetec.base.model.network.ApiType.NEW_2_x, "CourierStatisticsApi")));
+  private final Provider<GoodsAndServicesTaxProvider> goodsAndServicesTaxProvider = DoubleCheck.provider(
+      () -> GoodsAndServicesTaxProviderFactory.create(new GoodsAndServicesTaxModule(), networkClientBuilderProvider).get());
   // End of money providers.
 
   // Order details and execution: its providers, and what every tab of the order screen gets.
@@ -1695,6 +1787,27 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     throw new IllegalStateException(fragment.getClass().getSimpleName() + " has no parent " + type.getSimpleName());
   }
   // End of contracts helpers.
+  // In-store assignment and return options: the router of the flow [fragment] is shown in, of any kind.
+  private static com.github.terrakok.cicerone.Router parentFlowRouter(Fragment fragment) {
+    for (Fragment parent = fragment.getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if (parent instanceof BaseMoxyFlowFragment) return ((BaseMoxyFlowFragment<?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof BaseMvvmFlowFragment) return ((BaseMvvmFlowFragment<?, ?>) parent).getInnerNavigation().getRouter();
+      if (parent instanceof TrivialFlowFragment) return ((TrivialFlowFragment) parent).getInnerNavigation().getRouter();
+    }
+    throw new IllegalStateException(fragment.getClass().getSimpleName() + " is not shown in a flow");
+  }
+
+  // Return options: the address picked for the screen that opened the selector goes to its callback, and the selector closes.
+  private static AddContractPointFlowListener addressCallback(SelectAddressFragment fragment) {
+    return new AddContractPointFlowListener() {
+      @Override public void onAddressSelected(String address, ru.mibetec.base.utils.GeoLocation location) {
+        parentFlowRouter(fragment).exit();
+        fragment.getOnAddressSelected().invoke(address, null);
+      }
+      @Override public void onAddressSelectionClosed() { parentFlowRouter(fragment).exit(); }
+    };
+  }
+  // End of in-store assignment helpers.
 
   /** Binds the injector of [type]: [members] sets the fields of each instance handed to it. */
   private static <T> void bind(

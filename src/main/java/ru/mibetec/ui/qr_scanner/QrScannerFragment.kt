@@ -150,7 +150,7 @@ class QrScannerFragment :
         return true
     }
 
-    override fun handleEffect(effect: QrScannerViewModel.Contract) = when (effect) {}
+    override fun handleEffect(eff: QrScannerViewModel.Contract) {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -5,6 +5,8 @@ import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickComposeText
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragment
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
 import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
@@ -16,6 +18,8 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.openStarted
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import com.zenberel.delivery.ui.profile.gst.agreement.GoodsAndServicesTaxAgreementActivity
 import org.robolectric.Robolectric
+import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormActivity
+import com.zenberel.delivery.ui.web_view.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -109,5 +113,77 @@ class MoneyTest {
         agreement.findViewById<android.view.View>(R.id.acceptButton).performClick()
         waitFor { server.courier(phone)!!.gstComplianceStatus == "accepted" }
         waitFor { agreement.isFinishing }
+    }
+
+    @Test
+    fun theStatisticsShowTheEarningsTheServerCountedForThePeriod() {
+        val phone = "+905550019005"
+        val main = openProfile(phone)
+        server.addBalanceTransaction(phone, "40", "Order earning")
+        server.addBalanceTransaction(phone, "-5", "Late fee")
+        waitFor { "statisticsLink" in texts(main) }
+        clickText(main, "statisticsLink")
+        waitFor { main.shows<CourierStatisticsFragment>() }
+
+        waitFor { texts(main).containsAll(listOf("Earnings", "Order earning", "Late fee")) && texts(main).any { it.startsWith("35") } }
+        // Yesterday's column of the graph: a day without earnings.
+        clickComposeText(main.window.decorView, org.joda.time.LocalDate.now(org.joda.time.DateTimeZone.UTC).minusDays(1).dayOfMonth.toString())
+        waitFor { "Order earning" !in texts(main) && texts(main).any { it.startsWith("0") } }
+        clickComposeText(main.window.decorView, "s_period_month")
+        waitFor { texts(main).containsAll(listOf("Order earning", "Late fee")) }
+    }
+
+    @Test
+    fun withoutTopUpMethodsTheWalletTopsUpOnTheConfigsPageInTheWebView() {
+        val phone = "+905550019006"
+        server.setConfig("balance_top_up_methods", emptyList<Any>())
+        server.setConfig("balance_top_up_url", "https://top-up.test/pay")
+        try {
+            val main = openProfile(phone)
+            waitFor { "walletLink" in texts(main) }
+            clickText(main, "walletLink")
+            waitFor { "Top up" in texts(main) }
+            clickText(main, "Top up")
+            val started = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+            assertEquals("https://top-up.test/pay", started.getStringExtra("URL_PARAM"))
+        } finally {
+            server.setConfig("balance_top_up_url", null)
+        }
+    }
+
+    @Test
+    fun anIndianCourierFillsTheGstFormAndAWrongGstinIsRefused() {
+        val phone = "+905550019007"
+        val main = openProfile(phone)
+        val form = Robolectric.buildActivity(GoodsAndServicesTaxFormActivity::class.java,
+            GoodsAndServicesTaxFormActivity.createIntent(main)).setup().get()
+        waitFor { texts(form).any { it.startsWith("Turnover above the GST threshold") } }
+        val gstin = form.window.decorView.all<EditText>().first()
+        gstin.setText("27ABCDE")
+        form.window.decorView.all<android.widget.CompoundButton>().last().isChecked = true
+        form.window.decorView.all<EditText>().last().setText("2500000")
+        clickText(form, "Save")
+        waitFor { "Check the GSTIN: 15 characters, as on your GST certificate" in alertTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        gstin.setText("27ABCDE1234F15")
+        clickText(form, "Save")
+        waitFor { form.isFinishing }
+        val report = server.gstReport(phone)!!
+        assertEquals("27ABCDE1234F1Z5", report.gstinNumber)
+        assertEquals(true to "2500000", report.thresholds.values.last().let { (exceeded, turnover) -> exceeded to turnover?.toPlainString() })
+    }
+
+    @Test
+    fun aCourierSeesAsBonusesTheCouriersWhoAppliedItsCodeAndOpensItsPromoCode() {
+        val phone = "+905550019008"
+        server.addPromoCode("REF19")
+        server.addCourier("+905550019009", name = "Friend")
+        assertTrue(server.applyPromoCode("+905550019009", "REF19"))
+        val main = openProfile(phone) { promoCode = "REF19" }
+        waitFor { "bonusTitle 1" in texts(main) }
+        clickText(main, "bonusTitle 1")
+        waitFor { main.shows<PromoCodeFragment>() }
     }
 }
