@@ -493,7 +493,7 @@ import ru.mibetec.ui.address_selection.SelectAddressPresenter;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment;
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
-import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen;
+import com.zenberel.delivery.navigation.ContractDetailsNavigation;
 // End of contracts imports
 // In-store assignment (issue 15: ui/in_store_assignment, ui/qr_scanner)
 import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory;
@@ -1453,9 +1453,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // End of order batches and offers.
     // Contracts (ui/contract): the route tab's flow, its home and pages, the contract's details,
-    // manual assignment and adding a point (address selection, the point's photo). Of the details'
-    // destinations the store screens wait on the in-store assignment; the home's contracts list
-    // waits on a screen that no file holds.
+    // manual assignment and adding a point (address selection, the point's photo). The details open
+    // their screens through ContractDetailsNavigation; the home's contracts list waits on a screen
+    // that no file holds.
     Provider<ManualAssignProvider> manualAssign = DoubleCheck.provider(() -> new ManualAssignProvider(
         networkClientBuilderProvider.get().createApi(ManualAssignApi.class, ApiType.NEW_2_x, "ManualAssignApi"), contractProvider.get()));
     Provider<GeocoderProvider> geocoder = DoubleCheck.provider(() -> new GeocoderProvider(
@@ -1464,28 +1464,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
     Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(InStoreAssignmentProviderFactory.create(
         new InStoreAssignmentModule(), networkClientBuilderProvider, locationTrackingProvider));
-    ContractDetailsRouter contractDetailsScreens = new ContractDetailsRouter() {
-      @Override public Screen openOnboarding(Onboarding onboarding) { return new OnboardingScreen(onboarding); }
-      @Override public Screen openStoreMap(InStoreAssignment.Store store) { throw leftOut("StoreDetailsScreen"); }
-      @Override public Screen openContactDialog(String url, String title, String errorMessage) {
-        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
-            context -> WebViewActivity.createIntent(context, url, title, errorMessage));
-      }
-      @Override public Screen openTimeSlots() {
-        return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
-      }
-      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { throw leftOut("AcquireOrderScreen"); }
-      @Override public Screen openFullTariffDetails(FullTariffDetails details) { return new FullTariffDetailsScreen(details); }
-      @Override public Screen openOnboarding(Onboarding onboarding) { throw leftOut("OnboardingScreen"); }
-      @Override public Screen openStoreMap(InStoreAssignment.Store store) { return new StoreDetailsScreen(store); }
-      @Override public Screen openContactDialog(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
-      @Override public Screen openTimeSlots() {
-        return FragmentScreen.Companion.invoke(null, true, factory -> AddContractPointFlowFragment.Factory.create());
-      }
-      @Override public Screen openStoreDetails(InStoreAssignment.Store store) { return new AcquireOrderScreen(store); }
-      @Override public Screen openFullTariffDetails(FullTariffDetails details) { throw leftOut("FullTariffDetailsScreen"); }
-      @Override public Screen openHelp() { return new ManualAssignFragmentFactory(); }
-    };
+    ContractDetailsRouter contractDetailsScreens = new ContractDetailsNavigation();
     ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
       @Override public Screen createHomeContractsScreen() { throw leftOut("ContractsListScreen"); }
       @Override public Screen createHelpScreen() {

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.model.onboarding.local.Onboarding
-import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreen
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointFlowFragment
 import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter
 import com.zenberel.delivery.ui.contract.manualassign.ManualAssignFragmentFactory
 import com.zenberel.delivery.ui.onboarding.OnboardingScreen
@@ -9,6 +9,7 @@ import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDe
 import com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen
 import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.github.terrakok.cicerone.androidx.ActivityScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.model.in_store_assignment.local.InStoreAssignment
 import ru.mibetec.ui.in_store_assignment.acquire_order.AcquireOrderScreen
 import ru.mibetec.ui.in_store_assignment.store_details.StoreDetailsScreen
@@ -35,9 +36,10 @@ class ContractDetailsNavigation : ContractDetailsRouter {
             )
         }
 
-    override fun openTimeSlots(): AddContractPointScreen = AddContractPointScreen()
+    /** Adding a point starts its own flow (address, then the point's photo) in place of the route. */
+    override fun openTimeSlots(): FragmentScreen = FragmentScreen(clearContainer = true) { AddContractPointFlowFragment.create() }
 
-    override fun openStoreMap(store: InStoreAssignment.Store): StoreDetailsScreen =
+    override fun openStoreMap(store: InStoreAssignment.Store): FragmentScreen =
         StoreDetailsScreen(store)
 
     override fun openStoreDetails(store: InStoreAssignment.Store): AcquireOrderScreen =
