@@ -1052,7 +1052,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
       @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
       @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
-        throw leftOut("FullTariffDetailsScreen");
+        return new com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen(details);
       }
       @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
       @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
