@@ -544,6 +544,8 @@ class BackendServer private constructor(
         "POST save-preferred-delivery-area" to Route(true) { savePreferredDeliveryArea(it) },
         // waiting page
         "GET waiting-page-state" to Route(true) { waitingPageContentOf(it) },
+        // check-in issues
+        "GET checkin-issues" to Route(true) { checkinIssuesOf(it) },
     )
 
     // ---- endpoints ----
@@ -2819,6 +2821,31 @@ class BackendServer private constructor(
         locker.grant(grant)
         return success("client_id" to grant.clientId, "auth_token" to grant.authToken, "door_name" to grant.doorName, "machine_id" to grant.machineId)
     }
+
+    // ---- check-in issues ----
+    // Why a delivery fails at a point: the reasons the courier may pick at a point of its own order
+    // that allows the failed-delivery check-in (`delivery_failed`).
+
+    /** One reason: its `issue_type`, its title, whether the return needs a proof photo and the amount taken. */
+    class CheckinIssue(val type: String, val title: String, val isPhotoRequired: Boolean, val isTakingRequired: Boolean)
+
+    /** The reasons the backend offers, in the order shown. */
+    val checkinIssues = mutableListOf(
+        CheckinIssue("recipient_absent", "The recipient is absent", true, false),
+        CheckinIssue("recipient_refused", "The recipient refused the goods", true, true),
+        CheckinIssue("wrong_address", "The address is wrong", false, false),
+    )
+
+    private fun checkinIssuesOf(call: Call): Answer {
+        val order = call.query["order_id"]?.toIntOrNull()?.let { orders[it] }
+            ?.takeIf { it.courierId == call.courier!!.id } ?: return parameterError("order_id", "invalid_value")
+        order.points.find { it.id.toString() == call.query["point_id"] }
+            ?.takeIf { "delivery_failed" in (pointCheckIns[it.id]?.methods ?: emptyList()) } ?: return parameterError("point_id", "invalid_value")
+        return success("issues" to checkinIssues.map {
+            mapOf("issue_type" to it.type, "title" to it.title, "is_photo_required" to it.isPhotoRequired, "is_taking_required" to it.isTakingRequired)
+        })
+    }
+    // ---- end of check-in issues ----
 
     companion object {
         private const val ON_DEMAND = "on_demand"

@@ -638,6 +638,11 @@ import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootPresenterFactor
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalFragment;
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalPresentationModule;
 // End of waiting page imports
+// Check-in issues (issue 12: ru/mibetec/ui/checkin_issues)
+import com.zenberel.delivery.navigation.CheckinIssuesNavigation;
+import ru.mibetec.ui.checkin_issues.CheckinIssuesFragment;
+import ru.mibetec.ui.checkin_issues.CheckinIssuesPresenter;
+// End of check-in issues imports
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -1759,6 +1764,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
         ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
     // End of waiting page.
+    // Check-in issues (issue 12): a failed delivery's reasons at the point, in the flow that then opens the
+    // picked one's return options.
+    bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
+        f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
+    // End of check-in issues.
     return factories;
   }
 

@@ -2,11 +2,19 @@ package ru.mibetec.model.fail_delivery
 
 import com.google.gson.annotations.SerializedName
 import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 import ru.mibetec.base.model.network.BaseApi
+import ru.mibetec.base.model.network.NetworkResponse
+import ru.mibetec.model.fail_delivery.local.CheckinIssue
 
 interface FailedDeliveryApi : BaseApi {
+
+    @GET("checkin-issues")
+    fun getCheckinIssues(@Query("order_id") orderId: String, @Query("point_id") addressId: String): Single<CheckinIssuesResponse>
 
     @POST("submit-return-options")
     fun submitReturnOptions(@Body request: ReturnOptionsRequest): Completable
@@ -24,3 +32,8 @@ class ReturnOptionsRequest(
     @SerializedName("latitude") val latitude: Double?,
     @SerializedName("longitude") val longitude: Double?,
 )
+
+class CheckinIssuesResponse : NetworkResponse() {
+    @SerializedName("issues")
+    val issues: List<CheckinIssue>? = null
+}

@@ -103,6 +103,7 @@ import ru.mibetec.model.order.local.Point;
 import ru.mibetec.model.order_list.OrderListItemsMode;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.vehicle.VehicleProvider;
+import ru.mibetec.ui.checkin_issues.CheckInIssuesActivity;
 
 import kotlin.jvm.functions.Function3;
 import ru.mibetec.model.courier.local.models.CourierWithRelations;
@@ -1207,8 +1208,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
 
     public void openCheckInIssues(AppCompatActivity activity, String orderId, String pointId, Location location) {
-        // Left out until the check-in issues screen builds (issue 12, after the return options it opens, issue 15):
-        // CheckInIssuesActivity.start(activity, orderId, pointId, location);
+        CheckInIssuesActivity.start(activity, orderId, pointId, location);
     }
 
     public void showDenyReason(AppCompatActivity activity, Order order, OrderEvents.Source source, OrderAcceptCallback callback) {

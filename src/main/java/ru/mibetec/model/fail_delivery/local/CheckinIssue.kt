@@ -1,6 +1,7 @@
 package ru.mibetec.model.fail_delivery.local
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,8 +10,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class CheckinIssue(
-    val type: String,
-    val title: String,
-    val isPhotoRequired: Boolean = true,
-    val isTakingRequired: Boolean = false,
+    @SerializedName("issue_type") val type: String,
+    @SerializedName("title") val title: String,
+    @SerializedName("is_photo_required") val isPhotoRequired: Boolean = true,
+    @SerializedName("is_taking_required") val isTakingRequired: Boolean = false,
 ) : Parcelable
