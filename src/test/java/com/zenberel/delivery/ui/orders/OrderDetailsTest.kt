@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
+import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
 import com.zenberel.delivery.click
