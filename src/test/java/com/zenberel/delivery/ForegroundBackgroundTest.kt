@@ -41,8 +41,9 @@ class ForegroundBackgroundTest {
             packageName = "com.example.otherdelivery"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.otherdelivery" }
         })
-        AppStart.signIn(app, phone)
+        // Hosted before the sign-in, whose courier may already start tracking and bind the service.
         val service = AppStart.hostTrackingService(app)
+        AppStart.signIn(app, phone)
         val screen = openMainScreen()
 
         AppStart.waitFor { server.courier(phone)!!.installedApps.contains("com.example.otherdelivery") }

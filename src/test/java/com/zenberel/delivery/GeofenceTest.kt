@@ -27,9 +27,10 @@ class GeofenceTest {
         val server = BackendServer.shared
         val phone = "+905550000031"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Hosted before the sign-in, whose courier may already start tracking and bind the service.
+        val service = AppStart.hostTrackingService(app)
         AppStart.signIn(app, phone)
         server.addOrder(phone, addresses = listOf(Triple("Pickup street 1", 41.05, 29.01)))
-        val service = AppStart.hostTrackingService(app)
         Robolectric.buildActivity(MainActivity::class.java, MainActivity.create(app)).setup()
         app.orderListProvider.refreshOrders()
         // The host runs the tracking service the app started.

@@ -33,8 +33,9 @@ class WorkersTest {
     @Test
     fun eachWorkerRunsAndTheTrackingWatchdogStartsTrackingThatIsNotRunning() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        AppStart.signIn(app, "+905550000021")
+        // Hosted before the sign-in, whose courier may already start tracking and bind the service.
         AppStart.hostTrackingService(app)
+        AppStart.signIn(app, "+905550000021")
         Robolectric.buildActivity(MainActivity::class.java, MainActivity.create(app)).setup()
         shadowOf(getMainLooper()).idle()
         shadowOf(app).clearStartedServices()

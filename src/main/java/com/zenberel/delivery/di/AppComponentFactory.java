@@ -1093,7 +1093,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
     // Of the flow's and the lists' destinations only those that build are given (the about screen
-    // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
+    // waits on ContractsListScreen).
     com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
       @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
           com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
@@ -1105,13 +1105,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       }
       @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
     };
-    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
-      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
-      @Override public Screen createOrderDetailsScreen(String orderId) {
-        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
-            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
-      }
-    };
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.navigation.CompletedOrdersNavigation();
     bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
     bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(

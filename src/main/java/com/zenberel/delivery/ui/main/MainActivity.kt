@@ -40,7 +40,9 @@ import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
 import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
+import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
 import javax.inject.Inject
@@ -168,6 +170,9 @@ class MainActivity : BaseActivity() {
         when (effect) {
             is MainStore.Effect.SelectTab -> showTab(effect.tab)
             is MainStore.Effect.OpenOrdersPage -> (tabScreen as? OrderPageOpener)?.openPage(effect.page, effect.showMap)
+            // A place inside the profile or the time slots tab (a link's, a push's), opened by the tab's flow.
+            is MainStore.Effect.OpenProfilePath -> (tabScreen as? ProfileFlowFragment)?.openPath(effect.profilePath.link, effect.notification)
+            is MainStore.Effect.OpenTimeslotsPath -> (tabScreen as? TimeslotsFlowFragment)?.navigateToLink(effect.timeslotsPath.link)
             is MainStore.Effect.ScreenReady -> {
                 if (effect.requestPermissions) requestNotificationPermission()
                 // The orders' screens open with the hint on the working switch, for a courier not working.
@@ -226,13 +231,13 @@ class MainActivity : BaseActivity() {
         // Route (contracts)
         MainTab.CONTRACT_ROUTE -> com.zenberel.delivery.ui.contract.flow.RouteFlowFragment.create()
         // Time slots
-        MainTab.TIMESLOTS -> com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment.create()
+        MainTab.TIMESLOTS -> TimeslotsFlowFragment.create()
         // Taxi mode: home
         MainTab.TAXI_MODE_HOME -> com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlowFragment.create()
         // Taxi mode: orders
         MainTab.TAXI_MODE_ORDERS -> com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlowFragment()
         // Profile
-        MainTab.PROFILE -> com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment.newInstance(null)
+        MainTab.PROFILE -> ProfileFlowFragment.newInstance(null)
     }
 
     /** Puts [tab]'s screen into the container, the screen of the tab shown before kept detached. */

@@ -11,14 +11,24 @@ sealed class ProfilePath : Serializable {
     object Notifications : ProfilePath()
     data class Wallet(val walletPath: WalletPath) : ProfilePath()
 
+    /** The link's path of this place, as [fromLink] reads it back. */
+    val link: String
+        get() = when (this) {
+            Root -> "/profile"
+            PromoCodes -> "/promo-codes"
+            Notifications -> "/notifications"
+            is Wallet -> walletPath.link
+        }
+
     companion object {
-        /** .../wallet/… is the wallet, .../promo-codes the promo codes; else Root. */
+        /** .../wallet/… is the wallet, .../promo-codes the promo codes, .../notifications the messages; else Root. */
         @JvmStatic
         fun fromLink(link: String?): ProfilePath {
             val segments = appLinkSegments(link)
             return when {
                 "wallet" in segments -> Wallet(WalletPath.fromLink(link))
                 "promo-codes" in segments -> PromoCodes
+                "notifications" in segments -> Notifications
                 else -> Root
             }
         }

@@ -11,6 +11,15 @@ sealed class TimeslotsPath : Serializable {
     data class TimeslotDetails(val timeSlotId: Long) : TimeslotsPath()
     data class ContractDetails(val contractId: Long) : TimeslotsPath()
 
+    /** The link's path of this place, as [fromLink] reads it back. */
+    val link: String
+        get() = "/timeslots" + when (this) {
+            Root -> ""
+            is DaySchedule -> "/day/$day"
+            is TimeslotDetails -> "/timeslot/$timeSlotId"
+            is ContractDetails -> "/contract/$contractId"
+        }
+
     companion object {
         /** timeslots/day/2024-05-01, timeslots/timeslot/{id}, timeslots/contract/{id}; else Root. */
         @JvmStatic

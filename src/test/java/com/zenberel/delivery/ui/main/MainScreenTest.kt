@@ -15,7 +15,11 @@ import com.zenberel.delivery.AppStart
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.profile.ProfilePath
+import com.zenberel.delivery.ui.profile.ProfileScreens
+import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
+import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -104,6 +108,16 @@ class MainScreenTest {
 
         val pages = screen.findViewById<TabLayout>(R.id.orders_pages)
         assertEquals("Completed", pages.getTabAt(pages.selectedTabPosition)!!.text)
+    }
+
+    @Test
+    fun aPathInsideTheProfileOpensItsPlaceOnTheProfileTab() {
+        AppStart.signIn(app, "+905550000019")
+        MainActivity.start(app, MainPath.Profile(ProfilePath.PromoCodes))
+        val screen = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
+
+        ProfileScreens.waitFor { screen.shows<PromoCodeFragment>() }
+        assertEquals(MainTab.PROFILE, screen.checkedTab())
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import com.zenberel.delivery.ui.timeslots.TimeslotsPath
 import com.zenberel.delivery.ui.timeslots.TimeslotsCourier.at
 import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment
 import org.joda.time.LocalDate
@@ -119,6 +120,19 @@ class TimeslotsFlowTest {
         assertTrue(shown().contains("14:00–18:00"))
         assertTrue(shown().contains("2 places free"))
         assertEquals(0, server.unseenTimeSlotDays(phone))
+    }
+
+    @Test
+    fun aLinkToADayOpensTheTabAtThatDaysSlots() {
+        val phone = "+905550000299"
+        val date = LocalDate.now().plusDays(3)
+        server.addTimeSlot(at(date, 8), at(date, 11))
+        signIn(phone)
+
+        MainActivity.start(app, MainPath.Timeslots(TimeslotsPath.DaySchedule(date)))
+        main = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
+
+        waitForText("08:00–11:00")
     }
 
     @Test
