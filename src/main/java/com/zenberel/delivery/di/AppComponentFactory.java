@@ -1769,6 +1769,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
         f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
     // End of check-in issues.
+    // App update (issue 21): the optional update's dialog, which UpdateChecker shows at the start.
+    bind(factories, com.zenberel.delivery.ui.autoupdate.optional.OptionalUpdateDialogFragment.class,
+        f -> f.setPresenter(new com.zenberel.delivery.ui.autoupdate.optional.OptionalUpdatePresenter(autoUpdateProvider.get())));
+    // End of app update.
     return factories;
   }
 

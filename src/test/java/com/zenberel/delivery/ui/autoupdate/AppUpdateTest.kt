@@ -9,6 +9,9 @@ import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.autoupdate.required.RequiredUpdateActivity
+import androidx.fragment.app.FragmentActivity
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.zenberel.delivery.ui.profile.ProfileScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,14 +20,41 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /** The app is made only when the test first asks for it, after the backend's state is set. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppUpdateTest {
 
+    private val installedVersion get() = ApplicationProvider.getApplicationContext<DApplication>().let {
+        it.packageManager.getPackageInfo(it.packageName, 0).versionCode
+    }
+
     @After
-    fun servesAnyVersionAgain() = BackendServer.shared.requireApiVersion(null)
+    fun servesAnyVersionAgain() {
+        BackendServer.shared.requireApiVersion(null)
+        // Play offers no newer version than the installed one again.
+        AppUpdateManager.setUpdateAvailable(installedVersion)
+    }
+
+    @Test
+    fun startedWithACourierStoredTheAppOffersANewerVersionOnItsScreenAndAcceptingStartsTheUpdate() {
+        val app = ApplicationProvider.getApplicationContext<DApplication>()
+        AppStart.signIn(app, "+905550000061")
+        val screen = AppStart.follow(AppStart.intent(app, "")) as FragmentActivity
+        AppUpdateManager.setUpdateAvailable(installedVersion + 1)
+
+        // The app starts again (as its process would) with the courier stored, on the main screen.
+        app.onCreate()
+        AppStart.waitFor { screen.supportFragmentManager.findFragmentByTag("OptionalUpdateDialogFragment") != null }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("optionalUpdateTitle", "optionalUpdateMessage"), AppStart.visibleTexts(dialog).take(2))
+
+        val flows = AppUpdateManager.getStartedFlows().size
+        ProfileScreens.clickText(dialog, "optionalUpdateAccept")
+        AppStart.waitFor { AppUpdateManager.getStartedFlows().size == flows + 1 }
+    }
 
     @Test
     fun aBackendThatRequiresANewerApiForcesTheUpdateAtStartAndBackDoesNotLeaveIt() {
