@@ -104,6 +104,11 @@ import ru.mibetec.model.order_list.OrderListItemsMode;
 import ru.mibetec.model.order_list.OrderListItemsProvider;
 import ru.mibetec.model.vehicle.VehicleProvider;
 import ru.mibetec.ui.checkin_issues.CheckInIssuesActivity;
+import com.zenberel.delivery.model.help.local.HelpType;
+import com.zenberel.delivery.ui.help.HelpActivity;
+import com.zenberel.delivery.ui.web_view.WebViewActivity;
+import app.resources.ResourceIds;
+import ru.mibetec.model.analytics.events.HelpEvents;
 
 import kotlin.jvm.functions.Function3;
 import ru.mibetec.model.courier.local.models.CourierWithRelations;
@@ -1209,6 +1214,17 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
 
     public void openCheckInIssues(AppCompatActivity activity, String orderId, String pointId, Location location) {
         CheckInIssuesActivity.start(activity, orderId, pointId, location);
+    }
+
+    /** The help centre, opened from an order. */
+    public void openSupport(Context context) {
+        HelpActivity.Launcher.start(context, HelpEvents.Source.ORDERS, HelpType.DEFAULT);
+    }
+
+    /** The courier's rules: the service's agreement page, in the web view. */
+    public void openRules(Context context) {
+        WebViewActivity.start(context, appConfig.serverConfig().getEulaUrl(),
+                context.getString(ResourceIds.RULES_TITLE), context.getString(ResourceIds.WEB_CLOSE_LABEL));
     }
 
     public void showDenyReason(AppCompatActivity activity, Order order, OrderEvents.Source source, OrderAcceptCallback callback) {

@@ -379,14 +379,12 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     @Override
     public void onHelpRequested() {
-        // Left out until the help screen builds (issue 7; nothing calls onHelpRequested yet):
-        // orderExecutionManager.openSupport(this);
+        orderExecutionManager.openSupport(this);
     }
 
     @Override
     public void onRulesRequested() {
-        // Left out until the web view builds (issue 7; nothing calls onRulesRequested yet):
-        // orderExecutionManager.openRules(this);
+        orderExecutionManager.openRules(this);
     }
 
     @Override
@@ -1072,7 +1070,9 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void openEditOrder(DialogInterface d, int w) {
-        // Left out until the order editing builds (ru/mibetec/ui/edit_order is in no file):
+        // Left out until the order editing builds (ru/mibetec/ui/edit_order is in no file: the
+        // edit-order screen EditOrderActivity and its EditOrderFactory/EditOrderNavigator; the address
+        // selection and time interval picker screens that EditOrderScreenFactory makes for it exist):
         // EditOrderActivity.start(this, currentOrder);
     }
 
@@ -1895,7 +1895,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void onQiwiConfirmed(DialogInterface dialog, int which) {
-        // Left out until a Qiwi payment notifier is written (QiwiPaymentNotifier is in no file):
+        // Left out until a Qiwi payment notifier is written (QiwiPaymentNotifier is in no file and no
+        // Maven library; this one call, notifyPaymentRequired(context), is all that tells of its work):
         // QiwiPaymentNotifier.INSTANCE.notifyPaymentRequired(OrderDetailsActivity.this);
     }
 }
