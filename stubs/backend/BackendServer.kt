@@ -134,6 +134,8 @@ class BackendServer private constructor(
         var isViewedByCourier = false
         var changesAccepted = true
         val openedItems = mutableListOf<String>()
+        /** The booked time slot's contract this order was made under, if any. */
+        var contractId: Long? = null
     }
 
     private class Session(val courierId: Int, val deviceId: String)
@@ -1103,6 +1105,7 @@ class BackendServer private constructor(
         addProperty("matter", order.matter)
         addProperty("payment_amount", order.paymentAmount.toPlainString())
         addProperty("is_viewed_by_courier", order.isViewedByCourier)
+        order.contractId?.let { addProperty("time_slot_contract_id", it) }
         addOrderDetails(order)
         add("points", JsonArray().apply {
             order.points.forEach { point ->
@@ -1553,9 +1556,11 @@ class BackendServer private constructor(
         tag.id
     }
 
-    /** Books the slot [id] for the courier with [phone], as that courier's app would. */
-    fun bookTimeSlotFor(phone: String, id: Long) = synchronized(lock) {
-        timeSlots.getValue(id).bookings[requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id] = null to null
+    /** Books the slot [id] for the courier with [phone], as that courier's app would; gives the slot's contract id. */
+    fun bookTimeSlotFor(phone: String, id: Long): Long = synchronized(lock) {
+        val slot = timeSlots.getValue(id)
+        slot.bookings[requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id] = null to null
+        slot.contractId
     }
 
     /** How many days of slots the courier with [phone] has not seen (`unseen_time_slot_days_count`). */

@@ -21,6 +21,9 @@ import android.view.View
 import android.widget.CheckBox
 import io.intercom.android.sdk.Intercom
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
+import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsFragment
+import org.joda.time.LocalDate
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,6 +80,26 @@ class OrdersTabTest {
         shadowOf(getMainLooper()).idle()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(OrderDetailsActivity::class.java.name, opened.component!!.className)
+    }
+
+    @Test
+    fun aCompletedOrderOfABookedTimeSlotOpensThatSlotFromItsTip() {
+        val phone = "+905550000025"
+        server.addCourier(phone)
+        val date = LocalDate.now().plusDays(1)
+        val slot = server.addTimeSlot(TimeslotsCourier.at(date, 7), TimeslotsCourier.at(date, 9))
+        val contract = server.bookTimeSlotFor(phone, slot)
+        server.order(server.addOrder(phone))!!.apply { status = "completed"; contractId = contract }
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Completed")
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
+        AppStart.waitUntil { list.findViewById<View>(R.id.orderTip)?.isShown == true }
+        list.findViewById<View>(R.id.orderTip).performClick()
+
+        // The slot's details, as booked.
+        AppStart.waitFor { AppStart.visibleTexts(screen.window.decorView).containsAll(listOf("Booked", "Cancel booking")) }
+        assertTrue(find(TimeslotDetailsFragment::class.java, screen.supportFragmentManager) != null)
     }
 
     @Test
