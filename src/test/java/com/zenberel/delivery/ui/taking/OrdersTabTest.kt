@@ -86,7 +86,7 @@ class OrdersTabTest {
     fun aCompletedOrderOfABookedTimeSlotOpensThatSlotFromItsTip() {
         val phone = "+905550000025"
         server.addCourier(phone)
-        val date = LocalDate.now().plusDays(1)
+        val date = LocalDate.now().plusDays(12)
         val slot = server.addTimeSlot(TimeslotsCourier.at(date, 7), TimeslotsCourier.at(date, 9))
         val contract = server.bookTimeSlotFor(phone, slot)
         server.order(server.addOrder(phone))!!.apply { status = "completed"; contractId = contract }

@@ -125,14 +125,14 @@ class TimeslotsFlowTest {
     @Test
     fun aLinkToADayOpensTheTabAtThatDaysSlots() {
         val phone = "+905550000299"
-        val date = LocalDate.now().plusDays(3)
-        server.addTimeSlot(at(date, 8), at(date, 11))
+        val date = LocalDate.now().plusDays(11)
+        server.addTimeSlot(at(date, 6), at(date, 8))
         signIn(phone)
 
         MainActivity.start(app, MainPath.Timeslots(TimeslotsPath.DaySchedule(date)))
         main = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
 
-        waitForText("08:00–11:00")
+        waitForText("06:00–08:00")
     }
 
     @Test
