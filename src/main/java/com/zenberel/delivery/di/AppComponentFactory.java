@@ -160,10 +160,8 @@ import com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsListScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory;
-import com.zenberel.delivery.ui.onboarding.OnboardingScreen;
 import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingFragment;
 import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingModule;
-import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingScreen;
 import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory;
 import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarFragment;
 import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarPresenter;
@@ -176,8 +174,6 @@ import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment;
 import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowPresenterFactory;
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListFragment;
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListPresenter;
-import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen;
-import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreen;
 import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingFragment;
 import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingPresenter;
 import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoFragment;
@@ -1046,23 +1042,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
     // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
-    // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
-    // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
-    CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
-      @Override public Screen timeslotsCalendarScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
-      @Override public Screen topUpScreen() { throw leftOut("TopUpBalanceActivity"); }
-      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
-    };
-    TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
-      @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
-      @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
-        return new com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen(details);
-      }
-      @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
-      @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
-      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
-    };
+    // flow's router; the tag info shows in its own panel.
+    CalendarScreenFactory calendarScreens = new com.zenberel.delivery.navigation.TimeslotsCalendarScreenFactory();
+    TimeSlotsDetailsFactory detailsScreens = new com.zenberel.delivery.navigation.TimeSlotsDetailsScreenFactory();
     bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
         f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
     bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
@@ -1092,19 +1074,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
     // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    // Of the flow's and the lists' destinations only those that build are given (the about screen
-    // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
-    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
-      @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
-          com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
-        return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
-      }
-      @Override public Screen createHelpLink() {
-        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.ORDERS,
-            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
-      }
-      @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
-    };
+    // Of the lists' destinations only those that build are given (a contract's time slot waits on
+    // TimeslotDetailsScreen).
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.navigation.TakingHelpScreenFactory();
     com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
       @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
       @Override public Screen createOrderDetailsScreen(String orderId) {
@@ -1227,7 +1199,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
       @Override public Screen notificationScreen(Notification notification) { return new NotificationScreen(notification); }
-      @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen helpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
       @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
@@ -1243,7 +1215,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
       }
       @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { return new NotificationBadgeScreen(hasBadge); }
-      @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createAboutScreen() { return new com.zenberel.delivery.ui.about.AboutScreen(); }
       @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }

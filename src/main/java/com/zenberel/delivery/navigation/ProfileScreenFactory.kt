@@ -10,7 +10,8 @@ import com.zenberel.delivery.ui.profile.quarantine.QuarantineScreen
 import com.zenberel.delivery.ui.profile.settings.SettingsScreen
 import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivityKey
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
-import contracts.ContractsListScreen
+import com.zenberel.delivery.ui.help.HelpScreen
+import ru.mibetec.model.analytics.events.HelpEvents
 import notification.NotificationScreen
 import rating.RatingInfoScreen
 import ru.mibetec.model.courier.CourierProvider
@@ -41,8 +42,8 @@ class ProfileScreenFactory(
         return NotificationScreen(notification)
     }
 
-    override fun helpScreen(): ContractsListScreen {
-        return ContractsListScreen()
+    override fun helpScreen(): HelpScreen {
+        return HelpScreen(HelpEvents.Source.PROFILE)
     }
 
     override fun promoCodeScreen(): PromoCodeFragmentFactory {

@@ -9,7 +9,7 @@ import com.zenberel.delivery.ui.profile.promo_code.PromoCodeFragmentFactory
 import com.zenberel.delivery.ui.profile.quarantine.QuarantineScreen
 import com.zenberel.delivery.ui.profile.settings.SettingsScreen
 import wallet.WalletPathScreen
-import contracts.ContractsListScreen
+import com.zenberel.delivery.ui.about.AboutScreen
 import links.Analytics2
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.analytics.events.HelpEvents
@@ -51,10 +51,10 @@ class ProfileScreenFactory2(
     }
 
     /**
-     * "About" is served by the contracts list, the same screen the orders flow uses.
+     * "About" is the app's about page, the same screen the orders flow uses.
      */
-    override fun createAboutScreen(): ContractsListScreen {
-        return ContractsListScreen()
+    override fun createAboutScreen(): AboutScreen {
+        return AboutScreen()
     }
 
     override fun createPromoCodeScreen(): PromoCodeFragmentFactory {

@@ -7,7 +7,7 @@ import com.zenberel.delivery.ui.help.HelpActivity
 import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
 import com.zenberel.delivery.ui.taking.home.OrderPage
 import com.zenberel.delivery.ui.taking.home.OrdersScreen
-import contracts.ContractsListScreen
+import com.zenberel.delivery.ui.about.AboutScreen
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.HelpEvents
@@ -33,9 +33,9 @@ class TakingHelpScreenFactory : TakingFlowScreenFactory {
     }
 
     /**
-     * Same contracts list as the profile's about screen.
+     * Same about screen as the profile's.
      */
-    override fun createOrdersAboutScreen(): ContractsListScreen {
-        return ContractsListScreen()
+    override fun createOrdersAboutScreen(): AboutScreen {
+        return AboutScreen()
     }
 }

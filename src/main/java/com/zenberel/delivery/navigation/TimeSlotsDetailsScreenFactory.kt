@@ -52,9 +52,9 @@ class TimeSlotsDetailsScreenFactory : TimeSlotsDetailsFactory {
         errorMessage: String,
         context: Context
     ): Intent {
-        // getIntent takes url, title, errorMessage in this order. All three are Strings, so
+        // createIntent takes url, title, errorMessage in this order. All three are Strings, so
         // swapping them compiles silently.
-        return WebViewActivity.getIntent(
+        return WebViewActivity.createIntent(
             context,
             url,
             title,

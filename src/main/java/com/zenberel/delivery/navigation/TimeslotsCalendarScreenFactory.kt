@@ -3,17 +3,17 @@ package com.zenberel.delivery.navigation
 import android.content.Context
 import android.content.Intent
 import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory
+import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarScreen
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
 import com.zenberel.delivery.ui.web_view.WebViewActivity
-import contracts.ContractsListScreen
 import org.joda.time.LocalDate
 import ru.mibetec.model.analytics.events.TopUpEvents
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class TimeslotsCalendarScreenFactory : CalendarScreenFactory {
-    override fun timeslotsCalendarScreen(): ContractsListScreen {
-        return ContractsListScreen()
+    override fun timeslotsCalendarScreen(): TimeslotsCalendarScreen {
+        return TimeslotsCalendarScreen()
     }
 
     override fun timeslotsListScreen(date: LocalDate): TimeslotsListScreen {
@@ -40,6 +40,6 @@ class TimeslotsCalendarScreenFactory : CalendarScreenFactory {
      * still compile.
      */
     private fun webViewIntent(url: String, title: String, errorMessage: String, context: Context): Intent {
-        return WebViewActivity.getIntent(context, url, title, errorMessage)
+        return WebViewActivity.createIntent(context, url, title, errorMessage)
     }
 }
