@@ -40,7 +40,6 @@ import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory
 import com.zenberel.delivery.navigation.TimeSlotsDetailsScreenFactory
 import com.zenberel.delivery.navigation.TimeSlotsScreenFactory
 import com.zenberel.delivery.navigation.TimeslotsCalendarScreenFactory
-import com.zenberel.delivery.navigation.TimeslotsFlowNavigation
 import com.zenberel.delivery.navigation.TimeslotsListScreenFactory
 import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory
 import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory
@@ -53,7 +52,7 @@ import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory
 import com.zenberel.delivery.ui.authorization.registration.RegistrationNavigator
 import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Navigator
 import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
-import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointNavigator
+import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreenFactory
 import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter
 import com.zenberel.delivery.ui.contract.flow.ContractHomeFlow
 import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator
@@ -73,20 +72,20 @@ import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletNavigator
 import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
 import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlow
 import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlow
-import com.zenberel.delivery.ui.timeslots.booking.TimeslotsBookingNavigator
-import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarNavigator
-import com.zenberel.delivery.ui.timeslots.details.TimeslotsDetailsNavigator
-import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterNavigator
+import com.zenberel.delivery.ui.timeslots.booking.TimeSlotsBookingFactory
+import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory
+import com.zenberel.delivery.ui.timeslots.details.TimeSlotsDetailsFactory
+import com.zenberel.delivery.ui.timeslots.filter.TimeslotsFilterScreenFactory
 import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowScreenFactory
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListNavigator
-import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotsRepeatBookingNavigator
+import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreenFactory
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedFlow
 import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
 import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageNavigator
 import links.Analytics2
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
-import ru.mibetec.ui.address_selection.AddressSelectionRouter
+import ru.mibetec.ui.address_selection.AddressSelectionFactory
 import ru.mibetec.ui.big_basket.BigBasketScreenFactory
 import ru.mibetec.ui.camera.CameraScreenFactory
 import ru.mibetec.ui.checkin_issues.CheckinIssuesNavigator
@@ -136,8 +135,8 @@ class NavigationFactoryModule {
         return ProfileHelpScreenFactory()
     }
 
-    // AddressSelectionRouter
-    fun provideAddressSelectionFactory(): AddressSelectionRouter {
+    // AddressSelectionFactory
+    fun provideAddressSelectionFactory(): AddressSelectionFactory {
         return AddressSelectionScreenFactory()
     }
 
@@ -158,28 +157,28 @@ class NavigationFactoryModule {
         return TaxiOrdersScreenFactory()
     }
 
-    // TimeslotsBookingNavigator
-    fun provideTimeslotsBookingFactory(): TimeslotsBookingNavigator {
+    // TimeSlotsBookingFactory
+    fun provideTimeslotsBookingFactory(): TimeSlotsBookingFactory {
         return TimeSlotsScreenFactory()
     }
 
-    // TimeslotsDetailsNavigator
-    fun provideTimeslotsDetailsFactory(): TimeslotsDetailsNavigator {
+    // TimeSlotsDetailsFactory
+    fun provideTimeslotsDetailsFactory(): TimeSlotsDetailsFactory {
         return TimeSlotsDetailsScreenFactory()
     }
 
-    // TimeslotsRepeatBookingNavigator
-    fun provideTimeslotsRepeatBookingFactory(): TimeslotsRepeatBookingNavigator {
+    // RepeatBookingScreenFactory
+    fun provideTimeslotsRepeatBookingFactory(): RepeatBookingScreenFactory {
         return TimeslotsRepeatBookingScreenFactory()
     }
 
-    // TimeslotsCalendarNavigator
-    fun provideTimeslotsCalendarFactory(): TimeslotsCalendarNavigator {
+    // CalendarScreenFactory
+    fun provideTimeslotsCalendarFactory(): CalendarScreenFactory {
         return TimeslotsCalendarScreenFactory()
     }
 
-    // TimeslotsFilterNavigator
-    fun provideTimeslotsFilterFactory(): TimeslotsFilterNavigator {
+    // TimeslotsFilterScreenFactory
+    fun provideTimeslotsFilterFactory(): TimeslotsFilterScreenFactory {
         // Filter navigation requests go to TimeslotsTagInfoScreenFactory, because that class is
         // what this method returns for TimeslotsFilterNavigator.
         return TimeslotsTagInfoScreenFactory()
@@ -187,9 +186,8 @@ class NavigationFactoryModule {
 
     // TimeslotsFlowScreenFactory
     fun provideTimeslotsFlowFactory(): TimeslotsFlowScreenFactory {
-        // Here the type is named a ScreenFactory and the implementation a Navigation, which is the
-        // reverse of most bindings in this module.
-        return TimeslotsFlowNavigation()
+        // The type and its implementation share the name TimeslotsFlowScreenFactory.
+        return com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory()
     }
 
     // TimeslotsListNavigator
@@ -225,7 +223,7 @@ class NavigationFactoryModule {
         return AccountSecurityScreenFactory(linkScreenFactory)
     }
 
-    fun provideAddContractPointFactory(): AddContractPointNavigator {
+    fun provideAddContractPointFactory(): AddContractPointScreenFactory {
         return AddContractPointFlowScreenFactory()
     }
 
