@@ -134,6 +134,8 @@ class BackendServer private constructor(
         var isViewedByCourier = false
         var changesAccepted = true
         val openedItems = mutableListOf<String>()
+        /** The contract of the booked time slot the order was done in (`time_slot_contract_id`). */
+        var timeSlotContractId: Long? = null
     }
 
     private class Session(val courierId: Int, val deviceId: String)
@@ -218,6 +220,9 @@ class BackendServer private constructor(
 
     /** The bookings of the slot with [id]: courier id to its (start place id, finish place id). */
     fun timeSlotBookings(id: Long): Map<Int, Pair<Long?, Long?>> = synchronized(lock) { timeSlots[id]?.bookings?.toMap().orEmpty() }
+
+    /** The contract couriers book the slot with [id] through. */
+    fun timeSlotContractId(id: Long): Long = synchronized(lock) { timeSlots.getValue(id).contractId }
 
     /** Adds a place of [type] ("start" or "finish") for booked slots; gives its id. */
     fun addTimeSlotPlace(type: String, externalId: String, color: String? = null): Long = synchronized(lock) {
@@ -1103,6 +1108,7 @@ class BackendServer private constructor(
         addProperty("matter", order.matter)
         addProperty("payment_amount", order.paymentAmount.toPlainString())
         addProperty("is_viewed_by_courier", order.isViewedByCourier)
+        addProperty("time_slot_contract_id", order.timeSlotContractId)
         addOrderDetails(order)
         add("points", JsonArray().apply {
             order.points.forEach { point ->

@@ -1074,16 +1074,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
     // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    // Of the lists' destinations only those that build are given (a contract's time slot waits on
-    // TimeslotDetailsScreen).
     com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.navigation.TakingHelpScreenFactory();
-    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
-      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
-      @Override public Screen createOrderDetailsScreen(String orderId) {
-        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
-            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
-      }
-    };
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.navigation.CompletedOrdersNavigation();
     bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
     bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(

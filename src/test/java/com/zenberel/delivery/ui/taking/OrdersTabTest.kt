@@ -21,6 +21,7 @@ import android.view.View
 import android.widget.CheckBox
 import io.intercom.android.sdk.Intercom
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -193,5 +194,24 @@ class OrdersTabTest {
         val hour = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).hourOfDay().roundFloorCopy().plusHours(1)
         val expected = ru.mibetec.base.formatter.datetime.DateTimeFormatter().format(ru.mibetec.base.formatter.datetime.DateTimeFormat.TIME, hour)
         assertTrue(Intercom.client().composerMessage.orEmpty(), Intercom.client().composerMessage.orEmpty().contains(expected))
+    }
+
+    @Test
+    fun theTipOfAnOrderDoneInABookedTimeSlotOpensTheSlot() {
+        val phone = "+905550000029"
+        server.addCourier(phone)
+        val day = org.joda.time.LocalDate.now().plusDays(1)
+        val slot = server.addTimeSlot(TimeslotsCourier.at(day, 9), TimeslotsCourier.at(day, 13))
+        server.bookTimeSlotFor(phone, slot)
+        server.addOrder(phone).let { server.order(it)!!.apply { status = "completed"; timeSlotContractId = server.timeSlotContractId(slot) } }
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Completed")
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
+        AppStart.waitUntil { list.findViewById<TextView>(R.id.orderTip)?.text == "Done in a time slot: open it" }
+        list.findViewById<TextView>(R.id.orderTip).performClick()
+
+        AppStart.waitUntil { "09:00–13:00" in AppStart.visibleTexts(screen.window.decorView) }
+        assertTrue(AppStart.visibleTexts(screen.window.decorView).contains("Booked"))
     }
 }
