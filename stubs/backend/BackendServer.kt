@@ -134,8 +134,8 @@ class BackendServer private constructor(
         var isViewedByCourier = false
         var changesAccepted = true
         val openedItems = mutableListOf<String>()
-        /** The booked time slot's contract this order was made under, if any. */
-        var contractId: Long? = null
+        /** The contract of the booked time slot the order was done in (`time_slot_contract_id`). */
+        var timeSlotContractId: Long? = null
     }
 
     private class Session(val courierId: Int, val deviceId: String)
@@ -220,6 +220,9 @@ class BackendServer private constructor(
 
     /** The bookings of the slot with [id]: courier id to its (start place id, finish place id). */
     fun timeSlotBookings(id: Long): Map<Int, Pair<Long?, Long?>> = synchronized(lock) { timeSlots[id]?.bookings?.toMap().orEmpty() }
+
+    /** The contract couriers book the slot with [id] through. */
+    fun timeSlotContractId(id: Long): Long = synchronized(lock) { timeSlots.getValue(id).contractId }
 
     /** Adds a place of [type] ("start" or "finish") for booked slots; gives its id. */
     fun addTimeSlotPlace(type: String, externalId: String, color: String? = null): Long = synchronized(lock) {
@@ -1105,7 +1108,7 @@ class BackendServer private constructor(
         addProperty("matter", order.matter)
         addProperty("payment_amount", order.paymentAmount.toPlainString())
         addProperty("is_viewed_by_courier", order.isViewedByCourier)
-        order.contractId?.let { addProperty("time_slot_contract_id", it) }
+        addProperty("time_slot_contract_id", order.timeSlotContractId)
         addOrderDetails(order)
         add("points", JsonArray().apply {
             order.points.forEach { point ->
@@ -1556,11 +1559,9 @@ class BackendServer private constructor(
         tag.id
     }
 
-    /** Books the slot [id] for the courier with [phone], as that courier's app would; gives the slot's contract id. */
-    fun bookTimeSlotFor(phone: String, id: Long): Long = synchronized(lock) {
-        val slot = timeSlots.getValue(id)
-        slot.bookings[requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id] = null to null
-        slot.contractId
+    /** Books the slot [id] for the courier with [phone], as that courier's app would. */
+    fun bookTimeSlotFor(phone: String, id: Long) = synchronized(lock) {
+        timeSlots.getValue(id).bookings[requireNotNull(courierByPhone(normalize(phone))) { "No courier $phone" }.id] = null to null
     }
 
     /** How many days of slots the courier with [phone] has not seen (`unseen_time_slot_days_count`). */

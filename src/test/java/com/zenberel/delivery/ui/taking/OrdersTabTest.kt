@@ -22,8 +22,6 @@ import android.widget.CheckBox
 import io.intercom.android.sdk.Intercom
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.timeslots.TimeslotsCourier
-import com.zenberel.delivery.ui.timeslots.details.TimeslotDetailsFragment
-import org.joda.time.LocalDate
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,26 +78,6 @@ class OrdersTabTest {
         shadowOf(getMainLooper()).idle()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(OrderDetailsActivity::class.java.name, opened.component!!.className)
-    }
-
-    @Test
-    fun aCompletedOrderOfABookedTimeSlotOpensThatSlotFromItsTip() {
-        val phone = "+905550000025"
-        server.addCourier(phone)
-        val date = LocalDate.now().plusDays(12)
-        val slot = server.addTimeSlot(TimeslotsCourier.at(date, 7), TimeslotsCourier.at(date, 9))
-        val contract = server.bookTimeSlotFor(phone, slot)
-        server.order(server.addOrder(phone))!!.apply { status = "completed"; contractId = contract }
-        val screen = openOrdersTab(phone)
-
-        screen.selectPage("Completed")
-        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
-        AppStart.waitUntil { list.findViewById<View>(R.id.orderTip)?.isShown == true }
-        list.findViewById<View>(R.id.orderTip).performClick()
-
-        // The slot's details, as booked.
-        AppStart.waitFor { AppStart.visibleTexts(screen.window.decorView).containsAll(listOf("Booked", "Cancel booking")) }
-        assertTrue(find(TimeslotDetailsFragment::class.java, screen.supportFragmentManager) != null)
     }
 
     @Test
@@ -216,5 +194,24 @@ class OrdersTabTest {
         val hour = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).hourOfDay().roundFloorCopy().plusHours(1)
         val expected = ru.mibetec.base.formatter.datetime.DateTimeFormatter().format(ru.mibetec.base.formatter.datetime.DateTimeFormat.TIME, hour)
         assertTrue(Intercom.client().composerMessage.orEmpty(), Intercom.client().composerMessage.orEmpty().contains(expected))
+    }
+
+    @Test
+    fun theTipOfAnOrderDoneInABookedTimeSlotOpensTheSlot() {
+        val phone = "+905550000029"
+        server.addCourier(phone)
+        val day = org.joda.time.LocalDate.now().plusDays(1)
+        val slot = server.addTimeSlot(TimeslotsCourier.at(day, 9), TimeslotsCourier.at(day, 13))
+        server.bookTimeSlotFor(phone, slot)
+        server.addOrder(phone).let { server.order(it)!!.apply { status = "completed"; timeSlotContractId = server.timeSlotContractId(slot) } }
+        val screen = openOrdersTab(phone)
+
+        screen.selectPage("Completed")
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.pullToRefreshRecyclerView).refreshableView
+        AppStart.waitUntil { list.findViewById<TextView>(R.id.orderTip)?.text == "Done in a time slot: open it" }
+        list.findViewById<TextView>(R.id.orderTip).performClick()
+
+        AppStart.waitUntil { "09:00–13:00" in AppStart.visibleTexts(screen.window.decorView) }
+        assertTrue(AppStart.visibleTexts(screen.window.decorView).contains("Booked"))
     }
 }
