@@ -1775,6 +1775,32 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
         f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
     // End of check-in issues.
+    // The available orders' map (issue 10: ui/orders/available/map, ui/orders/available/cluster_list):
+    // the orders as markers, grouped where they stand close, the picked one taken through the order
+    // execution's presenter as the order's details take it.
+    bind(factories, com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapFragment.class, f -> {
+      f.orderExecutionManager = orderActionPresenterProvider.get();
+      f.strings = new StringResources(f.requireContext());
+      f.currencyFormatUtils = currencyFormatter();
+      f.setPresenterProvider(() -> new com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapPresenterFactory().create(f,
+          orderListItemsProvider.get(), orderProvider.get(), orderBatchProvider.get(), regionProvider.get(), appConfigProvider.get(),
+          new StringResources(f.requireContext()), HeatmapProviderFactory.create(new HeatmapModule(), () -> appConfigProvider.get(),
+              () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get()).get(),
+          countryProvider.get(), profileSettingsProvider.get(), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+          new DeviceInfoProvider(application)));
+    });
+    bind(factories, com.zenberel.delivery.ui.orders.available.cluster_list.ClusterOrdersListFragment.class,
+        f -> f.currencyFormatUtils = currencyFormatter());
+    // The order details' map (ui/orders/maps): the order's points and route.
+    bind(factories, com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragment.class, f -> {
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectTranslations(f, new Translations());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLanguage(f, countryProvider.get().getLanguage());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectEventBus(f, navigatorProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectAppConfig(f, appConfigProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLocationTracking(f, locationTrackingProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectRegionProvider(f, regionProvider.get());
+    });
+    // End of the available orders' map.
     return factories;
   }
 

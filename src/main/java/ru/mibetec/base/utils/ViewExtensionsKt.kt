@@ -69,3 +69,6 @@ fun View.showKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this, 0)
 }
+
+/** The same [padding] on all four sides. */
+fun View.setPadding(padding: Int) = setPadding(padding, padding, padding, padding)

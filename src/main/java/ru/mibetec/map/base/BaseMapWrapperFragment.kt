@@ -1,8 +1,12 @@
 package ru.mibetec.map.base
 
 import androidx.fragment.app.Fragment
+import androidx.annotation.ColorInt
 import com.google.android.gms.maps.model.LatLng
+import ru.mibetec.base.model.location.GeoPoint
+import ru.mibetec.base.model.location.MapBounds
 import ru.mibetec.base.utils.GeoLocation
+import ru.mibetec.model.shared.order_list.OrderListItem
 
 /**
  * A map screen part that hides which map library draws it: the screen moves its camera and hears
@@ -40,6 +44,40 @@ abstract class BaseMapWrapperFragment : Fragment() {
     abstract fun addMarker(marker: MapMarker)
 
     abstract fun clearMarkers()
+
+    /** [listener] hears which marker was tapped. */
+    abstract fun setOnMarkerClickListener(listener: (MapMarker) -> Unit)
+
+    /** [listener] hears where the map was tapped outside the markers. */
+    abstract fun setOnMapClickListener(listener: (LatLng) -> Unit)
+
+    /** The part of the map in view. */
+    abstract fun visibleBounds(): MapBounds
+
+    /** A circle of [radius] metres around [center], filled with [color]. */
+    abstract fun addCircle(center: GeoPoint, radius: Double, @ColorInt color: Int)
+
+    abstract fun clearCircles()
+
+    abstract fun addPolyline(polyline: MapPolyline)
+
+    abstract fun clearPolylines()
+
+    private var orderPoints: List<LatLng> = emptyList()
+    private var batchPoints: List<LatLng> = emptyList()
+
+    /** The orders the map holds: [resetZoom] shows them all. */
+    fun setOrders(orders: List<OrderListItem>) {
+        orderPoints = orders.map { LatLng(it.lat, it.lon) }
+    }
+
+    /** The batches the map holds: [resetZoom] shows them all. */
+    fun setOrderBatches(batches: List<OrderListItem>) {
+        batchPoints = batches.map { LatLng(it.lat, it.lon) }
+    }
+
+    /** Shows all the orders and batches the map holds. */
+    fun resetZoom() = zoomToPoints(orderPoints + batchPoints, 0, true)
 
     /** Keeps [top] px at the top and [bottom] px at the bottom free: the camera's target is the centre of the rest. */
     abstract fun setMapPadding(top: Int, bottom: Int)

@@ -11,14 +11,22 @@ import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.BoundingBox
-import org.osmdroid.util.GeoPoint
+import org.osmdroid.util.GeoPoint as OsmGeoPoint
 import org.osmdroid.views.MapView
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
+import org.osmdroid.views.overlay.Polygon
+import org.osmdroid.views.overlay.Polyline
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
+import ru.mibetec.base.model.location.GeoPoint
+import ru.mibetec.base.model.location.MapBounds
 import ru.mibetec.base.utils.GeoLocation
 import ru.mibetec.map.base.BaseMapWrapperFragment
 import ru.mibetec.map.base.MapMarker
+import ru.mibetec.map.base.MapPolyline
 
 /** The map drawn by osmdroid (OpenStreetMap); the camera counts as at rest a moment after it last moved. */
 open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
@@ -26,6 +34,10 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
     /** The map while the view exists; what subclasses draw goes on its overlays. */
     protected var mapView: MapView? = null
     private val markers = mutableListOf<MapMarker>()
+    private val circles = mutableListOf<Polygon>()
+    private val polylines = mutableListOf<Polyline>()
+    private var onMarkerClick: ((MapMarker) -> Unit)? = null
+    private var onMapClick: ((LatLng) -> Unit)? = null
     private var target: Triple<Double, Double, Double>? = null
     private var moving = false
     private val idle = Runnable {
@@ -49,7 +61,16 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
             override fun onScroll(event: ScrollEvent?) = onCameraMoved()
             override fun onZoom(event: ZoomEvent?) = onCameraMoved()
         })
+        map.overlays.add(0, MapEventsOverlay(object : MapEventsReceiver {
+            override fun singleTapConfirmedHelper(point: OsmGeoPoint): Boolean {
+                onMapClick?.invoke(LatLng(point.latitude, point.longitude))
+                return true
+            }
+
+            override fun longPressHelper(point: OsmGeoPoint): Boolean = false
+        }))
         mapView = map
+        map.overlays.addAll(circles + polylines)
         markers.forEach(::show)
         return root
     }
@@ -72,7 +93,7 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
         // Asked again for the camera's target (as on each layout pass), the camera keeps going where it goes.
         if (target == Triple(latitude, longitude, map.zoomLevelDouble)) return
         target = Triple(latitude, longitude, map.zoomLevelDouble)
-        if (animated) map.controller.animateTo(GeoPoint(latitude, longitude)) else map.controller.setCenter(GeoPoint(latitude, longitude))
+        if (animated) map.controller.animateTo(OsmGeoPoint(latitude, longitude)) else map.controller.setCenter(OsmGeoPoint(latitude, longitude))
         onCameraMoved()
     }
 
@@ -95,7 +116,7 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
         when (points.size) {
             0 -> Unit
             1 -> moveCamera(points[0].latitude, points[0].longitude, animated)
-            else -> map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points.map { GeoPoint(it.latitude, it.longitude) }), animated, padding)
+            else -> map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points.map { OsmGeoPoint(it.latitude, it.longitude) }), animated, padding)
         }
     }
 
@@ -112,11 +133,50 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
     private fun show(marker: MapMarker) {
         val map = mapView ?: return
         map.overlays += Marker(map).apply {
-            position = GeoPoint(marker.lat, marker.lon)
+            position = OsmGeoPoint(marker.lat, marker.lon)
             icon = BitmapDrawable(map.resources, marker.image.bitmap)
             setAnchor(marker.image.anchor.x, marker.image.anchor.y)
+            setOnMarkerClickListener { _, _ -> onMarkerClick?.invoke(marker); true }
         }
         map.invalidate()
+    }
+
+    override fun setOnMarkerClickListener(listener: (MapMarker) -> Unit) {
+        onMarkerClick = listener
+    }
+
+    override fun setOnMapClickListener(listener: (LatLng) -> Unit) {
+        onMapClick = listener
+    }
+
+    override fun visibleBounds(): MapBounds {
+        val box = mapView!!.boundingBox
+        return MapBounds(box.latSouth, box.lonWest, box.latNorth, box.lonEast)
+    }
+
+    override fun addCircle(center: GeoPoint, radius: Double, color: Int) {
+        circles += Polygon().apply {
+            points = Polygon.pointsAsCircle(OsmGeoPoint(center.lat, center.lon), radius)
+            fillPaint.color = color
+            outlinePaint.color = color
+        }.also { circle -> mapView?.let { it.overlays.add(1, circle); it.invalidate() } }
+    }
+
+    override fun clearCircles() = remove(circles)
+
+    override fun addPolyline(polyline: MapPolyline) {
+        polylines += Polyline().apply {
+            setPoints(polyline.points.map { OsmGeoPoint(it.latitude, it.longitude) })
+            outlinePaint.strokeWidth = polyline.width
+            outlinePaint.color = polyline.color
+        }.also { line -> mapView?.let { it.overlays.add(line); it.invalidate() } }
+    }
+
+    override fun clearPolylines() = remove(polylines)
+
+    private fun remove(overlays: MutableList<out Overlay>) {
+        mapView?.let { it.overlays.removeAll(overlays); it.invalidate() }
+        overlays.clear()
     }
 
     override fun setMyLocationEnabled(enabled: Boolean) {

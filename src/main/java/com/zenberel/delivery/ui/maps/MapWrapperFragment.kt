@@ -35,10 +35,7 @@ class MapWrapperFragment : OsmMapWrapperFragment() {
     }
 
     /** The part of the map in view. */
-    fun getVisibleBounds(): MapBounds {
-        val box = mapView!!.boundingBox
-        return MapBounds(box.latSouth, box.lonWest, box.latNorth, box.lonEast)
-    }
+    fun getVisibleBounds(): MapBounds = visibleBounds()
 
     /** Draws the heat-map cells among [items], in place of the areas drawn before. */
     fun showMapItems(items: List<*>) {

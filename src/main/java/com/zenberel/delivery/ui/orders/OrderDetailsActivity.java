@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.orders;
 
 import com.zenberel.delivery.ui.orders.maps.DirectionPointMapper;
+import com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragment;
 import navigation.NavigatorProvider;
 import ru.mibetec.ui.navigator.ShowOnMapDialog;
 import android.content.ClipData;
@@ -168,8 +169,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     DateTimeFormatter dateTimeFormatter;
 
-    // Left out until the order map builds (issue 10, ui/orders/maps):
-    // private OrderDetailsMapFragment mapFragment;
+    private OrderDetailsMapFragment mapFragment;
 
     public Order previousOrderVersion;
     private OrderDetailsPagerAdapter pagerAdapter;
@@ -1466,8 +1466,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         ActionButton button = actionButtonFactory.createButton(this, currentOrder, showChanges);
         orderActionView.setActionButton(button);
         orderTitleView.setText(formatOrderTitle(currentOrder));
-        // Left out until the order map builds (issue 10, ui/orders/maps):
-        // mapFragment.setOrder(currentOrder);
+        mapFragment.setOrder(currentOrder);
     }
 
     public void startCheckIn(String pointId, Location location) {
@@ -1481,13 +1480,12 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
 
     private void updateMapHeight() {
         // Only COLLAPSED and MIDDLE resize the map. Other positions leave its height unchanged.
-        // Left out until the order map builds (issue 10, ui/orders/maps):
-        // if (bottomPanel.getPosition() == BottomPanel.Position.COLLAPSED) {
-            // mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMinHeight());
-        // }
-        // else if (bottomPanel.getPosition() == BottomPanel.Position.MIDDLE) {
-            // mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMiddleHeight());
-        // }
+        if (bottomPanel.getPosition() == BottomPanel.Position.COLLAPSED) {
+            mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMinHeight());
+        }
+        else if (bottomPanel.getPosition() == BottomPanel.Position.MIDDLE) {
+            mapFragment.setMapHeight(bottomPanelContainer.getHeight(), bottomPanel.getMiddleHeight());
+        }
     }
 
     private void updateBottomPadding() {
@@ -1716,9 +1714,8 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         actionView.checkInProvider = checkInProvider;
         actionView.locationTrackingProvider = locationTrackingProvider;
         actionView.setActionButtonCallback(actionButtonCallback);
-        // Left out until the order map builds (issue 10, ui/orders/maps):
-        // mapFragment = new OrderDetailsMapFragment();
-        // getSupportFragmentManager().p().w(0, 0).b(ResourceIds2.mapContainer, mapFragment).i();
+        mapFragment = new OrderDetailsMapFragment();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(0, 0).replace(ResourceIds2.mapContainer, mapFragment).commit();
         mapCover = bottomPanelLayout.findViewById(ResourceIds2.mapCover);
         bottomPanelContainer = (ViewGroup) findViewById(ResourceIds2.bottomPanelContainer);
         View close = findViewById(ResourceIds2.closeButton);

@@ -3,6 +3,7 @@ package ru.mibetec.model.order.local
 import java.io.Serializable
 import java.math.BigDecimal
 import org.joda.time.DateTime
+import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.model.templates.local.ApiTemplate
 import ru.mibetec.model.shared.order_list.OrderListItem
 import ru.mibetec.model.shared.order_list.OrderListItemType
@@ -132,6 +133,15 @@ data class Order(
 
     /** When the first unfinished point's window opens; null when all are finished. */
     override val nextDate: DateTime? get() = points.firstOrNull { !it.isFinished }?.requiredStartDateTime
+
+    override val firstPointLocation: GeoPoint get() = GeoPoint(getStartPoint()?.lat ?: 0.0, getStartPoint()?.lon ?: 0.0)
+
+    /** On the available orders' map an order stands at its first point. */
+    override val lat: Double get() = firstPointLocation.lat
+
+    override val lon: Double get() = firstPointLocation.lon
+
+    override val onMapAmount: BigDecimal get() = paymentAmount
 
     val areAllPointsFinished: Boolean get() = points.all { it.isFinished }
 

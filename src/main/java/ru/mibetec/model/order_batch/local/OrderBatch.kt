@@ -5,6 +5,7 @@ import ep.OrderMapper
 import java.io.Serializable
 import java.math.BigDecimal
 import org.joda.time.DateTime
+import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.model.order.local.Order
 import ru.mibetec.model.order.local.OrderDetailItem
 import ru.mibetec.model.shared.order_list.OrderListItem
@@ -43,7 +44,15 @@ data class OrderBatch(
     }
 
     /** The amount the available-orders map shows on the batch's marker. */
-    val onMapAmount: BigDecimal get() = paymentAmount
+    override val onMapAmount: BigDecimal get() = paymentAmount
+
+    override val firstPointLocation: GeoPoint
+        get() = addressPoints.firstOrNull().let { GeoPoint(it?.latitude ?: 0.0, it?.longitude ?: 0.0) }
+
+    /** On the available orders' map a batch stands at the middle of its points. */
+    override val lat: Double get() = addressPoints.map { it.latitude }.average().takeUnless { it.isNaN() } ?: 0.0
+
+    override val lon: Double get() = addressPoints.map { it.longitude }.average().takeUnless { it.isNaN() } ?: 0.0
 
     override val listItemId: String get() = id.toString()
 

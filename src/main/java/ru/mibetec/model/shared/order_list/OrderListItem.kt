@@ -1,6 +1,8 @@
 package ru.mibetec.model.shared.order_list
 
+import java.math.BigDecimal
 import org.joda.time.DateTime
+import ru.mibetec.base.model.location.GeoPoint
 
 /**
  * One entry of the courier's order lists: an order or an order batch. Lists are grouped by day
@@ -11,4 +13,14 @@ interface OrderListItem {
     val listItemType: OrderListItemType
     val startDate: DateTime?
     val nextDate: DateTime?
+
+    /** Where the item stands on the available orders' map. */
+    val lat: Double
+    val lon: Double
+
+    /** Where the item's first point is. */
+    val firstPointLocation: GeoPoint
+
+    /** The amount its marker on the map shows. */
+    val onMapAmount: BigDecimal
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 import app.resources.ColorRes
@@ -15,6 +14,7 @@ import app.resources.ResourceIds2
 import com.zenberel.delivery.databinding.AvailableOrdersFragmentBinding
 import com.zenberel.delivery.ui.orders.OrderPageHost
 import com.zenberel.delivery.ui.orders.available.list.AvailableOrdersListFragment
+import com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapFragment
 import com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapParent
 import com.zenberel.delivery.ui.orders.available.map.MapMode
 import com.zenberel.delivery.ui.orders.available.booking.SingleTapBookingFragment
@@ -102,11 +102,9 @@ class AvailableOrdersFragment :
         return childFragmentManager.findFragmentByTag("list") as? AvailableOrdersListFragment
     }
 
-    private fun findMapFragment(): Fragment? {
+    private fun findMapFragment(): AvailableOrdersMapFragment? {
         // The "map" tag must match the one used in addMapFragment for the same reason.
-        // Left out until the available orders' map builds (issue 10, ui/orders/available/map):
-        // return childFragmentManager.findFragmentByTag("map") as? AvailableOrdersMapFragment
-        return null
+        return childFragmentManager.findFragmentByTag("map") as? AvailableOrdersMapFragment
     }
 
     private fun addListFragment(
@@ -118,11 +116,10 @@ class AvailableOrdersFragment :
         return fragment
     }
 
-    private fun addMapFragment(transaction: FragmentTransaction) {
-        // Left out until the available orders' map builds (issue 10, ui/orders/available/map):
-        // val fragment = AvailableOrdersMapFragment()
-        // transaction.add(ResourceIds2.mapFrameLayout, fragment, "map")
-        // return fragment
+    private fun addMapFragment(transaction: FragmentTransaction): AvailableOrdersMapFragment {
+        val fragment = AvailableOrdersMapFragment()
+        transaction.add(ResourceIds2.mapFrameLayout, fragment, "map")
+        return fragment
     }
 
     /**

@@ -18,9 +18,9 @@ import com.zenberel.delivery.databinding.AvailableOrdersMapFragmentBinding
 import com.zenberel.delivery.databinding.AvailableOrdersMapMarkerBinding
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
 import com.zenberel.delivery.ui.order_batch.OrderBatchDetailsActivity
-import com.zenberel.delivery.ui.orders.OrderAcceptedListener
+import com.zenberel.delivery.ui.orders.OrderAcceptCallback
+import com.zenberel.delivery.ui.orders.OrderActionPresenter
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
-import com.zenberel.delivery.ui.orders.OrderExecutionManager
 import com.zenberel.delivery.ui.orders.available.cluster_list.ClusterOrdersListScreen
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.utils.notifyRefreshed
@@ -38,29 +38,28 @@ import ru.mibetec.base.formatter.currency.local.CurrencyFormatUtils
 import ru.mibetec.base.model.location.GeoPoint
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.alerts.AlertButton
-import ru.mibetec.base.ui.alerts.AlertIcon
+import ru.mibetec.base.ui.alerts.AlertConfig
 import ru.mibetec.base.ui.alerts.AlertStyle
 import ru.mibetec.base.ui.alerts.DProgressDialog
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BaseMoxyFragment
 import ru.mibetec.base.ui.snackbar.SnackbarPlus
 import ru.mibetec.base.ui.snackbar.showSnackbar
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
 import ru.mibetec.base.utils.GeoLocation
-import ru.mibetec.base.utils.dp
-import ru.mibetec.base.utils.dpFloat
+import ru.mibetec.base.utils.dpToPx
+import ru.mibetec.base.utils.dpToPxInt
 import ru.mibetec.base.utils.getColorCompat
-import ru.mibetec.base.utils.hide
 import ru.mibetec.base.utils.setPadding
-import ru.mibetec.base.utils.viewBindingAccessor
-import ru.mibetec.base.utils.visibleGone
-import ru.mibetec.base.utils.visibleIf
+import ru.mibetec.base.utils.setVisible
+import ru.mibetec.base.utils.setVisibleOrInvisible
+import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.map.base.BaseMapWrapperFragment
-import ru.mibetec.map.base.BaseMarker
+import ru.mibetec.map.base.MapMarker
 import ru.mibetec.map.base.MapPolyline
 import ru.mibetec.map.base.MarkerImage
 import ru.mibetec.map.base.MarkerImageCache
-import ru.mibetec.map.base.baseMapWrapperFragmentAccessor
+import ru.mibetec.map.base.mapFragmentById
 import ru.mibetec.model.analytics.events.OrderEvents.Source
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.order.local.Order
@@ -71,17 +70,17 @@ import schedulers.RxSchedulers
 
 class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>(), AvailableOrdersMapView {
 
-    private val mapWrapperDelegate = baseMapWrapperFragmentAccessor(R.id.map_container)
+    private val mapWrapperDelegate = mapFragmentById(R.id.map_container)
 
     private var progressDialog: DProgressDialog? = null
 
-    lateinit var orderExecutionManager: OrderExecutionManager
+    lateinit var orderExecutionManager: OrderActionPresenter
 
     lateinit var strings: StringResources
 
     lateinit var currencyFormatUtils: CurrencyFormatUtils
 
-    private val markerBindingDelegate = viewBindingAccessor(AvailableOrdersMapMarkerBinding::inflate)
+    private val markerBindingDelegate = viewBinding(AvailableOrdersMapMarkerBinding::inflate)
 
     private val markerBinding: AvailableOrdersMapMarkerBinding by markerBindingDelegate
 
@@ -99,7 +98,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
             // update order view
             priceLabel.text = priceText
             rootContainer.setBackgroundResource(if (isDenied) R.drawable.bg_map_marker_denied else R.drawable.bg_map_marker)
-            rootContainer.setPadding(dp(3))
+            rootContainer.setPadding(dpToPxInt(3))
             priceLabel.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -128,7 +127,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
             priceLabel.text = it.maxPrice
             val isDenied = it.isDenied
             rootContainer.setBackgroundResource(if (isDenied) R.drawable.bg_map_marker_denied else R.drawable.bg_map_marker)
-            rootContainer.setPadding(dp(3))
+            rootContainer.setPadding(dpToPxInt(3))
             priceLabel.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -183,7 +182,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         }
     }
 
-    private val binding by viewBindingAccessor(AvailableOrdersMapFragmentBinding::inflate)
+    private val binding by viewBinding(AvailableOrdersMapFragmentBinding::inflate)
 
     private var animationDisposable: Disposable? = null
 
@@ -212,14 +211,14 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
             presenter.onMapPressed(
                 latLng,
                 mapWrapper.visibleBounds(),
-                mapWrapper.cameraTarget(),
-                mapWrapper.currentZoom()
+                mapWrapper.currentLatLng,
+                mapWrapper.getZoom()
             )
         }
-        mapWrapper.setMapPadding(0, dp(72))
+        mapWrapper.setMapPadding(0, dpToPxInt(72))
     }
 
-    private fun onMarkerPressed(marker: BaseMarker) {
+    private fun onMarkerPressed(marker: MapMarker) {
         // Taps on other marker types, such as AddressMarker, are ignored.
         when (marker) {
             is ClusterMarker -> presenter.onClusterMarkerClicked(marker.items)
@@ -241,8 +240,8 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
 
     override fun setRefreshing(isRefreshing: Boolean) {
         // The icon and spinner are shown in turn, so only one is visible at a time.
-        binding.refreshIcon.visibleGone(isRefreshing.not())
-        binding.refreshProgress.visibleGone(isRefreshing)
+        binding.refreshIcon.setVisible(isRefreshing.not())
+        binding.refreshProgress.setVisible(isRefreshing)
     }
 
     private fun addClusterMarker(items: List<OrderListItem>) {
@@ -298,7 +297,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     override fun setOrdersLayerVisible(visible: Boolean) {
-        binding.ordersLayerBtn.visibleGone(visible)
+        binding.ordersLayerBtn.setVisible(visible)
     }
 
     override fun setOrdersLayerTint(visible: Boolean) {
@@ -314,11 +313,11 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     override fun setClusterizationButtonVisible(visible: Boolean) {
-        binding.ordersClusterizationBtn.visibleGone(visible)
+        binding.ordersClusterizationBtn.setVisible(visible)
     }
 
     override fun setHexagonsLayerVisible(visible: Boolean) {
-        binding.hexagonsLayerBtn.visibleIf(visible)
+        binding.hexagonsLayerBtn.setVisibleOrInvisible(visible)
     }
 
     override fun setHexagonsLayerTint(visible: Boolean) {
@@ -331,7 +330,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         // Real clustering runs only when isZoomedOut is true and the map reports a zoom. Otherwise
         // items are grouped by their exact coordinates, so orders at identical points still share
         // one cluster marker.
-        val clusters: Collection<List<OrderListItem>> = mapWrapper.currentZoom()
+        val clusters: Collection<List<OrderListItem>> = mapWrapper.getZoom()
             ?.takeIf { isZoomedOut }
             ?.let { OrderClusterer.instance().cluster(orders, it) }
             ?: run {
@@ -348,13 +347,13 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     override fun startOrderExecution(order: Order) {
-        orderExecutionManager.startExecution(
+        orderExecutionManager.showDenyReason(
             requireActivity() as AppCompatActivity,
             order,
             Source.MAP,
-            object : OrderAcceptedListener {
+            object : OrderAcceptCallback {
                 // The presenter is told only when the order is accepted.
-                override fun onOrderAccepted(order: Order) {
+                override fun onAccepted(order: Order) {
                     presenter.onAcceptOrderFinished()
                 }
             }
@@ -362,11 +361,11 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     private fun setOverlayVisible(visible: Boolean) {
-        binding.overlayPanel.root.visibleIf(visible)
-        binding.pointer.visibleIf(visible)
-        binding.dimmer.visibleIf(visible)
+        binding.overlayPanel.root.setVisibleOrInvisible(visible)
+        binding.pointer.setVisibleOrInvisible(visible)
+        binding.dimmer.setVisibleOrInvisible(visible)
         // the parent screen's controls are hidden while the overlay is shown
-        requireParentFragment().requireView().findViewById<View>(R.id.parent_controls).visibleGone(!visible)
+        requireParentFragment().requireView().findViewById<View>(R.id.parent_controls).setVisible(!visible)
     }
 
     override fun setOrderControlsVisible(visible: Boolean) {
@@ -384,15 +383,14 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
 
     override fun showLegend(legend: MapLegend) {
         binding.legendPanel.visibility = View.VISIBLE
-        binding.legendPanel.setLegend(legend)
+        binding.legendPanel.legend = legend
     }
 
     override fun hideLegend() {
         binding.legendPanel.visibility = View.GONE
     }
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen? = null
 
     override fun resetCameraZoom() {
         mapWrapper.resetZoom()
@@ -413,7 +411,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
             val animator = binding.refreshButton.animate().setDuration(duration.millis).alpha(1f).scaleX(1f)
                 .scaleY(1f)
             addAnimator(animator)
-            val controlsAnimator = binding.mapViewBottomViewForegroundContainer.animate().translationY(dpFloat(56f))
+            val controlsAnimator = binding.mapViewBottomViewForegroundContainer.animate().translationY(dpToPx(56f))
                 .setInterpolator(AccelerateDecelerateInterpolator()).setDuration(duration.millis)
             addAnimator(controlsAnimator)
         }
@@ -425,21 +423,20 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         buttonTitle: CharSequence,
         orderBatchId: Long
     ) {
-        showAlert(
-            this,
-            icon = AlertIcon.Success,
+        showAlertDialog(
+            config = AlertConfig.Success,
             title = title,
             message = message,
-            positiveButton = AlertButton(
-                buttonTitle,
-                AlertButton.Type.Primary,
+            primaryButton = AlertButton(
+                buttonTitle.toString(),
+                AlertButton.ButtonStyles.PrimaryButtonStyle,
                 { presenter.onOrderBatchInfoClick(orderBatchId) }
             )
         )
     }
 
     override fun showProgress() {
-        progressDialog = DProgressDialog.create(context)
+        progressDialog = DProgressDialog.create(requireContext(), null, null)
         progressDialog?.show()
     }
 
@@ -450,7 +447,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     override fun openOrderDetails(orderId: String, refreshId: RefreshId?) {
-        requireActivity().startActivity(OrderDetailsActivity.createIntent(requireContext(), orderId, refreshId))
+        requireActivity().startActivity(OrderDetailsActivity.createMapIntent(requireContext(), orderId, refreshId))
     }
 
     override fun openOrderBatchDetails(orderBatchId: Long, refreshId: RefreshId?) {
@@ -463,16 +460,15 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         positiveButton: CharSequence,
         negativeButton: CharSequence
     ) {
-        showAlert(
-            this,
+        showAlertDialog(
             title = title,
             message = message,
-            positiveButton = AlertButton(
-                positiveButton,
-                AlertButton.Type.Primary,
+            primaryButton = AlertButton(
+                positiveButton.toString(),
+                AlertButton.ButtonStyles.PrimaryButtonStyle,
                 { presenter.onAcceptOrderBatchWarningAccepted() }
             ),
-            negativeButton = AlertButton(negativeButton, AlertButton.Type.Secondary)
+            secondaryButton = AlertButton(negativeButton.toString(), AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }
 
@@ -482,18 +478,17 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         positiveButton: CharSequence,
         negativeButton: CharSequence
     ) {
-        showAlert(
-            this,
+        showAlertDialog(
             AlertStyle.BOTTOM_SHEET_DIALOG,
-            icon = AlertIcon.Custom(R.drawable.ic_non_cash_warning),
+            config = AlertConfig.AlertTitle(R.drawable.ic_non_cash_warning),
             title = title,
             message = message,
-            positiveButton = AlertButton(
-                positiveButton,
-                AlertButton.Type.Primary,
+            primaryButton = AlertButton(
+                positiveButton.toString(),
+                AlertButton.ButtonStyles.PrimaryButtonStyle,
                 presenter::onNonCashOrderWarningPositivePressed
             ),
-            negativeButton = AlertButton(negativeButton, AlertButton.Type.Secondary)
+            secondaryButton = AlertButton(negativeButton.toString(), AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }
 
@@ -538,16 +533,16 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     }
 
     override fun showInfoMessage(message: String) {
-        showAlert(this, icon = AlertIcon.Info, message = message)
+        showAlertDialog(config = AlertConfig.Info, message = message)
     }
 
     override fun showErrorSnackbar(message: String) {
-        showSnackbar(this, message, SnackbarPlus.Style.ERROR)
+        showSnackbar(message, SnackbarPlus.Style.ERROR)
     }
 
     override fun fitCameraToPoints(points: List<LatLng>, animated: Boolean) {
         // Keeps the fitted points 64dp away from the map edges.
-        mapWrapper.fitToPoints(points, dp(64), animated)
+        mapWrapper.zoomToPoints(points, dpToPxInt(64), animated)
     }
 
     override fun openClusterOrdersList(items: List<OrderListItem>) {
@@ -567,7 +562,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         // Order items in the overlay reuse the order marker cache. Address points share one lazily
         // built icon.
         markers.forEach { marker ->
-            val mapMarker: BaseMarker = when (marker) {
+            val mapMarker: MapMarker = when (marker) {
                 is OverlayMarker.Address -> AddressMarker(addressMarkerImage, marker.lat, marker.lon)
                 is OverlayMarker.OrderItem -> createOrderMarker(marker.item)
             }
@@ -576,7 +571,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         val latLngs = route.map { LatLng(it.lat, it.lon) }
         val polyline = MapPolyline(
             latLngs,
-            dpFloat(3f),
+            dpToPx(3f),
             requireContext().getColorCompat(R.color.dv_surface_tint_blue)
         )
         mapWrapper.addPolyline(polyline)
@@ -602,7 +597,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
         }
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         return presenter.onBackPressed()
     }
 
@@ -613,14 +608,14 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
     /**
      * Its own type lets onMarkerPressed ignore taps on address pins.
      */
-    private class AddressMarker(image: MarkerImage, lat: Double, lon: Double) : BaseMarker(image, lat, lon)
+    private class AddressMarker(image: MarkerImage, lat: Double, lon: Double) : MapMarker(image, lat, lon)
 
     private class ClusterMarker(
         val items: List<OrderListItem>,
         image: MarkerImage,
         lat: Double,
         lon: Double
-    ) : BaseMarker(image, lat, lon)
+    ) : MapMarker(image, lat, lon)
 
     /**
      * A data class, so equal count, price and denied state reuse one cached image.
@@ -645,7 +640,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
      * and item.lon, so these positions can differ.
      */
     private class OrderMarker(val item: OrderListItem, image: MarkerImage) :
-        BaseMarker(image, item.firstPointLocation.lat, item.firstPointLocation.lon)
+        MapMarker(image, item.firstPointLocation.lat, item.firstPointLocation.lon)
 
     private companion object {
         private val DURATION_ORDER_CONTROLS = Duration.millis(200)
