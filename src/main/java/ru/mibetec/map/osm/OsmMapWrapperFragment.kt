@@ -116,7 +116,12 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
         when (points.size) {
             0 -> Unit
             1 -> moveCamera(points[0].latitude, points[0].longitude, animated)
-            else -> map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points.map { OsmGeoPoint(it.latitude, it.longitude) }), animated, padding)
+            // osmdroid can fit a box only into a map that has a size: until then the box waits.
+            else -> if (map.width > 0 && map.height > 0) {
+                map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points.map { OsmGeoPoint(it.latitude, it.longitude) }), animated, padding)
+            } else {
+                map.addOnFirstLayoutListener { _, _, _, _, _ -> if (map.width > 0 && map.height > 0) zoomToPoints(points, padding, false) }
+            }
         }
     }
 
