@@ -1775,8 +1775,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
         f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
     // End of check-in issues.
-    // The available orders' map (issue 10: ui/orders/available/map, ui/orders/available/cluster_list):
-    // the orders as markers, grouped where they stand close, the picked one taken through the order
+    // The orders' maps (issue 10: ui/orders/available/map, ui/orders/available/cluster_list, ui/orders/maps).
+    // The available orders' map: the orders as markers, grouped where they stand close, the picked one taken through the order
     // execution's presenter as the order's details take it.
     bind(factories, com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapFragment.class, f -> {
       f.orderExecutionManager = orderActionPresenterProvider.get();
@@ -1800,7 +1800,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLocationTracking(f, locationTrackingProvider.get());
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectRegionProvider(f, regionProvider.get());
     });
-    // End of the available orders' map.
+    // End of the orders' maps.
     return factories;
   }
 
