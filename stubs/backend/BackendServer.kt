@@ -686,6 +686,8 @@ class BackendServer private constructor(
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
                 "gst_compliance_acknowledgement_status" -> courier.gstComplianceStatus =
                     text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
+                in profileRequisitesOf(courier) -> profileRequisitesOf(courier)[name] =
+                    text?.takeIf { it.isNotEmpty() }?.let { requisiteValue(name, it) ?: return parameterError(name, "invalid_value") }
                 else -> return parameterError(name, "invalid_value")
             }
             rejectedRequisites[courier.id]?.remove(name)
@@ -1169,6 +1171,10 @@ class BackendServer private constructor(
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
         addWaitingPageFields(courier, this)
+        profileRequisitesOf(courier).forEach { (key, value) ->
+            getAsJsonArray("editable_fields").add(key)
+            addProperty(key, value)
+        }
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
         add("recomm", referralsJson(courier))
@@ -1773,6 +1779,34 @@ class BackendServer private constructor(
 
     /** The code last e-mailed to the courier with [phone] and not yet used; null when none. */
     fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
+
+    // The requisites the settings edit beside the name and e-mail (by courier id): the date of
+    // birth, which every courier may give, and the bank (`bank_id`) and account type, which a
+    // courier has when it gave them at registration or a test gives them.
+    private val profileRequisites = mutableMapOf<Int, MutableMap<String, String?>>()
+
+    private fun profileRequisitesOf(courier: Courier) = profileRequisites.getOrPut(courier.id) {
+        linkedMapOf<String, String?>("date_of_birth" to null).apply {
+            putAll(registrationAnswers[courier.id].orEmpty().filterKeys { it in BANK_REQUISITES })
+        }
+    }
+
+    /** [value] as the requisite [key] keeps it; null when it is no such value (a date in the future, say). */
+    private fun requisiteValue(key: String, value: String): String? = when (key) {
+        "date_of_birth" -> runCatching { java.time.LocalDate.parse(value) }.getOrNull()
+            ?.takeIf { !it.isAfter(java.time.LocalDate.now()) }?.toString()
+        "bank_id" -> value.takeIf { id -> banks.any { it.first.toString() == id } }
+        "bank_account_type" -> value.takeIf { it == "1" || it == "2" }
+        else -> value
+    }
+
+    /** Test hook: gives the courier with [phone] the requisite [key] (bank_id, bank_account_type…) holding [value]. */
+    fun giveRequisite(phone: String, key: String, value: String?) =
+        synchronized(lock) { profileRequisitesOf(courierByPhone(normalize(phone))!!)[key] = value }
+
+    /** The value of the requisite [key] that the courier with [phone] holds. */
+    fun requisite(phone: String, key: String): String? =
+        synchronized(lock) { profileRequisitesOf(courierByPhone(normalize(phone))!!)[key] }
     // ---- order details ----
 
     /** The contact at a point and its time window (ISO date-times, either may be open). */
@@ -2895,6 +2929,7 @@ class BackendServer private constructor(
         private const val ARRIVAL_RADIUS_METERS = 500
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
+        private val BANK_REQUISITES = setOf("bank_id", "bank_account_type")
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         /** How many orders a page of a list carries. */
         private const val ORDERS_PAGE_SIZE = 20

@@ -289,6 +289,9 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructi
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsPhotoFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFileFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDateFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankSelectorFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankAccountTypeFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
@@ -1311,6 +1314,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, ProfileSettingsPhotoFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
     bind(factories, ProfileSettingsFileFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsDateFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setSettingsProvider(profileSettingsProvider.get());
+    });
+    bind(factories, ProfileSettingsBankSelectorFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsBankAccountTypeFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+    });
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(

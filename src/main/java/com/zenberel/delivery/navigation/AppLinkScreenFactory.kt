@@ -6,8 +6,7 @@ import android.net.Uri
 import android.provider.Browser
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.profile.ProfilePath
-// Left out until the wallet builds (issue 19):
-// import wallet.WalletPathScreen
+import wallet.WalletPathScreen
 import applinks.AppLinkHost
 import links.Analytics2
 import com.github.terrakok.cicerone.Screen
@@ -18,14 +17,12 @@ class AppLinkScreenFactory(
 ) : Analytics2 {
 
     override fun createUrlScreen(url: String): Screen {
-        // Left out until the wallet builds (issue 19, wallet.WalletPathScreen): until then a wallet link
-        // opens the main screen at the wallet, as the other app links do.
-        // val path = MainPath.fromLink(url)
-        // // Wallet links open the in-app wallet screen at the linked path instead of launching an
-        // // intent.
-        // if (path is MainPath.Profile && path.profilePath is ProfilePath.Wallet) {
-        //     return WalletPathScreen((path.profilePath as ProfilePath.Wallet).walletPath)
-        // }
+        val path = MainPath.fromLink(url)
+        // Wallet links open the in-app wallet screen at the linked path instead of launching an
+        // intent.
+        if (path is MainPath.Profile && path.profilePath is ProfilePath.Wallet) {
+            return WalletPathScreen((path.profilePath as ProfilePath.Wallet).walletPath)
+        }
 
         val link = "https://${AppLinkHost.domain()}${AppLinkHost.basePath()}"
         // Relative links are resolved against the app-link host

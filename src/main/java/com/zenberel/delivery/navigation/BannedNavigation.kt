@@ -14,6 +14,7 @@ import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.model.analytics.events.TopUpEvents
 import ru.mibetec.model.courier.local.models.LogoutReason
+import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 
 /**
  * Builds the screens reachable from the banned waiting page. Activities are wrapped in
@@ -25,9 +26,7 @@ class BannedNavigation :
         ActivityScreen { openMainActivity(it) }
 
     override fun createStatisticsScreen(): Screen =
-        // Left out until the courier statistics build (issue 19, ru/mibetec/ui/courier/statistics):
-        // CourierStatisticsFragmentFactory()
-        error("The courier statistics are not in the build")
+        CourierStatisticsFragmentFactory()
 
     override fun createCourierInfoScreen() =
         CourierInfoScreen()

@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.util.Base64
 import androidx.annotation.StringRes
 import com.zenberel.delivery.R
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDeleteAccount
@@ -14,6 +16,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDescrip
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsDateField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsFileField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsSection
@@ -44,13 +47,13 @@ class ProfileSettingsProvider(
 ) {
 
     /**
-     * The settings sections: the courier's personal data with the e-mail confirmation, the consent
-     * to marketing notifications (where the config asks for it), the navigator, the documents
-     * (the face photo and the tax document, while the courier may give one of them again) and the
-     * account.
+     * The settings sections: the courier's personal data (with the date of birth) and the e-mail
+     * confirmation, the consent to marketing notifications (where the config asks for it), the
+     * navigator, the documents (the face photo and the tax document, while the courier may give one
+     * of them again), the bank account (where the courier has one to give) and the account.
      */
     val sections: List<ProfileSettingsSection> = listOf(
-        section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsConfirmEmail()) {
+        section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsDateField(), ProfileSettingsConfirmEmail()) {
             it.courierWithRelations != null
         },
         section(R.string.profileSectionNotifications, R.string.profileSectionNotificationsHint, ProfileSettingsBoolField()) {
@@ -62,6 +65,9 @@ class ProfileSettingsProvider(
             ProfileSettingsPhotoField(CommonRequisites.INSTANCE.facePhoto), ProfileSettingsFileField(MexicoRequisites.INSTANCE.cifPdf),
         ) { data ->
             listOf(CommonRequisites.INSTANCE.facePhoto, MexicoRequisites.INSTANCE.cifPdf).any { data.courierWithRelations?.hasRequisite(it) == true }
+        },
+        section(R.string.profileSectionBank, R.string.profileSectionBankHint, ProfileSettingsBankSelector(), ProfileSettingsBankAccountType()) { data ->
+            CommonRequisites.INSTANCE.run { listOf(bank, bankAccountType) }.any { data.courierWithRelations?.hasRequisite(it) == true }
         },
         section(
             R.string.profileSectionAccount, R.string.profileSectionAccountHint,

@@ -9,7 +9,7 @@ import android.widget.Spinner
 import bankaccount.BankAccountFieldListener
 import com.zenberel.delivery.model.banks.local.Bank
 import ru.mibetec.base.ui.base.BaseFragment
-import ru.mibetec.base.ui.base.findCoordinator
+import ru.mibetec.base.ui.base.findCoordinatorOrNull
 import ru.mibetec.base.utils.applySchedulers
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ interface BankSelectedListener {
 
 /**
  * A spinner of the banks [banksProvider] lists; the bank the courier picks goes to the nearest
- * [BankSelectedListener] among the parents.
+ * [BankSelectedListener] among the parents, if any, and is kept ([getSelectedBank]).
  */
 class BankSelectorFragment : BaseFragment() {
 
@@ -40,7 +40,7 @@ class BankSelectorFragment : BaseFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val bank = banks.getOrNull(position - 1) ?: return
                 selectedId = bank.id
-                findCoordinator<BankSelectedListener>().onBankSelected(bank)
+                findCoordinatorOrNull<BankSelectedListener>()?.onBankSelected(bank)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -57,6 +57,9 @@ class BankSelectorFragment : BaseFragment() {
 
     /** Fetches the banks again. */
     fun refreshBanks() = banksProvider.banksResource().refresh()
+
+    /** The bank picked, among those listed; null when none is. */
+    fun getSelectedBank(): Bank? = banks.find { it.id == selectedId }
 
     /** Shows the bank with [id] as the picked one. */
     fun selectBank(id: Int) {

@@ -10,7 +10,11 @@ import androidx.fragment.app.Fragment
  *
  * @throws IllegalStateException when no ancestor is a [T]
  */
-inline fun <reified T> Fragment.findCoordinator(): T {
+inline fun <reified T> Fragment.findCoordinator(): T =
+    findCoordinatorOrNull<T>() ?: error("Fragment ${javaClass.simpleName} has no parent coordinator")
+
+/** The nearest ancestor of this fragment that acts as a [T], as [findCoordinator] finds it; null when none does. */
+inline fun <reified T> Fragment.findCoordinatorOrNull(): T? {
     var parent = parentFragment
     while (parent != null) {
         val provided = when (parent) {
@@ -24,7 +28,5 @@ inline fun <reified T> Fragment.findCoordinator(): T {
         if (parent is T) return parent
         parent = parent.parentFragment
     }
-    val activity = activity
-    if (activity is T) return activity
-    error("Fragment ${javaClass.simpleName} has no parent coordinator")
+    return activity as? T
 }

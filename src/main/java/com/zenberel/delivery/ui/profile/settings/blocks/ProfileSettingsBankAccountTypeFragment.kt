@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zenberel.delivery.model.banks.local.BankAccountType
-import com.zenberel.delivery.model.banks.local.labelRes
-import com.zenberel.delivery.model.banks.local.requisiteValue
+import com.zenberel.delivery.model.banks.local.BankAccountTypeMapper
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
 import com.zenberel.delivery.databinding.ProfileSettingsBankAccountTypeFragmentBinding
@@ -31,7 +30,7 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
      * while a courier is present.
      */
     private var selectedAccountType by Delegates.observable<BankAccountType?>(null) { _, _, _ ->
-        courier?.let(::onUserChanged)
+        courier?.let(::onCourierChanged)
     }
 
     private val courier: CourierWithRelations?
@@ -49,7 +48,7 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
         val selectedAccountType = selectedAccountType ?: return null
 
         return ProfileSettingsBlockFragment.FieldValues.Values(
-            block.requisite to selectedAccountType.requisiteValue,
+            block.requisite to BankAccountTypeMapper.toRequestValue(selectedAccountType),
         )
     }
 
@@ -62,10 +61,10 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
             return SingleChoiceBottomDialog(
                 requireContext(),
                 items = BankAccountType.values().map {
-                    SingleChoiceLayout.Item(title = StringValue.Res(it.labelRes))
+                    SingleChoiceLayout.Item(title = StringValue.Res(BankAccountTypeMapper.getString(it)))
                 },
                 selectedPosition = BankAccountType.values().indexOfFirst {
-                    it.id == (selectedAccountType?.id ?: requisiteId)
+                    it.code == (selectedAccountType?.code ?: requisiteId)
                 },
                 onPositionSelected = {
                     selectedAccountType = BankAccountType.values()[it]
@@ -76,14 +75,14 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         selectedAccountType =
-            BankAccountType.fromId(savedInstanceState?.getInt(ARGS_ACCOUNT_TYPE) ?: -1)
+            BankAccountType.fromCode(savedInstanceState?.getInt(ARGS_ACCOUNT_TYPE) ?: -1)
     }
 
-    override fun onUserChanged(courier: CourierWithRelations) {
+    override fun onCourierChanged(courier: CourierWithRelations) {
         withView {
             // Without a selection, show the type already stored in the courier's requisites
-            val accountType = selectedAccountType ?: requisiteId?.let { BankAccountType.fromId(it) }
-            binding.textInput.setText(accountType?.labelRes?.let(strings::getString))
+            val accountType = selectedAccountType ?: requisiteId?.let { BankAccountType.fromCode(it) }
+            binding.textInput.setText(accountType?.let { strings.getString(BankAccountTypeMapper.getString(it)) })
         }
     }
 
@@ -110,7 +109,7 @@ class ProfileSettingsBankAccountTypeFragment : ProfileSettingsBlockFragment<Prof
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved only after a choice, so a restore without one falls back to the stored requisite.
-        selectedAccountType?.id?.let {
+        selectedAccountType?.code?.let {
             outState.putInt(ARGS_ACCOUNT_TYPE, it)
         }
     }

@@ -33,13 +33,21 @@ class ProfileSettingsBankSelectorFragment: ProfileSettingsBlockFragment<ProfileS
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The courier's bank shows as picked until another is picked.
+        if (savedInstanceState == null) {
+            courierProvider.getCourier()?.getRequisiteValue(block.requisite)?.toIntOrNull()?.let(bankSelectorFragment::selectBank)
+        }
+    }
+
     /**
      * Returns the selected bank's id as text, keyed by this block's requisite.
      */
     override fun collectValues(): FieldValues.Values {
         val requisite = block.requisite
         val bank = bankSelectorFragment.getSelectedBank()
-        val values = FieldValues.Values(requisite to bank?.id.toString())
+        val values = FieldValues.Values(requisite to bank?.id?.toString())
         return values
     }
 }

@@ -1,5 +1,7 @@
 package com.zenberel.delivery.ui.profile.settings.blocks
 
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDeleteAccount
@@ -8,6 +10,7 @@ import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNam
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsInstructionLink
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBlock
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsBoolField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsDateField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsFileField
 import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBlockFragment.Companion.newInstance
@@ -25,6 +28,9 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsInstructionLink -> ProfileSettingsInstructionLinkFragment().newInstance(containerId, block)
         is ProfileSettingsPhotoField -> ProfileSettingsPhotoFieldFragment().newInstance(containerId, block)
         is ProfileSettingsFileField -> ProfileSettingsFileFieldFragment().newInstance(containerId, block)
+        is ProfileSettingsDateField -> ProfileSettingsDateFieldFragment().newInstance(containerId, block)
+        is ProfileSettingsBankSelector -> ProfileSettingsBankSelectorFragment().newInstance(containerId, block)
+        is ProfileSettingsBankAccountType -> ProfileSettingsBankAccountTypeFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }

@@ -48,6 +48,6 @@ class ProfileSettingsDateFieldFragment :
     }
 
     private fun applyRequisite() {
-        binding.requisiteView.bindInitialValue(getCourierProvider().getCourier(), block.requisite)
+        binding.requisiteView.bindInitialValue(courierProvider.getCourier(), block.requisite)
     }
 }
