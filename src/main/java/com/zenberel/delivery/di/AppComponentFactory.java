@@ -1236,11 +1236,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
       @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
-      @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
+      @Override public Screen walletFlowScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
       @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
-      @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
+      @Override public Screen createLinkScreen(String url) { return linkScreenFactory.get().createUrlScreen(url); }
       @Override public Screen createHelpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
       @Override public Screen createNotificationSettingsScreen() {
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
