@@ -484,6 +484,8 @@ class BackendServer private constructor(
         "POST validate-promo-code" to Route(false) { validatePromoCode(it) },
         // profile
         "GET image-vehicle-registration" to Route(true) { vehicleRegistration(it) },
+        "POST bank-card-binding-page" to Route(true) { bankCardBindingPage(it) },
+        "POST unbind-bank-card" to Route(true) { unbindBankCard(it) },
         // order details
         "POST start-point-execution" to Route(true) { startPointExecution(it) },
         "GET order-abandon-conditions" to Route(true) { abandonConditions(it) },
@@ -1156,8 +1158,8 @@ class BackendServer private constructor(
         addProperty("region_id", courier.regionId)
         addProperty("vehicle_type_id", courier.vehicleTypeId)
         addProperty("balance_lic_hold_amount", "0.00")
-        addProperty("is_bank_card_integration_enabled", false)
-        addProperty("is_bank_card_integration_allowed", false)
+        addProperty("is_bank_card_integration_enabled", bankCards[courier.id]?.isEnabled == true)
+        addProperty("is_bank_card_integration_allowed", bankCards[courier.id]?.isAllowed == true)
         addProperty("is_request_call_allowed", true)
         addProperty("is_route_exists", courier.contract != null)
         addProperty("are_time_slots_enabled", courier.areTimeSlotsEnabled)
@@ -1167,7 +1169,7 @@ class BackendServer private constructor(
         addProperty("locale_code", courier.localeCode)
         addProperty("is_taxi_mode_auto_assign_enabled", courier.isTaxiModeAutoAssignEnabled)
         addProperty("is_agreed_to_receive_marketing_notifications", courier.isAgreedToReceiveMarketingNotifications)
-        add("masked_bank_card_numbers", JsonArray())
+        add("masked_bank_card_numbers", JsonArray().apply { bankCards[courier.id]?.maskedNumber?.let { add(it) } })
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
         addWaitingPageFields(courier, this)
@@ -1803,6 +1805,53 @@ class BackendServer private constructor(
     /** Test hook: gives the courier with [phone] the requisite [key] (bank_id, bank_account_type…) holding [value]. */
     fun giveRequisite(phone: String, key: String, value: String?) =
         synchronized(lock) { profileRequisitesOf(courierByPhone(normalize(phone))!!)[key] = value }
+
+    // The payout bank card of each courier (by id): whether card payouts are on for it and it may
+    // bind a card (test hooks), the card bound, and when it was last given the binding page (at
+    // most three times in ten minutes); the card is given on that page.
+    private class BankCard(var isEnabled: Boolean, var isAllowed: Boolean) {
+        var maskedNumber: String? = null
+        val pagesIssuedAt = mutableListOf<Long>()
+    }
+
+    private val bankCards = mutableMapOf<Int, BankCard>()
+
+    private fun bankCardBindingPage(call: Call): Answer {
+        val card = bankCards[call.courier!!.id]?.takeIf { it.isAllowed } ?: return error(400, ERROR_UNKNOWN)
+        if (card.maskedNumber != null) return error(400, "card_already_bound")
+        val now = System.currentTimeMillis()
+        card.pagesIssuedAt.removeAll { now - it > BINDING_PAGES_PERIOD_MILLIS }
+        if (card.pagesIssuedAt.size >= MAX_BINDING_PAGES) return error(400, "card_binding_requests_limit_exceeded")
+        card.pagesIssuedAt.add(now)
+        val page = bindingPage(call.courier!!)
+        return success("page_url" to page, "success_url" to "$page/success", "fail_url" to "$page/fail")
+    }
+
+    private fun bindingPage(courier: Courier) = "${url}bank-card-page/${courier.id}"
+
+    private fun unbindBankCard(call: Call): Answer {
+        val card = bankCards[call.courier!!.id]?.takeIf { it.maskedNumber != null } ?: return error(400, ERROR_UNKNOWN)
+        card.maskedNumber = null
+        return success()
+    }
+
+    /** Test hook: turns card payouts on for the courier with [phone], who may bind a card when [allowed]. */
+    fun enableBankCards(phone: String, allowed: Boolean = true) =
+        synchronized(lock) { bankCards[courierByPhone(normalize(phone))!!.id] = BankCard(isEnabled = true, isAllowed = allowed) }
+
+    /**
+     * Test hook: the courier with [phone] gives the card [number] on the binding page it was given;
+     * gives the page's success address, where the page goes next (null without a page).
+     */
+    fun enterBankCard(phone: String, number: String): String? = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone))!!
+        val card = bankCards[courier.id]?.takeIf { it.pagesIssuedAt.isNotEmpty() } ?: return null
+        card.maskedNumber = number.take(4) + "*".repeat(number.length - 8) + number.takeLast(4)
+        "${bindingPage(courier)}/success"
+    }
+
+    /** The masked number of the card that the courier with [phone] has bound; null when none. */
+    fun bankCard(phone: String): String? = synchronized(lock) { bankCards[courierByPhone(normalize(phone))!!.id]?.maskedNumber }
 
     /** The value of the requisite [key] that the courier with [phone] holds. */
     fun requisite(phone: String, key: String): String? =
@@ -2930,6 +2979,8 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
         private val BANK_REQUISITES = setOf("bank_id", "bank_account_type")
+        private const val MAX_BINDING_PAGES = 3
+        private const val BINDING_PAGES_PERIOD_MILLIS = 10 * 60 * 1000L
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         /** How many orders a page of a list carries. */
         private const val ORDERS_PAGE_SIZE = 20

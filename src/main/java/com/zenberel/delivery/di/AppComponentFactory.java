@@ -292,6 +292,8 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFileField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDateFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankSelectorFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankAccountTypeFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankCardFragment;
+import com.zenberel.delivery.model.bank_card.BankCardProvider;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
@@ -1319,6 +1321,12 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setSettingsProvider(profileSettingsProvider.get());
     });
     bind(factories, ProfileSettingsBankSelectorFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsBankCardFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setBankCardProvider(new BankCardProvider(networkClientBuilderProvider.get()));
+    });
     bind(factories, ProfileSettingsBankAccountTypeFragment.class, f -> {
       f.setCourierProvider(courierProvider.get());
       f.setStrings(new StringResources(f.requireContext()));

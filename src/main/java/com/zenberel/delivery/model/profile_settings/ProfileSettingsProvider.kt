@@ -8,6 +8,7 @@ import android.util.Base64
 import androidx.annotation.StringRes
 import com.zenberel.delivery.R
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankCard
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
@@ -50,7 +51,8 @@ class ProfileSettingsProvider(
      * The settings sections: the courier's personal data (with the date of birth) and the e-mail
      * confirmation, the consent to marketing notifications (where the config asks for it), the
      * navigator, the documents (the face photo and the tax document, while the courier may give one
-     * of them again), the bank account (where the courier has one to give) and the account.
+     * of them again), the bank account (where the courier has one to give), the payout bank card
+     * (where the courier's card payouts are enabled) and the account.
      */
     val sections: List<ProfileSettingsSection> = listOf(
         section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsDateField(), ProfileSettingsConfirmEmail()) {
@@ -68,6 +70,9 @@ class ProfileSettingsProvider(
         },
         section(R.string.profileSectionBank, R.string.profileSectionBankHint, ProfileSettingsBankSelector(), ProfileSettingsBankAccountType()) { data ->
             CommonRequisites.INSTANCE.run { listOf(bank, bankAccountType) }.any { data.courierWithRelations?.hasRequisite(it) == true }
+        },
+        section(R.string.profileSectionBankCard, R.string.profileSectionBankCardHint, ProfileSettingsBankCard()) {
+            it.courierWithRelations?.entity?.isBankIntegrationEnabled == true
         },
         section(
             R.string.profileSectionAccount, R.string.profileSectionAccountHint,

@@ -1,9 +1,13 @@
 package com.zenberel.delivery.ui.profile
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.webkit.WebView
 import android.widget.Spinner
+import java.time.Duration
 import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
@@ -14,17 +18,19 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.openFromSettings
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
 import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
+import com.zenberel.delivery.ui.profile.settings.add_bank_card.AddBankCardActivity
 import com.zenberel.delivery.ui.profile.settings.blocks.DateRequisiteView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The settings blocks of dates and bank accounts, in the sections the profile's settings open,
+ * The settings blocks of dates, bank accounts and the payout bank card, in the sections the profile's settings open,
  * against the backend stand-in.
  */
 @RunWith(AppTestRunner::class)
@@ -88,4 +94,59 @@ class SettingsBlocksTest {
         waitFor { "genericError" in texts(editor) }
         assertNull(server.requisite(phone, "bank_account_type"))
     }
+
+    @Test
+    fun aCourierBindsAPayoutCardOnItsPageAndUnbindsIt() {
+        val phone = "+905550001105"
+        val editor = openFromSettings(openProfile(phone) { server.enableBankCards(phone) }, "profileSectionBankCard")
+        waitFor { "lapp_feature_card_start_earning" in texts(editor) }
+
+        click(editor, R.id.bindCardButton)
+        waitPastProgress { cardPage(editor) != null }
+        val page = cardPage(editor)!!
+        val card = Robolectric.buildActivity(AddBankCardActivity::class.java, page).setup().get()
+        // The courier gives the card on the page, which then goes to its success address.
+        val success = server.enterBankCard(phone, "4111111111111111")!!
+        val web = card.window.decorView.all<WebView>().single()
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, success)
+        assertTrue(card.isFinishing)
+        shadowOf(editor).receiveResult(page, shadowOf(card).resultCode, null)
+        shadowOf(getMainLooper()).idle()
+        assertTrue(editor.isFinishing)
+
+        // The started pages are behind the courier now.
+        while (shadowOf(editor).nextStartedActivity != null) Unit
+        val again = openFromSettings(openProfile(phone), "profileSectionBankCard")
+        waitFor { "4111 **** **** 1111" in texts(again) }
+        click(again, R.id.unbindCardButton)
+        clickInAlert("lapp_feature_card_unbind_bank_card")
+        waitPastProgress { "lapp_feature_card_unbind_success" in ProfileScreens.alertTexts() }
+        assertNull(server.bankCard(phone))
+    }
+
+    @Test
+    fun aCardPageAskedForTooOftenIsRefused() {
+        val phone = "+905550001106"
+        val editor = openFromSettings(openProfile(phone) { server.enableBankCards(phone) }, "profileSectionBankCard")
+        waitFor { "lapp_feature_card_start_earning" in texts(editor) }
+        repeat(3) {
+            click(editor, R.id.bindCardButton)
+            waitPastProgress { cardPage(editor) != null }
+            shadowOf(editor).nextStartedActivityForResult
+        }
+
+        click(editor, R.id.bindCardButton)
+        waitPastProgress { "lapp_feature_card_bind_bank_card_requests_limit" in ProfileScreens.alertTexts() }
+        assertNull(cardPage(editor))
+    }
+
+    /** Waits for [condition] while the main thread's clock runs on, past the card requests' progress dialog. */
+    private fun waitPastProgress(condition: () -> Boolean) = waitFor {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    /** The card page, when it is what [editor] opened last. */
+    private fun cardPage(editor: Activity): Intent? =
+        shadowOf(editor).peekNextStartedActivityForResult()?.intent?.takeIf { it.component?.className == AddBankCardActivity::class.java.name }
 }

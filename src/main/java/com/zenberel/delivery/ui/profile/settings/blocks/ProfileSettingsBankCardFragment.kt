@@ -23,7 +23,7 @@ import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.ui.alerts.AlertButton
 import ru.mibetec.base.ui.alerts.AlertConfig
-import ru.mibetec.base.ui.alerts.showAlert
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.utils.ContextColorResolver
 import ru.mibetec.base.utils.DelayedProgressCompletableDialogTransformer
 import ru.mibetec.base.utils.DelayedProgressSingleDialogTransformer
@@ -53,8 +53,8 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
 
     private fun startCardBinding() {
         // With delay 0 the progress dialog appears at once, not only after a slow response.
-        RxUtils.applySingleSchedulers(bankCardProvider.requestBankCardBindingPage())
-            .compose(DelayedProgressSingleDialogTransformer(requireContext(), delay = 0L))
+        RxUtils.applySchedulers(bankCardProvider.requestBankCardBindingPage())
+            .compose(DelayedProgressSingleDialogTransformer(requireContext(), delayInMillis = 0L))
             .subscribe(
                 { res ->
                     val intent = AddBankCardActivity.createIntent(
@@ -80,11 +80,11 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
                         Rapi.string.lapp_feature_card_bind_unknown_error
                     }
 
-                    showAlert(
-                        icon = AlertConfig.Error,
+                    showAlertDialog(
+                        config = AlertConfig.Error,
                         title = getString(Rapi.string.lapp_core_error),
                         message = getString(resId),
-                        positiveButton = AlertButton(
+                        primaryButton = AlertButton(
                             getString(Rapi.string.lapp_core_ok),
                             AlertButton.ButtonStyles.PrimaryButtonStyle,
                         ),
@@ -94,19 +94,19 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
                     courierProvider.refreshCourier()
                 },
             )
-            .addToAutoDisposable()
+            .let(::addDisposable)
     }
 
     private fun showUnbindConfirmation() {
         // Unbinding runs only from the destructive button; cancel just closes the alert.
-        showAlert(
-            icon = AlertConfig.Confirmation,
+        showAlertDialog(
+            config = AlertConfig.Question,
             message = resources.getString(Rapi.string.lapp_feature_card_unbind_bank_card_confirm_text),
-            positiveButton = AlertButton(
+            primaryButton = AlertButton(
                 getString(Rapi.string.lapp_feature_card_unbind_bank_card),
                 AlertButton.ButtonStyles.DestructiveButtonStyle,
             ) { unbindCard() },
-            negativeButton = AlertButton(
+            secondaryButton = AlertButton(
                 getString(Rapi.string.lapp_core_cancel),
                 AlertButton.ButtonStyles.SecondaryButtonStyle,
             ),
@@ -114,30 +114,30 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
     }
 
     private fun unbindCard() {
-        RxUtils.applyCompletableSchedulers(
+        RxUtils.applySchedulers(
             bankCardProvider.unbindBankCard()
-                .compose(DelayedProgressCompletableDialogTransformer(requireContext(), delay = 0L))
+                .compose(DelayedProgressCompletableDialogTransformer(requireContext(), delayInMillis = 0L))
         )
             .subscribe(
                 Action {
                     // The courier is refreshed before the success alert so onCourierChanged can
                     // redraw the block without the card.
                     courierProvider.refreshCourier()
-                    showAlert(
-                        icon = AlertConfig.Success,
+                    showAlertDialog(
+                        config = AlertConfig.Success,
                         title = getString(Rapi.string.lapp_core_success),
                         message = getString(Rapi.string.lapp_feature_card_unbind_success),
                     )
                 },
                 {
-                    showAlert(
-                        icon = AlertConfig.Error,
+                    showAlertDialog(
+                        config = AlertConfig.Error,
                         title = getString(Rapi.string.lapp_core_error),
                         message = getString(Rapi.string.lapp_feature_card_unbind_error),
                     )
                 },
             )
-            .addToAutoDisposable()
+            .let(::addDisposable)
     }
 
     /**
@@ -152,20 +152,20 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
         binding.unbindCardButton.visibility = View.GONE
 
         // courier documents
-        if (courier.documents.isNotEmpty()) {
+        if (courier.entity.bankCardIntegrationCodes.isNotEmpty()) {
             binding.documentsTextView.visibility = View.VISIBLE
 
             // extract document titles matching currently selected
             val documents = ArrayList<String>()
 
-            val documentTypes = appConfigProvider.serverConfig.documentTypes
+            val documentTypes = appConfigProvider.getAppConfig().current.instructions
 
-            for (selectedDocument in courier.documents) {
+            for (selectedDocument in courier.entity.bankCardIntegrationCodes) {
                 // Codes match case-insensitively. A code missing from the server config is
                 // dropped, so the view can be visible with empty text.
-                val documentType = documentTypes.firstOrNull { it.code.equals(selectedDocument, ignoreCase = true) }
+                val documentType = documentTypes.firstOrNull { it.type.equals(selectedDocument, ignoreCase = true) }
                 if (documentType != null) {
-                    documents.add(documentType.title)
+                    documents.add(documentType.contentHtml)
                 }
             }
 
@@ -175,20 +175,20 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
             binding.documentsTextView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 
-        if (courier.skills.isNotEmpty()) {
+        if (courier.entity.maskedBankCardNumbers.isNotEmpty()) {
             binding.bindCardButton.visibility = View.GONE
             binding.unbindCardButton.visibility = View.VISIBLE
             binding.cardNumberTextView.visibility = View.VISIBLE
             binding.statusTextView.setText(Rapi.string.lapp_feature_card_verified)
 
             // groups of four characters separated by spaces
-            val skill = courier.skills.first()
+            val skill = courier.entity.maskedBankCardNumbers.first()
                 .chunked(4)
                 .joinToString(" ")
 
             val spannable = SpannableStringBuilder()
 
-            val primaryColor = ContextColorResolver.getColor(requireContext(), Rapi.attr.primaryColor)
+            val primaryColor = ContextColorResolver.getColor(requireContext(), Rapi.color.primary)
 
             // Only the first entry is shown, spaced in groups of four, e.g. "12ab34" becomes "12ab
             // 34". The spannable holds only this string, so the loop indexes match it.
@@ -206,7 +206,7 @@ class ProfileSettingsBankCardFragment : ProfileSettingsBlockFragment<ProfileSett
         } else {
             // Without a card, only premium couriers are offered binding; others get no button and
             // an empty status.
-            if (courier.isPremium) {
+            if (courier.entity.isBankIntegrationAllowed) {
                 binding.bindCardButton.visibility = View.VISIBLE
                 binding.statusTextView.setText(Rapi.string.lapp_feature_card_start_earning)
             } else {

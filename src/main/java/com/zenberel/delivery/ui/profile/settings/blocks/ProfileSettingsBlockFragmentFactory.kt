@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.profile.settings.blocks
 
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankCard
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsConfirmEmail
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsDefaultNavigator
@@ -31,6 +32,7 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsDateField -> ProfileSettingsDateFieldFragment().newInstance(containerId, block)
         is ProfileSettingsBankSelector -> ProfileSettingsBankSelectorFragment().newInstance(containerId, block)
         is ProfileSettingsBankAccountType -> ProfileSettingsBankAccountTypeFragment().newInstance(containerId, block)
+        is ProfileSettingsBankCard -> ProfileSettingsBankCardFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }
