@@ -160,10 +160,8 @@ import com.zenberel.delivery.navigation.TimeslotsFlowScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsListScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsRepeatBookingScreenFactory;
 import com.zenberel.delivery.navigation.TimeslotsTagInfoScreenFactory;
-import com.zenberel.delivery.ui.onboarding.OnboardingScreen;
 import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingFragment;
 import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingModule;
-import com.zenberel.delivery.ui.timeslots.booking.TimeslotBookingScreen;
 import com.zenberel.delivery.ui.timeslots.calendar.CalendarScreenFactory;
 import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarFragment;
 import com.zenberel.delivery.ui.timeslots.calendar.TimeslotsCalendarPresenter;
@@ -176,8 +174,6 @@ import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment;
 import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowPresenterFactory;
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListFragment;
 import com.zenberel.delivery.ui.timeslots.list.TimeslotsListPresenter;
-import com.zenberel.delivery.ui.timeslots.list.TimeslotsListScreen;
-import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreen;
 import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingFragment;
 import com.zenberel.delivery.ui.timeslots.repeat_booking.TimeslotRepeatBookingPresenter;
 import com.zenberel.delivery.ui.timeslots.taginfo.TimeslotsTagInfoFragment;
@@ -1051,23 +1047,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new StringResources(f.requireContext()), dateTimeProvider.get())));
     // End of help.
     // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
-    // flow's router; the tag info shows in its own panel. Of the destinations only those that build are
-    // given (the contracts list, top-up, web pages and the full tariff are other areas' screens).
-    CalendarScreenFactory calendarScreens = new CalendarScreenFactory() {
-      @Override public Screen timeslotsCalendarScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen timeslotsListScreen(org.joda.time.LocalDate date) { return new TimeslotsListScreen(date); }
-      @Override public Screen topUpScreen() { throw leftOut("TopUpBalanceActivity"); }
-      @Override public Screen webViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
-    };
-    TimeSlotsDetailsFactory detailsScreens = new TimeSlotsDetailsFactory() {
-      @Override public Screen createBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new TimeslotBookingScreen(booking); }
-      @Override public Screen createFullTariffDetailsScreen(com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetails details) {
-        return new com.zenberel.delivery.ui.timeslots.details.fulltariffdetails.FullTariffDetailsScreen(details);
-      }
-      @Override public Screen createOnboardingDetailsScreen(com.zenberel.delivery.model.onboarding.local.Onboarding onboarding) { return new OnboardingScreen(onboarding); }
-      @Override public Screen createRepeatBookingScreen(com.zenberel.delivery.model.timeslots.local.TimeSlotBooking booking) { return new RepeatBookingScreen(booking); }
-      @Override public Screen createWebViewScreen(String url, String title, String errorMessage) { throw leftOut("WebViewActivity"); }
-    };
+    // flow's router; the tag info shows in its own panel.
+    CalendarScreenFactory calendarScreens = new com.zenberel.delivery.navigation.TimeslotsCalendarScreenFactory();
+    TimeSlotsDetailsFactory detailsScreens = new com.zenberel.delivery.navigation.TimeSlotsDetailsScreenFactory();
     bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
         f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
     bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
@@ -1097,26 +1079,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
     // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    // Of the flow's and the lists' destinations only those that build are given (the about screen
-    // waits on ContractsListScreen, a contract's time slot on TimeslotDetailsScreen).
-    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory() {
-      @Override public com.zenberel.delivery.ui.taking.home.OrdersScreen createOrdersScreen(
-          com.zenberel.delivery.ui.taking.home.OrderPage page, boolean mapFocused) {
-        return new com.zenberel.delivery.ui.taking.home.OrdersScreen(page, mapFocused);
-      }
-      @Override public Screen createHelpLink() {
-        return new com.zenberel.delivery.ui.help.HelpScreen(ru.mibetec.model.analytics.events.HelpEvents.Source.ORDERS,
-            com.zenberel.delivery.model.help.local.HelpType.DEFAULT);
-      }
-      @Override public Screen createOrdersAboutScreen() { throw leftOut("TakingHelpScreenFactory (ContractsListScreen)"); }
-    };
-    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator() {
-      @Override public Screen createTimeslotDetailsScreen(contracts.ContractId contractId) { throw leftOut("TimeslotDetailsScreen"); }
-      @Override public Screen createOrderDetailsScreen(String orderId) {
-        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null,
-            context -> com.zenberel.delivery.ui.orders.OrderDetailsActivity.getOrdersListIntent(context, orderId));
-      }
-    };
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.navigation.TakingHelpScreenFactory();
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.navigation.CompletedOrdersNavigation();
     bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
     bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(
@@ -1232,7 +1196,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
       @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
       @Override public Screen notificationScreen(Notification notification) { return new NotificationScreen(notification); }
-      @Override public Screen helpScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen helpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
       @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
@@ -1248,7 +1212,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
       }
       @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { return new NotificationBadgeScreen(hasBadge); }
-      @Override public Screen createAboutScreen() { throw leftOut("ContractsListScreen"); }
+      @Override public Screen createAboutScreen() { return new com.zenberel.delivery.ui.about.AboutScreen(); }
       @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
       @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
       @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
@@ -1796,6 +1760,32 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
         f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
     // End of check-in issues.
+    // The orders' maps (issue 10: ui/orders/available/map, ui/orders/available/cluster_list, ui/orders/maps).
+    // The available orders' map: the orders as markers, grouped where they stand close, the picked one taken through the order
+    // execution's presenter as the order's details take it.
+    bind(factories, com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapFragment.class, f -> {
+      f.orderExecutionManager = orderActionPresenterProvider.get();
+      f.strings = new StringResources(f.requireContext());
+      f.currencyFormatUtils = currencyFormatter();
+      f.setPresenterProvider(() -> new com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapPresenterFactory().create(f,
+          orderListItemsProvider.get(), orderProvider.get(), orderBatchProvider.get(), regionProvider.get(), appConfigProvider.get(),
+          new StringResources(f.requireContext()), HeatmapProviderFactory.create(new HeatmapModule(), () -> appConfigProvider.get(),
+              () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get()).get(),
+          countryProvider.get(), profileSettingsProvider.get(), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
+          new DeviceInfoProvider(application)));
+    });
+    bind(factories, com.zenberel.delivery.ui.orders.available.cluster_list.ClusterOrdersListFragment.class,
+        f -> f.currencyFormatUtils = currencyFormatter());
+    // The order details' map (ui/orders/maps): the order's points and route.
+    bind(factories, com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragment.class, f -> {
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectTranslations(f, new Translations());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLanguage(f, countryProvider.get().getLanguage());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectEventBus(f, navigatorProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectAppConfig(f, appConfigProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLocationTracking(f, locationTrackingProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectRegionProvider(f, regionProvider.get());
+    });
+    // End of the orders' maps.
     return factories;
   }
 
