@@ -285,6 +285,11 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsInstructi
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFullNameFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsPhotoFieldFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsFileFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDateFieldFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankSelectorFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankAccountTypeFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankCardFragment;
+import com.zenberel.delivery.model.bank_card.BankCardProvider;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
 import com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootFragment;
@@ -1197,11 +1202,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
       @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
       @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
-      @Override public Screen walletFlowScreen() { throw leftOut("WalletFlowScreen"); }
+      @Override public Screen walletFlowScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
       @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
     };
     CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
-      @Override public Screen createLinkScreen(String url) { throw leftOut("LinkScreen"); }
+      @Override public Screen createLinkScreen(String url) { return linkScreenFactory.get().createUrlScreen(url); }
       @Override public Screen createHelpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
       @Override public Screen createNotificationSettingsScreen() {
         return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
@@ -1275,6 +1280,22 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, ProfileSettingsPhotoFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
     bind(factories, ProfileSettingsFileFieldFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsDateFieldFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setSettingsProvider(profileSettingsProvider.get());
+    });
+    bind(factories, ProfileSettingsBankSelectorFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, ProfileSettingsBankCardFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+      f.setBankCardProvider(new BankCardProvider(networkClientBuilderProvider.get()));
+    });
+    bind(factories, ProfileSettingsBankAccountTypeFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setStrings(new StringResources(f.requireContext()));
+      f.setProfileSettingsProvider(profileSettingsProvider.get());
+    });
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(
