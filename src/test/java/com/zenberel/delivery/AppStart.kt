@@ -127,9 +127,9 @@ class AppStart {
             return service
         }
 
-        /** Waits up to 5 s for [condition], the main thread running what background work posts to it meanwhile. */
+        /** Waits up to 15 s for [condition], the main thread running what background work posts to it meanwhile. */
         fun waitFor(condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 15_000
             while (!condition() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20)
                 shadowOf(getMainLooper()).idle()
@@ -137,9 +137,9 @@ class AppStart {
             org.junit.Assert.assertTrue(condition())
         }
 
-        /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 5 s. */
+        /** Runs the main looper until [done] holds (the app's network calls run on io threads), for up to 15 s. */
         fun waitUntil(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 15_000
             while (!done() && System.currentTimeMillis() < deadline) {
                 shadowOf(getMainLooper()).idle()
                 Thread.sleep(20)

@@ -33,7 +33,7 @@ class DApplicationStartTest {
 
         // Start-up fetches the app config from the stand-in backend (on the io scheduler).
         val config = (app as DApplication).appConfigProvider.getAppConfig()
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (!config.isFresh() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }

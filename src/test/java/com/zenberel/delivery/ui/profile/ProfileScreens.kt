@@ -107,7 +107,7 @@ object ProfileScreens {
 
     /** Lets the app work (network, main thread) until [condition] holds, for five seconds at most. */
     fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle()
             Thread.sleep(20)

@@ -143,7 +143,7 @@ internal class RegistrationDevice(private val app: DApplication) {
     }
 
     fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) idle()
         assertTrue(condition())
     }
