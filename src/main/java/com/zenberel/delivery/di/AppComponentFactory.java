@@ -1773,8 +1773,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.currencyFormatUtils = currencyFormatter();
       f.setPresenterProvider(() -> new com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapPresenterFactory().create(f,
           orderListItemsProvider.get(), orderProvider.get(), orderBatchProvider.get(), regionProvider.get(), appConfigProvider.get(),
-          new StringResources(f.requireContext()), HeatmapProviderFactory.create(new HeatmapModule(), () -> appConfigProvider.get(),
-              () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get()).get(),
+          new StringResources(f.requireContext()), heatmaps.get(),
           countryProvider.get(), profileSettingsProvider.get(), new colors.ColorProvider(f.requireContext()), courierProvider.get(),
           new DeviceInfoProvider(application)));
     });
