@@ -101,17 +101,12 @@ import ru.mibetec.base.ui.base.BaseMoxyFragment;
 import com.zenberel.delivery.navigation.AuthorizationScreenFactory;
 import com.zenberel.delivery.navigation.RegistrationV2Navigation;
 import com.zenberel.delivery.navigation.UnauthorizedRegistrationScreenFactory;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import ru.mibetec.model.account_security.AccountSecurityModule;
 import ru.mibetec.model.account_security.AccountSecurityProviderFactory;
 import ru.mibetec.model.account_security.AccountSecurityRepository;
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowFragment;
-import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator;
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowPresentationModule;
-import ru.mibetec.ui.camera.PhotoPath;
-import ru.mibetec.ui.camera.PhotoType;
-import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragmentFactory;
+import com.zenberel.delivery.navigation.AccountSecurityScreenFactory;
 // End of sign-in imports
 // Help (ui/help and the screens it opens)
 import com.zenberel.delivery.navigation.ChangeLanguageNavigation;
@@ -980,14 +975,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
         countryProvider.get().selectedCountry()));
     Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
-    // The selfie flow's camera (navigation/AccountSecurityScreenFactory waits on the app links, issue 20,
-    // which its links name as left out here).
-    AccountSecurityFlowNavigator accountSecurityScreens = new AccountSecurityFlowNavigator() {
-      @Override public Screen linkScreen(String url) { throw new IllegalStateException("AppLinkScreenFactory is left out of the build"); }
-      @Override public Screen facePhotoCameraScreen(Function1<? super PhotoPath, Unit> onPhotoSelected) {
-        return new CameraWrapperFragmentFactory(PhotoType.FACE, path -> onPhotoSelected.invoke(new PhotoPath((String) path)));
-      }
-    };
     AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationScreenFactory();
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
         .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurityProvider.get())));
@@ -1008,7 +995,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         Duration.standardSeconds(appConfigProvider.get().serverConfig().getSmsRequestRefreshIntervalSeconds()),
         new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(), f.getVerificationSpec(), oneTimePasswords.get())));
     bind(factories, AccountSecurityFlowFragment.class, f -> f.setPresenterProvider(() -> new AccountSecurityFlowPresentationModule()
-        .providePresenter(f, accountSecurityScreens, accountSecurityProvider.get(),
+        .providePresenter(f, new AccountSecurityScreenFactory(linkScreenFactory.get()), accountSecurityProvider.get(),
             AccountSecurityFlowFactory.create(accountSecurityModule, globalPushHandlerProvider).get())));
     bind(factories, RetryVerifyPhoneFlowFragment.class, f -> f.setPresenterProvider(() -> new RetryVerifyPhoneFlowPresenterFactory()
         .createPresenter(f, new VerifyNavigation())));

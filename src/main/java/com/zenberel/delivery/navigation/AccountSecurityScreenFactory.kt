@@ -14,7 +14,7 @@ class AccountSecurityScreenFactory(
      * Links go through the shared linkScreenFactory, as in the other link factories.
      */
     override fun linkScreen(url: String): Screen {
-        return linkScreenFactory.linkScreen(url)
+        return linkScreenFactory.createUrlScreen(url)
     }
 
     /**
