@@ -2,6 +2,7 @@ package com.zenberel.delivery.notifications.push_services
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Looper.getMainLooper
@@ -61,6 +62,20 @@ class PushNotificationsTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals(MainPath.Profile(ProfilePath.fromLink(link)), opened.getSerializableExtra("extras.main_path"))
+    }
+
+    @Test
+    fun aMessageEventOfEitherPushLibraryReachesTheServiceTheManifestDeclaresForIt() {
+        for (action in listOf("com.google.firebase.MESSAGING_EVENT", "com.huawei.push.action.MESSAGING_EVENT")) {
+            // As the system delivers it: the event resolves to the app's service, which is started with it.
+            val event = Intent(action).setPackage(app.packageName).putExtra("type", "general").putExtra("message", action)
+            val service = app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(service) as Class<Service>, event.setClassName(app, service)).create().startCommand(0, 1)
+        }
+
+        assertEquals(setOf("com.google.firebase.MESSAGING_EVENT", "com.huawei.push.action.MESSAGING_EVENT"),
+            notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }.toSet())
     }
 
     @Test
