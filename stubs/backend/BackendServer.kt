@@ -80,6 +80,7 @@ class BackendServer private constructor(
         var areTimeSlotsEnabled = false
         var isTaxiModeAutoAssignEnabled = false
         var isAgreedToReceiveMarketingNotifications = false
+        var hasBicycle = false
         var balance: BigDecimal = BigDecimal.ZERO
         /** Whether an Indian courier acknowledged GST compliance: accepted, rejected or not yet (null). */
         var gstComplianceStatus: String? = null
@@ -691,6 +692,7 @@ class BackendServer private constructor(
                 "email" -> courier.email = text?.takeIf { EMAIL.matches(it) } ?: return parameterError("email", "invalid_value")
                 "locale_code" -> courier.localeCode = text
                 "is_agreed_to_receive_marketing_notifications" -> courier.isAgreedToReceiveMarketingNotifications = text == "1" || text == "true"
+                "has_bicycle" -> courier.hasBicycle = text == "1" || text == "true"
                 "gst_compliance_acknowledgement_status" -> courier.gstComplianceStatus =
                     text?.takeIf { it == "accepted" || it == "rejected" } ?: return parameterError(name, "invalid_value")
                 in profileRequisitesOf(courier) -> profileRequisitesOf(courier)[name] =
@@ -1175,6 +1177,7 @@ class BackendServer private constructor(
         addProperty("locale_code", courier.localeCode)
         addProperty("is_taxi_mode_auto_assign_enabled", courier.isTaxiModeAutoAssignEnabled)
         addProperty("is_agreed_to_receive_marketing_notifications", courier.isAgreedToReceiveMarketingNotifications)
+        addProperty("has_bicycle", courier.hasBicycle)
         add("masked_bank_card_numbers", JsonArray().apply { bankCards[courier.id]?.maskedNumber?.let { add(it) } })
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })

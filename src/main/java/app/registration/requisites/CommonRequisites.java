@@ -56,6 +56,10 @@ public final class CommonRequisites {
     private CommonRequisites() {
     }
 
+    public final BooleanRequisite getHasBicycle() {
+        return hasBicycle;
+    }
+
     public final BooleanRequisite getMarketingNotificationsAgreed() {
         return marketingNotificationsAgreed;
     }

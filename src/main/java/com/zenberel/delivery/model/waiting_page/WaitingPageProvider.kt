@@ -158,6 +158,7 @@ class WaitingPageProvider(
             IndiaRequisites.INSTANCE.gstRegistrationCertificatePdf,
             MexicoRequisites.INSTANCE.cifPdf,
             CommonRequisites.INSTANCE.marketingNotificationsAgreed,
+            CommonRequisites.INSTANCE.hasBicycle,
         )
     }
 }

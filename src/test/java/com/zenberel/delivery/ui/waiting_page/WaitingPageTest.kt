@@ -108,6 +108,27 @@ class WaitingPageTest {
     }
 
     @Test
+    fun aRejectedSwitchIsListedChangedAndSentAgain() {
+        val phone = "+905550009008"
+        val screen = start(phone) {
+            courier(phone)!!.status = "pending"
+            rejectRequisite(phone, "has_bicycle", "no bicycle seen")
+        } as FragmentActivity
+        val row = app.getString(R.string.hasBicycleTitle)
+        screen.waitForText(row)
+
+        click(screen.window.decorView, row)
+        screen.findViewById<View>(R.id.requisiteSwitch).performClick()
+        screen.onBackPressed()
+        val submit = { screen.findViewById<View>(R.id.submitButton) }
+        AppStart.waitFor { submit()?.isShown == true && submit().isEnabled }
+        submit().performClick()
+
+        AppStart.waitFor { server.waitingPageState(phone) == "waiting" }
+        assertTrue(server.courier(phone)!!.hasBicycle)
+    }
+
+    @Test
     fun aCourierWhoFailedRegistrationLogsOutToTheSignIn() {
         val phone = "+905550009004"
         val screen = start(phone) { courier(phone)!!.status = "phoning_failed" }
