@@ -533,6 +533,8 @@ class BackendServer private constructor(
         "POST activate-promo-code" to Route(true) { activatePromoCode(it) },
         "POST top-up-balance" to Route(true) { topUpBalance(it) },
         "GET balance-transactions" to Route(true) { balanceTransactionsOf(it) },
+        "GET courier-bonuses" to Route(true) { bonusesOf(it, finished = false) },
+        "GET courier-finished-bonuses" to Route(true) { bonusesOf(it, finished = true) },
         "POST request-payout" to Route(true) { requestPayout(it) },
         // in-store assignment
         "POST arrive-at-store" to Route(true) { arriveAtStore(it) },
@@ -2535,6 +2537,35 @@ class BackendServer private constructor(
         if (code !in promoCodes) return parameterError("promo_code", "invalid_promo_code")
         val applied = appliedPromoCodes.getOrPut(courier.id) { mutableSetOf() }
         return if (applied.add(code)) success() else parameterError("promo_code", "invalid_promo_code_already_used")
+    }
+
+    // ---- bonuses ----
+    // Each courier's bonuses: a bonus runs until its finish time and is finished after it.
+
+    private class Bonus(val id: Long, val title: String, val amount: BigDecimal, val finishDatetime: String, val url: String?, val shareMessage: String?)
+
+    private val bonuses = mutableMapOf<Int, MutableList<Bonus>>()
+    private var nextBonusId = 1L
+
+    /** Gives the courier with [phone] a bonus of [amount] until [finishDatetime] (ISO-8601), with its link and message to share; gives its id. */
+    fun addBonus(phone: String, title: String, amount: String, finishDatetime: String, url: String?, shareMessage: String?): Long = synchronized(lock) {
+        val courier = courierByPhone(normalize(phone)) ?: error("No courier $phone")
+        nextBonusId++.also { id -> bonuses.getOrPut(courier.id) { mutableListOf() }.add(Bonus(id, title, BigDecimal(amount), finishDatetime, url, shareMessage)) }
+    }
+
+    private fun bonusesOf(call: Call, finished: Boolean): Answer {
+        val now = org.joda.time.DateTime.now()
+        val list = bonuses[call.courier!!.id].orEmpty().filter { org.joda.time.DateTime.parse(it.finishDatetime).isAfter(now) != finished }
+        return success("bonuses" to JsonArray().apply { list.forEach { add(bonusJson(it)) } })
+    }
+
+    private fun bonusJson(bonus: Bonus) = JsonObject().apply {
+        addProperty("id", bonus.id)
+        addProperty("title", bonus.title)
+        addProperty("amount", bonus.amount)
+        addProperty("finish_datetime", bonus.finishDatetime)
+        addProperty("url", bonus.url)
+        addProperty("share_message", bonus.shareMessage)
     }
 
     /** The couriers who applied [courier]'s own promo code (`recomm`): the referrals its profile counts among its bonuses. */

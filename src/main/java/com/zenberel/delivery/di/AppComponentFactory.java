@@ -456,6 +456,14 @@ import com.zenberel.delivery.ui.profile.gst.form.GoodsAndServicesTaxFormPresente
 import ru.mibetec.model.gst.report.GoodsAndServicesTaxModule;
 import ru.mibetec.model.gst.report.GoodsAndServicesTaxProvider;
 import ru.mibetec.model.gst.report.GoodsAndServicesTaxProviderFactory;
+import com.zenberel.delivery.navigation.BonusesNavigation;
+import com.zenberel.delivery.ui.profile.bonuses.view.BonusesFragment;
+import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesInteractorFactory;
+import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesPresentationModule;
+import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesViewModelFactory;
+import ru.mibetec.model.bonus.BonusApi;
+import ru.mibetec.model.bonus.BonusProvider;
+import ru.mibetec.model.bonus.FinishedBonusesProvider;
 // End of money imports
 
 // Order batches and offers (issue 13)
@@ -1621,6 +1629,20 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             new DateTimeFormatter(dateTimeProvider.get()), dateTimeProvider.get(),
             new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
+    // The bonuses, a screen of the profile's flow: the courier's current and finished ones, each
+    // bonus's link through the app links and its message shared.
+    Provider<BonusApi> bonusApi = DoubleCheck.provider(() -> networkClientBuilderProvider.get()
+        .createApi(BonusApi.class, ApiType.NEW_2_x, "BonusApi"));
+    bind(factories, BonusesFragment.class, f -> {
+      BonusesPresentationModule module = new BonusesPresentationModule();
+      f.setViewModelProvider(BonusesViewModelFactory.create(module, () -> f, () -> new BonusProvider(bonusApi.get()),
+          () -> new FinishedBonusesProvider(bonusApi.get()), promoCodeProvider, appConfigProvider,
+          () -> new DateTimeFormatter(dateTimeProvider.get()), data.DataProvider::new, BonusesInteractorFactory.create(module, () -> f),
+          this::currencyFormatter, () -> new PointsFormatProvider(new StringResources(f.requireContext())), this::apiTemplateFormatter,
+          dateTimeProvider, () -> new BonusesNavigation(linkScreenFactory.get()),
+          () -> ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
+          () -> new StringResources(f.requireContext()))::get);
+    });
     // End of money.
     // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
     // code, the QR scanner (in whichever MVVM flow opened it).

@@ -1,5 +1,6 @@
 package com.zenberel.delivery.ui.money
 
+import android.content.Intent
 import android.widget.EditText
 import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
@@ -24,6 +25,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
+import org.joda.time.DateTime
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 
 /**
@@ -176,7 +179,32 @@ class MoneyTest {
     }
 
     @Test
-    fun aCourierSeesAsBonusesTheCouriersWhoAppliedItsCodeAndOpensItsPromoCode() {
+    fun aCourierWithBonusesOpensThemFromTheProfileOpensOnesLinkAndSharesAnothersMessage() {
+        val phone = "+905550019010"
+        server.addPromoCode("REF27")
+        server.addCourier("+905550019011", name = "Friend")
+        assertTrue(server.applyPromoCode("+905550019011", "REF27"))
+        val main = openProfile(phone) { promoCode = "REF27" }
+        server.addBonus(phone, "Ten orders this week", "500", DateTime.now().plusDays(7).toString(), "https://example.org/bonus", null)
+        server.addBonus(phone, "Bring a friend", "300", DateTime.now().minusDays(1).toString(), null, "Join with my code REF27")
+        waitFor { "bonusTitle 1" in texts(main) }
+        clickText(main, "bonusTitle 1")
+        waitFor { texts(main).containsAll(listOf("Ten orders this week", "Finished", "Bring a friend")) }
+
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        clickText(main, "More")
+        val link = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals("https://example.org/bonus", link.dataString)
+
+        clickText(main, "Share")
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals("Join with my code REF27", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aCourierSeesAsBonusesTheCouriersWhoAppliedItsCodeAndWithNoBonusesSeesTheEmptyState() {
         val phone = "+905550019008"
         server.addPromoCode("REF19")
         server.addCourier("+905550019009", name = "Friend")
@@ -184,6 +212,6 @@ class MoneyTest {
         val main = openProfile(phone) { promoCode = "REF19" }
         waitFor { "bonusTitle 1" in texts(main) }
         clickText(main, "bonusTitle 1")
-        waitFor { main.shows<PromoCodeFragment>() }
+        waitFor { "You have no bonuses yet" in texts(main) }
     }
 }

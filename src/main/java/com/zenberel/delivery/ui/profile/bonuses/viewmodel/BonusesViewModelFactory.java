@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.profile.bonuses.viewmodel;
 
-import com.zenberel.delivery.model.promo.PromoCodeProvider2;
+import com.zenberel.delivery.model.promo.IPromoCodeProvider;
 import com.zenberel.delivery.ui.profile.bonuses.view.BonusesFragment;
 
 import dagger.internal.Factory;
@@ -113,7 +113,7 @@ public final class BonusesViewModelFactory implements Factory {
      */
     public static BonusesViewModel provideBonusesViewModel(BonusesPresentationModule module,
         BonusesFragment fragment, BonusProvider bonusProvider,
-        FinishedBonusesProvider finishedBonusesProvider, PromoCodeProvider2 promoProvider,
+        FinishedBonusesProvider finishedBonusesProvider, IPromoCodeProvider promoProvider,
         AppConfigProvider appConfigProvider, DateTimeFormatter dateTimeFormatter,
         DataProvider dataProvider, BonusesInteractor interactor,
         CurrencyFormatUtils currencyFormatter, PointsFormatProvider resourceProvider,
@@ -127,6 +127,6 @@ public final class BonusesViewModelFactory implements Factory {
         // The casts follow the parameter order of provideBonusesViewModel. For example, the tenth
         // provider, resourceProvider, must yield a PointsFormatProvider, or a ClassCastException
         // is thrown here.
-        return provideBonusesViewModel(module, (BonusesFragment) fragmentProvider.get(), (BonusProvider) bonusProvider.get(), (FinishedBonusesProvider) finishedBonusesProvider.get(), (PromoCodeProvider2) promoProvider.get(), (AppConfigProvider) appConfigProvider.get(), (DateTimeFormatter) dateTimeFormatter.get(), (DataProvider) dataProvider.get(), (BonusesInteractor) interactor.get(), (CurrencyFormatUtils) currencyFormatter.get(), (PointsFormatProvider) resourceProvider.get(), (ApiTemplateFormatter) bonusStore.get(), (DateTimeProvider) statsProvider.get(), (BonusesRequestFactory) navigator.get(), (Router) router.get(), (StringResources) stringsProvider.get());
+        return provideBonusesViewModel(module, (BonusesFragment) fragmentProvider.get(), (BonusProvider) bonusProvider.get(), (FinishedBonusesProvider) finishedBonusesProvider.get(), (IPromoCodeProvider) promoProvider.get(), (AppConfigProvider) appConfigProvider.get(), (DateTimeFormatter) dateTimeFormatter.get(), (DataProvider) dataProvider.get(), (BonusesInteractor) interactor.get(), (CurrencyFormatUtils) currencyFormatter.get(), (PointsFormatProvider) resourceProvider.get(), (ApiTemplateFormatter) bonusStore.get(), (DateTimeProvider) statsProvider.get(), (BonusesRequestFactory) navigator.get(), (Router) router.get(), (StringResources) stringsProvider.get());
     }
 }

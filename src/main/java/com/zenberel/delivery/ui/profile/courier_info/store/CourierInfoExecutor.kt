@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.profile.courier_info.store
 
 import com.github.terrakok.cicerone.Router
+import com.zenberel.delivery.ui.profile.bonuses.view.BonusesScreen
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Action
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Message
 import errors.ApiErrorMapper
@@ -60,7 +61,7 @@ abstract class CourierInfoExecutor(
 
     protected fun openProfile(action: Action.OpenProfile) = router.navigateTo(screenFactory.createProfileEditorScreen())
 
-    protected fun openBonuses(action: Action.OpenBonuses) = router.navigateTo(screenFactory.createPromoCodeScreen())
+    protected fun openBonuses(action: Action.OpenBonuses) = router.navigateTo(BonusesScreen())
 
     protected fun openStatistics(action: Action.OpenStatistics) = router.navigateTo(screenFactory.createStatisticsScreen())
 
