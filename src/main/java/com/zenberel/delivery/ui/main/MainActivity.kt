@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.main
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.Manifest
@@ -26,6 +27,7 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import numbers.formatRating
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
 import ru.mibetec.ui.announcement.AnnouncementFlowScreen
@@ -47,6 +49,8 @@ import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
+import ru.mibetec.base.ui.alerts.AlertButton
+import ru.mibetec.base.ui.alerts.showAlertDialog
 import ru.mibetec.base.ui.base.BackPressHandler
 import ru.mibetec.base.utils.attachedIn
 import ru.mibetec.base.utils.showKept
@@ -123,6 +127,12 @@ class MainActivity : BaseActivity() {
     override val containerId: Int
         get() = R.id.main_container
 
+    /** The links that came while no courier was signed in, offered at the start. */
+    private val skippedLinks by lazy { SkippedLinks(this) }
+
+    /** The promo or bonus popup shown now (MainViewState.promoPopupState). */
+    private var promoPopup: Dialog? = null
+
     /** Told which tab the courier picked; the store answers with the tabs to show. */
     var onTabClicked: (MainTab) -> Unit = {}
 
@@ -139,6 +149,8 @@ class MainActivity : BaseActivity() {
             return
         }
         if (session.getSession() == null) {
+            // A link that opened the app is kept, to be offered once a courier is signed in.
+            intent?.data?.let { skippedLinks.add(it.toString()) }
             UnauthorizedActivity.start(this)
             return
         }
@@ -177,6 +189,8 @@ class MainActivity : BaseActivity() {
                 if (effect.requestPermissions) requestNotificationPermission()
                 // The orders' screens open with the hint on the working switch, for a courier not working.
                 if (effect.isInitial) store.accept(MainStore.Message.WorkingHintRequested)
+                // A link kept back while a start popup showed is offered now.
+                effect.skippedLink?.let(::offerSkippedLink)
             }
             MainStore.Effect.ShowNotificationPermissionDenied ->
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
@@ -185,6 +199,7 @@ class MainActivity : BaseActivity() {
             is MainStore.Effect.OpenOrder -> startActivity(OrderDetailsActivity.getOrdersListIntent(this, effect.orderId))
             // The start popups: the unread announcements first, then the onboarding of the main screen.
             MainStore.Effect.LoadStartPopups -> {
+                store.accept(MainStore.Message.SkippedLinksLoaded(skippedLinks.all()))
                 addDisposable(announcementProvider.loadUnreadAnnouncements().toMaybe().onMain { unread ->
                     store.accept(if (unread.isEmpty()) MainStore.Message.OnboardingPointReached else MainStore.Message.AnnouncementPointReached)
                 })
@@ -200,12 +215,56 @@ class MainActivity : BaseActivity() {
                 OnboardingDialogFragment.newInstance(it).show(supportFragmentManager, "onboarding")
                 store.accept(MainStore.Message.OnboardingDisplayed(it))
             })
+            is MainStore.Effect.ShowSkippedLink -> offerSkippedLink(effect.link)
+            // Opened or turned down, the link is not offered again; dismissed, it is at the next start.
+            is MainStore.Effect.AcceptSkippedLink -> {
+                skippedLinks.remove(effect.link)
+                store.accept(MainStore.Message.OpenLink(effect.link, null))
+            }
+            is MainStore.Effect.DeclineSkippedLink -> skippedLinks.remove(effect.link)
+            is MainStore.Effect.ShowRatingChanged ->
+                showAlertDialog(message = getString(R.string.main_rating_changed, formatRating(effect.rating)))
             MainStore.Effect.Exit -> finish()
             MainStore.Effect.OpenWaitingPage -> {
                 startActivity(WaitingPageActivity.createIntent(this))
                 finish()
             }
             else -> {}
+        }
+    }
+
+    /** Offers to open [link], which came while the screen could not open it. */
+    private fun offerSkippedLink(link: String) {
+        showAlertDialog(
+            title = getString(R.string.main_skipped_link_title),
+            message = link,
+            primaryButton = AlertButton(getString(R.string.main_skipped_link_open)) {
+                store.accept(MainStore.Message.SkippedLinkAccepted(link))
+            },
+            secondaryButton = AlertButton(getString(R.string.main_skipped_link_decline), AlertButton.ButtonStyles.SecondaryButtonStyle) {
+                store.accept(MainStore.Message.SkippedLinkDeclined(link))
+            },
+            onCancel = { store.accept(MainStore.Message.SkippedLinkDismissed(link)) },
+        )
+    }
+
+    /** Shows the promo or bonus popup of [popup] (null: none); its buttons and a tap outside it go to the store. */
+    private fun showPromoPopup(popup: MainViewState.PromoPopupViewState?) {
+        if (popup == null) {
+            promoPopup?.dismiss()
+            promoPopup = null
+        } else if (promoPopup == null) {
+            promoPopup = showAlertDialog(
+                title = popup.title,
+                message = popup.message,
+                primaryButton = AlertButton(popup.positiveButtonText) {
+                    store.accept(MainStore.Message.PromoPopupPositiveButtonClicked)
+                },
+                secondaryButton = AlertButton(popup.negativeButtonText, AlertButton.ButtonStyles.SecondaryButtonStyle) {
+                    store.accept(MainStore.Message.PromoPopupNegativeButtonClicked)
+                },
+                onCancel = { store.accept(MainStore.Message.PromoPopupClickedOutside) },
+            )
         }
     }
 
@@ -275,7 +334,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Shows the working switch and its hint, and the tabs of [state], the selected one checked; a
+     * Shows the working switch and its hint, the promo popup, and the tabs of [state], the selected one checked; a
      * tab's bar item id is its ordinal.
      */
     fun render(state: MainViewState) {
@@ -287,6 +346,7 @@ class MainActivity : BaseActivity() {
             isChecked = working?.isWorking == true
         }
         findViewById<View>(R.id.main_hyperlocal_footer).isVisible = state.isHireHyperLocalVisible
+        showPromoPopup(state.promoPopupState)
         findViewById<TextView>(R.id.main_working_hint).apply {
             isVisible = state.workingHintState != null
             text = state.workingHintState?.title

@@ -61,8 +61,13 @@ class MainStore(
                 notification = notification,
             )
         )
+        // The rating as the profile shows it; one that differs from the courier's before is told.
+        var rating = courierProvider.currentCourier()?.let { it.ratingAverage ?: it.rating }
         subscriptions.add(courierProvider.courierChanges().subscribe { courier ->
             accept(Message.CourierUpdated(courier.value?.let(MainModelState.Courier::from)))
+            val newRating = courier.value?.let { it.ratingAverage ?: it.rating } ?: return@subscribe
+            if (rating != null && newRating != rating) accept(Message.RatingChangedNotification(newRating))
+            rating = newRating
         })
         subscriptions.add(contractProvider.observeContract().skip(1).subscribe { event ->
             accept(Message.ActiveContractUpdated((event as? ContractEvent.ContractLoaded)?.contract))
