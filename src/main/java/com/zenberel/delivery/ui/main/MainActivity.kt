@@ -1,7 +1,6 @@
 package com.zenberel.delivery.ui.main
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.Manifest
@@ -130,9 +129,6 @@ class MainActivity : BaseActivity() {
     /** The links that came while no courier was signed in, offered at the start. */
     private val skippedLinks by lazy { SkippedLinks(this) }
 
-    /** The promo or bonus popup shown now (MainViewState.promoPopupState). */
-    private var promoPopup: Dialog? = null
-
     /** Told which tab the courier picked; the store answers with the tabs to show. */
     var onTabClicked: (MainTab) -> Unit = {}
 
@@ -248,26 +244,6 @@ class MainActivity : BaseActivity() {
         )
     }
 
-    /** Shows the promo or bonus popup of [popup] (null: none); its buttons and a tap outside it go to the store. */
-    private fun showPromoPopup(popup: MainViewState.PromoPopupViewState?) {
-        if (popup == null) {
-            promoPopup?.dismiss()
-            promoPopup = null
-        } else if (promoPopup == null) {
-            promoPopup = showAlertDialog(
-                title = popup.title,
-                message = popup.message,
-                primaryButton = AlertButton(popup.positiveButtonText) {
-                    store.accept(MainStore.Message.PromoPopupPositiveButtonClicked)
-                },
-                secondaryButton = AlertButton(popup.negativeButtonText, AlertButton.ButtonStyles.SecondaryButtonStyle) {
-                    store.accept(MainStore.Message.PromoPopupNegativeButtonClicked)
-                },
-                onCancel = { store.accept(MainStore.Message.PromoPopupClickedOutside) },
-            )
-        }
-    }
-
     /** Runs [onSuccess] on the main thread with what this loads in the background, if anything; a failure is only logged. */
     private fun <T : Any> Maybe<T>.onMain(onSuccess: (T) -> Unit): Disposable = subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +310,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Shows the working switch and its hint, the promo popup, and the tabs of [state], the selected one checked; a
+     * Shows the working switch and its hint, and the tabs of [state], the selected one checked; a
      * tab's bar item id is its ordinal.
      */
     fun render(state: MainViewState) {
@@ -346,7 +322,6 @@ class MainActivity : BaseActivity() {
             isChecked = working?.isWorking == true
         }
         findViewById<View>(R.id.main_hyperlocal_footer).isVisible = state.isHireHyperLocalVisible
-        showPromoPopup(state.promoPopupState)
         findViewById<TextView>(R.id.main_working_hint).apply {
             isVisible = state.workingHintState != null
             text = state.workingHintState?.title
