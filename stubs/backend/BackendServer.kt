@@ -107,6 +107,8 @@ class BackendServer private constructor(
         var isSecuritySelfieRequired = false
         /** The selfie sent for that: its size in bytes, and its review (pending, approved, rejected). */
         var securitySelfie: Pair<Int, String>? = null
+        /** The courier's quarantine (`covid_data`): why, and the documents to read (title and text); null when none. */
+        var quarantine: Pair<List<String>, List<Pair<String, String>>>? = null
     }
 
     /** A booked time slot the courier works on, with its route's points. */
@@ -1179,6 +1181,19 @@ class BackendServer private constructor(
         add("bank_card_integration_instruction_codes", JsonArray())
         add("editable_fields", JsonArray().apply { add("name"); add("surname"); add("email") })
         addWaitingPageFields(courier, this)
+        courier.quarantine?.let { (reasons, documents) ->
+            add("covid_data", JsonObject().apply {
+                add("reasons", JsonArray().apply { reasons.forEach { add(it) } })
+                add("documents", JsonArray().apply {
+                    documents.forEachIndexed { index, (title, _) ->
+                        add(JsonObject().apply {
+                            addProperty("title", title)
+                            addProperty("url", "${url.removeSuffix("/")}${API_PATH}quarantine-document?courier=${courier.id}&index=$index")
+                        })
+                    }
+                })
+            })
+        }
         profileRequisitesOf(courier).forEach { (key, value) ->
             getAsJsonArray("editable_fields").add(key)
             addProperty(key, value)
@@ -1285,6 +1300,9 @@ class BackendServer private constructor(
             })
         },
         "POST captcha-passed" to { query -> passCaptcha(query["token"]) },
+        "GET quarantine-document" to { query ->
+            page(couriers[query["courier"]?.toIntOrNull()]?.quarantine?.second?.getOrNull(query["index"]?.toIntOrNull() ?: -1)?.second)
+        },
     )
 
     /** The reports to support the server has had, first to last. */

@@ -259,6 +259,18 @@ import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoScreen;
 import com.zenberel.delivery.ui.profile.flow.store.FlowStore;
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment;
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory;
+import com.zenberel.delivery.navigation.ProfileScreenFactory;
+import com.zenberel.delivery.navigation.ProfileScreenFactory2;
+import com.zenberel.delivery.ui.profile.flow.store.ProfileCoordinator;
+import com.zenberel.delivery.ui.profile.quarantine.QuarantineFragment;
+import com.zenberel.delivery.quarantine.data.QuarantineBindingModule;
+import com.zenberel.delivery.quarantine.data.QuarantineModule;
+import com.zenberel.delivery.quarantine.data.QuarantineRepository;
+import com.zenberel.delivery.quarantine.data.QuarantineRepositoryFactory;
+import info.InfoFragment;
+import rating.RatingInfoFragment;
+import analytics.AnalyticsProvider;
+import storage.StorageProvider;
 import com.zenberel.delivery.ui.profile.settings.SettingsFragment;
 import com.zenberel.delivery.ui.profile.settings.SettingsScreen;
 import com.zenberel.delivery.ui.profile.vehicle.SelectVehicleActivityKey;
@@ -1188,48 +1200,33 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, UploadPhotoFragment.class, f -> f.setPresenter(new UploadPhotoPresenterProvider().createPresenter(
         courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
     // End of registration.
-    // Profile (ui/profile): the profile tab's flow, its root screen (the courier) and the settings.
-    // Of the destinations only those that build are given; the others (issue "Money" and screens
-    // not written yet) name themselves when asked for.
-    ProfileFlowScreenFactory profileScreens = new ProfileFlowScreenFactory() {
-      @Override public Screen vehicleScreen() { return new SelectVehicleActivityKey(); }
-      @Override public Screen ratingInfoScreen() { throw leftOut("RatingInfoScreen"); }
-      @Override public Screen courierInfoScreen() { return new CourierInfoScreen(); }
-      @Override public Screen notificationScreen(Notification notification) { return new NotificationScreen(notification); }
-      @Override public Screen helpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
-      @Override public Screen promoCodeScreen() { return new PromoCodeFragmentFactory(); }
-      @Override public Screen quarantineScreen() { throw leftOut("QuarantineScreen"); }
-      @Override public Screen courierAnalyticsScreen() { throw leftOut("CourierAnalyticsScreen"); }
-      @Override public Screen settingsScreen(String currentLocale) { return new SettingsScreen(currentLocale); }
-      @Override public Screen courierStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
-      @Override public Screen walletFlowScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
-      @Override public Screen walletScreen(WalletPath path) { return new WalletPathScreen(path); }
-    };
-    CourierInfoScreenFactory courierInfoScreens = new CourierInfoScreenFactory() {
-      @Override public Screen createLinkScreen(String url) { return linkScreenFactory.get().createUrlScreen(url); }
-      @Override public Screen createHelpScreen() { return new ProfileHelpScreenFactory().createHelpScreen(); }
-      @Override public Screen createNotificationSettingsScreen() {
-        return new com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory();
-      }
-      @Override public Screen createNotificationBadgeScreen(boolean hasBadge) { return new NotificationBadgeScreen(hasBadge); }
-      @Override public Screen createAboutScreen() { return new com.zenberel.delivery.ui.about.AboutScreen(); }
-      @Override public Screen createPromoCodeScreen() { return new PromoCodeFragmentFactory(); }
-      @Override public Screen createQuarantineScreen() { throw leftOut("QuarantineScreen"); }
-      @Override public Screen createInfoScreen() { throw leftOut("InfoScreen"); }
-      @Override public Screen createSettingsScreen() { return new SettingsScreen(); }
-      @Override public Screen createStatisticsScreen() { return new CourierStatisticsFragmentFactory(); }
-      @Override public Screen createProfileEditorScreen() { return new SettingsScreen(); }
-      @Override public Screen createWalletScreen() { return new WalletPathScreen(WalletPath.Root.INSTANCE); }
-    };
-    bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens)));
+    // Profile (ui/profile): the profile tab's flow, its root screen (the courier, also inside the
+    // waiting page's flow) and the screens it opens, by navigation/ProfileScreenFactory and ProfileScreenFactory2.
+    Provider<ProfileScreenFactory> profileScreens = () -> new ProfileScreenFactory(courierProvider.get(), profileSettingsProvider.get());
+    bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens.get())));
     bind(factories, CourierInfoFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
       f.setMapper(new CourierInfoStateMapper(currencyFormatter(), apiTemplateFormatter(), strings,
           new PointsFormatProvider(strings)));
-      ProfileFlowFragment flow = (ProfileFlowFragment) f.requireParentFragment();
-      f.setStoreProvider(() -> new CourierInfoStore(new CourierInfoActionExecutor((CourierInfoCoordinator) flow.getStore(),
-          courierProvider.get(), apiTemplateFormatter(), courierStatisticsProvider.get(), appConfigProvider.get(),
-          new BonusMessagesProvider(), courierInfoScreens, flow.getInnerNavigation().getRouter(), strings)));
+      Fragment flow = f.requireParentFragment();
+      f.setStoreProvider(() -> {
+        Router router = flow instanceof ProfileFlowFragment ? ((ProfileFlowFragment) flow).getInnerNavigation().getRouter() : innerRouter(flow);
+        CourierInfoCoordinator coordinator = flow instanceof ProfileFlowFragment ? ((ProfileFlowFragment) flow).getStore()
+            : new ProfileCoordinator(profileScreens.get(), router);
+        return new CourierInfoStore(new CourierInfoActionExecutor(coordinator, courierProvider.get(), apiTemplateFormatter(),
+            courierStatisticsProvider.get(), appConfigProvider.get(), new BonusMessagesProvider(),
+            new ProfileScreenFactory2(profileSettingsProvider.get(), linkScreenFactory.get()), router, strings,
+            notificationsList.get(), announcementProvider.get(), orderListItemsProvider.get(), holidayProvider.get()));
+      });
+    });
+    bind(factories, RatingInfoFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, QuarantineFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setRepository(quarantineRepository.get());
+    });
+    bind(factories, InfoFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setHolidayProvider(holidayProvider.get());
     });
     bind(factories, SettingsFragment.class, f -> {
       f.setProfileSettingsProvider(profileSettingsProvider.get());
@@ -1720,7 +1717,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, BannedFragment.class, f -> {
       f.setChat(new ChatNavigator());
       f.setPresenterProvider(() -> new BannedPresenterFactory().create(appConfigProvider.get(), currencyFormatter(),
-          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(),
+          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(profileSettingsProvider.get()),
           ((WaitingPageFlowFragment) f.requireParentFragment().requireParentFragment()).getInnerNavigation().getRouter(),
           courierProvider.get()));
     });
@@ -2000,8 +1997,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     return Collections.singleton(new AppConfigStartupTask(appConfigProvider.get()));
   }
 
+  // The courier's quarantine documents (the profile's quarantine screen), released with the session.
+  private final Provider<QuarantineRepository> quarantineRepository = DoubleCheck.provider(QuarantineRepositoryFactory.create(
+      new QuarantineModule(), () -> networkClientBuilderProvider.get(), () -> contextProvider.get(), () -> courierProvider.get(),
+      AnalyticsProvider::new, () -> new StorageProvider(contextProvider.get()))::get);
+
   private Set<LifecycleListener> lifecycleListeners() {
-    return Collections.singleton(autoUpdateProvider.get());
+    return new java.util.HashSet<>(java.util.Arrays.asList(autoUpdateProvider.get(),
+        QuarantineBindingModule.provideListener(new QuarantineModule(), quarantineRepository.get())));
   }
 
   @Override

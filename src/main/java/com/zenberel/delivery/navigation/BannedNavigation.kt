@@ -1,7 +1,11 @@
 package com.zenberel.delivery.navigation
 
 import android.content.Context
+import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsFullNameField
+import com.zenberel.delivery.model.profile_settings.structure.ProfileSettingsPhotoField
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoScreen
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 import com.zenberel.delivery.ui.top_up.TopUpBalanceActivity
@@ -18,9 +22,11 @@ import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 
 /**
  * Builds the screens reachable from the banned waiting page. Activities are wrapped in
- * ActivityScreen so their intents are built only once a context is available.
+ * ActivityScreen so their intents are built only once a context is available. The documents and
+ * the address are sections of the profile's settings ([profileSettingsProvider]): the one of the
+ * document photos, and the one of the courier's personal data.
  */
-class BannedNavigation :
+class BannedNavigation(private val profileSettingsProvider: ProfileSettingsProvider) :
     BannedNavigator {
     override fun createMainScreen() =
         ActivityScreen { openMainActivity(it) }
@@ -29,7 +35,13 @@ class BannedNavigation :
         CourierStatisticsFragmentFactory()
 
     override fun createCourierInfoScreen() =
-        CourierInfoScreen()
+        CourierInfoScreen(refreshCourier = true)
+
+    override fun createDocumentsScreen() =
+        ActivityScreen { EditSectionsActivity.createIntent(it, profileSettingsProvider.sections.first { section -> section.blocks.any { block -> block is ProfileSettingsPhotoField } }) }
+
+    override fun createAddressScreen() =
+        ActivityScreen { EditSectionsActivity.createIntent(it, profileSettingsProvider.sections.first { section -> section.blocks.any { block -> block is ProfileSettingsFullNameField } }) }
 
     override fun createWalletRootScreen() =
         WalletPathScreen(WalletPath.Root)

@@ -1,6 +1,5 @@
 package com.zenberel.delivery.navigation
 
-import analytics.CourierAnalyticsScreen
 import com.zenberel.delivery.model.messages.notifications.Notification
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoScreen
@@ -17,10 +16,9 @@ import rating.RatingInfoScreen
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 import wallet.WalletPathScreen
-import walletflow.WalletFlowScreen
 
 /**
- * profileSettingsProvider is handed only to the wallet flow screen.
+ * The courier's analytics are its statistics; the wallet's flow opens at its root.
  */
 class ProfileScreenFactory(
     private val courierProvider: CourierProvider,
@@ -54,8 +52,8 @@ class ProfileScreenFactory(
         return QuarantineScreen()
     }
 
-    override fun courierAnalyticsScreen(): CourierAnalyticsScreen {
-        return CourierAnalyticsScreen()
+    override fun courierAnalyticsScreen(): CourierStatisticsFragmentFactory {
+        return CourierStatisticsFragmentFactory()
     }
 
     /**
@@ -69,11 +67,8 @@ class ProfileScreenFactory(
         return CourierStatisticsFragmentFactory()
     }
 
-    /**
-     * This is the only screen here that needs a provider rather than plain arguments.
-     */
-    override fun walletFlowScreen(): WalletFlowScreen {
-        return WalletFlowScreen(profileSettingsProvider)
+    override fun walletFlowScreen(): WalletPathScreen {
+        return WalletPathScreen(WalletPath.Root)
     }
 
     /**

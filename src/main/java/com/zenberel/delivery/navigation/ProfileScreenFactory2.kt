@@ -15,12 +15,11 @@ import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
 import notificationbadge.NotificationBadgeScreen
-import profileeditor.ProfileEditorScreen
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 
 /**
- * Maps each profile-screen request to a concrete screen. Only the profile editor needs the
- * injected settings provider, and links go through the injected Analytics2.
+ * Maps each profile-screen request to a concrete screen; links go through the injected Analytics2.
+ * The profile editor is the profile's settings.
  */
 class ProfileScreenFactory2(
     private val profileSettingsProvider: ProfileSettingsProvider,
@@ -77,8 +76,8 @@ class ProfileScreenFactory2(
         return CourierStatisticsFragmentFactory()
     }
 
-    override fun createProfileEditorScreen(): ProfileEditorScreen {
-        return ProfileEditorScreen(profileSettingsProvider)
+    override fun createProfileEditorScreen(): SettingsScreen {
+        return SettingsScreen()
     }
 
     /**

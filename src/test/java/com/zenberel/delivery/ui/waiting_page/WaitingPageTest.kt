@@ -17,6 +17,8 @@ import com.zenberel.delivery.click
 import com.zenberel.delivery.dialog
 import com.zenberel.delivery.find
 import com.zenberel.delivery.ui.main.MainActivity
+import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
+import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
 import com.zenberel.delivery.ui.web_view.WebViewActivity
 import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootFragment
@@ -146,6 +148,23 @@ class WaitingPageTest {
             texts - debtButtons,
         )
         assertFalse(screen.findViewById<View>(R.id.continueToAppButton).isShown)
+    }
+
+    @Test
+    fun aCourierBannedForGoodOpensTheProfileAndItsDocumentsOrItsPersonalData() {
+        for ((row, section) in listOf(R.string.updateDocumentsTitle to R.string.profileSectionDocuments,
+            R.string.updateAddressTitle to R.string.profileSectionPersonal)) {
+            val phone = if (row == R.string.updateDocumentsTitle) "+905550009008" else "+905550009009"
+            val screen = start(phone) { banCourier(phone, "other") }
+            screen.waitForText(app.getString(row))
+
+            click(screen.window.decorView, app.getString(row))
+
+            val editor = shadowOf(screen).nextStartedActivity
+            assertEquals(EditSectionsActivity::class.java.name, editor.component!!.className)
+            assertEquals(section, (editor.getSerializableExtra("extras.section") as EditableSection).titleResId)
+            screen.waitForText(app.getString(R.string.profileHelp))
+        }
     }
 
     @Test

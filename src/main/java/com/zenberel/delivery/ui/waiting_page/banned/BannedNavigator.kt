@@ -7,6 +7,8 @@ interface BannedNavigator {
     fun createMainScreen(): Screen
     fun createStatisticsScreen(): Screen
     fun createCourierInfoScreen(): Screen
+    fun createDocumentsScreen(): Screen
+    fun createAddressScreen(): Screen
     fun createWalletRootScreen(): Screen
     fun createBannedWrapperScreen(): Screen
     fun createWebViewScreen(url: String, title: String, errorMessage: String): Screen

@@ -153,7 +153,10 @@ class BannedPresenter(
                         iconResId = DrawableResources.iconDocuments,
                         title = stringResources.getString(ResourceIds.updateDocumentsTitle),
                         action = {
-                            router.navigateTo(screenFactory.createCourierInfoScreen())
+                            router.newChain(
+                                screenFactory.createCourierInfoScreen(),
+                                screenFactory.createDocumentsScreen(),
+                            )
                         },
                     ),
                 )
@@ -162,7 +165,10 @@ class BannedPresenter(
                         iconResId = DrawableResources.iconAddress,
                         title = stringResources.getString(ResourceIds.updateAddressTitle),
                         action = {
-                            router.navigateTo(screenFactory.createCourierInfoScreen())
+                            router.newChain(
+                                screenFactory.createCourierInfoScreen(),
+                                screenFactory.createAddressScreen(),
+                            )
                         },
                     ),
                 )

@@ -2,11 +2,15 @@ package com.zenberel.delivery.ui.profile.courier_info.store
 
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Action
 import com.github.terrakok.cicerone.Router
+import com.zenberel.delivery.model.announcement.AnnouncementSource
+import com.zenberel.delivery.model.holiday.HolidayProvider
+import com.zenberel.delivery.model.messages.notifications.NotificationsList
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.bonus.BonusMessagesProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.statistics.CourierStatisticsProvider
+import ru.mibetec.model.order_list.OrderListItemsProvider
 import templates.ApiTemplateFormatter
 
 /**
@@ -23,7 +27,11 @@ class CourierInfoActionExecutor(
     bonusMessagesProvider: BonusMessagesProvider,
     screenFactory: CourierInfoScreenFactory,
     router: Router,
-    strings: StringResources
+    strings: StringResources,
+    notificationsList: NotificationsList,
+    announcements: AnnouncementSource,
+    orderListItemsProvider: OrderListItemsProvider,
+    holidayProvider: HolidayProvider,
 ) : CourierInfoExecutor(
     coordinator,
     courierProvider,
@@ -33,7 +41,11 @@ class CourierInfoActionExecutor(
     bonusMessagesProvider,
     screenFactory,
     router,
-    strings
+    strings,
+    notificationsList,
+    announcements,
+    orderListItemsProvider,
+    holidayProvider,
 ) {
     /**
      * Runs in the caller's coroutine and forwards the action unchanged, so the handler receives

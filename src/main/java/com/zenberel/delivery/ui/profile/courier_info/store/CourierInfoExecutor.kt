@@ -1,9 +1,15 @@
 package com.zenberel.delivery.ui.profile.courier_info.store
 
 import com.github.terrakok.cicerone.Router
+import com.zenberel.delivery.model.announcement.AnnouncementSource
+import com.zenberel.delivery.model.holiday.HolidayProvider
+import com.zenberel.delivery.model.holiday.HolidayState
+import com.zenberel.delivery.model.messages.notifications.NotificationsList
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Action
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore.Message
 import errors.ApiErrorMapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx2.await
 import ru.mibetec.base.resource.strings.StringResources
@@ -11,12 +17,14 @@ import ru.mibetec.model.appconfig.AppConfigProvider
 import ru.mibetec.model.bonus.BonusMessagesProvider
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.statistics.CourierStatisticsProvider
+import ru.mibetec.model.order_list.OrderListItemsProvider
 import templates.ApiTemplateFormatter
 
 /**
  * The work behind the profile's root screen: loading the courier and its statistics, and opening
  * the screens its items lead to, inside the profile flow ([router]) or through the flow
- * ([coordinator]). Results go to the store as messages.
+ * ([coordinator]). Results go to the store as messages, with the counters: the courier's messages
+ * ([notificationsList]), its unread announcements, its active orders and whether it is on holiday.
  */
 abstract class CourierInfoExecutor(
     private val coordinator: CourierInfoCoordinator,
@@ -28,12 +36,21 @@ abstract class CourierInfoExecutor(
     private val screenFactory: CourierInfoScreenFactory,
     private val router: Router,
     private val strings: StringResources,
+    private val notificationsList: NotificationsList,
+    private val announcements: AnnouncementSource,
+    private val orderListItemsProvider: OrderListItemsProvider,
+    private val holidayProvider: HolidayProvider,
 ) {
     private lateinit var store: CourierInfoStore
+    private val subscriptions = CompositeDisposable()
 
     fun attach(store: CourierInfoStore) {
         this.store = store
+        subscriptions.add(notificationsList.observeNotifications().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { store.accept(Message.MessagesCounted(it.size)) })
     }
+
+    fun dispose() = subscriptions.dispose()
 
     abstract suspend fun executeAction(action: Action)
 
@@ -56,6 +73,19 @@ abstract class CourierInfoExecutor(
             store.accept(Message.CourierChanged(courier, bonusMessagesProvider.count(courier)))
             store.accept(Message.StatisticsLoaded(courierStatisticsProvider.summary(courier)))
         }
+        notificationsList.update()
+        val activeOrders = try {
+            orderListItemsProvider.refreshOrders().await().size
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            store.state.awaitingOrdersCount
+        }
+        store.accept(Message.CountersLoaded(
+            holiday = holidayProvider.getHolidayState() != HolidayState.NONE,
+            awaitingOrdersCount = activeOrders,
+            notificationCount = announcements.loadUnreadAnnouncements().await().size,
+        ))
     }
 
     protected fun openProfile(action: Action.OpenProfile) = router.navigateTo(screenFactory.createProfileEditorScreen())

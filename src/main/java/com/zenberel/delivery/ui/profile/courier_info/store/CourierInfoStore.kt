@@ -32,6 +32,7 @@ class CourierInfoStore(
     /** Ends the actions still running; call it when the screen goes. */
     fun dispose() {
         scope.cancel()
+        executor.dispose()
     }
 
     sealed class Action {
@@ -61,6 +62,8 @@ class CourierInfoStore(
         data class StatisticsLoaded(val statistics: CourierInfoModelState.Statistics?) : Message()
         data class LoadingFailed(val error: ApiError) : Message()
         object NoticeClosed : Message()
+        data class MessagesCounted(val count: Int) : Message()
+        data class CountersLoaded(val holiday: Boolean, val awaitingOrdersCount: Int, val notificationCount: Int) : Message()
     }
 }
 
@@ -91,6 +94,12 @@ internal object CourierInfoReducer : Reducer<CourierInfoStore.Message, CourierIn
             )
             is CourierInfoStore.Message.LoadingFailed -> state.copy(loading = false, status = CourierInfoModelState.Status.Error(msg.error))
             CourierInfoStore.Message.NoticeClosed -> state.copy(notice = null)
+            is CourierInfoStore.Message.MessagesCounted -> state.copy(messagesCount = msg.count)
+            is CourierInfoStore.Message.CountersLoaded -> state.copy(
+                holiday = msg.holiday,
+                awaitingOrdersCount = msg.awaitingOrdersCount,
+                notificationCount = msg.notificationCount,
+            )
         }
     }
 

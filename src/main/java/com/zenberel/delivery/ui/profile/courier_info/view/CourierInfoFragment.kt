@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.zenberel.delivery.R
 import com.zenberel.delivery.databinding.CourierInfoFragmentBinding
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoModelState
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStateMapper
@@ -20,9 +21,14 @@ import ru.mibetec.base.utils.viewBinding
 
 /**
  * The profile's root screen: shows the [ViewState] that [mapper] makes of the store's state and
- * hands each click to the store as an [Action]. The courier is loaded anew each time it opens.
+ * hands each click to the store as an [Action]. The courier is loaded anew each time it opens, and
+ * each time it shows again when it was opened to refresh the courier ([ARG_REFRESH_COURIER]).
  */
 class CourierInfoFragment : BaseTeaFragment<CourierInfoStore>() {
+
+    companion object {
+        const val ARG_REFRESH_COURIER = "args.refresh_courier"
+    }
 
     @Inject
     lateinit var mapper: CourierInfoStateMapper
@@ -43,7 +49,18 @@ class CourierInfoFragment : BaseTeaFragment<CourierInfoStore>() {
         binding.uploadPhoto.setOnClickListener { store.dispatch(Action.OpenPhoto) }
         binding.settings.setOnClickListener { store.dispatch(Action.OpenSettings) }
         binding.help.setOnClickListener { store.dispatch(Action.OpenSupport) }
-        if (savedInstanceState == null) store.dispatch(Action.Refresh)
+        binding.messages.setOnClickListener { store.dispatch(Action.OpenMessages) }
+        binding.holidays.setOnClickListener { store.dispatch(Action.OpenHolidays) }
+        binding.courierStatus.setOnClickListener { store.dispatch(Action.OpenCourierStatus) }
+        binding.documents.setOnClickListener { store.dispatch(Action.OpenDocuments) }
+        if (savedInstanceState == null && !refreshCourier) store.dispatch(Action.Refresh)
+    }
+
+    private val refreshCourier get() = arguments?.getBoolean(ARG_REFRESH_COURIER) == true
+
+    override fun onResume() {
+        super.onResume()
+        if (refreshCourier) store.dispatch(Action.Refresh)
     }
 
     override fun onStart() {
@@ -73,6 +90,10 @@ class CourierInfoFragment : BaseTeaFragment<CourierInfoStore>() {
         binding.fullProfile.setVisible(state.fullProfileTitle != null)
         binding.bonuses.text = "${state.counters.bonusTitle} ${state.counters.bonusCount}"
         binding.bonuses.setVisible(state.counters.bonusCount > 0)
+        binding.messages.text = getString(R.string.profileMessages, state.counters.messagesCount, state.counters.notificationCount)
+        binding.awaitingOrders.text = getString(R.string.profileAwaitingOrders, state.counters.awaitingOrdersCount)
+        binding.awaitingOrders.setVisible(state.counters.awaitingOrdersCount > 0)
+        binding.holidays.setText(if (state.holiday) R.string.profileHolidaysOn else R.string.profileHolidays)
         renderLinks(state.links)
         renderStatus(state.courierStatus)
         renderNotice(state.notice)

@@ -19,7 +19,8 @@ class FlowStore(
     private val router: Router,
     initialPath: String?,
     notification: Notification?,
-) : Store<FlowStore.Command, FlowStore.State, FlowStore.Effect>(State(), FlowReducer), CourierInfoCoordinator {
+) : Store<FlowStore.Command, FlowStore.State, FlowStore.Effect>(State(), FlowReducer),
+    CourierInfoCoordinator by ProfileCoordinator(screens, router) {
 
     sealed class Command {
         /** Opens the profile's place named by the link [path] (null: the root). */
@@ -54,18 +55,21 @@ class FlowStore(
         }
     }
 
-    override fun openSettings(currentLocale: String?) = router.navigateTo(screens.settingsScreen(currentLocale))
-
-    override fun openRatingInfo() = router.navigateTo(screens.ratingInfoScreen())
-
-    override fun openVehicle() = router.navigateTo(screens.vehicleScreen())
-
     companion object {
         /** The store of [fragment]'s flow, opened at the path and notification it was made with. */
         @JvmStatic
         fun create(fragment: ProfileFlowFragment, screens: ProfileFlowScreenFactory) =
             FlowStore(screens, fragment.innerNavigation.router, fragment.initialPath, fragment.notification)
     }
+}
+
+/** Opens what the profile's screens ask for ([CourierInfoCoordinator]) with [router], in whichever flow holds them. */
+class ProfileCoordinator(private val screens: ProfileFlowScreenFactory, private val router: Router) : CourierInfoCoordinator {
+    override fun openSettings(currentLocale: String?) = router.navigateTo(screens.settingsScreen(currentLocale))
+
+    override fun openRatingInfo() = router.navigateTo(screens.ratingInfoScreen())
+
+    override fun openVehicle() = router.navigateTo(screens.vehicleScreen())
 }
 
 private object FlowReducer : Reducer<FlowStore.Command, FlowStore.State, FlowStore.Effect> {
