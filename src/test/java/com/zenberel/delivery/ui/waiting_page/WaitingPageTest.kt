@@ -111,7 +111,7 @@ class WaitingPageTest {
 
     @Test
     fun aRejectedSwitchIsListedChangedAndSentAgain() {
-        val phone = "+905550009008"
+        val phone = "+905550009010"
         val screen = start(phone) {
             courier(phone)!!.status = "pending"
             rejectRequisite(phone, "has_bicycle", "no bicycle seen")
