@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.content
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.text.Spanned
 import android.text.style.URLSpan
@@ -19,9 +20,6 @@ import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.notification_details.NotificationDetailsFragment
 import com.zenberel.delivery.ui.notifications.NotificationsFragment
-import com.zenberel.delivery.ui.profile.ProfilePath
-import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore
-import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,10 +45,9 @@ class NotificationsAndLinksTest {
         val phone = "+905550002005"
         AppStart.signIn(app, phone)
         server.addNotification(phone, "Your week's orders: https://tr.regional.example/courier-app-links/orders/completed")
-        MainActivity.start(app, MainPath.Profile(ProfilePath.Root))
-        val screen = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
-        // The profile's messages row.
-        screen.shown<CourierInfoFragment>()!!.store.dispatch(CourierInfoStore.Action.OpenMessages)
+        // The messages' own link, which names no message.
+        val messages = Intent(Intent.ACTION_VIEW, Uri.parse("https://tr.regional.example/courier-app-links/notifications"))
+        val screen = AppStart.follow(resolved(messages.setPackage(app.packageName))) as MainActivity
         AppStart.waitUntil { screen.shown<NotificationsFragment>()?.view?.let(AppStart::visibleTexts).orEmpty().isNotEmpty() }
         val list = screen.shown<NotificationsFragment>()!!.requireView()
         assertTrue(AppStart.visibleTexts(list).first().startsWith("Your week's orders"))

@@ -4,6 +4,7 @@ import com.borzodelivery.base.tea.Reducer
 import com.borzodelivery.base.tea.Store
 import com.github.terrakok.cicerone.Router
 import com.zenberel.delivery.model.messages.notifications.Notification
+import notificationbadge.NotificationBadgeScreen
 import com.zenberel.delivery.ui.profile.ProfilePath
 import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoCoordinator
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
@@ -50,7 +51,7 @@ class FlowStore(
         when (path) {
             ProfilePath.Root -> Unit
             ProfilePath.PromoCodes -> router.navigateTo(screens.promoCodeScreen())
-            ProfilePath.Notifications -> notification?.let { router.navigateTo(screens.notificationScreen(it)) }
+            ProfilePath.Notifications -> router.navigateTo(notification?.let(screens::notificationScreen) ?: NotificationBadgeScreen(false))
             is ProfilePath.Wallet -> router.navigateTo(screens.walletScreen(path.walletPath))
         }
     }
