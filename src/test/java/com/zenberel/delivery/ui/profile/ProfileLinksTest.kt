@@ -12,7 +12,6 @@ import com.zenberel.delivery.ui.notifications.NotificationsFragment
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
 import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
-import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoStore
 import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoFragment
 import com.zenberel.delivery.ui.profile.wallet.flow.view.WalletFlowFragment
 import org.junit.Assert.assertNull
@@ -32,7 +31,7 @@ class ProfileLinksTest {
         }
         val fragments = { main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments.flatMap { c -> listOf(c) + c.childFragmentManager.fragments } } }
         waitFor { main.shows<CourierInfoFragment>() }
-        fragments().filterIsInstance<CourierInfoFragment>().single().store.dispatch(CourierInfoStore.Action.OpenMessages)
+        fragments().filterIsInstance<CourierInfoFragment>().single().requireView().findViewById<android.view.View>(R.id.messages).performClick()
         waitFor { fragments().filterIsInstance<NotificationsFragment>().singleOrNull()?.view?.findViewById<android.view.ViewGroup>(R.id.notifications_list)?.childCount == 1 }
         fragments().filterIsInstance<NotificationsFragment>().single().requireView()
             .findViewById<android.view.ViewGroup>(R.id.notifications_list).getChildAt(0).performClick()

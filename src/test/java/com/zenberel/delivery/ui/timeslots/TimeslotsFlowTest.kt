@@ -1,5 +1,7 @@
 package com.zenberel.delivery.ui.timeslots
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
@@ -265,7 +267,9 @@ class TimeslotsFlowTest {
         openTab()
         waitForText("Time slots")
 
-        flow.navigateToLink("https://courier.example/courier-app-links/timeslots/contract/424242")
+        // The link opens the app again, as the system delivers it.
+        main = AppStart.follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://courier.example/courier-app-links/timeslots/contract/424242"))
+            .setClassName(app, MainActivity::class.java.name)) as MainActivity
 
         waitFor("the cancelled note") { ShadowDialog.getLatestDialog()?.let { textView(it.window!!.decorView, "timeslots_contract_cancelled") } != null }
         tapInDialog("common_ok")
