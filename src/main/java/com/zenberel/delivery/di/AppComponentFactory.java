@@ -1182,7 +1182,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, CameraResultPreviewFragment.class, f -> f.setPresenterProvider(CameraResultPreviewPresenterFactory.create(
         new CameraResultPreviewPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
     bind(factories, CameraWrapperFragment.class, f -> f.setPresenterProvider(() -> new CameraWrapperPresenterProvider()
-        .createPresenter(f, innerRouter(f.requireParentFragment()))));
+        .createPresenter(f, parentFlowRouter(f))));
     bind(factories, UploadFileFragment.class, f -> f.setPresenter(new UploadFilePresenterFactory().createPresenter(
         courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
     bind(factories, UploadPhotoFragment.class, f -> f.setPresenter(new UploadPhotoPresenterProvider().createPresenter(

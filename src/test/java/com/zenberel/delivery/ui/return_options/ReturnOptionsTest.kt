@@ -1,24 +1,25 @@
 package com.zenberel.delivery.ui.return_options
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zenberel.delivery.AppStart
+import com.zenberel.delivery.click
+import com.zenberel.delivery.dialog
+import com.zenberel.delivery.find
+import com.zenberel.delivery.ui.orders.openActiveOrder
 import java.time.Duration
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.R
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
-import com.zenberel.delivery.ui.contract.ContractCourier
-import com.zenberel.delivery.ui.main.MainActivity
-import com.zenberel.delivery.ui.main.MainPath
-import com.zenberel.delivery.ui.main.MainTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,14 +27,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.mibetec.base.ui.base.BaseMoxyFlowFragment
+import ru.mibetec.base.ui.trivial.TrivialFlowFragment
 import ru.mibetec.model.fail_delivery.local.CheckinIssue
-import ru.mibetec.ui.return_options.ReturnOptionsScreen
 import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerFragment
 
 /**
- * The return options after a failed delivery, opened in the flow the courier works in (the route's;
- * the check-in issues' flow opens them the same way through CheckinIssuesNavigation), against the stand-in.
+ * The return options after a failed delivery: from the app's start, the courier opens the active order,
+ * starts its point, takes the additional button to the check-in issues and picks why; the options open
+ * in the issues' flow and are sent to the stand-in.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -44,26 +45,28 @@ class ReturnOptionsTest {
     private val device = RegistrationDevice(app)
     private val issue = CheckinIssue("recipient_absent", "The recipient is absent")
 
-    /** Signs [phone] in with an order of its own, opens the route and, in its flow, the order's return options. */
-    private fun openReturnOptions(phone: String): Pair<MainActivity, Int> {
-        AppStart.signIn(app, phone)
-        val order = server.addOrder(phone)
-        ContractCourier.prepare(app, phone)
-        MainActivity.start(app, MainPath.fromTab(MainTab.CONTRACT_ROUTE))
-        val screen = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
-        AppStart.waitFor { screen.supportFragmentManager.flow() != null }
-        screen.supportFragmentManager.flow()!!.innerNavigation.router.navigateTo(ReturnOptionsScreen(order.toString(), "1", issue, null))
-        AppStart.waitFor { screen.findViewById<View>(R.id.submitButton) != null }
-        return screen to order
+    /** Signs [phone] in with an order of its own and, through the order's screens, opens its return options. */
+    private fun openReturnOptions(phone: String): Pair<Activity, Int> {
+        val (details, order) = openActiveOrder(phone) { server.setPointCheckIn(server.order(it)!!.points.first().id, listOf("simple", "delivery_failed")) }
+        AppStart.waitUntil { details.findViewById<View>(R.id.primaryButtonView)?.isShown == true }
+        details.findViewById<View>(R.id.primaryButtonView).performClick()
+        AppStart.waitUntil { dialog("pointExecutionStartedMessage") != null }
+        click(dialog("pointExecutionStartedMessage")!!, "ok")
+        AppStart.waitUntil { details.window.decorView.find("order_item_button_done") != null }
+        details.findViewById<View>(R.id.additionalButtonView).performClick()
+        AppStart.waitUntil { shadowOf(details).peekNextStartedActivity() != null }
+        val issues = AppStart.follow(shadowOf(details).nextStartedActivity)
+        AppStart.waitUntil { issue.title in issues.texts() }
+        click(issues.window.decorView, issue.title)
+        AppStart.waitUntil { issues.findViewById<View>(R.id.submitButton) != null }
+        return issues to order
     }
 
-    private fun FragmentManager.flow(): BaseMoxyFlowFragment<*>? =
-        fragments.firstNotNullOfOrNull { it as? BaseMoxyFlowFragment<*> ?: it.childFragmentManager.flow() }
+    /** The screen the issues' flow shows now. */
+    private fun Activity.shown(): Fragment = (this as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<TrivialFlowFragment>().single().childFragmentManager.fragments.last()
 
-    /** The screen the flow shows now. */
-    private fun MainActivity.shown(): Fragment = supportFragmentManager.flow()!!.childFragmentManager.fragments.last()
-
-    private fun MainActivity.texts() = AppStart.visibleTexts(window.decorView)
+    private fun Activity.texts() = AppStart.visibleTexts(window.decorView)
 
     @Test
     fun theCourierSendsWhereAndWhenTheGoodsGoBackWithAProofPhoto() {
@@ -85,7 +88,7 @@ class ReturnOptionsTest {
         screen.shown().requireView().findViewById<View>(R.id.titleView).performClick()
         AppStart.waitFor { screen.findViewById<TextView>(R.id.timeInput)?.text?.isNotEmpty() == true }
 
-        device.apply { activity = screen }.takePhoto(screen.requireViewById(R.id.uploadPhotoButton))
+        device.apply { activity = screen as FragmentActivity }.takePhoto(screen.requireViewById(R.id.uploadPhotoButton))
         AppStart.waitFor { screen.findViewById<View>(R.id.reuploadPhotoContainer)?.isShown == true }
         screen.requireViewById<View>(R.id.submitButton).performClick()
 
