@@ -4,6 +4,7 @@ import abtesting.AbTestingProvider
 import app.resources.ResourceIds
 import colors.ColorProvider
 import com.zenberel.delivery.R
+import com.zenberel.delivery.location.LocationPermissionManager
 import com.zenberel.delivery.model.top_up.TopUpProvider
 import com.zenberel.delivery.ui.orders.OrderSelectionProvider
 import com.zenberel.delivery.ui.orders.list.OrderListItemsBuilder
@@ -64,6 +65,9 @@ class AvailableOrdersListPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
+        // The list goes by where the courier is: without the location permission it is asked for, and
+        // the list loads again once it is granted (onLocationPermissionGranted).
+        if (!LocationPermissionManager.isFineLocationGranted()) viewState.proposeLocationPermission()
         Observable.combineLatest(orderListItemsProvider.observeAvailable(), orderListItemsProvider.observeAvailableItems(mode)) { a, b -> a to b }
             .observeOn(RxSchedulers.main())
             .subscribe { (available, items) ->
