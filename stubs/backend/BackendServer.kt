@@ -364,8 +364,8 @@ class BackendServer private constructor(
                 answer(exchange.requestMethod, path, query(exchange.requestURI.rawQuery), headers, body)
             }
             answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
-            exchange.responseHeaders.add("Content-Type", if (answer.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
-            val bytes = (answer.html ?: answer.body.toString()).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", answer.file?.first ?: if (answer.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+            val bytes = answer.file?.second ?: (answer.html ?: answer.body.toString()).toByteArray(Charsets.UTF_8)
             exchange.sendResponseHeaders(answer.status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } catch (e: Exception) {
@@ -377,8 +377,9 @@ class BackendServer private constructor(
         }
     }
 
-    /** An answer: the JSON envelope, or for a page the courier's web view opens, its [html]. */
-    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap(), val html: String? = null)
+    /** An answer: the JSON envelope, or for a page the courier's web view opens, its [html], or a [file] (its type and bytes). */
+    private class Answer(val status: Int, val body: JsonObject, val headers: Map<String, String> = emptyMap(), val html: String? = null,
+                         val file: Pair<String, ByteArray>? = null)
 
     private class Call(
         val query: Map<String, String>,
@@ -445,6 +446,7 @@ class BackendServer private constructor(
         "POST add-courier-activity-events" to Route(true) { addActivityEvents(it) },
         "GET orders" to Route(true) { ordersOf(it) },
         "GET order" to Route(true) { orderDetails(it) },
+        "GET order-invoice" to Route(true) { orderInvoice(it) },
         "POST mark-order-viewed" to Route(true) { markOrderViewed(it) },
         "POST accept-order-changes" to Route(true) { acceptOrderChanges(it) },
         "POST confirm-point-arrival" to Route(true) { confirmArrival(it) },
@@ -1874,6 +1876,8 @@ class BackendServer private constructor(
         var clientRating: Pair<Int, String?>? = null
         var abandonedBy: Pair<Int, Int>? = null
         val transactions = mutableListOf<JsonObject>()
+        /** How the client pays for the order (cash, bank_card, on_account, payment_system, qiwi); null when not said. */
+        var paymentMethod: String? = null
     }
 
     private val pointTerms = mutableMapOf<Int, PointTerms>()
@@ -1903,6 +1907,26 @@ class BackendServer private constructor(
         val terms = termsOf(orders.getValue(orderId))
         terms.isPhoneMaskingEnabled = phoneMasking
         terms.abandonFee = abandonFee?.let(::BigDecimal)
+    }
+
+    /** Test hook: how the client pays for the order (the app's Order.PaymentMethod values, qiwi among them). */
+    fun setPaymentMethod(orderId: Int, method: String) = synchronized(lock) { termsOf(orders.getValue(orderId)).paymentMethod = method }
+
+    /** A completed order's invoice, a one-page PDF of what the order was and what it cost (`order-invoice`). */
+    private fun orderInvoice(call: Call): Answer {
+        val order = courierOrder(call)?.takeIf { it.status == "completed" } ?: return parameterError("order_id", "invalid_value")
+        val text = "Invoice for order ${order.id}: ${order.matter}, ${order.paymentAmount.toPlainString()}".replace("(", "\\(").replace(")", "\\)")
+        val content = "BT /F1 12 Tf 50 780 Td ($text) Tj ET"
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${content.length} >>\nstream\n$content\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return Answer(200, JsonObject(), file = "application/pdf" to pdf.toString().toByteArray(Charsets.ISO_8859_1))
     }
 
     /** Test hook: a money movement of the order, as the courier's balance shows it. */
@@ -1936,6 +1960,9 @@ class BackendServer private constructor(
         addProperty("abandon_fee", terms?.abandonFee?.toPlainString())
         addProperty("given_client_rating", terms?.clientRating?.first)
         addProperty("given_client_comment", terms?.clientRating?.second)
+        addProperty("payment_method", terms?.paymentMethod)
+        // A completed order has its invoice, downloaded through order-invoice.
+        addProperty("invoice_url", if (order.status == "completed") "${url}api/courier/2.x/order-invoice?order_id=${order.id}" else null)
     }
 
     private fun JsonObject.addPointDetails(point: OrderPoint) {

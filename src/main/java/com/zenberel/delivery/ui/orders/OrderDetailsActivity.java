@@ -1892,8 +1892,6 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     private void onQiwiConfirmed(DialogInterface dialog, int which) {
-        // Left out until a Qiwi payment notifier is written (QiwiPaymentNotifier is in no file and no
-        // Maven library; this one call, notifyPaymentRequired(context), is all that tells of its work):
-        // QiwiPaymentNotifier.INSTANCE.notifyPaymentRequired(OrderDetailsActivity.this);
+        QiwiPaymentNotifier.INSTANCE.notifyPaymentRequired(OrderDetailsActivity.this);
     }
 }
