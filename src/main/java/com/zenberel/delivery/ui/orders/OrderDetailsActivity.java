@@ -383,6 +383,11 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     }
 
     @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
     public void onRulesRequested() {
         orderExecutionManager.openRules(this);
     }

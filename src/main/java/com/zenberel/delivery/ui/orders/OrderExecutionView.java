@@ -38,4 +38,7 @@ public interface OrderExecutionView {
     public void onCodCheckInRequested(String pointId, Location location, Integer zoneId);
 
     public void onClientCodeRequested(String pointId, Location location, Integer zoneId);
+
+    /** Closes the order's execution screen. */
+    public void close();
 }

@@ -11,6 +11,14 @@ sealed class ProfilePath : Serializable {
     object Notifications : ProfilePath()
     data class Wallet(val walletPath: WalletPath) : ProfilePath()
 
+    /** The profile's settings, by the tags of their blocks. */
+    object Settings {
+        enum class Block(val tag: String) {
+            /** The courier's bank (ProfileSettingsBankSelector), through which Sberbank takes the cash collected on delivery. */
+            SBERBANK("bank"),
+        }
+    }
+
     /** The link's path of this place, as [fromLink] reads it back. */
     val link: String
         get() = when (this) {

@@ -13,13 +13,13 @@ import com.zenberel.delivery.databinding.OrderInfoTextRowBinding
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.ui.adapters.items.priceheader.PriceHeaderItem
 import com.zenberel.delivery.ui.orders.detail.delegates.addressViewItemDelegate
+import com.zenberel.delivery.ui.orders.detail.delegates.codAdapterDelegate
 import com.zenberel.delivery.ui.orders.detail.delegates.denyReasonAdapterDelegate
 import com.zenberel.delivery.ui.orders.detail.delegates.generalDetailsAdapterDelegate
 import com.zenberel.delivery.ui.orders.detail.delegates.informationPlateAdapterDelegates
 import com.zenberel.delivery.ui.orders.detail.items.CommissionViewItem
 import detailitems.AbandonInfo
 import detailitems.BackPaymentItem
-import detailitems.CourierCodPaymentItem
 import detailitems.CustomerContact
 import detailitems.DetailItemRow
 import detailitems.EditItem
@@ -51,7 +51,7 @@ class OrderInformationAdapter(
     private val mapper: OrderDetailItemsMapper,
     private val onInvisibleMileHintClicked: (Point) -> Unit,
     currencyFormatUtils: CurrencyFormatUtils,
-    @Suppress("unused") profileSettingsProvider: ProfileSettingsProvider,
+    profileSettingsProvider: ProfileSettingsProvider,
     onInstructionPressed: (CardCheckInEvents.Name, String) -> Unit,
     onAbandonClicked: (OrderSnapshot) -> Unit,
     phoneNumberClickListener: OrderActionListener,
@@ -79,7 +79,7 @@ class OrderInformationAdapter(
             textRowDelegate<EditItem> { it.text },
             textRowDelegate<BackPaymentItem> { "${it.title}\n${it.label}" },
             textRowDelegate<CommissionViewItem> { listOfNotNull(it.title, it.text).joinToString("\n") },
-            textRowDelegate<CourierCodPaymentItem> { "${it.title}\n${it.label}" },
+            codAdapterDelegate(profileSettingsProvider, onInstructionPressed),
             spacerDelegate(),
             customerContactDelegate(phoneNumberClickListener),
             abandonDelegate { onAbandonClicked(OrderSnapshot(order)) },

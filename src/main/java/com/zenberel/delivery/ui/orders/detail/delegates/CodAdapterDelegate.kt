@@ -14,7 +14,8 @@ import com.zenberel.delivery.ui.profile.ProfilePath
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.utils.ActivityStarter
 import com.zenberel.delivery.databinding.CodItemBinding
-import items.CodItem
+import com.zenberel.delivery.model.CheckState
+import detailitems.CourierCodPaymentItem
 import app.resources.ColorRes
 import app.resources.DrawableResources
 import app.resources.StyleResources
@@ -29,7 +30,7 @@ import ru.mibetec.model.analytics.events.CardCheckInEvents
 fun codAdapterDelegate(
     profileSettingsProvider: ProfileSettingsProvider,
     onInstructionPressed: (name: CardCheckInEvents.Name, value: String) -> Unit
-): AdapterDelegate<List<Any>> = newAdapterDelegate<CodItem, CodItemBinding>(CodItemBinding::inflate) {
+): AdapterDelegate<List<Any>> = newAdapterDelegate<CourierCodPaymentItem, CodItemBinding>(CodItemBinding::inflate) {
 
     // Set once when the holder is created, since the action does not depend on the bound item. It
     // assumes the hosting context is an OrderExecutionView.
@@ -40,15 +41,16 @@ fun codAdapterDelegate(
     }
 
     bind {
-        binding.order.setExpanded(item.expanded)
-        binding.warn.setHeaderText(item.headerText)
-        binding.warn.setCheckState(item.checkState)
-        binding.desc.text = item.description
+        // Open while the payment still needs the courier; checked once it does not.
+        binding.order.setExpanded(item.needsAttention)
+        binding.warn.setHeaderText(item.title)
+        binding.warn.setCheckState(if (item.needsAttention) CheckState.Unchecked(null) else CheckState.Checked(null))
+        binding.desc.text = item.label
         // Views are recycled, so the previous item's instruction rows must be removed first or
         // they would pile up on every bind.
         binding.instructions.removeAllViews()
-        binding.instructions.setVisible(!item.instructions.isEmpty())
-        item.instructions.forEachIndexed { index, instruction ->
+        binding.instructions.setVisible(!item.rows.isEmpty())
+        item.rows.forEachIndexed { index, instruction ->
             val number = index + 1
             val detailView = DetailFieldView(context)
                 .apply {
@@ -58,31 +60,31 @@ fun codAdapterDelegate(
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
-            ).apply { topMargin = dpToPxInt(context, 8) }
+            ).apply { topMargin = context.dpToPxInt(8) }
             binding.instructions.addView(detailView, layoutParams)
             // The optional button is added straight after its instruction, so it appears under
             // that row.
-            instruction.button?.let {
+            instruction.hint?.let {
                 val onButtonClicked: () -> Unit = {
                     EditSectionsActivity.start(context, profileSettingsProvider[ProfilePath.Settings.Block.SBERBANK.tag]!!)
                 }
                 binding.instructions.addView(createCodButton(context, it.text, onButtonClicked))
             }
         }
-        item.contactInfo?.let { binding.takePhotoButton.setContactInfo(it) }
-        // Contact info is set only when present, and the button is hidden when it is absent.
-        binding.takePhotoButton.setVisible(item.contactInfo != null)
+        item.subtitle?.let { binding.takePhotoButton.setContactInfo(it) }
+        // Its text is set only when present, and the button is hidden when it is absent.
+        binding.takePhotoButton.setVisible(item.subtitle != null)
 
-        val instruction = item.paymentInstruction
+        val instruction = item.link
         binding.paymentInstructionHeader.text = instruction?.title
-        binding.paymentInstructionHeader.setVisible(item.paymentInstruction != null)
-        binding.paymentText.text = instruction?.text
+        binding.paymentInstructionHeader.setVisible(item.link != null)
+        binding.paymentText.text = instruction?.label
         // The item is read when the click happens. The button is only visible when
-        // paymentInstruction is non-null.
+        // link is non-null.
         binding.paymentInstructionButton.setOnClickListener {
-            onInstructionPressed(item.paymentInstruction!!.name, item.paymentInstruction!!.value)
+            onInstructionPressed(item.link!!.logEvent, item.link!!.url)
         }
-        binding.paymentInstructionButton.setVisible(item.paymentInstruction != null)
+        binding.paymentInstructionButton.setVisible(item.link != null)
     }
 }
 
@@ -95,8 +97,8 @@ private fun createCodButton(context: Context, text: String, onButtonClicked: () 
         setBackground(ContextColorResolver.getDrawable(context, DrawableResources.codButtonBackground))
         gravity = Gravity.CENTER
         setText(text)
-        setHorizontalPadding(dpToPxInt(context, 8))
-        setVerticalPadding(dpToPxInt(context, 4))
+        setHorizontalPadding(context.dpToPxInt(8))
+        setVerticalPadding(context.dpToPxInt(4))
         setTextAppearanceCompat(StyleResources.codButtonTextAppearance)
         setTextColor(ContextColorResolver.getColor(context, ColorRes.codButtonText))
         setOnClickListener { onButtonClicked() }
@@ -104,8 +106,8 @@ private fun createCodButton(context: Context, text: String, onButtonClicked: () 
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
         ).apply {
-            setMarginStart(dpToPxInt(context, 16))
-            topMargin = dpToPxInt(context, 4)
+            setMarginStart(context.dpToPxInt(16))
+            topMargin = context.dpToPxInt(4)
         }
     }
 }
