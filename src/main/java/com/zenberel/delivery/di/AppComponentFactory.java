@@ -956,10 +956,11 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       activity.setAnnouncementProvider(announcementProvider.get());
       activity.setOnboardingProvider(onboardingProvider.get());
       activity.setDeliveryAreaRepository(deliveryAreaRepository.get());
+      activity.setScreenFactory(navigationModule.provideMainStoreFactory());
     });
     // The signed-out flow (ui/unauthorized) and its screens (navigation/UnauthorizedScreenFactory).
     bind(factories, UnauthorizedFlowFragment.class, f -> f.setPresenterProvider(() -> new UnauthorizedFlowPresenterFactory()
-        .createPresenter(f, courierProvider.get(), countryProvider.get(), new UnauthorizedScreenFactory(),
+        .createPresenter(f, courierProvider.get(), countryProvider.get(), navigationModule.provideUnauthorizedFlowFactory(),
             new StringResources(f.requireContext()), this, appConfigProvider.get())));
     // Language selection before sign-in: the flow (its presenter reports to the hosting flow through
     // the fragment's RegistrationParamHolder) and the list of languages it opens.
@@ -967,7 +968,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setCountryProvider(countryProvider.get());
       f.setPresenterProvider(() -> new com.zenberel.delivery.ui.country.select_language_flow.SelectLanguageFlowPresenter(
           f.getInnerNavigation().getRouter(), f.getRegistrationParamHolder(),
-          new com.zenberel.delivery.navigation.LanguageScreenFactory(),
+          navigationModule.provideSelectLanguageFlowFactory(),
           serverLocaleProvider.get()));
     });
     bind(factories, com.zenberel.delivery.ui.country.language.LanguageFragment.class, f -> f.setServerLocaleProvider(
@@ -981,7 +982,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
                 new ru.mibetec.model.courier.remote.CourierAdapters.FullModel(), application))));
     bind(factories, com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.country.select_country_flow.SelectCountryFlowPresenter(
-            f.getInnerNavigation().getRouter(), new com.zenberel.delivery.navigation.SelectCountryNavigation(),
+            f.getInnerNavigation().getRouter(), navigationModule.provideSelectCountryFlowFactory(),
             f.getCountryCallbacks())));
     // Sign-in (ui/authorization): the authorization flow, its phone-number, code and marketing
     // consent screens, the code screen's re-verification flow, and the courier's registration forms
@@ -995,7 +996,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
         countryProvider.get().selectedCountry()));
     Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
-    AuthorizationFlowScreenFactory authorizationScreens = new AuthorizationScreenFactory();
+    AuthorizationFlowScreenFactory authorizationScreens = navigationModule.provideAuthorizationFactory();
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
         .providePresenter(f, authorizationScreens, registrationForms.get(), courierProvider.get(), accountSecurityProvider.get())));
     bind(factories, NumberFragment.class, f -> {
@@ -1015,10 +1016,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         Duration.standardSeconds(appConfigProvider.get().serverConfig().getSmsRequestRefreshIntervalSeconds()),
         new PhoneFormatProvider(countryProvider.get()).getPhoneFormatUtils(), f.getVerificationSpec(), oneTimePasswords.get())));
     bind(factories, AccountSecurityFlowFragment.class, f -> f.setPresenterProvider(() -> new AccountSecurityFlowPresentationModule()
-        .providePresenter(f, new AccountSecurityScreenFactory(linkScreenFactory.get()), accountSecurityProvider.get(),
+        .providePresenter(f, AccountSecurityPresenterFactory.provideAccountSecurityPresenter(navigationModule, linkScreenFactory.get()), accountSecurityProvider.get(),
             AccountSecurityFlowFactory.create(accountSecurityModule, globalPushHandlerProvider).get())));
     bind(factories, RetryVerifyPhoneFlowFragment.class, f -> f.setPresenterProvider(() -> new RetryVerifyPhoneFlowPresenterFactory()
-        .createPresenter(f, new VerifyNavigation())));
+        .createPresenter(f, VerifyFlowFactory.provideVerifyFlow(navigationModule))));
     // End of sign-in.
     // Help (ui/help): the help centre's menu (its sections from model/help/HelpProvider), the
     // instruction article, and the screens the menu opens: language, district, support messages
@@ -1033,7 +1034,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             "ReportTopicApi"), databaseProvider.get(), dateTimeProvider.get())));
     bind(factories, ChangeLanguageActivity.class, a -> {
       a.setCountryProvider(countryProvider.get());
-      a.setNavigator(new ChangeLanguageNavigation());
+      a.setNavigator(navigationModule.provideChangeLanguageFactory());
     });
     bind(factories, HelpMenuFragment.class, f -> f.setPresenter(new HelpMenuPresenter(f.getHelpType(), help.get(),
         courierProvider.get(), countryProvider.get(), new StringResources(f.requireContext()))));
@@ -1055,39 +1056,39 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of help.
     // Time slots (ui/timeslots): the tab's flow and the screens inside it, which move on through the
     // flow's router; the tag info shows in its own panel.
-    CalendarScreenFactory calendarScreens = new com.zenberel.delivery.navigation.TimeslotsCalendarScreenFactory();
-    TimeSlotsDetailsFactory detailsScreens = new com.zenberel.delivery.navigation.TimeSlotsDetailsScreenFactory();
+    CalendarScreenFactory calendarScreens = navigationModule.provideTimeslotsCalendarFactory();
+    TimeSlotsDetailsFactory detailsScreens = navigationModule.provideTimeslotsDetailsFactory();
     bind(factories, TimeslotsFlowFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsFlowPresenterFactory().createPresenter(
-        f, onboardingProvider.get(), regionProvider.get(), new TimeslotsFlowScreenFactory())));
+        f, onboardingProvider.get(), regionProvider.get(), navigationModule.provideTimeslotsFlowFactory())));
     bind(factories, TimeslotsCalendarFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsCalendarPresenter(
         timeSlotCalendarProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()), dateTimeProvider.get(),
         calendarScreens, innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotsListFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsListPresenter(f.getDay(),
         timeSlotListProvider.get(), (TimeslotsProvider) timeslotProvider.get(), new DateTimeFormatter(),
-        new StringResources(f.requireContext()), new TimeslotsListScreenFactory(), innerRouter(f.requireParentFragment()))));
+        new StringResources(f.requireContext()), navigationModule.provideTimeslotsListFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotDetailsFragment.class, f -> f.setPresenterProvider(() -> new TimeslotDetailsPresenter(
         f.getTimeslotDetailsArg(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
         detailsScreens, innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotBookingModule().providePresenter(
         f, timeslotProvider.get(), currencyFormatter(), new DateTimeFormatter(), new AbTestingProvider(deviceIdProvider.get()),
-        onboardingProvider.get(), new StringResources(f.requireContext()), new TimeSlotsScreenFactory(), innerRouter(f.requireParentFragment()))));
+        onboardingProvider.get(), new StringResources(f.requireContext()), navigationModule.provideTimeslotsBookingFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotRepeatBookingFragment.class, f -> f.setPresenterProvider(() -> new TimeslotRepeatBookingPresenter(
         f.getTimeSlotBooking(), timeslotProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
-        new TimeslotsRepeatBookingScreenFactory(), innerRouter(f.requireParentFragment()))));
+        navigationModule.provideTimeslotsRepeatBookingFactory(), innerRouter(f.requireParentFragment()))));
     bind(factories, TimeslotsFilterFragment.class, f -> {
       f.setRegionProviderContract(regionProvider.get());
       f.setDateTimeFormatter(new DateTimeFormatter());
       f.setPresenterProvider(() -> new TimeslotsFilterPresenter(f.getDay(), (TimeslotsProvider) timeslotProvider.get(),
           timeSlotListProvider.get(), new DateTimeFormatter(), new StringResources(f.requireContext()),
-          new TimeslotsTagInfoScreenFactory(), innerRouter(f.requireParentFragment())));
+          navigationModule.provideTimeslotsFilterFactory(), innerRouter(f.requireParentFragment())));
     });
     bind(factories, TimeslotsTagInfoFragment.class, f -> f.setPresenterProvider(() -> new TimeslotsTagInfoPresenterProvider().createPresenter(
         f, timeslotProvider.get(), new StringResources(f.requireContext()),
         ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), timeSlotListProvider.get())));
     // End of time slots.
     // Orders tab (ui/taking, ui/orders): the tab's flow, its pages, the active and the completed orders.
-    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = new com.zenberel.delivery.navigation.TakingHelpScreenFactory();
-    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = new com.zenberel.delivery.navigation.CompletedOrdersNavigation();
+    com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory takingScreens = navigationModule.provideTakingFlowFactory();
+    com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator completedScreens = navigationModule.provideCompletedOrdersFactory();
     bind(factories, com.zenberel.delivery.ui.taking.flow.TakingFlowFragment.class, f -> f.setPresenterProvider(
         () -> new com.zenberel.delivery.ui.taking.flow.TakingFlowModule().providePresenter(f, takingScreens)));
     bind(factories, com.zenberel.delivery.ui.taking.home.OrdersFragment.class, f -> f.setPresenterProvider(
@@ -1125,8 +1126,8 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     Provider<ProfileSettingsProvider> profileSettings = DoubleCheck.provider(() -> new ProfileSettingsProviderFactory()
         .createProfileSettingsProvider(abTesting.get(), networkClientBuilderProvider.get(), countryProvider.get().selectedCountry(),
             appConfigProvider.get(), serverLocaleProvider.get(), courierProvider.get()));
-    RegistrationScreenFactory registrationScreens = new UnauthorizedRegistrationScreenFactory();
-    RegistrationV2Repository registrationV2Screens = new RegistrationV2Navigation();
+    RegistrationScreenFactory registrationScreens = RegistrationFlowFactory.provideRegistrationFlow(navigationModule);
+    RegistrationV2Repository registrationV2Screens = RegistrationV2FlowFactory.provideRegistrationV2Flow(navigationModule);
     bind(factories, RegistrationFormFragment.class, f -> {
       f.setAuthorizationProvider(authorization.get());
       f.setPresenterProvider(() -> new RegistrationFormPresentationModule().registrationFormPresenter(regionProvider.get(),
@@ -1181,7 +1182,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, RegistrationV2GstComplianceFieldFragment.class, f -> f.setPresenterProvider(() ->
         new RegistrationV2GstComplianceFieldPresenterFactory().createPresenter(f, registrationForms.get(), new StringResources(f.requireContext()))));
     bind(factories, CameraFlowFragment.class, f -> f.setPresenterProvider(CameraFlowPresenterFactory.create(
-        new CameraFlowPresentationModule(), () -> f, CameraNavigation::new, appConfigProvider)));
+        new CameraFlowPresentationModule(), () -> f, navigationModule::provideCameraFactory, appConfigProvider)));
     bind(factories, CameraCredentialsFragment.class, f -> f.setPresenterProvider(CameraCredentialsPresenterFactory.create(
         new CameraCredentialsPresentationModule(), () -> f, () -> new StringResources(f.requireContext()))));
     bind(factories, CameraFragment.class, f -> f.setViewModelProvider(CameraViewModelFactory.create(
@@ -1197,7 +1198,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // End of registration.
     // Profile (ui/profile): the profile tab's flow, its root screen (the courier, also inside the
     // waiting page's flow) and the screens it opens, by navigation/ProfileScreenFactory and ProfileScreenFactory2.
-    Provider<ProfileScreenFactory> profileScreens = () -> new ProfileScreenFactory(courierProvider.get(), profileSettingsProvider.get());
+    Provider<ProfileFlowScreenFactory> profileScreens = ProfileFlowFactory.create(navigationModule, courierProvider, profileSettingsProvider);
     bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens.get())));
     bind(factories, CourierInfoFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
@@ -1210,7 +1211,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             : new ProfileCoordinator(profileScreens.get(), router);
         return new CourierInfoStore(new CourierInfoActionExecutor(coordinator, courierProvider.get(), apiTemplateFormatter(),
             courierStatisticsProvider.get(), appConfigProvider.get(), new BonusMessagesProvider(),
-            new ProfileScreenFactory2(profileSettingsProvider.get(), linkScreenFactory.get()), router, strings,
+            navigationModule.provideCourierInfoStoreFactory(profileSettingsProvider.get(), linkScreenFactory.get()), router, strings,
             notificationsList.get(), announcementProvider.get(), orderListItemsProvider.get(), holidayProvider.get()));
       });
     });
@@ -1229,7 +1230,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // Settings: the sections' editor (a flow of the section and the e-mail confirmation) and its blocks.
     bind(factories, EditSectionsFlowFragment.class, f -> f.setPresenterProvider(() -> new EditSectionsFlowPresenterFactory()
-        .createPresenter(new EditableSectionScreenFactory(), f)));
+        .createPresenter(navigationModule.provideEditSectionsFlowFactory(), f)));
     bind(factories, EditSectionsRootFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
       f.setCourierProvider(courierProvider.get());
@@ -1454,7 +1455,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(), contextProvider, () -> locationTrackingProvider.get())::get);
     Provider<SurgePricingIndicatorProvider> surgePricing = DoubleCheck.provider(() -> new SurgePricingIndicatorProvider(courierProvider.get()));
     bind(factories, TaxiHomeFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeFlowModule().createPresenter(f,
-        new TaxiHomeScreenFactory())));
+        navigationModule.provideTaxiHomeFlowFactory())));
     bind(factories, TaxiHomeFragment.class, f -> f.setPresenterProvider(() -> new TaxiHomeModule().createPresenter(
         new AuthorizationProvider(preferences("authorization")), heatmaps.get(),
         innerRouter(f.requireParentFragment()), locationTrackingProvider.get(),
@@ -1465,7 +1466,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         courierProvider.get(), ((TrivialBottomPanelFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
         new StringResources(f.requireContext()))));
     bind(factories, TaxiOrdersFlowFragment.class, f -> f.setPresenterProvider(() -> new TaxiOrdersFlowPresenter(
-        new TaxiOrdersScreenFactory(), f.getInnerNavigation().getRouter())));
+        navigationModule.provideTaxiOrdersFlowFactory(), f.getInnerNavigation().getRouter())));
     bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
         surgePricing.get(), new StringResources(f.requireContext()))));
     // End of taxi mode.
@@ -1507,17 +1508,10 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         networkClientBuilderProvider.get().createApi(AddContractPointApi.class, ApiType.NEW_2_x, "AddContractPointApi"), contractProvider.get()));
     Provider<InStoreAssignmentProvider> inStoreAssignment = DoubleCheck.provider(InStoreAssignmentProviderFactory.create(
         new InStoreAssignmentModule(), networkClientBuilderProvider, locationTrackingProvider));
-    ContractDetailsRouter contractDetailsScreens = new ContractDetailsNavigation();
-    ContractHomeNavigator contractHomeScreens = new ContractHomeNavigator() {
-      @Override public Screen createHomeContractsScreen() { throw leftOut("ContractsListScreen"); }
-      @Override public Screen createHelpScreen() {
-        return com.github.terrakok.cicerone.androidx.ActivityScreen.Companion.invoke(null, null, context ->
-            com.zenberel.delivery.ui.help.HelpActivity.Launcher.createIntent(context, ru.mibetec.model.analytics.events.HelpEvents.Source.ROUTE,
-                com.zenberel.delivery.model.help.local.HelpType.CONTRACTS));
-      }
-    };
+    ContractDetailsRouter contractDetailsScreens = com.zenberel.delivery.di.ContractDetailsFactory.provideContractDetails(navigationModule);
+    ContractHomeNavigator contractHomeScreens = navigationModule.provideContractHomeFactory();
     bind(factories, RouteFlowFragment.class, f -> f.setPresenterProvider(() -> new RouteFlowPresenterProvider()
-        .providePresenter(f, new ContractHomeScreenFactory())));
+        .providePresenter(f, ContractFlowFactory.provideContractFlow(navigationModule))));
     bind(factories, RouteHomeFragment.class, f -> f.setPresenterProvider(() -> new RouteHomePresenter(contractProvider.get(),
         new StringResources(f.requireContext()), f.getInitialPage(), contractHomeScreens, flowRouter(f))));
     bind(factories, RouteDetailsFragment.class, f -> RouteDetailsFragmentInjector.injectPresenter(f, () -> {
@@ -1526,13 +1520,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       ContractDetailsItemsBuilder items = module.createViewItemMapper(appConfigProvider.get(), currencyFormatter(), strings,
           new DateTimeFormatter(), new ApiTemplateFormatter(new DateTimeFormatter(), currencyFormatter()), new ColorProvider(f.requireContext()));
       return module.createPresenter(contractProvider.get(), timeslotProvider.get(),
-          strings, manualAssign.get(), items, onboardingProvider.get(), new Handler(Looper.getMainLooper()), globalPushHandlerProvider.get(),
+          strings, manualAssign.get(), items, onboardingProvider.get(), handlerProvider.get(), globalPushHandlerProvider.get(),
           locationTrackingProvider.get(), courierProvider.get(), inStoreAssignment.get(), contractDetailsScreens, flowRouter(f));
     }));
     bind(factories, ManualAssignFragment.class, f -> f.setPresenterProvider(() -> new ManualAssignPresenterFactory()
         .createPresenter(manualAssign.get(), new StringResources(f.requireContext()), flowRouter(f))));
     bind(factories, AddContractPointFlowFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointFlowPresenter(
-        f.getInnerNavigation().getRouter(), new AddContractPointFlowScreenFactory(), new StringResources(f.requireContext()))));
+        f.getInnerNavigation().getRouter(), AddContractPointFactory.provideAddContractPoint(navigationModule), new StringResources(f.requireContext()))));
     bind(factories, AddContractPointFragment.class, f -> f.setPresenterProvider(() -> new AddContractPointPresentationModule()
         .addContractPointPresenter(f, contractPoints.get(), geocoder.get(), new StringResources(f.requireContext()),
             locationTrackingProvider.get())));
@@ -1560,7 +1554,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // The wallet: its flow (opened at a link's path) and its pages.
     bind(factories, WalletFlowFragment.class, f -> f.setViewModelProvider(() -> new WalletFlowPresentationModule().createViewModel(f,
         courierProvider.get(), appConfigProvider.get(), topUpProvider.get(), withdrawProvider.get(),
-        new WalletNavigation(new AppLinkScreenFactory(application)), new StringResources(f.requireContext()))));
+        navigationModule.provideWalletFlowFactory(linkScreenFactory.get()), new StringResources(f.requireContext()))));
     bind(factories, BalanceFragment.class, f -> {
       f.courierProvider = courierProvider.get();
       f.appConfigProvider = appConfigProvider.get();
@@ -1611,7 +1605,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         .createViewModel(f, courierProvider.get(), appConfigProvider.get(), courierStatisticsProvider.get(), currencyFormatter(),
             new PointsFormatProvider(new StringResources(f.requireContext())), apiTemplateFormatter(),
             new DateTimeFormatter(dateTimeProvider.get()), dateTimeProvider.get(),
-            new StatisticsLinkScreenFactory(new AppLinkScreenFactory(application)),
+            navigationModule.provideCourierStatisticsFactory(linkScreenFactory.get()),
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // The bonuses, a screen of the profile's flow: the courier's current and finished ones, each
     // bonus's link through the app links and its message shared.
@@ -1623,7 +1617,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           () -> new FinishedBonusesProvider(bonusApi.get()), promoCodeProvider, appConfigProvider,
           () -> new DateTimeFormatter(dateTimeProvider.get()), data.DataProvider::new, BonusesInteractorFactory.create(module, () -> f),
           this::currencyFormatter, () -> new PointsFormatProvider(new StringResources(f.requireContext())), this::apiTemplateFormatter,
-          dateTimeProvider, () -> new BonusesNavigation(linkScreenFactory.get()),
+          dateTimeProvider, () -> navigationModule.provideBonusesFactory(linkScreenFactory.get()),
           () -> ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
           () -> new StringResources(f.requireContext()))::get);
     });
@@ -1635,7 +1629,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         contractProvider, courierProvider, inStoreAssignment, () -> flowRouter(f), () -> new StringResources(f.requireContext()))));
     bind(factories, InStoreAssignmentAcquireOrderFlowFragment.class, f -> f.setViewModelProvider(AcquireOrderFlowViewModelFactory.create(
         new InStoreAssignmentAcquireOrderFlowPresentationModule(), () -> f, inStoreAssignment, contractProvider, () -> flowRouter(f),
-        InStoreAssignmentScreenFactory::new, () -> new StringResources(f.requireContext()))));
+        navigationModule::provideAcquireOrderFactory, () -> new StringResources(f.requireContext()))));
     bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
         () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
     // Return options after a failed delivery (issue 15): shown in the flow that opened them (the
@@ -1646,17 +1640,17 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       ReturnOptionsFragmentInjector.injectPicasso(f, new Picasso.Builder(application).build());
       f.setPresenterProvider(ReturnOptionsPresenterFactory.create(new ReturnOptionsModule(), () -> f, failedDelivery,
           DateTimeFormatter::new, this::currencyFormatter, () -> parentFlowRouter(f), () -> new StringResources(f.requireContext()),
-          ReturnOptionsNavigation::new));
+          ReturnOptionsFlowFactory.create(navigationModule)));
     });
     // The smart locker (ru/mibetec/ui/big_basket): its box opened from an order's point through the locker's socket.
     Provider<BigBasketProvider> bigBasket = DoubleCheck.provider(() -> new BigBasketProviderFactory().create(networkClientBuilderProvider.get()));
     bind(factories, BigBasketOpenBoxFlowFragment.class, f -> f.setViewModelProvider(BigBasketOpenBoxFlowViewModelFactory.create(
         new BigBasketOpenBoxFlowPresentationModule(), () -> f, bigBasket, contractProvider, checkInProvider, locationTrackingProvider,
-        BigBasketNavigation::new, () -> new StringResources(f.requireContext()), dateTimeProvider)));
+        navigationModule::provideBigBasketFactory, () -> new StringResources(f.requireContext()), dateTimeProvider)));
     // End of in-store assignment.
     // Content (issue 20): the NPS survey after a completed order.
     bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
-        f.getInnerNavigation().getRouter(), new NpsSurveyScreenFactory(), new StringResources(f.requireContext()), f.getOrderId())));
+        f.getInnerNavigation().getRouter(), NpsSurveyFlowFactory.provideNpsSurveyFlow(navigationModule), new StringResources(f.requireContext()), f.getOrderId())));
     bind(factories, NpsSurveyFormFragment.class, f -> f.setPresenterProvider(NpsSurveyFormPresenterFactory.create(
         new NpsSurveyFormPresentationModule(), () -> f, npsSurveyProvider, () -> new StringResources(f.requireContext()))::get));
     // Onboarding: its pages in a flow, each page's presenter reporting to the onboarding's.
@@ -1682,7 +1676,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     // Announcements: the flow over the unread ones and the screen of each.
     bind(factories, AnnouncementFlowFragment.class, f -> {
-      f.setScreenFactory(new AnnouncementScreenFactory(linkScreenFactory.get()));
+      f.setScreenFactory(SecurityFlowDependencyFactory.provideSecurityFlowDependency(navigationModule, linkScreenFactory.get()));
       f.setViewModelProvider(AnnouncementFlowViewModelFactory.create(new AnnouncementFlowPresentationModule(), () -> f,
           () -> new AppReviewProvider(preferences("app_review")), announcementProvider, () -> new StringResources(f.requireContext())));
     });
@@ -1698,16 +1692,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // The courier's messages (from the profile and a message's push) and the details of one.
     bind(factories, NotificationsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f, NotificationsViewModel.class,
         () -> new NotificationsViewModel(notificationsList.get(), ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(),
-            new NotificationsScreenFactory(linkScreenFactory.get())))));
+            navigationModule.provideNotificationsFactory(linkScreenFactory.get())))));
     bind(factories, NotificationDetailsFragment.class, f -> f.setViewModelProvider(() -> ViewModelFactory.create(f,
         NotificationDetailsViewModel.class, () -> new NotificationDetailsViewModel(f.getNotification(),
-            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new NotificationDetailsScreenFactory(linkScreenFactory.get())))));
+            ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), navigationModule.provideNotificationDetailsFactory(linkScreenFactory.get())))));
     // End of content.
     // Waiting page (ui/waiting_page): the flow MainActivity opens for a courier who may not work yet,
     // its root (the screen of the courier's state) and the screens of the states; the requisite
     // blocks fill the waiting page's list of requisites to send again.
     bind(factories, WaitingPageFlowFragment.class, f -> f.setPresenterProvider(() -> new WaitingPageFlowPresenterFactory()
-        .createPresenter(f, new WaitingPageFlowNavigation())));
+        .createPresenter(f, navigationModule.provideWaitingPageFlowFactory())));
     bind(factories, WaitingPageRootFragment.class, f -> f.setPresenter(new WaitingPageRootPresenterFactory().createPresenter(
         new AuthorizationProvider(preferences("authorization")), waitingPageProvider.get(), courierProvider.get(),
         new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), new StringResources(f.requireContext()))));
@@ -1726,7 +1720,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, BannedFragment.class, f -> {
       f.setChat(new ChatNavigator());
       f.setPresenterProvider(() -> new BannedPresenterFactory().create(appConfigProvider.get(), currencyFormatter(),
-          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), new BannedNavigation(profileSettingsProvider.get()),
+          new DateTimeFormatter(), new StringResources(f.requireContext()), waitingPageProvider.get(), navigationModule.provideBannedFactory(profileSettingsProvider.get()),
           ((WaitingPageFlowFragment) f.requireParentFragment().requireParentFragment()).getInnerNavigation().getRouter(),
           courierProvider.get()));
     });
@@ -1764,7 +1758,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // Check-in issues (issue 12): a failed delivery's reasons at the point, in the flow that then opens the
     // picked one's return options.
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
-        f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), new CheckinIssuesNavigation())));
+        f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), navigationModule.provideCheckinIssuesFactory())));
     // End of check-in issues.
     // App update (issue 21): the optional update's dialog, which UpdateChecker shows at the start.
     bind(factories, com.zenberel.delivery.ui.autoupdate.optional.OptionalUpdateDialogFragment.class,
@@ -1984,8 +1978,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       new AnnouncementProviderFactory().createAnnouncementProvider(networkClientBuilderProvider.get(), databaseProvider.get(),
           dateTimeProvider.get()));
 
+  // Navigation (issue 30): every screen factory of navigation/ comes from the one navigation module, through its di
+  // factories where the first commit has one; the application module gives the handler, telephony, Wi-Fi and utils.
+  private final NavigationFactoryModule navigationModule = new NavigationFactoryModule();
+  private final Provider<Handler> handlerProvider = HandlerFactory.create();
+  private final Provider<android.telephony.TelephonyManager> telephonyManagerProvider = TelephonyManagerFactory.create(() -> contextProvider.get());
+  private final Provider<android.net.wifi.WifiManager> wifiManagerProvider = WifiManagerFactory.create(() -> contextProvider.get());
+  private final Provider<ru.mibetec.base.utils.Utils> utilsProvider = UtilsProviderFactory.create();
+  // End of navigation.
   /** What a link opens (an app link: the app at its path; any other: the browser). */
-  private final Provider<Analytics2> linkScreenFactory = DoubleCheck.provider(() -> new AppLinkScreenFactory(contextProvider.get()));
+  private final Provider<Analytics2> linkScreenFactory = DoubleCheck.provider(() -> navigationModule.provideLinkScreenFactory(contextProvider.get()));
   private final Provider<DeliveryAreaRepositoryImpl> deliveryAreaRepository = DoubleCheck.provider(HyperLocalRepositoryFactory.create(
       new DeliveryAreaRepositoryFactory(), () -> networkClientBuilderProvider.get(), () -> databaseProvider.get(),
       () -> dateTimeProvider.get(), () -> new LocationSource(contextProvider.get()),

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.di
 
 import android.content.Context
-import announcement.LinkedScreenFlow
+import announcements.AnnouncementFlowScreenFactory
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
 import com.zenberel.delivery.navigation.AccountSecurityScreenFactory
 import com.zenberel.delivery.navigation.AddContractPointFlowScreenFactory
@@ -30,6 +30,7 @@ import com.zenberel.delivery.navigation.NotificationsScreenFactory
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory
 import com.zenberel.delivery.navigation.ProfileHelpScreenFactory
 import com.zenberel.delivery.navigation.ProfileScreenFactory
+import com.zenberel.delivery.navigation.ProfileScreenFactory2
 import com.zenberel.delivery.navigation.RegistrationV2Navigation
 import com.zenberel.delivery.navigation.ReturnOptionsNavigation
 import com.zenberel.delivery.navigation.SelectCountryNavigation
@@ -49,8 +50,8 @@ import com.zenberel.delivery.navigation.VerifyNavigation
 import com.zenberel.delivery.navigation.WaitingPageFlowNavigation
 import com.zenberel.delivery.navigation.WalletNavigation
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowScreenFactory
-import com.zenberel.delivery.ui.authorization.registration.RegistrationNavigator
-import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Navigator
+import com.zenberel.delivery.ui.authorization.registration.RegistrationScreenFactory
+import com.zenberel.delivery.ui.authorization.registration_v2.RegistrationV2Repository
 import com.zenberel.delivery.ui.authorization.verify.VerifyNavigator
 import com.zenberel.delivery.ui.contract.add_contract_point.AddContractPointScreenFactory
 import com.zenberel.delivery.ui.contract.details.ContractDetailsRouter
@@ -59,16 +60,15 @@ import com.zenberel.delivery.ui.contract.home.ContractHomeNavigator
 import com.zenberel.delivery.ui.country.change_language_flow.ChangeLanguageNavigator
 import com.zenberel.delivery.ui.country.select_country_flow.SelectCountryNavigator
 import com.zenberel.delivery.ui.country.select_language_flow.LanguageScreenFlow
-import com.zenberel.delivery.ui.main.store.MainStoreNavigator
+import com.zenberel.delivery.ui.main.store.MainScreenFactory
 import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsLinkScreenFactory
 import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsLinkScreenFactory
 import com.zenberel.delivery.ui.orders.completed.CompletedOrdersNavigator
 import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
-import com.zenberel.delivery.ui.profile.courier_info.store.CourierInfoFlow
-import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowNavigator
+import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory
 import com.zenberel.delivery.ui.profile.selfie.store.ProfileHelpFlow
-import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowNavigator
-import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.WalletNavigator
+import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowScreenFactory
+import com.zenberel.delivery.ui.profile.wallet.flow.viewmodel.ScreenFactory
 import com.zenberel.delivery.ui.taking.flow.TakingFlowScreenFactory
 import com.zenberel.delivery.ui.taxi.home_flow.TaxiHomeFlow
 import com.zenberel.delivery.ui.taxi.orders_flow.TaxiOrdersFlow
@@ -89,8 +89,8 @@ import ru.mibetec.ui.address_selection.AddressSelectionFactory
 import ru.mibetec.ui.big_basket.BigBasketScreenFactory
 import ru.mibetec.ui.camera.CameraScreenFactory
 import ru.mibetec.ui.checkin_issues.CheckinIssuesNavigator
-import ru.mibetec.ui.courier.statistics.CourierStatisticsNavigator
-import ru.mibetec.ui.edit_order.EditOrderNavigator
+import ru.mibetec.ui.courier.statistics.StatisticsLinkFactory
+import ru.mibetec.ui.edit_order.EditOrderFactory
 import ru.mibetec.ui.in_store_assignment.acquire_order.CaptionResolver
 import ru.mibetec.ui.nps_survey.flow.NpsSurveyFlow
 import ru.mibetec.ui.return_options.ReturnOptionsDataFactory
@@ -205,10 +205,10 @@ class NavigationFactoryModule {
         return WaitingPageFlowNavigation()
     }
 
-    // WalletNavigator
+    // ScreenFactory (the wallet flow)
     fun provideWalletFlowFactory(
         linkScreenFactory: Analytics2
-    ): WalletNavigator {
+    ): ScreenFactory {
         // The wallet navigation receives the shared link factory rather than building its own.
         return WalletNavigation(linkScreenFactory)
     }
@@ -228,10 +228,10 @@ class NavigationFactoryModule {
     }
 
     /**
-     * LinkedScreenFlow is served by AnnouncementScreenFactory, which receives the shared link
+     * AnnouncementFlowScreenFactory is served by AnnouncementScreenFactory, which receives the shared link
      * factory.
      */
-    fun provideLinkedScreenFlow(linkScreenFactory: Analytics2): LinkedScreenFlow {
+    fun provideLinkedScreenFlow(linkScreenFactory: Analytics2): AnnouncementFlowScreenFactory {
         return AnnouncementScreenFactory(linkScreenFactory)
     }
 
@@ -240,8 +240,8 @@ class NavigationFactoryModule {
     }
 
     // BannedNavigator
-    fun provideBannedFactory(): BannedNavigator {
-        return BannedNavigation()
+    fun provideBannedFactory(profileSettingsProvider: ProfileSettingsProvider): BannedNavigator {
+        return BannedNavigation(profileSettingsProvider)
     }
 
     // BigBasketScreenFactory
@@ -287,26 +287,26 @@ class NavigationFactoryModule {
     fun provideCourierInfoStoreFactory(
         profileSettingsProvider: ProfileSettingsProvider,
         linkScreenFactory: Analytics2
-    ): CourierInfoFlow {
-        return CourierInfoScreenFactory(profileSettingsProvider, linkScreenFactory)
+    ): CourierInfoScreenFactory {
+        return ProfileScreenFactory2(profileSettingsProvider, linkScreenFactory)
     }
 
-    // CourierStatisticsNavigator
+    // StatisticsLinkFactory
     fun provideCourierStatisticsFactory(
         linkScreenFactory: Analytics2
-    ): CourierStatisticsNavigator {
+    ): StatisticsLinkFactory {
         // Statistics navigation goes through StatisticsLinkScreenFactory, which is built around
         // the shared link factory.
         return StatisticsLinkScreenFactory(linkScreenFactory)
     }
 
-    // EditOrderNavigator
-    fun provideEditOrderFactory(): EditOrderNavigator {
+    // EditOrderFactory
+    fun provideEditOrderFactory(): EditOrderFactory {
         return EditOrderScreenFactory()
     }
 
-    // EditSectionsFlowNavigator
-    fun provideEditSectionsFlowFactory(): EditSectionsFlowNavigator {
+    // EditSectionsFlowScreenFactory
+    fun provideEditSectionsFlowFactory(): EditSectionsFlowScreenFactory {
         return EditableSectionScreenFactory()
     }
 
@@ -318,7 +318,7 @@ class NavigationFactoryModule {
     }
 
     /**
-     * This is the only provider that takes a Context. Its result is the LinkScreenFactory argument
+     * This is the only provider that takes a Context. Its result is the link factory argument
      * for the wallet, account security, announcement, bonuses, courier info, statistics,
      * notifications and notification details providers, so it must be resolvable before any of
      * them.
@@ -327,8 +327,8 @@ class NavigationFactoryModule {
         return AppLinkScreenFactory(context)
     }
 
-    // MainStoreNavigator
-    fun provideMainStoreFactory(): MainStoreNavigator {
+    // MainScreenFactory
+    fun provideMainStoreFactory(): MainScreenFactory {
         return MainNavigationScreenFactory()
     }
 
@@ -352,20 +352,20 @@ class NavigationFactoryModule {
     fun provideProfileFlowFactory(
         courierProvider: CourierProvider,
         profileSettingsProvider: ProfileSettingsProvider
-    ): ProfileFlowNavigator {
+    ): ProfileFlowScreenFactory {
         return ProfileScreenFactory(courierProvider, profileSettingsProvider)
     }
 
-    // RegistrationNavigator
-    fun provideRegistrationFactory(): RegistrationNavigator {
+    // RegistrationScreenFactory
+    fun provideRegistrationFactory(): RegistrationScreenFactory {
         // Registration uses UnauthorizedRegistrationScreenFactory, while the v2 flow below uses
         // RegistrationV2Navigation. The two are separate bindings, so changing one leaves the
         // other untouched.
         return UnauthorizedRegistrationScreenFactory()
     }
 
-    // RegistrationV2Navigator
-    fun provideRegistrationV2Factory(): RegistrationV2Navigator {
+    // RegistrationV2Repository
+    fun provideRegistrationV2Factory(): RegistrationV2Repository {
         return RegistrationV2Navigation()
     }
 

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.di;
 
-import announcement.LinkedScreenFlow;
-import link.LinkScreenFactory;
+import announcements.AnnouncementFlowScreenFactory;
+import links.Analytics2;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * The SecurityFlowDependency comes from the module's provideLinkedScreenFlow, called with the
  * current Analytics.
  */
-public final class SecurityFlowDependencyFactory implements Factory<LinkedScreenFlow> {
+public final class SecurityFlowDependencyFactory implements Factory<AnnouncementFlowScreenFactory> {
   private final NavigationFactoryModule module;
   
   private final javax.inject.Provider analyticsProvider;
@@ -21,7 +21,7 @@ public final class SecurityFlowDependencyFactory implements Factory<LinkedScreen
     this.analyticsProvider = analyticsProvider;
   }
   
-  public static LinkedScreenFlow provideSecurityFlowDependency(NavigationFactoryModule instance, LinkScreenFactory linkScreenFactory) {
+  public static AnnouncementFlowScreenFactory provideSecurityFlowDependency(NavigationFactoryModule instance, Analytics2 linkScreenFactory) {
     return Preconditions.checkNotNullFromProvides(instance.provideLinkedScreenFlow(linkScreenFactory));
   }
   
@@ -34,7 +34,7 @@ public final class SecurityFlowDependencyFactory implements Factory<LinkedScreen
    * Analytics is fetched from its provider on each call, just before the module is invoked.
    */
   @Override
-  public LinkedScreenFlow get() {
-    return provideSecurityFlowDependency(module, (LinkScreenFactory) analyticsProvider.get());
+  public AnnouncementFlowScreenFactory get() {
+    return provideSecurityFlowDependency(module, (Analytics2) analyticsProvider.get());
   }
 }

@@ -6,7 +6,6 @@ import ru.mibetec.model.shared.AddressSelectionMode
 import ru.mibetec.ui.address_selection.AddressSelectionScreen
 import ru.mibetec.ui.edit_order.EditOrderFactory
 import ru.mibetec.ui.time_interval_picker.TimeIntervalPickerScreen
-import callbacks.BiCallback
 
 /**
  * Adapts EditOrderFactory to concrete screens. The callbacks are forwarded without being wrapped.
@@ -17,7 +16,7 @@ class EditOrderScreenFactory: EditOrderFactory {
         emptyQueryHint: String,
         initialSelectionMode: AddressSelectionMode,
         initialAddress: String,
-        onAddressSelected: BiCallback<*, *, *>
+        onAddressSelected: (String, String?) -> Unit
     ): Screen {
         // Arguments keep the interface's order. The strings share one type, so a swap would still
         // compile.
@@ -29,7 +28,7 @@ class EditOrderScreenFactory: EditOrderFactory {
     override fun createTimeIntervalPickerScreen(
         startDate: Date?,
         endDate: Date?,
-        callback: BiCallback<*, *, *>
+        callback: (Date, Date?) -> Unit
     ): TimeIntervalPickerScreen {
         // Either bound may be null and is forwarded as is.
         return TimeIntervalPickerScreen(startDate, endDate, callback)

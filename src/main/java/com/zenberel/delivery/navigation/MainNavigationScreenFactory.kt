@@ -6,7 +6,7 @@ import com.zenberel.delivery.model.migration.local.MigrationPopup
 import com.zenberel.delivery.model.onboarding.local.Onboarding
 import com.zenberel.delivery.ui.main.store.MainScreenFactory
 import com.zenberel.delivery.ui.migration.MigrationPopupScreen
-import com.zenberel.delivery.ui.notification_settings.NotificationSettingsScreen
+import com.zenberel.delivery.ui.notification_settings.NotificationSettingsFragmentFactory
 import com.zenberel.delivery.ui.onboarding.OnboardingScreen
 import com.zenberel.delivery.ui.order_filter.OrderFilterScreen
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
@@ -61,8 +61,8 @@ class MainNavigationScreenFactory : MainScreenFactory {
         return OrderFilterScreen(isFromCoverage)
     }
 
-    override fun notificationSettingsScreen(): NotificationSettingsScreen {
-        return NotificationSettingsScreen()
+    override fun notificationSettingsScreen(): NotificationSettingsFragmentFactory {
+        return NotificationSettingsFragmentFactory()
     }
 
     override fun goodsAndServicesTaxFormScreen(): ActivityScreen {

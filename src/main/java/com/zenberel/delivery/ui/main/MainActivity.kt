@@ -29,15 +29,14 @@ import io.reactivex.schedulers.Schedulers
 import numbers.formatRating
 import ru.mibetec.base.logging.Log
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowFragment
-import ru.mibetec.ui.announcement.AnnouncementFlowScreen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.mibetec.model.hyperlocal.DeliveryAreaRepositoryImpl
 import ru.mibetec.model.hyperlocal.HireHyperLocalFragment
 import app.di.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.main.store.MainScreenFactory
 import com.zenberel.delivery.ui.main.store.MainStore
-import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.main.store.MainViewState
 import com.zenberel.delivery.ui.main.store.MainViewStateMapper
 import com.zenberel.delivery.ui.invalid_installation.InvalidInstallationActivity
@@ -45,7 +44,6 @@ import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment
 import com.zenberel.delivery.ui.taking.flow.TakingFlowFragment
 import com.zenberel.delivery.ui.timeslots.flow.TimeslotsFlowFragment
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedActivity
-import com.zenberel.delivery.ui.waiting_page.WaitingPageActivity
 import javax.inject.Inject
 import ru.mibetec.base.model.session.SessionProviderContract
 import ru.mibetec.base.ui.alerts.AlertButton
@@ -123,6 +121,9 @@ class MainActivity : BaseActivity() {
     @Inject
     lateinit var deliveryAreaRepository: DeliveryAreaRepositoryImpl
 
+    @Inject
+    lateinit var screenFactory: MainScreenFactory
+
     override val containerId: Int
         get() = R.id.main_container
 
@@ -192,7 +193,7 @@ class MainActivity : BaseActivity() {
                 Toast.makeText(this, R.string.main_notifications_denied, Toast.LENGTH_LONG).show()
             MainStore.Effect.OpenChat -> ChatNavigator().open(this)
             // A taxi courier's order that came as the screen opened is opened at once.
-            is MainStore.Effect.OpenOrder -> startActivity(OrderDetailsActivity.getOrdersListIntent(this, effect.orderId))
+            is MainStore.Effect.OpenOrder -> startActivity(screenFactory.orderDetailsScreen(effect.orderId).createIntent(this))
             // The start popups: the unread announcements first, then the onboarding of the main screen.
             MainStore.Effect.LoadStartPopups -> {
                 store.accept(MainStore.Message.SkippedLinksLoaded(skippedLinks.all()))
@@ -204,11 +205,11 @@ class MainActivity : BaseActivity() {
                     store.accept(MainStore.Message.HyperLocalFromFunnelAvailable(true))
                 })
             }
-            MainStore.Effect.ShowAnnouncement -> TrivialBottomPanelFlowFragment.newInstance({ AnnouncementFlowScreen() }) {
+            MainStore.Effect.ShowAnnouncement -> TrivialBottomPanelFlowFragment.newInstance({ screenFactory.announcementScreen() }) {
                 store.accept(MainStore.Message.OnboardingPointReached)
             }.show(supportFragmentManager, "announcement")
             MainStore.Effect.ShowOnboarding -> addDisposable(onboardingProvider.getOnboarding(OnboardingDisplayLocation.MainScreen).onMain {
-                OnboardingDialogFragment.newInstance(it).show(supportFragmentManager, "onboarding")
+                screenFactory.onboardingScreen(it).createFragment(supportFragmentManager.fragmentFactory).show(supportFragmentManager, "onboarding")
                 store.accept(MainStore.Message.OnboardingDisplayed(it))
             })
             is MainStore.Effect.ShowSkippedLink -> offerSkippedLink(effect.link)
@@ -222,7 +223,7 @@ class MainActivity : BaseActivity() {
                 showAlertDialog(message = getString(R.string.main_rating_changed, formatRating(effect.rating)))
             MainStore.Effect.Exit -> finish()
             MainStore.Effect.OpenWaitingPage -> {
-                startActivity(WaitingPageActivity.createIntent(this))
+                startActivity(screenFactory.waitingPageScreen().createIntent(this))
                 finish()
             }
             else -> {}
