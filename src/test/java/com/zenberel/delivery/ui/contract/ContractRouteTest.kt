@@ -176,6 +176,7 @@ class ContractRouteTest {
         device.clickText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.cancellation_confirm))
 
         AppStart.waitFor { server.courier(phone)!!.contract == null }
-        AppStart.waitFor { app.getString(R.string.contractCancelledTitle) in AppStart.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView) }
+        // The orders' list that follows may ask for the location over it.
+        AppStart.waitFor { ShadowDialog.getShownDialogs().any { app.getString(R.string.contractCancelledTitle) in AppStart.visibleTexts(it.window!!.decorView) } }
     }
 }
