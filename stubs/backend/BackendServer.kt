@@ -81,6 +81,8 @@ class BackendServer private constructor(
         var isTaxiModeAutoAssignEnabled = false
         var isAgreedToReceiveMarketingNotifications = false
         var hasBicycle = false
+        /** Whether the settings show the courier the thermal backpack (`is_backpack_section_available`). */
+        var isBackpackSectionAvailable = false
         var balance: BigDecimal = BigDecimal.ZERO
         /** Whether an Indian courier acknowledged GST compliance: accepted, rejected or not yet (null). */
         var gstComplianceStatus: String? = null
@@ -1204,6 +1206,13 @@ class BackendServer private constructor(
         profileRequisitesOf(courier).forEach { (key, value) ->
             getAsJsonArray("editable_fields").add(key)
             addProperty(key, value)
+        }
+        // The thermal backpack's photos (received, returned) may be sent where its section is available; those sent
+        // are among the courier's photos.
+        addProperty("is_backpack_section_available", courier.isBackpackSectionAvailable)
+        if (courier.isBackpackSectionAvailable) BACKPACK_PHOTOS.forEach { key ->
+            getAsJsonArray("editable_fields").add(key)
+            courier.requisiteFiles[key]?.let { addProperty("${key}_url", "${url}photos/$key-${courier.id}.jpg") }
         }
         add("hidden_fields", JsonArray())
         add("achievements", JsonArray())
@@ -3064,6 +3073,7 @@ class BackendServer private constructor(
         private val VEHICLE_TYPES = listOf(1 to "Walking", 2 to "Bicycle", 3 to "Car", 4 to "Truck")
         private val BATCH_ABANDON_REASONS = listOf("Vehicle broke down", "Too far away", "Other")
         private val BANK_REQUISITES = setOf("bank_id", "bank_account_type")
+        private val BACKPACK_PHOTOS = listOf("backpack_received_photo", "backpack_returned_photo")
         private const val MAX_BINDING_PAGES = 3
         private const val BINDING_PAGES_PERIOD_MILLIS = 10 * 60 * 1000L
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")

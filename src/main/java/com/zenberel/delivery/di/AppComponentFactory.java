@@ -296,6 +296,10 @@ import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsDateField
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankSelectorFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankAccountTypeFragment;
 import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBankCardFragment;
+import com.zenberel.delivery.ui.profile.settings.blocks.ProfileSettingsBackpackFragment;
+import com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining.ObtainBackpackFragment;
+import com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining.ObtainBackpackPresenterFactory;
+import backpack.BackpacksFragment;
 import com.zenberel.delivery.model.bank_card.BankCardProvider;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowFragment;
 import com.zenberel.delivery.ui.profile.settings.editsections.flow.EditSectionsFlowPresenterFactory;
@@ -1289,6 +1293,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       f.setStrings(new StringResources(f.requireContext()));
       f.setProfileSettingsProvider(profileSettingsProvider.get());
     });
+    // The backpack block: what the courier has of it, and its obtaining screen (the photos, the return).
+    bind(factories, ProfileSettingsBackpackFragment.class, f -> f.setCourierProvider(courierProvider.get()));
+    bind(factories, BackpacksFragment.class, f -> {
+      f.setCourierProvider(courierProvider.get());
+      f.setAppConfigProvider(appConfigProvider.get());
+    });
+    bind(factories, ObtainBackpackFragment.class, f -> f.setPresenter(new ObtainBackpackPresenterFactory().createPresenter(
+        courierProvider.get(), f, new StringResources(f.requireContext()))));
     bind(factories, ConfirmEmailFragment.class, f -> f.setViewModelProvider(() -> ConfirmEmailViewModelFactory.provideConfirmEmailViewModel(
         new ConfirmEmailPresentationModule(), f, new HtmlFormatter(), profileSettingsProvider.get(), new StringResources(f.requireContext()))));
     bind(factories, DeleteAccountFragment.class, f -> f.setPresenterProvider(() -> new DeleteAccountPresenterFactory().createPresenter(

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.util.Base64
 import androidx.annotation.StringRes
 import com.zenberel.delivery.R
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBackpackBlock
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankCard
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
@@ -52,7 +53,8 @@ class ProfileSettingsProvider(
      * confirmation, the consent to marketing notifications (where the config asks for it), the
      * navigator, the documents (the face photo and the tax document, while the courier may give one
      * of them again), the bank account (where the courier has one to give), the payout bank card
-     * (where the courier's card payouts are enabled) and the account.
+     * (where the courier's card payouts are enabled), the thermal backpack (where the courier's profile makes
+     * it available) and the account.
      */
     val sections: List<ProfileSettingsSection> = listOf(
         section(R.string.profileSectionPersonal, R.string.profileSectionPersonalHint, ProfileSettingsFullNameField(), ProfileSettingsDateField(), ProfileSettingsConfirmEmail()) {
@@ -73,6 +75,9 @@ class ProfileSettingsProvider(
         },
         section(R.string.profileSectionBankCard, R.string.profileSectionBankCardHint, ProfileSettingsBankCard()) {
             it.courierWithRelations?.entity?.isBankIntegrationEnabled == true
+        },
+        section(R.string.profileSectionBackpack, R.string.profileSectionBackpackHint, ProfileSettingsBackpackBlock()) {
+            it.courierWithRelations?.entity?.isBackpackSectionAvailable == true
         },
         section(
             R.string.profileSectionAccount, R.string.profileSectionAccountHint,

@@ -5,15 +5,22 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import backend.BackendServer
 import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.R
+import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.ProfileScreens.click
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickInAlert
+import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
 import com.zenberel.delivery.ui.profile.ProfileScreens.openFromSettings
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
@@ -21,6 +28,7 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
 import com.zenberel.delivery.ui.profile.settings.add_bank_card.AddBankCardActivity
 import com.zenberel.delivery.ui.profile.settings.blocks.DateRequisiteView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The settings blocks of dates, bank accounts and the payout bank card, in the sections the profile's settings open,
- * against the backend stand-in.
+ * The settings blocks of dates, bank accounts, the payout bank card and the thermal backpack, in the sections the
+ * profile's settings open, against the backend stand-in.
  */
 @RunWith(AppTestRunner::class)
 class SettingsBlocksTest {
@@ -67,6 +75,8 @@ class SettingsBlocksTest {
             server.giveRequisite(phone, "bank_account_type", "1")
         }
         val editor = openFromSettings(main, "profileSectionBank")
+        // A courier whose profile does not make the backpack available sees no section of it.
+        assertFalse("profileSectionBackpack" in texts(main))
         val spinner = editor.window.decorView.all<Spinner>().single()
         // The banks the stand-in lists, after the empty choice, the courier's own picked.
         waitFor { spinner.adapter?.count == 3 && spinner.selectedItemPosition == 1 }
@@ -138,6 +148,31 @@ class SettingsBlocksTest {
         click(editor, R.id.bindCardButton)
         waitPastProgress { "lapp_feature_card_bind_bank_card_requests_limit" in ProfileScreens.alertTexts() }
         assertNull(cardPage(editor))
+    }
+
+    @Test
+    fun aCourierSendsThePhotosOfTheReceivedAndTheReturnedBackpackFromItsSection() {
+        val phone = "+905550001107"
+        server.setConfig("backpack_public_offer_url", "https://example.com/backpack-offer")
+        val editor = openFromSettings(openProfile(phone) { isBackpackSectionAvailable = true }, "profileSectionBackpack")
+        waitFor { "backpack_not_obtained_title" in texts(editor) }
+        clickText(editor, "backpack_not_obtained_title")
+        val title = editor.findViewById<TextView>(R.id.textview_title)
+        val returnButton = editor.findViewById<Button>(R.id.returnBackpackButton)
+        waitFor { title.text.toString() == "backpack_not_obtained_title" }
+        assertTrue("backpack_public_offer_description https://example.com/backpack-offer" in texts(editor))
+        assertFalse(returnButton.isShown)
+
+        val device = RegistrationDevice(ApplicationProvider.getApplicationContext()).apply { activity = editor as FragmentActivity }
+        device.takePhoto(editor.findViewById<View>(R.id.fragment_photos).findViewById(R.id.uploadButton))
+        waitFor { title.text.toString() == "backpack_obtained_title" && returnButton.isShown && returnButton.isEnabled }
+        assertTrue(server.courier(phone)!!.requisiteFiles.containsKey("backpack_received_photo"))
+
+        click(editor, R.id.returnBackpackButton)
+        device.takePhoto(editor.findViewById<View>(R.id.fragment_backpack_photos).findViewById(R.id.uploadButton))
+        waitFor { server.courier(phone)!!.requisiteFiles.containsKey("backpack_returned_photo") && !returnButton.isEnabled }
+        assertTrue(returnButton.isShown)
+        assertEquals("return_backpack_button_inactive", returnButton.text.toString())
     }
 
     /** Waits for [condition] while the main thread's clock runs on, past the card requests' progress dialog. */

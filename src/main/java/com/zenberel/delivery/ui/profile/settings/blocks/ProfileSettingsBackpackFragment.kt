@@ -8,7 +8,7 @@ import backpack.BackpacksFragment
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBackpackBlock
 import com.zenberel.delivery.databinding.ProfileSettingsBlockFragmentBackpackBinding
 import com.zenberel.delivery.R
-import ru.mibetec.base.utils.attachFragment
+import ru.mibetec.base.utils.ensureChildFragment
 import ru.mibetec.base.utils.viewBinding
 
 /**
@@ -22,7 +22,7 @@ class ProfileSettingsBackpackFragment : ProfileSettingsBlockFragment<ProfileSett
         super.onCreate(savedInstanceState)
         // Attached in onCreate so the child exists before the view. R.id.container must be in the
         // layout returned by onCreateView.
-        childFragmentManager.attachFragment(R.id.container) {
+        childFragmentManager.ensureChildFragment(R.id.container) {
             BackpacksFragment.newInstance()
         }
     }

@@ -1,5 +1,6 @@
 package com.zenberel.delivery.ui.profile.settings.blocks
 
+import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBackpackBlock
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankAccountType
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankCard
 import com.zenberel.delivery.model.profile_settings.items.ProfileSettingsBankSelector
@@ -33,6 +34,7 @@ object ProfileSettingsBlockFragmentFactory {
         is ProfileSettingsBankSelector -> ProfileSettingsBankSelectorFragment().newInstance(containerId, block)
         is ProfileSettingsBankAccountType -> ProfileSettingsBankAccountTypeFragment().newInstance(containerId, block)
         is ProfileSettingsBankCard -> ProfileSettingsBankCardFragment().newInstance(containerId, block)
+        is ProfileSettingsBackpackBlock -> ProfileSettingsBackpackFragment().newInstance(containerId, block)
         else -> throw IllegalArgumentException("No screen for the settings block ${block.getTag()}")
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zenberel.delivery.databinding.ProfileSettingsFragmentBackpackObtainingBinding
 import com.zenberel.delivery.ui.util.upload.photo.UploadPhotoFragment
-import com.zenberel.utils.BundleArguments
-import app.di.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.zenberel.utils.argument
 import app.registration.requisites.CommonRequisites
 import com.zenberel.delivery.R
 import ru.mibetec.base.ui.base.BaseMvpFragment
@@ -21,11 +21,11 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
         ObtainBackpackView {
     companion object {
         fun newInstance(url: String): FragmentScreen {
-            return FragmentScreen(ObtainBackpackFragment::class.java, Bundle().apply {
+            return FragmentScreen { ObtainBackpackFragment().apply { arguments = Bundle().apply {
                 // The key must match the one read by publicOfferUrl below, or the URL never
                 // reaches the presenter.
                 putString("args.offer.url", url)
-            })
+            } } }
         }
     }
 
@@ -37,7 +37,7 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
      * Internal so the presenter factory can read it. It is only set through newInstance, so build
      * this screen that way.
      */
-    internal val publicOfferUrl: String by BundleArguments.argument("args.offer.url")
+    internal val publicOfferUrl: String? by argument("args.offer.url")
 
     override fun setReturnButton(text: String, visibility: Boolean, enabled: Boolean) {
         binding.returnBackpackButton.apply {

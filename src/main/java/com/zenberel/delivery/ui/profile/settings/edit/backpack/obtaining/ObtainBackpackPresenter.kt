@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.profile.settings.edit.backpack.obtaining
 import com.zenberel.delivery.R
 import ru.mibetec.base.resource.strings.StringResources
 import ru.mibetec.base.ui.base.BasePresenter
-import ru.mibetec.base.utils.toOptional
+import ru.mibetec.base.utils.applySchedulers
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.model.courier.local.models.Photo
 
@@ -46,9 +46,9 @@ class ObtainBackpackPresenter(
 
         // refresh view on courier updates
         courierProvider.courierChanges
-                .toOptional()
+                .applySchedulers()
                 .subscribe { refreshView() }
-                .track()
+                .addDisposable()
 
         // Renders now instead of waiting for the first courier change.
         refreshView()

@@ -9,5 +9,5 @@ class ObtainBackpackPresenterFactory : BaseDiModule() {
             courierProvider: CourierProvider,
             fragment: ObtainBackpackFragment,
             strings: StringResources
-    ) = ObtainBackpackPresenter(courierProvider, fragment.publicOfferUrl, strings)
+    ) = ObtainBackpackPresenter(courierProvider, fragment.publicOfferUrl!!, strings)
 }
