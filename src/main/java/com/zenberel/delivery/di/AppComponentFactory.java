@@ -992,9 +992,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
         networkClientBuilderProvider.get(), courierProvider.get(), marketingSettings.get(), pushTokenProvider.get()));
-    Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
-        appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()), application,
-        countryProvider.get().selectedCountry()));
     Provider<OneTimePasswordProvider> oneTimePasswords = DoubleCheck.provider(OneTimePasswordProvider::new);
     AuthorizationFlowScreenFactory authorizationScreens = navigationModule.provideAuthorizationFactory();
     bind(factories, AuthorizationFlowFragment.class, f -> f.setPresenterProvider(() -> new AuthorizationFlowPresentationModule()
@@ -1918,11 +1915,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         orderListItemsProvider.get(), dateTimeProvider.get(), waitingPageProvider.get());
   }
 
+  // The courier's registration forms, which sign-in fills in and whose rejected documents the waiting page lists.
+  private final Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
+      appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()),
+      contextProvider.get(), countryProvider.get().selectedCountry()));
+
   // Waiting page: the registered courier's page, one for the app (the main screen asks it whether to open).
   private final Provider<WaitingPageService> waitingPageProvider = DoubleCheck.provider(WaitingPageServiceFactory.create(
       new WaitingPageProviderFactory(), () -> appConfigProvider.get(), () -> networkClientBuilderProvider.get(),
       () -> contextProvider.get(), () -> countryProvider.get().selectedCountry(), () -> profileSettingsProvider.get(),
-      () -> databaseProvider.get(), () -> dateTimeProvider.get(), () -> courierProvider.get()));
+      () -> databaseProvider.get(), () -> dateTimeProvider.get(), () -> courierProvider.get(), registrationForms));
   // End of waiting page providers.
 
   // Sign-in and help: the account security of a held-back sign-in and the reports to support, which

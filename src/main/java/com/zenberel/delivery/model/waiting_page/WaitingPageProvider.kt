@@ -11,6 +11,10 @@ import changes.FileRequisiteUpload
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileField
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.items.fields.BoolRequisiteField
+import com.zenberel.delivery.model.registration.form.structure.RegistrationFileField
+import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.waiting_page.local.WaitingPageContentPageType
 import com.zenberel.delivery.model.waiting_page.local.WaitingPageState
 import io.reactivex.Completable
@@ -36,7 +40,8 @@ import waitingpage.RequisitesList
  * The waiting page of a registered courier who may not work yet. Its state follows the courier the
  * app holds ([WaitingPageState.of]); the backend's picture and text for a page come from
  * waiting-page-state and are kept in [localStorage] until [reset]; the requisites the backend
- * rejected are given again in [requisitesList] and sent through [profileSettingsProvider].
+ * rejected (the documents and switches of the courier's registration form, [registrationForms], and a
+ * few of the profile's) are given again in [requisitesList] and sent through [profileSettingsProvider].
  * [preferences] keep the last state the page showed before approval and the state the courier left
  * the page at: an approved courier sees the approval once, after waiting on this device, and a
  * courier who left the page ([start], [stop]) is not sent back to it in the same state.
@@ -52,6 +57,7 @@ class WaitingPageProvider(
     private val clock: DateTimeProvider,
     private val courierProvider: CourierProvider,
     private val country: Country,
+    private val registrationForms: RegistrationFormProvider2,
 ) : WaitingPageService {
 
     /** The requisites to send again, as the resubmission form's blocks fill them. */
@@ -130,10 +136,13 @@ class WaitingPageProvider(
     }
 
     /** The rejected requisites that can be given again, with what the courier gave so far. */
-    override fun observeTimer(): Observable<List<RequisiteItem>> = courierProvider.observeCourier()
-        .switchMap { courier ->
-            requisitesList.setRequisites(rejected(courier.value).map { RequisiteItem(it) })
-            requisitesList.observeValue()
+    override fun observeTimer(): Observable<List<RequisiteItem>> = registrationForms
+        .loadRegistrationForm(registrationForms.getVersion())
+        .flatMapObservable { form ->
+            courierProvider.observeCourier().switchMap { courier ->
+                requisitesList.setRequisites(rejected(courier.value, form).map { RequisiteItem(it) })
+                requisitesList.observeValue()
+            }
         }
 
     /** Sends what the courier gave: files are uploaded, switches saved in the profile. */
@@ -145,7 +154,8 @@ class WaitingPageProvider(
         }
     })
 
-    private fun rejected(courier: CourierWithRelations?) = RESUBMITTABLE.filter { requisite ->
+    private fun rejected(courier: CourierWithRelations?, form: RegistrationForm) = (RESUBMITTABLE + form.steps.flatMap { it.items }
+        .mapNotNull { (it as? RegistrationFileField)?.requisite ?: (it as? BoolRequisiteField)?.requisite }).filter { requisite ->
         courier?.entity?.requisites?.any { it.key == requisite.key && it.status == Requisite.Status.FAIL } == true
     }
 
@@ -153,7 +163,7 @@ class WaitingPageProvider(
         const val KEY_SHOWN = "shown_state"
         const val KEY_LEFT = "left_state"
 
-        /** The requisites the resubmission form has blocks for: the documents and the switches. */
+        /** The requisites outside the registration form the resubmission form has blocks for: documents and switches. */
         val RESUBMITTABLE = listOf<RequisiteKey>(
             IndiaRequisites.INSTANCE.gstRegistrationCertificatePdf,
             MexicoRequisites.INSTANCE.cifPdf,

@@ -3,6 +3,7 @@ package com.zenberel.delivery.model.waiting_page
 import android.content.Context
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
 import time.DateTimeProvider
 import requisitefiles.UploadRequisiteFileApi
 import ru.mibetec.base.model.country.Country
@@ -22,6 +23,7 @@ class WaitingPageProviderFactory {
         database: DatabaseProvider,
         clock: DateTimeProvider,
         courierProvider: CourierProvider,
+        registrationForms: RegistrationFormProvider2,
     ): WaitingPageService {
         // Named store for the waiting page. Renaming it leaves previously saved values unread.
         val localStorage = KeyValueStorage("waiting_page_storage")
@@ -45,6 +47,7 @@ class WaitingPageProviderFactory {
             clock,
             courierProvider,
             country,
+            registrationForms,
         )
     }
 }

@@ -3,6 +3,7 @@ package com.zenberel.delivery.model.waiting_page;
 import android.content.Context;
 
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
 
 import dagger.internal.Factory;
 
@@ -18,7 +19,7 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.courier.CourierProvider;
 
 /**
- * Dagger factory for the waiting page service. Each get() pulls all eight dependencies afresh and
+ * Dagger factory for the waiting page service. Each get() pulls all nine dependencies afresh and
  * builds a new service through the module; this class does no caching or scoping.
  */
 public final class WaitingPageServiceFactory implements Factory<com.zenberel.delivery.model.waiting_page.WaitingPageService> {
@@ -40,6 +41,8 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
 
   private final Provider<CourierProvider> courierProvider;
 
+  private final Provider<RegistrationFormProvider2> registrationFormsProvider;
+
   /**
    * Only keeps the providers. Nothing, including Context or the database, is resolved before
    * get().
@@ -52,7 +55,8 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       Provider<ProfileSettingsProvider> profileSettingsProvider,
       Provider<DatabaseProvider> databaseProvider,
       Provider<DateTimeProvider> dateTimeProvider,
-      Provider<CourierProvider> courierProvider) {
+      Provider<CourierProvider> courierProvider,
+      Provider<RegistrationFormProvider2> registrationFormsProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
@@ -62,13 +66,14 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
     this.databaseProvider = databaseProvider;
     this.dateTimeProvider = dateTimeProvider;
     this.courierProvider = courierProvider;
+    this.registrationFormsProvider = registrationFormsProvider;
   }
 
   @Override
   public WaitingPageService get() {
-    // The eight dependencies all have distinct types, so passing them in the wrong order fails to
+    // The nine dependencies all have distinct types, so passing them in the wrong order fails to
     // compile rather than wiring them wrongly.
-    return provideWaitingPageService(module, appConfigProvider.get(), networkClientBuilderProvider.get(), contextProvider.get(), countryProvider.get(), profileSettingsProvider.get(), databaseProvider.get(), dateTimeProvider.get(), courierProvider.get());
+    return provideWaitingPageService(module, appConfigProvider.get(), networkClientBuilderProvider.get(), contextProvider.get(), countryProvider.get(), profileSettingsProvider.get(), databaseProvider.get(), dateTimeProvider.get(), courierProvider.get(), registrationFormsProvider.get());
   }
 
   /**
@@ -82,8 +87,9 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       Provider<ProfileSettingsProvider> profileSettingsProvider,
       Provider<DatabaseProvider> databaseProvider,
       Provider<DateTimeProvider> dateTimeProvider,
-      Provider<CourierProvider> courierProvider) {
-    return new WaitingPageServiceFactory(module, appConfigProvider, networkClientBuilderProvider, contextProvider, countryProvider, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider);
+      Provider<CourierProvider> courierProvider,
+      Provider<RegistrationFormProvider2> registrationFormsProvider) {
+    return new WaitingPageServiceFactory(module, appConfigProvider, networkClientBuilderProvider, contextProvider, countryProvider, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider, registrationFormsProvider);
   }
 
   /**
@@ -94,7 +100,8 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       AppConfigProvider appConfigProvider, NetworkClientBuilder networkClientBuilder,
       Context context, Country country,
       ProfileSettingsProvider profileSettingsProvider, DatabaseProvider databaseProvider,
-      DateTimeProvider dateTimeProvider, CourierProvider courierProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.createWaitingPageProvider(appConfigProvider, networkClientBuilder, context, country, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider));
+      DateTimeProvider dateTimeProvider, CourierProvider courierProvider,
+      RegistrationFormProvider2 registrationForms) {
+    return Preconditions.checkNotNullFromProvides(instance.createWaitingPageProvider(appConfigProvider, networkClientBuilder, context, country, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider, registrationForms));
   }
 }

@@ -39,9 +39,9 @@ class SettingsBlocksTest {
     private val server = BackendServer.shared
 
     @Test
-    fun aCourierGivesTheDateOfBirthInThePersonalDataAndItReachesTheStandIn() {
+    fun aCourierWithoutAnEmailGivesTheDateOfBirthInThePersonalDataAndOnlyItReachesTheStandIn() {
         val phone = "+905550001101"
-        val editor = openFromSettings(openProfile(phone) { email = "ayse@example.com" }, "profileSectionPersonal")
+        val editor = openFromSettings(openProfile(phone), "profileSectionPersonal")
         val date = editor.window.decorView.all<DateRequisiteView>().single()
         assertTrue("dateOfBirthTitle" in texts(date))
 
@@ -57,6 +57,8 @@ class SettingsBlocksTest {
 
         waitFor { editor.isFinishing }
         assertEquals("1990-05-17", server.requisite(phone, "date_of_birth"))
+        // The e-mail field, left empty as it was, is not sent.
+        assertNull(server.courier(phone)!!.email)
     }
 
     @Test

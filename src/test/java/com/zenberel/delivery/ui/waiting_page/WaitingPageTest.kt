@@ -80,32 +80,37 @@ class WaitingPageTest {
     }
 
     @Test
-    fun aRejectedDocumentIsSentAgainAndTheCourierWaitsOnceMore() {
+    fun rejectedRegistrationDocumentsAreListedSentAgainAndTheCourierWaitsOnceMore() {
         val phone = "+905550009003"
+        val documents = listOf("tax_document_pdf", "address_document_pdf")
         val screen = start(phone) {
             courier(phone)!!.status = "pending"
-            rejectRequisite(phone, "gst_registration_certificate_pdf", "unreadable")
+            documents.forEach { rejectRequisite(phone, it, "unreadable") }
         } as FragmentActivity
-        val row = app.getString(R.string.gstRegistrationCertificateTitle)
-        screen.waitForText(row)
+        // The rows bear the titles of the Turkish registration form's two document fields.
+        val rows = listOf(R.string.registration_tax_document_header, R.string.registration_address_document_header).map(app::getString)
+        rows.forEach { screen.waitForText(it) }
         // Nothing given yet: the form cannot be sent.
         val submit = { screen.findViewById<View>(R.id.submitButton) }
         AppStart.waitFor { !submit().isEnabled }
 
-        click(screen.window.decorView, row)
-        screen.findViewById<View>(R.id.fileField).performClick()
-        click(dialog(app.getString(R.string.uploadHelpOk))!!, app.getString(R.string.uploadHelpOk))
-        val toPicker = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, toPicker.intent.action)
-        val file = File(app.cacheDir, "device/gst.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF gst") }
-        shadowOf(screen).receiveResult(toPicker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shadowOf(getMainLooper()).idle()
-        screen.onBackPressed()
+        for ((row, key) in rows.zip(documents)) {
+            screen.waitForText(row)
+            click(screen.window.decorView, row)
+            screen.findViewById<View>(R.id.fileField).performClick()
+            click(dialog(app.getString(R.string.uploadHelpOk))!!, app.getString(R.string.uploadHelpOk))
+            val toPicker = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, toPicker.intent.action)
+            val file = File(app.cacheDir, "device/$key.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF $key") }
+            shadowOf(screen).receiveResult(toPicker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(getMainLooper()).idle()
+            screen.onBackPressed()
+        }
         AppStart.waitFor { submit()?.isShown == true && submit().isEnabled }
         submit().performClick()
 
         AppStart.waitFor { server.waitingPageState(phone) == "waiting" }
-        assertEquals("%PDF gst", String(server.courier(phone)!!.requisiteFiles["gst_registration_certificate_pdf"]!!.second))
+        documents.forEach { assertEquals("%PDF $it", String(server.courier(phone)!!.requisiteFiles[it]!!.second)) }
         screen.waitForText("Your documents are being checked")
     }
 

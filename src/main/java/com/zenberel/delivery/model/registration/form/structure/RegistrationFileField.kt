@@ -31,6 +31,10 @@ open class RegistrationFileField(
     val maxFileSize: Long
         get() = FileRequisite.DEFAULT_MAX_SIZE_BYTES
 
+    /** The requisite the field gives, as the courier's documents are given again (the waiting page). */
+    val requisite: FileRequisite
+        get() = FileRequisite(param.paramName, title, hintRes, helpRes, supportedMimeTypes, maxFileSize)
+
     override fun writeToRequest(requestBuilder: RegistrationRequestBuilder) {
         if (enabled) requestBuilder[param] = file
     }

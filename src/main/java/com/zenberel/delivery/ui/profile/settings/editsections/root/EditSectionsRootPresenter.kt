@@ -35,7 +35,8 @@ class EditSectionsRootPresenter(
             .filter { it.enabled }
             .flatMap { it.values }
             .map { (key, value) -> ProfileField(key, value?.toString()) }
-            .filter { field -> courier?.requisites?.find { it.key == field.key }?.value != field.value }
+            // A missing value shows as an empty field, so an empty field left so is no change.
+            .filter { field -> courier?.requisites?.find { it.key == field.key }?.value.orEmpty() != field.value.orEmpty() }
         viewState.hideKeyboard()
         profileSettingsProvider.updateField(*fields.toTypedArray())
             .applySchedulers()
