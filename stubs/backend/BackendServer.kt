@@ -1814,12 +1814,12 @@ class BackendServer private constructor(
     fun lastEmailCode(phone: String): String? = synchronized(lock) { courierByPhone(normalize(phone))?.let { emailCodes[it.id] } }
 
     // The requisites the settings edit beside the name and e-mail (by courier id): the date of
-    // birth, which every courier may give, and the bank (`bank_id`) and account type, which a
-    // courier has when it gave them at registration or a test gives them.
+    // birth and the bank (`bank_id`), which every courier may give, and the account type, which a
+    // courier has when it gave it at registration or a test gives it.
     private val profileRequisites = mutableMapOf<Int, MutableMap<String, String?>>()
 
     private fun profileRequisitesOf(courier: Courier) = profileRequisites.getOrPut(courier.id) {
-        linkedMapOf<String, String?>("date_of_birth" to null).apply {
+        linkedMapOf<String, String?>("date_of_birth" to null, "bank_id" to null).apply {
             putAll(registrationAnswers[courier.id].orEmpty().filterKeys { it in BANK_REQUISITES })
         }
     }

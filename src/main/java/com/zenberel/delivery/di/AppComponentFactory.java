@@ -1200,6 +1200,9 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // waiting page's flow) and the screens it opens, by navigation/ProfileScreenFactory and ProfileScreenFactory2.
     Provider<ProfileFlowScreenFactory> profileScreens = ProfileFlowFactory.create(navigationModule, courierProvider, profileSettingsProvider);
     bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens.get())));
+    // The courier's bonuses: counted on its root screen, listed on the bonuses screen.
+    Provider<BonusApi> bonusApi = DoubleCheck.provider(() -> networkClientBuilderProvider.get()
+        .createApi(BonusApi.class, ApiType.NEW_2_x, "BonusApi"));
     bind(factories, CourierInfoFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
       f.setMapper(new CourierInfoStateMapper(currencyFormatter(), apiTemplateFormatter(), strings,
@@ -1210,7 +1213,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         CourierInfoCoordinator coordinator = flow instanceof ProfileFlowFragment ? ((ProfileFlowFragment) flow).getStore()
             : new ProfileCoordinator(profileScreens.get(), router);
         return new CourierInfoStore(new CourierInfoActionExecutor(coordinator, courierProvider.get(), apiTemplateFormatter(),
-            courierStatisticsProvider.get(), appConfigProvider.get(), new BonusMessagesProvider(),
+            courierStatisticsProvider.get(), appConfigProvider.get(), new BonusMessagesProvider(new BonusProvider(bonusApi.get())),
             navigationModule.provideCourierInfoStoreFactory(profileSettingsProvider.get(), linkScreenFactory.get()), router, strings,
             notificationsList.get(), announcementProvider.get(), orderListItemsProvider.get(), holidayProvider.get()));
       });
@@ -1609,8 +1612,6 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
             ((ProfileFlowFragment) f.requireParentFragment()).getInnerNavigation().getRouter(), new StringResources(f.requireContext()))));
     // The bonuses, a screen of the profile's flow: the courier's current and finished ones, each
     // bonus's link through the app links and its message shared.
-    Provider<BonusApi> bonusApi = DoubleCheck.provider(() -> networkClientBuilderProvider.get()
-        .createApi(BonusApi.class, ApiType.NEW_2_x, "BonusApi"));
     bind(factories, BonusesFragment.class, f -> {
       BonusesPresentationModule module = new BonusesPresentationModule();
       f.setViewModelProvider(BonusesViewModelFactory.create(module, () -> f, () -> new BonusProvider(bonusApi.get()),

@@ -1,9 +1,9 @@
 package ru.mibetec.model.bonus
 
-import ru.mibetec.model.courier.local.models.CourierWithRelations
+import io.reactivex.Single
 
-/** The courier's bonus messages: the recommendations (referrals) the courier's profile lists. */
-class BonusMessagesProvider {
+/** How many bonuses the courier has: its current bonuses at the server, counted by the profile's bonuses item. */
+class BonusMessagesProvider(private val bonusProvider: BonusProvider) {
 
-    fun count(courier: CourierWithRelations): Int = courier.entity.recommenders.size
+    fun count(): Single<Int> = bonusProvider.getBonuses().map { it.size }
 }

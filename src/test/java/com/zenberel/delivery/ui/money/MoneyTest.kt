@@ -180,13 +180,12 @@ class MoneyTest {
 
     @Test
     fun aCourierWithBonusesOpensThemFromTheProfileOpensOnesLinkAndSharesAnothersMessage() {
+        // Nobody applied the courier's code: the item counts the courier's current bonuses.
         val phone = "+905550019010"
-        server.addPromoCode("REF27")
-        server.addCourier("+905550019011", name = "Friend")
-        assertTrue(server.applyPromoCode("+905550019011", "REF27"))
-        val main = openProfile(phone) { promoCode = "REF27" }
-        server.addBonus(phone, "Ten orders this week", "500", DateTime.now().plusDays(7).toString(), "https://example.org/bonus", null)
-        server.addBonus(phone, "Bring a friend", "300", DateTime.now().minusDays(1).toString(), null, "Join with my code REF27")
+        val main = openProfile(phone) {
+            server.addBonus(phone, "Ten orders this week", "500", DateTime.now().plusDays(7).toString(), "https://example.org/bonus", null)
+            server.addBonus(phone, "Bring a friend", "300", DateTime.now().minusDays(1).toString(), null, "Join with my code REF27")
+        }
         waitFor { "bonusTitle 1" in texts(main) }
         clickText(main, "bonusTitle 1")
         waitFor { texts(main).containsAll(listOf("Ten orders this week", "Finished", "Bring a friend")) }
@@ -201,17 +200,5 @@ class MoneyTest {
         val share = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertEquals("Join with my code REF27", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    @Test
-    fun aCourierSeesAsBonusesTheCouriersWhoAppliedItsCodeAndWithNoBonusesSeesTheEmptyState() {
-        val phone = "+905550019008"
-        server.addPromoCode("REF19")
-        server.addCourier("+905550019009", name = "Friend")
-        assertTrue(server.applyPromoCode("+905550019009", "REF19"))
-        val main = openProfile(phone) { promoCode = "REF19" }
-        waitFor { "bonusTitle 1" in texts(main) }
-        clickText(main, "bonusTitle 1")
-        waitFor { "You have no bonuses yet" in texts(main) }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.Spinner
 import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,8 @@ import com.zenberel.delivery.R
 import com.zenberel.delivery.click
 import com.zenberel.delivery.dialog
 import com.zenberel.delivery.find
+import com.zenberel.delivery.ui.profile.ProfileScreens
+import com.zenberel.delivery.ui.profile.ProfileScreens.all
 import com.zenberel.delivery.ui.profile.settings.editsections.EditSectionsActivity
 import com.zenberel.delivery.ui.profile.settings.editsections.EditableSection
 import org.junit.Assert.assertEquals
@@ -56,12 +59,9 @@ class OrderPaymentTest {
     }
 
     @Test
-    fun theCashOnDeliveryBlockTellsHowToPayInAndItsButtonOpensTheBankSettings() {
+    fun theCashOnDeliveryBlockTellsHowToPayInAndItsButtonOpensTheBankSettingsWhereACourierWithNoBankGivesOne() {
         val phone = "+905550002804"
-        val (screen, _) = openActiveOrder(phone) {
-            server.owePaymentPhotos(it, codPhoto = true)
-            server.giveRequisite(phone, "bank_id", "101")
-        }
+        val (screen, _) = openActiveOrder(phone) { server.owePaymentPhotos(it, codPhoto = true) }
         AppStart.waitUntil { screen.findViewById<View>(R.id.primaryButtonView)?.isShown == true }
         screen.findViewById<View>(R.id.primaryButtonView).performClick()
         AppStart.waitUntil { dialog("pointExecutionStartedMessage") != null }
@@ -75,10 +75,19 @@ class OrderPaymentTest {
         assertTrue(listOf("COD_TITLE", "1.", "COD_ROW_ONE", "4.", "COD_ROW_LAST").all { it in list.texts() })
 
         click(list, "COD_HINT")
-        val opened = shadowOf(screen).nextStartedActivity
+        val opened = shadowOf(screen).peekNextStartedActivity()
         assertEquals(EditSectionsActivity::class.java.name, opened.component!!.className)
         val section = opened.getSerializableExtra("extras.section") as EditableSection
         assertEquals(R.string.profileSectionBank, section.titleResId)
+
+        val editor = ProfileScreens.openStarted(screen)
+        val spinner = editor.window.decorView.all<Spinner>().single()
+        ProfileScreens.waitFor { spinner.adapter?.count == 3 }
+        spinner.setSelection(2)
+        shadowOf(getMainLooper()).idle()
+        ProfileScreens.click(editor, R.id.action)
+        ProfileScreens.waitFor { editor.isFinishing }
+        assertEquals("102", server.requisite(phone, "bank_id"))
     }
 
     @Test

@@ -8,7 +8,10 @@ import com.zenberel.delivery.AppTestRunner
 import com.zenberel.delivery.DApplication
 import com.zenberel.delivery.ui.profile.ProfileScreens.alertTexts
 import com.zenberel.delivery.ui.profile.ProfileScreens.clickText
+import com.zenberel.delivery.ui.notification_details.NotificationDetailsFragment
 import com.zenberel.delivery.ui.profile.ProfileScreens.openProfile
+import com.zenberel.delivery.ui.profile.ProfileScreens.shows
+import com.zenberel.delivery.ui.profile.ProfileScreens.tapText
 import com.zenberel.delivery.ui.profile.ProfileScreens.texts
 import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
 import org.junit.Assert.assertTrue
@@ -73,5 +76,8 @@ class CourierScreenItemsTest {
 
         clickText(main, "profileMessages 1 1")
         waitFor { "Your payout is sent" in texts(main) }
+        // A tap on the message's text opens the message.
+        tapText(main, "Your payout is sent")
+        waitFor { main.shows<NotificationDetailsFragment>() }
     }
 }

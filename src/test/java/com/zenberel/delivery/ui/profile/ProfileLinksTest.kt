@@ -14,6 +14,7 @@ import com.zenberel.delivery.ui.profile.ProfileScreens.shows
 import com.zenberel.delivery.ui.profile.ProfileScreens.waitFor
 import com.zenberel.delivery.ui.profile.courier_info.view.CourierInfoFragment
 import com.zenberel.delivery.ui.profile.wallet.flow.view.WalletFlowFragment
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +42,19 @@ class ProfileLinksTest {
         (message.text as Spanned).getSpans(0, message.text.length, URLSpan::class.java).single().onClick(message)
         waitFor { main.shows<WalletFlowFragment>() }
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun aLinkTappedInTheMessagesListOpensItsScreenAndNotTheMessage() {
+        val phone = "+905550001108"
+        val message = "Payouts: https://tr.regional.example/courier-app-links/wallet/payout-history"
+        val main = openProfile(phone) { BackendServer.shared.addNotification(phone, message) }
+        waitFor { "profileMessages 1 0" in ProfileScreens.texts(main) }
+        ProfileScreens.clickText(main, "profileMessages 1 0")
+        waitFor { message in ProfileScreens.texts(main) }
+
+        ProfileScreens.tapText(main, message, atEnd = true)
+        waitFor { main.shows<WalletFlowFragment>() }
+        assertFalse(main.shows<NotificationDetailsFragment>())
     }
 }

@@ -2,6 +2,8 @@ package com.zenberel.delivery.ui.profile
 
 import android.app.Activity
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -66,6 +68,17 @@ object ProfileScreens {
     fun clickText(root: View, text: String) {
         val view = root.all<TextView>().first { it.isShown && it.text.toString() == text }
         generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }.let { it ?: view }.performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Touches the text [text] shown in [activity] as a finger taps it: on its first line's start, or its end [atEnd]. */
+    fun tapText(activity: Activity, text: String, atEnd: Boolean = false) {
+        val view = activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == text }
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val x = at[0] + view.totalPaddingLeft + if (atEnd) view.layout.getLineRight(0) - 1 else view.layout.getLineLeft(0) + 1
+        val y = at[1] + view.totalPaddingTop + view.layout.getLineBottom(0) / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { activity.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
         shadowOf(getMainLooper()).idle()
     }
 

@@ -57,7 +57,7 @@ abstract class CourierInfoExecutor(
 
     /** Shows the stored courier at once, then the one the server gives, with its statistics. */
     protected suspend fun refresh(action: Action.Refresh) {
-        courierProvider.courier?.let { store.accept(Message.CourierChanged(it, bonusMessagesProvider.count(it))) }
+        courierProvider.courier?.let { store.accept(Message.CourierChanged(it, store.state.bonusCount)) }
         store.accept(Message.LoadingStarted)
         try {
             courierProvider.refresh().await()
@@ -71,7 +71,14 @@ abstract class CourierInfoExecutor(
         if (courier == null) {
             store.accept(Message.StatisticsLoaded(null))
         } else {
-            store.accept(Message.CourierChanged(courier, bonusMessagesProvider.count(courier)))
+            val bonusCount = try {
+                bonusMessagesProvider.count().await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                store.state.bonusCount
+            }
+            store.accept(Message.CourierChanged(courier, bonusCount))
             store.accept(Message.StatisticsLoaded(courierStatisticsProvider.summary(courier)))
         }
         notificationsList.update()
