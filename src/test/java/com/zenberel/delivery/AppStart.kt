@@ -121,10 +121,11 @@ class AppStart {
 
         /** Makes the app's location tracking service as the host would and binds whoever binds it to this one. */
         fun hostTrackingService(app: DApplication): ServiceController<LocationTrackingService> {
-            val service = Robolectric.buildService(LocationTrackingService::class.java).create()
+            // Bound before its creation runs the main thread, where a bind may already wait.
+            val service = Robolectric.buildService(LocationTrackingService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, LocationTrackingService::class.java), service.get().onBind(null))
-            return service
+            return service.create()
         }
 
         /** Waits up to 15 s for [condition], the main thread running what background work posts to it meanwhile. */
