@@ -143,7 +143,7 @@ public class AndroidBuild {
                     "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>");
             xml = xml.replaceAll("(<attr\\s+name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
                      .replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:)", "<attr $1");
-            Map<String, String> macros = new HashMap<>();
+            Map<String, String> macros = new TreeMap<>(Comparator.reverseOrder());
             Matcher m = Pattern.compile("<macro\\s+name=\"([^\"]+)\">([^<]*)</macro>").matcher(xml);
             while (m.find()) macros.put(m.group(1), m.group(2).trim());
             xml = xml.replaceAll("\\s*<macro\\s+name=\"[^\"]+\">[^<]*</macro>", "");
