@@ -54,6 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         disposables.dispose()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
