@@ -252,7 +252,7 @@ public class SocketManager {
 
     private boolean sendMessage(String message) {
         if (connected) {
-            Log.d("websocket Sending", message + " sent");
+            Log.d("websocket Sending", message.split(":", 2)[0] + " message sent");
             return webSocket.send(message);
         }
         return false;
@@ -303,7 +303,7 @@ public class SocketManager {
 
             boolean opened = false;
             int count = 0;
-            Log.d("## LockerSocket", " Opening door " + sb.toString());
+            Log.d("## LockerSocket", " Opening door " + machineId);
 
             // Up to three send attempts
             if (getInstance().isSameUrl(url)) {
