@@ -288,6 +288,8 @@ class LocationTrackingManager(
                 // Workers are cancelled whether or not the stop message was delivered.
                 TrackingWatchdogWorker.cancel(context)
                 UpdateTrackingParametersWorker.cancel(context)
+                context.unbindService(serviceConnection)
+                messenger = null
             }
         }
     }
