@@ -10,6 +10,7 @@ import backend.BackendServer
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 import com.google.android.gms.location.LocationServices
+import com.zenberel.delivery.location.LocationTrackingService
 import com.zenberel.delivery.location.geofence.GeofenceBroadcastReceiver
 import com.zenberel.delivery.ui.main.MainActivity
 import org.junit.Test
@@ -46,5 +47,14 @@ class GeofenceTest {
 
         AppStart.waitFor { server.courier(phone)!!.activityEvents.any { it["latitude"].asDouble == 41.0501 } }
         AppStart.waitFor { Analytics.sentEvents().any { it.name == "geofence_triggered" } }
+
+        // Stopped and started again with the same order, the tracking fences its points again.
+        app.locationTracker.stopTracking()
+        AppStart.waitFor { fences.registeredGeofences.isEmpty() }
+        app.locationTracker.startTracking()
+        // The host runs the start the app asked for last.
+        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.action == LocationTrackingService.ACTION_START_TRACKING }
+        service.withIntent(start).startCommand(0, 2)
+        AppStart.waitFor { fences.registeredGeofences.size == 2 }
     }
 }

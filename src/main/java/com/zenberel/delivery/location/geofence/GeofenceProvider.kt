@@ -168,6 +168,7 @@ class GeofenceProvider(
         movementSubscription?.dispose()
         
         removeAllActiveGeofences()
+        activeGeofences = emptyList()
     }
     
     override fun startTracking() {
