@@ -19,6 +19,7 @@ object Tap2GoLauncher : ExternalApplication {
         // result returns to the activity's onActivityResult under requestCode.
         val intent =
             Intent("com.tap2go.softpos.registration")
+                .setPackage(PACKAGE_NAME)
                 .putExtra("Login", spec.login)
                 .putExtra("SecretKey", spec.key)
         activity.startActivityForResult(intent, requestCode)
