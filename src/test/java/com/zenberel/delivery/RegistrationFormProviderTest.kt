@@ -1,6 +1,7 @@
 package com.zenberel.delivery
 
 import abtesting.AbTestingProvider
+import backend.BackendServer
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider
 import com.zenberel.delivery.model.registration.form.items.fields.TextRequisiteField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
@@ -9,6 +10,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import ru.mibetec.base.model.country.Country
+import ru.mibetec.base.model.network_resource.NetworkResource
+import java.util.concurrent.TimeUnit
 import app.registration.requisites.CommonRequisites
 
 /**
@@ -46,5 +50,21 @@ class RegistrationFormProviderTest {
         val blank = newProvider().loadRegistrationForm(version).blockingGet()
         assertNull(blank.phone)
         assertNull(blank.firstName().text)
+    }
+
+    @Test
+    fun aFormThatCannotBeBuiltFailsItsLoadInsteadOfLeavingItWaiting() {
+        // The backend puts the courier in Turkey's CONTROL group, which has no step-by-step form.
+        BackendServer.shared.setCourierConfig("ab_test_groups", mapOf("registration_flow_turkey" to "CONTROL"))
+        try {
+            app.appConfigProvider.getUserConfig().load(NetworkResource.Source.PREFER_NETWORK).blockingGet()
+            val provider = RegistrationFormProvider(app.appConfigProvider, app.regionProvider,
+                AbTestingProvider(app.deviceIdProvider, app.appConfigProvider), app, Country.TR)
+
+            provider.loadRegistrationForm(RegistrationForm.Version.V2).test()
+                .awaitDone(5, TimeUnit.SECONDS).assertError(IllegalArgumentException::class.java)
+        } finally {
+            BackendServer.shared.setCourierConfig("ab_test_groups", emptyMap<String, String>())
+        }
     }
 }

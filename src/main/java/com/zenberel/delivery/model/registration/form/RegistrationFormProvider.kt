@@ -217,14 +217,19 @@ class RegistrationFormProvider(
     override fun loadRegistrationForm(version: Version): Single<RegistrationForm> {
         val formSubject = formSubjects.getOrPut(version) { BehaviorSubject.create() }
 
-        // The restore runs at most once per version for this provider. resetForm does not clear
-        // this entry, so later calls just get the subject's current value.
+        // The restore runs once per version for this provider unless it fails. resetForm does not
+        // clear this entry, so later calls just get the subject's current value.
         if (loadDisposables[version] == null) {
             val loadDisposable = Single.fromCallable { restoreRegistrationForm(version) }
                 .subscribeOn(Schedulers.io())
-                .subscribe { form ->
+                .subscribe({ form ->
                     formSubject.onNext(form)
-                }
+                }, { error ->
+                    Log.e("RegFormStorage", "Failed to restore registration form $version", error)
+                    loadDisposables.remove(version)
+                    formSubjects.remove(version)
+                    formSubject.onError(error)
+                })
 
             loadDisposables[version] = loadDisposable
         }
