@@ -47,6 +47,7 @@ class RegistrationPromoCodeFieldFragment : RegistrationFieldFragment<PromoCodeFi
 
         with(binding) {
             promoCodeInput.tag = RegistrationParam.PROMO_CODE.paramName
+            promoCodeInput.setText(field.promoCode)
             promoCodeInput.addTextChangedListener(TextChangedWatcher { text ->
                 if (text != field.promoCode) {
                     field.promoCode = text
