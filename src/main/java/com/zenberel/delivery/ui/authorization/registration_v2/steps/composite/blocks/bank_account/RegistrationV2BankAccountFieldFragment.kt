@@ -30,6 +30,10 @@ class RegistrationV2BankAccountFieldFragment :
     // back to it as user edits.
     private var suppressEvents = false
 
+    // The spinner reports a selection after layout, once suppressEvents is already false, so the
+    // position set by setSelectedBank is remembered and its next report is not sent to the presenter.
+    private var silentBankPosition = AdapterView.INVALID_POSITION
+
     // Applies view changes without reporting them back to the presenter
     private fun runSilently(block: () -> Unit) {
         suppressEvents = true
@@ -50,6 +54,9 @@ class RegistrationV2BankAccountFieldFragment :
         binding.bankSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (suppressEvents) return
+                val silent = position == silentBankPosition
+                silentBankPosition = AdapterView.INVALID_POSITION
+                if (silent) return
                 val adapter = binding.bankSpinner.adapter as BankAdapter
                 // Position 0 holds the null placeholder from setBanks, so picking it reports no
                 // bank to the presenter.
@@ -123,6 +130,7 @@ class RegistrationV2BankAccountFieldFragment :
             // are null.
             val pos = (binding.bankSpinner.adapter as BankAdapter)
                 .banks.indexOfFirst { it?.id == bank?.id }
+            silentBankPosition = if (pos >= 0) pos else binding.bankSpinner.selectedItemPosition
             binding.bankSpinner.setSelection(pos)
         }
     }
