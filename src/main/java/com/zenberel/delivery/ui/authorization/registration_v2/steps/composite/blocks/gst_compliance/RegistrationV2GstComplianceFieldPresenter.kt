@@ -22,6 +22,7 @@ class RegistrationV2GstComplianceFieldPresenter(
             GstComplianceAcknowledgementStatus.ACCEPTED
         else
             GstComplianceAcknowledgementStatus.REJECTED
+        viewState.setChecked(acknowledged)
     }
 
     override fun onFirstViewAttach() {
