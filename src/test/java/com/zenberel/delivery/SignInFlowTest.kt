@@ -3,6 +3,7 @@ package com.zenberel.delivery
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.webkit.WebView
 import android.widget.Button
@@ -20,6 +21,7 @@ import com.zenberel.delivery.ui.authorization.SignInSteps.waitFor
 import com.zenberel.delivery.ui.authorization.marketing_settings.MarketingSettingsFragment
 import com.zenberel.delivery.ui.authorization.number.NumberFragment
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
+import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
 import com.zenberel.delivery.ui.authorization.verify.VerifyFragment
 import com.zenberel.delivery.ui.captcha.CaptchaDialogFragment
 import com.zenberel.delivery.ui.main.MainActivity
@@ -66,6 +68,24 @@ class SignInFlowTest {
         assertTrue(main is MainActivity)
         assertTrue(main.findViewById<BottomNavigationView>(R.id.main_tabs).isShown)
         assertEquals("905551001001", app.courierProvider.currentCourier()?.entity?.phone)
+    }
+
+    @Test
+    fun aCodeFilledInOverATypedDigitReplacesItAndAKeyboardsEmptyCommitIsHarmless() {
+        BackendServer.shared.addCourier("905551001009")
+        val screen = openPhoneLogin()
+        val code = enterPhone(screen, "5551001009")
+        val verify = screen.shown(VerifyFragment::class.java)!!.requireView()
+        val field = verify.findViewById<VerifyCodeView>(R.id.verifyCodeView)
+        val keyboard = field.onCreateInputConnection(EditorInfo())
+
+        keyboard.commitText("1", 1)
+        keyboard.commitText("", 1)
+        field.code = code
+        verify.findViewById<Button>(R.id.nextStepButton).performClick()
+
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertTrue(next(screen) is MainActivity)
     }
 
     @Test

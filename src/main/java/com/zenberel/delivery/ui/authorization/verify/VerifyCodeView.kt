@@ -45,6 +45,7 @@ class VerifyCodeView(context: Context, attrs: AttributeSet) : View(context, attr
                 // Strips every non-digit before insertion. The connection then cuts the result to
                 // maxLength, so "12-34-56" with length 4 becomes "1234".
                 val fixedValue = value.replace(Regex(nonDigitRegex), "")
+                connection.setComposingRegion(0, editable.length)
                 connection.setComposingText(fixedValue, 1)
                 connection.finishComposingText()
             }
@@ -210,7 +211,7 @@ class VerifyCodeView(context: Context, attrs: AttributeSet) : View(context, attr
             // Rejects text that would push the code past maxLength. Otherwise it commits only the
             // first character. With maxLength 4 and "123" entered, "45" is refused and "4" is
             // accepted.
-            return targetEditable.length + text.length <= maxLength && super.commitText(text.subSequence(0, 1), newCursorPosition)
+            return targetEditable.length + text.length <= maxLength && super.commitText(text.subSequence(0, minOf(1, text.length)), newCursorPosition)
         }
 
         override fun getEditable(): Editable {
