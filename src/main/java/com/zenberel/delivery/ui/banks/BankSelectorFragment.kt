@@ -38,6 +38,7 @@ class BankSelectorFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (position == 0 && banks.isNotEmpty()) selectedId = null
                 val bank = banks.getOrNull(position - 1) ?: return
                 selectedId = bank.id
                 findCoordinatorOrNull<BankSelectedListener>()?.onBankSelected(bank)
