@@ -94,7 +94,8 @@ object SelectImageUtils {
     fun handleResult(activity: Activity, callback: Callback, videoAllowed: Boolean, requestCode: Int, resultCode: Int, data: Intent?) {
         val uri = data?.data
         if (requestCode != REQUEST_MEDIA || resultCode != Activity.RESULT_OK || uri == null) return
-        val file = File(activity.cacheDir, "picked/" + (uri.lastPathSegment ?: "media"))
+        val name = uri.lastPathSegment?.substringAfterLast('/')?.takeUnless { it.isEmpty() || it == "." || it == ".." }
+        val file = File(activity.cacheDir, "picked/" + (name ?: "media"))
         copy(activity, uri, file)
         val isVideo = activity.contentResolver.getType(uri)?.startsWith("video/") == true
         if (videoAllowed && isVideo) callback.onVideoSelected(file, data) else callback.onImageSelected(file, data)
