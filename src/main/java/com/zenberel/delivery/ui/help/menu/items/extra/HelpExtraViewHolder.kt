@@ -27,6 +27,8 @@ fun helpExtraAdapterDelegate(onExtraClicked: (Any) -> Unit): AdapterDelegate<Lis
             // A non-null icon id is drawn left of the title at its intrinsic size.
             if (imageResource != null) {
                 binding.nameView.setCompoundDrawablesWithIntrinsicBounds(imageResource, 0, 0, 0)
+            } else {
+                binding.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
         }
     }
