@@ -102,10 +102,15 @@ class AbandonOrderBatchPresenter(
         orderBatchProvider.loadBatch(batchId)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.ui())
-            .subscribe { it ->
-                orderBatch = it
-                it?.let(::renderOrderBatch)
-            }
+            .subscribe(
+                { it ->
+                    orderBatch = it
+                    it?.let(::renderOrderBatch)
+                },
+                {
+                    // The batch stays null after a failure, so the next bindView loads it again.
+                }
+            )
             .also { addDisposable(it) }
     }
 
