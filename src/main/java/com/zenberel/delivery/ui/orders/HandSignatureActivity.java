@@ -136,14 +136,16 @@ public class HandSignatureActivity extends HandSignatureBaseActivity {
             }
         }
 
-        // A failed save is only logged. The result is still RESULT_OK and still carries the
-        // entered name and position.
+        // A failed save is logged and the screen finishes with RESULT_CANCELED and no data.
         Intent result = new Intent();
         try {
             SelectImageUtils.saveImage(this, b);
         } catch (IOException e) {
             e.printStackTrace();
             Log.error("error during saving signature picture: ", e);
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         result.putExtra("INTENT_PARAM_RECIPIENT_FULL_NAME", fullNameInput.getText().toString());
         result.putExtra("INTENT_PARAM_RECIPIENT_POSITION", positionInput.getText().toString());
