@@ -1,6 +1,7 @@
 package com.zenberel.delivery.ui.orders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,8 @@ public class MetroTextView extends LinearLayout {
     private final ImageView iconView;
     private final TextView titleView;
     private final TextView subtitleView;
+    private final ColorStateList defaultTitleColors;
+    private final Drawable defaultTitleBackground;
 
     public MetroTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +39,8 @@ public class MetroTextView extends LinearLayout {
         iconView = v.findViewById(ResourceIds2.metro_icon_image_view);
         titleView = v.findViewById(ResourceIds2.title_text_view);
         subtitleView = v.findViewById(ResourceIds2.metro_text_view);
+        defaultTitleColors = titleView.getTextColors();
+        defaultTitleBackground = titleView.getBackground();
 
         //for preview in studio
         if (isInEditMode()) {
@@ -78,6 +83,7 @@ public class MetroTextView extends LinearLayout {
         Drawable cachedDrawable = ContextColorResolver.getDrawable(getContext(), DrawableResources.background_metro_corners);
         // A missing background drawable is treated as a programming error and throws.
         if (cachedDrawable == null) throw new IllegalStateException("should have this drawable");
+        cachedDrawable = cachedDrawable.mutate();
         cachedDrawable.setTint(color);
 
         titleView.setText(title);
@@ -92,6 +98,8 @@ public class MetroTextView extends LinearLayout {
      * Despite the parameter name, the text goes into the title view and the subtitle is cleared.
      */
     public void setText(CharSequence subtitle) {
+        titleView.setBackground(defaultTitleBackground);
+        titleView.setTextColor(defaultTitleColors);
         titleView.setText(subtitle);
         subtitleView.setText(null);
     }
