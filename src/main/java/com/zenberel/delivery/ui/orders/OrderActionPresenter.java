@@ -259,7 +259,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     }
 
     private static void showPaymentPhotoError(AppCompatActivity activity, Throwable throwable) {
-        ApiErrorCode errorCode = ((ApiException) throwable).getError().getCode();
+        ApiErrorCode errorCode = throwable instanceof ApiException ? ((ApiException) throwable).getError().getCode() : null;
         // A null code is mapped to UNKNOWN_ERROR so the equals call below never runs on null.
         if (errorCode == null) {
             errorCode = ApiErrorCode.UNKNOWN_ERROR;
@@ -1011,7 +1011,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
     }
 
     private static void showPaymentPhotoFailure(AppCompatActivity activity, Throwable throwable) {
-        ApiErrorCode errorCode = ((ApiException) throwable).getError().getCode();
+        ApiErrorCode errorCode = throwable instanceof ApiException ? ((ApiException) throwable).getError().getCode() : null;
         // A null code is mapped to UNKNOWN_ERROR so the equals call below never runs on null.
         if (errorCode == null) { errorCode = ApiErrorCode.UNKNOWN_ERROR; }
 
