@@ -442,7 +442,7 @@ class AvailableOrdersMapFragment : BaseMoxyFragment<AvailableOrdersMapPresenter>
 
     override fun hideProgress() {
         // The reference is dropped, so the next showProgress creates a new dialog.
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
