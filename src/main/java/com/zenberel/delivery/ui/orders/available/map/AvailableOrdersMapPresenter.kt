@@ -206,9 +206,11 @@ class AvailableOrdersMapPresenter(
         orderListItemsProvider.refreshAvailable(OrdersUpdateContext.MANUAL_BY_USER)
             .observeOn(RxSchedulers.main())
             .subscribe({
+                viewState.setRefreshing(false)
                 viewState.onRefreshFinished()
                 viewState.setCompleteMessage(strings.getString(R.string.orders_refresh_complete))
             }, {
+                viewState.setRefreshing(false)
                 viewState.onRefreshFinished()
                 viewState.showErrorSnackbar(strings.getString(ResourceIds.GENERIC_ERROR))
             })
