@@ -60,7 +60,7 @@ class InvisibleMileView @JvmOverloads constructor(
     }
 
     private fun handleClick(view: View) {
-        if (needsReload) {
+        if (needsReload && invisibleMile != null) {
             loadImage()
         }
     }
