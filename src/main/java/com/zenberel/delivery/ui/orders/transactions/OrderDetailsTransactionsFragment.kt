@@ -60,6 +60,11 @@ class OrderDetailsTransactionsFragment : OrderDetailsTabFragment() {
         binding.downloadInvoiceButton.setVisible(order.hasInvoice())
     }
 
+    override fun onDestroyView() {
+        invoiceDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     override fun getScreen(): Screen = OrderScreen(order.id)
 
     override fun getKey(): OrderDetailsTab.Key = OrderDetailsTab.Key.TRANSACTIONS
