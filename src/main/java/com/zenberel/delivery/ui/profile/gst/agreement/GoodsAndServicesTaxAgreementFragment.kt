@@ -22,6 +22,8 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
 
     private val binding by viewBinding(GoodsAndServicesTaxAgreementFragmentBinding::inflate)
 
+    private var rejectChosen = false
+
     override val presenter: GoodsAndServicesTaxPresenter by moxyPresenter { presenterProvider.get() }
 
     fun isBackEnabled(): Boolean = true
@@ -49,20 +51,22 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
 
             // Both paths go through the presenter. The presenter disables the buttons before
             // submitting, so repeated taps can't send a second status.
-            acceptButton.setOnClickListener { presenter.accept() }
-            rejectButton.setOnClickListener { presenter.reject() }
+            acceptButton.setOnClickListener { rejectChosen = false; presenter.accept() }
+            rejectButton.setOnClickListener { rejectChosen = true; presenter.reject() }
         }
     }
 
     /**
-     * Retry resubmits through presenter.accept(). Cancel only dismisses the dialog. The buttons
+     * Retry resubmits the status the user last chose. Cancel only dismisses the dialog. The buttons
      * are already re-enabled by then, so the user can choose again.
      */
     override fun showErrorDialog() {
         showAlertDialog(
             config = AlertConfig.Error,
             title = getString(ResourceIds.gst_agreement_error),
-            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.PrimaryButtonStyle) { presenter.accept() },
+            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.PrimaryButtonStyle) {
+                if (rejectChosen) presenter.reject() else presenter.accept()
+            },
             secondaryButton = AlertButton(getString(ResourceIds.cancel), AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }
