@@ -14,15 +14,10 @@ fun createThresholdAdapterDelegate(
     { inflater, parent -> ThresholdBinding.inflate(inflater, parent, false) },
     { item, _, _ -> item is ThresholdItem }
 ) {
-    // Kept per view holder and survives rebinds, so it holds the user's last typed amount even
-    // after the item is replaced.
-    var lastEnteredAmount: BigDecimal = BigDecimal.ZERO
-
     val checkedChangeListener = CheckedChangeListener(onCheckedChange, this)
 
     val amountTextWatcher = CurrencyInputWatcher(currencyFormatUtils) { entered ->
         val it = entered ?: BigDecimal.ZERO
-        lastEnteredAmount = it
         // Reports against whichever item is bound when the text changes.
         onAmountChange(item, it)
     }
@@ -42,8 +37,8 @@ fun createThresholdAdapterDelegate(
                 // Removed during setText so rebinding does not echo the item's amount back through
                 // onAmountChange.
                 binding.amount.removeTextChangedListener(amountTextWatcher)
-                // Only overwrite the field when the item's amount differs from the last typed value
-                if (currencyFormatUtils.formatAmount(lastEnteredAmount) != amount) {
+                // Only overwrite the field when the item's amount differs from the field's current text
+                if (binding.amount.text.toString() != amount) {
                     binding.amount.setText(amount)
                 }
                 binding.amount.addTextChangedListener(amountTextWatcher)
