@@ -30,7 +30,7 @@ class AddBankCardActivity : AppCompatActivity() {
             }
         }
         setContentView(webView)
-        if (savedInstanceState == null) webView.loadUrl(intent.getStringExtra(EXTRA_PAGE_URL)!!)
+        webView.loadUrl(intent.getStringExtra(EXTRA_PAGE_URL)!!)
     }
 
     private fun finishWith(result: Int) {
