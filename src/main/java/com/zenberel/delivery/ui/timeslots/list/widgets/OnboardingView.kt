@@ -90,7 +90,7 @@ class OnboardingView @JvmOverloads constructor(
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Refreshed on every event so the hit area follows the current layout of holeView.
-        holeView.getGlobalVisibleRect(holeRect)
+        holeView.getHitRect(holeRect)
 
         // Fires only on ACTION_DOWN, so at most once per gesture.
         if (ev.action == MotionEvent.ACTION_DOWN
