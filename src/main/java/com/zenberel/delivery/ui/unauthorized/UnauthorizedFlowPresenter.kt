@@ -106,7 +106,7 @@ class UnauthorizedFlowPresenter(
         countryProvider.setSelectedLanguage(language)
         Analytics.setUserProperty(UserProperty.CountryProperty(country))
         Analytics.setUserProperty(UserProperty.LanguageProperty(language))
-        Analytics.track(CountrySelected(countryProvider.selectedCountry(), country))
+        Analytics.track(CountrySelected(currentCountry, country))
         if (AppFlavor.isGlobalApp()) {
             Analytics.track(AnalyticsEvents.globalAppLocaleSelected)
         }
@@ -136,9 +136,9 @@ class UnauthorizedFlowPresenter(
     }
 
     private fun restartFlow() {
-        // Always passes true, so in the global app with no saved country the new flow opens login
-        // rather than the country picker.
-        viewState.relaunchLogin(skipRestoreSession = true)
+        // Passes true only when a country is saved, so in the global app with no saved country the
+        // new flow opens the country picker rather than login.
+        viewState.relaunchLogin(skipRestoreSession = countryProvider.savedCountry() != null)
     }
 
     private fun showLogoutReasonMessage() {
