@@ -92,7 +92,7 @@ class UploadPhotoPresenter(
         }
 
         @DrawableRes val startDrawable = when {
-            fileUploaded -> R.drawable.ic_s_info_red10
+            error -> R.drawable.ic_s_info_red10
             else -> 0
         }
 
