@@ -87,10 +87,15 @@ public class WebViewActivity extends BaseActivity {
 
 		// Each callback leaves exactly one of web view, progress bar and error text visible.
 		webView.setWebViewClient(new WebViewClient() {
+			private boolean loadFailed;
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				Log.debug("WebViewActivity", "Finished to load " + url);
+				if (loadFailed) {
+					return;
+				}
 				webView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				errorTextView.setVisibility(View.GONE);
@@ -100,6 +105,7 @@ public class WebViewActivity extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				Log.debug("WebViewActivity", "Starting to load " + url);
+				loadFailed = false;
 				progressBar.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 				errorTextView.setVisibility(View.GONE);
@@ -109,6 +115,7 @@ public class WebViewActivity extends BaseActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				Log.debug("WebViewActivity", "Failed to load (" + errorCode + ") " + failingUrl);
+				loadFailed = true;
 				webView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				errorTextView.setVisibility(View.VISIBLE);
