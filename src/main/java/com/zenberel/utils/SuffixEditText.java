@@ -49,6 +49,10 @@ public class SuffixEditText extends EditText {
 
 	@Override
 	public void setError(CharSequence error) {
+		if (error == null) {
+			super.setError(null);
+			return;
+		}
 		// Alpha is masked off for an HTML colour, so 0xFFD32F2F becomes "d32f2f".
 		int color = getContext().getResources().getColor(ColorRes.error_text) & 0xffffff;
 		super.setError(Html.fromHtml(String.format("<font color='#%s'>%s</font>", Integer.toHexString(color), error)));
