@@ -72,7 +72,7 @@ object FilePickerUtils {
             val resolver = requireContext().contentResolver
             val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
                 if (it.moveToFirst()) it.getString(0) else null
-            } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "document"
+            }?.substringAfterLast('/') ?: uri.lastPathSegment?.substringAfterLast('/') ?: "document"
             val copy = File(File(requireContext().cacheDir, "picked_files").apply { mkdirs() }, name)
             val input = resolver.openInputStream(uri) ?: throw IOException("Cannot open $uri")
             input.use { source -> copy.outputStream().use { source.copyTo(it) } }
