@@ -39,6 +39,9 @@ class FormattersTest {
         assertEquals("+90 (532) 123-45-67", phone.format("5321234567"))
         // A partly typed number fills the pattern partly.
         assertEquals("+90 (532) 1", phone.format("+905321"))
+        // Typed from its trunk 0, the number loses the 0 from the first keystroke on.
+        assertEquals("90", phone.normalize("0"))
+        assertEquals("905321", phone.normalize("05321"))
     }
 
     @Test

@@ -29,7 +29,7 @@ class PhoneFormatUtils(countryIso: String) {
             text.startsWith("+") -> digits
             digits.length == rule.nationalLength + 1 && digits.startsWith("0") -> rule.code + digits.substring(1)
             digits.length == rule.code.length + rule.nationalLength && digits.startsWith(rule.code) -> digits
-            else -> rule.code + digits
+            else -> rule.code + digits.removePrefix("0")
         }
     }
 
