@@ -15,21 +15,31 @@ internal class FlowNavigation(private val fragment: Fragment, private val contai
 
     val cicerone: Cicerone<Router> = Cicerone.create()
 
+    private companion object {
+        val resumedFlows = HashMap<Fragment, FlowNavigation>()
+    }
+
     fun onResume() {
+        resumedFlows[fragment] = this
         cicerone.getNavigatorHolder().setNavigator(
             object : AppNavigator(fragment.requireActivity(), containerId(), fragment.childFragmentManager) {
                 // Leaving the flow's first screen leaves the flow: the flow it is shown in steps
                 // back; a flow shown by the activity itself leaves the activity.
                 override fun activityBack() {
                     val parentFlow = generateSequence(fragment.parentFragment) { it.parentFragment }
-                        .filterIsInstance<BaseMoxyFlowFragment<*>>().firstOrNull()
-                    if (parentFlow != null) parentFlow.innerNavigation.router.exit() else super.activityBack()
+                        .firstOrNull { it is BaseMoxyFlowFragment<*> || resumedFlows.containsKey(it) }
+                    when {
+                        parentFlow is BaseMoxyFlowFragment<*> -> parentFlow.innerNavigation.router.exit()
+                        parentFlow != null -> resumedFlows.getValue(parentFlow).cicerone.router.exit()
+                        else -> super.activityBack()
+                    }
                 }
             }
         )
     }
 
     fun onPause() {
+        resumedFlows.remove(fragment)
         cicerone.getNavigatorHolder().removeNavigator()
     }
 
