@@ -33,7 +33,7 @@ class MaskTextWatcher(private val mask: String) : TextWatcher {
                 '0', '1' -> if (c.isDigit()) { out.append(c); next++ } else if (slot == '0') break
                 'A' -> if (c.isLetter()) { out.append(c); next++ } else break
                 '!' -> { out.append(c); next++ }
-                else -> out.append(slot)
+                else -> { out.append(slot); if (c == slot) next++ }
             }
         }
         return out.toString()
