@@ -22,6 +22,7 @@ class ViewBindingPropertyDelegate<VB : ViewBinding>(
 ) : ReadOnlyProperty<Fragment, VB> {
 
     private var binding: VB? = null
+    private var destroyedBinding: VB? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
@@ -31,7 +32,12 @@ class ViewBindingPropertyDelegate<VB : ViewBinding>(
                     viewOwner?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
                         override fun onDestroy(owner: LifecycleOwner) {
                             // The view lifecycle ends before onDestroyView is called.
-                            mainHandler.post { binding = null }
+                            val destroyed = binding
+                            destroyedBinding = destroyed
+                            mainHandler.post {
+                                if (binding === destroyed) binding = null
+                                if (destroyedBinding === destroyed) destroyedBinding = null
+                            }
                         }
                     })
                 }
@@ -40,5 +46,6 @@ class ViewBindingPropertyDelegate<VB : ViewBinding>(
     }
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): VB =
-        binding ?: inflate(thisRef.layoutInflater, null, false).also { binding = it }
+        binding?.takeUnless { it === destroyedBinding && thisRef.view !== it.root }
+            ?: inflate(thisRef.layoutInflater, null, false).also { binding = it }
 }
