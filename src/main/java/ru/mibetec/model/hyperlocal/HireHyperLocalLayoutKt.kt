@@ -70,6 +70,7 @@ fun HireHyperLocalView(
                                 // The width is bounded by the constraints, which here are the
                                 // parent's edges inside the 16 dp padding.
                                 width = Dimension.fillToConstraints
+                                height = Dimension.fillToConstraints
                             }
                     ) {
                         // Header image, title, income chips and subtitle form one lazy item, so
