@@ -42,9 +42,11 @@ class HireHyperLocalViewModel(
     val imageData = hyperLocalInfo?.headerImageStr
     // Flag 0 is Base64.DEFAULT. decodeByteArray returns null for bytes that are not a decodable
     // image, leaving backgroundImage null.
-    val imageBytes: ByteArray = Base64.decode(imageData, 0)
+    val imageBytes: ByteArray? = imageData?.let {
+      try { Base64.decode(it, 0) } catch (e: IllegalArgumentException) { null }
+    }
     val decodedImage: Bitmap? =
-            BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            imageBytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
     setState {
       copy(
