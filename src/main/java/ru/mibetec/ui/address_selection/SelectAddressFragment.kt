@@ -341,7 +341,7 @@ class SelectAddressFragment :
         binding.doneButton.setOnClickListener { presenter.onDoneClicked() }
         binding.resetButton.setOnClickListener { presenter.onResetClicked() }
         binding.confirmTitleText.setOnClickListener { presenter.onSearchSubmitted() }
-        binding.currentLocationButton.setOnClickListener { presenter.onSearchSubmitted() }
+        binding.currentLocationButton.setOnClickListener { presenter.onCurrentLocationClicked() }
     }
 
     /**
@@ -389,7 +389,7 @@ class SelectAddressFragment :
         val newHeight = binding.headerContainer.height + binding.footerContainer.height
         if (binding.bottomPanel.getMinHeight() != newHeight) {
             // Prefer the map's own position once it is available, otherwise the last requested one
-            val currentCameraPositionLatLng = if (mapFragment.isCameraMoving) mapFragment.currentLatLng else lastLocation
+            val currentCameraPositionLatLng = if (mapFragment.view != null) mapFragment.currentLatLng else lastLocation
             binding.bottomPanel.setMinHeight(newHeight)
             applyBottomMargin(newHeight)
             // Padding shifts the map's visible centre, so the camera position is captured before
