@@ -254,7 +254,7 @@ class CourierStatisticsViewModel(
     private fun buildLengthState(length: CourierStatisticsPeriod.Length): PeriodEarnings {
         // In summary selection every length falls back to its Latest period.
         val selectedPeriod = (selection as? PeriodSelection.RegularPeriod)
-            ?.let { periodByLength[it.length]!! }
+            ?.let { periodByLength[length]!! }
             ?: CourierStatisticsPeriod(length, CourierStatisticsPeriod.Anchor.Latest)
 
         // The !! needs every entry of periodLengths in lengthStates; putLengthState maps values
