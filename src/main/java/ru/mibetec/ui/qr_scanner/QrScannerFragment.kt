@@ -104,6 +104,12 @@ class QrScannerFragment :
     * 5) добавляем превью на view
     * */
     private fun setupCamera() {
+        if (::cameraController.isInitialized) {
+            cameraController.unbind()
+        }
+        if (::barcodeScanner.isInitialized) {
+            barcodeScanner.close()
+        }
         cameraController = LifecycleCameraController(requireContext())
         val options = BarcodeScannerOptions.Builder().setBarcodeFormats(
             256 // QR code
