@@ -90,7 +90,7 @@ fun QrScannerView(
                 )
                 .padding(16.dp)
                 .constrainAs(capchaInstructions) {
-                    top.linkTo(parent.bottom, margin = 60.dp)
+                    top.linkTo(parent.top, margin = 60.dp)
                     start.linkTo(parent.start, margin = 16.dp)
                     end.linkTo(parent.end, margin = 16.dp)
                     // The hint takes the width between the 16dp start and end margins instead of
