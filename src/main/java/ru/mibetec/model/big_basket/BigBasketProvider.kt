@@ -131,7 +131,7 @@ class BigBasketProvider(private val api: BigBasketApi) {
 
     private fun sendOpenDoorCommand(operation: OpenDoorOperation) {
         try {
-            Log.d("BigBasketProvider") { "Attempting to send openDoor command: doorName = ${operation.doorName}, binLocation = ${operation.binLocation}, machineId = ${operation.machineId}" }
+            Log.d("BigBasketProvider") { "Attempting to send openDoor command: machineId = ${operation.machineId}" }
             val result = socket.openDoor(
                 operation.doorName,
                 operation.binLocation,
