@@ -5,6 +5,7 @@ import com.zenberel.delivery.model.waiting_page.local.WaitingPageState
 import com.zenberel.utils.getApiErrorMessage
 import java.util.concurrent.TimeUnit
 import app.resources.ResourceIds
+import ru.mibetec.base.logging.Log
 import ru.mibetec.base.model.network.error.ApiErrorCode
 import ru.mibetec.base.model.network.error.ApiException
 import ru.mibetec.base.resource.strings.StringResources
@@ -44,13 +45,13 @@ class ResubmitRequisitesPresenter(
 
         waitingPageProvider.observeTimer()
             .observeOn(RxSchedulers.mainThread())
-            .subscribe { contents ->
+            .subscribe({ contents ->
                 requisites = contents
                 view.showRequisites(contents.map { it.requisite })
                 // Submitting is allowed only when every requisite is valid
                 submitEnabled = contents.firstOrNull { !it.isValid() } == null
                 updateSubmitButton()
-            }
+            }, { error -> Log.e("ResubmitRequisites", "Failed to load the requisites", error) })
             .disposeOnDetach()
 
         // The form stays disabled until saving the RESUBMIT state finishes; onErrorComplete means
