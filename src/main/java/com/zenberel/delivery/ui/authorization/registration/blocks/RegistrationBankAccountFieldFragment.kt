@@ -29,6 +29,10 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
 
     private val binding by viewBinding(RegistrationV2BankAccountFieldFragmentBinding::inflate)
 
+    // The spinner reports the position a bank list selects after layout; that report is skipped, so
+    // a list without the field's bank (an empty one while loading) does not clear the field.
+    private var shownBankPosition = AdapterView.INVALID_POSITION
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         binding.root
 
@@ -54,6 +58,9 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
         binding.bankSpinner.setOnSpinnerClickListener { listener?.banksResource()?.refresh() }
         binding.bankSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val shown = position == shownBankPosition
+                shownBankPosition = AdapterView.INVALID_POSITION
+                if (shown) return
                 field.bankId = (binding.bankSpinner.adapter as BankAdapter).banks[position]?.id
             }
 
@@ -69,7 +76,8 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
             val list = listOf<Bank?>(null) + (snapshot.data as List<Bank>? ?: emptyList())
             val selected = field.bankId
             binding.bankSpinner.adapter = BankAdapter(context, list)
-            binding.bankSpinner.setSelection(list.indexOfFirst { it?.id == selected }.coerceAtLeast(0))
+            shownBankPosition = list.indexOfFirst { it?.id == selected }.coerceAtLeast(0)
+            binding.bankSpinner.setSelection(shownBankPosition)
         })
     }
 }
