@@ -173,7 +173,7 @@ class OrderBatchDetailsFragment :
 
     override fun hideActionButton() {
         // Safe to call when no progress dialog is showing.
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 

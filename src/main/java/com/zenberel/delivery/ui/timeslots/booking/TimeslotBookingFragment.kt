@@ -183,7 +183,7 @@ class TimeslotBookingFragment : BaseMoxyFragment<TimeslotBookingPresenter>(), Ti
     }
 
     override fun hideProgress() {
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
