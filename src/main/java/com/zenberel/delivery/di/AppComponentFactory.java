@@ -358,7 +358,7 @@ import ru.mibetec.model.checkin.retry.CheckInRetryManager;
 import ru.mibetec.model.edit_order.EditOrderProvider;
 import templates.ApiTemplateFormatter;
 // End of order details imports
-// Background work and the app's guards (issue 21)
+// Background work and the app's guards
 import cancellation.CancellationMessageProvider;
 import chat.ChatNavigator;
 import com.zenberel.delivery.location.LocationTrackingService;
@@ -408,7 +408,7 @@ import ru.mibetec.base.utils.PicassoProvider;
 import ru.mibetec.model.package_verification.PackageVerificationApi;
 import ru.mibetec.model.package_verification.PackageVerificationProvider;
 // End of check-in imports
-// Taxi mode (issue 17)
+// Taxi mode
 import com.zenberel.delivery.model.AuthorizationProvider;
 import com.zenberel.delivery.navigation.TaxiHomeScreenFactory;
 import com.zenberel.delivery.navigation.TaxiOrdersScreenFactory;
@@ -429,7 +429,7 @@ import ru.mibetec.model.surgepricing.local.SurgePricingIndicatorProvider;
 import ru.mibetec.ui.surgepricing.SurgePricingIndicatorFragment;
 import ru.mibetec.ui.surgepricing.SurgePricingIndicatorPresenter;
 // End of taxi mode imports
-// Money (issue 19: ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
+// Money (ui/profile/wallet, ui/top_up, ui/profile/promo_code, the statistics, the bonuses)
 import com.zenberel.delivery.model.promo.IPromoCodeProvider;
 import com.zenberel.delivery.model.top_up.TopUpProvider;
 import com.zenberel.delivery.model.top_up.TopUpProviderMapper;
@@ -477,7 +477,7 @@ import ru.mibetec.model.bonus.BonusProvider;
 import ru.mibetec.model.bonus.FinishedBonusesProvider;
 // End of money imports
 
-// Order batches and offers (issue 13)
+// Order batches and offers
 import app.ondemand.OnDemandApi;
 import com.zenberel.delivery.model.dynamic_pricing_popup.DynamicPricingPopupProviderFactory;
 import com.zenberel.delivery.model.on_demand_popup.OnDemandPopupProvider;
@@ -541,7 +541,7 @@ import ru.mibetec.ui.time_interval_picker.DateTimeIntervalPickerPresenter;
 import templates.ApiTemplateFormatter;
 import com.zenberel.delivery.navigation.ContractDetailsNavigation;
 // End of contracts imports
-// In-store assignment (issue 15: ui/in_store_assignment, ui/qr_scanner)
+// In-store assignment (ui/in_store_assignment, ui/qr_scanner)
 import com.zenberel.delivery.navigation.InStoreAssignmentScreenFactory;
 import ru.mibetec.base.ui.base.BaseMvvmFlowFragment;
 import ru.mibetec.model.in_store_assignment.InStoreAssignmentModule;
@@ -573,7 +573,7 @@ import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowFragment;
 import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowPresentationModule;
 import ru.mibetec.ui.big_basket.BigBasketOpenBoxFlowViewModelFactory;
 // End of in-store assignment imports
-// Content (issue 20: onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
+// Content (onboarding, announcements, NPS survey, hyperlocal hire, notifications, app links)
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory;
 import ru.mibetec.model.nps_survey.NpsSurveyModule;
 import ru.mibetec.model.nps_survey.NpsSurveyProvider;
@@ -635,7 +635,7 @@ import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsViewModel;
 import notification.NotificationScreen;
 import notificationbadge.NotificationBadgeScreen;
 // End of content imports
-// Waiting page (issue 9: ui/waiting_page, model/waiting_page, the banned page's and the flow's navigation)
+// Waiting page (ui/waiting_page, model/waiting_page, the banned page's and the flow's navigation)
 import com.squareup.picasso.Picasso;
 import com.zenberel.delivery.model.waiting_page.WaitingPageProvider;
 import com.zenberel.delivery.model.waiting_page.WaitingPageProviderFactory;
@@ -661,7 +661,7 @@ import com.zenberel.delivery.ui.waiting_page.root.WaitingPageRootPresenterFactor
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalFragment;
 import com.zenberel.delivery.ui.waiting_page.waiting.WaitingForApprovalPresentationModule;
 // End of waiting page imports
-// Check-in issues (issue 12: ru/mibetec/ui/checkin_issues)
+// Check-in issues (ru/mibetec/ui/checkin_issues)
 import com.zenberel.delivery.navigation.CheckinIssuesNavigation;
 import ru.mibetec.ui.checkin_issues.CheckinIssuesFragment;
 import ru.mibetec.ui.checkin_issues.CheckinIssuesPresenter;
@@ -991,7 +991,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     // Sign-in (ui/authorization): the authorization flow, its phone-number, code and marketing
     // consent screens, the code screen's re-verification flow, and the courier's registration forms
     // (model/registration/form/RegistrationFormProvider, one provider for the country chosen when
-    // sign-in opens). The two registration destinations wait on their screens (issue 8); the others
+    // sign-in opens). The two registration destinations wait on their screens; the others
     // are the flow's real screens.
     Provider<MarketingSettingsProvider> marketingSettings = DoubleCheck.provider(() -> new MarketingSettingsProvider(preferences("marketing")));
     Provider<RegistrationRepository> registration = DoubleCheck.provider(() -> new RegistrationRepository(
@@ -1398,7 +1398,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, LatenessDialogFragment.class, f -> f.dateTimeFormatter = new DateTimeFormatter(dateTimeProvider.get()));
     bind(factories, InvisibleMileGalleryActivity.class, a -> ImageGalleryInjector.injectPicasso(a, Picasso.get()));
     // End of order details.
-    // Background work and the app's guards (issue 21): the invalid-installation block, the push
+    // Background work and the app's guards: the invalid-installation block, the push
     // services, the forced-update screen and the location tracking service.
     bind(factories, InvalidInstallationActivity.class, a -> {
       a.setStrings(new StringResources(a));
@@ -1460,7 +1460,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     });
     bind(factories, HandSignatureActivity.class, a -> HandSignatureActivityInjector.injectAppConfig(a, appConfigProvider.get()));
     // End of check-in.
-    // Taxi mode (issue 17): the home tab's flow and home (the map's heat maps from the backend),
+    // Taxi mode: the home tab's flow and home (the map's heat maps from the backend),
     // the auto-assignment setting in its bottom panel, the surge-pricing indicator and the orders
     // tab's flow (its screens are the orders tab's pages).
     Provider<HeatmapProvider> heatmaps = DoubleCheck.provider(HeatmapProviderFactory.create(new HeatmapModule(),
@@ -1482,7 +1482,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, SurgePricingIndicatorFragment.class, f -> f.setPresenterProvider(() -> new SurgePricingIndicatorPresenter(
         surgePricing.get(), new StringResources(f.requireContext()))));
     // End of taxi mode.
-    // Order batches and offers (issue 13): a batch's details with its map and the abandon screen,
+    // Order batches and offers: a batch's details with its map and the abandon screen,
     // and the offer popping up over the app.
     OrderBatchDetailsModule orderBatchDetailsModule = new OrderBatchDetailsModule();
     bind(factories, OrderBatchDetailsFragment.class, f -> f.setPresenter(OrderBatchDetailsPresenterFactory.providePresenter(
@@ -1548,7 +1548,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, DateTimeIntervalPickerFragment.class, f -> f.setPresenterProvider(() -> new DateTimeIntervalPickerPresenter(
         f.getDefaultStart(), f.getDefaultEnd(), f.getCallback(), new DateTimeFormatter())));
     // End of contracts.
-    // Money (issue 19): the promo code, the top-up flow and its amount.
+    // Money: the promo code, the top-up flow and its amount.
     bind(factories, PromoCodeFragment.class, f -> {
       StringResources strings = new StringResources(f.requireContext());
       PromoCodeModule module = new PromoCodeModule();
@@ -1632,7 +1632,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
           () -> new StringResources(f.requireContext()))::get);
     });
     // End of money.
-    // In-store assignment (issue 15): the store's details and arrival, acquiring an order by its QR
+    // In-store assignment: the store's details and arrival, acquiring an order by its QR
     // code, the QR scanner (in whichever MVVM flow opened it).
     bind(factories, StoreDetailsFragment.class, f -> f.setPresenterProvider(StoreDetailsPresenterFactory2.create(
         new StoreDetailsPresenterFactory(), () -> f, locationTrackingProvider, navigatorProvider, () -> regionProvider.get(),
@@ -1642,7 +1642,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         navigationModule::provideAcquireOrderFactory, () -> new StringResources(f.requireContext()))));
     bind(factories, QrScannerFragment.class, f -> f.setViewModelProvider(QrScannerPresenterFactory.create(new QrScannerPresentationModule(),
         () -> f, () -> ((BaseMvvmFlowFragment<?, ?>) f.requireParentFragment()).getInnerNavigation().getRouter())));
-    // Return options after a failed delivery (issue 15): shown in the flow that opened them (the
+    // Return options after a failed delivery: shown in the flow that opened them (the
     // check-in issues' flow), their pickers and the camera on that flow's router.
     Provider<FailedDeliveryProvider> failedDelivery = DoubleCheck.provider(() -> new FailedDeliveryProvider(
         networkClientBuilderProvider.get().createApi(FailedDeliveryApi.class, ApiType.NEW_2_x, "FailedDeliveryApi")));
@@ -1658,7 +1658,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         new BigBasketOpenBoxFlowPresentationModule(), () -> f, bigBasket, contractProvider, checkInProvider, locationTrackingProvider,
         navigationModule::provideBigBasketFactory, () -> new StringResources(f.requireContext()), dateTimeProvider)));
     // End of in-store assignment.
-    // Content (issue 20): the NPS survey after a completed order.
+    // Content: the NPS survey after a completed order.
     bind(factories, NpsSurveyFlowFragment.class, f -> f.setPresenterProvider(() -> new NpsSurveyFlowPresenter(
         f.getInnerNavigation().getRouter(), NpsSurveyFlowFactory.provideNpsSurveyFlow(navigationModule), new StringResources(f.requireContext()), f.getOrderId())));
     bind(factories, NpsSurveyFormFragment.class, f -> f.setPresenterProvider(NpsSurveyFormPresenterFactory.create(
@@ -1745,7 +1745,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, WaitingPageBooleanRequisiteFragment.class, f -> f.requisitesList =
         ((WaitingPageProvider) waitingPageProvider.get()).getRequisitesList());
     // End of waiting page.
-    // Available orders (issue 10: ui/orders/available): the page's list and map switch, the list of
+    // Available orders (ui/orders/available): the page's list and map switch, the list of
     // available orders or batches (the order picked in it marked), single-tap booking.
     com.zenberel.delivery.ui.orders.OrderSelectionProvider orderSelection = new com.zenberel.delivery.ui.orders.OrderSelectionProvider();
     bind(factories, com.zenberel.delivery.ui.orders.available.AvailableOrdersFragment.class, f -> f.setPresenterProvider(
@@ -1765,16 +1765,16 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
                 networkClientBuilderProvider.get().createApi(ru.mibetec.model.singletapbooking.local.SingleTapBookingProvider.SingleTapBookingApi.class,
                     ApiType.NEW_2_x, "SingleTapBookingApi")))));
     // End of available orders.
-    // Check-in issues (issue 12): a failed delivery's reasons at the point, in the flow that then opens the
+    // Check-in issues: a failed delivery's reasons at the point, in the flow that then opens the
     // picked one's return options.
     bind(factories, CheckinIssuesFragment.class, f -> f.setPresenterProvider(() -> new CheckinIssuesPresenter(f.getOrderId(),
         f.getAddressId(), f.getLocation(), failedDelivery.get(), parentFlowRouter(f), navigationModule.provideCheckinIssuesFactory())));
     // End of check-in issues.
-    // App update (issue 21): the optional update's dialog, which UpdateChecker shows at the start.
+    // App update: the optional update's dialog, which UpdateChecker shows at the start.
     bind(factories, com.zenberel.delivery.ui.autoupdate.optional.OptionalUpdateDialogFragment.class,
         f -> f.setPresenter(new com.zenberel.delivery.ui.autoupdate.optional.OptionalUpdatePresenter(autoUpdateProvider.get())));
     // End of app update.
-    // The orders' maps (issue 10: ui/orders/available/map, ui/orders/available/cluster_list, ui/orders/maps).
+    // The orders' maps (ui/orders/available/map, ui/orders/available/cluster_list, ui/orders/maps).
     // The available orders' map: the orders as markers, grouped where they stand close, the picked one taken through the order
     // execution's presenter as the order's details take it.
     bind(factories, com.zenberel.delivery.ui.orders.available.map.AvailableOrdersMapFragment.class, f -> {
@@ -1834,7 +1834,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   // Profile: the navigators routes open in, one for the app (the courier's choice is kept in preferences).
   private final Provider<NavigatorProvider> navigatorProvider = DoubleCheck.provider(() -> new NavigatorProvider(preferences("navigator")));
 
-  // Money (issue 19): the balance's top-up and the promo codes a signed-in courier applies.
+  // Money: the balance's top-up and the promo codes a signed-in courier applies.
   private final Provider<TopUpProvider> topUpProvider = DoubleCheck.provider(TopUpServiceFactory.create(new TopUpProviderMapper(),
       () -> appConfigProvider.get(), Schedulers::io, () -> courierProvider.get(), () -> networkClientBuilderProvider.get()));
 
@@ -1953,7 +1953,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       networkClientBuilderProvider.get().createApi(ReportApi.class, ApiType.NEW_2_x, "ReportApi")));
   // End of sign-in and help.
 
-  // Background work and the app's guards (issue 21): the device's push token, the push services'
+  // Background work and the app's guards: the device's push token, the push services'
   // presenter (showing through the app's notification display) and the support chat.
   private final Provider<PushTokenRepository> pushTokenProvider = DoubleCheck.provider(() -> new PushTokenProvider(
       new FirebasePushTokenSource(), new HuaweiPushTokenSource(contextProvider.get(), contextProvider.get().getPackageName())));
@@ -1976,14 +1976,14 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
 
   // End of background work.
 
-  // Order batches and offers (issue 13): the offers pushed to the courier and the courier's answers,
+  // Order batches and offers: the offers pushed to the courier and the courier's answers,
   // sent to the server that made each (on demand, dynamic pricing).
   private final Provider<OrderPopupHandler> orderPopupHandler = DoubleCheck.provider(() -> new OrderPopupHandler(
       new OnDemandPopupProvider(networkClientBuilderProvider.get().createApi(OnDemandApi.class,
           ru.mibetec.base.model.network.ApiType.NEW_2_x, "OnDemandApi"), locationTrackingProvider.get(), orderProvider.get()),
       new DynamicPricingPopupProviderFactory().createProvider(networkClientBuilderProvider.get(), locationTrackingProvider.get())));
   // End of order batches and offers.
-  // Content (issue 20): the providers of the NPS survey, onboarding, announcements, the hyperlocal
+  // Content: the providers of the NPS survey, onboarding, announcements, the hyperlocal
   // offer and the notifications list.
   private final Provider<NpsSurveyProvider> npsSurveyProvider = DoubleCheck.provider(NpsSurveyProviderFactory.create(
       new NpsSurveyModule(), () -> networkClientBuilderProvider.get())::get);
@@ -1993,7 +1993,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       new AnnouncementProviderFactory().createAnnouncementProvider(networkClientBuilderProvider.get(), databaseProvider.get(),
           dateTimeProvider.get()));
 
-  // Navigation (issue 30): every screen factory of navigation/ comes from the one navigation module, through its di
+  // Navigation: every screen factory of navigation/ comes from the one navigation module, through its di
   // factories where the first commit has one; the application module gives the handler, telephony, Wi-Fi and utils.
   private final NavigationFactoryModule navigationModule = new NavigationFactoryModule();
   private final Provider<Handler> handlerProvider = HandlerFactory.create();

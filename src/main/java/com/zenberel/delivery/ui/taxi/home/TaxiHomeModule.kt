@@ -61,7 +61,7 @@ class TaxiHomeModule : BaseDiModule() {
         // type.
         override fun helpScreen(): HelpScreen = HelpScreen(HelpEvents.Source.ORDERS, HelpType.DEFAULT)
 
-        // Left out until the contracts list builds (issue 14, contracts.ContractsListScreen):
+        // Left out until the contracts list builds (contracts.ContractsListScreen):
         // override fun contractsListScreen(): ContractsListScreen = ContractsListScreen()
 
         override fun taxiAutoAssignScreen(): TrivialBottomPanelFlowScreen {
