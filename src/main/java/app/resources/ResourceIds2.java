@@ -6,9 +6,9 @@ import com.zenberel.delivery.R;
 public abstract class ResourceIds2 {
     /**
      * The class is abstract and declares no constructor, so it is never instantiated directly and
-     * every field is reached statically. Each field follows one rule: the digits in its name are
-     * exactly its value. Renaming a field or changing its value on its own breaks that match for
-     * every caller that relies on it. Nothing in the class checks that two fields hold different
+     * every field is reached statically. A field named resId and digits holds exactly those
+     * digits as its value; the few that the code reads are named after their views (public.xml
+     * pins those values under the same names). Nothing in the class checks that two fields hold different
      * values, so a duplicate would compile without complaint.
      */
     public static int resId2131361869 = 2131361869;
@@ -67,10 +67,10 @@ public abstract class ResourceIds2 {
     public static int resId2131362674 = 2131362674;
     public static int resId2131362768 = 2131362768;
     public static int resId2131362901 = 2131362901;
-    public static int resId2131362992 = 2131362992;
+    public static int loadMoreProgress = 2131362992;
     public static int resId2131363066 = 2131363066;
     public static int resId2131363213 = 2131363213;
-    public static int resId2131363353 = 2131363353;
+    public static int loadMoreStatus = 2131363353;
     public static int resId2131363484 = 2131363484;
     public static int resId2131361896 = 2131361896;
     public static int resId2131362015 = 2131362015;
@@ -412,7 +412,7 @@ public abstract class ResourceIds2 {
     public static int resId2131362068 = 2131362068;
     public static int resId2131362198 = 2131362198;
     public static int resId2131362298 = 2131362298;
-    public static int resId2131362464 = 2131362464;
+    public static int filterButton = 2131362464;
     public static int resId2131362578 = 2131362578;
     public static int resId2131362732 = 2131362732;
     public static int resId2131362865 = 2131362865;
@@ -568,7 +568,7 @@ public abstract class ResourceIds2 {
     public static int resId2131362337 = 2131362337;
     public static int resId2131362494 = 2131362494;
     public static int resId2131362629 = 2131362629;
-    public static int resId2131362748 = 2131362748;
+    public static int messagesButton = 2131362748;
     public static int resId2131362878 = 2131362878;
     public static int resId2131362963 = 2131362963;
     public static int resId2131363047 = 2131363047;

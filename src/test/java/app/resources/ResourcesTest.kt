@@ -24,10 +24,10 @@ class ResourcesTest {
     @Test
     fun numericIdsKeepTheirValues() {
         // LoadMoreCell and ActivityBar look views up by these numbers; big_basket holds its own.
-        assertEquals(R.id.loadMoreProgress, ResourceIds2.resId2131362992)
-        assertEquals(R.id.loadMoreStatus, ResourceIds2.resId2131363353)
-        assertEquals(R.id.messagesButton, ResourceIds2.resId2131362748)
-        assertEquals(R.id.moduleContainer, BigBasketViewIds.viewId)
+        assertEquals(R.id.loadMoreProgress, ResourceIds2.loadMoreProgress)
+        assertEquals(R.id.loadMoreStatus, ResourceIds2.loadMoreStatus)
+        assertEquals(R.id.messagesButton, ResourceIds2.messagesButton)
+        assertEquals(R.id.moduleContainer, BigBasketViewIds.moduleContainer)
         assertEquals("bigBasketOpenBoxTitle {bin_location}", context.getString(BigBasketStrings.titleRes))
     }
 

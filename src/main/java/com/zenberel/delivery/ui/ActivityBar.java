@@ -158,7 +158,7 @@ public class ActivityBar extends LinearLayout {
 
         messagesButton = new BadgeIconView(context);
         messagesButton.setIconDrawable(ContextCompat.getDrawable(context, DrawableResources.messagesIcon));
-        messagesButton.setId(ResourceIds2.resId2131362748);
+        messagesButton.setId(ResourceIds2.messagesButton);
         messagesButton.setBackgroundResource(DrawableResources.selectableBackground);
         messagesButton.setClickable(false);
         messagesButton.setFocusable(false);
@@ -194,7 +194,7 @@ public class ActivityBar extends LinearLayout {
         filterButton = new ImageButton(context);
         filterButton.setImageResource(DrawableResources.filterIcon);
         filterButton.setImageTintList(ColorStateList.valueOf(iconActive));
-        filterButton.setId(ResourceIds2.resId2131362464);
+        filterButton.setId(ResourceIds2.filterButton);
         filterButton.setBackgroundResource(DrawableResources.selectableBackground);
         LayoutParams filterButtonLayoutParams = new LayoutParams(buttonSize, buttonSize);
         filterButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -20,7 +20,7 @@ class BigBasketOpenBoxActivity : BaseActivity() {
         }
     }
 
-    override val containerId: Int = BigBasketViewIds.viewId
+    override val containerId: Int = BigBasketViewIds.moduleContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -34,7 +34,7 @@ class BigBasketOpenBoxFlowFragment : BaseMvvmFlowFragment<BigBasketOpenBoxFlowVi
 
     override fun getScreen(): Screen = Screens.BIG_BASKET_OPEN_BOX
 
-    override val containerId = BigBasketViewIds.viewId
+    override val containerId = BigBasketViewIds.moduleContainer
 
     /**
      * These are read from arguments, which survive recreation, and the casts throw unless the
@@ -44,12 +44,12 @@ class BigBasketOpenBoxFlowFragment : BaseMvvmFlowFragment<BigBasketOpenBoxFlowVi
     val point: Point by lazy { requireArguments().getSerializable("point") as Point }
 
     /**
-     * The container is built in code, fills the parent and carries BigBasketViewIds.viewId, the
+     * The container is built in code, fills the parent and carries BigBasketViewIds.moduleContainer, the
      * same id as layoutId.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FrameLayout {
         val layout = FrameLayout(requireContext())
-        layout.id = BigBasketViewIds.viewId
+        layout.id = BigBasketViewIds.moduleContainer
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return layout
     }

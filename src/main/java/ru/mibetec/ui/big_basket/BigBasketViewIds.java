@@ -5,5 +5,5 @@ public abstract class BigBasketViewIds {
    * Not final, so a reassignment changes it for every reader; it holds the same number as
    * CameraViewIds.viewId.
    */
-  public static int viewId = 2131363081;
+  public static int moduleContainer = 2131363081;
 }

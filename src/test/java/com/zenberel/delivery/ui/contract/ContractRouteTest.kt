@@ -97,9 +97,9 @@ class ContractRouteTest {
     @Test
     fun theRoutesMessagesButtonOpensTheContractsHelp() {
         val screen = openRoute("+905551400008")
-        AppStart.waitFor { screen.findViewById<View>(ResourceIds2.resId2131362748)?.isShown == true }
+        AppStart.waitFor { screen.findViewById<View>(ResourceIds2.messagesButton)?.isShown == true }
 
-        screen.requireViewById<View>(ResourceIds2.resId2131362748).performClick()
+        screen.requireViewById<View>(ResourceIds2.messagesButton).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val help = shadowOf(screen).nextStartedActivity
