@@ -1,6 +1,6 @@
 package com.zenberel.delivery.di;
 
-import links.Analytics2;
+import links.LinkScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -21,7 +21,7 @@ public final class AccountSecurityPresenterFactory implements Factory<AccountSec
     this.analyticsProvider = analyticsProvider;
   }
   
-  public static AccountSecurityFlowNavigator provideAccountSecurityPresenter(NavigationFactoryModule instance, Analytics2 linkScreenFactory) {
+  public static AccountSecurityFlowNavigator provideAccountSecurityPresenter(NavigationFactoryModule instance, LinkScreenFactory linkScreenFactory) {
     return Preconditions.checkNotNullFromProvides(instance.provideAccountSecurityFlowFactory(linkScreenFactory));
   }
   
@@ -35,6 +35,6 @@ public final class AccountSecurityPresenterFactory implements Factory<AccountSec
    */
   @Override
   public AccountSecurityFlowNavigator get() {
-    return provideAccountSecurityPresenter(module, (Analytics2) analyticsProvider.get());
+    return provideAccountSecurityPresenter(module, (LinkScreenFactory) analyticsProvider.get());
   }
 }

@@ -606,7 +606,7 @@ import com.zenberel.delivery.model.announcement.AnnouncementProvider;
 import com.zenberel.delivery.model.announcement.AnnouncementProviderFactory;
 import com.zenberel.delivery.navigation.AnnouncementScreenFactory;
 import com.zenberel.delivery.navigation.AppLinkScreenFactory;
-import links.Analytics2;
+import links.LinkScreenFactory;
 import ru.mibetec.ui.announcement.announcement.AnnouncementFragment;
 import ru.mibetec.ui.announcement.announcement.AnnouncementPresentationModule;
 import ru.mibetec.ui.announcement.announcement.AnnouncementPresenterFactory;
@@ -2002,7 +2002,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   private final Provider<ru.mibetec.base.utils.Utils> utilsProvider = UtilsProviderFactory.create();
   // End of navigation.
   /** What a link opens (an app link: the app at its path; any other: the browser). */
-  private final Provider<Analytics2> linkScreenFactory = DoubleCheck.provider(() -> navigationModule.provideLinkScreenFactory(contextProvider.get()));
+  private final Provider<LinkScreenFactory> linkScreenFactory = DoubleCheck.provider(() -> navigationModule.provideLinkScreenFactory(contextProvider.get()));
   private final Provider<DeliveryAreaRepositoryImpl> deliveryAreaRepository = DoubleCheck.provider(HyperLocalRepositoryFactory.create(
       new DeliveryAreaRepositoryFactory(), () -> networkClientBuilderProvider.get(), () -> databaseProvider.get(),
       () -> dateTimeProvider.get(), () -> new LocationSource(contextProvider.get()),

@@ -82,7 +82,7 @@ import com.zenberel.delivery.ui.timeslots.repeat_booking.RepeatBookingScreenFact
 import com.zenberel.delivery.ui.unauthorized.UnauthorizedFlow
 import com.zenberel.delivery.ui.waiting_page.banned.BannedNavigator
 import com.zenberel.delivery.ui.waiting_page.flow.WaitingPageNavigator
-import links.Analytics2
+import links.LinkScreenFactory
 import ru.mibetec.model.courier.CourierProvider
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
 import ru.mibetec.ui.address_selection.AddressSelectionFactory
@@ -207,7 +207,7 @@ class NavigationFactoryModule {
 
     // ScreenFactory (the wallet flow)
     fun provideWalletFlowFactory(
-        linkScreenFactory: Analytics2
+        linkScreenFactory: LinkScreenFactory
     ): ScreenFactory {
         // The wallet navigation receives the shared link factory rather than building its own.
         return WalletNavigation(linkScreenFactory)
@@ -218,7 +218,7 @@ class NavigationFactoryModule {
      * AccountSecurityScreenFactory.
      */
     fun provideAccountSecurityFlowFactory(
-       linkScreenFactory: Analytics2
+       linkScreenFactory: LinkScreenFactory
     ): AccountSecurityFlowNavigator {
         return AccountSecurityScreenFactory(linkScreenFactory)
     }
@@ -231,7 +231,7 @@ class NavigationFactoryModule {
      * AnnouncementFlowScreenFactory is served by AnnouncementScreenFactory, which receives the shared link
      * factory.
      */
-    fun provideLinkedScreenFlow(linkScreenFactory: Analytics2): AnnouncementFlowScreenFactory {
+    fun provideLinkedScreenFlow(linkScreenFactory: LinkScreenFactory): AnnouncementFlowScreenFactory {
         return AnnouncementScreenFactory(linkScreenFactory)
     }
 
@@ -253,7 +253,7 @@ class NavigationFactoryModule {
 
     // BonusesRequestFactory
     fun provideBonusesFactory(
-        linkScreenFactory: Analytics2
+        linkScreenFactory: LinkScreenFactory
     ): BonusesRequestFactory {
         return BonusesNavigation(linkScreenFactory)
     }
@@ -286,14 +286,14 @@ class NavigationFactoryModule {
      */
     fun provideCourierInfoStoreFactory(
         profileSettingsProvider: ProfileSettingsProvider,
-        linkScreenFactory: Analytics2
+        linkScreenFactory: LinkScreenFactory
     ): CourierInfoScreenFactory {
         return ProfileScreenFactory2(profileSettingsProvider, linkScreenFactory)
     }
 
     // StatisticsLinkFactory
     fun provideCourierStatisticsFactory(
-        linkScreenFactory: Analytics2
+        linkScreenFactory: LinkScreenFactory
     ): StatisticsLinkFactory {
         // Statistics navigation goes through StatisticsLinkScreenFactory, which is built around
         // the shared link factory.
@@ -323,7 +323,7 @@ class NavigationFactoryModule {
      * notifications and notification details providers, so it must be resolvable before any of
      * them.
      */
-    fun provideLinkScreenFactory(context: Context): Analytics2 {
+    fun provideLinkScreenFactory(context: Context): LinkScreenFactory {
         return AppLinkScreenFactory(context)
     }
 
@@ -332,11 +332,11 @@ class NavigationFactoryModule {
         return MainNavigationScreenFactory()
     }
 
-    fun provideNotificationDetailsFactory(linkScreenFactory: Analytics2): NotificationDetailsLinkScreenFactory {
+    fun provideNotificationDetailsFactory(linkScreenFactory: LinkScreenFactory): NotificationDetailsLinkScreenFactory {
         return NotificationDetailsScreenFactory(linkScreenFactory)
     }
 
-    fun provideNotificationsFactory(linkScreenFactory: Analytics2): NotificationsLinkScreenFactory {
+    fun provideNotificationsFactory(linkScreenFactory: LinkScreenFactory): NotificationsLinkScreenFactory {
         return NotificationsScreenFactory(linkScreenFactory)
     }
 

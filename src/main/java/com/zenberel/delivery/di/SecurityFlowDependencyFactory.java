@@ -1,7 +1,7 @@
 package com.zenberel.delivery.di;
 
 import announcements.AnnouncementFlowScreenFactory;
-import links.Analytics2;
+import links.LinkScreenFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -21,7 +21,7 @@ public final class SecurityFlowDependencyFactory implements Factory<Announcement
     this.analyticsProvider = analyticsProvider;
   }
   
-  public static AnnouncementFlowScreenFactory provideSecurityFlowDependency(NavigationFactoryModule instance, Analytics2 linkScreenFactory) {
+  public static AnnouncementFlowScreenFactory provideSecurityFlowDependency(NavigationFactoryModule instance, LinkScreenFactory linkScreenFactory) {
     return Preconditions.checkNotNullFromProvides(instance.provideLinkedScreenFlow(linkScreenFactory));
   }
   
@@ -35,6 +35,6 @@ public final class SecurityFlowDependencyFactory implements Factory<Announcement
    */
   @Override
   public AnnouncementFlowScreenFactory get() {
-    return provideSecurityFlowDependency(module, (Analytics2) analyticsProvider.get());
+    return provideSecurityFlowDependency(module, (LinkScreenFactory) analyticsProvider.get());
   }
 }

@@ -1,14 +1,14 @@
 package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.camera.wrapper.CameraWrapperFragmentFactory
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.account_security.flow.AccountSecurityFlowNavigator
 import ru.mibetec.ui.camera.PhotoPath
 import ru.mibetec.ui.camera.PhotoType
 
 class AccountSecurityScreenFactory(
-    private val linkScreenFactory: Analytics2,
+    private val linkScreenFactory: LinkScreenFactory,
 ) : AccountSecurityFlowNavigator {
     /**
      * Links go through the shared linkScreenFactory, as in the other link factories.

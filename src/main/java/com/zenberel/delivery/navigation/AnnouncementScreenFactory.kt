@@ -1,12 +1,12 @@
 package com.zenberel.delivery.navigation
 
 import announcements.AnnouncementFlowScreenFactory
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.announcement.announcement.AnnouncementScreen
 
 class AnnouncementScreenFactory(
-    private val linkScreenFactory: Analytics2,
+    private val linkScreenFactory: LinkScreenFactory,
 ) : AnnouncementFlowScreenFactory {
     /**
      * Link handling is delegated. The details screen below takes no arguments.

@@ -8,13 +8,13 @@ import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.profile.ProfilePath
 import wallet.WalletPathScreen
 import applinks.AppLinkHost
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class AppLinkScreenFactory(
     private val context: Context,
-) : Analytics2 {
+) : LinkScreenFactory {
 
     override fun createUrlScreen(url: String): Screen {
         val path = MainPath.fromLink(url)

@@ -1,13 +1,13 @@
 package com.zenberel.delivery.navigation
 
 import android.content.Intent
-import links.Analytics2
+import links.LinkScreenFactory
 import com.zenberel.delivery.ui.profile.bonuses.viewmodel.BonusesRequestFactory
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class BonusesNavigation(
-    private val linkScreenFactory: Analytics2
+    private val linkScreenFactory: LinkScreenFactory
 ) : BonusesRequestFactory {
 
     /**

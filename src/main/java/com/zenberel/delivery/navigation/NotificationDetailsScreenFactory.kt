@@ -1,11 +1,11 @@
 package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.notification_details.viewmodel.NotificationDetailsLinkScreenFactory
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 
 class NotificationDetailsScreenFactory(
-    private val linkScreenFactory: Analytics2,
+    private val linkScreenFactory: LinkScreenFactory,
 ) : NotificationDetailsLinkScreenFactory {
     /**
      * Same link delegation as the other notification and announcement factories.

@@ -1,11 +1,11 @@
 package com.zenberel.delivery.navigation
 
 import com.zenberel.delivery.ui.notifications.viewmodel.NotificationsLinkScreenFactory
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 
 class NotificationsScreenFactory(
-    private val linkScreenFactory: Analytics2,
+    private val linkScreenFactory: LinkScreenFactory,
 ) : NotificationsLinkScreenFactory {
     /**
      * Delegates URL handling unchanged to the shared linkScreenFactory.

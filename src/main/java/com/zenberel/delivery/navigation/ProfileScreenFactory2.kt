@@ -10,7 +10,7 @@ import com.zenberel.delivery.ui.profile.quarantine.QuarantineScreen
 import com.zenberel.delivery.ui.profile.settings.SettingsScreen
 import wallet.WalletPathScreen
 import com.zenberel.delivery.ui.about.AboutScreen
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.model.analytics.events.HelpEvents
 import ru.mibetec.ui.courier.statistics.CourierStatisticsFragmentFactory
@@ -18,15 +18,15 @@ import notificationbadge.NotificationBadgeScreen
 import com.zenberel.delivery.ui.profile.wallet.WalletPath
 
 /**
- * Maps each profile-screen request to a concrete screen; links go through the injected Analytics2.
+ * Maps each profile-screen request to a concrete screen; links go through the injected LinkScreenFactory.
  * The profile editor is the profile's settings.
  */
 class ProfileScreenFactory2(
     private val profileSettingsProvider: ProfileSettingsProvider,
-    private val linkScreenFactory: Analytics2
+    private val linkScreenFactory: LinkScreenFactory
 ) : CourierInfoScreenFactory {
     /**
-     * Profile links go through the shared Analytics2 routing, so they are handled the same way as
+     * Profile links go through the shared LinkScreenFactory routing, so they are handled the same way as
      * URLs opened anywhere else.
      */
     override fun createLinkScreen(url: String): Screen {

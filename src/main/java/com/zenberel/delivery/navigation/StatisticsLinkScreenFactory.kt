@@ -1,15 +1,15 @@
 package com.zenberel.delivery.navigation
 
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import ru.mibetec.ui.courier.statistics.StatisticsLinkFactory
 
 class StatisticsLinkScreenFactory(
-    private val linkScreenFactory: Analytics2
+    private val linkScreenFactory: LinkScreenFactory
 ) : StatisticsLinkFactory {
 
     /**
-     * Delegates to the injected Analytics2 so statistics URLs are routed like any other link.
+     * Delegates to the injected LinkScreenFactory so statistics URLs are routed like any other link.
      */
     override fun createStatisticsLinkScreen(url: String): Screen {
         return linkScreenFactory.createUrlScreen(url)

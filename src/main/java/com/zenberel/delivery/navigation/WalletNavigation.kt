@@ -13,7 +13,7 @@ import com.zenberel.delivery.ui.profile.wallet.payout_details.view.TransactionSc
 import com.zenberel.delivery.ui.profile.wallet.payout_history.view.PayoutHistoryScreen
 import com.zenberel.delivery.ui.profile.wallet.transactions.view.BalanceScreen
 import com.zenberel.delivery.ui.profile.wallet.transactions.view.WalletHomeScreen
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.mibetec.base.ui.trivial.TrivialBottomPanelFlowScreen
@@ -27,7 +27,7 @@ import ru.mibetec.model.courier.local.PayoutTransaction
  * activities are wrapped in ActivityScreen and built lazily from the launch context.
  */
 class WalletNavigation(
-    private val linkScreenFactory: Analytics2,
+    private val linkScreenFactory: LinkScreenFactory,
 ) : ScreenFactory {
     override fun createWalletHomeScreen(): WalletHomeScreen = WalletHomeScreen()
 

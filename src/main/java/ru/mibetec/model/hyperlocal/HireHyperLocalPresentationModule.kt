@@ -1,7 +1,7 @@
 package ru.mibetec.model.hyperlocal
 
 import abtesting.AbTestingProvider
-import links.Analytics2
+import links.LinkScreenFactory
 import com.github.terrakok.cicerone.Router
 import ru.mibetec.base.di.BaseDiModule
 import com.borzodelivery.base.mvvm.ViewModelFactory
@@ -16,7 +16,7 @@ class HireHyperLocalPresentationModule : BaseDiModule() {
         fragment: HireHyperLocalFragment,
         router: Router,
         hireHyperLocalProvider: DeliveryAreaRepositoryImpl,
-        linkScreenFactory: Analytics2,
+        linkScreenFactory: LinkScreenFactory,
         abTestingProviderContract: AbTestingProvider
     ): HireHyperLocalViewModel =
         ViewModelFactory.create(fragment.viewModelOwner()) {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import com.borzodelivery.base.coroutines.withDelayedProgress
 import com.borzodelivery.base.mvvm.ViewModel
-import links.Analytics2
+import links.LinkScreenFactory
 import kotlinx.coroutines.rx2.await
 import abtesting.AbTestingProvider
 import com.github.terrakok.cicerone.Router
@@ -19,7 +19,7 @@ import ru.mibetec.model.hyperlocal.local.HireHyperLocalInfo
 class HireHyperLocalViewModel(
   private val router: Router,
   private val hyperLocalInfoProviderContract: HyperLocalApi,
-  private val linkScreenFactory: Analytics2,
+  private val linkScreenFactory: LinkScreenFactory,
   private val abTestingProvider: AbTestingProvider
 ) : ViewModel<HireHyperLocalViewState, HireHyperLocalViewModel.ViewEffect>() {
 

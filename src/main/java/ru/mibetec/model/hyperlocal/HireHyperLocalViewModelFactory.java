@@ -3,7 +3,7 @@ package ru.mibetec.model.hyperlocal;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import links.Analytics2;
+import links.LinkScreenFactory;
 import abtesting.AbTestingProvider;
 import com.github.terrakok.cicerone.Router;
 /**
@@ -36,7 +36,7 @@ public final class HireHyperLocalViewModelFactory implements Factory {
         return new HireHyperLocalViewModelFactory(module, fragmentProvider, navigatorProvider, repositoryProvider, analyticsProvider, schedulerProvider);
     }
 
-    public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, Analytics2 analytics, AbTestingProvider rxScheduler) {
+    public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, LinkScreenFactory analytics, AbTestingProvider rxScheduler) {
         return Preconditions.checkNotNullFromProvides(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, analytics, rxScheduler));
     }
 
@@ -47,6 +47,6 @@ public final class HireHyperLocalViewModelFactory implements Factory {
      */
     @Override
     public HireHyperLocalViewModel get() {
-        return provideHireHyperLocalViewModel(module, (HireHyperLocalFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (Analytics2) analyticsProvider.get(), (AbTestingProvider) schedulerProvider.get());
+        return provideHireHyperLocalViewModel(module, (HireHyperLocalFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (LinkScreenFactory) analyticsProvider.get(), (AbTestingProvider) schedulerProvider.get());
     }
 }
