@@ -32,7 +32,7 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
     @Inject
     lateinit var strings: StringResources
 
-    interface Callback2 {
+    interface ConfirmationCallback {
         fun onAbandonRequested()
     }
 
@@ -47,9 +47,9 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
             title = strings.getString(ResourceIds.confirm),
             style = AlertButton.ButtonStyles.PrimaryButtonStyle,
         ) {
-            // The host activity must implement Callback2, or this cast throws when the user
+            // The host activity must implement ConfirmationCallback, or this cast throws when the user
             // confirms. onAbandonRequested runs before dismiss.
-            val callback = requireActivity() as Callback2
+            val callback = requireActivity() as ConfirmationCallback
             callback.onAbandonRequested()
             dismiss()
         }

@@ -55,7 +55,7 @@ import com.zenberel.delivery.ui.onboarding.OnboardingDialogFragment;
 import com.zenberel.delivery.model.contract.ContractEvent;
 import com.zenberel.delivery.model.contract.ContractProvider;
 import com.zenberel.delivery.model.order.waiting.PaidWaitingProvider;
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 import com.zenberel.delivery.notifications.push_services.global_push_handler.GlobalPushHandlerContract;
 import com.zenberel.delivery.notifications.push_services.local.PushNotification;
 import com.zenberel.delivery.notifications.push_services.local.NotificationType;
@@ -164,7 +164,7 @@ import ru.mibetec.model.region.RegionProviderContract;
 import ru.mibetec.model.shared.order_list.OrderListItemChange;
 import ru.mibetec.model.shared.order_list.OrderListItemType;
 
-public class OrderDetailsActivity extends BaseActivity implements PointActionsView, OrderExecutionView, AbandonConfirmationDialogFragment.Callback2, AbandonSuccessfulDialogFragment.SuccessCallback {
+public class OrderDetailsActivity extends BaseActivity implements PointActionsView, OrderExecutionView, AbandonConfirmationDialogFragment.ConfirmationCallback, AbandonSuccessfulDialogFragment.SuccessCallback {
     private boolean isLoading = false;
 
     DateTimeFormatter dateTimeFormatter;
@@ -207,7 +207,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
     Country country;
     EditOrderProvider editOrderProvider;
     OnboardingProvider onboardingProvider;
-    RegistrationFormProvider2 registrationFormProvider;
+    RegistrationFormProviderContract registrationFormProvider;
     OrderBatchRepository orderBatchRepository;
     AppConfigProvider appConfigProvider;
     TopUpProvider topUpProvider;
