@@ -98,7 +98,7 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
         requireActivity().onBackPressed()
     }
 
-    override fun showInfo(icon: Int, title: String, body: String, buttons: List<CardCheckInView.Button2>) {
+    override fun showInfo(icon: Int, title: String, body: String, buttons: List<CardCheckInView.Button>) {
         binding.icon.setImageResource(icon)
         binding.icon.setVisible(icon != 0)
         binding.title.text = title
@@ -113,7 +113,7 @@ class CardCheckInFragment : BaseMvpFragment<CardCheckInView, CardCheckInPresente
         }
     }
 
-    private fun onButtonClicked(button: CardCheckInView.Button2, view: View) {
+    private fun onButtonClicked(button: CardCheckInView.Button, view: View) {
         presenter.onAction(button.action)
     }
 

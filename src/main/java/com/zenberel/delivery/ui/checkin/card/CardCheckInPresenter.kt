@@ -261,18 +261,18 @@ class CardCheckInPresenter(
             is CardCheckInState.Cancelled -> {
                 // The link and cash entries are null when the point offers no such type.
                 listOf(
-                    CardCheckInView.Button2(strings.getString(R.string.webapp_checkin_button_repeat_pay), CardCheckInView.Action.REPEAT),
+                    CardCheckInView.Button(strings.getString(R.string.webapp_checkin_button_repeat_pay), CardCheckInView.Action.REPEAT),
                     buildLinkAction(),
                     buildCashAction()
                 )
             }
             is CardCheckInState.Finishing -> listOf()
             is CardCheckInState.Succeeded -> listOf(
-                CardCheckInView.Button2(strings.getString(R.string.webapp_checkin_button_leave), CardCheckInView.Action.CANCEL)
+                CardCheckInView.Button(strings.getString(R.string.webapp_checkin_button_leave), CardCheckInView.Action.CANCEL)
             )
             is CardCheckInState.Failed -> {
                 listOf(
-                    CardCheckInView.Button2(strings.getString(R.string.webapp_checkin_button_repeat_pay), CardCheckInView.Action.REPEAT),
+                    CardCheckInView.Button(strings.getString(R.string.webapp_checkin_button_repeat_pay), CardCheckInView.Action.REPEAT),
                     buildLinkAction(),
                     buildCashAction()
                 )
@@ -281,17 +281,17 @@ class CardCheckInPresenter(
         view?.showInfo(icon, strings.getString(header), body.create(strings), actions.filterNotNull())
     }
 
-    private fun buildCashAction(): CardCheckInView.Button2? {
+    private fun buildCashAction(): CardCheckInView.Button? {
         return if (point.codPaymentTypes.contains(CodPaymentType.CASH)) {
-            CardCheckInView.Button2(strings.getString(R.string.webapp_checkin_button_pay_cash), CardCheckInView.Action.PAY_VIA_CASH)
+            CardCheckInView.Button(strings.getString(R.string.webapp_checkin_button_pay_cash), CardCheckInView.Action.PAY_VIA_CASH)
         } else {
             null
         }
     }
 
-    private fun buildLinkAction(): CardCheckInView.Button2? {
+    private fun buildLinkAction(): CardCheckInView.Button? {
         return if (point.codPaymentTypes.any { it.isLinkPaymentAvailable }) {
-            CardCheckInView.Button2(strings.getString(R.string.webapp_checkin_button_pay_link), CardCheckInView.Action.PAY_VIA_LINK)
+            CardCheckInView.Button(strings.getString(R.string.webapp_checkin_button_pay_link), CardCheckInView.Action.PAY_VIA_LINK)
         } else {
             null
         }

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 interface CardCheckInView {
 
-    fun showInfo(icon: Int, title: String, body: String, buttons: List<Button2>)
+    fun showInfo(icon: Int, title: String, body: String, buttons: List<Button>)
 
     fun showProgress()
 
@@ -16,7 +16,7 @@ interface CardCheckInView {
 
     fun close()
 
-    data class Button2(val text: String, val action: Action)
+    data class Button(val text: String, val action: Action)
 
     enum class Action {
         CANCEL,
