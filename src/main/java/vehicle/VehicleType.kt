@@ -22,7 +22,7 @@ class VehicleType {
     var vehicleTypes: List<VehicleType>? = null
 
     @SerializedName("vehicle_models")
-    var vehicleModels: List<VehicleModel2>? = null
+    var vehicleModels: List<VehicleModel>? = null
 
     /**
      * Null when the server omits the flag.

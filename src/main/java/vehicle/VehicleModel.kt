@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Tonnage is parsed as an Int, while volume stays a string.
  */
-class VehicleModel2 {
+class VehicleModel {
     @SerializedName("id")
     var modelId: Int? = null
 
