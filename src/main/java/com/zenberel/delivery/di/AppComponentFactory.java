@@ -255,7 +255,7 @@ import com.zenberel.delivery.ui.profile.flow.store.FlowStore;
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowFragment;
 import com.zenberel.delivery.ui.profile.flow.view.ProfileFlowScreenFactory;
 import com.zenberel.delivery.navigation.ProfileScreenFactory;
-import com.zenberel.delivery.navigation.ProfileScreenFactory2;
+import com.zenberel.delivery.navigation.CourierInfoNavigation;
 import com.zenberel.delivery.ui.profile.flow.store.ProfileCoordinator;
 import com.zenberel.delivery.ui.profile.quarantine.QuarantineFragment;
 import com.zenberel.delivery.quarantine.data.QuarantineBindingModule;
@@ -1198,7 +1198,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
         courierProvider.get(), f, profileSettings.get(), new StringResources(f.requireContext()))));
     // End of registration.
     // Profile (ui/profile): the profile tab's flow, its root screen (the courier, also inside the
-    // waiting page's flow) and the screens it opens, by navigation/ProfileScreenFactory and ProfileScreenFactory2.
+    // waiting page's flow) and the screens it opens, by navigation/ProfileScreenFactory and CourierInfoNavigation.
     Provider<ProfileFlowScreenFactory> profileScreens = ProfileFlowFactory.create(navigationModule, courierProvider, profileSettingsProvider);
     bind(factories, ProfileFlowFragment.class, f -> f.setStoreProvider(() -> FlowStore.create(f, profileScreens.get())));
     // The courier's bonuses: counted on its root screen, listed on the bonuses screen.

@@ -30,7 +30,7 @@ import com.zenberel.delivery.navigation.NotificationsScreenFactory
 import com.zenberel.delivery.navigation.NpsSurveyScreenFactory
 import com.zenberel.delivery.navigation.ProfileHelpScreenFactory
 import com.zenberel.delivery.navigation.ProfileScreenFactory
-import com.zenberel.delivery.navigation.ProfileScreenFactory2
+import com.zenberel.delivery.navigation.CourierInfoNavigation
 import com.zenberel.delivery.navigation.RegistrationV2Navigation
 import com.zenberel.delivery.navigation.ReturnOptionsNavigation
 import com.zenberel.delivery.navigation.SelectCountryNavigation
@@ -288,7 +288,7 @@ class NavigationFactoryModule {
         profileSettingsProvider: ProfileSettingsProvider,
         linkScreenFactory: LinkScreenFactory
     ): CourierInfoScreenFactory {
-        return ProfileScreenFactory2(profileSettingsProvider, linkScreenFactory)
+        return CourierInfoNavigation(profileSettingsProvider, linkScreenFactory)
     }
 
     // StatisticsLinkFactory

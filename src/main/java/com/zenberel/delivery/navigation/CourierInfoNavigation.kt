@@ -21,7 +21,7 @@ import com.zenberel.delivery.ui.profile.wallet.WalletPath
  * Maps each profile-screen request to a concrete screen; links go through the injected LinkScreenFactory.
  * The profile editor is the profile's settings.
  */
-class ProfileScreenFactory2(
+class CourierInfoNavigation(
     private val profileSettingsProvider: ProfileSettingsProvider,
     private val linkScreenFactory: LinkScreenFactory
 ) : CourierInfoScreenFactory {
