@@ -77,7 +77,7 @@ import dagger.internal.DoubleCheck;
 import com.github.terrakok.cicerone.Screen;
 import com.zenberel.delivery.model.registration.RegistrationRepository;
 import com.zenberel.delivery.model.registration.form.RegistrationFormProvider;
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm;
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowFragment;
 import com.zenberel.delivery.ui.authorization.AuthorizationFlowPresentationModule;
@@ -1929,7 +1929,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
   }
 
   // The courier's registration forms, which sign-in fills in and whose rejected documents the waiting page lists.
-  private final Provider<RegistrationFormProvider2> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
+  private final Provider<RegistrationFormProviderContract> registrationForms = DoubleCheck.provider(() -> new RegistrationFormProvider(
       appConfigProvider.get(), regionProvider.get(), new AbTestingProvider(deviceIdProvider.get(), appConfigProvider.get()),
       contextProvider.get(), countryProvider.get().selectedCountry()));
 

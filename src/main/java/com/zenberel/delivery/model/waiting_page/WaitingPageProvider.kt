@@ -11,7 +11,7 @@ import changes.FileRequisiteUpload
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileField
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.BoolRequisiteField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationFileField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
@@ -57,7 +57,7 @@ class WaitingPageProvider(
     private val clock: DateTimeProvider,
     private val courierProvider: CourierProvider,
     private val country: Country,
-    private val registrationForms: RegistrationFormProvider2,
+    private val registrationForms: RegistrationFormProviderContract,
 ) : WaitingPageService {
 
     /** The requisites to send again, as the resubmission form's blocks fill them. */

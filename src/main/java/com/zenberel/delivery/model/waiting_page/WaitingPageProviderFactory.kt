@@ -3,7 +3,7 @@ package com.zenberel.delivery.model.waiting_page
 import android.content.Context
 import com.zenberel.delivery.model.key_value.KeyValueStorage
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import time.DateTimeProvider
 import requisitefiles.UploadRequisiteFileApi
 import ru.mibetec.base.model.country.Country
@@ -23,7 +23,7 @@ class WaitingPageProviderFactory {
         database: DatabaseProvider,
         clock: DateTimeProvider,
         courierProvider: CourierProvider,
-        registrationForms: RegistrationFormProvider2,
+        registrationForms: RegistrationFormProviderContract,
     ): WaitingPageService {
         // Named store for the waiting page. Renaming it leaves previously saved values unread.
         val localStorage = KeyValueStorage("waiting_page_storage")

@@ -3,7 +3,7 @@ package com.zenberel.delivery.model.waiting_page;
 import android.content.Context;
 
 import com.zenberel.delivery.model.profile_settings.ProfileSettingsProvider;
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 
 import dagger.internal.Factory;
 
@@ -41,7 +41,7 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
 
   private final Provider<CourierProvider> courierProvider;
 
-  private final Provider<RegistrationFormProvider2> registrationFormsProvider;
+  private final Provider<RegistrationFormProviderContract> registrationFormsProvider;
 
   /**
    * Only keeps the providers. Nothing, including Context or the database, is resolved before
@@ -56,7 +56,7 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       Provider<DatabaseProvider> databaseProvider,
       Provider<DateTimeProvider> dateTimeProvider,
       Provider<CourierProvider> courierProvider,
-      Provider<RegistrationFormProvider2> registrationFormsProvider) {
+      Provider<RegistrationFormProviderContract> registrationFormsProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.networkClientBuilderProvider = networkClientBuilderProvider;
@@ -88,7 +88,7 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       Provider<DatabaseProvider> databaseProvider,
       Provider<DateTimeProvider> dateTimeProvider,
       Provider<CourierProvider> courierProvider,
-      Provider<RegistrationFormProvider2> registrationFormsProvider) {
+      Provider<RegistrationFormProviderContract> registrationFormsProvider) {
     return new WaitingPageServiceFactory(module, appConfigProvider, networkClientBuilderProvider, contextProvider, countryProvider, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider, registrationFormsProvider);
   }
 
@@ -101,7 +101,7 @@ public final class WaitingPageServiceFactory implements Factory<com.zenberel.del
       Context context, Country country,
       ProfileSettingsProvider profileSettingsProvider, DatabaseProvider databaseProvider,
       DateTimeProvider dateTimeProvider, CourierProvider courierProvider,
-      RegistrationFormProvider2 registrationForms) {
+      RegistrationFormProviderContract registrationForms) {
     return Preconditions.checkNotNullFromProvides(instance.createWaitingPageProvider(appConfigProvider, networkClientBuilder, context, country, profileSettingsProvider, databaseProvider, dateTimeProvider, courierProvider, registrationForms));
   }
 }

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.ui.base.findCoordinator
 import ru.mibetec.model.account_security.AccountSecurityRepository
@@ -12,7 +12,7 @@ class AuthorizationFlowPresentationModule : BaseDiModule() {
     fun providePresenter(
         fragment: AuthorizationFlowFragment,
         screens: AuthorizationFlowScreenFactory,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         courierProvider: CourierProvider,
         accountSecurity: AccountSecurityRepository,
     ): AuthorizationFlowPresenter = AuthorizationFlowPresenter(

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization
 
 import com.github.terrakok.cicerone.Router
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.ui.authorization.registration.RegistrationFormCoordinator
 import coordinators.NumberCoordinator
@@ -20,7 +20,7 @@ class AuthorizationFlowPresenter(
     router: Router,
     private val isNewUser: Boolean,
     private val formVersion: RegistrationForm.Version,
-    private val registrationForms: RegistrationFormProvider2,
+    private val registrationForms: RegistrationFormProviderContract,
     private val screens: AuthorizationFlowScreenFactory,
     private val callbacks: AuthorizationCallbacks,
     private val courierProvider: CourierProvider,

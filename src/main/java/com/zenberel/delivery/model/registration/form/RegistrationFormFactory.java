@@ -12,11 +12,11 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 import ru.mibetec.model.region.RegionProviderContract;
 
 /**
- * Dagger factory that builds a RegistrationFormProvider2 through the module's
+ * Dagger factory that builds a RegistrationFormProviderContract through the module's
  * createRegistrationFormProvider. It keeps providers rather than values, so each dependency is
  * resolved on every get() call.
  */
-public final class RegistrationFormFactory implements Factory<RegistrationFormProvider2> {
+public final class RegistrationFormFactory implements Factory<RegistrationFormProviderContract> {
   private final RegistrationFormModule module;
 
   private final javax.inject.Provider appConfigProvider;
@@ -56,14 +56,14 @@ public final class RegistrationFormFactory implements Factory<RegistrationFormPr
    * Static entry point that takes already resolved dependencies. checkNotNullFromProvides throws a
    * NullPointerException if the module returns null, so this method never hands back null.
    */
-  public static RegistrationFormProvider2 provideRegistrationForm(RegistrationFormModule module,
+  public static RegistrationFormProviderContract provideRegistrationForm(RegistrationFormModule module,
       AppConfigProvider appConfigProvider, RegionProviderContract regionProvider,
       AbTestingProvider paramProvider, Country countryProvider, Context contextProvider) {
     return Preconditions.checkNotNullFromProvides(module.createRegistrationFormProvider(appConfigProvider, regionProvider, paramProvider, countryProvider, contextProvider));
   }
 
   @Override
-  public RegistrationFormProvider2 get() {
+  public RegistrationFormProviderContract get() {
     // The casts depend on each provider yielding the matching type. A mismatch fails here with a
     // ClassCastException, not when the graph is wired.
     return provideRegistrationForm(module, (AppConfigProvider)( appConfigProvider.get()), (RegionProviderContract)( regionProvider.get()), (AbTestingProvider)( paramProvider.get()), (Country)( countryProvider.get()), (Context)( contextProvider.get()));

@@ -15,5 +15,5 @@ class RegistrationFormModule : BaseDiModule() {
         abTestingProvider: AbTestingProvider,
         country: Country,
         context: Context,
-    ): RegistrationFormProvider2 = RegistrationFormProvider(appConfigProvider, regionProvider, abTestingProvider, context, country)
+    ): RegistrationFormProviderContract = RegistrationFormProvider(appConfigProvider, regionProvider, abTestingProvider, context, country)
 }

@@ -98,7 +98,7 @@ class RegistrationFormProvider(
     private val abTestingProvider: AbTestingProvider,
     private val context: Context,
     val country: Country,
-) : RegistrationFormProvider2 {
+) : RegistrationFormProviderContract {
 
     companion object {
         // Marks every item of the list as belonging to the given named group.

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.number
 
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import coordinators.NumberCoordinator
 import dagger.Module
 import dagger.Provides
@@ -23,7 +23,7 @@ class NumberPresentationModule : BaseDiModule() {
         fragment: NumberFragment,
         appConfigProvider: AppConfigProvider,
         phoneFormatProvider: PhoneFormatProvider,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         registrationProvider: RegistrationRepository,
         marketingSettingsProvider: MarketingSettingsProvider,
         strings: StringResources,

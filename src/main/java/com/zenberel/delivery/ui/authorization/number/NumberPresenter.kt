@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.authorization.number
 import app.resources.ResourceIds
 import com.zenberel.delivery.R
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import coordinators.NumberCoordinator
 import dialogs.ExplanationDialog
@@ -24,7 +24,7 @@ class NumberPresenter(
     private val coordinator: NumberCoordinator,
     private val appConfigProvider: AppConfigProvider,
     private val phoneFormatUtils: PhoneFormatUtils,
-    private val registrationFormProvider: RegistrationFormProvider2,
+    private val registrationFormProvider: RegistrationFormProviderContract,
     private val registrationProvider: RegistrationRepository,
     private val formVersion: RegistrationForm.Version,
     private val marketingSettingsProvider: MarketingSettingsProvider,

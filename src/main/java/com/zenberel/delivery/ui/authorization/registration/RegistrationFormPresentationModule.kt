@@ -2,7 +2,7 @@ package com.zenberel.delivery.ui.authorization.registration
 
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import dagger.Module
 import dagger.Provides
 import com.github.terrakok.cicerone.Router
@@ -27,7 +27,7 @@ class RegistrationFormPresentationModule : BaseDiModule() {
     @Provides
     fun registrationFormPresenter(
         regionProviderContract: RegionProviderContract,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         phoneFormatUtils: PhoneFormatUtils,
         strings: StringResources,
         router: Router,

@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.authorization.registration
 import com.github.terrakok.cicerone.Router
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
@@ -29,7 +29,7 @@ import app.resources.ResourceIds
 @InjectViewState(value = RegistrationViewState::class)
 class RegistrationFormPresenter(
     private val regionProvider: RegionProviderContract,
-    private val formProvider: RegistrationFormProvider2,
+    private val formProvider: RegistrationFormProviderContract,
     private val strings: StringResources,
     private val phoneFormatUtils: PhoneFormatUtils,
     private val router: Router,

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.registration
 
 import abtesting.AbTestingProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import com.zenberel.delivery.model.registration.form.structure.RegistrationStep
 import dagger.Module
@@ -18,7 +18,7 @@ class RegistrationStepModule : BaseDiModule() {
      * injection fails instead of yielding a null form.
      */
     @Provides
-    fun provideRegistrationForm(registrationFormProvider: RegistrationFormProvider2) =
+    fun provideRegistrationForm(registrationFormProvider: RegistrationFormProviderContract) =
         registrationFormProvider.getForm(RegistrationForm.Version.V1)!!
 
     @Provides

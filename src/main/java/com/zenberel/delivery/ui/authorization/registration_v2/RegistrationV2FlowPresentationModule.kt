@@ -3,7 +3,7 @@ package com.zenberel.delivery.ui.authorization.registration_v2
 import com.github.terrakok.cicerone.Router
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import phoneformat.PhoneFormatProvider
 import ru.mibetec.base.di.BaseDiModule
 import ru.mibetec.base.resource.strings.StringResources
@@ -15,7 +15,7 @@ import ru.mibetec.model.deviceconfiguration.info.DeviceInfoProvider
 class RegistrationV2FlowPresentationModule : BaseDiModule() {
     fun provideFlowPresenter(
         fragment: RegistrationV2FlowFragment,
-        form: RegistrationFormProvider2,
+        form: RegistrationFormProviderContract,
         router: Router,
         repository: RegistrationV2Repository,
         phoneFormatProvider: PhoneFormatProvider,

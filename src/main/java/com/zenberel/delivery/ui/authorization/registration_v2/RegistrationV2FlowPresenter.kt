@@ -4,7 +4,7 @@ import app.resources.ResourceIds
 import com.github.terrakok.cicerone.Router
 import com.zenberel.delivery.model.AuthorizationProvider
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.RegionField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationDoubleImageField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationField
@@ -33,7 +33,7 @@ import ru.mibetec.model.shared.registration.VerificationSpec
 class RegistrationV2FlowPresenter(
     router: Router,
     private val parentRouter: Router,
-    private val formProvider: RegistrationFormProvider2,
+    private val formProvider: RegistrationFormProviderContract,
     private val screens: RegistrationV2Repository,
     private val strings: StringResources,
     private val registration: RegistrationRepository,

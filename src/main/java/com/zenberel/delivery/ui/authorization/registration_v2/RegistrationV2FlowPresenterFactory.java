@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.registration_v2;
 
 import com.zenberel.delivery.model.AuthorizationProvider;
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 import com.zenberel.delivery.model.registration.RegistrationRepository;
 
 import dagger.internal.Factory;
@@ -23,7 +23,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
 
   private final Provider<RegistrationV2FlowFragment> fragmentProvider;
 
-  private final Provider<RegistrationFormProvider2> formProvider;
+  private final Provider<RegistrationFormProviderContract> formProvider;
 
   private final Provider<Router> routerProvider;
 
@@ -44,7 +44,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
   public RegistrationV2FlowPresenterFactory(
       RegistrationV2FlowPresentationModule module,
       Provider<RegistrationV2FlowFragment> fragmentProvider,
-      Provider<RegistrationFormProvider2> formProvider,
+      Provider<RegistrationFormProviderContract> formProvider,
       Provider<Router> routerProvider,
       Provider<RegistrationV2Repository> repositoryProvider,
       Provider<PhoneFormatProvider> flowRouterProvider,
@@ -79,7 +79,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
   public static RegistrationV2FlowPresenterFactory create(
       RegistrationV2FlowPresentationModule module,
       Provider<RegistrationV2FlowFragment> fragmentProvider,
-      Provider<RegistrationFormProvider2> formProvider,
+      Provider<RegistrationFormProviderContract> formProvider,
       Provider<Router> routerProvider,
       Provider<RegistrationV2Repository> repositoryProvider,
       Provider<PhoneFormatProvider> flowRouterProvider,
@@ -97,7 +97,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
    */
   public static RegistrationV2FlowPresenter provideFlowPresenter(
       RegistrationV2FlowPresentationModule module, RegistrationV2FlowFragment fragment,
-      RegistrationFormProvider2 form, Router router, RegistrationV2Repository repository,
+      RegistrationFormProviderContract form, Router router, RegistrationV2Repository repository,
       PhoneFormatProvider flowRouter, StringResources strings,
       RegistrationRepository registration, AttributionProvider attribution,
       AuthorizationProvider authorization, DeviceInfoProvider deviceInfo) {

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.resources.ResourceIds
 import com.zenberel.delivery.model.registration.RegistrationRepository
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import coordinators.VerifyCoordinator
 import org.joda.time.DateTime
@@ -37,7 +37,7 @@ class VerifyPresenter(
     private val phoneNumber: String,
     private val predefinedCode: String?,
     private val isCodeAlreadySent: Boolean,
-    private val registrationFormProvider: RegistrationFormProvider2,
+    private val registrationFormProvider: RegistrationFormProviderContract,
     private val registrationProvider: RegistrationRepository,
     private val registrationFormVersion: RegistrationForm.Version,
     private val strings: StringResources,

@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.region
 
 import abtesting.AbTestingProvider
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import coordinators.RegistrationCoordinator
 import ru.mibetec.base.di.BaseDiModule
@@ -19,7 +19,7 @@ class RegistrationV2RegionStepPresentationModule : BaseDiModule() {
      */
     fun registrationV2RegionStepPresenter(
         registrationStepFragment: RegistrationV2RegionStepFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         regionProvider: RegionProviderContract,
         appConfigProvider: AppConfigProvider,
         country: Country,

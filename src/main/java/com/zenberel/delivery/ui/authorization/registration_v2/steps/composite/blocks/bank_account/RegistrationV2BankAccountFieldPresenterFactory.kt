@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.BankAccountField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import bankaccount.BankAccountFieldListener
@@ -10,7 +10,7 @@ import ru.mibetec.base.resource.strings.StringResources
 class RegistrationV2BankAccountFieldPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: RegistrationV2BankAccountFieldFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         bankProvider: BankAccountFieldListener,
         strings: StringResources
     ): RegistrationV2BankAccountFieldPresenter {

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number;
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -40,7 +40,7 @@ public final class BankAccountNumberFieldPresenterFactory implements Factory<Reg
     public static RegistrationV2BankAccountNumberFieldPresenter provideFieldPresenter(
             RegistrationV2BankAccountNumberFieldPresenterFactory module,
             RegistrationV2BankAccountNumberFieldFragment fragment,
-            RegistrationFormProvider2 provider,
+            RegistrationFormProviderContract provider,
             StringResources strings) {
         return (RegistrationV2BankAccountNumberFieldPresenter) Preconditions.checkNotNullFromProvides(module.createPresenter(fragment, provider, strings));
     }
@@ -50,6 +50,6 @@ public final class BankAccountNumberFieldPresenterFactory implements Factory<Reg
         // The providers are untyped, so a provider bound to the wrong type fails here with a
         // ClassCastException rather than at graph construction.
         return provideFieldPresenter(module, (RegistrationV2BankAccountNumberFieldFragment) fragmentProvider.get(),
-                (RegistrationFormProvider2) formProvider.get(), (StringResources) stringsProvider.get());
+                (RegistrationFormProviderContract) formProvider.get(), (StringResources) stringsProvider.get());
     }
 }

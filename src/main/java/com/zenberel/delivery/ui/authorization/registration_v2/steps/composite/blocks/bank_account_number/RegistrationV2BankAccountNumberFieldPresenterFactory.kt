@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_number
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.BankAccountNumberField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import ru.mibetec.base.di.BaseDiModule
@@ -9,7 +9,7 @@ import ru.mibetec.base.resource.strings.StringResources
 class RegistrationV2BankAccountNumberFieldPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: RegistrationV2BankAccountNumberFieldFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         strings: StringResources
     ): RegistrationV2BankAccountNumberFieldPresenter {
         // Throws if the provider has no V2 form. Both lookups must return a form.

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_account_type;
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2;
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -41,7 +41,7 @@ public final class BankAccountTypeFieldPresenterFactory implements Factory<BankA
     public static BankAccountTypeFieldPresenter provideFieldPresenter(
             BankAccountTypePresenterProvider module,
             BankAccountTypeFieldFragment fragment,
-            RegistrationFormProvider2 provider,
+            RegistrationFormProviderContract provider,
             StringResources strings) {
         return (BankAccountTypeFieldPresenter) Preconditions.checkNotNullFromProvides(module.createPresenter(fragment, provider, strings));
     }
@@ -51,6 +51,6 @@ public final class BankAccountTypeFieldPresenterFactory implements Factory<BankA
         // The casts assume the providers hold a fragment, form provider and strings in that order.
         // A wrongly bound provider throws ClassCastException on get().
         return provideFieldPresenter(module, (BankAccountTypeFieldFragment) fragmentProvider.get(),
-                (RegistrationFormProvider2) formProvider.get(), (StringResources) stringsProvider.get());
+                (RegistrationFormProviderContract) formProvider.get(), (StringResources) stringsProvider.get());
     }
 }

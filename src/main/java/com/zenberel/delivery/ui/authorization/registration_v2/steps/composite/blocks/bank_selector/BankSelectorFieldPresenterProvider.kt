@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.bank_selector
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.BankIdField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import ru.mibetec.base.di.BaseDiModule
@@ -9,7 +9,7 @@ class BankSelectorFieldPresenterProvider : BaseDiModule() {
 
     fun providePresenter(
         fragment: BankSelectorFieldFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
     ): BankSelectorFieldPresenter {
         // Each !! and the cast throw if the V2 form or step is missing, or if the block at
         // blockIndex is not a BankIdField.

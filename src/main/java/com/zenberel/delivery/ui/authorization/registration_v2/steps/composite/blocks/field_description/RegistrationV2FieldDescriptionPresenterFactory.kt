@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.field_description
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.decor.FieldDescriptionDecor
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import ru.mibetec.base.di.BaseDiModule
@@ -12,7 +12,7 @@ import ru.mibetec.base.resource.strings.StringResources
 class RegistrationV2FieldDescriptionPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: RegistrationV2FieldDescriptionFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         strings: StringResources,
     ): RegistrationV2FieldDescriptionPresenter {
         // Throws if the V2 form is not loaded or has no step at stepIndex.

@@ -1,6 +1,6 @@
 package com.zenberel.delivery.ui.authorization.registration_v2.steps.composite.blocks.gst_compliance
 
-import com.zenberel.delivery.model.registration.form.RegistrationFormProvider2
+import com.zenberel.delivery.model.registration.form.RegistrationFormProviderContract
 import com.zenberel.delivery.model.registration.form.items.fields.GstComplianceAcknowledgementField
 import com.zenberel.delivery.model.registration.form.structure.RegistrationForm
 import ru.mibetec.base.di.BaseDiModule
@@ -9,7 +9,7 @@ import ru.mibetec.base.resource.strings.StringResources
 class RegistrationV2GstComplianceFieldPresenterFactory : BaseDiModule() {
     fun createPresenter(
         fragment: RegistrationV2GstComplianceFieldFragment,
-        registrationFormProvider: RegistrationFormProvider2,
+        registrationFormProvider: RegistrationFormProviderContract,
         strings: StringResources,
     ): RegistrationV2GstComplianceFieldPresenter {
         // Throws if the V2 form is not loaded or has no step at stepIndex.

@@ -8,7 +8,7 @@ import io.reactivex.Single
  * Keeps the courier's registration forms, one per [RegistrationForm.Version], and saves their
  * state (RegistrationFormProvider).
  */
-interface RegistrationFormProvider2 {
+interface RegistrationFormProviderContract {
     /** The form of [version] when it has been loaded; null before. */
     fun getForm(version: RegistrationForm.Version): RegistrationForm?
 
