@@ -1,7 +1,7 @@
 package com.zenberel.delivery.ui.help.menu.items.instruction
 
 import android.view.LayoutInflater
-import app.resources.WaitingPageProvider
+import app.resources.HelpDimensions
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.zenberel.delivery.databinding.HelpItemBinding
@@ -18,7 +18,7 @@ fun helpInstructionAdapterDelegate(onInstructionClicked: (Any) -> Unit): Adapter
         // Resolved once per holder and truncated to whole pixels; it is the base padding for every
         // bind.
         val defaultPadding =
-            context.resources.getDimension(WaitingPageProvider.helpItemPadding).toInt()
+            context.resources.getDimension(HelpDimensions.helpItemPadding).toInt()
 
         binding.root.setOnClickListener(
             InstructionClickListener(
