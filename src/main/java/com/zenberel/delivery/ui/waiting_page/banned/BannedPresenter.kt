@@ -107,7 +107,7 @@ class BannedPresenter(
         val reason = courier?.ban?.reason
         val banReason = reason?.name?.lowercase()
         // A ban without an end date can only be resolved through the listed actions
-        val isPermanentBan = courier?.createdAt == null
+        val isPermanentBan = courier?.banEndTime == null
         buildList {
             // The ban's own title (ban_title) replaces the reason-based title when present.
             // Likewise, its details (ban_details) replace the reason text below.
@@ -120,9 +120,9 @@ class BannedPresenter(
                         ?.entity?.banDetails
                         ?: resolveBanString("ban_reason", banReason),
                 )
-                if (courier?.createdAt != null) {
+                if (courier?.banEndTime != null) {
                     val unbanText = courier
-                        .createdAt
+                        .banEndTime
                         ?.formatUnbanDate()
                         ?.let { stringResources.format(ResourceIds.bannedUntil, it) }
                     // Two line breaks leave one blank line between the reason and the unban date.

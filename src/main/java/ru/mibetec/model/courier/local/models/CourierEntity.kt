@@ -120,8 +120,6 @@ data class CourierEntity(
     val isOnline get() = working
     val isWorkingNow get() = working
     val mainScreen get() = defaultMainScreen
-    /** The end of the ban; a ban without one is permanent. */
-    val createdAt get() = banEndTime
     val avatars get() = photos
     val isEmailConfirmed get() = isEmailVerified
     val visibleLayers get() = visibleMapLayers

@@ -106,15 +106,15 @@ data class CourierWithRelations(
     val isBanned
         get() = status == CourierEntity.Status.BANNED
 
-    val createdAt
-        get() = entity.createdAt
+    val banEndTime
+        get() = entity.banEndTime
 
     val ban
         get() = entity.ban
 
     // A ban without a date is treated as permanent
     val hasPermanentBan
-        get() = hasBan && createdAt == null
+        get() = hasBan && banEndTime == null
 
     val hasQuarantine
         get() = quarantine != null
