@@ -39,11 +39,11 @@ object ShowOnMapDialog {
         })
     }
 
-    fun showNavigatorDialog(activity: FragmentActivity, isFullRouteNavigator: Boolean,
-                            showForceSelectionCheckBox: Boolean,
+    fun showNavigatorDialog(activity: FragmentActivity, showSelectedNavigator: Boolean,
+                            showWholeRouteNavigator: Boolean,
                             onNavigatorDialogListener: SelectNavigatorFragment.NavigatorSelectListener) {
-        val typeFragment = SelectNavigatorFragment.newInstance(isFullRouteNavigator,
-                showForceSelectionCheckBox)
+        val typeFragment = SelectNavigatorFragment.newInstance(showSelectedNavigator,
+                showWholeRouteNavigator)
         typeFragment.show(activity.supportFragmentManager, "navigator_type_fragment")
         typeFragment.navigatorSelectListener = onNavigatorDialogListener
     }
