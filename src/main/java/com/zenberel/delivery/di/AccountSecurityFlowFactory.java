@@ -14,15 +14,15 @@ import ru.mibetec.ui.account_security.flow.AccountSecurityFlow;
 public final class AccountSecurityFlowFactory implements Factory {
   private final AccountSecurityModule module;
   
-  private final javax.inject.Provider contractProvider;
+  private final javax.inject.Provider pushHandlerProvider;
   
-  public AccountSecurityFlowFactory(AccountSecurityModule module, javax.inject.Provider contractProvider) {
+  public AccountSecurityFlowFactory(AccountSecurityModule module, javax.inject.Provider pushHandlerProvider) {
     this.module = module;
-    this.contractProvider = contractProvider;
+    this.pushHandlerProvider = pushHandlerProvider;
   }
   
-  public static AccountSecurityFlowFactory create(AccountSecurityModule module, javax.inject.Provider contractProvider) {
-    return new AccountSecurityFlowFactory(module, contractProvider);
+  public static AccountSecurityFlowFactory create(AccountSecurityModule module, javax.inject.Provider pushHandlerProvider) {
+    return new AccountSecurityFlowFactory(module, pushHandlerProvider);
   }
   
   public static AccountSecurityFlow provideAccountSecurityFlow(AccountSecurityModule instance, GlobalPushHandlerContract contract) {
@@ -35,6 +35,6 @@ public final class AccountSecurityFlowFactory implements Factory {
    */
   @Override
   public AccountSecurityFlow get() {
-    return provideAccountSecurityFlow(module, (GlobalPushHandlerContract) contractProvider.get());
+    return provideAccountSecurityFlow(module, (GlobalPushHandlerContract) pushHandlerProvider.get());
   }
 }

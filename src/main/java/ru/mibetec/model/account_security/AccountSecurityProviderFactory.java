@@ -24,18 +24,18 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
 
   private final Provider deviceIdProvider;
 
-  private final Provider sessionStore;
+  private final Provider dateTimeProvider;
 
   public AccountSecurityProviderFactory(AccountSecurityModule module,
       Provider networkProvider, Provider databaseProvider,
       Provider courierProvider, Provider deviceIdProvider,
-      Provider sessionStore) {
+      Provider dateTimeProvider) {
     this.module = module;
     this.networkProvider = networkProvider;
     this.databaseProvider = databaseProvider;
     this.courierProvider = courierProvider;
     this.deviceIdProvider = deviceIdProvider;
-    this.sessionStore = sessionStore;
+    this.dateTimeProvider = dateTimeProvider;
   }
 
   /**
@@ -45,8 +45,8 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
   public static AccountSecurityProviderFactory create(AccountSecurityModule module,
       Provider networkProvider, Provider databaseProvider,
       Provider courierProvider, Provider deviceIdProvider,
-      Provider sessionStore) {
-    return new AccountSecurityProviderFactory(module, networkProvider, databaseProvider, courierProvider, deviceIdProvider, sessionStore);
+      Provider dateTimeProvider) {
+    return new AccountSecurityProviderFactory(module, networkProvider, databaseProvider, courierProvider, deviceIdProvider, dateTimeProvider);
   }
 
   /**
@@ -55,8 +55,8 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
    */
   public static AccountSecurityProvider provideAccountSecurity(AccountSecurityModule module,
       NetworkClientBuilder network, DatabaseProvider database, CourierProvider courierProvider,
-      DeviceId deviceId, DateTimeProvider sessionStore) {
-    return (AccountSecurityProvider) Preconditions.checkNotNullFromProvides(module.provideAccountSecurityProvider(network, database, courierProvider, deviceId, sessionStore));
+      DeviceId deviceId, DateTimeProvider dateTimeProvider) {
+    return (AccountSecurityProvider) Preconditions.checkNotNullFromProvides(module.provideAccountSecurityProvider(network, database, courierProvider, deviceId, dateTimeProvider));
   }
 
   @Override
@@ -65,6 +65,6 @@ public final class AccountSecurityProviderFactory implements Factory<AccountSecu
     // yielding another type fails here with ClassCastException.
     return provideAccountSecurity(module, (NetworkClientBuilder) networkProvider.get(),
         (DatabaseProvider) databaseProvider.get(), (CourierProvider) courierProvider.get(),
-        (DeviceId) deviceIdProvider.get(), (DateTimeProvider) sessionStore.get());
+        (DeviceId) deviceIdProvider.get(), (DateTimeProvider) dateTimeProvider.get());
   }
 }

@@ -15,29 +15,29 @@ public final class HireHyperLocalViewModelFactory implements Factory {
 
     private final javax.inject.Provider fragmentProvider;
 
-    private final javax.inject.Provider navigatorProvider;
+    private final javax.inject.Provider routerProvider;
 
     private final javax.inject.Provider repositoryProvider;
 
-    private final javax.inject.Provider analyticsProvider;
+    private final javax.inject.Provider linkScreenFactoryProvider;
 
-    private final javax.inject.Provider schedulerProvider;
+    private final javax.inject.Provider abTestingProvider;
 
-    public HireHyperLocalViewModelFactory(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider schedulerProvider) {
+    public HireHyperLocalViewModelFactory(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider routerProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider linkScreenFactoryProvider, javax.inject.Provider abTestingProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
-        this.navigatorProvider = navigatorProvider;
+        this.routerProvider = routerProvider;
         this.repositoryProvider = repositoryProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.linkScreenFactoryProvider = linkScreenFactoryProvider;
+        this.abTestingProvider = abTestingProvider;
     }
 
-    public static HireHyperLocalViewModelFactory create(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider schedulerProvider) {
-        return new HireHyperLocalViewModelFactory(module, fragmentProvider, navigatorProvider, repositoryProvider, analyticsProvider, schedulerProvider);
+    public static HireHyperLocalViewModelFactory create(HireHyperLocalPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider routerProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider linkScreenFactoryProvider, javax.inject.Provider abTestingProvider) {
+        return new HireHyperLocalViewModelFactory(module, fragmentProvider, routerProvider, repositoryProvider, linkScreenFactoryProvider, abTestingProvider);
     }
 
-    public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, Analytics2 analytics, AbTestingProvider rxScheduler) {
-        return Preconditions.checkNotNullFromProvides(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, analytics, rxScheduler));
+    public static HireHyperLocalViewModel provideHireHyperLocalViewModel(HireHyperLocalPresentationModule instance, HireHyperLocalFragment hireHyperLocalFragment, Router router, DeliveryAreaRepositoryImpl deliveryAreaRepository, Analytics2 linkScreenFactory, AbTestingProvider abTestingProvider) {
+        return Preconditions.checkNotNullFromProvides(instance.createViewModel(hireHyperLocalFragment, router, deliveryAreaRepository, linkScreenFactory, abTestingProvider));
     }
 
     /**
@@ -47,6 +47,6 @@ public final class HireHyperLocalViewModelFactory implements Factory {
      */
     @Override
     public HireHyperLocalViewModel get() {
-        return provideHireHyperLocalViewModel(module, (HireHyperLocalFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (Analytics2) analyticsProvider.get(), (AbTestingProvider) schedulerProvider.get());
+        return provideHireHyperLocalViewModel(module, (HireHyperLocalFragment) fragmentProvider.get(), (Router) routerProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (Analytics2) linkScreenFactoryProvider.get(), (AbTestingProvider) abTestingProvider.get());
     }
 }

@@ -25,27 +25,27 @@ public final class HyperLocalRepositoryFactory implements Factory {
 
     private final Provider locationProvider;
 
-    private final Provider schedulerProvider;
+    private final Provider abTestingProvider;
 
-    public HyperLocalRepositoryFactory(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider schedulerProvider) {
+    public HyperLocalRepositoryFactory(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider abTestingProvider) {
         this.deliveryAreaRepositoryFactory = deliveryAreaRepositoryFactory;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
         this.dateTimeProvider = dateTimeProvider;
         this.locationProvider = locationProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.abTestingProvider = abTestingProvider;
     }
 
-    public static HyperLocalRepositoryFactory create(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider schedulerProvider) {
-        return new HyperLocalRepositoryFactory(deliveryAreaRepositoryFactory, networkProvider, databaseProvider, dateTimeProvider, locationProvider, schedulerProvider);
+    public static HyperLocalRepositoryFactory create(DeliveryAreaRepositoryFactory deliveryAreaRepositoryFactory, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider, Provider locationProvider, Provider abTestingProvider) {
+        return new HyperLocalRepositoryFactory(deliveryAreaRepositoryFactory, networkProvider, databaseProvider, dateTimeProvider, locationProvider, abTestingProvider);
     }
 
     /**
      * Static, so the repository can be built from arguments that are already resolved, without a
      * factory instance.
      */
-    public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, AbTestingProvider rxScheduler) {
-        return Preconditions.checkNotNullFromProvides(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, rxScheduler));
+    public static DeliveryAreaRepositoryImpl provideDeliveryAreaRepository(DeliveryAreaRepositoryFactory instance, NetworkClientBuilder networkClientBuilder, Database database, DateTimeProvider dateTimeProvider, LocationSource locationSource, AbTestingProvider abTestingProvider) {
+        return Preconditions.checkNotNullFromProvides(instance.createDeliveryAreaRepository(networkClientBuilder, database, dateTimeProvider, locationSource, abTestingProvider));
     }
 
     /**
@@ -55,6 +55,6 @@ public final class HyperLocalRepositoryFactory implements Factory {
      */
     @Override
     public DeliveryAreaRepositoryImpl get() {
-        return provideDeliveryAreaRepository(deliveryAreaRepositoryFactory, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (LocationSource) locationProvider.get(), (AbTestingProvider) schedulerProvider.get());
+        return provideDeliveryAreaRepository(deliveryAreaRepositoryFactory, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (LocationSource) locationProvider.get(), (AbTestingProvider) abTestingProvider.get());
     }
 }

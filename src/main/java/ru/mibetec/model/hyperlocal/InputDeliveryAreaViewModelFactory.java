@@ -16,29 +16,29 @@ public final class InputDeliveryAreaViewModelFactory implements Factory {
 
     private final javax.inject.Provider fragmentProvider;
 
-    private final javax.inject.Provider navigatorProvider;
+    private final javax.inject.Provider routerProvider;
 
     private final javax.inject.Provider stringsProvider;
 
     private final javax.inject.Provider repositoryProvider;
 
-    private final javax.inject.Provider schedulerProvider;
+    private final javax.inject.Provider abTestingProvider;
 
-    public InputDeliveryAreaViewModelFactory(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider schedulerProvider) {
+    public InputDeliveryAreaViewModelFactory(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider routerProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider abTestingProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
-        this.navigatorProvider = navigatorProvider;
+        this.routerProvider = routerProvider;
         this.stringsProvider = stringsProvider;
         this.repositoryProvider = repositoryProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.abTestingProvider = abTestingProvider;
     }
 
-    public static InputDeliveryAreaViewModelFactory create(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider navigatorProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider schedulerProvider) {
-        return new InputDeliveryAreaViewModelFactory(module, fragmentProvider, navigatorProvider, stringsProvider, repositoryProvider, schedulerProvider);
+    public static InputDeliveryAreaViewModelFactory create(InputDeliveryAreaPresentationModule module, javax.inject.Provider fragmentProvider, javax.inject.Provider routerProvider, javax.inject.Provider stringsProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider abTestingProvider) {
+        return new InputDeliveryAreaViewModelFactory(module, fragmentProvider, routerProvider, stringsProvider, repositoryProvider, abTestingProvider);
     }
 
-    public static InputDeliveryAreaViewModel provideInputDeliveryAreaViewModel(InputDeliveryAreaPresentationModule instance, InputDeliveryAreaFragment inputDeliveryAreaFragment, Router router, StringResources strings, DeliveryAreaRepositoryImpl deliveryAreaRepository, AbTestingProvider rxScheduler) {
-        return Preconditions.checkNotNullFromProvides(instance.viewModel(inputDeliveryAreaFragment, router, strings, deliveryAreaRepository, rxScheduler));
+    public static InputDeliveryAreaViewModel provideInputDeliveryAreaViewModel(InputDeliveryAreaPresentationModule instance, InputDeliveryAreaFragment inputDeliveryAreaFragment, Router router, StringResources strings, DeliveryAreaRepositoryImpl deliveryAreaRepository, AbTestingProvider abTestingProvider) {
+        return Preconditions.checkNotNullFromProvides(instance.viewModel(inputDeliveryAreaFragment, router, strings, deliveryAreaRepository, abTestingProvider));
     }
 
     /**
@@ -48,6 +48,6 @@ public final class InputDeliveryAreaViewModelFactory implements Factory {
      */
     @Override
     public InputDeliveryAreaViewModel get() {
-        return provideInputDeliveryAreaViewModel(module, (InputDeliveryAreaFragment) fragmentProvider.get(), (Router) navigatorProvider.get(), (StringResources) stringsProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (AbTestingProvider) schedulerProvider.get());
+        return provideInputDeliveryAreaViewModel(module, (InputDeliveryAreaFragment) fragmentProvider.get(), (Router) routerProvider.get(), (StringResources) stringsProvider.get(), (DeliveryAreaRepositoryImpl) repositoryProvider.get(), (AbTestingProvider) abTestingProvider.get());
     }
 }

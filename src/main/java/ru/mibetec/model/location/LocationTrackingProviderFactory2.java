@@ -22,48 +22,48 @@ public final class LocationTrackingProviderFactory2 implements Factory {
 
     private final Provider appConfigProvider;
 
-    private final Provider locationProvider;
+    private final Provider dateTimeProvider;
 
     private final Provider contextProvider;
 
     private final Provider courierActivityProvider;
 
-    private final Provider utilsProvider;
+    private final Provider locationPermissionProvider;
 
     private final Provider databaseProvider;
 
     public LocationTrackingProviderFactory2(
             LocationTrackingProviderFactory module, 
             Provider appConfigProvider, 
-            Provider locationProvider, 
+            Provider dateTimeProvider, 
             Provider contextProvider, 
             Provider courierActivityProvider, 
-            Provider utilsProvider, 
+            Provider locationPermissionProvider, 
             Provider databaseProvider) {
         this.module = module;
         this.appConfigProvider = appConfigProvider;
-        this.locationProvider = locationProvider;
+        this.dateTimeProvider = dateTimeProvider;
         this.contextProvider = contextProvider;
         this.courierActivityProvider = courierActivityProvider;
-        this.utilsProvider = utilsProvider;
+        this.locationPermissionProvider = locationPermissionProvider;
         this.databaseProvider = databaseProvider;
     }
 
     @Override
     public LocationTrackingProvider get() {
-        // The casts fix the types, not the field names. locationProvider must supply a
-        // DateTimeProvider and utilsProvider a LocationPermissionProvider (databaseProvider is not read), or get() throws
+        // The casts fix the types, not the field names. dateTimeProvider must supply a
+        // DateTimeProvider and locationPermissionProvider a LocationPermissionProvider (databaseProvider is not read), or get() throws
         // ClassCastException. The argument order must match createLocationTrackingProvider's
         // parameter order.
-        return proxyProvideLocationTrackingProvider(module, (AppConfigProvider) appConfigProvider.get(), (DateTimeProvider) locationProvider.get(), (Context) contextProvider.get(), (CourierActivityProvider) courierActivityProvider.get(), (LocationPermissionProvider) utilsProvider.get());
+        return proxyProvideLocationTrackingProvider(module, (AppConfigProvider) appConfigProvider.get(), (DateTimeProvider) dateTimeProvider.get(), (Context) contextProvider.get(), (CourierActivityProvider) courierActivityProvider.get(), (LocationPermissionProvider) locationPermissionProvider.get());
     }
 
     /**
      * Parameters follow the constructor's order. Every provider has the same declared type, so
      * swapping two still compiles and fails only when get() runs.
      */
-    public static LocationTrackingProviderFactory2 create(LocationTrackingProviderFactory module, Provider appConfigProvider, Provider locationProvider, Provider contextProvider, Provider courierActivityProvider, Provider utilsProvider, Provider databaseProvider) {
-        return new LocationTrackingProviderFactory2(module, appConfigProvider, locationProvider, contextProvider, courierActivityProvider, utilsProvider, databaseProvider);
+    public static LocationTrackingProviderFactory2 create(LocationTrackingProviderFactory module, Provider appConfigProvider, Provider dateTimeProvider, Provider contextProvider, Provider courierActivityProvider, Provider locationPermissionProvider, Provider databaseProvider) {
+        return new LocationTrackingProviderFactory2(module, appConfigProvider, dateTimeProvider, contextProvider, courierActivityProvider, locationPermissionProvider, databaseProvider);
     }
 
     /**

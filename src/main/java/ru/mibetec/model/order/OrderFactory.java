@@ -15,7 +15,7 @@ import ru.mibetec.base.model.network.NetworkClientBuilder;
 public final class OrderFactory implements Factory {
     private final OrderModule module;
 
-    private final Provider courierProvider;
+    private final Provider dateTimeProvider;
 
     private final Provider networkProvider;
 
@@ -23,28 +23,28 @@ public final class OrderFactory implements Factory {
 
     public OrderFactory(
             OrderModule module, 
-            Provider courierProvider, 
+            Provider dateTimeProvider, 
             Provider networkProvider, 
             Provider databaseProvider) {
         this.module = module;
-        this.courierProvider = courierProvider;
+        this.dateTimeProvider = dateTimeProvider;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
     }
 
     @Override
     public OrderProvider get() {
-        // courierProvider must supply a DateTimeProvider, because the cast fixes the type and
+        // dateTimeProvider must supply a DateTimeProvider, because the cast fixes the type and
         // throws ClassCastException on a mismatch. The order is time, network, database, as
         // provideOrder takes them.
-        return proxyProvideOrder(module, (DateTimeProvider) courierProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get());
+        return proxyProvideOrder(module, (DateTimeProvider) dateTimeProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get());
     }
 
-    public static OrderFactory create(OrderModule module, Provider courierProvider, Provider networkProvider, Provider databaseProvider) {
-        return new OrderFactory(module, courierProvider, networkProvider, databaseProvider);
+    public static OrderFactory create(OrderModule module, Provider dateTimeProvider, Provider networkProvider, Provider databaseProvider) {
+        return new OrderFactory(module, dateTimeProvider, networkProvider, databaseProvider);
     }
 
-    public static OrderProvider proxyProvideOrder(OrderModule instance, DateTimeProvider courier, NetworkClientBuilder network, Database database) {
-        return Preconditions.checkNotNullFromProvides(instance.provideOrder(courier, network, database));
+    public static OrderProvider proxyProvideOrder(OrderModule instance, DateTimeProvider dateTime, NetworkClientBuilder network, Database database) {
+        return Preconditions.checkNotNullFromProvides(instance.provideOrder(dateTime, network, database));
     }
 }

@@ -23,37 +23,37 @@ public final class OrderBatchFactory implements Factory {
 
     private final Provider orderProvider;
 
-    private final Provider locationProvider;
+    private final Provider dateTimeProvider;
 
     public OrderBatchFactory(
             OrderBatchModule module, 
             Provider networkProvider, 
             Provider databaseProvider, 
             Provider orderProvider, 
-            Provider locationProvider) {
+            Provider dateTimeProvider) {
         this.module = module;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
         this.orderProvider = orderProvider;
-        this.locationProvider = locationProvider;
+        this.dateTimeProvider = dateTimeProvider;
     }
 
     @Override
     public OrderBatchRepository get() {
-        // Providers are read in the order network, database, order, time. locationProvider must
+        // Providers are read in the order network, database, order, time. dateTimeProvider must
         // supply a DateTimeProvider, or the cast throws ClassCastException.
-        return proxyProvideOrderBatch(module, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (OrderProvider) orderProvider.get(), (DateTimeProvider) locationProvider.get());
+        return proxyProvideOrderBatch(module, (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (OrderProvider) orderProvider.get(), (DateTimeProvider) dateTimeProvider.get());
     }
 
     /**
      * All four providers share one declared type, so swapping two compiles and fails only inside
      * get().
      */
-    public static OrderBatchFactory create(OrderBatchModule module, Provider networkProvider, Provider databaseProvider, Provider orderProvider, Provider locationProvider) {
-        return new OrderBatchFactory(module, networkProvider, databaseProvider, orderProvider, locationProvider);
+    public static OrderBatchFactory create(OrderBatchModule module, Provider networkProvider, Provider databaseProvider, Provider orderProvider, Provider dateTimeProvider) {
+        return new OrderBatchFactory(module, networkProvider, databaseProvider, orderProvider, dateTimeProvider);
     }
 
-    public static OrderBatchRepository proxyProvideOrderBatch(OrderBatchModule instance, NetworkClientBuilder network, Database database, OrderProvider orderProvider, DateTimeProvider locationProvider) {
-        return Preconditions.checkNotNullFromProvides(instance.createOrderBatchProvider(network, database, orderProvider, locationProvider));
+    public static OrderBatchRepository proxyProvideOrderBatch(OrderBatchModule instance, NetworkClientBuilder network, Database database, OrderProvider orderProvider, DateTimeProvider dateTimeProvider) {
+        return Preconditions.checkNotNullFromProvides(instance.createOrderBatchProvider(network, database, orderProvider, dateTimeProvider));
     }
 }

@@ -33,7 +33,7 @@ public final class OrderListFactory implements Factory {
 
     private final Provider databaseProvider;
 
-    private final Provider locationProvider;
+    private final Provider dateTimeProvider;
 
     public OrderListFactory(
             OrderListModule module, 
@@ -43,7 +43,7 @@ public final class OrderListFactory implements Factory {
             Provider appConfigProvider, 
             Provider networkProvider, 
             Provider databaseProvider, 
-            Provider locationProvider) {
+            Provider dateTimeProvider) {
         this.module = module;
         this.courierProvider = courierProvider;
         this.orderProvider = orderProvider;
@@ -51,23 +51,23 @@ public final class OrderListFactory implements Factory {
         this.appConfigProvider = appConfigProvider;
         this.networkProvider = networkProvider;
         this.databaseProvider = databaseProvider;
-        this.locationProvider = locationProvider;
+        this.dateTimeProvider = dateTimeProvider;
     }
 
     @Override
     public OrderListItemsProvider get() {
         // Seven casts run in a fixed order: courier, order, batch, app config, network, database,
-        // time. locationProvider must yield a DateTimeProvider. Any mismatch throws
+        // time. dateTimeProvider must yield a DateTimeProvider. Any mismatch throws
         // ClassCastException here, not when the factory is created.
-        return proxyProvideOrderList(module, (CourierProvider) courierProvider.get(), (OrderProvider) orderProvider.get(), (OrderBatchRepository) orderBatchProvider.get(), (AppConfigProvider) appConfigProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) locationProvider.get());
+        return proxyProvideOrderList(module, (CourierProvider) courierProvider.get(), (OrderProvider) orderProvider.get(), (OrderBatchRepository) orderBatchProvider.get(), (AppConfigProvider) appConfigProvider.get(), (NetworkClientBuilder) networkProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get());
     }
 
     /**
      * All seven providers share one declared type, so a misordered call still compiles. Keep the
      * order identical to the constructor's.
      */
-    public static OrderListFactory create(OrderListModule module, Provider courierProvider, Provider orderProvider, Provider orderBatchProvider, Provider appConfigProvider, Provider networkProvider, Provider databaseProvider, Provider locationProvider) {
-        return new OrderListFactory(module, courierProvider, orderProvider, orderBatchProvider, appConfigProvider, networkProvider, databaseProvider, locationProvider);
+    public static OrderListFactory create(OrderListModule module, Provider courierProvider, Provider orderProvider, Provider orderBatchProvider, Provider appConfigProvider, Provider networkProvider, Provider databaseProvider, Provider dateTimeProvider) {
+        return new OrderListFactory(module, courierProvider, orderProvider, orderBatchProvider, appConfigProvider, networkProvider, databaseProvider, dateTimeProvider);
     }
 
     /**
@@ -75,9 +75,9 @@ public final class OrderListFactory implements Factory {
      */
     public static OrderListItemsProvider proxyProvideOrderList(OrderListModule instance, CourierProvider courier,
             OrderProvider order, OrderBatchRepository orderBatch, AppConfigProvider appConfig, NetworkClientBuilder network,
-            Database database, DateTimeProvider locationProvider) {
+            Database database, DateTimeProvider dateTimeProvider) {
         return Preconditions.checkNotNullFromProvides(
                 instance.createOrderListItemsProvider(
-                        courier, order, orderBatch, appConfig, network, database, locationProvider));
+                        courier, order, orderBatch, appConfig, network, database, dateTimeProvider));
     }
 }

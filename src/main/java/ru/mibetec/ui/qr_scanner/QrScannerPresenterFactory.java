@@ -14,18 +14,18 @@ public final class QrScannerPresenterFactory implements Factory {
 
   private final Provider fragmentProvider;
 
-  private final Provider providerProvider;
+  private final Provider routerProvider;
 
   public QrScannerPresenterFactory(QrScannerPresentationModule module,
-      Provider fragmentProvider, Provider providerProvider) {
+      Provider fragmentProvider, Provider routerProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
-    this.providerProvider = providerProvider;
+    this.routerProvider = routerProvider;
   }
 
   public static QrScannerPresenterFactory create(QrScannerPresentationModule module,
-      Provider fragmentProvider, Provider providerProvider) {
-    return new QrScannerPresenterFactory(module, fragmentProvider, providerProvider);
+      Provider fragmentProvider, Provider routerProvider) {
+    return new QrScannerPresenterFactory(module, fragmentProvider, routerProvider);
   }
 
   public static QrScannerViewModel providePresenter(QrScannerPresentationModule instance,
@@ -36,7 +36,7 @@ public final class QrScannerPresenterFactory implements Factory {
 
   @Override
   public QrScannerViewModel get() {
-    // providerProvider must supply a Router, or the cast fails with ClassCastException.
-    return providePresenter(module, (QrScannerFragment) fragmentProvider.get(), (Router) providerProvider.get());
+    // routerProvider must supply a Router, or the cast fails with ClassCastException.
+    return providePresenter(module, (QrScannerFragment) fragmentProvider.get(), (Router) routerProvider.get());
   }
 }

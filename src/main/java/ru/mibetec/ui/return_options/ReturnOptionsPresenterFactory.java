@@ -25,7 +25,7 @@ public final class ReturnOptionsPresenterFactory implements Factory {
 
   private final Provider currencyFormatUtilsProvider;
 
-  private final Provider userSessionProvider;
+  private final Provider routerProvider;
 
   private final Provider stringsProvider;
 
@@ -39,14 +39,14 @@ public final class ReturnOptionsPresenterFactory implements Factory {
   public ReturnOptionsPresenterFactory(ReturnOptionsModule module,
       Provider fragmentProvider, Provider failDeliveryProvider,
       Provider dateTimeFormatterProvider,
-      Provider currencyFormatUtilsProvider, Provider userSessionProvider,
+      Provider currencyFormatUtilsProvider, Provider routerProvider,
       Provider stringsProvider, Provider dataFactoryProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.failDeliveryProvider = failDeliveryProvider;
     this.dateTimeFormatterProvider = dateTimeFormatterProvider;
     this.currencyFormatUtilsProvider = currencyFormatUtilsProvider;
-    this.userSessionProvider = userSessionProvider;
+    this.routerProvider = routerProvider;
     this.stringsProvider = stringsProvider;
     this.dataFactoryProvider = dataFactoryProvider;
   }
@@ -54,9 +54,9 @@ public final class ReturnOptionsPresenterFactory implements Factory {
   public static ReturnOptionsPresenterFactory create(ReturnOptionsModule module,
       Provider fragmentProvider, Provider failDeliveryProvider,
       Provider dateTimeFormatterProvider,
-      Provider currencyFormatUtilsProvider, Provider userSessionProvider,
+      Provider currencyFormatUtilsProvider, Provider routerProvider,
       Provider stringsProvider, Provider dataFactoryProvider) {
-    return new ReturnOptionsPresenterFactory(module, fragmentProvider, failDeliveryProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, userSessionProvider, stringsProvider, dataFactoryProvider);
+    return new ReturnOptionsPresenterFactory(module, fragmentProvider, failDeliveryProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, routerProvider, stringsProvider, dataFactoryProvider);
   }
 
   public static ReturnOptionsPresenter providePresenter(ReturnOptionsModule instance,
@@ -69,8 +69,8 @@ public final class ReturnOptionsPresenterFactory implements Factory {
 
   @Override
   public ReturnOptionsPresenter get() {
-    // The value from userSessionProvider is cast to Router and fills the router parameter, so that
+    // The value from routerProvider is cast to Router and fills the router parameter, so that
     // provider must supply a Router.
-    return providePresenter(module, (ReturnOptionsFragment) fragmentProvider.get(), (FailedDeliveryProvider) failDeliveryProvider.get(), (DateTimeFormatter) dateTimeFormatterProvider.get(), (CurrencyFormatUtils) currencyFormatUtilsProvider.get(), (Router) userSessionProvider.get(), (StringResources) stringsProvider.get(), (ReturnOptionsDataFactory) dataFactoryProvider.get());
+    return providePresenter(module, (ReturnOptionsFragment) fragmentProvider.get(), (FailedDeliveryProvider) failDeliveryProvider.get(), (DateTimeFormatter) dateTimeFormatterProvider.get(), (CurrencyFormatUtils) currencyFormatUtilsProvider.get(), (Router) routerProvider.get(), (StringResources) stringsProvider.get(), (ReturnOptionsDataFactory) dataFactoryProvider.get());
   }
 }

@@ -47,10 +47,7 @@ public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBat
 
   private final Provider<StringResources> stringsProvider;
 
-  /**
-   * Supplies the ApiTemplateFormatter that reaches the module as its resource argument.
-   */
-  private final Provider<ApiTemplateFormatter> resourceProvider;
+  private final Provider<ApiTemplateFormatter> templateFormatterProvider;
 
   private final Provider<DateTimeProvider> dateTimeProviderProvider;
 
@@ -59,7 +56,7 @@ public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBat
    * Every type is distinct, so a swapped pair fails to compile instead of wiring the wrong
    * service.
    */
-  public OrderBatchDetailsPresenterFactory(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> resourceProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
+  public OrderBatchDetailsPresenterFactory(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> templateFormatterProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.orderBatchProvider = orderBatchProvider;
@@ -71,24 +68,24 @@ public final class OrderBatchDetailsPresenterFactory implements Factory<OrderBat
     this.dateTimeFormatterProvider = dateTimeFormatterProvider;
     this.currencyFormatUtilsProvider = currencyFormatUtilsProvider;
     this.stringsProvider = stringsProvider;
-    this.resourceProvider = resourceProvider;
+    this.templateFormatterProvider = templateFormatterProvider;
     this.dateTimeProviderProvider = dateTimeProviderProvider;
   }
 
-  public static OrderBatchDetailsPresenterFactory create(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> resourceProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
-    return new OrderBatchDetailsPresenterFactory(module, fragmentProvider, orderBatchProvider, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, stringsProvider, resourceProvider, dateTimeProviderProvider);
+  public static OrderBatchDetailsPresenterFactory create(OrderBatchDetailsModule module, Provider<OrderBatchDetailsFragment> fragmentProvider, Provider<OrderBatchRepository> orderBatchProvider, Provider<OrderListItemsProvider> orderListItemsProvider, Provider<OrderVersionHistoryProvider> orderVersionHistoryProvider, Provider<AppConfigProvider> appConfigProvider, Provider<ClipboardProvider> clipboardProvider, Provider<TimeZoneProvider> timeZoneProvider, Provider<DateTimeFormatter> dateTimeFormatterProvider, Provider<CurrencyFormatUtils> currencyFormatUtilsProvider, Provider<StringResources> stringsProvider, Provider<ApiTemplateFormatter> templateFormatterProvider, Provider<DateTimeProvider> dateTimeProviderProvider) {
+    return new OrderBatchDetailsPresenterFactory(module, fragmentProvider, orderBatchProvider, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatterProvider, currencyFormatUtilsProvider, stringsProvider, templateFormatterProvider, dateTimeProviderProvider);
   }
 
-  public static OrderBatchDetailsPresenter providePresenter(OrderBatchDetailsModule module, OrderBatchDetailsFragment fragment, OrderBatchRepository orderBatchRepository, OrderListItemsProvider orderListItemsProvider, OrderVersionHistoryProvider orderVersionHistoryProvider, AppConfigProvider appConfigProvider, ClipboardProvider clipboardProvider, TimeZoneProvider timeZoneProvider, DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, StringResources strings, ApiTemplateFormatter resource, DateTimeProvider dateTimeProvider) {
+  public static OrderBatchDetailsPresenter providePresenter(OrderBatchDetailsModule module, OrderBatchDetailsFragment fragment, OrderBatchRepository orderBatchRepository, OrderListItemsProvider orderListItemsProvider, OrderVersionHistoryProvider orderVersionHistoryProvider, AppConfigProvider appConfigProvider, ClipboardProvider clipboardProvider, TimeZoneProvider timeZoneProvider, DateTimeFormatter dateTimeFormatter, CurrencyFormatUtils currencyFormatUtils, StringResources strings, ApiTemplateFormatter templateFormatter, DateTimeProvider dateTimeProvider) {
     // Arguments are forwarded to the module in the order they were received. Adding a dependency
     // means extending the constructor, create, this method and get() together.
-    return (OrderBatchDetailsPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, orderBatchRepository, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatter, currencyFormatUtils, strings, resource, dateTimeProvider));
+    return (OrderBatchDetailsPresenter) Preconditions.checkNotNullFromProvides(module.providePresenter(fragment, orderBatchRepository, orderListItemsProvider, orderVersionHistoryProvider, appConfigProvider, clipboardProvider, timeZoneProvider, dateTimeFormatter, currencyFormatUtils, strings, templateFormatter, dateTimeProvider));
   }
 
   @Override
   public OrderBatchDetailsPresenter get() {
     // Java evaluates arguments left to right, so providers are queried in declaration order,
     // fragment first. A provider that throws stops every later provider from being called.
-    return providePresenter(module, fragmentProvider.get(), orderBatchProvider.get(), orderListItemsProvider.get(), orderVersionHistoryProvider.get(), appConfigProvider.get(), clipboardProvider.get(), timeZoneProvider.get(), dateTimeFormatterProvider.get(), currencyFormatUtilsProvider.get(), stringsProvider.get(), resourceProvider.get(), dateTimeProviderProvider.get());
+    return providePresenter(module, fragmentProvider.get(), orderBatchProvider.get(), orderListItemsProvider.get(), orderVersionHistoryProvider.get(), appConfigProvider.get(), clipboardProvider.get(), timeZoneProvider.get(), dateTimeFormatterProvider.get(), currencyFormatUtilsProvider.get(), stringsProvider.get(), templateFormatterProvider.get(), dateTimeProviderProvider.get());
   }
 }

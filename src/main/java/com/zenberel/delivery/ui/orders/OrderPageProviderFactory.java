@@ -12,16 +12,16 @@ import ru.mibetec.model.appconfig.AppConfigProvider;
 public final class OrderPageProviderFactory implements Factory<AppConfig> {
   private final AppConfigFactory moduleFactory;
 
-  private final javax.inject.Provider provider;
+  private final javax.inject.Provider appConfigProvider;
 
-  public OrderPageProviderFactory(AppConfigFactory moduleFactory, javax.inject.Provider provider) {
+  public OrderPageProviderFactory(AppConfigFactory moduleFactory, javax.inject.Provider appConfigProvider) {
     this.moduleFactory = moduleFactory;
-    this.provider = provider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   public static OrderPageProviderFactory create(AppConfigFactory moduleFactory,
-      javax.inject.Provider provider) {
-    return new OrderPageProviderFactory(moduleFactory, provider);
+      javax.inject.Provider appConfigProvider) {
+    return new OrderPageProviderFactory(moduleFactory, appConfigProvider);
   }
 
   public static AppConfig provideOrderPage(AppConfigFactory moduleFactory,
@@ -32,8 +32,8 @@ public final class OrderPageProviderFactory implements Factory<AppConfig> {
 
   @Override
   public AppConfig get() {
-    // The value from provider is cast. If it is not an AppConfigProvider, a ClassCastException is
+    // The value from appConfigProvider is cast. If it is not an AppConfigProvider, a ClassCastException is
     // thrown.
-    return provideOrderPage(moduleFactory, (AppConfigProvider) provider.get());
+    return provideOrderPage(moduleFactory, (AppConfigProvider) appConfigProvider.get());
   }
 }

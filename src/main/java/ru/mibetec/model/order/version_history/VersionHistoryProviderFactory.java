@@ -20,32 +20,32 @@ public final class VersionHistoryProviderFactory implements Factory {
 
     private final Provider databaseProvider;
 
-    private final Provider locationProvider;
+    private final Provider dateTimeProvider;
 
     public VersionHistoryProviderFactory(
             VersionHistoryModule module, 
             Provider orderProvider, 
             Provider databaseProvider, 
-            Provider locationProvider) {
+            Provider dateTimeProvider) {
         this.module = module;
         this.orderProvider = orderProvider;
         this.databaseProvider = databaseProvider;
-        this.locationProvider = locationProvider;
+        this.dateTimeProvider = dateTimeProvider;
     }
 
     @Override
     public OrderVersionHistoryProvider get() {
-        // locationProvider must supply a DateTimeProvider, or the cast throws ClassCastException.
+        // dateTimeProvider must supply a DateTimeProvider, or the cast throws ClassCastException.
         // The argument order is order, database, time, matching provideVersionHistoryProvider.
-        return proxyProvideVersionHistoryProvider(module, (OrderProvider) orderProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) locationProvider.get());
+        return proxyProvideVersionHistoryProvider(module, (OrderProvider) orderProvider.get(), (Database) databaseProvider.get(), (DateTimeProvider) dateTimeProvider.get());
     }
 
     /**
      * All three providers share one declared type, so swapped arguments compile and fail only when
      * get() runs.
      */
-    public static VersionHistoryProviderFactory create(VersionHistoryModule module, Provider orderProvider, Provider databaseProvider, Provider locationProvider) {
-        return new VersionHistoryProviderFactory(module, orderProvider, databaseProvider, locationProvider);
+    public static VersionHistoryProviderFactory create(VersionHistoryModule module, Provider orderProvider, Provider databaseProvider, Provider dateTimeProvider) {
+        return new VersionHistoryProviderFactory(module, orderProvider, databaseProvider, dateTimeProvider);
     }
 
     public static OrderVersionHistoryProvider proxyProvideVersionHistoryProvider(VersionHistoryModule instance, OrderProvider order, Database database, DateTimeProvider dateTime) {

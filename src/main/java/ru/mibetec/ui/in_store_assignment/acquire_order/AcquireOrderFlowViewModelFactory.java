@@ -23,10 +23,7 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
 
   private final Provider<ContractProvider> contractProvider;
 
-  /**
-   * Despite its name, this supplies the Router. The CaptionResolver comes from captionProvider.
-   */
-  private final Provider<Router> presenterProvider;
+  private final Provider<Router> routerProvider;
 
   private final Provider<CaptionResolver> captionProvider;
 
@@ -37,14 +34,14 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
       Provider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
       Provider<InStoreAssignmentProvider> assignmentProvider,
       Provider<ContractProvider> contractProvider,
-      Provider<Router> presenterProvider,
+      Provider<Router> routerProvider,
       Provider<CaptionResolver> captionProvider,
       Provider<StringResources> stringResourcesProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.assignmentProvider = assignmentProvider;
     this.contractProvider = contractProvider;
-    this.presenterProvider = presenterProvider;
+    this.routerProvider = routerProvider;
     this.captionProvider = captionProvider;
     this.stringResourcesProvider = stringResourcesProvider;
   }
@@ -58,10 +55,10 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
       Provider<InStoreAssignmentAcquireOrderFlowFragment> fragmentProvider,
       Provider<InStoreAssignmentProvider> assignmentProvider,
       Provider<ContractProvider> contractProvider,
-      Provider<Router> presenterProvider,
+      Provider<Router> routerProvider,
       Provider<CaptionResolver> captionProvider,
       Provider<StringResources> stringResourcesProvider) {
-    return new AcquireOrderFlowViewModelFactory(module, fragmentProvider, assignmentProvider, contractProvider, presenterProvider, captionProvider, stringResourcesProvider);
+    return new AcquireOrderFlowViewModelFactory(module, fragmentProvider, assignmentProvider, contractProvider, routerProvider, captionProvider, stringResourcesProvider);
   }
 
   /**
@@ -72,18 +69,18 @@ public final class AcquireOrderFlowViewModelFactory implements Factory<InStoreAs
       InStoreAssignmentAcquireOrderFlowFragment fragment,
       InStoreAssignmentProvider assignmentProvider,
       ContractProvider contractProvider,
-      Router presenter,
+      Router router,
       CaptionResolver captionResolver,
       StringResources stringResources) {
     // Arguments reach the module unchanged and in the order createViewModel takes them. Callers
     // that already hold the dependencies can use this without providers.
-    return Preconditions.checkNotNullFromProvides(instance.createViewModel(fragment, assignmentProvider, contractProvider, presenter, captionResolver, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.createViewModel(fragment, assignmentProvider, contractProvider, router, captionResolver, stringResources));
   }
 
   @Override
   public InStoreAssignmentAcquireOrderFlowViewModel get() {
     // Each provider is resolved anew on every call, in argument order. If one of them fails, the
     // module is never called.
-    return provideViewModel(module, fragmentProvider.get(), assignmentProvider.get(), contractProvider.get(), presenterProvider.get(), captionProvider.get(), stringResourcesProvider.get());
+    return provideViewModel(module, fragmentProvider.get(), assignmentProvider.get(), contractProvider.get(), routerProvider.get(), captionProvider.get(), stringResourcesProvider.get());
   }
 }

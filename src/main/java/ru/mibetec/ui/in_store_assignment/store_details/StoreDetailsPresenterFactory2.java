@@ -30,7 +30,7 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
    * Supplies a NavigatorProvider, which is passed to createPresenter in the NavigatorProvider
    * slot.
    */
-  private final Provider<NavigatorProvider> routeProvider;
+  private final Provider<NavigatorProvider> navigatorProvider;
 
   private final Provider<RegionProviderContract> regionProvider;
 
@@ -40,32 +40,29 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
 
   private final Provider<InStoreAssignmentProvider> assignmentProvider;
 
-  /**
-   * Despite its name, this supplies the Router, which goes to createPresenter in the Router slot.
-   */
-  private final Provider<Router> captionProvider;
+  private final Provider<Router> routerProvider;
 
   private final Provider<StringResources> stringResourcesProvider;
 
   public StoreDetailsPresenterFactory2(StoreDetailsPresenterFactory module,
       Provider<StoreDetailsFragment> fragmentProvider,
       Provider<LocationTrackingProvider> locationTrackingProvider,
-      Provider<NavigatorProvider> routeProvider,
+      Provider<NavigatorProvider> navigatorProvider,
       Provider<RegionProviderContract> regionProvider,
       Provider<ContractProvider> contractProvider,
       Provider<CourierProvider> courierProvider,
       Provider<InStoreAssignmentProvider> assignmentProvider,
-      Provider<Router> captionProvider,
+      Provider<Router> routerProvider,
       Provider<StringResources> stringResourcesProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
     this.locationTrackingProvider = locationTrackingProvider;
-    this.routeProvider = routeProvider;
+    this.navigatorProvider = navigatorProvider;
     this.regionProvider = regionProvider;
     this.contractProvider = contractProvider;
     this.courierProvider = courierProvider;
     this.assignmentProvider = assignmentProvider;
-    this.captionProvider = captionProvider;
+    this.routerProvider = routerProvider;
     this.stringResourcesProvider = stringResourcesProvider;
   }
 
@@ -76,14 +73,14 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
   public static StoreDetailsPresenterFactory2 create(StoreDetailsPresenterFactory module,
       Provider<StoreDetailsFragment> fragmentProvider,
       Provider<LocationTrackingProvider> locationTrackingProvider,
-      Provider<NavigatorProvider> routeProvider,
+      Provider<NavigatorProvider> navigatorProvider,
       Provider<RegionProviderContract> regionProvider,
       Provider<ContractProvider> contractProvider,
       Provider<CourierProvider> courierProvider,
       Provider<InStoreAssignmentProvider> assignmentProvider,
-      Provider<Router> captionProvider,
+      Provider<Router> routerProvider,
       Provider<StringResources> stringResourcesProvider) {
-    return new StoreDetailsPresenterFactory2(module, fragmentProvider, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResourcesProvider);
+    return new StoreDetailsPresenterFactory2(module, fragmentProvider, locationTrackingProvider, navigatorProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, routerProvider, stringResourcesProvider);
   }
 
   /**
@@ -91,20 +88,20 @@ public final class StoreDetailsPresenterFactory2 implements Factory<StoreDetails
    */
   public static StoreDetailsPresenter provideStoreDetailsPresenter(StoreDetailsPresenterFactory instance,
       StoreDetailsFragment fragment, LocationTrackingProvider locationTrackingProvider,
-      NavigatorProvider routeProvider, RegionProviderContract regionProvider,
+      NavigatorProvider navigatorProvider, RegionProviderContract regionProvider,
       ContractProvider contractProvider, CourierProvider courierProvider,
-      InStoreAssignmentProvider assignmentProvider, Router captionProvider,
+      InStoreAssignmentProvider assignmentProvider, Router router,
       StringResources stringResources) {
     // All nine dependencies go to the module unchanged. Their order must match the createPresenter
     // signature, where the Router comes eighth and StringResources last. Swapping two providers of
     // different types fails to compile, but the names here will not warn you.
-    return Preconditions.checkNotNullFromProvides(instance.createPresenter(fragment, locationTrackingProvider, routeProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, captionProvider, stringResources));
+    return Preconditions.checkNotNullFromProvides(instance.createPresenter(fragment, locationTrackingProvider, navigatorProvider, regionProvider, contractProvider, courierProvider, assignmentProvider, router, stringResources));
   }
 
   @Override
   public StoreDetailsPresenter get() {
     // Every provider is resolved anew on each get(), in the order createPresenter takes them. A
     // provider that fails stops the build before the module is called.
-    return provideStoreDetailsPresenter(module, fragmentProvider.get(), locationTrackingProvider.get(), routeProvider.get(), regionProvider.get(), contractProvider.get(), courierProvider.get(), assignmentProvider.get(), captionProvider.get(), stringResourcesProvider.get());
+    return provideStoreDetailsPresenter(module, fragmentProvider.get(), locationTrackingProvider.get(), navigatorProvider.get(), regionProvider.get(), contractProvider.get(), courierProvider.get(), assignmentProvider.get(), routerProvider.get(), stringResourcesProvider.get());
   }
 }

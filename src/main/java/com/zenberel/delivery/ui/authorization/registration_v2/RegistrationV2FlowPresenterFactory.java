@@ -29,7 +29,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
 
   private final Provider<RegistrationV2Repository> repositoryProvider;
 
-  private final Provider<PhoneFormatProvider> flowRouterProvider;
+  private final Provider<PhoneFormatProvider> phoneFormatProvider;
 
   private final Provider<StringResources> stringsProvider;
 
@@ -47,7 +47,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
       Provider<RegistrationFormProvider2> formProvider,
       Provider<Router> routerProvider,
       Provider<RegistrationV2Repository> repositoryProvider,
-      Provider<PhoneFormatProvider> flowRouterProvider,
+      Provider<PhoneFormatProvider> phoneFormatProvider,
       Provider<StringResources> stringsProvider,
       Provider<RegistrationRepository> registrationProvider,
       Provider<AttributionProvider> attributionProvider,
@@ -58,7 +58,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
     this.formProvider = formProvider;
     this.routerProvider = routerProvider;
     this.repositoryProvider = repositoryProvider;
-    this.flowRouterProvider = flowRouterProvider;
+    this.phoneFormatProvider = phoneFormatProvider;
     this.stringsProvider = stringsProvider;
     this.registrationProvider = registrationProvider;
     this.attributionProvider = attributionProvider;
@@ -70,7 +70,7 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
   public RegistrationV2FlowPresenter get() {
     // Arguments are positional, so their order must match provideFlowPresenter exactly. Swapping
     // two providers of compatible types would compile but pass the wrong dependency.
-    return provideFlowPresenter(module, fragmentProvider.get(), formProvider.get(), routerProvider.get(), repositoryProvider.get(), flowRouterProvider.get(), stringsProvider.get(), registrationProvider.get(), attributionProvider.get(), authorizationProvider.get(), deviceInfoProvider.get());
+    return provideFlowPresenter(module, fragmentProvider.get(), formProvider.get(), routerProvider.get(), repositoryProvider.get(), phoneFormatProvider.get(), stringsProvider.get(), registrationProvider.get(), attributionProvider.get(), authorizationProvider.get(), deviceInfoProvider.get());
   }
 
   /**
@@ -82,13 +82,13 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
       Provider<RegistrationFormProvider2> formProvider,
       Provider<Router> routerProvider,
       Provider<RegistrationV2Repository> repositoryProvider,
-      Provider<PhoneFormatProvider> flowRouterProvider,
+      Provider<PhoneFormatProvider> phoneFormatProvider,
       Provider<StringResources> stringsProvider,
       Provider<RegistrationRepository> registrationProvider,
       Provider<AttributionProvider> attributionProvider,
       Provider<AuthorizationProvider> authorizationProvider,
       Provider<DeviceInfoProvider> deviceInfoProvider) {
-    return new RegistrationV2FlowPresenterFactory(module, fragmentProvider, formProvider, routerProvider, repositoryProvider, flowRouterProvider, stringsProvider, registrationProvider, attributionProvider, authorizationProvider, deviceInfoProvider);
+    return new RegistrationV2FlowPresenterFactory(module, fragmentProvider, formProvider, routerProvider, repositoryProvider, phoneFormatProvider, stringsProvider, registrationProvider, attributionProvider, authorizationProvider, deviceInfoProvider);
   }
 
   /**
@@ -98,11 +98,11 @@ public final class RegistrationV2FlowPresenterFactory implements Factory<Registr
   public static RegistrationV2FlowPresenter provideFlowPresenter(
       RegistrationV2FlowPresentationModule module, RegistrationV2FlowFragment fragment,
       RegistrationFormProvider2 form, Router router, RegistrationV2Repository repository,
-      PhoneFormatProvider flowRouter, StringResources strings,
+      PhoneFormatProvider phoneFormat, StringResources strings,
       RegistrationRepository registration, AttributionProvider attribution,
       AuthorizationProvider authorization, DeviceInfoProvider deviceInfo) {
     // Throws NullPointerException if the module returns null, because this binding is not
     // nullable.
-    return Preconditions.checkNotNullFromProvides(module.provideFlowPresenter(fragment, form, router, repository, flowRouter, strings, registration, attribution, authorization, deviceInfo));
+    return Preconditions.checkNotNullFromProvides(module.provideFlowPresenter(fragment, form, router, repository, phoneFormat, strings, registration, attribution, authorization, deviceInfo));
   }
 }

@@ -30,7 +30,7 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
 
   private final Provider<ApiTemplateFormatter> amountFormatter;
 
-  private final Provider<ColorProvider> analyticsTracker;
+  private final Provider<ColorProvider> colorProvider;
 
   public ContractDetailsFormatter_Factory(ContractDetailsFactory module,
       Provider<AppConfigProvider> appConfigProvider,
@@ -38,21 +38,21 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       Provider<StringResources> stringResources,
       Provider<DateTimeFormatter> dateTimeFormatter,
       Provider<ApiTemplateFormatter> amountFormatter,
-      Provider<ColorProvider> analyticsTracker) {
+      Provider<ColorProvider> colorProvider) {
     this.module = module;
     this.appConfigProvider = appConfigProvider;
     this.currencyFormatUtils = currencyFormatUtils;
     this.stringResources = stringResources;
     this.dateTimeFormatter = dateTimeFormatter;
     this.amountFormatter = amountFormatter;
-    this.analyticsTracker = analyticsTracker;
+    this.colorProvider = colorProvider;
   }
 
   @Override
   public ContractDetailsItemsBuilder get() {
     // Every call to get() builds a new builder through the module. The six dependency types are
     // all distinct, so reordering the arguments fails to compile.
-    return provideInstance(module, appConfigProvider.get(), currencyFormatUtils.get(), stringResources.get(), dateTimeFormatter.get(), amountFormatter.get(), analyticsTracker.get());
+    return provideInstance(module, appConfigProvider.get(), currencyFormatUtils.get(), stringResources.get(), dateTimeFormatter.get(), amountFormatter.get(), colorProvider.get());
   }
 
   public static ContractDetailsFormatter_Factory create(ContractDetailsFactory module,
@@ -61,8 +61,8 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       Provider<StringResources> stringResources,
       Provider<DateTimeFormatter> dateTimeFormatter,
       Provider<ApiTemplateFormatter> amountFormatter,
-      Provider<ColorProvider> analyticsTracker) {
-    return new ContractDetailsFormatter_Factory(module, appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker);
+      Provider<ColorProvider> colorProvider) {
+    return new ContractDetailsFormatter_Factory(module, appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, colorProvider);
   }
 
   public static ContractDetailsItemsBuilder provideInstance(ContractDetailsFactory module,
@@ -70,8 +70,8 @@ public final class ContractDetailsFormatter_Factory implements Factory<ContractD
       CurrencyFormatUtils currencyFormatUtils,
       StringResources stringResources,
       DateTimeFormatter dateTimeFormatter,
-      ApiTemplateFormatter amountFormatter, ColorProvider analyticsTracker) {
+      ApiTemplateFormatter amountFormatter, ColorProvider colorProvider) {
     // The module's result passes through Preconditions.e before it is handed back.
-    return Preconditions.checkNotNullFromProvides(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, analyticsTracker));
+    return Preconditions.checkNotNullFromProvides(module.createViewItemMapper(appConfigProvider, currencyFormatUtils, stringResources, dateTimeFormatter, amountFormatter, colorProvider));
   }
 }

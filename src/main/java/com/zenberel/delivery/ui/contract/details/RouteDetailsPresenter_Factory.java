@@ -54,7 +54,7 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
 
   private final Provider<ContractDetailsRouter> router;
 
-  private final Provider<Router> eventLogger;
+  private final Provider<Router> routerProvider;
 
   public RouteDetailsPresenter_Factory(ContractDetailsFactory module,
       Provider<ContractProvider> contractProvider,
@@ -68,7 +68,7 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
       Provider<LocationTrackingProvider> locationTrackingProvider,
       Provider<CourierProvider> courierProvider, Provider<InStoreAssignmentProvider> inStoreAssignmentProvider,
       Provider<ContractDetailsRouter> router,
-      Provider<Router> eventLogger) {
+      Provider<Router> routerProvider) {
     this.module = module;
     this.contractProvider = contractProvider;
     this.timeSlotsProvider = timeSlotsProvider;
@@ -82,7 +82,7 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
     this.courierProvider = courierProvider;
     this.inStoreAssignmentProvider = inStoreAssignmentProvider;
     this.router = router;
-    this.eventLogger = eventLogger;
+    this.routerProvider = routerProvider;
   }
 
   @Override
@@ -90,7 +90,7 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
     // Arguments are passed by position and must follow the order of provideInstance and
     // createPresenter. All thirteen dependency types are distinct, so a swapped argument fails to
     // compile rather than wiring the wrong object.
-    return provideInstance(module, contractProvider.get(), timeSlotsProvider.get(), stringResources.get(), manualAssignProvider.get(), contractDetailsInteractor.get(), onboardingProvider.get(), handler.get(), pushHandlerContract.get(), locationTrackingProvider.get(), courierProvider.get(), inStoreAssignmentProvider.get(), router.get(), eventLogger.get());
+    return provideInstance(module, contractProvider.get(), timeSlotsProvider.get(), stringResources.get(), manualAssignProvider.get(), contractDetailsInteractor.get(), onboardingProvider.get(), handler.get(), pushHandlerContract.get(), locationTrackingProvider.get(), courierProvider.get(), inStoreAssignmentProvider.get(), router.get(), routerProvider.get());
   }
 
   /**
@@ -108,8 +108,8 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
       Provider<LocationTrackingProvider> locationTrackingProvider,
       Provider<CourierProvider> courierProvider, Provider<InStoreAssignmentProvider> inStoreAssignmentProvider,
       Provider<ContractDetailsRouter> router,
-      Provider<Router> eventLogger) {
-    return new RouteDetailsPresenter_Factory(module, contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, eventLogger);
+      Provider<Router> routerProvider) {
+    return new RouteDetailsPresenter_Factory(module, contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, routerProvider);
   }
 
   /**
@@ -127,8 +127,8 @@ public final class RouteDetailsPresenter_Factory implements Factory<RouteDetails
       Handler handler, GlobalPushHandlerContract pushHandlerContract,
       LocationTrackingProvider locationTrackingProvider,
       CourierProvider courierProvider,
-      InStoreAssignmentProvider inStoreAssignmentProvider, ContractDetailsRouter router,
-      Router eventLogger) {
-    return Preconditions.checkNotNullFromProvides(module.createPresenter(contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, router, eventLogger));
+      InStoreAssignmentProvider inStoreAssignmentProvider, ContractDetailsRouter contractDetailsRouter,
+      Router router) {
+    return Preconditions.checkNotNullFromProvides(module.createPresenter(contractProvider, timeSlotsProvider, stringResources, manualAssignProvider, contractDetailsInteractor, onboardingProvider, handler, pushHandlerContract, locationTrackingProvider, courierProvider, inStoreAssignmentProvider, contractDetailsRouter, router));
   }
 }

@@ -18,43 +18,39 @@ public final class ConfirmEmailViewModelFactory implements Factory {
 
     private final Provider fragmentProvider;
 
-    private final Provider confirmEmailInteractor;
+    private final Provider htmlFormatterProvider;
 
     private final Provider profileSettingsProvider;
 
     private final Provider stringsProvider;
 
     public ConfirmEmailViewModelFactory(ConfirmEmailPresentationModule module,
-        Provider fragmentProvider, Provider confirmEmailInteractor,
+        Provider fragmentProvider, Provider htmlFormatterProvider,
         Provider profileSettingsProvider, Provider stringsProvider) {
         this.module = module;
         this.fragmentProvider = fragmentProvider;
-        this.confirmEmailInteractor = confirmEmailInteractor;
+        this.htmlFormatterProvider = htmlFormatterProvider;
         this.profileSettingsProvider = profileSettingsProvider;
         this.stringsProvider = stringsProvider;
     }
 
     public static ConfirmEmailViewModelFactory create(ConfirmEmailPresentationModule module,
-        Provider fragmentProvider, Provider confirmEmailInteractor,
+        Provider fragmentProvider, Provider htmlFormatterProvider,
         Provider profileSettingsProvider, Provider stringsProvider) {
-        return new ConfirmEmailViewModelFactory(module, fragmentProvider, confirmEmailInteractor, profileSettingsProvider, stringsProvider);
+        return new ConfirmEmailViewModelFactory(module, fragmentProvider, htmlFormatterProvider, profileSettingsProvider, stringsProvider);
     }
 
-    /**
-     * confirmEmailInteractor is typed as HtmlFormatterContract, so the provider with that name
-     * must yield an HtmlFormatterContract.
-     */
     public static ConfirmEmailViewModel provideConfirmEmailViewModel(
         ConfirmEmailPresentationModule module, ConfirmEmailFragment fragment,
-        HtmlFormatterContract confirmEmailInteractor,
+        HtmlFormatterContract htmlFormatter,
         ProfileSettingsProvider profileSettingsProvider, StringResources strings) {
-        return Preconditions.checkNotNullFromProvides(module.provideConfirmEmailViewModel(fragment, confirmEmailInteractor, profileSettingsProvider, strings));
+        return Preconditions.checkNotNullFromProvides(module.provideConfirmEmailViewModel(fragment, htmlFormatter, profileSettingsProvider, strings));
     }
 
     @Override
     public ConfirmEmailViewModel get() {
         // Providers are read left to right on every call. A provider that yields the wrong type
         // fails here with ClassCastException.
-        return provideConfirmEmailViewModel(module, (ConfirmEmailFragment) fragmentProvider.get(), (HtmlFormatterContract) confirmEmailInteractor.get(), (ProfileSettingsProvider) profileSettingsProvider.get(), (StringResources) stringsProvider.get());
+        return provideConfirmEmailViewModel(module, (ConfirmEmailFragment) fragmentProvider.get(), (HtmlFormatterContract) htmlFormatterProvider.get(), (ProfileSettingsProvider) profileSettingsProvider.get(), (StringResources) stringsProvider.get());
     }
 }

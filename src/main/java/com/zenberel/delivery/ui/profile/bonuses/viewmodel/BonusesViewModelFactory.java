@@ -50,11 +50,11 @@ public final class BonusesViewModelFactory implements Factory {
 
     private final Provider currencyFormatter;
 
-    private final Provider resourceProvider;
+    private final Provider pointsFormatProvider;
 
-    private final Provider bonusStore;
+    private final Provider apiTemplateFormatter;
 
-    private final Provider statsProvider;
+    private final Provider dateTimeProvider;
 
     private final Provider navigator;
 
@@ -72,8 +72,8 @@ public final class BonusesViewModelFactory implements Factory {
         Provider finishedBonusesProvider, Provider promoProvider,
         Provider appConfigProvider, Provider dateTimeFormatter,
         Provider dataProvider, Provider interactor,
-        Provider currencyFormatter, Provider resourceProvider,
-        Provider bonusStore, Provider statsProvider,
+        Provider currencyFormatter, Provider pointsFormatProvider,
+        Provider apiTemplateFormatter, Provider dateTimeProvider,
         Provider navigator, Provider router,
         Provider stringsProvider) {
         this.module = module;
@@ -86,9 +86,9 @@ public final class BonusesViewModelFactory implements Factory {
         this.dataProvider = dataProvider;
         this.interactor = interactor;
         this.currencyFormatter = currencyFormatter;
-        this.resourceProvider = resourceProvider;
-        this.bonusStore = bonusStore;
-        this.statsProvider = statsProvider;
+        this.pointsFormatProvider = pointsFormatProvider;
+        this.apiTemplateFormatter = apiTemplateFormatter;
+        this.dateTimeProvider = dateTimeProvider;
         this.navigator = navigator;
         this.router = router;
         this.stringsProvider = stringsProvider;
@@ -99,34 +99,29 @@ public final class BonusesViewModelFactory implements Factory {
         Provider finishedBonusesProvider, Provider promoProvider,
         Provider appConfigProvider, Provider dateTimeFormatter,
         Provider dataProvider, Provider interactor,
-        Provider currencyFormatter, Provider resourceProvider,
-        Provider bonusStore, Provider statsProvider,
+        Provider currencyFormatter, Provider pointsFormatProvider,
+        Provider apiTemplateFormatter, Provider dateTimeProvider,
         Provider navigator, Provider router,
         Provider stringsProvider) {
-        return new BonusesViewModelFactory(module, fragmentProvider, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, resourceProvider, bonusStore, statsProvider, navigator, router, stringsProvider);
+        return new BonusesViewModelFactory(module, fragmentProvider, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, pointsFormatProvider, apiTemplateFormatter, dateTimeProvider, navigator, router, stringsProvider);
     }
 
-    /**
-     * Several parameter names do not match their types. resourceProvider is a
-     * PointsFormatProvider, bonusStore an ApiTemplateFormatter, statsProvider a DateTimeProvider
-     * and navigator a BonusesRequestFactory, so wire by type, not by name.
-     */
     public static BonusesViewModel provideBonusesViewModel(BonusesPresentationModule module,
         BonusesFragment fragment, BonusProvider bonusProvider,
         FinishedBonusesProvider finishedBonusesProvider, IPromoCodeProvider promoProvider,
         AppConfigProvider appConfigProvider, DateTimeFormatter dateTimeFormatter,
         DataProvider dataProvider, BonusesInteractor interactor,
-        CurrencyFormatUtils currencyFormatter, PointsFormatProvider resourceProvider,
-        ApiTemplateFormatter bonusStore, DateTimeProvider statsProvider,
+        CurrencyFormatUtils currencyFormatter, PointsFormatProvider pointsFormatProvider,
+        ApiTemplateFormatter apiTemplateFormatter, DateTimeProvider dateTimeProvider,
         BonusesRequestFactory navigator, Router router, StringResources stringsProvider) {
-        return Preconditions.checkNotNullFromProvides(module.provideBonusesViewModel(fragment, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, resourceProvider, bonusStore, statsProvider, navigator, router, stringsProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideBonusesViewModel(fragment, bonusProvider, finishedBonusesProvider, promoProvider, appConfigProvider, dateTimeFormatter, dataProvider, interactor, currencyFormatter, pointsFormatProvider, apiTemplateFormatter, dateTimeProvider, navigator, router, stringsProvider));
     }
 
     @Override
     public BonusesViewModel get() {
         // The casts follow the parameter order of provideBonusesViewModel. For example, the tenth
-        // provider, resourceProvider, must yield a PointsFormatProvider, or a ClassCastException
+        // provider, pointsFormatProvider, must yield a PointsFormatProvider, or a ClassCastException
         // is thrown here.
-        return provideBonusesViewModel(module, (BonusesFragment) fragmentProvider.get(), (BonusProvider) bonusProvider.get(), (FinishedBonusesProvider) finishedBonusesProvider.get(), (IPromoCodeProvider) promoProvider.get(), (AppConfigProvider) appConfigProvider.get(), (DateTimeFormatter) dateTimeFormatter.get(), (DataProvider) dataProvider.get(), (BonusesInteractor) interactor.get(), (CurrencyFormatUtils) currencyFormatter.get(), (PointsFormatProvider) resourceProvider.get(), (ApiTemplateFormatter) bonusStore.get(), (DateTimeProvider) statsProvider.get(), (BonusesRequestFactory) navigator.get(), (Router) router.get(), (StringResources) stringsProvider.get());
+        return provideBonusesViewModel(module, (BonusesFragment) fragmentProvider.get(), (BonusProvider) bonusProvider.get(), (FinishedBonusesProvider) finishedBonusesProvider.get(), (IPromoCodeProvider) promoProvider.get(), (AppConfigProvider) appConfigProvider.get(), (DateTimeFormatter) dateTimeFormatter.get(), (DataProvider) dataProvider.get(), (BonusesInteractor) interactor.get(), (CurrencyFormatUtils) currencyFormatter.get(), (PointsFormatProvider) pointsFormatProvider.get(), (ApiTemplateFormatter) apiTemplateFormatter.get(), (DateTimeProvider) dateTimeProvider.get(), (BonusesRequestFactory) navigator.get(), (Router) router.get(), (StringResources) stringsProvider.get());
     }
 }
