@@ -1368,13 +1368,13 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
       OrderInformationFragmentInjector.injectContractProvider(f, contractProvider.get());
       OrderInformationFragmentInjector.injectNavigatorProvider(f, navigatorProvider.get());
       OrderInformationFragmentInjector.injectProfileSettingsProvider(f, profileSettingsProvider.get());
-      OrderInformationFragmentInjector.injectCurrencyFormatUtilsProvider(f, currencyFormatter());
+      OrderInformationFragmentInjector.injectCurrencyFormatUtils(f, currencyFormatter());
       OrderInformationFragmentInjector.injectDateTimeFormatter(f, new DateTimeFormatter(dateTimeProvider.get()));
-      OrderInformationFragmentInjector.injectTelephoneProvider(f, numberMaskingProvider.get());
+      OrderInformationFragmentInjector.injectTelSpielNumberMaskingContract(f, numberMaskingProvider.get());
       OrderInformationFragmentInjector.injectPhoneFormatProvider(f, new PhoneFormatProvider(countryProvider.get()));
       OrderInformationFragmentInjector.injectPhoneCallsTrackingProvider(f, new calltracking.PhoneCallsTrackingProvider());
-      OrderInformationFragmentInjector.injectStringResourcesProvider(f, strings);
-      OrderInformationFragmentInjector.injectOrderDetailItemsMapperProvider(f, new OrderDetailItemsMapper(apiTemplateFormatter(),
+      OrderInformationFragmentInjector.injectStrings(f, strings);
+      OrderInformationFragmentInjector.injectMapper(f, new OrderDetailItemsMapper(apiTemplateFormatter(),
           appConfigProvider.get(), checkInProvider.get(), dateTimeProvider.get(), codPaymentProvider.get(),
           new ColorProvider(f.requireContext()), countryProvider.get(), courierProvider.get(), currencyFormatter(),
           new DateTimeFormatter(dateTimeProvider.get()), new PhoneFormatUtils(countryProvider.get().selectedCountry().name()),
@@ -1793,7 +1793,7 @@ public final class AppComponentFactory implements AppComponent, DependenciesScop
     bind(factories, com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragment.class, f -> {
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectTranslations(f, new Translations());
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLanguage(f, countryProvider.get().getLanguage());
-      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectEventBus(f, navigatorProvider.get());
+      com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectNavigatorProvider(f, navigatorProvider.get());
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectAppConfig(f, appConfigProvider.get());
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectLocationTracking(f, locationTrackingProvider.get());
       com.zenberel.delivery.ui.orders.maps.OrderDetailsMapFragmentInjector.injectRegionProvider(f, regionProvider.get());

@@ -55,11 +55,7 @@ public abstract class OrderInformationFragmentInjector {
         fragment.profileSettingsProvider = profileSettingsProvider;
     }
 
-    /**
-     * Despite the name, this stores the CurrencyFormatUtils instance itself, not a provider of it.
-     * The same holds for the string resources and mapper setters below.
-     */
-    public static void injectCurrencyFormatUtilsProvider(OrderInformationFragment fragment, CurrencyFormatUtils currencyFormatUtils) {
+    public static void injectCurrencyFormatUtils(OrderInformationFragment fragment, CurrencyFormatUtils currencyFormatUtils) {
         fragment.currencyFormatUtils = currencyFormatUtils;
     }
 
@@ -67,11 +63,7 @@ public abstract class OrderInformationFragmentInjector {
         fragment.dateTimeFormatter = dateTimeFormatter;
     }
 
-    /**
-     * The name says telephone, but this sets telSpielNumberMaskingContract from a
-     * NumberMaskingProvider.
-     */
-    public static void injectTelephoneProvider(OrderInformationFragment fragment, NumberMaskingProvider numberMaskingProvider) {
+    public static void injectTelSpielNumberMaskingContract(OrderInformationFragment fragment, NumberMaskingProvider numberMaskingProvider) {
         fragment.telSpielNumberMaskingContract = numberMaskingProvider;
     }
 
@@ -86,11 +78,11 @@ public abstract class OrderInformationFragmentInjector {
         fragment.phoneCallsTrackingProvider = phoneCallsTrackingProvider;
     }
 
-    public static void injectStringResourcesProvider(OrderInformationFragment fragment, StringResources strings) {
+    public static void injectStrings(OrderInformationFragment fragment, StringResources strings) {
         fragment.strings = strings;
     }
 
-    public static void injectOrderDetailItemsMapperProvider(OrderInformationFragment fragment, OrderDetailItemsMapper mapper) {
+    public static void injectMapper(OrderInformationFragment fragment, OrderDetailItemsMapper mapper) {
         fragment.mapper = mapper;
     }
 }

@@ -22,10 +22,7 @@ public abstract class OrderDetailsMapFragmentInjector {
         fragment.language = language;
     }
 
-    /**
-     * Despite the name, this stores a NavigatorProvider into navigatorProvider.
-     */
-    public static void injectEventBus(OrderDetailsMapFragment fragment, NavigatorProvider navigatorProvider) {
+    public static void injectNavigatorProvider(OrderDetailsMapFragment fragment, NavigatorProvider navigatorProvider) {
         fragment.navigatorProvider = navigatorProvider;
     }
 
