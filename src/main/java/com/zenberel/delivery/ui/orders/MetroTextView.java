@@ -88,11 +88,8 @@ public class MetroTextView extends LinearLayout {
         subtitleView.setText(subtitle);
     }
 
-    /**
-     * Despite the parameter name, the text goes into the title view and the subtitle is cleared.
-     */
-    public void setText(CharSequence subtitle) {
-        titleView.setText(subtitle);
+    public void setText(CharSequence text) {
+        titleView.setText(text);
         subtitleView.setText(null);
     }
 

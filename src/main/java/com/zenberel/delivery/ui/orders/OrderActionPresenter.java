@@ -626,7 +626,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         return "";
     }
 
-    private void acceptOrder(final AppCompatActivity activity, final Order order, boolean flag1, OrderEvents.Source source, OrderAcceptCallback callback) {
+    private void acceptOrder(final AppCompatActivity activity, final Order order, boolean fromDialog, OrderEvents.Source source, OrderAcceptCallback callback) {
         // The server is told whether location permission and the location service are both on. lat
         // and lon stay null when no fix is cached, and the request is still sent.
         boolean enabled = permissionChecker.hasLocationPermission(activity) && permissionChecker.isLocationServiceEnabled();
@@ -647,7 +647,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 .andThen(orderProvider.refreshOrder(order.getId()).ignoreElement())
                 .observeOn(RxSchedulers.main())
                 .subscribe(
-                        () -> onOrderAccepted(source, order, dialog, activity, flag1, callback),
+                        () -> onOrderAccepted(source, order, dialog, activity, fromDialog, callback),
                         throwable -> showAcceptError(dialog, activity, throwable)
                 );
     }
@@ -878,8 +878,8 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         dialog.show(activity.getSupportFragmentManager(), "CheckInMessage");
     }
 
-    private static Unit openMainIfNeeded(boolean flag1, AppCompatActivity activity) {
-        if (flag1) {
+    private static Unit openMainIfNeeded(boolean fromDialog, AppCompatActivity activity) {
+        if (fromDialog) {
             MainActivity.openDefault(activity);
         }
         return Unit.INSTANCE;

@@ -8,9 +8,9 @@ import ru.mibetec.base.ui.alerts.AlertMessage;
  * Screen commands, queued by EditSectionsRootViewState while no view is attached.
  */
 public interface EditSectionsRootView extends MvpView {
-    void setActionEnabled(boolean z);
+    void setActionEnabled(boolean enabled);
 
-    void setFullScreenProgressVisible(boolean z);
+    void setFullScreenProgressVisible(boolean visible);
 
     void showAlertMessage(AlertMessage alertMessage);
 

@@ -19,11 +19,11 @@ public class EditSectionsRootViewState extends MvpViewState implements EditSecti
     public class SetActionEnabledCommand extends ViewCommand {
         public final boolean enabled;
 
-        SetActionEnabledCommand(boolean z) {
+        SetActionEnabledCommand(boolean enabled) {
             // AddToEndSingleStrategy keeps only the newest command of this type, so a reattached
             // view gets just the latest enabled flag.
             super("setActionEnabled", AddToEndSingleStrategy.class);
-            this.enabled = z;
+            this.enabled = enabled;
         }
 
         public void call(EditSectionsRootView editSectionsRootView) {
@@ -37,8 +37,8 @@ public class EditSectionsRootViewState extends MvpViewState implements EditSecti
     }
 
     @Override // com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootView
-    public void setActionEnabled(boolean z) {
-        SetActionEnabledCommand setActionEnabledCommand = new SetActionEnabledCommand(z);
+    public void setActionEnabled(boolean enabled) {
+        SetActionEnabledCommand setActionEnabledCommand = new SetActionEnabledCommand(enabled);
         // Recorded before the no-view check, so the command stays queued even when nothing is
         // attached yet.
         this.viewCommands.beforeApply(setActionEnabledCommand);
@@ -47,7 +47,7 @@ public class EditSectionsRootViewState extends MvpViewState implements EditSecti
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((EditSectionsRootView) it.next()).setActionEnabled(z);
+            ((EditSectionsRootView) it.next()).setActionEnabled(enabled);
         }
         // Reached only when at least one view received the command. It lets the strategy decide
         // whether to keep the command.
@@ -57,11 +57,11 @@ public class EditSectionsRootViewState extends MvpViewState implements EditSecti
     public class SetFullScreenProgressVisibleCommand extends ViewCommand {
         public final boolean visible;
 
-        SetFullScreenProgressVisibleCommand(boolean z) {
+        SetFullScreenProgressVisibleCommand(boolean visible) {
             // Same single-latest rule as setActionEnabled: a restored view shows only the last
             // requested progress state.
             super("setFullScreenProgressVisible", AddToEndSingleStrategy.class);
-            this.visible = z;
+            this.visible = visible;
         }
 
         public void call(EditSectionsRootView editSectionsRootView) {
@@ -75,15 +75,15 @@ public class EditSectionsRootViewState extends MvpViewState implements EditSecti
     }
 
     @Override // com.zenberel.delivery.ui.profile.settings.editsections.root.EditSectionsRootView
-    public void setFullScreenProgressVisible(boolean z) {
-        SetFullScreenProgressVisibleCommand setFullScreenProgressVisibleCommand = new SetFullScreenProgressVisibleCommand(z);
+    public void setFullScreenProgressVisible(boolean visible) {
+        SetFullScreenProgressVisibleCommand setFullScreenProgressVisibleCommand = new SetFullScreenProgressVisibleCommand(visible);
         this.viewCommands.beforeApply(setFullScreenProgressVisibleCommand);
         if (hasNotView()) {
             return;
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((EditSectionsRootView) it.next()).setFullScreenProgressVisible(z);
+            ((EditSectionsRootView) it.next()).setFullScreenProgressVisible(visible);
         }
         this.viewCommands.afterApply(setFullScreenProgressVisibleCommand);
     }

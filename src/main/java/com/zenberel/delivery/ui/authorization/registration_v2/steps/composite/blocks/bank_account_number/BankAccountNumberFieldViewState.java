@@ -118,11 +118,11 @@ public class BankAccountNumberFieldViewState extends MvpViewState<BankAccountNum
     public class SetAccountNumberMaxLengthPart2Command extends ViewCommand<BankAccountNumberFieldView> {
         public final int value;
 
-        SetAccountNumberMaxLengthPart2Command(int p1) {
+        SetAccountNumberMaxLengthPart2Command(int value) {
             // AddToEndSingle keeps only the newest command per tag. If the max length is set 10
             // then 20, a reattached view sees just 20.
             super("setAccountNumberMaxLengthPart2", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override
@@ -164,9 +164,9 @@ public class BankAccountNumberFieldViewState extends MvpViewState<BankAccountNum
     public class SetAccountNumberHintCommand extends ViewCommand<BankAccountNumberFieldView> {
         public final String value;
 
-        SetAccountNumberHintCommand(String p1) {
+        SetAccountNumberHintCommand(String value) {
             super("setAccountNumberHint", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override
@@ -178,9 +178,9 @@ public class BankAccountNumberFieldViewState extends MvpViewState<BankAccountNum
     public class SetAccountNumberMaxLengthPart1Command extends ViewCommand<BankAccountNumberFieldView> {
         public final int value;
 
-        SetAccountNumberMaxLengthPart1Command(int p1) {
+        SetAccountNumberMaxLengthPart1Command(int value) {
             super("setAccountNumberMaxLengthPart1", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override
@@ -192,11 +192,11 @@ public class BankAccountNumberFieldViewState extends MvpViewState<BankAccountNum
     public class SetAccountNumberErrorCommand extends ViewCommand<BankAccountNumberFieldView> {
         public final String value;
 
-        SetAccountNumberErrorCommand(String p1) {
+        SetAccountNumberErrorCommand(String value) {
             // Same strategy as the hint and visibility. A later call with null or another error
             // replaces the earlier one in the replay queue.
             super("setAccountNumberError", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override

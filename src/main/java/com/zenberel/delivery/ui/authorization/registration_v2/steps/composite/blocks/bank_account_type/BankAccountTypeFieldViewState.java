@@ -42,11 +42,11 @@ public class BankAccountTypeFieldViewState extends MvpViewState<BankAccountTypeF
     public class SetItemsCommand extends ViewCommand<BankAccountTypeFieldView> {
         public final List value;
 
-        SetItemsCommand(List p1) {
+        SetItemsCommand(List value) {
             // Keeps the list reference, not a copy. Changing the list after setItems changes what
             // a later reattached view receives.
             super("setItems", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override
@@ -58,9 +58,9 @@ public class BankAccountTypeFieldViewState extends MvpViewState<BankAccountTypeF
     public class SetTagCommand extends ViewCommand<BankAccountTypeFieldView> {
         public final String value;
 
-        SetTagCommand(String p1) {
+        SetTagCommand(String value) {
             super("setTag", AddToEndSingleStrategy.class);
-            this.value = p1;
+            this.value = value;
         }
 
         @Override
