@@ -53,11 +53,8 @@ class RegistrationApprovedFragment : BaseWaitingPageFragment<RegistrationApprove
         binding.title.text = title
     }
 
-    /**
-     * Despite the name, this sets the action button label, not the title view.
-     */
-    override fun showTitle(title: CharSequence) {
-        binding.actionButton.text = title
+    override fun showButtonText(buttonText: CharSequence) {
+        binding.actionButton.text = buttonText
     }
 
     override fun showDescription(description: CharSequence) {

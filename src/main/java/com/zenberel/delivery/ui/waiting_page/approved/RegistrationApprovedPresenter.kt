@@ -23,7 +23,7 @@ class RegistrationApprovedPresenter(
                 val page = content.value
                 page?.imageUrl?.let(viewState::loadImage) ?: viewState.showImageRes(R.drawable.waiting_page_image)
                 viewState.showDescription(page?.text ?: strings.getString(R.string.waiting_page_approved_description))
-                viewState.showTitle(page?.buttonText ?: strings.getString(R.string.waiting_page_approved_button))
+                viewState.showButtonText(page?.buttonText ?: strings.getString(R.string.waiting_page_approved_button))
                 viewState.showLoading(false)
                 viewState.showLoadingContent(true)
             }

@@ -9,7 +9,7 @@ interface RegistrationApprovedView : MvpView {
     @AddToEndSingle fun loadImage(imageUrl: String)
     @AddToEndSingle fun setTitle(title: CharSequence)
     /** The label of the action button. */
-    @AddToEndSingle fun showTitle(title: CharSequence)
+    @AddToEndSingle fun showButtonText(buttonText: CharSequence)
     @AddToEndSingle fun showDescription(description: CharSequence)
     @AddToEndSingle fun showImageRes(imageRes: Int)
     @AddToEndSingle fun showLoading(show: Boolean)
