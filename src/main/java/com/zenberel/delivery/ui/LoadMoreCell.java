@@ -64,8 +64,8 @@ public class LoadMoreCell extends LinearLayout implements Pageable.OnPagingListe
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        progressBar = (ProgressBar) findViewById(ResourceIds2.resId2131362992);
-        statusView = (TextView) findViewById(ResourceIds2.resId2131363353);
+        progressBar = findViewById(ResourceIds2.resId2131362992);
+        statusView = findViewById(ResourceIds2.resId2131363353);
     }
 
     /**

@@ -270,17 +270,17 @@ public class NewMessageActivity extends BaseActivity {
         // -1 when the caller passed no topic, which leaves the form requiring a choice.
         topicId = getIntent().getLongExtra("theme_id", -1);
 
-        ActivityBar activityBar = (ActivityBar) findViewById(Ids.activityBar);
+        ActivityBar activityBar = findViewById(Ids.activityBar);
         activityBar.setTitle(Strings.main_messages);
 
-        messageInput = (EditText) findViewById(Ids.user_message);
-        sendButton = (Button) findViewById(Ids.btn_send);
-        addPhotoButton = (Button) findViewById(Ids.btn_add_photo);
-        screenshotContainer = (RelativeLayout) findViewById(Ids.screenshot_container);
-        screenshotView = (ImageView) findViewById(Ids.screenshot);
-        topicView = (TextView) findViewById(Ids.hint);
-        loadingView = (TextView) findViewById(Ids.loading);
-        hintView = (TextView) findViewById(Ids.tip_add_photo);
+        messageInput = findViewById(Ids.user_message);
+        sendButton = findViewById(Ids.btn_send);
+        addPhotoButton = findViewById(Ids.btn_add_photo);
+        screenshotContainer = findViewById(Ids.screenshot_container);
+        screenshotView = findViewById(Ids.screenshot);
+        topicView = findViewById(Ids.hint);
+        loadingView = findViewById(Ids.loading);
+        hintView = findViewById(Ids.tip_add_photo);
 
         // A name passed by the caller takes priority. Otherwise the name is looked up by id in the
         // provider's current data. If the data is null or nothing matches, the label keeps its

@@ -35,8 +35,8 @@ public class NotificationCell extends LinearLayout {
         super.onFinishInflate();
 
         colorBar = findViewById(Ids.notification_cell_colorbar);
-        messageText = (LinkableTextView) findViewById(Ids.notification_cell_message_text);
-        dateView = (TextView) findViewById(Ids.notification_cell_message_date);
+        messageText = findViewById(Ids.notification_cell_message_text);
+        dateView = findViewById(Ids.notification_cell_message_date);
         setOrientation(VERTICAL);
     }
 

@@ -54,10 +54,10 @@ public class ReportTopicsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.report_topics_activity);
 
-        ActivityBar activityBar = (ActivityBar) findViewById(Ids.activityBar);
+        ActivityBar activityBar = findViewById(Ids.activityBar);
         activityBar.setTitle(Strings.message_topics);
 
-        refreshLayout = (PullToRefreshListView) findViewById(Ids.refresh);
+        refreshLayout = findViewById(Ids.refresh);
         listView = refreshLayout.getRefreshableView();
 
         adapter = new ReportTopicsAdapter(this);
@@ -150,7 +150,7 @@ public class ReportTopicsActivity extends BaseActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, null);
             }
 
-            TextView label = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView label = convertView.findViewById(android.R.id.text1);
             label.setText(item.getName());
             return convertView;
         }

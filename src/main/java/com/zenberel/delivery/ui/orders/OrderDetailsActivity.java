@@ -1703,15 +1703,15 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // release in onStop need not balance.
         wakeLock.setReferenceCounted(false);
         setContentView(LayoutResources.activityOrderDetails);
-        bottomPanelLayout = (FrameLayout) findViewById(ResourceIds2.bottomPanelLayout);
-        bottomPanel = (BottomPanel) findViewById(ResourceIds2.bottomPanel);
-        orderTitleView = (TextView) findViewById(ResourceIds2.orderTitle);
-        contentContainer = (ViewGroup) findViewById(ResourceIds2.contentContainer);
-        tabLayout = (TabLayoutPlus) findViewById(ResourceIds2.tabs);
-        viewPager = (ViewPager) findViewById(ResourceIds2.tabsPager);
+        bottomPanelLayout = findViewById(ResourceIds2.bottomPanelLayout);
+        bottomPanel = findViewById(ResourceIds2.bottomPanel);
+        orderTitleView = findViewById(ResourceIds2.orderTitle);
+        contentContainer = findViewById(ResourceIds2.contentContainer);
+        tabLayout = findViewById(ResourceIds2.tabs);
+        viewPager = findViewById(ResourceIds2.tabsPager);
         headerView = bottomPanelLayout.findViewById(ResourceIds2.header);
-        actionContainer = (ViewGroup) bottomPanelLayout.findViewById(ResourceIds2.actionContainer);
-        OrderActionView actionView = (OrderActionView) bottomPanelLayout.findViewById(ResourceIds2.orderActionView);
+        actionContainer = bottomPanelLayout.findViewById(ResourceIds2.actionContainer);
+        OrderActionView actionView = bottomPanelLayout.findViewById(ResourceIds2.orderActionView);
         orderActionView = actionView;
         // OrderActionView receives its dependencies by field assignment, so these must be set
         // before the view uses them.
@@ -1722,7 +1722,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         mapFragment = new OrderDetailsMapFragment();
         getSupportFragmentManager().beginTransaction().setCustomAnimations(0, 0).replace(ResourceIds2.mapContainer, mapFragment).commit();
         mapCover = bottomPanelLayout.findViewById(ResourceIds2.mapCover);
-        bottomPanelContainer = (ViewGroup) findViewById(ResourceIds2.bottomPanelContainer);
+        bottomPanelContainer = findViewById(ResourceIds2.bottomPanelContainer);
         View close = findViewById(ResourceIds2.closeButton);
         View info = findViewById(ResourceIds2.infoButton);
         infoIcon = findViewById(ResourceIds2.infoIcon);

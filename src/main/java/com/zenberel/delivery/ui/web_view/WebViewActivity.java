@@ -79,10 +79,10 @@ public class WebViewActivity extends BaseActivity {
 			normalUrl = normalUrl.replace("http://", "https://");
 		}
 
-		webView = (WebView) findViewById(ViewIds.web_view);
-		progressBar = (ProgressBar) findViewById(ViewIds.progress_bar_loading_web_view);
-		errorTextView = (TextView) findViewById(ViewIds.error_text_web_view);
-		activityBar = (ActivityBar) findViewById(ViewIds.web_view_bar);
+		webView = findViewById(ViewIds.web_view);
+		progressBar = findViewById(ViewIds.progress_bar_loading_web_view);
+		errorTextView = findViewById(ViewIds.error_text_web_view);
+		activityBar = findViewById(ViewIds.web_view_bar);
 		webView.setWebChromeClient(new WebChromeClient());
 
 		// Each callback leaves exactly one of web view, progress bar and error text visible.
