@@ -19,7 +19,6 @@ class NpsSurveyScreenFactory : NpsSurveyFlow {
         // Receiving apps are matched by this type, so only those accepting text/plain are offered.
         sendIntent.type = "text/plain"
         // The chooser makes the picker show every time. The null title gives the system default.
-        val sendIntentChooser = Intent.createChooser(sendIntent, null)
-        return sendIntentChooser
+        return Intent.createChooser(sendIntent, null)
     }
 }

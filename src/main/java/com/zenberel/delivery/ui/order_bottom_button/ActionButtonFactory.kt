@@ -95,7 +95,6 @@ class ActionButtonFactory(
     }
 
     private fun formatFreeWaitingMessage(order: Order, address: AddressAction): String {
-        val r = strings
         // Both templates receive the same placeholders, and the hidden-compensation one may simply
         // not use some of them.
         val str = if (order.isClientTariffWaitingCompensationHidden) {
@@ -103,7 +102,7 @@ class ActionButtonFactory(
         } else {
             ResourceIds.free_waiting_message
         }
-        return r.format(
+        return strings.format(
             str,
             "free_waiting_duration" to formatWaitingDuration(address.freeWaitingMinutes),
             "cost_for_waiting_timespan" to formatPaidWaitingAmount(order),
@@ -113,13 +112,12 @@ class ActionButtonFactory(
     }
 
     private fun formatPaidWaitingMessage(order: Order): String {
-        val r = strings
         val str = if (order.isClientTariffWaitingCompensationHidden) {
             ResourceIds.paid_waiting_message_compensation_hidden
         } else {
             ResourceIds.paid_waiting_message
         }
-        return r.format(
+        return strings.format(
             str,
             "cost_for_waiting_timespan" to formatPaidWaitingAmount(order),
             "waiting_timespan_duration" to formatWaitingDuration(order.paidWaitingTimespanLengthMinutes),

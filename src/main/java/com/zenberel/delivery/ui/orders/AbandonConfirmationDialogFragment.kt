@@ -49,8 +49,7 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
         ) {
             // The host activity must implement Callback2, or this cast throws when the user
             // confirms. onAbandonRequested runs before dismiss.
-            val callback = requireActivity() as Callback2
-            callback.onAbandonRequested()
+            (requireActivity() as Callback2).onAbandonRequested()
             dismiss()
         }
         val cancelButton = AlertButton(

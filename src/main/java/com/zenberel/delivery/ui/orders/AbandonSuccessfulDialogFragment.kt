@@ -49,8 +49,7 @@ class AbandonSuccessfulDialogFragment : BaseDialogFragment() {
         ) {
             // The host activity must implement SuccessCallback or this cast throws. onAbandonSuccessConfirmed runs
             // before dismiss.
-            val callback = requireActivity() as SuccessCallback
-            callback.onAbandonSuccessConfirmed()
+            (requireActivity() as SuccessCallback).onAbandonSuccessConfirmed()
             dismiss()
         }
         val linkButton = if (url == null) {

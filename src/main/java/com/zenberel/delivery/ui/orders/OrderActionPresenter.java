@@ -928,7 +928,6 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                                  OrderAcceptCallback callback) {
         Analytics.track(new OrderAcceptedEvent(source, order.getId()));
         dialog.dismiss();
-        int messageRes = ResSet.orderAcceptedMessage;
         AlertButton cta = new AlertButton(
                 activity.getString(ResSet.ok),
                 AlertButton.ButtonStyles.PrimaryButtonStyle.INSTANCE,
@@ -940,7 +939,7 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
                 AlertStyle.POPUP_DIALOG,
                 AlertConfig.Info.INSTANCE,
                 null,
-                activity.getString(messageRes),
+                activity.getString(ResSet.orderAcceptedMessage),
                 cta,
                 null,
                 false,

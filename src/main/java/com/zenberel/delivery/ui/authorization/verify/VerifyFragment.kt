@@ -67,8 +67,7 @@ class VerifyFragment : BaseMoxyFragment<VerifyPresenter>(), VerifyView {
 
     fun getVerificationSpec(): VerificationSpec {
         // Read from the arguments on every call, not cached.
-        val serialized = requireArguments().getSerializable("verificationSpec")
-        return serialized as VerificationSpec
+        return requireArguments().getSerializable("verificationSpec") as VerificationSpec
     }
 
     override fun showResendTimer(text: String?) {

@@ -12,7 +12,6 @@ class ContractUpdatingProperty(initialValue: Boolean, presenter: RouteDetailsPre
      * re-sent.
      */
     protected override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
-        val viewState = presenter.getViewState()
-        viewState.showProgressView(newValue)
+        presenter.getViewState().showProgressView(newValue)
     }
 }

@@ -79,12 +79,10 @@ class SelectVehicleTypeFragment : BaseFragment() {
 
     private fun createTypeItemView(parent: ViewGroup, title: String?, description: String?, icon: Int): View {
         val typeItem = LayoutInflater.from(activity).inflate(LayoutIds.item_vehicle_type, parent, false)
-        val tvTitle = typeItem.findViewById<TextView>(ViewIds.title)
-        tvTitle.text = title
+        typeItem.findViewById<TextView>(ViewIds.title).text = title
         val tvDesc = typeItem.findViewById<TextView>(ViewIds.description)
         TextViewUtils.setHtmlTextOrHide(tvDesc, description)
-        val ivIcon = typeItem.findViewById<ImageView>(ViewIds.icon)
-        ivIcon.setImageResource(icon)
+        typeItem.findViewById<ImageView>(ViewIds.icon).setImageResource(icon)
         return typeItem
     }
 

@@ -47,7 +47,6 @@ class ProfileSettingsBankSelectorFragment: ProfileSettingsBlockFragment<ProfileS
     override fun collectValues(): FieldValues.Values {
         val requisite = block.requisite
         val bank = bankSelectorFragment.getSelectedBank()
-        val values = FieldValues.Values(requisite to bank?.id?.toString())
-        return values
+        return FieldValues.Values(requisite to bank?.id?.toString())
     }
 }

@@ -50,8 +50,7 @@ class ObtainBackpackFragment : BaseMvpFragment<ObtainBackpackView, ObtainBackpac
     override fun setTitle(string: String) {
         // The title view belongs to the host activity, not this layout, so this needs an attached
         // activity that has that view.
-        val titleView = requireActivity().findViewById<TextView>(R.id.textview_title)
-        titleView.text = string
+        requireActivity().findViewById<TextView>(R.id.textview_title).text = string
     }
 
     override fun setDescription(message: String) {
