@@ -45,16 +45,16 @@ class OrderListItemsBuilder(
             val date = item.nextDate ?: item.startDate ?: clock.now()
             // The instant is moved into the current zone before its date is taken. For example,
             // 23:30 UTC falls on the next day in a +03:00 zone.
-            val date1 = date.withZone(timeZoneProvider.currentZone()).toLocalDate()
+            val localDate = date.withZone(timeZoneProvider.currentZone()).toLocalDate()
             // A header is added only when the date differs from the previous item's, so items must
             // arrive sorted by date or the same day gets more than one header.
-            if (date1 != prevDate) {
-                prevDate = date1
+            if (localDate != prevDate) {
+                prevDate = localDate
 
                 val header = buildString {
-                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.WEEK_DAY, date1))
+                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.WEEK_DAY, localDate))
                     append(", ")
-                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.DATE_SHORT, date1))
+                    append(dateTimeFormatter.formatLocalDate(DateTimeFormat.DATE_SHORT, localDate))
                 }
 
                 result += DateHeaderItem(header)
