@@ -574,7 +574,7 @@ class BackendServer private constructor(
             addProperty("app_min_version", "3000")
             addProperty("verification_sms_resend_interval_seconds", SMS_RESEND_SECONDS)
             addProperty("min_allowed_interval_between_send_checkin_code_seconds", SMS_RESEND_SECONDS)
-            addProperty("max_distance_for_checkin_point_meters", 500)
+            addProperty("max_distance_for_checkin_point_meters", ARRIVAL_RADIUS_METERS)
             addProperty("is_referral_program_enabled", false)
             addProperty("orders_enable_manual_refresh_interval_milliseconds", 30000)
             addProperty("is_api_based_direct_geocoding_enabled", false)
