@@ -49,8 +49,7 @@ class AbandonConfirmationDialogFragment : BaseDialogFragment() {
         ) {
             // The host activity must implement ConfirmationCallback, or this cast throws when the user
             // confirms. onAbandonRequested runs before dismiss.
-            val callback = requireActivity() as ConfirmationCallback
-            callback.onAbandonRequested()
+            (requireActivity() as ConfirmationCallback).onAbandonRequested()
             dismiss()
         }
         val cancelButton = AlertButton(

@@ -94,13 +94,10 @@ public class MetroTextView extends LinearLayout {
         subtitleView.setText(subtitle);
     }
 
-    /**
-     * Despite the parameter name, the text goes into the title view and the subtitle is cleared.
-     */
-    public void setText(CharSequence subtitle) {
+    public void setText(CharSequence text) {
         titleView.setBackground(defaultTitleBackground);
         titleView.setTextColor(defaultTitleColors);
-        titleView.setText(subtitle);
+        titleView.setText(text);
         subtitleView.setText(null);
     }
 
