@@ -22,8 +22,6 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
 
     private val binding by viewBinding(GoodsAndServicesTaxAgreementFragmentBinding::inflate)
 
-    private var rejectChosen = false
-
     override val presenter: GoodsAndServicesTaxPresenter by moxyPresenter { presenterProvider.get() }
 
     fun isBackEnabled(): Boolean = true
@@ -51,8 +49,8 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
 
             // Both paths go through the presenter. The presenter disables the buttons before
             // submitting, so repeated taps can't send a second status.
-            acceptButton.setOnClickListener { rejectChosen = false; presenter.accept() }
-            rejectButton.setOnClickListener { rejectChosen = true; presenter.reject() }
+            acceptButton.setOnClickListener { presenter.accept() }
+            rejectButton.setOnClickListener { presenter.reject() }
         }
     }
 
@@ -64,9 +62,7 @@ class GoodsAndServicesTaxAgreementFragment : BaseMoxyFragment<GoodsAndServicesTa
         showAlertDialog(
             config = AlertConfig.Error,
             title = getString(ResourceIds.gst_agreement_error),
-            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.PrimaryButtonStyle) {
-                if (rejectChosen) presenter.reject() else presenter.accept()
-            },
+            primaryButton = AlertButton(getString(ResourceIds.retry), AlertButton.ButtonStyles.PrimaryButtonStyle) { presenter.retry() },
             secondaryButton = AlertButton(getString(ResourceIds.cancel), AlertButton.ButtonStyles.SecondaryButtonStyle)
         )
     }

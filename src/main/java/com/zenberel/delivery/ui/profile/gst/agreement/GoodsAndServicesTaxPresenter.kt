@@ -15,10 +15,14 @@ class GoodsAndServicesTaxPresenter(
     private val router: Router
 ) : BaseMoxyPresenter<GoodsAndServicesTaxView>() {
 
+    /** The status sent last; kept here, as the presenter outlives a recreated screen. */
+    private var lastStatus = GstComplianceAcknowledgementStatus.ACCEPTED
+
     /**
      * Sends a single profile field: the GST acknowledgement key with the status's server code.
      */
     private fun submitGstComplianceStatus(status: GstComplianceAcknowledgementStatus) {
+        lastStatus = status
         val requisitesPatch = ProfileField(
             key = IndiaRequisites.INSTANCE.gstComplianceAcknowledgementStatus.key,
             value = status.serverCode
@@ -56,4 +60,7 @@ class GoodsAndServicesTaxPresenter(
         viewState.setRejectEnabled(false)
         submitGstComplianceStatus(GstComplianceAcknowledgementStatus.REJECTED)
     }
+
+    /** Sends again the status whose request failed. */
+    fun retry() = if (lastStatus == GstComplianceAcknowledgementStatus.REJECTED) reject() else accept()
 }
