@@ -31,7 +31,7 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
 
     // The spinner reports the position a bank list selects after layout; that report is skipped, so
     // a list without the field's bank (an empty one while loading) does not clear the field.
-    private var shownBankPosition = AdapterView.INVALID_POSITION
+    private var silentBankPosition = AdapterView.INVALID_POSITION
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         binding.root
@@ -58,9 +58,9 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
         binding.bankSpinner.setOnSpinnerClickListener { listener?.banksResource()?.refresh() }
         binding.bankSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val shown = position == shownBankPosition
-                shownBankPosition = AdapterView.INVALID_POSITION
-                if (shown) return
+                val silent = position == silentBankPosition
+                silentBankPosition = AdapterView.INVALID_POSITION
+                if (silent) return
                 field.bankId = (binding.bankSpinner.adapter as BankAdapter).banks[position]?.id
             }
 
@@ -76,8 +76,8 @@ class RegistrationBankAccountFieldFragment : RegistrationFieldFragment<BankAccou
             val list = listOf<Bank?>(null) + (snapshot.data as List<Bank>? ?: emptyList())
             val selected = field.bankId
             binding.bankSpinner.adapter = BankAdapter(context, list)
-            shownBankPosition = list.indexOfFirst { it?.id == selected }.coerceAtLeast(0)
-            binding.bankSpinner.setSelection(shownBankPosition)
+            silentBankPosition = list.indexOfFirst { it?.id == selected }.coerceAtLeast(0)
+            binding.bankSpinner.setSelection(silentBankPosition)
         })
     }
 }
