@@ -179,8 +179,8 @@ class LocationTrackingProvider(
      * вернет её.
      */
     fun acquireCurrentLocation(
-        goodAccuracy: Long = activityStats.timestamp,
-        maxAccuracy: Long = activityStats.timestamp,
+        goodAccuracy: Long = 300L,
+        maxAccuracy: Long = 2000L,
         timeout: Duration = Duration.standardSeconds(LOCATION_TIMEOUT_SEC)
     ): Single<Location> {
         // Fails before any locator is created, so nothing is started without permission.

@@ -1,7 +1,10 @@
 package com.zenberel.delivery.ui.taxi
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +23,14 @@ import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainTab
 import com.zenberel.utils.pulltorefresh.PullToRefreshRecyclerView
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
+import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -146,6 +152,26 @@ class TaxiModeTest {
         val help = AppStart.follow(shadowOf(home).nextStartedActivity)
         assertTrue(help is HelpActivity)
         AppStart.waitFor { "Payments" in AppStart.visibleTexts(help.window.decorView) }
+    }
+
+    @Test
+    fun locatingCentresTheMapOnTheFirstAccurateFixPassingOverACoarseOne() {
+        val home = openHome("+905550001708")
+        AppStart.waitFor { home.findViewById<View>(R.id.locateButton) != null }
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        val requests = locations.getLocationRequests(LocationManager.GPS_PROVIDER).size
+        home.click(R.id.locateButton)
+        AppStart.waitFor { locations.getLocationRequests(LocationManager.GPS_PROVIDER).size > requests }
+
+        fun fix(lat: Double, meters: Float, second: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lat - 12; accuracy = meters; time = System.currentTimeMillis(); elapsedRealtimeNanos = second * 1_000_000_000
+        }
+        locations.simulateLocation(fix(41.2, 5000f, 1))
+        shadowOf(getMainLooper()).idle()
+        Thread.sleep(600)
+        locations.simulateLocation(fix(41.05, 20f, 10))
+        val map = home.findViewById<MapView>(R.id.mapView)
+        AppStart.waitFor { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); abs(map.mapCenter.latitude - 41.05) < 1e-3 }
     }
 
     @Test
