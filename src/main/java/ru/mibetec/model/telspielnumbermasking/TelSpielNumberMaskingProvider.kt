@@ -61,7 +61,7 @@ internal class TelSpielNumberMaskingProvider(
                     username = appConfigProvider.serverConfig().telSpielConfig.username,
                     action = TelSpielNumberMaskingRequest.Action.CREATE.label,
                     agentPhone = point?.phone,
-                    customerPhone = courierProvider.courier?.email,
+                    customerPhone = courierProvider.courier?.phone,
                     expiryMinute = appConfigProvider.serverConfig().maskingExpiryMinute
                 )
             ).map {

@@ -134,6 +134,8 @@ class OrderDetailsTest {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         val masked = dial.data!!.schemeSpecificPart.removePrefix("+")
         assertEquals("905321112233", server.maskedNumbers()[masked])
+        val courierPhone = "\"customer_phone\":\"${server.courier("+905550001104")!!.phone}\""
+        assertTrue(server.requests.last { it.path.endsWith("masking-job") }.body.contains(courierPhone))
     }
 
     @Test
