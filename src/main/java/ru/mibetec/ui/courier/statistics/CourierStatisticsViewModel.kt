@@ -10,7 +10,6 @@ import com.github.terrakok.cicerone.Router
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.joda.time.Months
-import org.joda.time.ReadablePartial
 import org.joda.time.Years
 import points.PointsFormatProvider
 import resources.StatisticsStrings
@@ -283,9 +282,9 @@ class CourierStatisticsViewModel(
 
                 val periodState = periodStates[selectedPeriod] ?: LoadState.IdleState
 
-                // Without a picked date the title shows the latest loaded period
+                // Without a picked date the title shows the latest loaded period, or today when none is loaded
                 val titleDate = selectedPeriod.anchor.date
-                    ?: lengthState.totalEarningsByPeriodStart.keys.toList().maxOf<LocalDate, ReadablePartial> { it } as LocalDate
+                    ?: lengthState.totalEarningsByPeriodStart.keys.maxOrNull() ?: clock.today()
 
                 when (periodState) {
                     is LoadState.Loaded -> {
