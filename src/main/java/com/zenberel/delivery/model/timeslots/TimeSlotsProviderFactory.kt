@@ -31,12 +31,9 @@ class TimeSlotsProviderFactory {
     private fun String.toDateTimeConstant(): Int =
         WEEK_DAYS.indexOf(lowercase()).let { if (it < 0) DateTimeConstants.MONDAY else it + 1 }
 
-    /**
-     * The file name includes courier?.totalOrders, so a null courier gives the suffix "null", and
-     * a different value of that field opens a different preferences file.
-     */
+    /** One preferences file per courier, named by the courier's id; a null courier gives the suffix "null". */
     private fun getSharedPrefs(context: Context, courier: CourierWithRelations?) =
-        context.getSharedPreferences("timeslots_filter_" + courier?.totalOrders, Context.MODE_PRIVATE)
+        context.getSharedPreferences("timeslots_filter_" + courier?.entity?.id, Context.MODE_PRIVATE)
 
     /**
      * Each call builds a new TagsApi client, so resources from separate calls share no API

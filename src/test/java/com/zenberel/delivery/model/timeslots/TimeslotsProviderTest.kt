@@ -41,10 +41,13 @@ class TimeslotsProviderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: SignedInBackend
     private lateinit var provider: TimeslotsProvider
+    private lateinit var courier: CourierProvider
 
     @Before
     fun setUp() {
         backend = SignedInBackend(context, phone, "timeslots-test")
+        courier = CourierProvider(backend.network, backend.preferences, backend.session, DeviceId(context))
+        courier.refresh().blockingAwait()
         provider = provider()
     }
 
@@ -61,8 +64,7 @@ class TimeslotsProviderTest {
             network, clock, context, CurrencyFormatUtils(Locale.US, Currency.getInstance("TRY")), DateTimeFormatter(),
             ContractProvider(network.createApi(ContractApi::class, "ContractApi"), Schedulers.trampoline()),
             CountryProvider(context), RegionProvider(network, backend.preferences, Gson()),
-            { module.createTagResource(network, clock) }, ChatNavigator(),
-            CourierProvider(network, backend.preferences, backend.session, DeviceId(context)),
+            { module.createTagResource(network, clock) }, ChatNavigator(), courier,
         ) as TimeslotsProvider
     }
 
@@ -76,6 +78,9 @@ class TimeslotsProviderTest {
         val centre = Tag(61, "Centre", "#1E88E5", null)
         val area = LocationArea(Location("").apply { latitude = 41.0082; longitude = 28.9784 }, 5000.0, 12f)
         provider.setFilter(TimeslotsFilterState(setOf(centre.id), LocalTime(9, 0), LocalTime(12, 0), area))
+        // The courier completes another order before the next run: the filter is still theirs.
+        val entity = courier.getCourier()!!.entity
+        courier.setCourier(courier.getCourier()!!.copy(entity = entity.copy(statistics = entity.statistics.copy(totalOrdersCount = 1))))
 
         val filter = provider().getFilter()
 
