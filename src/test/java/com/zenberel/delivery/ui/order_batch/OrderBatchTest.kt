@@ -3,6 +3,7 @@ package com.zenberel.delivery.ui.order_batch
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.firebase.messaging.RemoteMessage
@@ -73,6 +74,8 @@ class OrderBatchTest {
         screen.findViewById<View>(R.id.dangerButton).performClick()
         click(dialog("order_batch_abandon_dialog_title")!!, "order_batch_abandon_dialog_confirm")
         AppStart.waitFor { screen.root().find("Too far away") != null }
+        // Under the title, the subtitle names what is abandoned, as the button that led here did.
+        AppStart.waitFor { screen.findViewById<TextView>(R.id.subtitleView).text.startsWith("order_batch_abandon_button_title") }
 
         // Without a reason nothing is sent.
         screen.findViewById<View>(R.id.confirmButton).performClick()

@@ -72,7 +72,7 @@ class AbandonOrderBatchPresenter(
             buildString {
                 append(
                     strings.format(
-                        ResourceIds.abandonTitle,
+                        ResourceIds.order_batch_abandon_button_title,
                         mapOf(
                             "orders_count" to strings.getPlural(
                                 orderBatch.orders.size,
