@@ -31,6 +31,7 @@ import ru.mibetec.model.order.local.AbandonReason;
 import ru.mibetec.model.order.local.AbandonReasonResource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -166,11 +167,12 @@ public class AbandonReasonView extends LinearLayout {
 
     /**
      * The progress dialog is dismissed on both success and error before anything else is shown.
+     * The caller disposes the returned load when its screen goes away, so nothing is shown on it then.
      */
-    public static void requestAbandonReasons(Context context, AbandonReasonResource reasonResource, Function3 giveUpCallback) {
+    public static Disposable requestAbandonReasons(Context context, AbandonReasonResource reasonResource, Function3 giveUpCallback) {
         final DProgressDialog progressDialog = DProgressDialog.create(context, context.getString(ResourceIds.abandon_reason_reprint_checks_dialog_title), context.getString(ResourceIds.please_wait));
         progressDialog.show();
-        reasonResource.fetch()
+        return reasonResource.fetch()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onReasonsLoaded(progressDialog, context, reasonResource, giveUpCallback, result),

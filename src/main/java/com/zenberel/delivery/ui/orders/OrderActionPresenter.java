@@ -34,6 +34,7 @@ import ep.TakeOrderRequest;
 import schedulers.RxSchedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -1037,9 +1038,9 @@ public class OrderActionPresenter extends MultiViewPresenter<PointActionsView> {
         builder.create().show(context);
     }
 
-    public void showAbandonReasons(Context context, String orderId, Function3 callback) {
+    public Disposable showAbandonReasons(Context context, String orderId, Function3 callback) {
         AbandonReasonResource source = new AbandonReasonResource(api, orderId, resourceManager);
-        AbandonReasonView.requestAbandonReasons(context, source, callback);
+        return AbandonReasonView.requestAbandonReasons(context, source, callback);
     }
 
     public void openCameraCheckIn(AppCompatActivity activity, String orderId, String pointId, String checkInCode, Location oldLocation, Integer oldPaidWaitMin) {

@@ -403,7 +403,7 @@ public class OrderDetailsActivity extends BaseActivity implements PointActionsVi
         // then the success follow-up.
         Function3 abandonCallback = (reason, comment, onSuccess) -> abandonOrder((AbandonReason) reason, (String) comment,
                 (Function0) onSuccess);
-        orderExecutionManager.showAbandonReasons(this, currentOrder.getId(), abandonCallback);
+        addDisposable(orderExecutionManager.showAbandonReasons(this, currentOrder.getId(), abandonCallback));
     }
 
     @Override
