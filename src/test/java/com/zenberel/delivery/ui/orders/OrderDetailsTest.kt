@@ -151,6 +151,9 @@ class OrderDetailsTest {
         submit.performClick()
         waitUntil { server.clientRating(id) != null }
         assertEquals(4 to "Polite", server.clientRating(id))
+        // Once the order comes back with the rating, the tab only shows it, under the title that says so.
+        waitUntil { !submit.isShown }
+        assertTrue("view_client_rating_title" in screen.texts())
     }
 
     @Test

@@ -58,9 +58,9 @@ class RateClientViewModel(
 
         return RateClientViewState(
             dialogTitle = if (hasClientFeedback) {
-                strings.getString(R.string.add_client_rating_title)
-            } else {
                 strings.getString(R.string.view_client_rating_title)
+            } else {
+                strings.getString(R.string.add_client_rating_title)
             },
             isEditable = editable,
             isLoading = submitting,
