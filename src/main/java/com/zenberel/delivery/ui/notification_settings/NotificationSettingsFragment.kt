@@ -121,7 +121,7 @@ class NotificationSettingsFragment : BaseMoxyFragment<NotificationSettingsPresen
         val localizedConfiguration = Configuration()
         localizedConfiguration.setLocale(language.systemLocale)
         return themedContext.apply {
-            resources.updateConfiguration(localizedConfiguration, resources.displayMetrics)
+            applyOverrideConfiguration(localizedConfiguration)
         }
     }
 

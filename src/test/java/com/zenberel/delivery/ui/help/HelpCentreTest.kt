@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import ru.mibetec.model.analytics.events.HelpEvents
 
 /** The help centre: its menu from the stand-in's sections, an article, and the screens it opens. */
@@ -111,6 +112,13 @@ class HelpCentreTest {
         assertTrue(notifications.any { it.extras.getString("android.title") == app.getString(R.string.testNotificationTitle) })
         // The popup over other apps needs a permission the app was not given.
         assertTrue(dialogTexts().contains(app.getString(R.string.errorMessage)))
+
+        // With the permission the popup shows in the courier's language; the screen keeps its own.
+        val locale = settings.resources.configuration.locales[0]
+        ShadowSettings.setCanDrawOverlays(true)
+        rowOf(rows, "testTitle").performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(locale, settings.resources.configuration.locales[0])
     }
 
     /**
