@@ -142,7 +142,7 @@ class ProfileTest {
         assertTrue(texts(editor).contains("confirm_email_screen_title"))
 
         clickText(editor, "confirm_email_check_again")
-        waitFor { texts(editor).contains("confirm_email_error_confirmation_turned_off") }
+        waitFor { texts(editor).contains("confirm_email_error_confirmation_email_already_sent") }
     }
 
     @Test

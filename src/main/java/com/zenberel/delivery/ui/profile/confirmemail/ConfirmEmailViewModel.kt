@@ -62,7 +62,7 @@ class ConfirmEmailViewModel(
             onError = { error ->
                 val errorCode = (error as? ApiException)?.error?.code
                 val messageResId = if (errorCode == ApiErrorCode.ERROR_CONFIRMATION_EMAIL_ALREADY_SENT) {
-                    R.string.confirm_email_error_confirmation_turned_off
+                    R.string.confirm_email_error_confirmation_email_already_sent
                 } else {
                     R.string.confirm_email_request_confirmation_email_error
                 }
