@@ -31,6 +31,8 @@ class RegistrationV2BoolFieldFragment : RegistrationV2CompositeBlockFragment<Reg
   ): FrameLayout = binding.root
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    // The toggle starts at the field's value, set before the listener so it is not written back.
+    binding.toggle.isChecked = presenter.value
     // Fires on every state change, including the programmatic toggle() from a row click, so the
     // presenter sees each change exactly once.
     binding.toggle.setOnCheckedChangeListener(::onCheckedChanged)

@@ -18,6 +18,8 @@ class RegistrationV2BoolFieldPresenter(
   private val strings: StringResources,
 ) : BaseMoxyPresenter<MvpView>() {
 
+  val value: Boolean get() = this.field.value
+
   fun setValue(value: Boolean) {
     field.value = value
   }
