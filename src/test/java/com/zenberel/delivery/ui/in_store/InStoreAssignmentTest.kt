@@ -75,6 +75,20 @@ class InStoreAssignmentTest {
     }
 
     @Test
+    fun theRouteCardsButtonAtAStoreWithOrdersOpensTheScannerWhenTheCameraIsAllowed() {
+        val phone = "+905551500003"
+        AppStart.signIn(app, phone)
+        ContractCourier.prepare(app, phone, addresses = emptyList())
+        server.setStoreAssignment(phone, 77, "Migros, Besiktas", 41.043, 29.005, status = "available")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        MainActivity.start(app, MainPath.fromTab(MainTab.CONTRACT_ROUTE))
+        val screen = AppStart.follow(shadowOf(app).nextStartedActivity) as MainActivity
+        AppStart.waitFor { screen.findViewById<View>(R.id.actionButtonText) != null }
+        (screen.requireViewById<View>(R.id.actionButtonText).parent as View).performClick()
+        AppStart.waitFor { screen.window.decorView.findPreview() != null }
+    }
+
+    @Test
     fun aCodeTheStoreDoesNotHoldTakesNoOrder() {
         val phone = "+905551500002"
         val order = server.addOrder(null, addresses = listOf(Triple("Migros, Besiktas", 41.043, 29.005), Triple("Levent Cd. 8", 41.08, 29.01)))

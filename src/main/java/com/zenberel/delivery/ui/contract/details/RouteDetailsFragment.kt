@@ -191,7 +191,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
         PermissionsHelper.requestPermission(requireActivity(), Manifest.permission.CAMERA, object :
             PermissionListener {
             override fun onPermissionGranted() {
-                presenter.showContractCancelDialog()
+                presenter.openStoreAssignmentScreen()
             }
 
             override fun onRationaleRequested(permissionToken: PermissionToken) {
@@ -200,7 +200,7 @@ class RouteDetailsFragment : BaseMoxyFragment<RouteDetailsPresenter>(), Contract
             }
 
             override fun onPermissionDenied(report: PermissionsReport) {
-                presenter.openStoreAssignmentScreen()
+                presenter.showContractCancelDialog()
             }
         })
     }
