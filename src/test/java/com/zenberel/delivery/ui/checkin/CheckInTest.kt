@@ -25,6 +25,8 @@ import com.zenberel.delivery.dialog
 import com.zenberel.delivery.find
 import com.zenberel.delivery.ui.authorization.registration.RegistrationDevice
 import com.zenberel.delivery.ui.authorization.verify.VerifyCodeView
+import com.zenberel.delivery.ui.checkin.delayed.DelayedCheckInActivity
+import com.zenberel.delivery.ui.checkin.oy_app.OyAppCheckInActivity
 import com.zenberel.delivery.ui.orders.OrderDetailsActivity
 import com.zenberel.delivery.ui.orders.openOrder
 import com.zenberel.delivery.ui.orders.texts
@@ -39,6 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import io.intercom.android.sdk.Intercom
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.mibetec.model.checkin.retry.worker.RetryOfflineRequestsWorker
 
@@ -224,9 +227,12 @@ class CheckInTest {
         val (screen, pointId) = payAtFirstPoint("+905550001212", listOf("cash", "razorpay"), "check_in_method_title_delayed_link") {
             server.setPointTerms(it, "Ayse", "905321112233")
         }
-        val (linkScreen, intent) = startedScreen(screen)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val intent = shadowOf(screen).nextStartedActivity
+        // Made again as after a rotation: the fragment manager rebuilds the payment screen.
+        val linkScreen = Robolectric.buildActivity(DelayedCheckInActivity::class.java, intent).setup().recreate().get()
         val payment = server.codPayment(pointId)!!
-        assertNotNull(linkScreen.findViewById<ImageView>(R.id.qrCodeImage).drawable)
+        waitUntil { linkScreen.findViewById<ImageView>(R.id.qrCodeImage).drawable != null }
 
         linkScreen.findViewById<View>(R.id.shareLinkViaAppButton).performClick()
         val shared = shadowOf(linkScreen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -249,7 +255,8 @@ class CheckInTest {
     @Test
     fun anOyQrPaymentShowsItsOutcomeFromTheServer() {
         val (screen, pointId) = payAtFirstPoint("+905550001213", listOf("oy_qris"), "check_in_method_title_oy_qris")
-        val (oyScreen, _) = startedScreen(screen)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val oyScreen = Robolectric.buildActivity(OyAppCheckInActivity::class.java, shadowOf(screen).nextStartedActivity).setup().recreate().get()
         assertTrue(oyScreen.window.decorView.texts().contains("oy_app_check_in_title"))
         assertEquals("oy_app", server.codPayment(pointId)!!.kind)
 

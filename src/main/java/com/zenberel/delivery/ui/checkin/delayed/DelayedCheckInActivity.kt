@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.di.BaseActivity
+import com.zenberel.delivery.R
 import com.zenberel.delivery.model.cod.CodPayment
 import ru.mibetec.base.model.phone.PhoneNumber
 
@@ -15,10 +16,11 @@ class DelayedCheckInActivity : BaseActivity(), DelayedCheckInFragment.Coordinato
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Set on every creation: a fragment the fragment manager restores needs its container.
+        setContentView(R.layout.base_activity_container)
         if (savedInstanceState == null) {
             showFragment(
                 DelayedCheckInFragment.newInstance(
-                    this,
                     intent.getSerializableExtra(EXTRA_PAYMENT) as CodPayment.Link,
                     intent.getSerializableExtra(EXTRA_NUMBER) as PhoneNumber?
                 )

@@ -30,20 +30,22 @@ import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 
-class DelayedCheckInFragment(
-    override val coordinator: Coordinator
-) :
+class DelayedCheckInFragment :
     BaseMoxyFragment<DelayedCheckInPresenter>(),
     DelayedCheckInView,
     PhoneChangedListener {
+
+    /** The hosting activity, so that a fragment the fragment manager rebuilds reaches it too. */
+    override val coordinator: Coordinator
+        get() = requireActivity() as Coordinator
 
     companion object Factory {
         private const val argPayment = "args.payment"
         private const val argNumber = "args.number"
         private const val outStateDateTime = "state.lastSmsRequestDateTime"
 
-        fun newInstance(coordinator: Coordinator, payment: CodPayment, number: PhoneNumber?): DelayedCheckInFragment {
-            val fragment = DelayedCheckInFragment(coordinator)
+        fun newInstance(payment: CodPayment, number: PhoneNumber?): DelayedCheckInFragment {
+            val fragment = DelayedCheckInFragment()
             fragment.arguments = createArgs(payment, number)
             return fragment
         }

@@ -34,7 +34,7 @@ class OyAppCheckInActivity : BaseActivity(), OyAppCheckInCoordinator {
         // On recreation the fragment manager restores the existing fragment; adding another here
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            showFragment(OyAppCheckInFragment.newInstance(this, payment))
+            showFragment(OyAppCheckInFragment.newInstance(payment))
         }
     }
 

@@ -20,9 +20,11 @@ import ru.mibetec.base.utils.viewBinding
 import ru.mibetec.model.analytics.screens.Screen
 import ru.mibetec.model.analytics.screens.Screens
 
-class OyAppCheckInFragment(
+class OyAppCheckInFragment : BaseMoxyFragment<OyAppCheckInPresenter>(), OyAppCheckInView {
+
+    /** The hosting activity, so that a fragment the fragment manager rebuilds reaches it too. */
     override val coordinator: OyAppCheckInCoordinator
-) : BaseMoxyFragment<OyAppCheckInPresenter>(), OyAppCheckInView {
+        get() = requireActivity() as OyAppCheckInCoordinator
 
     override val presenter: OyAppCheckInPresenter by moxyPresenter {
         presenterProvider.get()
@@ -143,8 +145,8 @@ class OyAppCheckInFragment(
     }
 
     companion object {
-        fun newInstance(coordinator: OyAppCheckInCoordinator, payment: CodPayment.OyApp): OyAppCheckInFragment {
-            return OyAppCheckInFragment(coordinator)
+        fun newInstance(payment: CodPayment.OyApp): OyAppCheckInFragment {
+            return OyAppCheckInFragment()
                 .apply {
                     // The payment is kept in the arguments, which survive recreation. The key must
                     // match PaymentArgumentDelegate.
