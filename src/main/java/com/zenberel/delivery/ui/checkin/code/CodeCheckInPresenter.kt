@@ -158,7 +158,7 @@ class CodeCheckInPresenter(
                     val title = messages.warning?.let { apiTemplateFormatter.format(it) }
                     val description = messages.info?.let { apiTemplateFormatter.format(it) }
                     viewState.showCodeCheckInDialog(
-                        title, description, appConfigProvider.config().supportPhone
+                        title, description, appConfigProvider.config().supportUrl
                     )
                 }
             }, { error ->

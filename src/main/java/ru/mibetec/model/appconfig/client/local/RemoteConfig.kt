@@ -36,8 +36,8 @@ data class RemoteConfig(
     val topUpEnabled: Boolean = false,
     /** Whether the courier picks the paid waiting minutes at a check-in. */
     val isPaidWaitingSelectionEnabled: Boolean = false,
-    /** The courier support's contact that a check-in's messages point to. */
-    val supportPhone: String? = null,
+    /** The courier support's page that a check-in's messages point to, opened in the web view. */
+    val supportUrl: String? = null,
 ) {
     /** True when a picked country takes its default language without the language screen. */
     fun skipLanguageSelection(): Boolean = isLanguageSelectionSkipped
@@ -85,7 +85,7 @@ data class RemoteConfig(
         @SerializedName("ab_test_groups") val abTestGroups: Map<String, String>? = null,
         @SerializedName("is_top_up_enabled") val isTopUpEnabled: Boolean? = null,
         @SerializedName("is_paid_waiting_selection_enabled") val isPaidWaitingSelectionEnabled: Boolean? = null,
-        @SerializedName("support_phone") val supportPhone: String? = null,
+        @SerializedName("support_url") val supportUrl: String? = null,
     ) {
         fun toConfig() = RemoteConfig(
             ChatType.fromCode(chatType),
@@ -113,7 +113,7 @@ data class RemoteConfig(
             abTestGroups.orEmpty(),
             isTopUpEnabled ?: false,
             isPaidWaitingSelectionEnabled ?: false,
-            supportPhone,
+            supportUrl,
         )
     }
 
