@@ -1631,6 +1631,7 @@ public abstract class ResourceIds {
     public static int errorTitle = R.string.errorTitle;
     public static int errorTooYoung = R.string.errorTooYoung;
     public static int errorUnknown = R.string.errorUnknown;
+    public static int extra_amount_title = R.string.extra_amount_title;
     public static int facePhotoHint = R.string.facePhotoHint;
     public static int facePhotoSubtitle = R.string.facePhotoSubtitle;
     public static int facePhotoTitle = R.string.facePhotoTitle;

@@ -386,8 +386,8 @@ class ContractDetailsItemsBuilder(
                         ),
                         PriceLegendItem(
                             color = colors.getColor(ColorRes.chart_extra_amount),
-                            title = strings.getString(ResourceIds.total_amount_title),
-                            amount = currencyFormatUtils.format(contract.totalAmount)
+                            title = strings.getString(ResourceIds.extra_amount_title),
+                            amount = currencyFormatUtils.format(contract.extraAmount)
                         )
                     )
                 )
