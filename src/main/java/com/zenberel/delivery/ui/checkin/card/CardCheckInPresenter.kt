@@ -28,7 +28,7 @@ import ru.mibetec.model.order.local.CodPaymentType
 class CardCheckInPresenter(
     private val codPaymentProvider: CodPaymentProvider,
     private val orderExecutionView: OrderExecutionView,
-    private val paidWaitingMinutes: Int?,
+    private val optionalId: Int?,
     private val payment: CodPayment.Card,
     private val strings: StringResources,
     private val orderProviderContract: OrderProvider,
@@ -89,7 +89,7 @@ class CardCheckInPresenter(
                 order,
                 point,
                 paymentType,
-                paidWaitingMinutes,
+                optionalId,
                 isPhoneRequired = isPhonePe,
                 isExternalLink = isLinkPayment,
                 instruction = instructionsBody,

@@ -17,7 +17,7 @@ class CardCheckInPresenterProvider : BaseDiModule() {
         return CardCheckInPresenter(
             codPaymentProvider = codPaymentProvider,
             orderExecutionView = fragment.context as OrderExecutionView,
-            paidWaitingMinutes = fragment.getPaidWaitingMinutes(),
+            optionalId = fragment.getPaidWaitingMinutes(),
             payment = fragment.payment,
             strings = strings,
             orderProviderContract = orderProviderContract,
