@@ -50,7 +50,8 @@ class OnboardingVideoScreenFragment : BaseMoxyFragment<OnboardingVideoScreenPres
 
     override fun pausePlayback() = binding.onboardingVideo.pause()
 
-    override fun rewind() = binding.onboardingVideo.seekTo(0)
+    // A player that failed neither seeks nor starts, so the video is opened afresh from its start.
+    override fun rewind() = binding.onboardingVideo.run { resume(); seekTo(0) }
 
     override fun displayError() {
         binding.onboardingVideoError.isVisible = true
