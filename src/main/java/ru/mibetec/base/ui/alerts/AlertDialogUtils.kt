@@ -15,6 +15,8 @@ fun Context.showAlertDialog(message: AlertMessage, style: AlertStyle = AlertStyl
         AlertStyle.BOTTOM_SHEET_DIALOG -> BottomSheetDialog(this).also { sheet ->
             sheet.setCancelable(message.isCancelable)
             sheet.setContentView(AlertViews.create(sheet, message, null))
+            message.onDismiss?.let { action -> sheet.setOnDismissListener { action() } }
+            message.onCancel?.let { action -> sheet.setOnCancelListener { action(it) } }
         }
     }
     dialog.show()
