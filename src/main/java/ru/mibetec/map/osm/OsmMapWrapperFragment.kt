@@ -40,6 +40,7 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
     private var onMapClick: ((LatLng) -> Unit)? = null
     private var target: Triple<Double, Double, Double>? = null
     private var moving = false
+    private var myLocationEnabled = false
     private val idle = Runnable {
         moving = false
         notifyCameraIdle(currentLatLng)
@@ -57,6 +58,8 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
         val map = root.findViewById<MapView>(OsmMapIdRes.mapViewId)
         map.setMultiTouchControls(true)
         map.controller.setZoom(DEFAULT_ZOOM)
+        // A courier's touch moves the camera away, so the target asked last is asked afresh.
+        map.setOnTouchListener { _, _ -> target = null; false }
         map.addMapListener(object : MapListener {
             override fun onScroll(event: ScrollEvent?) = onCameraMoved()
             override fun onZoom(event: ZoomEvent?) = onCameraMoved()
@@ -72,6 +75,7 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
         mapView = map
         map.overlays.addAll(circles + polylines)
         markers.forEach(::show)
+        setMyLocationEnabled(myLocationEnabled)
         return root
     }
 
@@ -185,9 +189,10 @@ open class OsmMapWrapperFragment : BaseMapWrapperFragment() {
     }
 
     override fun setMyLocationEnabled(enabled: Boolean) {
+        myLocationEnabled = enabled
         val map = mapView ?: return
-        map.overlays.removeAll { it is MyLocationNewOverlay }
-        if (enabled) map.overlays.add(MyLocationNewOverlay(GpsMyLocationProvider(requireContext()), map))
+        map.overlays.filterIsInstance<MyLocationNewOverlay>().forEach { it.disableMyLocation(); map.overlays.remove(it) }
+        if (enabled) map.overlays.add(MyLocationNewOverlay(GpsMyLocationProvider(requireContext()), map).apply { enableMyLocation() })
     }
 
     override fun setMapPadding(top: Int, bottom: Int) {

@@ -1,6 +1,12 @@
 package com.zenberel.delivery.ui.in_store
 
 import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.camera.view.PreviewView
 import androidx.test.core.app.ApplicationProvider
@@ -16,9 +22,15 @@ import com.zenberel.delivery.ui.contract.ContractCourier
 import com.zenberel.delivery.ui.main.MainActivity
 import com.zenberel.delivery.ui.main.MainPath
 import com.zenberel.delivery.ui.main.MainTab
+import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -100,5 +112,30 @@ class InStoreAssignmentTest {
         AppStart.waitFor { app.getString(R.string.acquireOrderError) in AppStart.visibleTexts(screen.window.decorView) }
         assertEquals(emptyList<Int>(), server.storeAssignment(phone).acquiredOrderIds)
         assertEquals("available", server.storeAssignment(phone).status)
+    }
+
+    @Test
+    fun theStoreMapDrawsTheCourierAndItsLocationButtonCentresOnThemAgainAfterAPan() {
+        val phone = "+905551500004"
+        val order = server.addOrder(null, addresses = listOf(Triple("Migros, Besiktas", 41.043, 29.005), Triple("Levent Cd. 6", 41.08, 29.01)))
+        val screen = openStore(phone, order, "ORDER-$order")
+        val map = screen.requireViewById<MapView>(R.id.mapView)
+        val courier = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.05; longitude = 29.02; accuracy = 5f; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(courier)
+        AppStart.waitFor { map.overlays.filterIsInstance<MyLocationNewOverlay>().single().myLocation != null }
+
+        // The map's centre sits above the bottom sheet, by the map's centre offset.
+        fun centredOnCourier() = map.projection.toPixels(GeoPoint(41.05, 29.02), null)
+            .let { abs(it.x - map.width / 2 - map.mapCenterOffsetX) <= 2 && abs(it.y - map.height / 2 - map.mapCenterOffsetY) <= 2 }
+        screen.requireViewById<View>(R.id.skipButton).performClick()
+        AppStart.waitFor { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); centredOnCourier() }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f).forEachIndexed { i, (action, shift) ->
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50L, action, 200f + shift, 300f + shift, 0))
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!centredOnCourier())
+        screen.requireViewById<View>(R.id.skipButton).performClick()
+        AppStart.waitFor { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); centredOnCourier() }
     }
 }
